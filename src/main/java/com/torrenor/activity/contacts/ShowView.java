@@ -1,0 +1,141 @@
+package com.torrenor.activity.contacts;
+
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.torrenor.component.view.MyLetterListView;
+import com.torrenor.model.User;
+import com.torrenor.utils.common.PublicMethod;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows a floating label for the touched letter in the letter bar and reports that section's first
+ * list position through OnPosition.
+ */
+public class ShowView implements MyLetterListView.OnTouchingLetterChangedListener, Runnable {
+
+    private HashMap<String, Integer> alphaIndexer;
+    private TextView overlay;
+
+    private String[] sections;
+    private Context mContext;
+    private WindowManager windowManager;
+
+    private OnPosition onPosition;
+
+    public interface OnPosition {
+        public void setPo(int i);
+    }
+
+    public void setOnPosition(OnPosition onPosition) {
+        this.onPosition = onPosition;
+    }
+
+    public ShowView(Context mContext, List<User> listDate) {
+        this.mContext = mContext;
+        getPinyin(listDate);
+        initOverlay();
+    }
+
+    /**
+     * A 100dp square overlay window that is not focusable or touchable, so touches still reach the
+     * list. If addView throws, the error is only logged.
+     */
+    private void initOverlay() {
+        overlay = (TextView) View.inflate(mContext, 2130903495, null);
+        overlay.setVisibility(View.INVISIBLE);
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(PublicMethod.dip2px(mContext, 100),
+                PublicMethod.dip2px(mContext, 100),
+                WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
+        try {
+            windowManager = (WindowManager) mContext
+                    .getSystemService(Context.WINDOW_SERVICE);
+            windowManager.addView(overlay, lp);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A view added to the WindowManager stays attached until this call, so the owner must call it
+     * when it goes away.
+     */
+    public void removeOverlay() {
+        windowManager.removeView(overlay);
+    }
+
+    public void run() {
+        overlay.setVisibility(View.GONE);
+    }
+
+    /**
+     * Used only to post and cancel this Runnable; messages are ignored.
+     */
+    final Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+        }
+    };
+
+    /**
+     * Records the first index of each run of equal nameSort values. The list must be grouped by
+     * nameSort, since a later run with the same key replaces the earlier index. Example: A, A, B
+     * gives {A:0, B:2}, sections [A, null, B].
+     */
+    private void getPinyin(List<User> listDate) {
+
+        alphaIndexer = new HashMap<String, Integer>();
+        sections = new String[listDate.size()];
+        for (int i = 0; i < listDate.size(); i++) {
+            String currentStr = listDate.get(i).getNameSort();
+            String nameSort;
+            if ((i - 1) >= 0) {
+                nameSort = listDate.get(i - 1).getNameSort();
+            } else {
+                // " " as the predecessor makes item 0 start a section, unless its own nameSort is
+                // " ".
+                nameSort = " ";
+            }
+            // Items with a null nameSort, and the item right after one, never start a section.
+            if (currentStr != null && nameSort != null) {
+                if (!nameSort.equals(currentStr)) {
+                    String name = listDate.get(i).getNameSort();
+                    // "未知" is stored under "☆" so that touching "☆" finds that group.
+                    if ("未知".equals(name)) {
+                        name = "☆";
+                    }
+                    alphaIndexer.put(name, i);
+                    sections[i] = name;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onTouchingLetterChanged(String s) {
+        // Letters without a section are ignored. setOnPosition must have been called first,
+        // because onPosition is used unchecked.
+        if (alphaIndexer.get(s) != null) {
+            int position = alphaIndexer.get(s);
+            onPosition.setPo(position);
+            overlay.setText(sections[position]);
+            overlay.setVisibility(View.VISIBLE);
+            handler.removeCallbacks(ShowView.this);
+            // Restarts the timer, so the overlay hides 1.5 s after the last letter change.
+            handler.postDelayed(ShowView.this, 1500);
+        }
+
+    }
+
+    public void setMyLetterListView(MyLetterListView myLetterListView) {
+        myLetterListView.setOnTouchingLetterChangedListener(ShowView.this);
+    }
+}

@@ -1,0 +1,322 @@
+package com.torrenor.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torrenor.R;
+import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
+import com.torrenor.activity.group.InvitesGroupMemberActivity;
+import com.torrenor.activity.personalCenter.NewPersonalCenterActivity;
+import com.torrenor.common.CommonUtil;
+import com.torrenor.data.service.InvitesGroupService;
+import com.torrenor.model.HttpUser;
+import com.torrenor.model.User;
+import com.torrenor.utils.common.BitmapXUtil;
+import com.torrenor.utils.common.PublicMethod;
+import com.torrenor.utils.common.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists users for a group invite with a checkbox per row. Check state lives on each User, and
+ * every change is reported to InvitesGroupService so the other invite lists can mirror it.
+ */
+@SuppressLint("UseSparseArrays")
+public class InvitesGroupMemberSameServiceItemAdapter extends BaseAdapter {
+    private List<User> list = new ArrayList<>();
+    private ViewHolder holder;
+    private InvitesGroupService invitesGroupService;
+    private Context context;
+    private String gameRealm;
+
+    public InvitesGroupMemberSameServiceItemAdapter() {
+        invitesGroupService = InvitesGroupService.getInstance();
+    }
+
+    public void setGameRealm(String gameRealm) {
+        this.gameRealm = gameRealm;
+    }
+
+    /**
+     * Only empties the backing list and does not refresh the view. Pair it with setList, which
+     * appends.
+     */
+    public void clearList() {
+        list.clear();
+    }
+
+    /**
+     * Appends to the current rows instead of replacing them, so call clearList first when swapping
+     * in new data.
+     */
+    public void setList(List<User> list) {
+        this.list.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void setActivity(Activity context) {
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        int count = list.size();
+        return count;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position - 1);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        holder = null;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = View.inflate(context, R.layout.contacts_item_view, null);
+            holder.alpha = (TextView) convertView.findViewById(R.id.alpha);
+            holder.user_distance = (TextView) convertView.findViewById(R.id.user_distance);
+            holder.user_icon_img = (ImageView) convertView.findViewById(R.id.user_icon_img);
+            holder.user_name_tv = (TextView) convertView.findViewById(R.id.user_name_tv);
+            holder.contacts_layout = (RelativeLayout) convertView.findViewById(R.id.contacts_layout);
+            holder.cb = (CheckBox) convertView.findViewById(R.id.cb);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+            // A recycled row still shows the previous user's check state. It is cleared here and
+            // set again from the model further down.
+            holder.cb.setChecked(false);
+        }
+        if (list.get(position) != null) {
+            // With a realm set, the list is one server group. Only the first row shows the realm
+            // as a header, and distances are hidden.
+            if (StringUtils.isNotEmty(gameRealm)) {
+                holder.user_distance.setVisibility(View.GONE);
+                if (position == 0) {
+                    holder.alpha.setVisibility(View.VISIBLE);
+                    holder.alpha.setText(gameRealm);
+                } else {
+                    holder.alpha.setVisibility(View.GONE);
+                }
+            } else {
+                holder.alpha.setVisibility(View.GONE);
+                holder.user_distance.setVisibility(View.VISIBLE);
+                String distance = list.get(position).getDistance();
+                if (StringUtils.isNotEmty(distance)) {
+                    double distances = 0;
+                    try {
+                        // Distance text is trimmed, parsed, then truncated to whole units before
+                        // formatting, so " 1234.9 " becomes 1234. Text that cannot be parsed, or
+                        // empty text, shows the fixed placeholder instead.
+                        distances = Double.valueOf(distance.trim());
+                        holder.user_distance.setText(CommonUtil.getDistanceShow((int) distances));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        holder.user_distance.setText("隐身");
+                    }
+
+                } else {
+                    holder.user_distance.setText("隐身");
+                }
+            }
+
+            String heahImage = list.get(position).getHeahImage();
+            if (StringUtils.isNotEmty(heahImage)) {
+                BitmapXUtil.display(context, holder.user_icon_img, heahImage, getGenderIcon(list.get(position).getGender()), 8);
+            } else {
+                BitmapXUtil.display(context, holder.user_icon_img, R.drawable.default_user_male_small, 8);
+            }
+
+            // Alias wins; nickname is the fallback when alias is empty.
+            String nickName = list.get(position).getAlias();
+            if (!StringUtils.isNotEmty(nickName)) {
+                nickName = list.get(position).getNickname();
+            }
+            holder.user_name_tv.setText(nickName);
+
+            holder.user_icon_img.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String userId = list.get(position).getUserid();
+                    if (HttpUser.userId.equals(userId)) {//如果不是自己，进入个人主页；如果是自己，进入个人中心页面
+                        context.startActivity(new Intent(context, NewPersonalCenterActivity.class));
+                    } else {
+                        Intent intent = new Intent(context, NewFriendInfoDetailActivity.class);
+                        intent.putExtra("userId", userId);
+                        context.startActivity(intent);
+                    }
+                }
+            });
+            holder.cb.setChecked(list.get(position).isChecked());
+            // A new listener is bound on every getView so a click always acts on this row's
+            // position and checkbox.
+            holder.contacts_layout.setOnClickListener(new MyOnClickListener(holder.cb, position));
+        }
+        return convertView;
+    }
+
+    /**
+     * Gender 0 picks the small placeholder. A value of 1, any other number, or empty keeps the
+     * regular one.
+     */
+    private int getGenderIcon(String gender) {
+        int id;
+        id = R.drawable.default_user_male;
+        if (StringUtils.isNotEmty(gender)) {
+            switch (Integer.parseInt(gender)) {
+                case 0:
+                    id = R.drawable.default_user_male_small;
+                    break;
+
+                case 1:
+                    id = R.drawable.default_user_male;
+                    break;
+            }
+
+        }
+        return id;
+    }
+
+    /**
+     * Flips the checkbox, the User flag and the shared service together. Keeping all three in step
+     * is what keeps the other lists in sync.
+     */
+    class MyOnClickListener implements View.OnClickListener {
+
+        private CheckBox checkBox;
+        private int position;
+
+        public MyOnClickListener(CheckBox checkBox, int position) {
+            this.checkBox = checkBox;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (checkBox.isChecked()) {
+                checkBox.setChecked(false);
+                list.get(position).setChecked(false);
+                invitesGroupService.onInvitesItemUnChecked(list.get(position));
+            } else {
+                checkBox.setChecked(true);
+                list.get(position).setChecked(true);
+                invitesGroupService.onInvitesItemChecked(list.get(position));
+            }
+
+        }
+    }
+
+    static class ViewHolder {
+        TextView alpha;
+        ImageView user_icon_img;
+        TextView user_name_tv;
+        TextView user_distance;
+        RelativeLayout contacts_layout;
+        CheckBox cb;
+    }
+
+
+    /**
+     * Matches by user id. Only the first match changes, and the list refreshes only when a match
+     * is found.
+     */
+    public void onInvitesTopItemClick(User user) {
+        for (final User userInfo : list) {
+            if (userInfo.getUserid().equals(user.getUserid())) {
+                userInfo.setChecked(false);
+                notifyDataSetChanged();
+                break;
+            }
+        }
+    }
+
+    public void onInvitesItemUnChecked(User user) {
+        for (final User userInfo : list) {
+            if (userInfo.getUserid().equals(user.getUserid())) {
+                userInfo.setChecked(false);
+                notifyDataSetChanged();
+                break;
+            }
+        }
+    }
+
+    public void onInvitesItemChecked(User user) {
+        for (final User userInfo : list) {
+            if (userInfo.getUserid().equals(user.getUserid())) {
+                userInfo.setChecked(true);
+                notifyDataSetChanged();
+                break;
+            }
+        }
+    }
+
+    /**
+     * Only users not yet checked are collected and added to PublicMethod.userIds, so the listener
+     * gets just the new picks. With 5 rows of which 2 are checked, it receives 3. The listener may
+     * be null, and TeamSize is passed through unchanged.
+     */
+    public void onInvitesItemAllClick(InvitesGroupMemberActivity.OnInvitesGroupItemAllCheckedListener onInvitesGroupItemAllCheckedListener, int TeamSize) {
+        List<User> tempList = new ArrayList<>();
+        for (final User userInfo : list) {
+            if (!userInfo.isChecked()) {
+                tempList.add(userInfo);
+                PublicMethod.userIds.add(userInfo.getUserid());
+                userInfo.setChecked(true);
+
+            }
+        }
+        if (onInvitesGroupItemAllCheckedListener != null) {
+            onInvitesGroupItemAllCheckedListener.onItemAllClickSuccess(tempList, TeamSize);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Removes the ids of checked users from PublicMethod.userIds. The listener still receives the
+     * whole list, not just the rows that changed.
+     */
+    public void onInvitesItemAllUnClick(InvitesGroupMemberActivity.OnInvitesGroupItemAllCheckedListener onInvitesGroupItemAllCheckedListener, int TeamSize) {
+        for (final User userInfo : list) {
+            if (userInfo.isChecked()) {
+                PublicMethod.userIds.remove(userInfo.getUserid());
+                userInfo.setChecked(false);
+            }
+        }
+        if (onInvitesGroupItemAllCheckedListener != null) {
+            onInvitesGroupItemAllCheckedListener.onItemAllUnClickSuccess(list, TeamSize);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Sets isCheck in place on each row whose id appears in userList, without touching
+     * PublicMethod.userIds. TeamSize is not used, and the cost grows as rows times userList size.
+     */
+    public void onOtherInvitesItemAllUnClick(List<User> userList, int TeamSize, boolean isCheck) {
+        for (final User userInfo : list) {
+            for (final User info : userList) {
+                if (userInfo.getUserid().equals(info.getUserid())) {
+                    userInfo.setChecked(isCheck);
+                    break;
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,6 @@
+package com.torrenor.gameCenter;
+
+public interface GameCenterDownloadInterface
+{
+	void refreshProgress(String gameId,boolean isShow,int progress);
+}
