@@ -16,6 +16,7 @@ public class GameRoseInfo implements Serializable {
 	private String value1;
 	private String value2;
 	private String value3;
+	private String userid;
 	public String getAuth() {
 		return auth;
 	}
@@ -93,5 +94,11 @@ public class GameRoseInfo implements Serializable {
 	}
 	public void setValue3(String value3) {
 		this.value3 = value3;
+	}
+	public String getUserid() {
+		return userid;
+	}
+	public void setUserid(String userid) {
+		this.userid = userid;
 	}
 }

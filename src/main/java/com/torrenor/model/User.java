@@ -40,6 +40,7 @@ public class User implements Serializable {
 	private String superstar;
 	private Title title;
 	private String titleName;
+	private TitleObject titleObj;
 	private String type;
 	private String updateTime;
 	private String updateUserLocationDate;
@@ -297,5 +298,11 @@ public class User implements Serializable {
 	}
 	public void setZanId(String zanId) {
 		this.zanId = zanId;
+	}
+	public TitleObject getTitleObj() {
+		return titleObj;
+	}
+	public void setTitleObj(TitleObject titleObj) {
+		this.titleObj = titleObj;
 	}
 }

@@ -1,0 +1,34 @@
+package com.torrenor.model;
+
+import java.io.Serializable;
+
+public class ChatRoomMemberBean implements Serializable {
+	private String isOnline;
+	private String memberType;
+	private String nickname;
+	private String userid;
+	public String getIsOnline() {
+		return isOnline;
+	}
+	public void setIsOnline(String isOnline) {
+		this.isOnline = isOnline;
+	}
+	public String getMemberType() {
+		return memberType;
+	}
+	public void setMemberType(String memberType) {
+		this.memberType = memberType;
+	}
+	public String getNickname() {
+		return nickname;
+	}
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+	public String getUserid() {
+		return userid;
+	}
+	public void setUserid(String userid) {
+		this.userid = userid;
+	}
+}

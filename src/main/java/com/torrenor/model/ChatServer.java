@@ -1,0 +1,20 @@
+package com.torrenor.model;
+
+import java.io.Serializable;
+
+public class ChatServer implements Serializable {
+	private String address;
+	private String name;
+	public String getAddress() {
+		return address;
+	}
+	public void setAddress(String address) {
+		this.address = address;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+}
