@@ -12,7 +12,7 @@ import com.torrenor.R;
 import com.torrenor.model.HttpUser;
 import com.torrenor.model.MyMessage;
 import com.torrenor.model.PayLoadBean;
-import com.torrenor.utils.common.DensityUtil;
+import com.torrenor.dynamiccontrol.DensityUtil;
 import com.torrenor.utils.common.StringUtils;
 import com.torrenor.utils.json.JsonUtils;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.torrenor.R;
-import com.torrenor.utils.common.DensityUtil;
+import com.torrenor.dynamiccontrol.DensityUtil;
 
 /**
  * 赞和评论弹出菜单
