@@ -19,24 +19,31 @@ public class CharacterParser {
 	}
 
 	/**
-	 * 把字符串中的汉字转为小写拼音并连在一起, 其他字符原样保留, 如 "张三ab" 为 "zhangsanab"
+	 * 把字符串中的汉字转为小写拼音并连在一起, 其他字符原样保留, 如 "张三ab" 为 "zhangsanab"。
+	 * 连续的汉字一起转写, 多音字按词读(如"重庆"为 chongqing)。
 	 */
 	public String getSelling(String chs) {
 		if (chs == null) {
 			return "";
 		}
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < chs.length(); ) {
-			int cp = chs.codePointAt(i);
-			String ch = new String(Character.toChars(cp));
-			if (Character.UnicodeScript.of(cp) == Character.UnicodeScript.HAN) {
-				synchronized (transliterator) {
-					sb.append(transliterator.transliterate(ch).trim());
-				}
-			} else {
-				sb.append(ch);
+		int i = 0;
+		while (i < chs.length()) {
+			int end = i;
+			while (end < chs.length() && Character.UnicodeScript.of(chs.codePointAt(end)) == Character.UnicodeScript.HAN) {
+				end += Character.charCount(chs.codePointAt(end));
 			}
-			i += Character.charCount(cp);
+			if (end > i) {
+				String spelling;
+				synchronized (transliterator) {
+					spelling = transliterator.transliterate(chs.substring(i, end));
+				}
+				sb.append(spelling.replaceAll("\\s", ""));
+				i = end;
+			} else {
+				sb.appendCodePoint(chs.codePointAt(i));
+				i += Character.charCount(chs.codePointAt(i));
+			}
 		}
 		return sb.toString();
 	}
@@ -48,8 +55,7 @@ public class CharacterParser {
 		if (chs == null || chs.length() == 0) {
 			return "#";
 		}
-		int cp = chs.codePointAt(0);
-		String spelling = getSelling(new String(Character.toChars(cp)));
+		String spelling = getSelling(new String(Character.toChars(chs.codePointAt(0))));
 		if (spelling.length() > 0) {
 			char c = Character.toUpperCase(spelling.charAt(0));
 			if (c >= 'A' && c <= 'Z') {
