@@ -128,12 +128,10 @@ public class BitmapXUtil {
 		} else {
 			// Both the resource id and the drawable are reset. A 0 or null here clears the
 			// previous caller's placeholder instead of letting it carry over.
-			options.setImageResOnLoading(lodingImageResId);
-			options.setImageResForEmptyUri(lodingImageResId);
-			options.setImageResOnFail(lodingImageResId);
-			options.setImageOnLoading(lodingImageDrawable);
-			options.setImageForEmptyUri(lodingImageDrawable);
-			options.setImageOnFail(lodingImageDrawable);
+			options = new DisplayImageOptions.Builder().cloneFrom(options).showImageOnLoading(lodingImageResId)
+					.showImageForEmptyUri(lodingImageResId).showImageOnFail(lodingImageResId)
+					.showImageOnLoading(lodingImageDrawable).showImageForEmptyUri(lodingImageDrawable)
+					.showImageOnFail(lodingImageDrawable).build();
 		}
 	}
 
@@ -287,7 +285,7 @@ public class BitmapXUtil {
 		}
 
 		initDisplayImageOptions(context, lodingImage);
-		getBitmapUtil().displayImage(uri, container, options, true,
+		getBitmapUtil().displayImage(uri, container, options,
 				new SimpleImageLoadingListener() {
 
 					@Override
@@ -321,7 +319,7 @@ public class BitmapXUtil {
 			int resourceId, Object lodingImage) {
 		String uri = "drawable://" + resourceId;
 		initDisplayImageOptions(context, lodingImage);
-		getBitmapUtil().displayImage(uri, container, options, true,
+		getBitmapUtil().displayImage(uri, container, options,
 				new SimpleImageLoadingListener() {
 
 					@Override
@@ -375,7 +373,7 @@ public class BitmapXUtil {
 		}
 
 		initDisplayImageOptions(context, lodingImage);
-		getBitmapUtil().displayImage(uri, porterDuffView, options, true,
+		getBitmapUtil().displayImage(uri, porterDuffView, options,
 				new SimpleImageLoadingListener() {
 
 					@Override
@@ -419,7 +417,7 @@ public class BitmapXUtil {
 		String uri = "drawable://" + resourceId;
 
 		initDisplayImageOptions(context, lodingImage);
-		getBitmapUtil().displayImage(uri, porterDuffView, options, true,
+		getBitmapUtil().displayImage(uri, porterDuffView, options,
 				new SimpleImageLoadingListener() {
 
 					@Override
@@ -631,7 +629,7 @@ public class BitmapXUtil {
 		final int height = textView.getHeight();
 		
 		DisplayImageOptions initDisplayImageOptionsOriginal = initDisplayImageOptionsOriginal(context, lodingImage);
-		getBitmapUtil().displayImage(uri, container, initDisplayImageOptionsOriginal, true,
+		getBitmapUtil().displayImage(uri, container, initDisplayImageOptionsOriginal,
 				new ImageLoadingListener() {
 
 					@Override

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.torrenor.R;
 import com.torrenor.utils.common.PhotoUtils;
 import com.torrenor.utils.common.PublicMethod;
 
