@@ -1,0 +1,50 @@
+package server.backend;
+
+import java.util.Map;
+
+/**
+ * Part of the backend stand-in: one request to /gamepro/request, its form fields and the user its
+ * token belongs to (null before login).
+ */
+public class Request {
+	public final Backend backend;
+	public final Store store;
+	public final Map<String, String> fields;
+	/** id of the logged-in user, or null */
+	public final String userId;
+
+	Request(Backend backend, Map<String, String> fields, String userId) {
+		this.backend = backend;
+		this.store = backend.store;
+		this.fields = fields;
+		this.userId = userId;
+	}
+
+	/** The field's value; a missing or empty field answers ERR_PARAM. */
+	public String param(String key) {
+		String v = fields.get(key);
+		if (v == null || v.isEmpty()) {
+			throw new Backend.Fail(Backend.ERR_PARAM, "缺少参数 " + key);
+		}
+		return v;
+	}
+
+	/** The field's value, or the fallback when it is missing or empty. */
+	public String opt(String key, String fallback) {
+		String v = fields.get(key);
+		return v == null || v.isEmpty() ? fallback : v;
+	}
+
+	/** An integer field; a missing field gives the fallback, a malformed one ERR_PARAM. */
+	public int optInt(String key, int fallback) {
+		String v = fields.get(key);
+		if (v == null || v.isEmpty()) {
+			return fallback;
+		}
+		try {
+			return Integer.parseInt(v.trim());
+		} catch (NumberFormatException e) {
+			throw new Backend.Fail(Backend.ERR_PARAM, "参数错误 " + key);
+		}
+	}
+}

@@ -1,0 +1,123 @@
+package server.backend.handlers;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Random;
+
+import server.backend.Backend;
+import server.backend.Handler;
+import server.backend.Request;
+
+/**
+ * Part of the backend stand-in: accounts. Phone check (105), verification codes (112 sends, 113
+ * checks), password reset by code (138), registration (261) and the upload token (222).
+ * No SMS goes out: a code is kept in table "smscode" and written to the server's output.
+ * Registration needs no code (the open answer's registerNeedMsg is "0").
+ */
+public class AccountHandler implements Handler {
+
+	private final Random random = new Random();
+
+	@Override
+	public void register(Backend backend) {
+		// "0" when the phone is free, non-zero when it is registered
+		backend.open("105", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				if (req.store.find("user", "username", req.param("phoneNum")) != null) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该手机号已注册");
+				}
+				return "";
+			}
+		});
+		backend.open("112", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String phone = req.param("phoneNum");
+				boolean registered = req.store.find("user", "username", phone) != null;
+				if ("findpwd".equals(req.opt("type", "")) && !registered) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该手机号未注册");
+				}
+				if ("register".equals(req.opt("type", "")) && registered) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该手机号已注册");
+				}
+				String code = String.valueOf(100000 + random.nextInt(900000));
+				req.store.remove("smscode", "phone", phone);
+				JSONObject row = new JSONObject();
+				row.put("phone", phone);
+				row.put("code", code);
+				req.store.insert("smscode", row);
+				System.out.println("verification code for " + phone + ": " + code);
+				return "";
+			}
+		});
+		backend.open("113", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				checkCode(req);
+				return "";
+			}
+		});
+		backend.open("138", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject user = req.store.find("user", "username", req.param("phoneNum"));
+				if (user == null) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该手机号未注册");
+				}
+				String password = req.param("password");
+				checkCode(req);
+				req.store.remove("smscode", "phone", req.param("phoneNum"));
+				user.put("password", password);
+				return "";
+			}
+		});
+		backend.open("261", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String phone = req.param("phoneNum");
+				String password = req.param("password");
+				if (req.store.find("user", "username", phone) != null) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该手机号已注册");
+				}
+				String email = req.opt("email", "");
+				if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+					throw new Backend.Fail("100005", "邮箱格式不正确");
+				}
+				if (!email.isEmpty() && req.store.find("user", "email", email) != null) {
+					throw new Backend.Fail("100035", "邮箱已被使用");
+				}
+				JSONObject user = new JSONObject(true);
+				user.put("id", req.store.newId());
+				user.put("username", phone);
+				user.put("password", password);
+				user.put("nation", req.opt("nation", ""));
+				user.put("nickname", req.opt("nickname", phone));
+				user.put("gender", req.opt("gender", "0"));
+				user.put("email", email);
+				user.put("img", req.opt("img", ""));
+				user.put("createTime", String.valueOf(System.currentTimeMillis()));
+				req.store.insert("user", user);
+				JSONObject session = LoginHandler.session(req.store, user, req.store.login(user.getString("id")));
+				session.put("gameproUser", session.remove("user"));
+				return session;
+			}
+		});
+		backend.on("222", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject token = new JSONObject(true);
+				token.put("uploadToken", req.store.newId() + Long.toHexString(random.nextLong()));
+				token.put("expireSeconds", "3600");
+				return token;
+			}
+		});
+	}
+
+	private static void checkCode(Request req) {
+		JSONObject sent = req.store.find("smscode", "phone", req.param("phoneNum"));
+		if (sent == null || !sent.getString("code").equals(req.param("xcode"))) {
+			throw new Backend.Fail(Backend.ERR_REFUSED, "验证码错误");
+		}
+	}
+}
