@@ -204,7 +204,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
         HttpUser.URL_DOWN_PICTURE = HttpUser.URl_ALl + "/gamepro/fileserver/get/";
         HttpUser.URL_POST = HttpUser.URl_ALl + "/gamepro/request";
-        HttpUser.URL_XMPP_GROUP_POST = "http://203.0.113.10:5380";
+        HttpUser.URL_XMPP_GROUP_POST = getUrlBase("XMPP_GROUP_URL");
         HttpUser.URL_UPLOAD_IMG = HttpUser.URl_ALl + "/gamepro/fileserver/put/";
         HttpUser.URL_DELETE_IMG = HttpUser.URl_ALl + "/gamepro/fileserver/delete/";
         HttpUser.URL_SHARE_ROLE = HttpUser.URl_ALl + "/share/role.html?";

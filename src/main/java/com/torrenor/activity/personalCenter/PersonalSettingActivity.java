@@ -274,7 +274,7 @@ public class PersonalSettingActivity extends BaseActivity implements
 			Intent recruitmentIntent = new Intent(PersonalSettingActivity.this,
                     NormalWebActivity.class);
 			recruitmentIntent.putExtra("url",
-					"http://203.0.113.10/releasemsg/message/3382");
+					HttpUser.URl_ALl + "/releasemsg/message/3382");
 			recruitmentIntent.putExtra("isShowTitle", "1");
 			recruitmentIntent.putExtra("title", "陌游招聘");
 			startActivity(recruitmentIntent);
