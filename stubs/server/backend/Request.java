@@ -1,5 +1,8 @@
 package server.backend;
 
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -7,6 +10,10 @@ import java.util.Map;
  * token belongs to (null before login).
  */
 public class Request {
+	/** the fields HttpService sends with every request */
+	public static final List<String> COMMON_FIELDS = Arrays.asList("code", "token", "userid", "versionName",
+			"clientVersion", "channel", "mac", "imei");
+
 	public final Backend backend;
 	public final Store store;
 	public final Map<String, String> fields;
@@ -33,6 +40,13 @@ public class Request {
 	public String opt(String key, String fallback) {
 		String v = fields.get(key);
 		return v == null || v.isEmpty() ? fallback : v;
+	}
+
+	/** The request's own fields, without the common ones. */
+	public Map<String, String> ownFields() {
+		Map<String, String> own = new LinkedHashMap<String, String>(fields);
+		own.keySet().removeAll(COMMON_FIELDS);
+		return own;
 	}
 
 	/** An integer field; a missing field gives the fallback, a malformed one ERR_PARAM. */

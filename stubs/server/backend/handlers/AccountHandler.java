@@ -2,6 +2,9 @@ package server.backend.handlers;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import server.backend.Backend;
@@ -10,11 +13,15 @@ import server.backend.Request;
 
 /**
  * Part of the backend stand-in: accounts. Phone check (105), verification codes (112 sends, 113
- * checks), password reset by code (138), registration (261) and the upload token (222).
+ * checks), password reset by code (138), registration (261), changes to one's own user info (104,
+ * answering the user) and the upload token (222).
  * No SMS goes out: a code is kept in table "smscode" and written to the server's output.
  * Registration needs no code (the open answer's registerNeedMsg is "0").
  */
 public class AccountHandler implements Handler {
+
+	/** user fields a change request cannot set */
+	private static final List<String> FIXED = Arrays.asList("id", "userid", "username", "password");
 
 	private final Random random = new Random();
 
@@ -101,6 +108,18 @@ public class AccountHandler implements Handler {
 				JSONObject session = LoginHandler.session(req.store, user, req.store.login(user.getString("id")));
 				session.put("gameproUser", session.remove("user"));
 				return session;
+			}
+		});
+		backend.on("104", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject user = req.store.find("user", "id", req.userId);
+				for (Map.Entry<String, String> e : req.ownFields().entrySet()) {
+					if (!FIXED.contains(e.getKey())) {
+						user.put(e.getKey(), e.getValue());
+					}
+				}
+				return LoginHandler.userInfo(user);
 			}
 		});
 		backend.on("222", new Backend.Action() {
