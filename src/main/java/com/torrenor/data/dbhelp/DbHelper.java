@@ -139,9 +139,8 @@ public class DbHelper {
 	/** Columns shared by every message table. */
 	private static final Object[] MSG = {
 			C_MSG_ID, "id", C_MSG_FROM, "from", C_MSG_WITH, "toWho", 2131493055, "body",
-			2131493052, "type", 2131493054, "title", C_MSG_TIME, "msgTime", C_MSG_TYPE, "msgtype",
-			C_MSG_PAYLOAD, "payLoad", 2131493048, "serverId", 2131493046, "thumbImage",
-			2131493067, "number", 2131493061, "receiveTime", 2131493057, "serialNumber",
+			2131493052, "type", C_MSG_TIME, "msgTime", C_MSG_TYPE, "msgtype", C_MSG_PAYLOAD, "payLoad",
+			2131493048, "serverId", 2131493067, "number", 2131493061, "receiveTime",
 			2131493058, "groupId" };
 	private static final Object[] LAST_MSG = join(MSG, C_MSG_COUNT, "msgCount", C_MSG_TAG, "msgTag");
 	private static final Object[] GROUP_MSG = join(LAST_MSG, C_GROUP_ID, "groupId",
@@ -157,12 +156,12 @@ public class DbHelper {
 			2131493318, "distance", 2131493310, "constellation", 2131493300, "birthdate",
 			C_USER_IMG, "img", 2131493302, "rarenum", 2131493307, "superremark",
 			C_NAME_SORT, "nameSort", 2131493286, "createTime", 2131493299, "msg",
-			2131493288, "charactername", 2131493301, "title", 2131493291, "groupNickName",
-			2131493287, "updateUserLocationDate", 2131493294, "titleName", C_GAME_IDS, "gameids",
+			2131493288, "charactername", 2131493301, "*title", 2131493291, "groupNickName",
+			2131493287, "updateUserLocationDate", 2131493285, "identity", 2131493283, "groupRealm",
+			2131493293, "remark", 2131493281, "zanId", 2131493295, "type", 2131493305, "*titleObj",
+			2131493306, "*imgList", 2131493294, "titleName", C_GAME_IDS, "gameids",
 			2131493290, "groupNum", 2131493292, "level", 2131493289, "experience",
 			2131493284, "baseExperience", 2131493296, "needExperience", 2131493320, "state" };
-
-	private static final Object[] DAILY_NEWS = join(LAST_MSG, C_NEWS_TAG, "titleTag", 2131493043, "messageId");
 
 	private static final Object[] GROUP = {
 			C_GROUP_ID, "groupId", 2131493001, "groupName", 2131492982, "info",
@@ -209,12 +208,11 @@ public class DbHelper {
 			C_USER_IMG, "img", 2131493306, "superstar", 2131493243, "showtitle" };
 
 	private static final Object[] RECOMMEND = {
-			2131492948, "userid", 2131492942, "nickname", 2131492949, "img",
-			2131492943, "gameid", 2131492939, "realm", 2131492936, "charactername",
-			2131492941, "msg", 2131492938, "recommendReason", 2131492947, "createDate",
-			2131492944, "isRecommend", 2131492937, "checked", 2131492933, "superstar",
-			2131492934, "gameids", 2131492946, "titleName", 2131492940, "rarenum",
-			2131492935, "gender" };
+			2131492948, "userid", 2131492942, "nickname", 2131492949, "img", 2131492943, "headIcon",
+			2131492939, "nameSort", 2131492936, "username", 2131492941, "recommendMsg",
+			2131492938, "recommendReason", 2131492947, "remark", 2131492937, "isSelect",
+			2131492933, "superstar", 2131492934, "gameids", 2131492946, "titleName",
+			2131492940, "rarenum", 2131492935, "gender" };
 
 	private static final Object[] TEAM = {
 			2131493171, "roomId", 2131493148, "gameid", 2131493180, "groupId",
@@ -230,37 +228,26 @@ public class DbHelper {
 
 	private static final Object[] TEAM_NOTICE = {
 			C_MSG_ID, "packetId", 2131493154, "nickname", 2131493147, "realm",
-			2131493148, "gameid", 2131493171, "roomId", 2131493172, "roomName",
-			2131493180, "groupId", 2131493181, "status", 2131493184, "checkStatus",
-			2131493179, "userid", 2131493152, "img", 2131493186, "characterName",
-			2131493187, "characterId", 2131493140, "gender", 2131493142, "level",
-			2131493165, "value", 2131493143, "msgTime", 2131493153, "createDate",
-			2131493156, "msgType", 2131493157, "msg", 2131493155, "position",
-			2131493158, "sortNum", 2131493146, "failedMsg", 2131493159, "superstar" };
+			2131493148, "gameid", 2131493171, "roomId", 2131493180, "groupId",
+			2131493184, "checkStatus", 2131493179, "userid", 2131493152, "img",
+			2131493186, "characterName", 2131493187, "characterId", 2131493140, "gender",
+			2131493142, "heahImage", 2131493165, "value1", 2131493143, "createDate",
+			2131493153, "memberInfo", 2131493157, "value2", 2131493146, "failedmsg" };
 
 	private static final Object[] PREFERENCE = {
-			2131493200, "preferenceId", 2131493191, "gameid", 2131493195, "*createTeamUser",
-			2131493208, "*filter", 2131493203, "desc", 2131493204, "isOpen",
-			2131493190, "count", 2131493201, "createDate", 2131493196, "keyword",
-			2131493189, "characterId", 2131493193, "characterName", 2131493207, "realm",
-			2131493205, "type", 2131493206, "typeName", 2131493199, "minLevel",
-			2131493197, "minPower", 2131493202, "sortName", 2131493194, "isOpenState",
-			2131493192, "forGirls", 2131493198, "powerable" };
+			2131493200, "preferenceId", 2131493195, "*createTeamUser", 2131493208, "*tags",
+			2131493203, "desc", 2131493204, "isOpen", 2131493201, "from", 2131493196, "to",
+			2131493205, "*type", 2131493192, "forGirls", 2131493198, "powerable" };
 
 	private static final Object[] TEAM_MEMBER = {
-			2131493180, "groupId", 2131493184, "checkStatus", 2131493181, "status",
-			2131493148, "gameid", 2131493171, "roomId", 2131493147, "realm",
+			2131493180, "groupId", 2131493184, "confirmationStatus", 2131493148, "gameid",
 			2131493185, "userid", 2131493182, "nickname", 2131493179, "memberId",
-			2131493150, "img", 2131493183, "characterName", C_TEAM_POSITION, "teamPosition",
-			2131493163, "characterId", 2131493164, "characterImg", 2131493162, "value",
-			2131493140, "gender", 2131493142, "level", 2131493165, "createDate",
-			2131493146, "failedMsg", 2131493178, "position", 2131493170, "sortNum",
-			2131493151, "superstar" };
+			2131493150, "headImg", 2131493178, "*position", 2131493140, "gender",
+			2131493163, "*teamUser", 2131493164, "medals", 2131493162, "teamUsershipType" };
 
 	private static final Object[] TOPIC = {
-			2131493260, "topicId|id", 2131493258, "title", 2131493263, "img",
-			2131493257, "content", 2131493261, "userid", 2131493256, "createDate",
-			2131493262, "nickname", 2131493264, "userImg", 2131493259, "gameid" };
+			2131493260, "id", 2131493258, "title", 2131493263, "img", 2131493257, "description",
+			2131493261, "href", 2131493256, "isBlue", 2131493262, "messageId", 2131493264, "urlLink" };
 
 	private static final Object[] GROUP_ACTIVE = {
 			C_GROUP_ID, "groupId", 2131492962, "groupMaxMemberNum", 2131492961, "groupCurrentMemberNum",
@@ -268,15 +255,14 @@ public class DbHelper {
 
 	private static final Object[] CHANNEL_LIST = {
 			C_MSG_ID, "id", 2131492883, "chlImg", 2131492888, "chlId", 2131492884, "chlName",
-			2131493022, "title", 2131493027, "img", 2131493021, "createDate", 2131493026, "url",
-			2131493023, "informationId", 2131493025, "type", 2131493024, "content",
-			C_MSG_TYPE, "msgType", C_NEWS_TAG, "titleTag", C_MSG_COUNT, "count", C_MSG_TAG, "msgTag" };
+			2131493022, "title", 2131493027, "img", 2131493021, "releaseTime", 2131493026, "introduction",
+			2131493023, "infoType", 2131493025, "ownUserId", 2131493024, "chlIntro",
+			C_MSG_TYPE, "msgType", C_NEWS_TAG, "isSubscri", C_MSG_COUNT, "msgCount" };
 
 	private static final Object[] CHANNEL = {
-			2131492888, "chlId|id", 2131492881, "chlName|name", 2131492886, "img",
-			2131492892, "info", 2131492880, "createDate", 2131492887, "memberCount",
-			2131492885, "gameid", 2131492884, "chlImg", 2131492882, "userid",
-			2131492889, "state", 2131492890, "isSubscri" };
+			2131492888, "id", 2131492881, "name", 2131492886, "img", 2131492892, "introduction",
+			2131492880, "createTime", 2131492887, "author", 2131492885, "gameid", 2131492884, "iconImg",
+			2131492882, "ownUserId", 2131492889, "infoState", 2131492890, "isSubscri" };
 
 	private static final Object[] PIG = {
 			2131493095, "characterId|characterid", 2131493102, "id", 2131493098, "charactername",
@@ -284,30 +270,25 @@ public class DbHelper {
 			2131493101, "maxWeight" };
 
 	private static final Object[] GROUP_AT = {
-			C_USER_ID, "userid", C_SHIP_TYPE, "shipType", C_USER_NICKNAME, "nickname",
-			C_USER_IMG, "img", 2131493308, "gender", 2131493312, "age", 2131493315, "superstar",
-			2131493295, "groupId", 2131493306, "groupNickName", 2131493320, "state",
-			2131492869, "groupShipType", C_GAME_IDS, "gameids" };
+			C_USER_ID, "userid", C_USER_NICKNAME, "nickname", C_USER_IMG, "heahImage",
+			C_ALIAS, "alias", 2131493312, "nameSort", 2131493306, "groupNickName" };
 
 	private static final Object[] GROUP_PLAYING = {
-			2131493016, "groupId", 2131493013, "gameid", 2131493015, "img", 2131493014, "name" };
+			2131493016, "groupId", 2131493015, "img", 2131493014, "name" };
 
 	private static final Object[] ROOM = {
-			2131492897, "chatRoomId|id", 2131492898, "name", 2131492899, "img",
-			2131492900, "gameid", 2131492908, "userid", 2131492903, "createDate",
-			2131492901, "desc" };
+			2131492897, "chatRoomId", 2131492898, "chatRoomName", 2131492899, "groupId",
+			2131492900, "memberType" };
 
 	private static final Object[] ROOM_MEMBER = {
-			2131492913, "userid", 2131492909, "nickname", 2131492904, "img",
-			2131492905, "gender", 2131492906, "superstar", 2131492908, "owner",
-			2131492911, "joinTime", 2131492901, "characterName", 2131492897, "chatRoomId",
-			2131492910, "position", 2131492912, "state" };
+			2131492913, "userid", 2131492909, "nickname", 2131492904, "isOnline",
+			2131492905, "memberType" };
 
 	private static final Object[] ROLE = {
 			2131493109, "userid", 2131493111, "id", 2131493110, "name", 2131493108, "gameid",
-			2131493115, "realm", 2131493116, "img", 2131493117, "level", 2131493112, "clazz",
-			2131493105, "power", 2131493106, "pveScore", 2131493114, "sortnum",
-			2131493113, "authStatus", 2131493107, "characterid" };
+			2131493115, "realm", 2131493116, "img", 2131493117, "headImage", 2131493112, "auth",
+			2131493105, "failedmsg", 2131493106, "gameUsershipId", 2131493114, "simpleRealm",
+			2131493113, "value1", 2131493107, "value2" };
 
 	private static final Object[] OFFLINE_PL = {
 			C_OFFLINE_KEY, "id", 2131493436, "messageid", 2131493437, "msg",
@@ -1392,6 +1373,9 @@ public class DbHelper {
 			for (TeamMemberBean member : members) {
 				ContentValues cv = values(member, TEAM_MEMBER);
 				cv.put(n(2131493180), groupId);
+				Object position = property(member, "position");
+				Object value = position == null ? null : property(position, "value");
+				cv.put(n(C_TEAM_POSITION), value == null ? null : String.valueOf(value));
 				db.insert(n(T_TEAM_USER), null, cv);
 			}
 			db.setTransactionSuccessful();
@@ -1588,7 +1572,7 @@ public class DbHelper {
 				"_id in (select max(_id) from " + n(T_CHANNEL_LIST) + " group by " + n(2131492888) + ") and "
 						+ where(C_MSG_TAG), args(msgTag), "_id desc");
 		for (InformationInfo info : list) {
-			info.setCount(String.valueOf(sum(T_CHANNEL_LIST, C_MSG_COUNT, where(2131492888), args(info.getChlId()))));
+			info.setMsgCount(String.valueOf(sum(T_CHANNEL_LIST, C_MSG_COUNT, where(2131492888), args(info.getChlId()))));
 		}
 		return list;
 	}
@@ -1655,13 +1639,44 @@ public class DbHelper {
 	// ---------------------------------------------------------------- daily news
 
 	public ArrayList<DailyNewsInfo> getDailyNewsByTag(String msgTag) {
-		return list(T_DAILY_NEWS, DailyNewsInfo.class, DAILY_NEWS, where(C_MSG_TAG), args(msgTag), "mainId desc");
+		return dailyNews(where(C_MSG_TAG), args(msgTag), null);
 	}
 
 	public ArrayList<DailyNewsInfo> selectNewsMsgByGameIdAndTitleTag(String gameId, String titleTag, int start,
 			int size) {
-		return list(db(), T_DAILY_NEWS, DailyNewsInfo.class, DAILY_NEWS, where(C_NEWS_GAME, C_NEWS_TAG),
-				args(gameId, titleTag), "mainId desc", start + "," + size);
+		return dailyNews(where(C_NEWS_GAME, C_NEWS_TAG), args(gameId, titleTag), start + "," + size);
+	}
+
+	/** News items: the news carried in each row's payload, with the row's id, game and count. */
+	private ArrayList<DailyNewsInfo> dailyNews(String where, String[] args, String limit) {
+		ArrayList<DailyNewsInfo> list = new ArrayList<DailyNewsInfo>();
+		Cursor c = db().query(n(T_DAILY_NEWS), null, where, args, null, null, "mainId desc", limit);
+		try {
+			while (c.moveToNext()) {
+				String payLoad = c.getString(c.getColumnIndex(n(C_MSG_PAYLOAD)));
+				JSONObject o = null;
+				try {
+					o = JSON.parseObject(payLoad);
+				} catch (Exception e) {
+					// not JSON: only the row's own fields are known
+				}
+				if (o == null) {
+					o = new JSONObject();
+				}
+				o.put("payLoad", payLoad);
+				String messageId = c.getString(c.getColumnIndex(n(2131493043)));
+				o.put("messageId", messageId != null ? messageId : c.getString(c.getColumnIndex(n(C_MSG_ID))));
+				o.put("gameid", c.getString(c.getColumnIndex(n(C_NEWS_GAME))));
+				o.put("msgCount", c.getString(c.getColumnIndex(n(C_MSG_COUNT))));
+				if (!o.containsKey("time")) {
+					o.put("time", c.getString(c.getColumnIndex(n(C_MSG_TIME))));
+				}
+				list.add(o.toJavaObject(DailyNewsInfo.class));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
 	}
 
 	public int getDailyNewsMsgAllCount() {
@@ -1698,7 +1713,7 @@ public class DbHelper {
 		return list(T_OFFLINE_PL, OffLineMsg.class, OFFLINE_PL, null, null, n(C_OFFLINE_KEY));
 	}
 
-	public void DeleteOffLinePingLunMsg(String id) {
+	public void DeleteOffLinePingLunMsg(int id) {
 		delete(T_OFFLINE_PL, where(C_OFFLINE_KEY), args(id));
 	}
 
@@ -1850,6 +1865,9 @@ public class DbHelper {
 				if (value != null) {
 					break;
 				}
+			}
+			if (value instanceof Enum && !json) {
+				value = ((Enum<?>) value).name();
 			}
 			if (value != null) {
 				cv.put(n((Integer) map[i]), json || !(value instanceof String || value instanceof Number
