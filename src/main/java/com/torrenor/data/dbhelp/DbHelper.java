@@ -138,15 +138,15 @@ public class DbHelper {
 
 	/** Columns shared by every message table. */
 	private static final Object[] MSG = {
-			C_MSG_ID, "id", C_MSG_FROM, "from", C_MSG_WITH, "toWho", 2131493055, "body",
+			C_MSG_ID, "id", C_MSG_FROM, "from", 2131493063, "toWho", 2131493055, "body",
 			2131493052, "type", C_MSG_TIME, "msgTime", C_MSG_TYPE, "msgtype", C_MSG_PAYLOAD, "payLoad",
 			2131493048, "serverId", 2131493067, "number", 2131493061, "receiveTime",
 			2131493058, "groupId" };
 	private static final Object[] LAST_MSG = join(MSG, C_MSG_COUNT, "msgCount", C_MSG_TAG, "msgTag");
 	private static final Object[] GROUP_MSG = join(LAST_MSG, C_GROUP_ID, "groupId",
-			C_TEAM_POSITION, "teamPosition", C_SEQUENCE, "sequenceNumber");
+			C_TEAM_POSITION, "teamPosition", C_SEQUENCE, "sequenceNumber|serialNumber");
 	private static final Object[] ROOM_MSG = join(LAST_MSG, C_GROUP_ID, "groupId",
-			C_SEQUENCE, "sequenceNumber");
+			C_SEQUENCE, "sequenceNumber|serialNumber");
 
 	private static final Object[] USER = {
 			C_USER_ID, "userid|id", C_SHIP_TYPE, "shiptype|shipType", C_USER_NICKNAME, "nickname",
@@ -343,6 +343,7 @@ public class DbHelper {
 		cv.put(n(C_MSG_ID), packetId);
 		cv.put(n(C_MSG_FROM), from);
 		cv.put(n(C_MSG_WITH), withWho);
+		cv.put(n(2131493063), withWho);
 		cv.put(n(2131493055), body);
 		cv.put(n(C_MSG_TIME), msgTime);
 		cv.put(n(C_MSG_SEND), isSend);
@@ -371,6 +372,7 @@ public class DbHelper {
 	/** A chat-room message; chat rooms keep no conversation row. */
 	public void saveRoomMsg(MyMessage msg, String msgTag) {
 		ContentValues cv = messageValues(msg, ROOM_MSG);
+		cv.put(n(C_MSG_WITH), msg.getGroupId());
 		cv.put(n(C_MSG_TAG), msgTag);
 		db().insert(n(T_ROOM_MSG), null, cv);
 	}
@@ -393,18 +395,32 @@ public class DbHelper {
 		}
 	}
 
+	/** Stores the message under its conversation: with, else the other side of the message. */
 	private void saveMessage(SQLiteDatabase db, int table, Object[] map, MyMessage msg, String msgTag,
 			String with) {
-		ContentValues cv = messageValues(msg, map);
-		db.insert(n(table), null, cv);
 		if (with == null) {
-			with = msg.getToWho() != null ? msg.getToWho() : msg.getFrom();
+			with = partner(msg.getFrom(), msg.getToWho());
 		}
+		ContentValues cv = messageValues(msg, map);
+		cv.put(n(C_MSG_WITH), with);
+		db.insert(n(table), null, cv);
 		cv = messageValues(msg, LAST_MSG);
 		cv.put(n(C_MSG_TAG), msgTag);
-		boolean unread = msg.getStatus() != MessageStatus.UserRead
-				&& !String.valueOf(HttpUser.userId).equals(msg.getFrom());
+		boolean unread = msg.getStatus() != MessageStatus.UserRead && msg.getFrom() != null
+				&& !bare(msg.getFrom()).equals(String.valueOf(HttpUser.userId));
 		saveLast(db, cv, with, msg.getMsgtype(), unread);
+	}
+
+	/** The other side of a one-to-one message: the sender, or for my own messages the addressee. */
+	private static String partner(String from, String toWho) {
+		String other = from == null || bare(from).equals(String.valueOf(HttpUser.userId)) ? toWho : from;
+		return other == null ? null : bare(other);
+	}
+
+	/** A chat address without its "@domain" part. */
+	private static String bare(String address) {
+		int at = address.indexOf('@');
+		return at < 0 ? address : address.substring(0, at);
 	}
 
 	/** The conversation row of (with, msgtype) takes the new message; unread adds one to its count. */
@@ -486,13 +502,17 @@ public class DbHelper {
 		delete(T_ROOM_MSG, where(C_MSG_ID), args(packetId));
 	}
 
-	/** Conversation with withWho read: no unread left. */
+	/**
+	 * The conversations with withWho are read: no unread left. msgTag names the kind of
+	 * conversation the caller shows; the partner alone finds the rows.
+	 */
 	public void changeAllMsgToisReadByMsgType(String withWho, String msgTag) {
-		setNotRead(0, where(C_MSG_WITH, C_MSG_TAG), args(withWho, msgTag));
+		setNotRead(0, where(C_MSG_WITH), args(withWho));
 	}
 
+	/** As above, for the conversation of one message type only. */
 	public void changeAllMsgToisReadByMsgType(String withWho, String msgTag, String msgtype) {
-		setNotRead(0, where(C_MSG_WITH, C_MSG_TAG, C_MSG_TYPE), args(withWho, msgTag, msgtype));
+		setNotRead(0, where(C_MSG_WITH, C_MSG_TYPE), args(withWho, msgtype));
 	}
 
 	public void changeAllMsgToisReadByPVE() {
@@ -500,15 +520,15 @@ public class DbHelper {
 	}
 
 	public void changeMsgToisReadByMsgTag(String withWho, String msgTag) {
-		setNotRead(0, where(C_MSG_WITH, C_MSG_TAG), args(withWho, msgTag));
+		changeAllMsgToisReadByMsgType(withWho, msgTag);
 	}
 
 	public void changeMsgToisReadByPacketId(String withWho, String msgTag) {
-		setNotRead(0, where(C_MSG_WITH, C_MSG_TAG), args(withWho, msgTag));
+		changeAllMsgToisReadByMsgType(withWho, msgTag);
 	}
 
 	public void changeNewsMsgToisReadByMsgType(String withWho, String msgTag, String gameId) {
-		setNotRead(0, where(C_MSG_WITH, C_MSG_TAG), args(withWho, msgTag));
+		changeAllMsgToisReadByMsgType(withWho, msgTag);
 		update(T_DAILY_NEWS, C_MSG_COUNT, 0, where(C_NEWS_GAME), args(gameId));
 	}
 
@@ -587,7 +607,7 @@ public class DbHelper {
 		return messages(T_MSG, MSG, where(C_MSG_TYPE), args(msgtype), n(C_MSG_TIME) + " desc", null);
 	}
 
-	public MyMessage selectGroupMsgBySequenceNumber(String sequenceNumber) {
+	public MyMessage selectGroupMsgBySequenceNumber(int sequenceNumber) {
 		List<MyMessage> l = messages(T_GROUP_MSG, GROUP_MSG, where(C_SEQUENCE), args(sequenceNumber), null, "1");
 		return l.isEmpty() ? null : l.get(0);
 	}
@@ -608,11 +628,11 @@ public class DbHelper {
 
 	/** As selectAllChatRoomMsgByGroupId, leaving out messages at or below seqNumber. */
 	public ArrayList<MyMessage> selectXmppAllChatRoomMsgByGroupId(String groupId, int startCount,
-			int displayCount, long seqNumber, String msgTime) {
+			int displayCount, double seqNumber, String msgTime) {
 		String where = roomWhere(msgTime) + " and " + n(C_SEQUENCE) + " > ?";
 		String[] a = roomArgs(groupId, msgTime);
 		String[] all = java.util.Arrays.copyOf(a, a.length + 1);
-		all[a.length] = String.valueOf(seqNumber);
+		all[a.length] = String.valueOf((long) seqNumber);
 		ArrayList<MyMessage> l = messages(T_ROOM_MSG, ROOM_MSG, where, all, n(C_MSG_TIME) + " desc",
 				startCount + "," + displayCount);
 		java.util.Collections.reverse(l);
@@ -634,9 +654,10 @@ public class DbHelper {
 		delete(T_LAST_MSG, where(C_MSG_WITH), args(withWho));
 	}
 
-	public void deleteMsgByUserNameAndMsgType(String withWho, String msgtype) {
+	/** Returns how many conversation rows went. */
+	public int deleteMsgByUserNameAndMsgType(String withWho, String msgtype) {
 		delete(T_MSG, where(C_MSG_WITH, C_MSG_TYPE), args(withWho, msgtype));
-		delete(T_LAST_MSG, where(C_MSG_WITH, C_MSG_TYPE), args(withWho, msgtype));
+		return delete(T_LAST_MSG, where(C_MSG_WITH, C_MSG_TYPE), args(withWho, msgtype));
 	}
 
 	public void deleteMsgByUserNameAndMsgType(String withWho, String msgtype, String otherMsgtype) {
@@ -741,6 +762,10 @@ public class DbHelper {
 		}
 		cv.put(n(C_SHIP_TYPE), shipType == null ? "unkown" : shipType);
 		upsert(db, T_CONTACTS, cv, where(C_USER_ID), args(cv.getAsString(n(C_USER_ID))));
+	}
+
+	public void SaveContactsUserInfos(List<User> users, String shipType) {
+		saveUsers(users, shipType);
 	}
 
 	public void newSaveContactsUserInfos(List<User> users, String shipType) {
@@ -902,9 +927,10 @@ public class DbHelper {
 		update(T_RECOMMEND, 2131492944, "1", where(2131492948), args(userId));
 	}
 
-	public void updateMyFriendRecommendIsRecommend(List<RecommedMsgContent> list) {
-		for (RecommedMsgContent content : list) {
-			changeFriendIsRecommend(content.getUserid());
+	/** The users just recommended ({"userid", ...} each). */
+	public void updateMyFriendRecommendIsRecommend(List<Map<String, String>> list) {
+		for (Map<String, String> user : list) {
+			changeFriendIsRecommend(user.get("userid"));
 		}
 	}
 
