@@ -977,7 +977,11 @@ public class DbHelper {
 		saveDynamic(db(), bean, String.valueOf(HttpUser.userId));
 	}
 
+	/** A dynamic of no known author (an empty bean) leaves the table cleared. */
 	private void saveDynamic(SQLiteDatabase db, Object bean, String userId) {
+		if (userId == null) {
+			return;
+		}
 		ContentValues cv = values(bean, DYNAMIC);
 		cv.put(n(C_USER_ID), userId);
 		db.insertWithOnConflict(n(T_DYNAMIC), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
@@ -1739,7 +1743,7 @@ public class DbHelper {
 		return list(T_OFFLINE_PL, OffLineMsg.class, OFFLINE_PL, null, null, n(C_OFFLINE_KEY));
 	}
 
-	public void DeleteOffLinePingLunMsg(int id) {
+	public void DeleteOffLinePingLunMsg(String id) {
 		delete(T_OFFLINE_PL, where(C_OFFLINE_KEY), args(id));
 	}
 
