@@ -1030,7 +1030,7 @@ public class DbHelper {
 		saveNotice(Constants.MY_DYNAMIC_MSG_ID, "9", entity, count);
 		JSONObject o = JSON.parseObject(entity);
 		ContentValues cv = new ContentValues();
-		cv.put(n(C_MSG_WITH), Constants.MY_DYNAMIC_MSG_ID);
+		cv.put(n(C_MSG_FROM), Constants.MY_DYNAMIC_MSG_ID);
 		cv.put(n(C_MSG_TYPE), Constants.MY_DYNAMIC_MSG);
 		cv.put(n(C_USER_ID), o.getString("userid"));
 		cv.put(n(C_USER_NICKNAME), o.getString("nickname"));
