@@ -612,40 +612,46 @@ public class DbHelper {
 		return l.isEmpty() ? null : l.get(0);
 	}
 
-	/** A page of chat-room messages at or before msgTime, oldest first. */
+	/**
+	 * A page of a chat room's messages, newest first: the displayCount messages before msgTime
+	 * (the oldest one shown), or with no msgTime the page at startCount from the newest.
+	 */
 	public ArrayList<MyMessage> selectAllChatRoomMsgByGroupId(String groupId, int startCount,
 			int displayCount, String msgTime) {
-		ArrayList<MyMessage> l = messages(T_ROOM_MSG, ROOM_MSG, roomWhere(msgTime), roomArgs(groupId, msgTime),
-				n(C_MSG_TIME) + " desc", startCount + "," + displayCount);
-		java.util.Collections.reverse(l);
-		return l;
+		return roomMessages(groupId, startCount, displayCount, 0, msgTime);
 	}
 
+	/** How many messages of the room lie before msgTime (all of them with no msgTime). */
 	public int selectAllChatRoomMsgCountByGroupId(String groupId, int startCount, int displayCount,
 			String msgTime) {
-		return count(T_ROOM_MSG, roomWhere(msgTime), roomArgs(groupId, msgTime));
+		boolean before = msgTime != null && msgTime.length() > 0;
+		return count(T_ROOM_MSG, where(C_GROUP_ID) + (before ? " and " + n(C_MSG_TIME) + " < ?" : ""),
+				before ? args(groupId, msgTime) : args(groupId));
 	}
 
-	/** As selectAllChatRoomMsgByGroupId, leaving out messages at or below seqNumber. */
+	/**
+	 * As selectAllChatRoomMsgByGroupId, the page before sequence number seqNumber where it is
+	 * above 0, newest first.
+	 */
 	public ArrayList<MyMessage> selectXmppAllChatRoomMsgByGroupId(String groupId, int startCount,
 			int displayCount, double seqNumber, String msgTime) {
-		String where = roomWhere(msgTime) + " and " + n(C_SEQUENCE) + " > ?";
-		String[] a = roomArgs(groupId, msgTime);
-		String[] all = java.util.Arrays.copyOf(a, a.length + 1);
-		all[a.length] = String.valueOf((long) seqNumber);
-		ArrayList<MyMessage> l = messages(T_ROOM_MSG, ROOM_MSG, where, all, n(C_MSG_TIME) + " desc",
-				startCount + "," + displayCount);
-		java.util.Collections.reverse(l);
-		return l;
+		return roomMessages(groupId, startCount, displayCount, (long) seqNumber, msgTime);
 	}
 
-	private String roomWhere(String msgTime) {
-		return msgTime == null || msgTime.length() == 0 ? where(C_GROUP_ID)
-				: where(C_GROUP_ID) + " and " + n(C_MSG_TIME) + " <= ?";
-	}
-
-	private String[] roomArgs(String groupId, String msgTime) {
-		return msgTime == null || msgTime.length() == 0 ? args(groupId) : args(groupId, msgTime);
+	private ArrayList<MyMessage> roomMessages(String groupId, int startCount, int displayCount,
+			long beforeSequence, String msgTime) {
+		String where = where(C_GROUP_ID);
+		String[] args = args(groupId);
+		if (beforeSequence > 0) {
+			where += " and " + n(C_SEQUENCE) + " < ?";
+			args = args(groupId, beforeSequence);
+		} else if (msgTime != null && msgTime.length() > 0) {
+			where += " and " + n(C_MSG_TIME) + " < ?";
+			args = args(groupId, msgTime);
+		}
+		int offset = args.length > 1 ? 0 : startCount;
+		return messages(T_ROOM_MSG, ROOM_MSG, where, args,
+				n(C_SEQUENCE) + " desc, " + n(C_MSG_TIME) + " desc", offset + "," + displayCount);
 	}
 
 	/** Deletes the conversation with withWho and its messages. */
