@@ -183,7 +183,7 @@ public class DbHelper {
 
 	private static final Object[] BLACK = {
 			2131492875, "blackUserid", 2131492873, "img|headImg", 2131492876, "nickname",
-			2131492872, "addTime|createDate", 2131492874, "userid" };
+			2131492872, "addTime|createDate" };
 
 	private static final Object[] TITLE = {
 			2131493220, "id|titleid", 2131493239, "userid", 2131493242, "gameid", 2131493215, "characterid",
@@ -884,6 +884,7 @@ public class DbHelper {
 
 	// ---------------------------------------------------------------- black list, greetings
 
+	/** A blacked user; status "1" once the server has it, "0" while it still has to be sent. */
 	public void SaveBlackListMsg(String userId, String img, String nickname, String addTime,
 			String status) {
 		ContentValues cv = new ContentValues();
@@ -899,7 +900,7 @@ public class DbHelper {
 		return list(T_BLACK, BlackListBean.class, BLACK, null, null, n(2131492872) + " desc");
 	}
 
-	/** Users blacked while offline (status "0"), still to be sent to the server. */
+	/** Users blacked while the server did not take it (status "0"), to be sent again. */
 	public List<BlackListBean> queryBlackListByStatus() {
 		return list(T_BLACK, BlackListBean.class, BLACK, where(2131492874), args("0"), null);
 	}
