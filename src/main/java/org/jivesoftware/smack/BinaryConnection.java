@@ -1,0 +1,116 @@
+package org.jivesoftware.smack;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.Collection;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+
+/**
+ * A connection to the chat server over a TCP socket that carries protobuf frames (see
+ * BinaryReader and BinaryWriter) instead of XML.
+ */
+public class BinaryConnection extends Connection {
+
+	private final String host;
+	private final int port;
+	private final String serviceName;
+	private Socket socket;
+	private volatile boolean connected;
+
+	protected BinaryReader binaryReader;
+	protected BinaryWriter binaryWriter;
+	protected final Collection<BinaryCollector> binaryCollectors = new ConcurrentLinkedQueue<BinaryCollector>();
+
+	/**
+	 * @param serviceName the server's domain, the part after "@" in the user's address
+	 */
+	public BinaryConnection(String host, int port, String serviceName) {
+		this.host = host;
+		this.port = port;
+		this.serviceName = serviceName;
+	}
+
+	public String getServiceName() {
+		return serviceName;
+	}
+
+	/**
+	 * Opens the socket and starts the reader, the writer and the heartbeats.
+	 */
+	public synchronized void connect(int timeoutMillis) throws IOException {
+		socket = new Socket();
+		socket.connect(new InetSocketAddress(host, port), timeoutMillis);
+		inputStream = socket.getInputStream();
+		outputStream = socket.getOutputStream();
+		// The reader and the writer take the streams in init(), so they are set first.
+		if (binaryReader == null) {
+			binaryReader = new BinaryReader(this);
+			binaryWriter = new BinaryWriter(this);
+		} else {
+			binaryReader.init();
+			binaryWriter.init();
+		}
+		binaryWriter.startup();
+		try {
+			binaryReader.startup();
+		} catch (XMPPException e) {
+			throw new IOException(e);
+		}
+		binaryWriter.startKeepAliveProcess();
+		connected = true;
+	}
+
+	@Override
+	public boolean isConnected() {
+		return connected;
+	}
+
+	@Override
+	public void sendPacket(Packet packet) {
+		if (!connected) {
+			throw new IllegalStateException("Not connected to server.");
+		}
+		binaryWriter.sendPacket(packet);
+	}
+
+	protected Collection<BinaryCollector> getBinaryCollectors() {
+		return binaryCollectors;
+	}
+
+	@Override
+	protected synchronized void shutdown(Presence unavailablePresence) {
+		if (binaryWriter != null) {
+			binaryWriter.sendPacket(unavailablePresence);
+			binaryWriter.shutdown();
+		}
+		if (binaryReader != null) {
+			binaryReader.shutdown();
+		}
+		connected = false;
+		// Ends the reader's blocking read. The writer closes the socket once it has written what
+		// is still queued.
+		try {
+			if (socket != null && !socket.isClosed()) {
+				socket.shutdownInput();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Closes the connection on purpose: the connection listeners are told connectionClosed, and
+	 * the packet listeners and collectors are dropped.
+	 */
+	public void disconnect() {
+		shutdown(new Presence(Presence.Type.unavailable));
+		if (binaryReader != null) {
+			binaryReader.cleanup();
+			binaryWriter.cleanup();
+		}
+	}
+}

@@ -1,0 +1,220 @@
+package server.chat;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.DynamicMessage;
+import com.torrenor.protobuf.Moyou;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the app's chat server (the far end of org.jivesoftware.smack.BinaryConnection).
+ * A small TCP server on loopback that speaks the same frames as BinaryReader and BinaryWriter:
+ * a 10-byte Moyou.Bound header (type, size), then a Login (1), OfflineMsg (2), Msg (3) or Heart
+ * (4). It takes each Login, relays each Msg to the connection of the user it is addressed to
+ * (the part of to_user before "@"), keeps it for a user who is not connected and sends what was
+ * kept as one OfflineMsg at that user's next login. Each Msg it takes is acknowledged to its
+ * sender with a "msgStatus" message whose body is {"msgId":...,"status":"ServerReceived"}.
+ * Logins are not checked: the tokens live in the backend stand-in.
+ *
+ * Run: java server.chat.ChatStandIn [port]; the port defaults to the system property chat.port,
+ * else 15222.
+ */
+public class ChatStandIn {
+
+	private static final int LOGIN = 1, OFFLINE = 2, MSG = 3;
+
+	private final ServerSocket serverSocket;
+	private final Map<String, Session> online = new HashMap<String, Session>();
+	private final Map<String, List<Moyou.Msg>> offline = new HashMap<String, List<Moyou.Msg>>();
+	private final AtomicLong serverIds = new AtomicLong();
+
+	/**
+	 * Binds the port on loopback; port 0 takes a free one (see getPort).
+	 */
+	public ChatStandIn(int port) throws IOException {
+		serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("chat.port", 15222);
+		ChatStandIn server = new ChatStandIn(port);
+		System.out.println("chat stand-in on 127.0.0.1:" + server.getPort());
+		server.run();
+	}
+
+	public int getPort() {
+		return serverSocket.getLocalPort();
+	}
+
+	/**
+	 * Accepts connections on a daemon thread and returns.
+	 */
+	public ChatStandIn start() {
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				ChatStandIn.this.run();
+			}
+		}, "chat stand-in");
+		thread.setDaemon(true);
+		thread.start();
+		return this;
+	}
+
+	public void stop() throws IOException {
+		serverSocket.close();
+		synchronized (this) {
+			for (Session session : online.values()) {
+				session.close();
+			}
+			online.clear();
+		}
+	}
+
+	private void run() {
+		while (!serverSocket.isClosed()) {
+			try {
+				final Session session = new Session(serverSocket.accept());
+				Thread thread = new Thread(new Runnable() {
+					public void run() {
+						session.read();
+					}
+				}, "chat stand-in session");
+				thread.setDaemon(true);
+				thread.start();
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	private static String bare(String jid) {
+		int at = jid.indexOf('@');
+		return at < 0 ? jid : jid.substring(0, at);
+	}
+
+	private synchronized void login(Session session, Moyou.Login login) throws IOException {
+		session.user = bare(login.getUser());
+		session.jid = session.user + "@" + login.getServer() + "/" + login.getResource();
+		Session old = online.put(session.user, session);
+		if (old != null && old != session) {
+			old.close();
+		}
+		List<Moyou.Msg> kept = offline.remove(session.user);
+		if (kept != null) {
+			Descriptors.Descriptor type = Moyou.OfflineMsg.getDescriptor();
+			DynamicMessage.Builder batch = DynamicMessage.newBuilder(type)
+					.setField(type.findFieldByName("status"), 0)
+					.setField(type.findFieldByName("jid"), session.jid);
+			for (Moyou.Msg msg : kept) {
+				batch.addRepeatedField(type.findFieldByName("msg"), msg);
+			}
+			session.write(OFFLINE, batch.build().toByteArray());
+		}
+	}
+
+	private synchronized void relay(Session sender, Moyou.Msg msg) throws IOException {
+		if (msg.getServerId().length() == 0) {
+			msg = msg.toBuilder().setServerId(String.valueOf(serverIds.incrementAndGet())).build();
+		}
+		String to = bare(msg.getToUser());
+		Session addressee = online.get(to);
+		if (addressee != null) {
+			try {
+				addressee.write(MSG, msg.toByteArray());
+			} catch (IOException e) {
+				// the addressee's connection broke: keep the message as for an offline user
+				online.remove(to);
+				addressee.close();
+				addressee = null;
+			}
+		}
+		if (addressee == null) {
+			List<Moyou.Msg> kept = offline.get(to);
+			if (kept == null) {
+				offline.put(to, kept = new ArrayList<Moyou.Msg>());
+			}
+			kept.add(msg);
+		}
+		if (!"msgStatus".equals(msg.getMsgType()) && sender.jid != null) {
+			String domain = sender.jid.substring(sender.jid.indexOf('@') + 1, sender.jid.indexOf('/'));
+			sender.write(MSG, Moyou.Msg.newBuilder()
+					.setMsgId("ack-" + msg.getServerId())
+					.setServerId(msg.getServerId())
+					.setFrom(domain)
+					.setToUser(sender.jid)
+					.setMsgType("msgStatus")
+					.setMsgTime(String.valueOf(System.currentTimeMillis()))
+					.setBody(new JSONObject().fluentPut("msgId", msg.getMsgId())
+							.fluentPut("status", "ServerReceived").toJSONString())
+					.build().toByteArray());
+		}
+	}
+
+	private synchronized void leave(Session session) {
+		if (session.user != null && online.get(session.user) == session) {
+			online.remove(session.user);
+		}
+	}
+
+	/** One client connection. */
+	private class Session {
+		private final Socket socket;
+		private final OutputStream out;
+		private String user;
+		private String jid;
+
+		Session(Socket socket) throws IOException {
+			this.socket = socket;
+			this.out = socket.getOutputStream();
+		}
+
+		void read() {
+			try {
+				DataInputStream in = new DataInputStream(socket.getInputStream());
+				byte[] header = new byte[10];
+				while (true) {
+					in.readFully(header);
+					Moyou.Bound bound = Moyou.Bound.parseFrom(header);
+					byte[] body = new byte[bound.getSize()];
+					in.readFully(body);
+					if (bound.getType() == LOGIN) {
+						login(this, Moyou.Login.parseFrom(body));
+					} else if (bound.getType() == MSG && user != null) {
+						relay(this, Moyou.Msg.parseFrom(body));
+					}
+					// heartbeats (4) and anything before a login are dropped
+				}
+			} catch (IOException e) {
+				// the client went away
+			} finally {
+				leave(this);
+				close();
+			}
+		}
+
+		synchronized void write(int type, byte[] body) throws IOException {
+			byte[] header = Moyou.Bound.newBuilder().setType(type).setSize(body.length).build().toByteArray();
+			out.write(header);
+			out.write(body);
+			out.flush();
+		}
+
+		void close() {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+}
