@@ -216,9 +216,19 @@ public class MessageService implements IMessageListerner {
 	 * A message has been handed to the connection: it waits for the server's acknowledgement.
 	 */
 	public void beforeSendMessage(MyMessage myMessage, boolean isGroup) {
-		MessageAckListener.getInstance().waitForAck(myMessage, isGroup);
+		boolean waiting = MessageAckListener.getInstance().waitForAck(myMessage, isGroup);
 		for (MessageStatusListener listener : messageStatusListeners) {
 			listener.beforeSendMessage(myMessage, isGroup);
+		}
+		if (!waiting) {
+			serverReceived(myMessage, isGroup);
+		}
+	}
+
+	private void serverReceived(MyMessage myMessage, boolean isGroup) {
+		myMessage.setStatus(MessageStatus.ServerReceivd);
+		for (MessageStatusListener listener : messageStatusListeners) {
+			listener.messageServerReceived(myMessage, isGroup);
 		}
 	}
 
@@ -251,12 +261,9 @@ public class MessageService implements IMessageListerner {
 		String msgId = body.getString("msgId");
 		String status = body.getString("status");
 		if (SERVER_RECEIVED.equals(status)) {
-			MessageAckListener.Pending pending = MessageAckListener.getInstance().remove(msgId);
+			MessageAckListener.Pending pending = MessageAckListener.getInstance().acknowledge(msgId);
 			if (pending != null) {
-				pending.myMessage.setStatus(MessageStatus.ServerReceivd);
-				for (MessageStatusListener listener : messageStatusListeners) {
-					listener.messageServerReceived(pending.myMessage, pending.isGroup);
-				}
+				serverReceived(pending.myMessage, pending.isGroup);
 			}
 		} else if (DELIVERED.equals(status) && message.getFrom() != null) {
 			// The receipt comes from the addressee, e.g. "12@host/android" for a message to "12".

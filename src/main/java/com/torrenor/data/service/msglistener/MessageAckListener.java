@@ -20,6 +20,11 @@ public class MessageAckListener extends Thread {
     private MessageService messageService;
     /** Message id to the message waiting for its acknowledgement. */
     private Map<String, Pending> pendings = new ConcurrentHashMap<String, Pending>();
+    /**
+     * Ids acknowledged before waitForAck was called for them (the send call returns before
+     * beforeSendMessage runs), with the time of the acknowledgement.
+     */
+    private Map<String, Long> earlyAcks = new ConcurrentHashMap<String, Long>();
     private boolean isStoped = false;
 
     /** A sent message, whether it went to a group, and when it was sent. */
@@ -74,10 +79,34 @@ public class MessageAckListener extends Thread {
                 messageService.messageSendFail(pending.myMessage, pending.isGroup);
             }
         }
+        for (Map.Entry<String, Long> earlyAck : earlyAcks.entrySet()) {
+            if (now - earlyAck.getValue() > ACK_TIMEOUT) {
+                earlyAcks.remove(earlyAck.getKey());
+            }
+        }
     }
 
-    public void waitForAck(MyMessage myMessage, boolean isGroup) {
+    /**
+     * Starts waiting for the message's acknowledgement; returns false when it has already come.
+     */
+    public boolean waitForAck(MyMessage myMessage, boolean isGroup) {
+        if (earlyAcks.remove(myMessage.getId()) != null) {
+            return false;
+        }
         pendings.put(myMessage.getId(), new Pending(myMessage, isGroup, new Date().getTime()));
+        return true;
+    }
+
+    /**
+     * Takes an acknowledgement: returns the message that waited for it, or null when none did
+     * yet (the acknowledgement is then kept for waitForAck).
+     */
+    public Pending acknowledge(String msgId) {
+        Pending pending = remove(msgId);
+        if (pending == null && msgId != null) {
+            earlyAcks.put(msgId, new Date().getTime());
+        }
+        return pending;
     }
 
     /**
