@@ -83,6 +83,7 @@ public class SpeexRecorder implements Runnable {
 				audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
 						AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 				audioRecord.startRecording();
+				long start = System.currentTimeMillis();
 				short[] buffer = new short[bufferSize / 2];
 				byte[] bytes = new byte[bufferSize];
 				while (recording) {
@@ -99,6 +100,12 @@ public class SpeexRecorder implements Runnable {
 					}
 					out.write(bytes, 0, read * 2);
 					samples += read;
+					// A read that returns ahead of real time (no device behind it) is held back
+					// to it, so a recording's length stays the time it took.
+					long ahead = samples * 1000 / SAMPLE_RATE - (System.currentTimeMillis() - start);
+					if (ahead > 0) {
+						Thread.sleep(ahead);
+					}
 					if (maxAmplitudeListener != null) {
 						double rms = Math.sqrt(sum / read);
 						maxAmplitudeListener.onMaxAmplitude(rms > 1 ? 20 * Math.log10(rms) : 0);
