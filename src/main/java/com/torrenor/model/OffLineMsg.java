@@ -5,7 +5,7 @@ package com.torrenor.model;
  */
 public class OffLineMsg {
 
-	private int id;
+	private String id;
 	private String messageid;
 	private String msg;
 	private String destUserid;
@@ -13,11 +13,11 @@ public class OffLineMsg {
 	// 4 赞动态, 5 评论动态, 6 评论猪队友, 7 赞猪队友评论
 	private String type;
 
-	public int getId() {
+	public String getId() {
 		return id;
 	}
 
-	public void setId(int id) {
+	public void setId(String id) {
 		this.id = id;
 	}
 
