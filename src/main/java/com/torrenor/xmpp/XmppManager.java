@@ -153,13 +153,15 @@ public class XmppManager implements ConnectionListener {
 	}
 
 	/**
-	 * Closes the connection; the reconnection manager then stops trying.
+	 * Closes the connection and stops the reconnection manager, also when the connection had
+	 * already broken.
 	 */
 	public synchronized void logout() {
 		if (connection != null) {
 			connection.disconnect();
 			connection = null;
 		}
+		ReconnectionManager.getInstance().connectionClosed();
 	}
 
 	public void addConnectionListener(GameConnectionListener listener) {
