@@ -206,6 +206,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         HttpUser.URL_POST = HttpUser.URl_ALl + "/gamepro/request";
         HttpUser.URL_XMPP_GROUP_POST = "http://203.0.113.10:5380";
         HttpUser.URL_UPLOAD_IMG = HttpUser.URl_ALl + "/gamepro/fileserver/put/";
+        com.qiniu.io.IO.UP_URL = HttpUser.URL_UPLOAD_IMG; // the upload (com.qiniu.io.IO) posts to the file server
         HttpUser.URL_DELETE_IMG = HttpUser.URl_ALl + "/gamepro/fileserver/delete/";
         HttpUser.URL_SHARE_ROLE = HttpUser.URl_ALl + "/share/role.html?";
         HttpUser.URL_SHARE_DYN_MSG = "http://www.gamechat.example/moyo/releasemsg.html?id=";
