@@ -1,3 +1,4 @@
+// Stand-in for the WeChat pay result screen (the pay SDK and WeChat are not to be had): every purchase answers unpaid.
 package com.torrenor.chatActivty.wxapi;
 
 import android.app.Activity;
@@ -5,8 +6,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 /**
- * Stand-in for the WeChat pay result screen (the pay SDK and WeChat are not to be had): every purchase
- * (goodsId, sellerId in the intent) answers unpaid. It tells the user so, and finishes with RESULT_CANCELED.
+ * Opened with the goods to buy (goodsId, sellerId); tells the user the payment did not go through and
+ * finishes with RESULT_CANCELED.
  */
 public class WXPayEntryActivity extends Activity
 {
