@@ -11,6 +11,8 @@ import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.torrenor.R;
+
 public class ProgressWebView extends WebView {
 	private ProgressBar progressbar;
 	private getscrollstate scrollStateListener;
