@@ -73,7 +73,7 @@ public class MyLetterListView extends View {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		int index = (int) (event.getY() / getHeight() * LETTERS.length);
+		int index = (int) Math.floor(event.getY() / getHeight() * LETTERS.length);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			showBackground = true;
