@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torrenor.R;
 import com.torrenor.common.UpLoadFileService;
 import com.torrenor.component.view.AbstractMessageView;
 import com.torrenor.component.view.SimpleMessageView;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torrenor.R;
 import com.torrenor.common.BaseBaseAdapter;
 import com.torrenor.component.view.CircleImageView;
 import com.torrenor.data.service.ImageService;

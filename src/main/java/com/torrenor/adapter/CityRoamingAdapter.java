@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torrenor.R;
 import com.torrenor.application.LocationService;
 import com.torrenor.model.CityBean;
 import com.torrenor.utils.common.PublicMethod;

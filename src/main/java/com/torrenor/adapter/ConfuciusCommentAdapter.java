@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torrenor.activity.R;
+import com.torrenor.R;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
 import com.torrenor.activity.personalCenter.NewPersonalCenterActivity;
 import com.torrenor.data.service.ImageService;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torrenor.activity.R;
+import com.torrenor.R;
 import com.torrenor.common.CommonUtil;
 import com.torrenor.model.User;
 import com.torrenor.utils.common.BitmapXUtil;

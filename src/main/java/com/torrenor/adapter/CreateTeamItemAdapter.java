@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.torrenor.activity.R;
+import com.torrenor.R;
 import com.torrenor.model.TeamConstants;
 import com.torrenor.utils.common.PublicMethod;
 

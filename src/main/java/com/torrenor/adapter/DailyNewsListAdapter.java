@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torrenor.activity.R;
+import com.torrenor.R;
 import com.torrenor.model.DailyNewsInfo;
 import com.torrenor.utils.FaceUtil;
 import com.torrenor.utils.common.PublicMethod;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torrenor.R;
 import com.torrenor.activity.finder.HagActivity;
 import com.torrenor.activity.finder.RoleDetailWebViewActivity;
 import com.torrenor.activity.login.RegistetRoseActivity;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torrenor.activity.R;
+import com.torrenor.R;
 import com.torrenor.activity.group.NewSearchGroupNextActivity;
 import com.torrenor.model.GroupBean;
 import com.torrenor.utils.common.BitmapXUtil;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torrenor.activity.R;
+import com.torrenor.R;
 import com.torrenor.activity.circle.ImageBrowserActivity;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
 import com.torrenor.activity.personalCenter.DynamicDetailActivity;

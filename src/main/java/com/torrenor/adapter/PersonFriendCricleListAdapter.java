@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torrenor.R;
 import com.torrenor.activity.channel.ChannelInformationDetailActivity;
 import com.torrenor.activity.circle.ImageBrowserActivity;
 import com.torrenor.activity.circle.adapter.PersonFriendCirclePictureAdapter;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torrenor.activity.R;
+import com.torrenor.R;
 import com.torrenor.activity.finder.PigTeammateDetailActivity;
 import com.torrenor.activity.finder.PublishEvaluationPigActivity;
 import com.torrenor.activity.finder.RoleDetailWebViewActivity;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torrenor.R;
 import com.torrenor.activity.circle.ImageBrowserActivity;
 import com.torrenor.activity.circle.adapter.FriendCirclePictureAdapter;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torrenor.R;
 import com.torrenor.data.service.ImageService;
 import com.torrenor.model.MyMessage;
 import com.torrenor.utils.common.BitmapXUtil;

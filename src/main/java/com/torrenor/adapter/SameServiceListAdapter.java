@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torrenor.R;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
 import com.torrenor.activity.finder.SearchSameServiceByTagActivity;
 import com.torrenor.activity.personalCenter.NewPersonalCenterActivity;

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torrenor.R;
 import com.torrenor.model.GroupBean;
 import com.torrenor.utils.common.BitmapXUtil;
 import com.torrenor.utils.common.StringUtils;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torrenor.R;
 import com.torrenor.activity.team.TeamAssistantAddPushActivity;
 import com.torrenor.application.Constants;
 import com.torrenor.common.BaseAsyncTask;

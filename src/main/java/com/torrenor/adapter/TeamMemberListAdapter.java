@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torrenor.R;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
 import com.torrenor.activity.finder.RoleDetailWebViewActivity;
 import com.torrenor.activity.personalCenter.NewPersonalCenterActivity;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torrenor.activity.R;
+import com.torrenor.R;
 import com.torrenor.activity.channel.ChannelInformationDetailActivity;
 import com.torrenor.activity.circle.ImageBrowserActivity;
 import com.torrenor.activity.circle.adapter.FriendCirclePictureAdapter;

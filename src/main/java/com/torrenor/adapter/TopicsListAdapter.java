@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torrenor.R;
 import com.torrenor.component.view.CircleImageView;
 import com.torrenor.data.service.ImageService;
 import com.torrenor.model.ConfuciusChannelBean;
