@@ -896,6 +896,7 @@ public class FriendStatusListAdapter extends BaseAdapter {
 				});
 			}
 		} else if (type == noDataType) {
+			NoDataViewHolder noDataholder;
 			if (convertView == null) {
 				noDataholder = new NoDataViewHolder();
 				convertView = View.inflate(context, R.layout.no_friend_dyn, null);
