@@ -19,6 +19,7 @@ def java_files(root):
                 yield os.path.join(d, n)
 
 main = sorted(java_files('src/main/java'))
+subprocess.run(['rm', '-rf', 'target/excluded-probe', 'target/excluded-probe-tests'])
 other = sorted(java_files('stubs')) + sorted(java_files('target/generated-sources/r'))
 excluded = set()
 err_re = re.compile(r'^(\S+\.java):\d+: error:', re.M)
@@ -42,3 +43,21 @@ with open('build/excluded.txt', 'w') as f:
     for p in sorted(excluded):
         f.write(p[len('src/main/java/'):] + '\n')
 print(f'{len(main) - len(excluded)} of {len(main)} files compile')
+
+# Tests that need a file left out are left out too (build/excluded-tests.txt), until it compiles.
+tests = sorted(java_files('src/test/java'))
+bad_tests = set()
+while tests:
+    files = [f for f in tests if f not in bad_tests]
+    if not files:
+        break
+    r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-proc:none', '-cp', 'target/excluded-probe:' + cp,
+                        '-d', 'target/excluded-probe-tests'] + files, capture_output=True, text=True)
+    bad = set(os.path.normpath(p) for p in err_re.findall(r.stderr))
+    if not bad:
+        break
+    bad_tests |= bad
+with open('build/excluded-tests.txt', 'w') as f:
+    for p in sorted(bad_tests):
+        f.write(p[len('src/test/java/'):] + '\n')
+print(f'{len(tests) - len(bad_tests)} of {len(tests)} test files compile')

@@ -1,5 +1,6 @@
 package com.torrenor.application;
 
+import com.torrenor.R;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -55,11 +56,11 @@ public class MyApplication extends Application implements Application.ActivityLi
     public void onCreate() {
 
 
-        PublicMethod.outLog(TAG, getProcessName() + " onCreate()");
+        PublicMethod.outLog(TAG, getCurrentProcessName() + " onCreate()");
         PublicMethod.outLog(TAG, "手机屏幕属性" + Device.getScreenFeatures(getApplicationContext()));
 
         mContext = this;
-        String processName = getProcessName();
+        String processName = getCurrentProcessName();
         // Only the main process sets up preferences, HttpUser, services and dbHelper; in any other
         // process sp and dbHelper stay null, while the receiver, image loader and lifecycle
         // callbacks below are set up in every process.
@@ -262,7 +263,7 @@ public class MyApplication extends Application implements Application.ActivityLi
      * Scans the running processes for our pid and returns "" when none matches, so the
      * main-process check in onCreate then fails and the main-process setup is skipped.
      */
-    public String getProcessName() {
+    public String getCurrentProcessName() {
         int pid = android.os.Process.myPid();
         String currentProcName = "";
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);

@@ -1,5 +1,6 @@
 package com.torrenor.gameCenter;
 
+import com.torrenor.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;

@@ -1,5 +1,6 @@
 package com.torrenor.gameCenter;
 
+import com.torrenor.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

@@ -1,5 +1,6 @@
 package com.torrenor.manager;
 
+import com.torrenor.R;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.torrenor.activity.channel;
 
+import com.torrenor.R;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.AsyncTask;

@@ -1,5 +1,6 @@
 package com.torrenor.activity.channel;
 
+import com.torrenor.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.torrenor.activity.channel;
 
+import com.torrenor.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;

@@ -1,5 +1,6 @@
 package com.torrenor.activity.group;
 
+import com.torrenor.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

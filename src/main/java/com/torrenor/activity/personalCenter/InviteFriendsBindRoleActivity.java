@@ -1,5 +1,6 @@
 package com.torrenor.activity.personalCenter;
 
+import com.torrenor.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;

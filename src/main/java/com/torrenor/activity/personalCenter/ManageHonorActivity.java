@@ -1,5 +1,6 @@
 package com.torrenor.activity.personalCenter;
 
+import com.torrenor.R;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;

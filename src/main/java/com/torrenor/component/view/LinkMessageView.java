@@ -1,5 +1,6 @@
 package com.torrenor.component.view;
 
+import com.torrenor.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
