@@ -2,15 +2,23 @@ package server.backend.handlers;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Map;
+
 import server.backend.Backend;
 import server.backend.Handler;
 import server.backend.Request;
 import server.backend.Store;
 
 /**
- * Part of the backend stand-in: login (200), logout (102) and the token check (141).
+ * Part of the backend stand-in: login (200), logout (102) and the token check (141); the game
+ * roles of the login and registration screens: a role looked up by its game's parameters (115),
+ * bound to the logged-in user after registration (262) or from inside the app (118), a role the
+ * game could not confirm bound as it was typed (260), the owner of a role (106), and a game a
+ * user asks to have supported (430, table "supportGame").
  * Accounts are rows of table "user" (id, userid, username = phone, password, nickname, img,
- * gender, ...); a user's game roles are rows of table "character" with its userid.
+ * gender, ...); a user's game roles are rows of table "character" with its userid. A role looked
+ * up but not yet bound has an empty userid. No game server can be asked here: a role is known
+ * once it has been looked up, and it exists when its game has the realm given (or no realms).
  */
 public class LoginHandler implements Handler {
 
@@ -44,6 +52,117 @@ public class LoginHandler implements Handler {
 				return req.store.wasReplaced(token) ? "您的账号已在其他设备登录，请重新登录" : "登录已失效，请重新登录";
 			}
 		});
+		backend.open("115", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject role = role(req, false);
+				String owner = role.getString("userid");
+				if (owner != null && !owner.isEmpty()) {
+					throw new Backend.Fail(owner.equals(req.userId) ? Backend.ERR_REFUSED : "100014",
+							owner.equals(req.userId) ? "您已绑定该角色" : "该角色已被其他用户绑定，请进行角色认证");
+				}
+				return Store.copy(role);
+			}
+		});
+		Backend.Action bind = new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject role = req.store.find("character", "id", req.param("characterid"));
+				if (role == null || !role.getString("gameid").equals(req.param("gameid"))) {
+					throw new Backend.Fail("200001", "该角色不存在");
+				}
+				String owner = role.getString("userid");
+				if (owner != null && !owner.isEmpty() && !owner.equals(req.userId)) {
+					throw new Backend.Fail("100014", "该角色已被其他用户绑定，请进行角色认证");
+				}
+				role.put("userid", req.userId);
+				return "";
+			}
+		};
+		backend.on("262", bind);
+		backend.on("118", bind);
+		backend.on("260", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject role = role(req, true);
+				String owner = role.getString("userid");
+				if (owner != null && !owner.isEmpty() && !owner.equals(req.userId)) {
+					throw new Backend.Fail("100014", "该角色已被其他用户绑定，请进行角色认证");
+				}
+				role.put("userid", req.userId);
+				return "";
+			}
+		});
+		backend.on("106", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String name = req.param("gameName");
+				for (JSONObject role : req.store.findAll("character", "name", name)) {
+					String owner = role.getString("userid");
+					if (owner != null && !owner.isEmpty() && req.opt("serverName", "").equals(role.getString("realm"))) {
+						JSONObject entity = new JSONObject(true);
+						entity.put("user", userInfo(req.store.find("user", "id", owner)));
+						entity.put("character", Store.copy(role));
+						return entity;
+					}
+				}
+				throw new Backend.Fail("100012", "该角色尚未注册");
+			}
+		});
+		backend.on("430", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject row = new JSONObject(true);
+				row.put("userid", req.userId);
+				row.put("gameName", req.param("gameName"));
+				req.store.insert("supportGame", row);
+				return "";
+			}
+		});
+	}
+
+	/**
+	 * The role the request's game parameters name (gameid, gamerealm, gamename and the game's other
+	 * parameters), as the stand-in holds it; one not held yet is added unbound. A realm the game
+	 * does not have answers 200001.
+	 */
+	static JSONObject role(Request req, boolean unknownRealmAllowed) {
+		String gameid = req.param("gameid");
+		if (req.store.find("game", "id", gameid) == null) {
+			throw new Backend.Fail(Backend.ERR_PARAM, "游戏不存在");
+		}
+		String name = req.param("gamename");
+		String realm = req.opt("gamerealm", "");
+		boolean realmKnown = realm.isEmpty();
+		boolean gameHasRealms = false;
+		for (JSONObject r : req.store.findAll("realm", "gameid", gameid)) {
+			if (r.getString("param") == null || "gamerealm".equals(r.getString("param"))) {
+				gameHasRealms = true;
+				realmKnown |= realm.equals(r.getString("value"));
+			}
+		}
+		if (gameHasRealms && !realmKnown && !unknownRealmAllowed) {
+			throw new Backend.Fail("200001", "该服务器下没有这个角色");
+		}
+		for (JSONObject c : req.store.findAll("character", "name", name)) {
+			if (gameid.equals(c.getString("gameid")) && realm.equals(c.getString("realm") == null ? "" : c.getString("realm"))) {
+				return c;
+			}
+		}
+		JSONObject c = new JSONObject(true);
+		c.put("userid", "");
+		c.put("gameid", gameid);
+		c.put("realm", realm);
+		c.put("simpleRealm", realm);
+		c.put("name", name);
+		c.put("auth", "0");
+		c.put("img", "");
+		for (Map.Entry<String, String> e : req.ownFields().entrySet()) {
+			if (!c.containsKey(e.getKey()) && !"type".equals(e.getKey()) && !"gamerealm".equals(e.getKey()) && !"gamename".equals(e.getKey())) {
+				c.put(e.getKey(), e.getValue());
+			}
+		}
+		return req.store.insert("character", c);
 	}
 
 	/** What a login, a registration and the open request with a valid token tell the app. */

@@ -148,11 +148,12 @@ public class RegisterCheckPhoneActivity extends BaseParentActivity implements Te
 			}
 			break;
 		case R.id.readandagree:
+			// flag is true while the terms are not agreed to (checkSuccess refuses then)
 			if(flag){
-				xieyiBtn.setBackgroundResource(R.drawable.rb_nochecked);
+				xieyiBtn.setBackgroundResource(R.drawable.rb_checked);
 				flag=false;
 			}else{
-				xieyiBtn.setBackgroundResource(R.drawable.rb_checked);
+				xieyiBtn.setBackgroundResource(R.drawable.rb_nochecked);
 				flag=true;
 			}
 			break;

@@ -24,6 +24,7 @@ import com.torrenor.listener.GetGameListListener;
 import com.torrenor.model.GameInfo;
 import com.torrenor.utils.common.BitmapXUtil;
 import com.torrenor.utils.common.PublicMethod;
+import com.torrenor.utils.json.JsonUtils;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
@@ -96,6 +97,7 @@ public class SelectGameListActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public void setGameList(String stringExtra) {
+				list = new ArrayList<GameInfo>(JsonUtils.getList(stringExtra, GameInfo.class));
 				// The overlay is created before the letter listener is attached, because that
 				// listener writes into overlay.
 				initOverlay();
