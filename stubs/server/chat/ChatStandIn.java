@@ -9,12 +9,15 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -36,14 +39,19 @@ public class ChatStandIn {
 
 	private final ServerSocket serverSocket;
 	private final Map<String, Session> online = new HashMap<String, Session>();
+	/** Every open connection, logged in or not. */
+	private final Set<Session> sessions = new HashSet<Session>();
 	private final Map<String, List<Moyou.Msg>> offline = new HashMap<String, List<Moyou.Msg>>();
 	private final AtomicLong serverIds = new AtomicLong();
+	private Thread acceptThread;
 
 	/**
 	 * Binds the port on loopback; port 0 takes a free one (see getPort).
 	 */
 	public ChatStandIn(int port) throws IOException {
-		serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		serverSocket = new ServerSocket();
+		serverSocket.setReuseAddress(true);
+		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -61,22 +69,30 @@ public class ChatStandIn {
 	 * Accepts connections on a daemon thread and returns.
 	 */
 	public ChatStandIn start() {
-		Thread thread = new Thread(new Runnable() {
+		acceptThread = new Thread(new Runnable() {
 			public void run() {
 				ChatStandIn.this.run();
 			}
 		}, "chat stand-in");
-		thread.setDaemon(true);
-		thread.start();
+		acceptThread.setDaemon(true);
+		acceptThread.start();
 		return this;
 	}
 
-	public void stop() throws IOException {
+	/**
+	 * Closes the port and every connection; the port is free when this returns.
+	 */
+	public void stop() throws IOException, InterruptedException {
 		serverSocket.close();
+		if (acceptThread != null) {
+			// the socket is released once the accepting thread has left accept()
+			acceptThread.join();
+		}
 		synchronized (this) {
-			for (Session session : online.values()) {
+			for (Session session : sessions) {
 				session.close();
 			}
+			sessions.clear();
 			online.clear();
 		}
 	}
@@ -85,6 +101,9 @@ public class ChatStandIn {
 		while (!serverSocket.isClosed()) {
 			try {
 				final Session session = new Session(serverSocket.accept());
+				synchronized (this) {
+					sessions.add(session);
+				}
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
 						session.read();
@@ -162,6 +181,7 @@ public class ChatStandIn {
 	}
 
 	private synchronized void leave(Session session) {
+		sessions.remove(session);
 		if (session.user != null && online.get(session.user) == session) {
 			online.remove(session.user);
 		}

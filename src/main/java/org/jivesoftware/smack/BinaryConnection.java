@@ -98,7 +98,7 @@ public class BinaryConnection extends Connection {
 				socket.shutdownInput();
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			// the server has already closed it
 		}
 	}
 

@@ -147,6 +147,24 @@ public class XmppManagerTest {
 	}
 
 	@Test
+	public void droppedConnectionIsOpenedAgain() throws Exception {
+		XmppManager.getInstance().openConnection();
+		int port = server.getPort();
+		server.stop();
+		server = new ChatStandIn(port).start();
+		long deadline = System.currentTimeMillis() + 20000;
+		Thread.sleep(500);
+		while (!XmppManager.getInstance().isConnected() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(100);
+		}
+		assertTrue(XmppManager.getInstance().isConnected());
+		connectPeer();
+		Thread.sleep(200);
+		peerSends("back again");
+		assertEquals("back again", nextChatMessage().getBody());
+	}
+
+	@Test
 	public void sentMessageIsMarkedTakenWhenTheServerAcknowledgesIt() throws Exception {
 		final BlockingQueue<MyMessage> taken = new LinkedBlockingQueue<MyMessage>();
 		MessageStatusListener statusListener = new MessageStatusListener() {
