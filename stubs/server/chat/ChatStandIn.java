@@ -27,7 +27,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * (4). It takes each Login, relays each Msg to the connection of the user it is addressed to
  * (the part of to_user before "@"), keeps it for a user who is not connected and sends what was
  * kept as one OfflineMsg at that user's next login. Each Msg it takes is acknowledged to its
- * sender with a "msgStatus" message whose body is {"msgId":...,"status":"ServerReceived"}.
+ * sender with a "msgStatus" message from the addressee's address whose body is
+ * {"msgId":...,"status":"ServerReceived"}.
  * Logins are not checked: the tokens live in the backend stand-in.
  *
  * Run: java server.chat.ChatStandIn [port]; the port defaults to the system property chat.port,
@@ -166,11 +167,12 @@ public class ChatStandIn {
 			kept.add(msg);
 		}
 		if (!"msgStatus".equals(msg.getMsgType()) && sender.jid != null) {
-			String domain = sender.jid.substring(sender.jid.indexOf('@') + 1, sender.jid.indexOf('/'));
+			// sent in the name of the addressee, as the app reads a sender "user@domain" off every
+			// message
 			sender.write(MSG, Moyou.Msg.newBuilder()
 					.setMsgId("ack-" + msg.getServerId())
 					.setServerId(msg.getServerId())
-					.setFrom(domain)
+					.setFrom(msg.getToUser())
 					.setToUser(sender.jid)
 					.setMsgType("msgStatus")
 					.setMsgTime(String.valueOf(System.currentTimeMillis()))
