@@ -12,15 +12,19 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.torrenor.data.service.MessageService;
+import com.torrenor.data.service.UserService;
 import com.torrenor.data.service.msglistener.MessageAckListener;
 import com.torrenor.data.service.msglistener.NotificationMessageListener;
 import com.torrenor.data.service.msglistener.RoleAndTitleMessageListener;
 import com.torrenor.data.service.msglistener.SayHelloMessageListener;
+import com.torrenor.net.ConnectivityBroadcaster;
 import com.torrenor.xmpp.MessageRouter;
+import com.torrenor.xmpp.ReconnectionManager;
 
 /**
  * 消息服务: runs while a user is logged in (LoginService starts and stops it). It puts the
- * message listeners on the MessageRouter, runs the acknowledgement timer of sent messages, and
+ * message listeners on the MessageRouter, runs the acknowledgement timer of sent messages, lets
+ * the reconnection manager and the user service hear when the network comes and goes, and
  * shows the notifications that NotificationMessageListener broadcasts
  * ("com_gamechat_show_message_notification" with nickName, body and packetId).
  */
@@ -51,6 +55,8 @@ public class MsgService extends Service {
 		if (messageAckListener.getState() == Thread.State.NEW) {
 			messageAckListener.start();
 		}
+		ConnectivityBroadcaster.getInstance().addListener(ReconnectionManager.getInstance());
+		ConnectivityBroadcaster.getInstance().addListener(UserService.getInstance());
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(notificationReceiver, new IntentFilter(SHOW_NOTIFICATION), Context.RECEIVER_NOT_EXPORTED);
 		} else {
