@@ -59,7 +59,9 @@ public class XmppManager implements ConnectionListener {
 		String address = parts[0].trim();
 		domain = parts.length > 1 ? parts[1].trim() : "";
 		if (address.length() == 0 || HttpUser.userId == null || HttpUser.userId.length() == 0) {
+			// nobody is logged in: there is nothing to reconnect until the next login
 			Log.w(TAG, "no chat server or no user");
+			ReconnectionManager.getInstance().connectionClosed();
 			return;
 		}
 		String host = address;
