@@ -83,12 +83,14 @@ public class BinaryConnection extends Connection {
 
 	@Override
 	protected synchronized void shutdown(Presence unavailablePresence) {
+		// The reader stops first: the writer closes the socket when it is done, and a reader
+		// still running would take that for a broken connection.
+		if (binaryReader != null) {
+			binaryReader.shutdown();
+		}
 		if (binaryWriter != null) {
 			binaryWriter.sendPacket(unavailablePresence);
 			binaryWriter.shutdown();
-		}
-		if (binaryReader != null) {
-			binaryReader.shutdown();
 		}
 		connected = false;
 		// Ends the reader's blocking read. The writer closes the socket once it has written what
