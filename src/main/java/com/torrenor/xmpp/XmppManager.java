@@ -71,7 +71,7 @@ public class XmppManager implements ConnectionListener {
 			host = address.substring(0, colon);
 			port = Integer.parseInt(address.substring(colon + 1));
 		}
-		BinaryConnection newConnection = new BinaryConnection(host, port, domain);
+		BinaryConnection newConnection = new BinaryConnection(host, port);
 		try {
 			newConnection.connect(CONNECT_TIMEOUT);
 		} catch (Exception e) {

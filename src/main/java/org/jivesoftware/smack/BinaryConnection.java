@@ -17,7 +17,6 @@ public class BinaryConnection extends Connection {
 
 	private final String host;
 	private final int port;
-	private final String serviceName;
 	private Socket socket;
 	private volatile boolean connected;
 
@@ -25,17 +24,9 @@ public class BinaryConnection extends Connection {
 	protected BinaryWriter binaryWriter;
 	protected final Collection<BinaryCollector> binaryCollectors = new ConcurrentLinkedQueue<BinaryCollector>();
 
-	/**
-	 * @param serviceName the server's domain, the part after "@" in the user's address
-	 */
-	public BinaryConnection(String host, int port, String serviceName) {
+	public BinaryConnection(String host, int port) {
 		this.host = host;
 		this.port = port;
-		this.serviceName = serviceName;
-	}
-
-	public String getServiceName() {
-		return serviceName;
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class XmppManagerTest {
 	}
 
 	private void connectPeer() throws Exception {
-		peer = new BinaryConnection("127.0.0.1", server.getPort(), DOMAIN);
+		peer = new BinaryConnection("127.0.0.1", server.getPort());
 		peer.connect(5000);
 		peer.addPacketListener(new org.jivesoftware.smack.PacketListener() {
 			public void processPacket(Packet packet) {

@@ -15,10 +15,6 @@ public class Presence extends Packet {
 		this.type = type;
 	}
 
-	public Type getType() {
-		return type;
-	}
-
 	@Override
 	public CharSequence toXML() {
 		StringBuilder buf = new StringBuilder("<presence");
