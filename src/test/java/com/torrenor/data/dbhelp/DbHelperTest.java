@@ -15,6 +15,7 @@ import com.torrenor.model.MessageStatus;
 import com.torrenor.model.MyMessage;
 import com.torrenor.model.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +36,20 @@ public class DbHelperTest {
 
 	private DbHelper dbHelper;
 
+	private String userIdBefore;
+
 	@Before
 	public void setUp() {
+		userIdBefore = HttpUser.userId;
 		// a user id of its own per test, so each test opens a file of its own
 		HttpUser.userId = "u" + System.nanoTime();
 		dbHelper = DbHelper.getInstance();
 		dbHelper.context = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		HttpUser.userId = userIdBefore;
 	}
 
 	@Test
