@@ -55,8 +55,8 @@ import java.util.Map;
  * SqlLiteHelper, which builds the tables. Every table and column name is read from the same
  * string resources SqlLiteHelper uses (context.getString(id)); values always go in as
  * parameters. Beans are written and read through a column map per table: pairs of a column's
- * resource id and a bean property ("a|b" reads into both a and b; a leading "*" keeps the
- * property as JSON text).
+ * resource id and a bean property ("a|b" writes the first of a and b that is set and reads into
+ * both; a leading "*" keeps the property as JSON text).
  */
 public class DbHelper {
 
