@@ -15,8 +15,8 @@ import server.backend.Request;
  * Part of the backend stand-in: accounts. Phone check (105), verification codes (112 sends, 113
  * checks), password reset by code (138), registration (261), changes to one's own user info (104,
  * answering the user) and the upload token (222).
- * No SMS goes out: a code is kept in table "smscode" and written to the server's output.
- * Registration needs no code (the open answer's registerNeedMsg is "0").
+ * No SMS goes out: a code is kept in table "smscode" and written to the server's output; the
+ * code last handed out for a phone is the one registration and the password reset accept.
  */
 public class AccountHandler implements Handler {
 
@@ -87,6 +87,8 @@ public class AccountHandler implements Handler {
 				if (req.store.find("user", "username", phone) != null) {
 					throw new Backend.Fail(Backend.ERR_REFUSED, "该手机号已注册");
 				}
+				checkCode(req);
+				req.store.remove("smscode", "phone", phone);
 				String email = req.opt("email", "");
 				if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
 					throw new Backend.Fail("100005", "邮箱格式不正确");

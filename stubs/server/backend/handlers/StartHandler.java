@@ -30,8 +30,8 @@ public class StartHandler implements Handler {
 				if (update) {
 					entity.put("gamelist", GameListHandler.games(req.store));
 				}
-				// no SMS can be sent here, so registration asks for no code
-				entity.put("registerNeedMsg", "0");
+				// registration asks for a verification code (AccountHandler hands it out)
+				entity.put("registerNeedMsg", "1");
 				entity.put("isInviteCodeOpen", "0");
 				entity.put("qiniuUrl", "");
 				return entity;
