@@ -342,7 +342,7 @@ public class HttpService {
 	}
 
 	public static String getGameCenter(int firstResult, int maxResult) {
-		return post("gamecenter", Constants.FIRSTRESULT, String.valueOf(firstResult), Constants.MAXRESULT, String.valueOf(maxResult));
+		return post("1019", Constants.FIRSTRESULT, String.valueOf(firstResult), Constants.MAXRESULT, String.valueOf(maxResult));
 	}
 
 	public static String getGameList() {
@@ -542,7 +542,7 @@ public class HttpService {
 	}
 
 	public static String getNewGameIntroduction2(String bannerType) {
-		return post("newgameintroduction", "bannerType", bannerType);
+		return post("1016", "bannerType", bannerType);
 	}
 
 	public static String getNewGroupTagsList(String gameid) {
@@ -962,7 +962,7 @@ public class HttpService {
 	}
 
 	public static String sendDownloadStatistics(String bannerType, String destUserid, String type) {
-		return post("downloadstatistics", "bannerType", bannerType, "destUserid", destUserid, "type", type);
+		return post("1017", "bannerType", bannerType, "destUserid", destUserid, "type", type);
 	}
 
 	public static String setBlackList(String blackUserid) {
