@@ -35,7 +35,7 @@ public class HttpServiceTest {
 	@Before
 	public void startBackend() throws Exception {
 		Backend backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
-		HttpUser.URL_POST = "http://127.0.0.1:" + backend.port() + "/gamepro/request";
+		HttpUser.URL_POST = backend.baseUrl() + "/gamepro/request";
 		HttpUser.token = "";
 		HttpUser.userId = "";
 	}
