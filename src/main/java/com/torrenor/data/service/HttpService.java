@@ -97,8 +97,8 @@ public class HttpService {
 		return post(Constants.CHAT_ROOM_MINI_GAME_ADD_QUESTION_KEY_CODE, "chatRoomId", chatRoomId, "question", question);
 	}
 
-	public static String chatRoomPlayMiniGame(String chatRoomId) {
-		return post(Constants.CHAT_ROOM_PLAY_MINI_GAME_KEY_CODE, "chatRoomId", chatRoomId);
+	public static String chatRoomPlayMiniGame(String roundId) {
+		return post(Constants.CHAT_ROOM_PLAY_MINI_GAME_KEY_CODE, "roundId", roundId);
 	}
 
 	public static String chatRoomStartMiniGame(String chatRoomId, String destUserid) {
@@ -373,8 +373,8 @@ public class HttpService {
 		return post(Constants.GET_GROUP_ANNOUNCEMENT_DETAILS_KEY_CODE, "noticeId", noticeId);
 	}
 
-	public static String getGroupAnnList(String groupId) {
-		return post(Constants.GET_GROUP_ANNOUNCEMENT_KEY_CODE, "groupId", groupId);
+	public static String getGroupAnnList(String userToken) {
+		return post(Constants.GET_GROUP_ANNOUNCEMENT_KEY_CODE, "userToken", userToken);
 	}
 
 	public static String getGroupAtCount(String groupId) {
@@ -505,8 +505,8 @@ public class HttpService {
 		return post(Constants.GET_MY_ATTENTION_CONFUCIUS_CHANNEL_BY_GAMEID_KEY_CODE, "gameid", gameid);
 	}
 
-	public static String getMyDynamic(String destUserid, String aboutMeId, String maxSize) {
-		return post(Constants.NEW_FRIEND_CIRCLE_PERSONAL_DYN_KEY_CODE, "destUserid", destUserid, "aboutMeId", aboutMeId, Constants.MAX_SIZE, maxSize);
+	public static String getMyDynamic(String destUserid, String lastResultId, String maxSize) {
+		return post(Constants.NEW_FRIEND_CIRCLE_PERSONAL_DYN_KEY_CODE, "destUserid", destUserid, "lastResultId", lastResultId, Constants.MAX_SIZE, maxSize);
 	}
 
 	public static String getMyDynamicDetail(long messageId) {
@@ -533,8 +533,8 @@ public class HttpService {
 		return post(Constants.NEW_REQUEST_NEARYBY_PLAYER_INFO_CODE, "gameid", gameid, "gender", gender, Constants.PAGE_INDEX, pageIndex, Constants.MAX_SIZE, maxSize, "longitude", longitude, "latitude", latitude, "cityCode", cityCode);
 	}
 
-	public static String getNearyByPlayer2(String gameid, String gender, String pageIndex, String maxSize, String longitude, String cityCode) {
-		return post(Constants.NEW_REQUEST_NEARYBY_PLAYER2_INFO_CODE, "gameid", gameid, "gender", gender, Constants.PAGE_INDEX, pageIndex, Constants.MAX_SIZE, maxSize, "longitude", longitude, "cityCode", cityCode);
+	public static String getNearyByPlayer2(String gender, String pageIndex, String maxSize, String longitude, String latitude, String cityCode) {
+		return post(Constants.NEW_REQUEST_NEARYBY_PLAYER2_INFO_CODE, "gender", gender, Constants.PAGE_INDEX, pageIndex, Constants.MAX_SIZE, maxSize, "longitude", longitude, "latitude", latitude, "cityCode", cityCode);
 	}
 
 	public static String getNewFansList(String destUserid, String type, String pageIndex, String maxSize) {
@@ -829,8 +829,8 @@ public class HttpService {
 		return post(Constants.PUBLISH_CONFUCIUS_COMMENT_KEY_CODE, "commentUserid", commentUserid, "content", content, "contentId", contentId);
 	}
 
-	public static String publishGroupAnnContent(String groupId, String title, String content, String img) {
-		return post(Constants.PUBLISH_GROUP_ANNOUNCEMENT_KEY_CODE, "groupId", groupId, "title", title, "content", content, "img", img);
+	public static String publishGroupAnnContent(String userToken, String toUserid, String content, String groupId) {
+		return post(Constants.PUBLISH_GROUP_ANNOUNCEMENT_KEY_CODE, "userToken", userToken, "toUserid", toUserid, "content", content, "groupId", groupId);
 	}
 
 	public static String publishGroupBroad(String groupId, String content) {
