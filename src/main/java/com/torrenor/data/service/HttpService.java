@@ -661,8 +661,8 @@ public class HttpService {
 		return post(Constants.SAY_HELLO_FIRST_CODE, "destUserid", destUserid);
 	}
 
-	public static String getSayHelloList(String destUserids) {
-		return post(Constants.SAY_HELLO_LIST_CODE, "destUserids", destUserids);
+	public static String getSayHelloList(String destUserid) {
+		return post(Constants.SAY_HELLO_LIST_CODE, "destUserid", destUserid);
 	}
 
 	public static String getTeamClassifyList(String gameid) {
