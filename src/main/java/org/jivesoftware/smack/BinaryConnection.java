@@ -17,7 +17,6 @@ public class BinaryConnection extends Connection {
 
 	private final String host;
 	private final int port;
-	private final String serviceName;
 	private Socket socket;
 	private volatile boolean connected;
 
@@ -25,17 +24,9 @@ public class BinaryConnection extends Connection {
 	protected BinaryWriter binaryWriter;
 	protected final Collection<BinaryCollector> binaryCollectors = new ConcurrentLinkedQueue<BinaryCollector>();
 
-	/**
-	 * @param serviceName the server's domain, the part after "@" in the user's address
-	 */
-	public BinaryConnection(String host, int port, String serviceName) {
+	public BinaryConnection(String host, int port) {
 		this.host = host;
 		this.port = port;
-		this.serviceName = serviceName;
-	}
-
-	public String getServiceName() {
-		return serviceName;
 	}
 
 	/**
@@ -83,12 +74,14 @@ public class BinaryConnection extends Connection {
 
 	@Override
 	protected synchronized void shutdown(Presence unavailablePresence) {
+		// The reader stops first: the writer closes the socket when it is done, and a reader
+		// still running would take that for a broken connection.
+		if (binaryReader != null) {
+			binaryReader.shutdown();
+		}
 		if (binaryWriter != null) {
 			binaryWriter.sendPacket(unavailablePresence);
 			binaryWriter.shutdown();
-		}
-		if (binaryReader != null) {
-			binaryReader.shutdown();
 		}
 		connected = false;
 		// Ends the reader's blocking read. The writer closes the socket once it has written what
@@ -98,7 +91,7 @@ public class BinaryConnection extends Connection {
 				socket.shutdownInput();
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			// the server has already closed it
 		}
 	}
 
