@@ -1,0 +1,90 @@
+package com.torrenor.activity.login;
+
+import static com.torrenor.activity.login.Screens.click;
+import static com.torrenor.activity.login.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.torrenor.R;
+import com.torrenor.activity.MainActivity;
+import com.torrenor.model.HttpUser;
+import com.torrenor.utils.common.MysharedPreferences;
+import com.torrenor.xmpp.XmppManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Logging in from the launcher's guide, against the backend and chat stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	@Rule
+	public final Screens.StandIns standIns = new Screens.StandIns(true);
+
+	@Test
+	public void goodLoginStoresTheSessionLogsIntoChatAndOpensTheMainScreen() {
+		Activity login = Screens.fromLauncher(R.id.guide_login);
+		Screens.login(login, "13800000001", "123456");
+
+		Screens.started(login, MainActivity.class);
+		assertTrue(login.isFinishing());
+		assertEquals("10001", HttpUser.userId);
+		assertEquals("10001", standIns.backend.store.userOfToken(HttpUser.token));
+		assertEquals(HttpUser.token, MysharedPreferences.getInstance().getToken());
+		assertEquals("13800000001", MysharedPreferences.getInstance().getUsername());
+		Screens.until(() -> XmppManager.getInstance().isConnected());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersWordsAndStaysHere() {
+		Activity login = Screens.fromLauncher(R.id.guide_login);
+		Screens.login(login, "13800000001", "654321");
+
+		Screens.until(() -> "手机号或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertFalse(login.isFinishing());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertEquals("", HttpUser.token);
+	}
+
+	@Test
+	public void anEmptyOrNonNumericPhoneAndAnEmptyPasswordSendNothing() {
+		Activity login = Screens.fromLauncher(R.id.guide_login);
+		type(login, R.id.login_password, "123456");
+		click(login, R.id.btn_login_finish);
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.login_phone, "138-0000");
+		click(login, R.id.btn_login_finish);
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
+		Screens.login(login, "13800000001", "");
+		assertEquals("请输入正确密码", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void theNationChosenIsKeptForTheNextLogin() {
+		Activity login = Screens.fromLauncher(R.id.guide_login);
+		Screens.chooseNation(login, R.id.login_chinaText, "日本");
+		assertEquals("日本(81)", nationShown(login));
+		Screens.login(login, "13800000001", "123456");
+		Screens.started(login, MainActivity.class);
+
+		Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("日本(81)", nationShown(again));
+		assertEquals("13800000001", ((TextView) again.findViewById(R.id.login_phone)).getText().toString());
+	}
+
+	private static String nationShown(Activity login) {
+		return ((TextView) login.findViewById(R.id.login_nationText)).getText().toString();
+	}
+}

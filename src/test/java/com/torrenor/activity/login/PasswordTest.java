@@ -1,0 +1,85 @@
+package com.torrenor.activity.login;
+
+import static com.torrenor.activity.login.Screens.click;
+import static com.torrenor.activity.login.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.torrenor.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A forgotten password: reset with the code the stand-in hands out, then the new one logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest {
+
+	@Rule
+	public final Screens.StandIns standIns = new Screens.StandIns(false);
+
+	@Test
+	public void aCodeResetsThePasswordAndTheNewOneLogsIn() {
+		Activity revise = toRevise("13800000001");
+		type(revise, R.id.revisepasswordone, "newpass1");
+		type(revise, R.id.revisepasswordtwo, "newpass1");
+		click(revise, R.id.RevisepwoFinish_Button);
+
+		Activity login = Screens.next(revise, LoginActivity.class);
+		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("newpass1", standIns.backend.store.find("user", "username", "13800000001").getString("password"));
+		Screens.login(login, "13800000001", "newpass1");
+		Screens.started(login, com.torrenor.activity.MainActivity.class);
+	}
+
+	@Test
+	public void anUnknownPhoneAndPasswordsThatDifferAreRefused() {
+		Activity reset = toReset();
+		type(reset, R.id.register_ET_account, "13911112222");
+		click(reset, R.id.Resetting_password_FinishButton);
+		Screens.until(() -> "该手机号未注册".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertNull(shadowOf(reset).getNextStartedActivity());
+
+		Activity revise = toRevise("13800000001");
+		type(revise, R.id.revisepasswordone, "newpass1");
+		type(revise, R.id.revisepasswordtwo, "newpass2");
+		Screens.freshMessages();
+		click(revise, R.id.RevisepwoFinish_Button);
+		assertEquals("两次输入的密码不一致，请检查后重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("123456", standIns.backend.store.find("user", "username", "13800000001").getString("password"));
+	}
+
+	@Test
+	public void theEmailFormNeedsAnAddressAndItsBackLeadsToLogin() {
+		Activity email = Robolectric.buildActivity(FindPasswordByEmail.class).setup().get();
+		click(email, R.id.forgetpass_with_playpetsbyemail_reset);
+		assertEquals("邮箱不能为空", ShadowToast.getTextOfLatestToast());
+		click(email, R.id.havebar_leftback);
+		Screens.started(email, LoginActivity.class);
+		assertFalse(email.isFinishing());
+	}
+
+	private static Activity toReset() {
+		Activity login = Screens.fromLauncher(R.id.guide_login);
+		click(login, R.id.forget_password);
+		return Screens.next(login, ResettingpasswordActivity.class);
+	}
+
+	/** Login's "forgot password", the phone, the code sent to it. */
+	private Activity toRevise(String phone) {
+		Activity reset = toReset();
+		type(reset, R.id.register_ET_account, phone);
+		click(reset, R.id.Resetting_password_FinishButton);
+		Activity input = Screens.next(reset, InputCodeActivity.class);
+		type(input, R.id.password3_code, standIns.backend.store.find("smscode", "phone", phone).getString("code"));
+		click(input, R.id.password3_confirm);
+		return Screens.next(input, RevisepasswordActivity.class);
+	}
+}
