@@ -50,7 +50,6 @@ public class PasswordTest {
 		Activity revise = toRevise("13800000001");
 		type(revise, R.id.revisepasswordone, "newpass1");
 		type(revise, R.id.revisepasswordtwo, "newpass2");
-		Screens.freshMessages();
 		click(revise, R.id.RevisepwoFinish_Button);
 		assertEquals("两次输入的密码不一致，请检查后重试", ShadowToast.getTextOfLatestToast());
 		assertEquals("123456", standIns.backend.store.find("user", "username", "13800000001").getString("password"));

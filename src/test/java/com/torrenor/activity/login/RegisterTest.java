@@ -97,7 +97,6 @@ public class RegisterTest {
 	public void aRoleNeedsItsNameAndOneOfAnotherPlayerIsRefused() {
 		BinRoleActivity bind = toBindRole();
 		chooseGameAndServer(bind);
-		Screens.freshMessages();
 		click(bind, R.id.btn_bind_role);
 		assertEquals("角色名不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -151,7 +150,6 @@ public class RegisterTest {
 		Screens.returnResult(bind, games);
 		assertEquals("魔兽世界", ((TextView) bind.findViewById(R.id.default_game_name)).getText().toString());
 
-		Screens.freshMessages();
 		Screens.tap(bind.getWindow().getDecorView(), "选择服务器");
 		ServerNameSelectActivity servers = Screens.nextForResult(bind, ServerNameSelectActivity.class, 11);
 		PullToRefreshListView list = (PullToRefreshListView) servers.findViewById(R.id.servername_list);

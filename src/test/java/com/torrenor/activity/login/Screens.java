@@ -22,6 +22,7 @@ import com.torrenor.activity.guide.GuideActivity;
 import com.torrenor.activity.guide.StartActivity;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.model.HttpUser;
+import com.torrenor.utils.common.MysharedPreferences;
 import com.torrenor.utils.common.PublicMethod;
 
 import java.io.File;
@@ -67,6 +68,11 @@ final class Screens {
 			}
 			backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
 			HttpUser.URL_POST = backend.baseUrl() + "/gamepro/request";
+			// the app's singletons outlive a test: start as a newly installed app does
+			MysharedPreferences.getInstance().clear();
+			HttpUser.token = "";
+			HttpUser.userId = "";
+			HttpUser.isLogin = false;
 		}
 
 		@Override
@@ -98,8 +104,8 @@ final class Screens {
 		returnResult(from, nations);
 	}
 
-	/** A message within two seconds of the last one is not shown, nor a click within 0.8 s: start afresh. */
-	static void freshMessages() {
+	/** A message within two seconds of the last one is not shown, nor a click within 0.8 s: each tap starts afresh. */
+	private static void freshMessages() {
 		ReflectionHelpers.setStaticField(PublicMethod.class, "lastClick", 0L);
 		ReflectionHelpers.setStaticField(PublicMethod.class, "lastClickTime", 0L);
 	}
@@ -112,7 +118,6 @@ final class Screens {
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
 		idle();
 		click(clickable(guide.getWindow().getDecorView(), guideButton));
-		freshMessages();
 		Class<? extends Activity> type = guideButton == R.id.guide_login ? LoginActivity.class : RegisterCheckPhoneActivity.class;
 		return next(guide, type);
 	}
@@ -136,6 +141,7 @@ final class Screens {
 		final ShadowActivity shadow = shadowOf(from);
 		final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
 		until(() -> (started[0] = shadow.getNextStartedActivityForResult()) != null);
+		shadow.getNextStartedActivity();
 		assertEquals(type.getName(), started[0].intent.getComponent().getClassName());
 		assertEquals(requestCode, started[0].requestCode);
 		return Robolectric.buildActivity(type, started[0].intent).setup().get();
@@ -176,6 +182,7 @@ final class Screens {
 
 	static void click(View view) {
 		assertNotNull(view);
+		freshMessages();
 		view.performClick();
 		idle();
 	}

@@ -46,13 +46,19 @@ public class TermsTest {
 		Activity check = Screens.fromLauncher(R.id.guide_register);
 		type(check, R.id.edit_phone, "13900000003");
 		click(check, R.id.readandagree);
+		assertEquals(R.drawable.rb_nochecked, tick(check));
 		click(check, R.id.next_btn);
 		assertEquals("请勾选阅读并同意《用户协议》及《隐私政策》", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(check).getNextStartedActivity());
 
 		click(check, R.id.readandagree);
+		assertEquals(R.drawable.rb_checked, tick(check));
 		click(check, R.id.next_btn);
 		Screens.next(check, InputCodeActivity.class);
+	}
+
+	private static int tick(Activity check) {
+		return shadowOf(check.findViewById(R.id.readandagree).getBackground()).getCreatedFromResId();
 	}
 
 	private static String text(Activity activity, int id) {
