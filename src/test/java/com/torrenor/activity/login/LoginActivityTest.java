@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
+import com.torrenor.application.Constants;
 import com.torrenor.model.HttpUser;
 import com.torrenor.utils.common.MysharedPreferences;
 import com.torrenor.xmpp.XmppManager;
@@ -82,6 +84,25 @@ public class LoginActivityTest {
 		Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("日本(81)", nationShown(again));
 		assertEquals("13800000001", ((TextView) again.findViewById(R.id.login_phone)).getText().toString());
+	}
+
+	@Test
+	public void anAccountWithoutRolesBindsOneBeforeTheMainScreen() {
+		JSONObject user = new JSONObject();
+		user.put("username", "13700000003");
+		user.put("password", "123456");
+		String id = standIns.backend.store.insert("user", user).getString("id");
+		Activity login = Screens.fromLauncher(R.id.guide_login);
+		Screens.login(login, "13700000003", "123456");
+
+		RegistetRoseActivity roles = Screens.next(login, RegistetRoseActivity.class);
+		assertTrue(roles.getIntent().getBooleanExtra(Constants.INTENT_IS_LOGIN_NO_CHARACTER, false));
+		assertFalse(login.isFinishing());
+		Screens.chooseGameAndServer(roles, R.id.game_name);
+		((TextView) Screens.withText(roles.getWindow().getDecorView(), "输入角色名")).setText("后来者");
+		click(roles, R.id.bind_role);
+		assertTrue(Screens.started(roles, MainActivity.class).getBooleanExtra("isRegist", false));
+		assertEquals(id, standIns.backend.store.find("character", "name", "后来者").getString("userid"));
 	}
 
 	private static String nationShown(Activity login) {

@@ -3,7 +3,6 @@ package com.torrenor.activity.login;
 import static com.torrenor.activity.login.Screens.click;
 import static com.torrenor.activity.login.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
-import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.model.HttpUser;
 
 import org.junit.Rule;
@@ -46,7 +44,7 @@ public class RegisterTest {
 		assertEquals("1", user.getString("gender"));
 		assertEquals(user.getString("id"), HttpUser.userId);
 
-		chooseGameAndServer(bind);
+		Screens.chooseGameAndServer(bind, R.id.default_game_name);
 		((TextView) Screens.withText(bind.getWindow().getDecorView(), "输入角色名")).setText("新人");
 		click(bind, R.id.btn_bind_role);
 
@@ -96,7 +94,7 @@ public class RegisterTest {
 	@Test
 	public void aRoleNeedsItsNameAndOneOfAnotherPlayerIsRefused() {
 		BinRoleActivity bind = toBindRole();
-		chooseGameAndServer(bind);
+		Screens.chooseGameAndServer(bind, R.id.default_game_name);
 		click(bind, R.id.btn_bind_role);
 		assertEquals("角色名不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -140,22 +138,5 @@ public class RegisterTest {
 		click(details, R.id.b_finish);
 		Screens.clickInDialog("确定");
 		return Screens.next(details, BinRoleActivity.class);
-	}
-
-	/** The game list opens by itself; 魔兽世界, then its server 艾萨拉. */
-	private static void chooseGameAndServer(BinRoleActivity bind) {
-		bind.onWindowFocusChanged(true);
-		SelectGameListActivity2 games = Screens.nextForResult(bind, SelectGameListActivity2.class, 15);
-		Screens.tap(games.getWindow().getDecorView(), "魔兽世界");
-		Screens.returnResult(bind, games);
-		assertEquals("魔兽世界", ((TextView) bind.findViewById(R.id.default_game_name)).getText().toString());
-
-		Screens.tap(bind.getWindow().getDecorView(), "选择服务器");
-		ServerNameSelectActivity servers = Screens.nextForResult(bind, ServerNameSelectActivity.class, 11);
-		PullToRefreshListView list = (PullToRefreshListView) servers.findViewById(R.id.servername_list);
-		Screens.until(() -> list.getRefreshableView().getAdapter().getCount() > 2);
-		Screens.clickRow(servers, R.id.servername_list, "艾萨拉");
-		Screens.returnResult(bind, servers);
-		assertFalse(bind.isFinishing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.torrenor.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -292,5 +293,22 @@ final class Screens {
 			}
 		}
 		return views;
+	}
+
+	/** The game list opens by itself; 魔兽世界, then its server 艾萨拉. */
+	static void chooseGameAndServer(Activity bind, int gameNameId) {
+		bind.onWindowFocusChanged(true);
+		SelectGameListActivity2 games = nextForResult(bind, SelectGameListActivity2.class, 15);
+		tap(games.getWindow().getDecorView(), "魔兽世界");
+		returnResult(bind, games);
+		assertEquals("魔兽世界", ((TextView) bind.findViewById(gameNameId)).getText().toString());
+
+		tap(bind.getWindow().getDecorView(), "选择服务器");
+		ServerNameSelectActivity servers = nextForResult(bind, ServerNameSelectActivity.class, 11);
+		PullToRefreshListView list = (PullToRefreshListView) servers.findViewById(R.id.servername_list);
+		until(() -> list.getRefreshableView().getAdapter().getCount() > 2);
+		clickRow(servers, R.id.servername_list, "艾萨拉");
+		returnResult(bind, servers);
+		assertFalse(bind.isFinishing());
 	}
 }
