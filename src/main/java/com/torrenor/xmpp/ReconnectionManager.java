@@ -1,5 +1,6 @@
 package com.torrenor.xmpp;
 
+import com.torrenor.net.ConnectivityBroadcaster;
 import com.torrenor.net.ConnectivityReceiver;
 
 import java.util.Random;
@@ -25,6 +26,7 @@ public class ReconnectionManager implements ConnectivityReceiver.OnNetworkAvaila
                     reconnectionManager = new ReconnectionManager();
                     reconnectionManager.xmppManager = XmppManager.getInstance();
                     reconnectionManager.connectivityReceiver = ConnectivityReceiver.getInstance();
+                    ConnectivityBroadcaster.getInstance().addListener(reconnectionManager);
                 }
             }
         }

@@ -20,6 +20,7 @@ import com.torrenor.model.Title;
 import com.torrenor.model.TitleObject;
 import com.torrenor.model.User;
 import com.torrenor.model.ZanAndFansBean;
+import com.torrenor.net.ConnectivityBroadcaster;
 import com.torrenor.net.ConnectivityReceiver;
 import com.torrenor.utils.common.MysharedPreferences;
 import com.torrenor.utils.common.PublicMethod;
@@ -88,6 +89,7 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 
 					userService.mysharedPreferences = MysharedPreferences
 							.getInstance();
+					ConnectivityBroadcaster.getInstance().addListener(userService);
 				}
 			}
 		}
