@@ -12,6 +12,9 @@ import java.util.Locale;
 
 import org.junit.Test;
 
+import com.torrenor.model.CheckUserBean;
+import com.torrenor.model.mydynamic.MyDynamicInfoListBean;
+
 public class MyDateTest {
 
 	private static long at(int year, int month, int day, int hour, int minute) {
@@ -36,14 +39,27 @@ public class MyDateTest {
 	}
 
 	@Test
-	public void nearByShowDateCountsDaysUpToThirty() {
+	public void visitTimesCountDaysUpToThirty() {
 		long now = System.currentTimeMillis();
 		long day = 24 * 3600 * 1000L;
-		assertEquals("2小时前", MyDate.nearByShowDate(String.valueOf(now - 2 * 3600 * 1000L - 1000)));
-		assertEquals("2天前", MyDate.nearByShowDate(String.valueOf(now - 2 * day - 1000)));
-		assertEquals("30天前", MyDate.nearByShowDate(String.valueOf(now - 40 * day)));
+		CheckUserBean bean = new CheckUserBean();
+		bean.setCheckTime(String.valueOf(now - 2 * 3600 * 1000L - 1000));
+		assertEquals("2小时前", bean.getFormatCheckTime());
+		bean.setCheckTime(String.valueOf(now - 2 * day - 1000));
+		assertEquals("2天前", bean.getFormatCheckTime());
+		bean.setCheckTime(String.valueOf(now - 40 * day));
+		assertEquals("30天前", bean.getFormatCheckTime());
 		// a missing time is passed in as "0"
 		assertEquals("30天前", MyDate.nearByShowDate("0"));
+	}
+
+	@Test
+	public void dynamicsShowHowLongAgoTheyWerePosted() {
+		MyDynamicInfoListBean dynamic = new MyDynamicInfoListBean();
+		dynamic.setCreateDate(String.valueOf(System.currentTimeMillis() - 10 * 60 * 1000L - 1000));
+		assertEquals("10分钟前", dynamic.getFormatCreateDate());
+		dynamic.setCreateDate(String.valueOf(at(2001, 2, 3, 4, 5)));
+		assertEquals("2001-02-03 04:05", dynamic.getFormatCreateDate());
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import org.junit.Test;
 
 import com.alibaba.fastjson.JSONException;
 import com.torrenor.model.Title;
+import com.torrenor.model.User;
+import com.torrenor.utils.common.UserInfoJsonParser;
 
 public class JsonUtilsTest {
 
@@ -48,14 +50,24 @@ public class JsonUtilsTest {
 	}
 
 	@Test
-	public void keyMapKeepsKeyOrderAndListFromKeyJoinsTheLists() {
-		String entity = "{\"b\":[{\"id\":\"1\"}],\"a\":[{\"id\":\"2\"},{\"id\":\"3\"}],\"c\":[]}";
-		Map<String, List<Title>> map = JsonUtils.getKeyMap(entity, Title.class);
-		assertEquals("[b, a, c]", map.keySet().toString());
-		assertEquals(2, map.get("a").size());
-		assertEquals(0, map.get("c").size());
+	public void friendsJsonBecomesOneListGroupedByKeyInKeyOrder() {
+		// the contacts answer: each key is a group, and its users get the key as nameSort
+		String entity = "{\"B\":[{\"userid\":\"1\",\"nickname\":\"b1\"}],"
+				+ "\"A\":[{\"userid\":\"2\"},{\"userid\":\"3\"}],\"#\":[]}";
+		Map<String, List<User>> map = UserInfoJsonParser.paserFriendsAndAttention(entity);
+		assertEquals("[B, A, #]", map.keySet().toString());
 
-		List<Title> all = JsonUtils.getListFromKey(entity, Title.class);
+		List<User> users = UserInfoJsonParser.getUserListFromFriendsMap(entity);
+		assertEquals(3, users.size());
+		assertEquals("b1", users.get(0).getNickname());
+		assertEquals("B", users.get(0).getNameSort());
+		assertEquals("3", users.get(2).getUserid());
+		assertEquals("A", users.get(2).getNameSort());
+	}
+
+	@Test
+	public void listFromKeyJoinsTheListsOfAllKeys() {
+		List<Title> all = JsonUtils.getListFromKey("{\"0\":[{\"id\":\"1\"}],\"1\":[{\"id\":\"2\"},{\"id\":\"3\"}]}", Title.class);
 		assertEquals(3, all.size());
 		assertEquals("1", all.get(0).getId());
 		assertEquals("3", all.get(2).getId());
