@@ -1,7 +1,6 @@
 package com.torrenor.utils.json;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,10 +77,10 @@ public class JsonUtils {
 	}
 
 	/**
-	 * 把json对象解析为可修改的 key -> 字符串值 的Map; 对象和数组的值为其json文本
+	 * 把json对象解析为可修改的 key -> 字符串值 的Map(保持json中key的顺序); 对象和数组的值为其json文本
 	 */
 	public static Map<String, String> parseJsonToMap(String json) {
-		Map<String, String> map = new HashMap<String, String>();
+		Map<String, String> map = new LinkedHashMap<String, String>();
 		JSONObject obj = JSON.parseObject(json, Feature.OrderedField);
 		if (obj != null) {
 			for (String key : obj.keySet()) {
