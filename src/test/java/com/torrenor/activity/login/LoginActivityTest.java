@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.application.Constants;
@@ -19,19 +20,23 @@ import com.torrenor.model.HttpUser;
 import com.torrenor.utils.common.MysharedPreferences;
 import com.torrenor.xmpp.XmppManager;
 
-import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in from the launcher's guide, against the backend and chat stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class LoginActivityTest {
 
-	@Rule
-	public final Screens.StandIns standIns = new Screens.StandIns(true);
+	@After
+	public void stopStandIns() throws Exception {
+		AppUnderTest.stop();
+	}
 
 	@Test
 	public void goodLoginStoresTheSessionLogsIntoChatAndOpensTheMainScreen() {
@@ -41,7 +46,7 @@ public class LoginActivityTest {
 		Screens.started(login, MainActivity.class);
 		assertTrue(login.isFinishing());
 		assertEquals("10001", HttpUser.userId);
-		assertEquals("10001", standIns.backend.store.userOfToken(HttpUser.token));
+		assertEquals("10001", Screens.backend().store.userOfToken(HttpUser.token));
 		assertEquals(HttpUser.token, MysharedPreferences.getInstance().getToken());
 		assertEquals("13800000001", MysharedPreferences.getInstance().getUsername());
 		Screens.until(() -> XmppManager.getInstance().isConnected());
@@ -91,7 +96,7 @@ public class LoginActivityTest {
 		JSONObject user = new JSONObject();
 		user.put("username", "13700000003");
 		user.put("password", "123456");
-		String id = standIns.backend.store.insert("user", user).getString("id");
+		String id = Screens.backend().store.insert("user", user).getString("id");
 		Activity login = Screens.fromLauncher(R.id.guide_login);
 		Screens.login(login, "13700000003", "123456");
 
@@ -102,7 +107,7 @@ public class LoginActivityTest {
 		((TextView) Screens.withText(roles.getWindow().getDecorView(), "输入角色名")).setText("后来者");
 		click(roles, R.id.bind_role);
 		assertTrue(Screens.started(roles, MainActivity.class).getBooleanExtra("isRegist", false));
-		assertEquals(id, standIns.backend.store.find("character", "name", "后来者").getString("userid"));
+		assertEquals(id, Screens.backend().store.find("character", "name", "后来者").getString("userid"));
 	}
 
 	private static String nationShown(Activity login) {

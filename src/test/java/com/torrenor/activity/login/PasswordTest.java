@@ -9,21 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 
-import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** A forgotten password: reset with the code the stand-in hands out, then the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class PasswordTest {
 
-	@Rule
-	public final Screens.StandIns standIns = new Screens.StandIns(false);
+	@After
+	public void stopStandIns() throws Exception {
+		AppUnderTest.stop();
+	}
 
 	@Test
 	public void aCodeResetsThePasswordAndTheNewOneLogsIn() {
@@ -34,7 +39,7 @@ public class PasswordTest {
 
 		Activity login = Screens.next(revise, LoginActivity.class);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("newpass1", standIns.backend.store.find("user", "username", "13800000001").getString("password"));
+		assertEquals("newpass1", Screens.backend().store.find("user", "username", "13800000001").getString("password"));
 		Screens.login(login, "13800000001", "newpass1");
 		Screens.started(login, com.torrenor.activity.MainActivity.class);
 	}
@@ -52,7 +57,7 @@ public class PasswordTest {
 		type(revise, R.id.revisepasswordtwo, "newpass2");
 		click(revise, R.id.RevisepwoFinish_Button);
 		assertEquals("两次输入的密码不一致，请检查后重试", ShadowToast.getTextOfLatestToast());
-		assertEquals("123456", standIns.backend.store.find("user", "username", "13800000001").getString("password"));
+		assertEquals("123456", Screens.backend().store.find("user", "username", "13800000001").getString("password"));
 	}
 
 	@Test
@@ -77,7 +82,7 @@ public class PasswordTest {
 		type(reset, R.id.register_ET_account, phone);
 		click(reset, R.id.Resetting_password_FinishButton);
 		Activity input = Screens.next(reset, InputCodeActivity.class);
-		type(input, R.id.password3_code, standIns.backend.store.find("smscode", "phone", phone).getString("code"));
+		type(input, R.id.password3_code, Screens.backend().store.find("smscode", "phone", phone).getString("code"));
 		click(input, R.id.password3_confirm);
 		return Screens.next(input, RevisepasswordActivity.class);
 	}

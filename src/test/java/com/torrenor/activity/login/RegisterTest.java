@@ -12,15 +12,17 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.model.HttpUser;
 
-import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -29,17 +31,20 @@ import org.robolectric.shadows.ShadowToast;
  * with the new account.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class RegisterTest {
 
 	private static final String PHONE = "13900000002";
 
-	@Rule
-	public final Screens.StandIns standIns = new Screens.StandIns(false);
+	@After
+	public void stopStandIns() throws Exception {
+		AppUnderTest.stop();
+	}
 
 	@Test
 	public void aNewAccountBindsItsFirstRoleAndLogsIn() {
 		BinRoleActivity bind = toBindRole();
-		JSONObject user = standIns.backend.store.find("user", "username", PHONE);
+		JSONObject user = Screens.backend().store.find("user", "username", PHONE);
 		assertEquals("852", user.getString("nation"));
 		assertEquals("1", user.getString("gender"));
 		assertEquals(user.getString("id"), HttpUser.userId);
@@ -50,14 +55,14 @@ public class RegisterTest {
 
 		Intent main = Screens.started(bind, MainActivity.class);
 		assertTrue(main.getBooleanExtra("isRegist", false));
-		JSONObject role = standIns.backend.store.find("character", "name", "新人");
+		JSONObject role = Screens.backend().store.find("character", "name", "新人");
 		assertEquals(user.getString("id"), role.getString("userid"));
 		assertEquals("艾萨拉", role.getString("realm"));
 
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Screens.login(login, PHONE, "abc123");
 		Screens.started(login, MainActivity.class);
-		assertEquals(user.getString("id"), standIns.backend.store.userOfToken(HttpUser.token));
+		assertEquals(user.getString("id"), Screens.backend().store.userOfToken(HttpUser.token));
 	}
 
 	@Test
@@ -88,7 +93,7 @@ public class RegisterTest {
 		type(details, R.id.et_newpassword, "abc12");
 		click(details, R.id.b_finish);
 		assertEquals("密码的长度不得低于6位数", ShadowToast.getTextOfLatestToast());
-		assertNull(standIns.backend.store.find("user", "username", PHONE));
+		assertNull(Screens.backend().store.find("user", "username", PHONE));
 	}
 
 	@Test
@@ -101,12 +106,12 @@ public class RegisterTest {
 		((TextView) Screens.withText(bind.getWindow().getDecorView(), "输入角色名")).setText("晨风");
 		click(bind, R.id.btn_bind_role);
 		Screens.until(() -> Screens.dialogText().contains("该角色已被绑定"));
-		assertEquals("10001", standIns.backend.store.find("character", "name", "晨风").getString("userid"));
+		assertEquals("10001", Screens.backend().store.find("character", "name", "晨风").getString("userid"));
 		assertNull(shadowOf(bind).getNextStartedActivity());
 	}
 
 	private String code() {
-		JSONObject sent = standIns.backend.store.find("smscode", "phone", PHONE);
+		JSONObject sent = Screens.backend().store.find("smscode", "phone", PHONE);
 		return sent == null ? "" : sent.getString("code");
 	}
 

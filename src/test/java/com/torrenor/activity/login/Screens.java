@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.guide.GuideActivity;
 import com.torrenor.activity.guide.StartActivity;
@@ -26,24 +27,21 @@ import com.torrenor.model.HttpUser;
 import com.torrenor.utils.common.MysharedPreferences;
 import com.torrenor.utils.common.PublicMethod;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.backend.Backend;
-import server.chat.ChatStandIn;
 
 /**
  * Test helper (not a test): runs the screens as a user does, from the launcher, against the
- * backend stand-in on loopback. Requests run on real threads; the main looper is idled while
+ * stand-ins AppUnderTest starts. Requests run on real threads; the main looper is idled while
  * waiting for their answers.
  */
 final class Screens {
@@ -51,43 +49,9 @@ final class Screens {
 	private Screens() {
 	}
 
-	/** The backend stand-in with the seed data (and the chat stand-in if asked), the app pointed at them. */
-	static class StandIns extends ExternalResource {
-		private final boolean withChat;
-		Backend backend;
-		private ChatStandIn chat;
-
-		StandIns(boolean withChat) {
-			this.withChat = withChat;
-		}
-
-		@Override
-		protected void before() throws Exception {
-			if (withChat) {
-				chat = new ChatStandIn(0).start();
-				System.setProperty("chat.port", String.valueOf(chat.getPort()));
-			}
-			backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
-			HttpUser.URL_POST = backend.baseUrl() + "/gamepro/request";
-			// the app's singletons outlive a test: start as a newly installed app does
-			MysharedPreferences.getInstance().clear();
-			HttpUser.token = "";
-			HttpUser.userId = "";
-			HttpUser.isLogin = false;
-		}
-
-		@Override
-		protected void after() {
-			Backend.stop();
-			if (chat != null) {
-				try {
-					chat.stop();
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-				System.clearProperty("chat.port");
-			}
-		}
+	/** The backend stand-in AppUnderTest started for this test. */
+	static Backend backend() {
+		return AppUnderTest.backend();
 	}
 
 	/** Types the phone and password into the login screen and taps login. */

@@ -6,22 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.model.GameInfo;
 
-import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The letter-indexed game list (searching groups by game opens it): the game tapped goes back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class SelectGameListActivityTest {
 
-	@Rule
-	public final Screens.StandIns standIns = new Screens.StandIns(false);
+	@After
+	public void stopStandIns() throws Exception {
+		AppUnderTest.stop();
+	}
 
 	@Test
 	public void listsTheStandInsGamesAndGivesBackTheOneTapped() {

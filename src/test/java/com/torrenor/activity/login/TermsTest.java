@@ -10,20 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 
-import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The terms and the privacy policy as registration shows them, and the tick that agrees to both. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class TermsTest {
 
-	@Rule
-	public final Screens.StandIns standIns = new Screens.StandIns(false);
+	@After
+	public void stopStandIns() throws Exception {
+		AppUnderTest.stop();
+	}
 
 	@Test
 	public void registrationShowsTheTermsAndThePrivacyPolicy() {
@@ -42,7 +47,7 @@ public class TermsTest {
 	}
 
 	@Test
-	public void withoutTheTickNoCodeIsAskedFor() {
+	public void withoutTheTickRegistrationStops() {
 		Activity check = Screens.fromLauncher(R.id.guide_register);
 		type(check, R.id.edit_phone, "13900000003");
 		click(check, R.id.readandagree);
