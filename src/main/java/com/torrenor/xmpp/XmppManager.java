@@ -59,7 +59,9 @@ public class XmppManager implements ConnectionListener {
 		String address = parts[0].trim();
 		domain = parts.length > 1 ? parts[1].trim() : "";
 		if (address.length() == 0 || HttpUser.userId == null || HttpUser.userId.length() == 0) {
+			// nobody is logged in: there is nothing to reconnect until the next login
 			Log.w(TAG, "no chat server or no user");
+			ReconnectionManager.getInstance().connectionClosed();
 			return;
 		}
 		String host = address;
@@ -69,7 +71,7 @@ public class XmppManager implements ConnectionListener {
 			host = address.substring(0, colon);
 			port = Integer.parseInt(address.substring(colon + 1));
 		}
-		BinaryConnection newConnection = new BinaryConnection(host, port, domain);
+		BinaryConnection newConnection = new BinaryConnection(host, port);
 		try {
 			newConnection.connect(CONNECT_TIMEOUT);
 		} catch (Exception e) {

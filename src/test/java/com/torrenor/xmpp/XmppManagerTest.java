@@ -74,7 +74,7 @@ public class XmppManagerTest {
 	}
 
 	private void connectPeer() throws Exception {
-		peer = new BinaryConnection("127.0.0.1", server.getPort(), DOMAIN);
+		peer = new BinaryConnection("127.0.0.1", server.getPort());
 		peer.connect(5000);
 		peer.addPacketListener(new org.jivesoftware.smack.PacketListener() {
 			public void processPacket(Packet packet) {
@@ -144,6 +144,24 @@ public class XmppManagerTest {
 
 		XmppManager.getInstance().openConnection();
 		assertEquals("while you were away", nextChatMessage().getBody());
+	}
+
+	@Test
+	public void droppedConnectionIsOpenedAgain() throws Exception {
+		XmppManager.getInstance().openConnection();
+		int port = server.getPort();
+		server.stop();
+		server = new ChatStandIn(port).start();
+		long deadline = System.currentTimeMillis() + 20000;
+		Thread.sleep(500);
+		while (!XmppManager.getInstance().isConnected() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(100);
+		}
+		assertTrue(XmppManager.getInstance().isConnected());
+		connectPeer();
+		Thread.sleep(200);
+		peerSends("back again");
+		assertEquals("back again", nextChatMessage().getBody());
 	}
 
 	@Test
