@@ -7,6 +7,8 @@ public class ChatRoomMemberBean implements Serializable {
 	private String memberType;
 	private String nickname;
 	private String userid;
+	private String img;
+	private String gender;
 	public String getIsOnline() {
 		return isOnline;
 	}
@@ -30,5 +32,17 @@ public class ChatRoomMemberBean implements Serializable {
 	}
 	public void setUserid(String userid) {
 		this.userid = userid;
+	}
+	public String getImg() {
+		return img;
+	}
+	public void setImg(String img) {
+		this.img = img;
+	}
+	public String getGender() {
+		return gender;
+	}
+	public void setGender(String gender) {
+		this.gender = gender;
 	}
 }

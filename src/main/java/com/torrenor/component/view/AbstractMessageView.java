@@ -15,6 +15,9 @@ import com.torrenor.model.User;
 import com.torrenor.utils.common.BitmapXUtil;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.StringUtils;
+import com.torrenor.utils.date.MyDate;
+
+import java.util.Date;
 
 /**
  * 聊天列表里一条消息的基类。子类把自己的布局(左边收到、右边发出)放进view并addView，
@@ -97,12 +100,12 @@ public abstract class AbstractMessageView extends LinearLayout {
 	}
 
 	/** 消息上方的时间；null 时不显示 */
-	public void setTime(String time) {
+	public void setTime(Date time) {
 		if (time == null) {
 			timeText.setVisibility(View.GONE);
 		} else {
 			timeText.setVisibility(View.VISIBLE);
-			timeText.setText(time);
+			timeText.setText(MyDate.getChatMessageDate(time));
 		}
 	}
 

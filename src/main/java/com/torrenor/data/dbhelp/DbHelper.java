@@ -638,6 +638,26 @@ public class DbHelper {
 		return roomMessages(groupId, startCount, displayCount, (long) seqNumber, msgTime);
 	}
 
+	/** A page of the messages with withWho (a user, or a group's id), newest first. */
+	public ArrayList<MyMessage> selectMsgByWithWho(String withWho, boolean isGroup, int startCount,
+			int displayCount) {
+		return messages(isGroup ? T_GROUP_MSG : T_MSG, isGroup ? GROUP_MSG : MSG, where(C_MSG_WITH),
+				args(withWho), n(C_MSG_TIME) + " desc", startCount + "," + displayCount);
+	}
+
+	/** The conversation rows, newest first. */
+	public ArrayList<MyMessage> selectLastMsgList() {
+		return messages(T_LAST_MSG, LAST_MSG, null, null, n(C_MSG_TIME) + " desc", null);
+	}
+
+	public void deleteOneMsgByMsgID(String packetId, boolean isGroup) {
+		delete(isGroup ? T_GROUP_MSG : T_MSG, where(C_MSG_ID), args(packetId));
+	}
+
+	public void upDateMsgPayLoad(String packetId, String payLoad, boolean isGroup) {
+		update(isGroup ? T_GROUP_MSG : T_MSG, C_MSG_PAYLOAD, payLoad, where(C_MSG_ID), args(packetId));
+	}
+
 	private ArrayList<MyMessage> roomMessages(String groupId, int startCount, int displayCount,
 			long beforeSequence, String msgTime) {
 		String where = where(C_GROUP_ID);
