@@ -645,9 +645,21 @@ public class DbHelper {
 				args(withWho), n(C_MSG_TIME) + " desc", startCount + "," + displayCount);
 	}
 
-	/** The conversation rows, newest first. */
+	/** The conversation rows, newest first; from is the conversation's partner (its with). */
 	public ArrayList<MyMessage> selectLastMsgList() {
-		return messages(T_LAST_MSG, LAST_MSG, null, null, n(C_MSG_TIME) + " desc", null);
+		String order = n(C_MSG_TIME) + " desc, rowid desc";
+		ArrayList<MyMessage> list = messages(T_LAST_MSG, LAST_MSG, null, null, order, null);
+		Cursor c = db().query(n(T_LAST_MSG), new String[] { n(C_MSG_WITH) }, null, null, null, null, order);
+		try {
+			for (int i = 0; i < list.size() && c.moveToNext(); i++) {
+				if (!c.isNull(0)) {
+					list.get(i).setFrom(c.getString(0));
+				}
+			}
+		} finally {
+			c.close();
+		}
+		return list;
 	}
 
 	public void deleteOneMsgByMsgID(String packetId, boolean isGroup) {
