@@ -1,6 +1,8 @@
 package com.torrenor.component.view;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,8 +23,7 @@ import java.util.Date;
 
 /**
  * 聊天列表里一条消息的基类。子类把自己的布局(左边收到、右边发出)放进view并addView，
- * 然后调用initStatusComponent：布局里的时间(chat_time_tv)、头像(chat_user_icon_iv)、
- * 发送中(chat_sending_pb)和发送失败(chat_fail_iv，点击重发)由这里管理。
+ * 然后调用initStatusComponent：时间、头像、发送中和发送失败(点击重发)由这里加上并管理。
  */
 public abstract class AbstractMessageView extends LinearLayout {
 
@@ -58,20 +59,51 @@ public abstract class AbstractMessageView extends LinearLayout {
 		this.chatId = chatId;
 	}
 
-	/** 找出布局里的时间、头像、发送状态控件 */
+	/**
+	 * 把子类的消息布局放进一行：收到的(布局里有昵称)头像在左，发出的头像在右，
+	 * 旁边是发送中和发送失败(点击重发)的图标；行的上面是时间。
+	 */
 	protected void initStatusComponent(Context context) {
-		timeText = (TextView) view.findViewById(R.id.chat_time_tv);
-		userIcon = (ImageView) view.findViewById(R.id.chat_user_icon_iv);
-		sendingBar = (ProgressBar) view.findViewById(R.id.chat_sending_pb);
-		faileImage = (ImageView) view.findViewById(R.id.chat_fail_iv);
-		faileImage.setVisibility(View.GONE);
+		boolean isLeft = view.findViewById(R.id.chat_nick_name_tv) != null;
+		removeView(view);
+		int iconSize = PublicMethod.dip2px(context, 40);
+		int padding = PublicMethod.dip2px(context, 6);
+		setPadding(padding, padding, padding, padding);
+		timeText = new TextView(context);
+		timeText.setGravity(Gravity.CENTER);
+		timeText.setTextSize(12);
+		timeText.setTextColor(Color.GRAY);
+		timeText.setVisibility(View.GONE);
+		addView(timeText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		LinearLayout row = new LinearLayout(context);
+		row.setOrientation(LinearLayout.HORIZONTAL);
+		userIcon = new CircleImageView(context);
+		sendingBar = new ProgressBar(context);
 		sendingBar.setVisibility(View.GONE);
+		faileImage = new ImageView(context);
+		faileImage.setImageResource(R.drawable.app_pic_failed);
+		faileImage.setVisibility(View.GONE);
 		faileImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				reSendMessage();
 			}
 		});
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
+		LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
+		LinearLayout.LayoutParams stateParams = new LinearLayout.LayoutParams(iconSize / 2, iconSize / 2);
+		if (isLeft) {
+			row.addView(userIcon, iconParams);
+			row.addView(view, bodyParams);
+			row.addView(sendingBar, stateParams);
+			row.addView(faileImage, stateParams);
+		} else {
+			row.addView(sendingBar, stateParams);
+			row.addView(faileImage, stateParams);
+			row.addView(view, bodyParams);
+			row.addView(userIcon, iconParams);
+		}
+		addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	/** 显示发消息的人的头像 */
