@@ -285,7 +285,7 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 			return;
 		}
 		MyMessage status = messageService.createMessage(from, HttpUser.userId,
-				messageService.createMsgBody(message.getId(), "Read"), Constants.MSG_STATUS,
+				messageService.createMsgBody(message.getId(), MessageService.READ), Constants.MSG_STATUS,
 				org.jivesoftware.smack.packet.Message.Type.normal, Packet.nextID(), message.getGroupId());
 		xmppManager.sendMsg(status);
 		message.setStatus(MessageStatus.UserRead);

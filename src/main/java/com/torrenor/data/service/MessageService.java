@@ -29,6 +29,8 @@ public class MessageService implements IMessageListerner {
 	public static final String SERVER_RECEIVED = "ServerReceived";
 	/** Status the addressee's client gives a message it has received. */
 	public static final String DELIVERED = "Delivered";
+	/** Status the addressee's client gives a message its user has read. */
+	public static final String READ = "Read";
 
 	private static MessageService messageService;
 
@@ -265,16 +267,21 @@ public class MessageService implements IMessageListerner {
 			if (pending != null) {
 				serverReceived(pending.myMessage, pending.isGroup);
 			}
-		} else if (DELIVERED.equals(status) && message.getFrom() != null) {
+		} else if ((DELIVERED.equals(status) || READ.equals(status)) && message.getFrom() != null) {
 			// The receipt comes from the addressee, e.g. "12@host/android" for a message to "12".
 			String from = message.getFrom();
 			MyMessage delivered = new MyMessage();
 			delivered.setId(msgId);
 			delivered.setToWho(from.indexOf('@') < 0 ? from : from.substring(0, from.indexOf('@')));
 			delivered.setGroupId(message.getGroupId());
-			delivered.setStatus(MessageStatus.UserReceived);
+			boolean read = READ.equals(status);
+			delivered.setStatus(read ? MessageStatus.UserRead : MessageStatus.UserReceived);
 			for (MessageStatusListener listener : messageStatusListeners) {
-				listener.messageUserReceived(delivered);
+				if (read) {
+					listener.messageUserRead(delivered);
+				} else {
+					listener.messageUserReceived(delivered);
+				}
 			}
 		}
 	}
