@@ -105,6 +105,16 @@ public class PullToRefreshListViewTest {
 	}
 
 	@Test
+	public void hiddenHeaderStillRefreshesWithoutAGap() {
+		list.setMode(PullToRefreshBase.Mode.BOTH);
+		list.setHeaderLayoutVisibility(false);
+		drag(300);
+		assertEquals(1, downs);
+		assertTrue(list.isRefreshing());
+		assertEquals(0, list.getScrollY());
+	}
+
+	@Test
 	public void headerRowComesBeforeTheData() {
 		ListView listView = list.getRefreshableView();
 		assertEquals("a", listView.getItemAtPosition(1));
