@@ -152,7 +152,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		int maxHeight = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), childHeightSpec);
+			ViewGroup.LayoutParams params = child.getLayoutParams();
+			int widthSpec = params.width >= 0 ? MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY)
+					: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+			int heightSpec = params.height >= 0 ? MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY)
+					: childHeightSpec;
+			child.measure(widthSpec, heightSpec);
 			maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
 		}
 		int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
