@@ -32,6 +32,7 @@ import com.torrenor.utils.common.BitmapXUtil;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.StringUtils;
 import com.torrenor.utils.json.JsonUtils;
+import com.torrenor.component.view.DragSortListView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,7 +41,7 @@ import java.util.Iterator;
  * Lists game roles plus one trailing hint row. Drag reordering works on mCopyList and is written
  * back with pastList.
  */
-public class EditManageRoleListAdapter extends BaseAdapter {
+public class EditManageRoleListAdapter extends BaseAdapter implements DragSortListView.DragSortAdapter {
 
 	private Context context;
 	private ArrayList<GameRoseInfo> list = null;

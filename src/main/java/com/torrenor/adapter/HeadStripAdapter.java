@@ -4,34 +4,34 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 
+import com.torrenor.common.BaseBaseAdapter;
 import com.torrenor.component.view.CircleImageView;
 import com.torrenor.utils.common.BitmapXUtil;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.StringUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 横排的一串圆头像(已选的人、聊天室成员)。子类给出每项的头像地址、性别和用户id。
  */
-public abstract class HeadStripAdapter<T> extends BaseAdapter {
+public abstract class HeadStripAdapter<T> extends BaseBaseAdapter<T> {
 
-	protected Context context;
-	protected List<T> list = new ArrayList<T>();
+	public HeadStripAdapter() {
+		super(null);
+	}
 
 	public void setContext(Context context) {
 		this.context = context;
 	}
 
 	public List<T> getList() {
-		return list;
+		return getDataList();
 	}
 
 	public void setList(List<T> list) {
-		this.list = list;
+		setDataToAdapter(list);
 		notifyDataSetChanged();
 	}
 
@@ -44,13 +44,14 @@ public abstract class HeadStripAdapter<T> extends BaseAdapter {
 
 	/** 加到最前面 */
 	protected void addFirst(T item) {
-		list.add(0, item);
+		getDataList().add(0, item);
 		notifyDataSetChanged();
 	}
 
 	/** 去掉用户id相同的项 */
 	protected void removeSameUser(T item) {
 		String id = userId(item);
+		List<T> list = getDataList();
 		for (int i = list.size() - 1; i >= 0; i--) {
 			if (id != null && id.equals(userId(list.get(i)))) {
 				list.remove(i);
@@ -60,29 +61,14 @@ public abstract class HeadStripAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getItemView(int position, View convertView, ViewGroup parent) {
 		CircleImageView head = convertView instanceof CircleImageView ? (CircleImageView) convertView
 				: new CircleImageView(context);
 		int size = PublicMethod.dip2px(context, 40);
 		int margin = PublicMethod.dip2px(context, 4);
 		head.setLayoutParams(new AbsListView.LayoutParams(size + margin, size));
 		head.setPadding(margin, 0, 0, 0);
-		T item = list.get(position);
+		T item = getItem(position);
 		int defaultImage = PublicMethod.getDefaultPictureResId(gender(item));
 		String image = headImage(item);
 		if (StringUtils.isNotEmty(image)) {

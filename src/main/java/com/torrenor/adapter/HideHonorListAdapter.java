@@ -14,6 +14,7 @@ import com.torrenor.data.service.HonorManagerService;
 import com.torrenor.model.Title;
 import com.torrenor.utils.common.BitmapXUtil;
 import com.torrenor.utils.common.PublicMethod;
+import com.torrenor.component.view.DragSortListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
  * mCopyList is a working copy. copyList, exchangeCopy and pastList reorder it without touching
  * listData until it is pasted back.
  */
-public class HideHonorListAdapter extends BaseAdapter {
+public class HideHonorListAdapter extends BaseAdapter implements DragSortListView.DragSortAdapter {
     private List<Title> listData = new ArrayList<Title>();
     private Context context;
     private HonorManagerService honorManagerService = HonorManagerService.getInstance();

@@ -15,6 +15,7 @@ import com.torrenor.data.service.HonorManagerService;
 import com.torrenor.model.Title;
 import com.torrenor.utils.common.BitmapXUtil;
 import com.torrenor.utils.common.PublicMethod;
+import com.torrenor.component.view.DragSortListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * 显示头衔的适配器
  */
-public class ShowHonorListAdapter extends BaseAdapter {
+public class ShowHonorListAdapter extends BaseAdapter implements DragSortListView.DragSortAdapter {
 
 	private Context context;
 	private List<Title> listData = new ArrayList<Title>();

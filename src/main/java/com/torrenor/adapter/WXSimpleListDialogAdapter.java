@@ -4,46 +4,27 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.torrenor.R;
+import com.torrenor.common.BaseBaseAdapter;
 
 import java.util.List;
 
 /**
  * 列表对话框(WXParentDialog)的文字选项，一行一项。
  */
-public class WXSimpleListDialogAdapter extends BaseAdapter {
-
-	private final Context context;
-	private final List<String> list;
+public class WXSimpleListDialogAdapter extends BaseBaseAdapter<String> {
 
 	public WXSimpleListDialogAdapter(Context context, List<String> list) {
-		this.context = context;
-		this.list = list;
+		super(context);
+		setDataToAdapter(list);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView textView = convertView instanceof TextView ? (TextView) convertView
-				: newRow(context);
-		textView.setText(list.get(position));
+	public View getItemView(int position, View convertView, ViewGroup parent) {
+		TextView textView = convertView instanceof TextView ? (TextView) convertView : newRow(context);
+		textView.setText(getItem(position));
 		return textView;
 	}
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torrenor.common.BaseBaseAdapter;
 import com.torrenor.model.NationInfo;
 import com.torrenor.utils.common.PublicMethod;
 
@@ -16,40 +16,22 @@ import java.util.List;
 /**
  * 国家和地区(手机区号)列表。按首字母分组，每组第一行上面显示字母。
  */
-public class selectNationAdapter extends BaseAdapter {
-
-	private final Context context;
-	private List<NationInfo> list;
+public class selectNationAdapter extends BaseBaseAdapter<NationInfo> {
 
 	/**
 	 * @param sections 各行的分组字母；分组字母在这里按列表的nameSort重新算出，所以也可以传null
 	 */
 	public selectNationAdapter(Context context, List<NationInfo> list, String[] sections) {
-		this.context = context;
-		this.list = list;
+		super(context);
+		setDataToAdapter(list);
 	}
 
 	public void setdata(List<NationInfo> list) {
-		this.list = list;
+		setDataToAdapter(list);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getItemView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
 			holder = new Holder();
@@ -74,9 +56,9 @@ public class selectNationAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		NationInfo info = list.get(position);
+		NationInfo info = getItem(position);
 		String letter = info.getNameSort();
-		String previous = position > 0 ? list.get(position - 1).getNameSort() : null;
+		String previous = position > 0 ? getItem(position - 1).getNameSort() : null;
 		if (letter != null && !letter.equals(previous)) {
 			holder.letter.setVisibility(View.VISIBLE);
 			holder.letter.setText(letter);

@@ -5,14 +5,29 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
  * 可拖动排序的ListView。按住一行(长按，或按在拖动把手上)后上下移动，手指经过哪一行，
- * 被拖的一行就移到哪里；松手后结束。排序由子类交给各自的适配器完成。
+ * 被拖的一行就移到哪里；松手后告诉适配器列表改过了。
  */
-public abstract class DragSortListView extends ListView {
+public class DragSortListView extends ListView {
+
+	/** 可拖动排序的适配器：在一份拷贝上换位置，再写回 */
+	public interface DragSortAdapter {
+		void copyList();
+
+		void exchangeCopy(int startPosition, int endPosition);
+
+		void pastList();
+
+		/** 列表的顺序改过了 */
+		void showDropItem(boolean changed);
+
+		void notifyDataSetChanged();
+	}
 
 	private int dragPosition = INVALID_POSITION;
 	private int downPosition = INVALID_POSITION;
@@ -34,14 +49,13 @@ public abstract class DragSortListView extends ListView {
 		return 0;
 	}
 
-	/** 开始拖动第position行 */
-	protected abstract void onStartDrag(ListAdapter adapter, int position);
-
-	/** 把from行移到to行 */
-	protected abstract void onDragTo(ListAdapter adapter, int from, int to);
-
-	/** 松手 */
-	protected abstract void onDrop(ListAdapter adapter);
+	private DragSortAdapter dragSortAdapter() {
+		ListAdapter adapter = getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return (DragSortAdapter) adapter;
+	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -63,7 +77,11 @@ public abstract class DragSortListView extends ListView {
 			if (dragging) {
 				int position = pointToPosition((int) ev.getX(), y);
 				if (position != INVALID_POSITION && position != dragPosition) {
-					onDragTo(getAdapter(), dragPosition, position);
+					DragSortAdapter adapter = dragSortAdapter();
+					adapter.copyList();
+					adapter.exchangeCopy(dragPosition, position);
+					adapter.pastList();
+					adapter.notifyDataSetChanged();
 					dragPosition = position;
 				}
 				return true;
@@ -77,7 +95,7 @@ public abstract class DragSortListView extends ListView {
 			removeCallbacks(startOnLongPress);
 			if (dragging) {
 				dragging = false;
-				onDrop(getAdapter());
+				dragSortAdapter().showDropItem(true);
 				return true;
 			}
 			break;
@@ -103,6 +121,5 @@ public abstract class DragSortListView extends ListView {
 		MotionEvent cancel = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0);
 		super.dispatchTouchEvent(cancel);
 		cancel.recycle();
-		onStartDrag(getAdapter(), position);
 	}
 }

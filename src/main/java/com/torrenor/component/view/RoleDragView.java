@@ -2,9 +2,6 @@ package com.torrenor.component.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListAdapter;
-
-import com.torrenor.adapter.EditManageRoleListAdapter;
 
 /**
  * 编辑角色列表：按住行里的拖动把手拖动排序(长按行本身是删除角色)。
@@ -19,24 +16,5 @@ public class RoleDragView extends DragSortListView {
 	@Override
 	protected int getDragHandleId() {
 		return 2131363997;
-	}
-
-	@Override
-	protected void onStartDrag(ListAdapter adapter, int position) {
-		((EditManageRoleListAdapter) adapter).copyList();
-	}
-
-	@Override
-	protected void onDragTo(ListAdapter adapter, int from, int to) {
-		EditManageRoleListAdapter roleAdapter = (EditManageRoleListAdapter) adapter;
-		roleAdapter.copyList();
-		roleAdapter.exchangeCopy(from, to);
-		roleAdapter.pastList();
-		roleAdapter.notifyDataSetChanged();
-	}
-
-	@Override
-	protected void onDrop(ListAdapter adapter) {
-		((EditManageRoleListAdapter) adapter).showDropItem(true);
 	}
 }
