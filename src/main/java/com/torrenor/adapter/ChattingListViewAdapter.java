@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -20,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
 import com.torrenor.activity.circle.ImageBrowserActivity;
 import com.torrenor.application.Constants;
+import com.torrenor.common.BaseBaseAdapter;
 import com.torrenor.component.view.AbstractMessageView;
 import com.torrenor.component.view.CardMessageView;
 import com.torrenor.component.view.ConfirmationMessageView;
@@ -58,7 +58,7 @@ import java.util.List;
  * 语音、卡片、链接、就位确认等)决定用哪种消息控件，群和组队的系统通知居中显示。
  * 历史消息从本地库分页读出，经handler的13号消息交给聊天页。
  */
-public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessageView.OnMessageEditListener,
+public class ChattingListViewAdapter extends BaseBaseAdapter<MyMessage> implements SimpleMessageView.OnMessageEditListener,
 		ImageMessageView.OnSendImageMessageListener, AudioMessageView.OnAudioClickListener {
 
 	/** 长按消息里的头像 */
@@ -75,8 +75,7 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 		TEXT, IMAGE, AUDIO, CARD, LINK, LOLCARD, CONFIRMATION, CONFIRMATION_STATUS, SYSTEM
 	}
 
-	private Activity context;
-	private List<MyMessage> listData = new ArrayList<MyMessage>();
+	private Activity activity;
 	private String chatId;
 	private User myUser;
 	private boolean isGroup;
@@ -94,12 +93,17 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 	private ChatListView.OnRefreshListener listViewListener;
 	private OnUserIconOnClickListener onUserIconOnClickListener;
 
-	public void setActivity(Activity context) {
-		this.context = context;
+	public ChattingListViewAdapter() {
+		super(null);
+	}
+
+	public void setActivity(Activity activity) {
+		this.activity = activity;
+		this.context = activity;
 	}
 
 	public void initData(ArrayList<MyMessage> listData) {
-		this.listData = listData;
+		setDataToAdapter(listData);
 	}
 
 	public void setChatId(String chatId) {
@@ -131,22 +135,7 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 	}
 
 	public List<MyMessage> getListData() {
-		return listData;
-	}
-
-	@Override
-	public int getCount() {
-		return listData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return listData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		return getDataList();
 	}
 
 	@Override
@@ -156,11 +145,12 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 
 	/** 新消息加到底部 */
 	public void addMessage(MyMessage myMessage, boolean isNotify) {
+		List<MyMessage> listData = getDataList();
 		listData.add(myMessage);
 		rememberImage(myMessage);
 		// 列表太长时只留最后10条
 		if (isNotify && listData.size() >= 100) {
-			listData = new ArrayList<MyMessage>(listData.subList(listData.size() - 10, listData.size()));
+			listData.subList(0, listData.size() - 10).clear();
 		}
 		notifyDataSetChanged();
 	}
@@ -172,9 +162,9 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 			boolean isCreate, boolean isBatch) {
 		if (isBatch || replaceOnNextPage) {
 			replaceOnNextPage = false;
-			listData.clear();
+			getDataList().clear();
 		}
-		listData.addAll(0, msgList);
+		getDataList().addAll(0, msgList);
 		for (MyMessage msg : msgList) {
 			rememberImage(msg);
 		}
@@ -246,7 +236,7 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 
 	/** 发消息的人在这个组队里的位置变了：他的消息都换上新位置 */
 	public void onMenuItemClick(String teamPosition, String userId) {
-		for (MyMessage msg : listData) {
+		for (MyMessage msg : getDataList()) {
 			if (userId != null && userId.equals(msg.getFrom())) {
 				msg.setTeamPosition(teamPosition);
 			}
@@ -269,7 +259,7 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 	}
 
 	private void messageSendStatus(MyMessage myMessage, MessageStatus status) {
-		for (MyMessage message : listData) {
+		for (MyMessage message : getDataList()) {
 			if (message.getId() != null && message.getId().equals(myMessage.getId())) {
 				message.setStatus(status);
 				notifyDataSetChanged();
@@ -372,7 +362,7 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 
 	@Override
 	public int getItemViewType(int position) {
-		MyMessage msg = listData.get(position);
+		MyMessage msg = getItem(position);
 		Kind kind = getKind(msg);
 		if (kind == Kind.SYSTEM) {
 			return kind.ordinal() * 2;
@@ -381,12 +371,12 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		MyMessage msg = listData.get(position);
+	public View getItemView(int position, View convertView, ViewGroup parent) {
+		MyMessage msg = getItem(position);
 		if (!StringUtils.isNotEmty(msg.getMsgTime())) {
 			msg.setMsgTime(String.valueOf(new Date().getTime()));
 		}
-		String otherTime = position == 0 ? "" : listData.get(position - 1).getMsgTime();
+		String otherTime = position == 0 ? "" : getItem(position - 1).getMsgTime();
 		if (getKind(msg) == Kind.SYSTEM) {
 			return getSystemView(convertView, msg, otherTime);
 		}
@@ -397,7 +387,7 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 		view.isTeam(isTeam);
 		view.setChatId(chatId);
 		view.setMessage(msg, user, "");
-		view.setMsgContent(faceUtil.analysisFace(context, getMsgContent(msg)));
+		view.setMsgContent(faceUtil.analysisFace(activity, getMsgContent(msg)));
 		view.setStatus(msg.getStatus());
 		view.setTime(showTime(msg.getMsgTime(), otherTime) ? MyDate.getDateFromLong(msg.getMsgTime()) : null);
 		view.setMsgDetailBtnListener(new MsgDetailBtnListener(msg));
@@ -419,13 +409,13 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 		boolean isLeft = !isMine(msg);
 		switch (getKind(msg)) {
 		case IMAGE: {
-			ImageMessageView view = new ImageMessageView(context, isLeft);
+			ImageMessageView view = new ImageMessageView(activity, isLeft);
 			view.setOnResendListener(this);
 			view.setOnSendImageMessageListener(this);
 			return view;
 		}
 		case AUDIO: {
-			AudioMessageView view = new AudioMessageView(context, isLeft);
+			AudioMessageView view = new AudioMessageView(activity, isLeft);
 			view.setOnResendListener(this);
 			view.setOnSendImageMessageListener(this);
 			view.setOnAudioClickListener(this);
@@ -433,32 +423,32 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 			return view;
 		}
 		case CARD: {
-			CardMessageView view = new CardMessageView(context, isLeft);
+			CardMessageView view = new CardMessageView(activity, isLeft);
 			view.setOnResendListener(this);
 			return view;
 		}
 		case LINK: {
-			LinkMessageView view = new LinkMessageView(context, isLeft);
+			LinkMessageView view = new LinkMessageView(activity, isLeft);
 			view.setOnResendListener(this);
 			return view;
 		}
 		case LOLCARD: {
-			LOLCardMessageView view = new LOLCardMessageView(context, isLeft);
+			LOLCardMessageView view = new LOLCardMessageView(activity, isLeft);
 			view.setOnResendListener(this);
 			return view;
 		}
 		case CONFIRMATION: {
-			ConfirmationMessageView view = new ConfirmationMessageView(context, isLeft);
+			ConfirmationMessageView view = new ConfirmationMessageView(activity, isLeft);
 			view.setOnResendListener(this);
 			return view;
 		}
 		case CONFIRMATION_STATUS: {
-			ConfirmationStatusMessageView view = new ConfirmationStatusMessageView(context, isLeft);
+			ConfirmationStatusMessageView view = new ConfirmationStatusMessageView(activity, isLeft);
 			view.setOnResendListener(this);
 			return view;
 		}
 		default: {
-			SimpleMessageView view = new SimpleMessageView(context, isLeft);
+			SimpleMessageView view = new SimpleMessageView(activity, isLeft);
 			view.setOnResendListener(this);
 			return view;
 		}
@@ -467,7 +457,7 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 
 	private View getSystemView(View convertView, MyMessage msg, String otherTime) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.message_item_group_sys, null);
+			convertView = View.inflate(activity, R.layout.message_item_group_sys, null);
 		}
 		RelativeLayout timeLayout = (RelativeLayout) convertView.findViewById(R.id.group_sys_msg_time_rl);
 		TextView timeText = (TextView) convertView.findViewById(R.id.group_sys_msg_time_tv);
@@ -551,8 +541,8 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 	@Override
 	public void onDelete(MyMessage message) {
 		dbHelper.deleteOneMsgByMsgID(message.getId(), isGroup);
-		listData.remove(message);
-		if (listData.isEmpty() && listViewListener != null) {
+		getDataList().remove(message);
+		if (getDataList().isEmpty() && listViewListener != null) {
 			listViewListener.onRefresh();
 		}
 		notifyDataSetChanged();
@@ -567,7 +557,7 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 			return;
 		}
 		String path = imagePath((PayLoadBean) tag, isLeft);
-		Intent intent = new Intent(context, ImageBrowserActivity.class);
+		Intent intent = new Intent(activity, ImageBrowserActivity.class);
 		if (imageList.size() > 1 && imageList.contains(path)) {
 			intent.putExtra("image_type", "image_album");
 			intent.putExtra("position", imageList.indexOf(path));
@@ -576,7 +566,7 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 			intent.putExtra("image_type", "image_photo");
 			intent.putExtra("path", path);
 		}
-		context.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 	@Override
@@ -618,7 +608,7 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 		payLoadBean.setIsPlay("1");
 		String payLoad = JSONObject.toJSONString(payLoadBean);
 		dbHelper.upDateMsgPayLoad(msgId, payLoad, isGroup);
-		for (MyMessage msg : listData) {
+		for (MyMessage msg : getDataList()) {
 			if (msgId != null && msgId.equals(msg.getId())) {
 				msg.setPayLoad(payLoad);
 				break;
@@ -642,13 +632,13 @@ public class ChattingListViewAdapter extends BaseAdapter implements SimpleMessag
 				items.add("复制");
 			}
 			items.add("删除");
-			WXParentDialog dialog = new WXParentDialog(context, PublicMethod.dip2px(context, 250));
-			dialog.setAdapter(new WXSimpleListDialogAdapter(context, items));
+			WXParentDialog dialog = new WXParentDialog(activity, PublicMethod.dip2px(activity, 250));
+			dialog.setAdapter(new WXSimpleListDialogAdapter(activity, items));
 			dialog.setOnSimpleListItemClickListener(new WXParentDialog.OnSimpleListItemClickListener() {
 				@Override
 				public void onItemClick(int position) {
 					if (canCopy && position == 0) {
-						ClipboardManager clipboard = (ClipboardManager) context
+						ClipboardManager clipboard = (ClipboardManager) activity
 								.getSystemService(Context.CLIPBOARD_SERVICE);
 						clipboard.setPrimaryClip(ClipData.newPlainText("message", getMsgContent(msg)));
 					} else {

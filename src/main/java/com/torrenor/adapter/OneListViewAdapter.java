@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrenor.R;
+import com.torrenor.common.BaseBaseAdapter;
 import com.torrenor.component.view.CircleImageView;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.GroupService;
@@ -39,15 +39,13 @@ import java.util.Map;
  * 消息页的会话列表：每个会话(单聊的人、群、各类通知)一行，显示头像、名字、最后一条消息、
  * 时间和未读数。会话从本地库读出(getMessages)，新消息到来时把它的会话移到最上面。
  */
-public class OneListViewAdapter extends BaseAdapter {
+public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 
 	/** 会话列表从本地库读好了 */
 	public interface OnRefreListData {
 		void onRefre(ArrayList<MyMessage> messages);
 	}
 
-	private Context context;
-	private List<MyMessage> listData = new ArrayList<MyMessage>();
 	/** 会话的未读数，键见conversationKey */
 	private final Map<String, Integer> notReadCounts = new HashMap<String, Integer>();
 	private OnRefreListData onRefreListData;
@@ -55,6 +53,10 @@ public class OneListViewAdapter extends BaseAdapter {
 	private final DbHelper dbHelper = DbHelper.getInstance();
 	private final UserService userService = UserService.getInstance();
 	private final GroupService groupService = GroupService.getInstance();
+
+	public OneListViewAdapter() {
+		super(null);
+	}
 
 	public void setContext(Context context) {
 		this.context = context;
@@ -65,11 +67,11 @@ public class OneListViewAdapter extends BaseAdapter {
 	}
 
 	public List<MyMessage> getListData() {
-		return listData;
+		return getDataList();
 	}
 
 	public void setListData(List<MyMessage> listData) {
-		this.listData = listData;
+		setDataToAdapter(listData);
 		notifyDataSetChanged();
 	}
 
@@ -96,7 +98,7 @@ public class OneListViewAdapter extends BaseAdapter {
 
 	/** 未读数可能变了(读过消息、资料更新)：重新数过再刷新 */
 	public void notifyDataSetChangedAdapter() {
-		final List<MyMessage> messages = new ArrayList<MyMessage>(listData);
+		final List<MyMessage> messages = new ArrayList<MyMessage>(getDataList());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -125,6 +127,7 @@ public class OneListViewAdapter extends BaseAdapter {
 	/** 新消息：它的会话移到最上面，别人发来的未读数加一 */
 	public void onMessage(MyMessage message) {
 		String key = conversationKey(message);
+		List<MyMessage> listData = getDataList();
 		for (int i = listData.size() - 1; i >= 0; i--) {
 			if (key.equals(conversationKey(listData.get(i)))) {
 				listData.remove(i);
@@ -139,7 +142,7 @@ public class OneListViewAdapter extends BaseAdapter {
 	}
 
 	public void removeMessage(MyMessage message) {
-		listData.remove(message);
+		getDataList().remove(message);
 		notReadCounts.remove(conversationKey(message));
 		notifyDataSetChanged();
 	}
@@ -153,7 +156,7 @@ public class OneListViewAdapter extends BaseAdapter {
 	}
 
 	private void setStatus(MyMessage message, MessageStatus status) {
-		for (MyMessage msg : listData) {
+		for (MyMessage msg : getDataList()) {
 			if (msg.getId() != null && msg.getId().equals(message.getId())) {
 				msg.setStatus(status);
 				notifyDataSetChanged();
@@ -194,24 +197,9 @@ public class OneListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return listData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return listData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getItemView(int position, View convertView, ViewGroup parent) {
 		Holder holder = convertView == null ? new Holder(context) : (Holder) convertView.getTag();
-		MyMessage msg = listData.get(position);
+		MyMessage msg = getItem(position);
 		bindTitleAndHead(holder, msg);
 		String content = contentText(msg);
 		if (msg.getStatus() == MessageStatus.SendFail) {
