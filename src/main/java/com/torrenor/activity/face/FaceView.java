@@ -20,6 +20,8 @@ import java.util.List;
 public class FaceView extends LinearLayout {
 
 	private static final int COLUMNS = 7;
+	/** 面板最高200dp，表情多时在面板里上下滚动 */
+	private static final int MAX_HEIGHT_DP = 200;
 
 	private List<String> keys = new ArrayList<String>();
 	private List<Integer> values = new ArrayList<Integer>();
@@ -52,6 +54,17 @@ public class FaceView extends LinearLayout {
 
 	public void setValues(ArrayList<Integer> values) {
 		this.values = values;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int max = (int) (MAX_HEIGHT_DP * getResources().getDisplayMetrics().density);
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+			int size = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? max
+					: Math.min(max, MeasureSpec.getSize(heightMeasureSpec));
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.AT_MOST);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	public void addFaceView() {
