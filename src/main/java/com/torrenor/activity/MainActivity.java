@@ -1,0 +1,180 @@
+package com.torrenor.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioGroup;
+
+import com.torrenor.R;
+import com.torrenor.activity.finder.TopicsListFragment;
+import com.torrenor.activity.group.LookForOrganizationFragment;
+import com.torrenor.activity.message.MessageListFragment;
+import com.torrenor.activity.personalCenter.LOLPersonalDetailsFrament;
+import com.torrenor.activity.personalCenter.WebPersonalDetailsFragment;
+import com.torrenor.application.Constants;
+import com.torrenor.model.HttpUser;
+import com.torrenor.utils.common.MysharedPreferences;
+
+/**
+ * 主页: 底部的RadioGroup切换四个页签(消息, 休闲交友, 频道, 个人中心), 每个页签是一个Fragment,
+ * 以页签的tag加入。当前页签存在 "current_main_radio_group_check_id"+userId 与
+ * "current_main_tabhost_tag"+userId 中(MyApplication 首次运行时设为休闲交友 / "SERO")。
+ */
+public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener {
+
+	/** 当前主页, 退出登录时由 PublicMethod 关闭 */
+	public static MainActivity instance;
+
+	public static final String TAG_MESSAGE = "MESSAGE";
+	/** 休闲交友(寻找组织) */
+	public static final String TAG_SERO = "SERO";
+	public static final String TAG_TOPIC = "TOPIC";
+	public static final String TAG_ME = "ME";
+
+	private MysharedPreferences sp = MysharedPreferences.getInstance();
+	private RadioGroup radioGroup;
+	private String currentTag;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		setContentView(R.layout.activity_main);
+		radioGroup = (RadioGroup) findViewById(R.id.main_radio_group);
+		int checkId = sp.getIntValue("current_main_radio_group_check_id".concat(HttpUser.userId), R.id.square_xxjy);
+		if (tagOf(checkId) == null) {
+			checkId = R.id.square_xxjy;
+		}
+		radioGroup.setOnCheckedChangeListener(this);
+		if (!selectByType(getIntent())) {
+			radioGroup.check(checkId);
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		selectByType(intent);
+	}
+
+	/**
+	 * 按调用方传的 "type" 打开对应页签: 频道的创建与发表回到频道, 组队、群公告与魔女回到休闲交友。
+	 */
+	private boolean selectByType(Intent intent) {
+		String type = intent == null ? null : intent.getStringExtra("type");
+		if (type == null) {
+			return false;
+		}
+		if ("createChannel".equals(type) || "publishChannelContent".equals(type)) {
+			radioGroup.check(R.id.square_channel);
+		} else if ("createLOLTeam".equals(type) || "groupAnn".equals(type) || "magicGirlType".equals(type)) {
+			radioGroup.check(R.id.square_xxjy);
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	private String tagOf(int checkedId) {
+		switch (checkedId) {
+		case R.id.square_message:
+			return TAG_MESSAGE;
+		case R.id.square_xxjy:
+			return TAG_SERO;
+		case R.id.square_channel:
+			return TAG_TOPIC;
+		case R.id.square_me:
+			return TAG_ME;
+		default:
+			return null;
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		String tag = tagOf(checkedId);
+		if (tag == null) {
+			return;
+		}
+		sp.putIntValue("current_main_radio_group_check_id".concat(HttpUser.userId), checkedId);
+		sp.putStringValue("current_main_tabhost_tag".concat(HttpUser.userId), tag);
+		showTab(tag);
+	}
+
+	private void showTab(String tag) {
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		if (currentTag != null && !currentTag.equals(tag)) {
+			Fragment current = fm.findFragmentByTag(currentTag);
+			if (current != null) {
+				ft.hide(current);
+			}
+		}
+		Fragment fragment = fm.findFragmentByTag(tag);
+		if (fragment == null) {
+			ft.add(R.id.main_content, createFragment(tag), tag);
+		} else {
+			ft.show(fragment);
+		}
+		ft.commitAllowingStateLoss();
+		currentTag = tag;
+	}
+
+	private Fragment createFragment(String tag) {
+		if (TAG_MESSAGE.equals(tag)) {
+			return new MessageListFragment();
+		} else if (TAG_TOPIC.equals(tag)) {
+			return new TopicsListFragment();
+		} else if (TAG_ME.equals(tag)) {
+			return createPersonalFragment();
+		}
+		return new LookForOrganizationFragment();
+	}
+
+	/**
+	 * 个人中心: 英雄联盟(gameid "2")的角色用战绩页, 其他游戏用网页。
+	 */
+	private Fragment createPersonalFragment() {
+		if ("2".equals(HttpUser.gameid)) {
+			LOLPersonalDetailsFrament fragment = new LOLPersonalDetailsFrament();
+			Bundle bundle = new Bundle();
+			if (HttpUser.gameRoseInfo != null) {
+				bundle.putString(Constants.CHARACTERNAME, HttpUser.gameRoseInfo.getName());
+				bundle.putString(Constants.GAMEREALM, HttpUser.gameRoseInfo.getSimpleRealm());
+			}
+			bundle.putBoolean("isMain", true);
+			fragment.setArguments(bundle);
+			return fragment;
+		}
+		return new WebPersonalDetailsFragment();
+	}
+
+	/**
+	 * 个人中心切换角色后游戏类型变了(Constants.SWITCH_WEB_APP = 2): 换成另一种个人中心页。
+	 */
+	public void changFarment() {
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		Fragment old = fm.findFragmentByTag(TAG_ME);
+		if (old != null) {
+			ft.remove(old);
+		}
+		Fragment fragment = createPersonalFragment();
+		ft.add(R.id.main_content, fragment, TAG_ME);
+		if (!TAG_ME.equals(currentTag)) {
+			ft.hide(fragment);
+		}
+		ft.commitAllowingStateLoss();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+}
