@@ -14,6 +14,7 @@ import com.torrenor.activity.message.MessageListFragment;
 import com.torrenor.activity.personalCenter.LOLPersonalDetailsFrament;
 import com.torrenor.activity.personalCenter.WebPersonalDetailsFragment;
 import com.torrenor.application.Constants;
+import com.torrenor.manager.UpdateManager;
 import com.torrenor.model.HttpUser;
 import com.torrenor.utils.common.MysharedPreferences;
 
@@ -50,6 +51,18 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		radioGroup.setOnCheckedChangeListener(this);
 		if (!selectByType(getIntent())) {
 			radioGroup.check(checkId);
+		}
+		checkUpdate();
+	}
+
+	/**
+	 * 打开时服务器返回的更新信息(MyApplication 存入): 必须更新时不下载就退出登录, 否则可以以后再说。
+	 */
+	private void checkUpdate() {
+		if ("true".equals(sp.getClientMustUpdate())) {
+			UpdateManager.getInstance().startMustUpdate(this);
+		} else if ("true".equals(sp.getClientUpdate())) {
+			UpdateManager.getInstance().startUpdate(this);
 		}
 	}
 
