@@ -14,6 +14,7 @@ import com.torrenor.activity.message.MessageListFragment;
 import com.torrenor.activity.personalCenter.LOLPersonalDetailsFrament;
 import com.torrenor.activity.personalCenter.WebPersonalDetailsFragment;
 import com.torrenor.application.Constants;
+import com.torrenor.data.service.MessagePullService;
 import com.torrenor.manager.UpdateManager;
 import com.torrenor.model.HttpUser;
 import com.torrenor.utils.common.MysharedPreferences;
@@ -35,6 +36,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	public static final String TAG_ME = "ME";
 
 	private MysharedPreferences sp = MysharedPreferences.getInstance();
+	private MessagePullService messagePullService = MessagePullService.getInstance();
 	private RadioGroup radioGroup;
 	private String currentTag;
 
@@ -52,7 +54,34 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		if (!selectByType(getIntent())) {
 			radioGroup.check(checkId);
 		}
+		// 打开应用: 各项后台拉取的标记重新置为需要拉取
+		messagePullService.initPullSpKey();
 		checkUpdate();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		pullMessages();
+	}
+
+	/**
+	 * 回到主页时拉取各项提示数据; 每项由 initPullSpKey 置的标记控制, 拉取成功后不再重复。
+	 */
+	private void pullMessages() {
+		messagePullService.openOrComeBackMoyo(this);
+		messagePullService.getNotReadDynamicCount();
+		messagePullService.getTopicData();
+		messagePullService.getWithMeData();
+		messagePullService.getSubscribeChannelData();
+		messagePullService.getNewFinderInformationData(this);
+		messagePullService.getPersonVisitCount();
+		messagePullService.getLatestTeamInfo();
+		messagePullService.getLatestPunchInfo();
+		messagePullService.getConfuciusChannelBanner();
+		messagePullService.getPersonalFriendInfo();
+		messagePullService.getRoleDetailVersion();
+		messagePullService.getActiveDialogInfo();
 	}
 
 	/**

@@ -8,10 +8,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.torrenor.application.MyApplication;
+import com.torrenor.data.service.NetworkChangeService;
 
 /**
  * 监听网络连接的变化, 网络变为可用或不可用时通过 ConnectivityBroadcaster 通知各 OnNetworkAvailableListener。
- * getInstance() 第一次调用时在应用的 Context 上注册自己。
+ * getInstance() 第一次调用时在应用的 Context 上注册自己。每次变化也交给 NetworkChangeService 的监听者。
  */
 public class ConnectivityReceiver extends BroadcastReceiver {
 
@@ -57,6 +58,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 		if (!ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 			return;
 		}
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkChangeService.getInstance().onUpdateNetworkState(context, cm.getActiveNetworkInfo());
 		boolean now = checkConnectionOnDemand();
 		if (now == available) {
 			return;
