@@ -22,6 +22,7 @@ public class StartHandler implements Handler {
 				if (req.userId != null) {
 					entity.putAll(LoginHandler.session(req.store, req.store.find("user", "id", req.userId),
 							req.fields.get("token")));
+					MainScreenHandler.update(req, entity);
 				}
 				entity.put("tokenValid", String.valueOf(req.userId != null));
 				entity.put("gamelist_millis", millis);

@@ -167,7 +167,7 @@ public class GameCenterAdapter extends BaseAdapter
 								@Override
 								public void onPositiveClickListener()
 								{
-									Intent intentservice = new Intent("com.torrenor.gameCenter");
+									Intent intentservice = new Intent(context, GameCenterDownLoad.class);
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("GameCenterGameDetail", info);
 									intentservice.putExtras(bundle);
@@ -179,7 +179,7 @@ public class GameCenterAdapter extends BaseAdapter
 						else
 						{
 
-							Intent intentservice = new Intent("com.torrenor.gameCenter");
+							Intent intentservice = new Intent(context, GameCenterDownLoad.class);
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("GameCenterGameDetail", info);
 							intentservice.putExtras(bundle);

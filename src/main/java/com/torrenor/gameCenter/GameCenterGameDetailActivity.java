@@ -392,7 +392,7 @@ public class GameCenterGameDetailActivity extends BaseActivity implements View.O
 						PublicMethod.showAlertDialog(this, "温馨提示", "当前为非wifi环境，继续下载可能产生流量费用，是否继续?", "确定", new IosParentDialog.OnSimplePositiveClickListener(){
 							@Override
 							public void onPositiveClickListener() {
-								Intent intentservice = new Intent("com.torrenor.gameCenter");
+								Intent intentservice = new Intent(GameCenterGameDetailActivity.this, GameCenterDownLoad.class);
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("GameCenterGameDetail", gameCenterGameDetail);
 								intentservice.putExtras(bundle);
@@ -406,7 +406,7 @@ public class GameCenterGameDetailActivity extends BaseActivity implements View.O
 							}
 						}, "取消",null);
 					} else {
-						Intent intentservice = new Intent("com.torrenor.gameCenter");
+						Intent intentservice = new Intent(GameCenterGameDetailActivity.this, GameCenterDownLoad.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("GameCenterGameDetail", gameCenterGameDetail);
 						intentservice.putExtras(bundle);
