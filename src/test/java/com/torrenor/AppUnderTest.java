@@ -1,0 +1,102 @@
+package com.torrenor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+
+import com.torrenor.application.Constants;
+import com.torrenor.application.InitService;
+import com.torrenor.application.LoginService;
+import com.torrenor.application.MyApplication;
+import com.torrenor.data.dbhelp.DbHelper;
+import com.torrenor.data.service.HttpService;
+import com.torrenor.data.service.MessagePullService;
+import com.torrenor.data.service.MessageService;
+import com.torrenor.data.service.NetworkChangeService;
+import com.torrenor.data.service.UserService;
+import com.torrenor.gameCenter.GameCenterDownLoadControl;
+import com.torrenor.manager.UpdateManager;
+import com.torrenor.model.HttpUser;
+import com.torrenor.model.TokenInfo;
+import com.torrenor.net.ConnectivityBroadcaster;
+import com.torrenor.net.ConnectivityReceiver;
+import com.torrenor.utils.common.MysharedPreferences;
+import com.torrenor.utils.common.PullParseXml;
+import com.torrenor.utils.json.JsonUtils;
+import com.torrenor.xmpp.MessageRouter;
+import com.torrenor.xmpp.ReconnectionManager;
+import com.torrenor.xmpp.XmppManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import server.backend.Backend;
+import server.chat.ChatStandIn;
+
+/**
+ * Test helper: MyApplication started as in a fresh process (the singletons earlier tests left in
+ * this JVM are dropped first), with the manifest's BASE_URL and IMG_URL pointing at a backend
+ * stand-in on a free loopback port, which hands out a chat stand-in of its own.
+ * Tests use it with @Config(application = AppUnderTest.class) and call stop() after.
+ */
+public class AppUnderTest extends MyApplication {
+
+	private static final Class<?>[] SINGLETONS = { MysharedPreferences.class, DbHelper.class, InitService.class,
+			LoginService.class, ReconnectionManager.class, ConnectivityReceiver.class, ConnectivityBroadcaster.class,
+			NetworkChangeService.class, UserService.class, MessagePullService.class, UpdateManager.class,
+			XmppManager.class, MessageRouter.class, MessageService.class, GameCenterDownLoadControl.class };
+
+	private static Backend backend;
+	private static ChatStandIn chat;
+
+	@Override
+	public void onCreate() {
+		try {
+			for (Class<?> c : SINGLETONS) {
+				for (Field f : c.getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+						f.setAccessible(true);
+						f.set(null, null);
+					}
+				}
+			}
+			chat = new ChatStandIn(0).start();
+			System.setProperty("chat.port", String.valueOf(chat.getPort()));
+			backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		Bundle meta = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).applicationInfo.metaData;
+		meta.putString("BASE_URL", backend.baseUrl());
+		meta.putString("IMG_URL", backend.baseUrl() + "/gamepro/fileserver/get/");
+		HttpUser.isLogin = false;
+		super.onCreate();
+	}
+
+	public static Backend backend() {
+		return backend;
+	}
+
+	public static void stop() throws IOException {
+		Backend.stop();
+		chat.stop();
+	}
+
+	/**
+	 * Logs the seed's player (13800000001) in through the stand-in and keeps the login as
+	 * LoginActivity does: token and user id in the preferences and HttpUser, the role list in
+	 * "charactersList" + user id, the chat server.
+	 */
+	public static void login() {
+		String entity = JsonUtils.readjsonString(Constants.ENTITY, HttpService.getLoginfromNet("13800000001", "123456", "86"));
+		TokenInfo token = JsonUtils.resultData(JsonUtils.readjsonString("token", entity), TokenInfo.class);
+		MysharedPreferences sp = MysharedPreferences.getInstance();
+		sp.saveUserInfo("13800000001", token.getToken(), token.getUserid());
+		HttpUser.token = token.getToken();
+		HttpUser.userId = token.getUserid();
+		PullParseXml.SaveFile(mContext, JsonUtils.readjsonString("characters", entity), "charactersList" + HttpUser.userId, false);
+		sp.putStringValue("user_xmpp_info_data_key", "127.0.0.1:" + chat.getPort() + ",127.0.0.1");
+	}
+}

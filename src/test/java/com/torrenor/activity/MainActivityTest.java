@@ -1,0 +1,92 @@
+package com.torrenor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.torrenor.AppUnderTest;
+import com.torrenor.R;
+import com.torrenor.activity.finder.TopicsListFragment;
+import com.torrenor.activity.group.LookForOrganizationFragment;
+import com.torrenor.activity.message.MessageListFragment;
+import com.torrenor.activity.personalCenter.LOLPersonalDetailsFrament;
+import com.torrenor.activity.personalCenter.WebPersonalDetailsFragment;
+import com.torrenor.model.HttpUser;
+import com.torrenor.utils.common.MysharedPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The main screen after a login: its tabs, each showing its screen, and the tabs its callers ask for. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
+public class MainActivityTest {
+
+	@Before
+	public void logIn() {
+		AppUnderTest.login();
+		HttpUser.gameid = "1";
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppUnderTest.stop();
+	}
+
+	private static void assertShown(MainActivity main, String tag, Class<?> screen) {
+		main.getSupportFragmentManager().executePendingTransactions();
+		Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
+		assertEquals(screen, fragment.getClass());
+		assertTrue(fragment.isVisible());
+		for (String other : new String[] { "MESSAGE", "SERO", "TOPIC", "ME" }) {
+			Fragment f = main.getSupportFragmentManager().findFragmentByTag(other);
+			assertTrue(other.equals(tag) || f == null || !f.isVisible());
+		}
+	}
+
+	@Test
+	public void eachTabShowsItsScreenAndIsKeptForTheNextStart() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertShown(main, "SERO", LookForOrganizationFragment.class);
+
+		main.findViewById(R.id.square_message).performClick();
+		assertShown(main, "MESSAGE", MessageListFragment.class);
+		main.findViewById(R.id.square_channel).performClick();
+		assertShown(main, "TOPIC", TopicsListFragment.class);
+		main.findViewById(R.id.square_me).performClick();
+		assertShown(main, "ME", WebPersonalDetailsFragment.class);
+		assertEquals("ME", MysharedPreferences.getInstance().getStringValue("current_main_tabhost_tag" + HttpUser.userId));
+
+		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertShown(next, "ME", WebPersonalDetailsFragment.class);
+	}
+
+	@Test
+	public void aCallersTypeOpensItsTab() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("type", "createChannel")).setup();
+		assertShown(controller.get(), "TOPIC", TopicsListFragment.class);
+
+		controller.newIntent(new Intent().putExtra("type", "magicGirlType"));
+		assertShown(controller.get(), "SERO", LookForOrganizationFragment.class);
+	}
+
+	@Test
+	public void aLolRoleSwapsThePersonalCentre() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.square_me).performClick();
+		assertShown(main, "ME", WebPersonalDetailsFragment.class);
+
+		HttpUser.gameid = "2";
+		main.changFarment();
+		assertShown(main, "ME", LOLPersonalDetailsFrament.class);
+	}
+}

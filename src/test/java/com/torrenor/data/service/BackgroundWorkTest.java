@@ -1,0 +1,119 @@
+package com.torrenor.data.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
+import com.torrenor.activity.MainActivity;
+import com.torrenor.listener.NetworkChangeListener;
+import com.torrenor.model.HttpUser;
+import com.torrenor.service.MsgService;
+import com.torrenor.utils.common.MysharedPreferences;
+import com.torrenor.xmpp.XmppManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The background parts: the message pulls, the minute tick and boot receivers, the network-change handling. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
+public class BackgroundWorkTest {
+
+	private Application app;
+
+	@Before
+	public void logIn() {
+		app = RuntimeEnvironment.getApplication();
+		AppUnderTest.login();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppUnderTest.stop();
+	}
+
+	private static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	@Test
+	public void theMainScreenPullsOnceWhatTheStandInHolds() throws Exception {
+		final JSONObject user = AppUnderTest.backend().store.find("user", "id", HttpUser.userId);
+		user.put("isAdmin", "1");
+
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(waitFor(() -> "1".equals(MysharedPreferences.getInstance().getStringValue("moyo_manage_isadmin_data_key" + HttpUser.userId))));
+		assertTrue(user.containsKey("isAllow"));
+
+		// pulled once: a later resume of the main screen does not ask again
+		user.put("isAdmin", "0");
+		main.pause().resume();
+		Thread.sleep(300);
+		assertEquals("1", MysharedPreferences.getInstance().getStringValue("moyo_manage_isadmin_data_key" + HttpUser.userId));
+	}
+
+	@Test
+	public void aMinuteTickOrABootLogsInAgainWhenTheMessageServiceIsNotRunning() {
+		for (String action : new String[] { Intent.ACTION_TIME_TICK, Intent.ACTION_BOOT_COMPLETED }) {
+			HttpUser.isLogin = false;
+			app.sendBroadcast(new Intent(action));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(action, HttpUser.isLogin);
+			assertEquals(MsgService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void aNetworkLossReachesTheOpenScreensAndItsReturnReconnectsTheChat() throws Exception {
+		final List<NetworkInfo> changes = new ArrayList<NetworkInfo>();
+		NetworkChangeService.getInstance().addNetworkChangeListener(new NetworkChangeListener() {
+			@Override
+			public void onNetworkChange(Context context, NetworkInfo info) {
+				changes.add(info);
+			}
+		});
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, changes.size());
+		assertNull(changes.get(0));
+		assertFalse(XmppManager.getInstance().isConnected());
+
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(waitFor(() -> XmppManager.getInstance().isConnected()));
+		assertTrue(changes.get(1).isConnected());
+	}
+}

@@ -1,0 +1,119 @@
+package com.torrenor.gameCenter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
+import com.torrenor.R;
+import com.torrenor.application.Constants;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The game centre: the stand-in's games listed, one downloaded on wifi, counted and offered to install. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
+public class GameCenterTest {
+
+	private final byte[] apk = "game package".getBytes();
+
+	@Before
+	public void setUp() {
+		AppUnderTest.login();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		JSONObject game = new JSONObject();
+		game.put("bannerType", "31");
+		game.put("gameName", "星际远征");
+		game.put("gameRemark", "太空策略");
+		game.put("titleText", "太空策略");
+		game.put("packAge", "starfar");
+		game.put("androidPath", AppUnderTest.backend().baseUrl() + "/gamepro/fileserver/get/starfar.apk");
+		AppUnderTest.backend().store.insert("gameCenter", game);
+		AppUnderTest.backend().store.putFile("starfar.apk", apk);
+		new File(Constants.SD + "moyoDownLoad/starfar.apk").delete();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppUnderTest.stop();
+	}
+
+	private GameCenterActivity activity;
+	private ListView list;
+	private GameCenterAdapter adapter;
+
+	/** Opens the game centre and waits for its list. */
+	private View firstRow() throws Exception {
+		activity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+		list = ((PullToRefreshListView) activity.findViewById(R.id.lv_game_center)).getRefreshableView();
+		adapter = (GameCenterAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < 100 && adapter.getCount() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, adapter.getCount());
+		return adapter.getView(0, null, list);
+	}
+
+	@Test
+	public void aListedGameIsDownloadedCountedAndOfferedToInstall() throws Exception {
+		View row = firstRow();
+		assertEquals("星际远征", ((TextView) row.findViewById(R.id.tv_game_name)).getText().toString());
+
+		row.findViewById(R.id.tv_game_download).performClick();
+		Intent service = shadowOf(activity).getNextStartedService();
+		assertEquals(GameCenterDownLoad.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildIntentService(GameCenterDownLoad.class, service).create().get().onHandleIntent(service);
+
+		Intent install = null;
+		for (int i = 0; i < 100 && install == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertEquals("安装", ((TextView) adapter.getView(0, null, list).findViewById(R.id.tv_game_download)).getText().toString());
+		for (int i = 0; i < 100 && AppUnderTest.backend().store.table("download").isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(AppUnderTest.backend().store.find("download", "bannerType", "31") != null);
+	}
+
+	@Test
+	public void withoutANetworkNothingIsDownloaded() throws Exception {
+		View row = firstRow();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+
+		row.findViewById(R.id.tv_game_download).performClick();
+		assertNull(shadowOf(activity).getNextStartedService());
+	}
+}
