@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.torrenor.R;
@@ -14,7 +15,10 @@ import com.torrenor.activity.message.MessageListFragment;
 import com.torrenor.activity.personalCenter.LOLPersonalDetailsFrament;
 import com.torrenor.activity.personalCenter.WebPersonalDetailsFragment;
 import com.torrenor.application.Constants;
+import com.torrenor.data.dbhelp.DbHelper;
+import com.torrenor.data.service.MessageMainReadService;
 import com.torrenor.data.service.MessagePullService;
+import com.torrenor.listener.MessageMainReadListener;
 import com.torrenor.manager.UpdateManager;
 import com.torrenor.model.HttpUser;
 import com.torrenor.utils.common.MysharedPreferences;
@@ -24,7 +28,8 @@ import com.torrenor.utils.common.MysharedPreferences;
  * 以页签的tag加入。当前页签存在 "current_main_radio_group_check_id"+userId 与
  * "current_main_tabhost_tag"+userId 中(MyApplication 首次运行时设为休闲交友 / "SERO")。
  */
-public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener,
+		MessageMainReadListener {
 
 	/** 当前主页, 退出登录时由 PublicMethod 关闭 */
 	public static MainActivity instance;
@@ -51,6 +56,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			checkId = R.id.square_xxjy;
 		}
 		radioGroup.setOnCheckedChangeListener(this);
+		MessageMainReadService.getInstance().addMainMessageReadListener(this);
+		onMainMessageRead();
 		if (!selectByType(getIntent())) {
 			radioGroup.check(checkId);
 		}
@@ -212,8 +219,24 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		ft.commitAllowingStateLoss();
 	}
 
+	/**
+	 * 消息列表收到或读过消息后: 消息页签上显示未读总数。
+	 */
+	@Override
+	public void onMainMessageRead() {
+		final int count = DbHelper.getInstance().searchNotReadMsgNum();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				RadioButton message = (RadioButton) findViewById(R.id.square_message);
+				message.setText(getString(R.string.main_tab_message) + (count > 0 ? " " + count : ""));
+			}
+		});
+	}
+
 	@Override
 	protected void onDestroy() {
+		MessageMainReadService.getInstance().removeMainMessageReadListener(this);
 		if (instance == this) {
 			instance = null;
 		}
