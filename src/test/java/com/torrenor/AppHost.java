@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command's host (not a test; surefire's name patterns leave it out of `mvn test`):
  * `mvn test -Dtest=AppHost` starts the backend and chat stand-ins on loopback, lets Robolectric
  * create MyApplication and the launcher StartActivity, and follows the screens the app moves to
- * by itself, printing each one and saving its screenshot under target/screens/.
+ * by itself, printing each one and saving its screenshot under target/screens/. With -Dlogin=true
+ * the seed's player is logged in first (a saved login), so the start leads to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +39,9 @@ public class AppHost {
 	public void run() throws Exception {
 		Backend.start(18080, new File("stubs/server/backend/seed.json"));
 		ChatStandIn chat = new ChatStandIn(15222).start();
+		if (Boolean.getBoolean("login")) {
+			AppUnderTest.login();
+		}
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();

@@ -16,6 +16,7 @@ import com.torrenor.data.service.NetworkChangeService;
 import com.torrenor.data.service.UserService;
 import com.torrenor.gameCenter.GameCenterDownLoadControl;
 import com.torrenor.manager.UpdateManager;
+import com.torrenor.model.ChatServer;
 import com.torrenor.model.HttpUser;
 import com.torrenor.model.TokenInfo;
 import com.torrenor.net.ConnectivityBroadcaster;
@@ -87,7 +88,7 @@ public class AppUnderTest extends MyApplication {
 	/**
 	 * Logs the seed's player (13800000001) in through the stand-in and keeps the login as
 	 * LoginActivity does: token and user id in the preferences and HttpUser, the role list in
-	 * "charactersList" + user id, the chat server.
+	 * "charactersList" + user id, the chat server it names. (AppHost uses it with -Dlogin.)
 	 */
 	public static void login() {
 		String entity = JsonUtils.readjsonString(Constants.ENTITY, HttpService.getLoginfromNet("13800000001", "123456", "86"));
@@ -97,6 +98,7 @@ public class AppUnderTest extends MyApplication {
 		HttpUser.token = token.getToken();
 		HttpUser.userId = token.getUserid();
 		PullParseXml.SaveFile(mContext, JsonUtils.readjsonString("characters", entity), "charactersList" + HttpUser.userId, false);
-		sp.putStringValue("user_xmpp_info_data_key", "127.0.0.1:" + chat.getPort() + ",127.0.0.1");
+		ChatServer chatServer = JsonUtils.resultData(JsonUtils.readjsonString("chatServer", entity), ChatServer.class);
+		sp.putStringValue("user_xmpp_info_data_key", chatServer.getAddress() + "," + chatServer.getName());
 	}
 }
