@@ -1,0 +1,339 @@
+package server.backend.handlers;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.backend.Backend;
+import server.backend.Handler;
+import server.backend.Request;
+import server.backend.Store;
+
+/**
+ * Part of the backend stand-in: contacts. Following is table "fans" (userid follows destUserid);
+ * seen from one user another is a friend (shiptype "1", both follow), followed ("2"), a fan ("3")
+ * or "unkown". Friend and follow list by letter (221), fans or follows by page (336), a user's
+ * profile (201), follow (109), unfollow (110), remark (117, table "alias"), blacklist (226, table
+ * "black"), say hello (153 records, 154 lists, table "sayhello"), recommend friends (292, follows
+ * each), search roles (215) and guilds (217) among the "character" rows (a guild is a character's
+ * "organizationName"), a guild's members (219) and a user's groups (671, table "groupUser":
+ * groupId, userid, with the group's row in table "group").
+ */
+public class ContactsHandler implements Handler {
+
+	private static final String UNKNOWN = "unkown";
+
+	@Override
+	public void register(Backend backend) {
+		backend.on("221", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject contacts = new JSONObject(true);
+				for (JSONObject follow : req.store.findAll("fans", "userid", req.userId)) {
+					JSONObject user = userFor(req, follow.getString("destUserid"));
+					if (user == null) {
+						continue;
+					}
+					String sort = user.getString("nameSort");
+					JSONArray group = contacts.getJSONArray(sort);
+					if (group == null) {
+						group = new JSONArray();
+						contacts.put(sort, group);
+					}
+					group.add(user);
+				}
+				JSONObject entity = new JSONObject(true);
+				entity.put("contacts", contacts);
+				return entity;
+			}
+		});
+		// type "3": who follows destUserid; "2": whom destUserid follows
+		backend.on("336", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String dest = req.param("destUserid");
+				boolean fans = "3".equals(req.param("type"));
+				List<JSONObject> rows = req.store.findAll("fans", fans ? "destUserid" : "userid", dest);
+				int size = req.optInt("maxSize", 20);
+				int from = req.optInt("pageIndex", 0) * size;
+				JSONArray users = new JSONArray();
+				for (int i = from; i < rows.size() && i < from + size; i++) {
+					JSONObject user = userFor(req, rows.get(i).getString(fans ? "userid" : "destUserid"));
+					if (user != null) {
+						users.add(user);
+					}
+				}
+				JSONObject entity = new JSONObject(true);
+				entity.put("users", users);
+				return entity;
+			}
+		});
+		backend.on("201", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String dest = req.param("destUserid");
+				JSONObject user = userFor(req, dest);
+				if (user == null) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该用户不存在");
+				}
+				JSONObject entity = new JSONObject(true);
+				entity.put("user", user);
+				entity.put("shiptype", user.getString("shiptype"));
+				entity.put("characters", Store.array(req.store.findAll("character", "userid", dest)));
+				entity.put("title", new JSONArray());
+				entity.put("zannum", String.valueOf(req.store.findAll("zan", "destUserid", dest).size()));
+				entity.put("fansnum", String.valueOf(req.store.findAll("fans", "destUserid", dest).size()));
+				JSONArray groups = groupsOf(req, dest);
+				entity.put("groupList", groups);
+				entity.put("groupNum", String.valueOf(groups.size()));
+				return entity;
+			}
+		});
+		backend.on("109", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String dest = req.param("destUserid");
+				if (dest.equals(req.userId) || req.store.find("user", "id", dest) == null) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该用户不存在");
+				}
+				follow(req.store, req.userId, dest);
+				unblack(req.store, req.userId, dest);
+				return shiptype(req.store, req.userId, dest);
+			}
+		});
+		backend.on("110", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String dest = req.param("destUserid");
+				unfollow(req.store, req.userId, dest);
+				return shiptype(req.store, req.userId, dest);
+			}
+		});
+		backend.on("117", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String dest = req.param("destUserid");
+				String alias = req.opt("alias", "");
+				req.store.table("alias").removeAll(rows(req.store, "alias", req.userId, "destUserid", dest));
+				if (!alias.isEmpty()) {
+					JSONObject row = new JSONObject(true);
+					row.put("userid", req.userId);
+					row.put("destUserid", dest);
+					row.put("alias", alias);
+					req.store.insert("alias", row);
+				}
+				JSONObject user = userFor(req, dest);
+				JSONObject entity = new JSONObject(true);
+				entity.put("nameSort", user == null ? "#" : user.getString("nameSort"));
+				return entity;
+			}
+		});
+		backend.on("226", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String dest = req.param("blackUserid");
+				unfollow(req.store, req.userId, dest);
+				unfollow(req.store, dest, req.userId);
+				unblack(req.store, req.userId, dest);
+				JSONObject row = new JSONObject(true);
+				row.put("userid", req.userId);
+				row.put("blackUserid", dest);
+				req.store.insert("black", row);
+				return "该用户已加入黑名单";
+			}
+		});
+		backend.on("153", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String dest = req.param("destUserid");
+				if (!rows(req.store, "sayhello", req.userId, "destUserid", dest).isEmpty()) {
+					return "";
+				}
+				JSONObject row = new JSONObject(true);
+				row.put("userid", req.userId);
+				row.put("destUserid", dest);
+				req.store.insert("sayhello", row);
+				return "";
+			}
+		});
+		backend.on("154", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONArray ids = new JSONArray();
+				for (JSONObject row : req.store.findAll("sayhello", "userid", req.opt("destUserid", req.userId))) {
+					ids.add(row.getString("destUserid"));
+				}
+				return ids;
+			}
+		});
+		backend.on("292", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONArray list = JSON.parseArray(req.param("recommendList"));
+				for (int i = 0; i < list.size(); i++) {
+					String dest = list.getJSONObject(i).getString("userid");
+					if (dest != null && !dest.equals(req.userId) && req.store.find("user", "id", dest) != null) {
+						follow(req.store, req.userId, dest);
+					}
+				}
+				return "";
+			}
+		});
+		backend.on("215", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String gameid = req.param("gameid");
+				String realm = req.opt("gamerealm", "");
+				String name = req.param("name");
+				JSONArray found = new JSONArray();
+				for (JSONObject c : req.store.findAll("character", "gameid", gameid)) {
+					if ((realm.isEmpty() || realm.equals(c.getString("realm"))) && c.getString("name") != null
+							&& c.getString("name").contains(name)) {
+						found.add(roleWithUser(req, c));
+					}
+				}
+				JSONObject entity = new JSONObject(true);
+				entity.put("characters", found);
+				entity.put("characterTotalNum", String.valueOf(found.size()));
+				return entity;
+			}
+		});
+		backend.on("217", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String gameid = req.param("gameid");
+				String realm = req.opt("gamerealm", "");
+				String name = req.param("organizationName");
+				JSONObject guilds = new JSONObject(true);
+				for (JSONObject c : req.store.findAll("character", "gameid", gameid)) {
+					String org = c.getString("organizationName");
+					if (org == null || !org.contains(name) || !(realm.isEmpty() || realm.equals(c.getString("realm")))) {
+						continue;
+					}
+					String key = c.getString("realm") + "\n" + org;
+					JSONObject guild = guilds.getJSONObject(key);
+					if (guild == null) {
+						guild = new JSONObject(true);
+						guild.put("name", org);
+						guild.put("gameid", gameid);
+						guild.put("gamerealm", c.getString("realm"));
+						guild.put("guildCharacterNum", "0");
+						guilds.put(key, guild);
+					}
+					guild.put("guildCharacterNum", String.valueOf(guild.getIntValue("guildCharacterNum") + 1));
+				}
+				JSONObject entity = new JSONObject(true);
+				entity.put("guilds", new JSONArray(new ArrayList<Object>(guilds.values())));
+				entity.put("guildTotalNum", String.valueOf(guilds.size()));
+				return entity;
+			}
+		});
+		backend.on("219", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String realm = req.param("gamerealm");
+				String org = req.param("organizationName");
+				int size = req.optInt("maxSize", 20);
+				int from = req.optInt("pageIndex", 0) * size;
+				List<JSONObject> members = new ArrayList<JSONObject>();
+				for (JSONObject c : req.store.findAll("character", "gameid", req.param("gameid"))) {
+					if (realm.equals(c.getString("realm")) && org.equals(c.getString("organizationName"))) {
+						members.add(c);
+					}
+				}
+				JSONArray page = new JSONArray();
+				for (int i = from; i < members.size() && i < from + size; i++) {
+					page.add(roleWithUser(req, members.get(i)));
+				}
+				return page;
+			}
+		});
+		backend.on("671", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				return groupsOf(req, req.param("destUserid"));
+			}
+		});
+	}
+
+	/** The user as the requester sees him: no password, with shiptype, alias (remark) and nameSort. */
+	private static JSONObject userFor(Request req, String id) {
+		JSONObject row = req.store.find("user", "id", id);
+		if (row == null) {
+			return null;
+		}
+		JSONObject user = LoginHandler.userInfo(row);
+		user.put("shiptype", shiptype(req.store, req.userId, id).getString("shiptype"));
+		for (JSONObject alias : rows(req.store, "alias", req.userId, "destUserid", id)) {
+			user.put("alias", alias.getString("alias"));
+		}
+		if (user.getString("nameSort") == null) {
+			String name = user.getString("alias") != null ? user.getString("alias") : user.getString("nickname");
+			char first = name == null || name.isEmpty() ? '#' : Character.toUpperCase(name.charAt(0));
+			user.put("nameSort", first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#");
+		}
+		return user;
+	}
+
+	private static JSONObject roleWithUser(Request req, JSONObject character) {
+		JSONObject role = Store.copy(character);
+		role.put("user", userFor(req, character.getString("userid")));
+		return role;
+	}
+
+	private static JSONArray groupsOf(Request req, String userId) {
+		JSONArray groups = new JSONArray();
+		for (JSONObject member : req.store.findAll("groupUser", "userid", userId)) {
+			JSONObject group = req.store.find("group", "groupId", member.getString("groupId"));
+			if (group != null) {
+				groups.add(group);
+			}
+		}
+		return groups;
+	}
+
+	/** The rows of the table whose userid is "from" and whose key holds "to". */
+	private static List<JSONObject> rows(Store store, String table, String from, String key, String to) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject row : store.findAll(table, "userid", from)) {
+			if (to.equals(row.getString(key))) {
+				found.add(row);
+			}
+		}
+		return found;
+	}
+
+	private static boolean follows(Store store, String from, String to) {
+		return !rows(store, "fans", from, "destUserid", to).isEmpty();
+	}
+
+	private static void follow(Store store, String from, String to) {
+		if (!follows(store, from, to)) {
+			JSONObject row = new JSONObject(true);
+			row.put("userid", from);
+			row.put("destUserid", to);
+			row.put("createTime", String.valueOf(System.currentTimeMillis()));
+			store.insert("fans", row);
+		}
+	}
+
+	private static void unfollow(Store store, String from, String to) {
+		store.table("fans").removeAll(rows(store, "fans", from, "destUserid", to));
+	}
+
+	private static void unblack(Store store, String from, String to) {
+		store.table("black").removeAll(rows(store, "black", from, "blackUserid", to));
+	}
+
+	/** {"shiptype": ...} of "to" as "from" sees him. */
+	private static JSONObject shiptype(Store store, String from, String to) {
+		boolean out = follows(store, from, to);
+		boolean in = follows(store, to, from);
+		JSONObject entity = new JSONObject(true);
+		entity.put("shiptype", out && in ? "1" : out ? "2" : in ? "3" : UNKNOWN);
+		return entity;
+	}
+}
