@@ -1,0 +1,65 @@
+package com.torrenor.activity.contacts;
+
+import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.torrenor.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The friends list with its letter index, and the fans and follows lists, from what the backend holds. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsListsTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
+
+	private static void listShows(final Activity activity, final int listId, final String text) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(activity.findViewById(listId)).contains(text);
+			}
+		});
+	}
+
+	@Test
+	public void theFriendsListShowsFriendsByLetterAndOpensAFriendsPage() {
+		screens.follow(ME, BOB);
+		screens.follow(BOB, ME);
+		NewContactsListActivity list = ContactsScreens.open(NewContactsListActivity.class, new Intent());
+		listShows(list, R.id.friend_attention_lv, "Bob");
+
+		ContactsScreens.clickRow(list.findViewById(R.id.friend_attention_lv), "Bob");
+		NewFriendInfoDetailActivity detail = ContactsScreens.next(list, NewFriendInfoDetailActivity.class);
+		assertEquals(BOB, detail.getIntent().getStringExtra("userId"));
+	}
+
+	@Test
+	public void fansAndFollowsAreListedApart() {
+		screens.follow(BOB, ME);
+		FansActivity fans = ContactsScreens.open(FansActivity.class, new Intent());
+		listShows(fans, R.id.listview_fans, "Bob");
+
+		ContactsScreens.freshMessages();
+		AttentionActivity follows = ContactsScreens.open(AttentionActivity.class, new Intent());
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "您还没有关注好友".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(rows(follows.findViewById(R.id.fans_or_attention_list)).contains("Bob"));
+	}
+}

@@ -1,0 +1,265 @@
+package com.torrenor.activity.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.R;
+import com.torrenor.activity.guide.GuideActivity;
+import com.torrenor.activity.guide.StartActivity;
+import com.torrenor.activity.login.LoginActivity;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+import com.torrenor.model.HttpUser;
+import com.torrenor.utils.common.PublicMethod;
+import com.torrenor.xmpp.XmppManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.backend.Backend;
+import server.chat.ChatStandIn;
+
+/**
+ * Test helper (not a test) for the contacts and message screens, a rule: before each test the
+ * backend and chat stand-ins on loopback, a second player "Bob" (10002) beside the seed's 10001,
+ * and a login as 10001 from the launcher as a user does it. Requests run on real threads; the
+ * main looper is idled while waiting.
+ */
+public final class ContactsScreens extends ExternalResource {
+
+	public static final String ME = "10001";
+	public static final String BOB = "10002";
+
+	public Backend backend;
+	public ChatStandIn chat;
+
+	@Override
+	protected void before() throws Exception {
+		chat = new ChatStandIn(0).start();
+		System.setProperty("chat.port", String.valueOf(chat.getPort()));
+		backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
+		HttpUser.URL_POST = backend.baseUrl() + "/gamepro/request";
+		JSONObject bob = new JSONObject(true);
+		bob.put("id", BOB);
+		bob.put("username", "13800000002");
+		bob.put("password", "123456");
+		bob.put("nickname", "Bob");
+		bob.put("gender", "0");
+		bob.put("img", "");
+		backend.store.insert("user", bob);
+		login();
+	}
+
+	@Override
+	protected void after() {
+		XmppManager.getInstance().logout();
+		Backend.stop();
+		try {
+			chat.stop();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		System.clearProperty("chat.port");
+	}
+
+	/** userid follows destUserid, as the backend holds it. */
+	public void follow(String userid, String destUserid) {
+		JSONObject row = new JSONObject(true);
+		row.put("userid", userid);
+		row.put("destUserid", destUserid);
+		backend.store.insert("fans", row);
+	}
+
+	public boolean follows(String userid, String destUserid) {
+		for (JSONObject row : backend.store.findAll("fans", "userid", userid)) {
+			if (destUserid.equals(row.getString("destUserid"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** From the launcher through the guide to the login screen, then logged in as 10001 and connected to chat. */
+	private void login() {
+		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		GuideActivity guide = next(start, GuideActivity.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.fts_libs_viewpager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		idle();
+		for (View v : all(guide.getWindow().getDecorView())) {
+			if (v.getId() == R.id.guide_login && v.hasOnClickListeners()) {
+				click(v);
+				break;
+			}
+		}
+		Activity login = next(guide, LoginActivity.class);
+		type(login, R.id.login_phone, "13800000001");
+		type(login, R.id.login_password, "123456");
+		click(login, R.id.btn_login_finish);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ME.equals(HttpUser.userId) && XmppManager.getInstance().isConnected();
+			}
+		});
+		freshMessages();
+	}
+
+	/** A toast within two seconds of the last one is not shown, nor a click within 0.8 s: start afresh. */
+	public static void freshMessages() {
+		ReflectionHelpers.setStaticField(PublicMethod.class, "lastClick", 0L);
+		ReflectionHelpers.setStaticField(PublicMethod.class, "lastClickTime", 0L);
+	}
+
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** A player's page, as the friends list opens it, once his relation to me has loaded. */
+	public static NewFriendInfoDetailActivity page(String userId) {
+		Intent intent = new Intent();
+		intent.putExtra("userId", userId);
+		intent.putExtra("fromPage", "FriendView");
+		final NewFriendInfoDetailActivity page = open(NewFriendInfoDetailActivity.class, intent);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.bottom_but_layout).isShown();
+			}
+		});
+		return page;
+	}
+
+	/** Waits for the activity that from starts, checks its class and brings it up. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		return open(type, started(from, type));
+	}
+
+	/** Waits for the intent with which from starts an activity, and checks its class. */
+	public static Intent started(Activity from, Class<? extends Activity> type) {
+		final ShadowActivity shadow = shadowOf(from);
+		final Intent[] started = new Intent[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadow.getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return started[0];
+	}
+
+	public static void until(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					fail("timed out");
+				}
+				Thread.sleep(20);
+				idle();
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(View view) {
+		assertNotNull(view);
+		view.performClick();
+		idle();
+	}
+
+	public static void click(Activity activity, int id) {
+		click(activity.findViewById(id));
+	}
+
+	/** Clicks the view under root that shows the text (a dialog's button, say). */
+	public static void clickText(View root, String text) {
+		for (View v : all(root)) {
+			if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+				click(v);
+				return;
+			}
+		}
+		fail("no view shows " + text + " in\n" + texts(root));
+	}
+
+	/** The texts of every row the (pull-to-refresh) list's adapter gives, one row a line. */
+	public static String rows(View list) {
+		ListView listView = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView()
+				: (ListView) list;
+		ListAdapter adapter = listView.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			sb.append(texts(adapter.getView(i, null, listView)).replace('\n', ' ')).append('\n');
+		}
+		return sb.toString();
+	}
+
+	/** Taps the row of the list that shows the text, as a user does. */
+	public static void clickRow(View list, String text) {
+		ListView listView = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView()
+				: (ListView) list;
+		ListAdapter adapter = listView.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, listView);
+			if (texts(row).contains(text)) {
+				listView.performItemClick(row, i, adapter.getItemId(i));
+				idle();
+				return;
+			}
+		}
+		fail("no row shows " + text + " in\n" + rows(list));
+	}
+
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		for (View v : all(view)) {
+			if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+				sb.append(((TextView) v).getText()).append('\n');
+			}
+		}
+		return sb.toString();
+	}
+
+	static List<View> all(View root) {
+		List<View> views = new ArrayList<View>();
+		views.add(root);
+		for (int i = 0; i < views.size(); i++) {
+			if (views.get(i) instanceof ViewGroup) {
+				ViewGroup group = (ViewGroup) views.get(i);
+				for (int j = 0; j < group.getChildCount(); j++) {
+					views.add(group.getChildAt(j));
+				}
+			}
+		}
+		return views;
+	}
+}

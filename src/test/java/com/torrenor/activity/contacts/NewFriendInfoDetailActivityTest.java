@@ -1,0 +1,90 @@
+package com.torrenor.activity.contacts;
+
+import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.click;
+import static com.torrenor.activity.contacts.ContactsScreens.type;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torrenor.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A player's page from the friends list: add him, delete him, give him a remark. */
+@RunWith(RobolectricTestRunner.class)
+public class NewFriendInfoDetailActivityTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
+
+	private static String relation(NewFriendInfoDetailActivity detail) {
+		return ((TextView) detail.findViewById(R.id.add_or_attention_text)).getText().toString();
+	}
+
+	/** The more menu's item that shows the text. */
+	private static void menu(NewFriendInfoDetailActivity detail, String item) {
+		click(detail, R.id.newfriend_infodetail_title_more);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ContactsScreens.clickRow((ListView) dialog.findViewById(R.id.dialog_list), item);
+	}
+
+	private static void toast(final String text) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		ContactsScreens.freshMessages();
+	}
+
+	@Test
+	public void aFanIsAddedAsFriendThenDeletedAfterConfirming() {
+		screens.follow(BOB, ME);
+		NewFriendInfoDetailActivity detail = ContactsScreens.page(BOB);
+		assertEquals("加好友", relation(detail));
+
+		click(detail, R.id.friend_relation_text);
+		toast("您已成功添加了该好友");
+		assertTrue(screens.follows(ME, BOB));
+
+		menu(detail, "删除好友");
+		ContactsScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		toast("您已成功删除了该好友");
+		assertFalse(screens.follows(ME, BOB));
+		assertEquals("加好友", relation(detail));
+	}
+
+	@Test
+	public void aRemarkIsSavedAndOneTooLongIsRefusedBeforeSending() {
+		screens.follow(ME, BOB);
+		screens.follow(BOB, ME);
+		NewFriendInfoDetailActivity detail = ContactsScreens.page(BOB);
+		menu(detail, "备注");
+		RemarkFriendActivity remark = ContactsScreens.next(detail, RemarkFriendActivity.class);
+
+		type(remark, R.id.beizhu_et, "七个字的长备注");
+		click(remark, R.id.update_nickname_btn);
+		assertEquals("备注不能超过6个汉字", ShadowToast.getTextOfLatestToast());
+		assertTrue(screens.backend.store.findAll("alias", "userid", ME).isEmpty());
+		ContactsScreens.freshMessages();
+
+		type(remark, R.id.beizhu_et, "老鲍");
+		click(remark, R.id.update_nickname_btn);
+		toast("修改成功");
+		assertEquals("老鲍", screens.backend.store.find("alias", "userid", ME).getString("alias"));
+	}
+}

@@ -1,0 +1,139 @@
+package com.torrenor.activity.message;
+
+import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.click;
+import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.type;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
+import com.torrenor.application.Constants;
+
+import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.BinaryConnection;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * One-to-one chat through the chat stand-in: the app's player (10001) and Bob (10002, a plain
+ * connection of the chat protocol) exchange a message; the message list counts what is unread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
+	private BinaryConnection bob;
+	private final BlockingQueue<Message> bobReceived = new LinkedBlockingQueue<Message>();
+
+	@Before
+	public void bobConnects() throws Exception {
+		screens.follow(ME, BOB);
+		screens.follow(BOB, ME);
+		bob = new BinaryConnection("127.0.0.1", screens.chat.getPort());
+		bob.connect(5000);
+		bob.addPacketListener(new PacketListener() {
+			public void processPacket(Packet packet) {
+				if (!Constants.MSG_STATUS.equals(((Message) packet).getMsgtype())) {
+					bobReceived.add((Message) packet);
+				}
+			}
+		});
+		Message login = new Message();
+		login.setMsgtype(Constants.MOYOU_LOGIN_TYPE);
+		login.setBody("{\"server\":\"127.0.0.1\",\"user\":\"" + BOB + "\",\"password\":\"x\",\"resource\":\"test\"}");
+		bob.sendPacket(login);
+	}
+
+	@After
+	public void bobLeaves() {
+		bob.disconnect();
+	}
+
+	private void bobSends(String body) {
+		Message message = new Message();
+		message.setPacketID(Packet.nextID());
+		message.setFrom(BOB + "@127.0.0.1/test");
+		message.setTo(ME + "@127.0.0.1");
+		message.setMsgtype(Constants.NORMALCHAT);
+		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		message.setBody(body);
+		bob.sendPacket(message);
+	}
+
+	/** The chat with Bob, opened from his page as a user does. */
+	private ActivityController<ChatActivity> chatWithBob() {
+		NewFriendInfoDetailActivity page = ContactsScreens.page(BOB);
+		click(page, R.id.friend_chat_text);
+		return Robolectric.buildActivity(ChatActivity.class, ContactsScreens.started(page, ChatActivity.class)).setup();
+	}
+
+	@Test
+	public void twoPlayersExchangeATextAndTheAnswerIsListedUnreadAfterwards() throws Exception {
+		ActivityController<ChatActivity> controller = chatWithBob();
+		final ChatActivity chat = controller.get();
+		assertEquals(BOB, chat.getIntent().getStringExtra("User"));
+		type(chat, R.id.Chat_Edit_Send, "你好");
+		click(chat, R.id.record_ImgBtn);
+
+		Message atBob = bobReceived.poll(5, TimeUnit.SECONDS);
+		assertNotNull(atBob);
+		assertEquals("你好", atBob.getBody());
+		assertTrue(atBob.getFrom().startsWith(ME + "@"));
+
+		bobSends("在的");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(chat.findViewById(R.id.message_list)).contains("在的");
+			}
+		});
+		controller.pause().stop().destroy();
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final MessageListFragment list = new MessageListFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
+		ContactsScreens.idle();
+		bobSends("还在吗");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (String row : rows(list.getView().findViewById(R.id.message_list)).split("\n")) {
+					if (row.contains("还在吗") && Arrays.asList(row.split(" ")).contains("1")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void anEmptyInputSendsNothing() throws Exception {
+		ChatActivity chat = chatWithBob().get();
+		type(chat, R.id.Chat_Edit_Send, "   ");
+		click(chat, R.id.record_ImgBtn);
+		assertNull(bobReceived.poll(1, TimeUnit.SECONDS));
+	}
+}
