@@ -82,7 +82,7 @@ public class HandBookListActivity extends BaseActivity implements View.OnClickLi
 		// The cache key is the user id, a fixed constant and the channel id, so each user and
 		// channel has its own cached first page. setDataToAdapter writes under the same key using
 		// channelid, which comes from the same "channelId" extra.
-		ArrayList<ChannelDetailListModel> cacheData = (ArrayList<ChannelDetailListModel>) PublicMethod.getDynamicBySD(
+		ArrayList<ChannelDetailListModel> cacheData = PublicMethod.getDynamicBySD(
 				HandBookListActivity.this, HttpUser.userId+Constants.CONFUCIUS_CHANNEL_CONTENT_LIST_CACHE+channelId);
 		// Cached items are shown at once and the wait dialog only appears when there is no cache.
 		// The network load below runs in both cases and replaces the cached page when it returns.
