@@ -79,18 +79,19 @@ public class ChannelHandler implements Handler {
 				return beans(req, req.store.findAll("channel", "parentId", req.param("channelId")));
 			}
 		});
-		// 搜索频道: names holding the keyword, among a channel's children when channelId is given
+		// 搜索频道: names holding the keyword; channelId is the paging cursor (the last one shown)
 		backend.on("758", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
 				String keyword = req.param("keyword");
-				String parent = req.opt("channelId", "");
+				String cursor = req.opt("channelId", "");
 				List<JSONObject> found = new ArrayList<JSONObject>();
+				boolean past = cursor.isEmpty();
 				for (JSONObject ch : req.store.table("channel")) {
-					if (ch.getString("name").contains(keyword)
-							&& (parent.isEmpty() || parent.equals(ch.getString("parentId")))) {
+					if (past && ch.getString("name").contains(keyword) && found.size() < PAGE) {
 						found.add(ch);
 					}
+					past |= cursor.equals(ch.getString("id"));
 				}
 				JSONObject entity = new JSONObject(true);
 				entity.put("channelList", beans(req, found));
@@ -456,7 +457,7 @@ public class ChannelHandler implements Handler {
 			}
 		});
 
-		// 打卡列表: the latest clock-in of each user, newest first (pageIndex = page number from 1)
+		// 打卡列表: the latest clock-in of each user, newest first (pageIndex = page number from 0)
 		backend.on("793", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
@@ -468,9 +469,8 @@ public class ChannelHandler implements Handler {
 						latest.add(p);
 					}
 				}
-				int pageIndex = Math.max(1, req.optInt("pageIndex", 1));
 				JSONArray a = new JSONArray();
-				for (JSONObject p : page(latest, (pageIndex - 1) * PAGE, PAGE)) {
+				for (JSONObject p : page(latest, req.optInt("pageIndex", 0) * PAGE, PAGE)) {
 					a.add(checkBean(req, p));
 				}
 				return a;
@@ -508,9 +508,8 @@ public class ChannelHandler implements Handler {
 						rows.add(p);
 					}
 				}
-				int pageIndex = Math.max(1, req.optInt("pageIndex", 1));
 				JSONArray a = new JSONArray();
-				for (JSONObject p : page(rows, (pageIndex - 1) * PAGE, PAGE)) {
+				for (JSONObject p : page(rows, req.optInt("pageIndex", 0) * PAGE, PAGE)) {
 					a.add(checkBean(req, p));
 				}
 				return a;
@@ -569,14 +568,12 @@ public class ChannelHandler implements Handler {
 				return a;
 			}
 		});
-		// 资讯频道排行: by followers
+		// 资讯频道排行: by followers (pageIndex = how many the list holds already)
 		backend.on("358", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				int pageIndex = Math.max(1, req.optInt("pageIndex", 1));
-				int max = req.optInt("maxSize", PAGE);
 				JSONArray a = new JSONArray();
-				for (JSONObject ch : page(ranked(req), (pageIndex - 1) * max, max)) {
+				for (JSONObject ch : page(ranked(req), req.optInt("pageIndex", 0), req.optInt("maxSize", PAGE))) {
 					a.add(infoChannel(req, ch));
 				}
 				return a;
