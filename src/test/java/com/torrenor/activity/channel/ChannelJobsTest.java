@@ -1,0 +1,366 @@
+package com.torrenor.activity.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.R;
+import com.torrenor.activity.login.LoginActivity;
+import com.torrenor.adapter.ChannelDetailAdapter;
+import com.torrenor.adapter.ChannelRankingAdapter;
+import com.torrenor.adapter.CheckUserAdapter;
+import com.torrenor.adapter.ConfuciusCommentAdapter;
+import com.torrenor.adapter.MyAttentionChannelAdapter;
+import com.torrenor.adapter.SearchTopicsListAdapter;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+import com.torrenor.data.service.UserService;
+import com.torrenor.model.ChannelDetailListModel;
+import com.torrenor.model.ConfuciusChannelBean;
+import com.torrenor.model.HttpUser;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.backend.Backend;
+
+/**
+ * The channel jobs as a player runs them: login through LoginActivity against the backend stand-in,
+ * then the channel screens as the app starts them, each answer read back from the screen's list
+ * or from what the stand-in keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelJobsTest {
+
+	private Backend backend;
+
+	@Before
+	public void login() throws Exception {
+		backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
+		HttpUser.URL_POST = backend.baseUrl() + "/gamepro/request";
+		HttpUser.token = "";
+		HttpUser.userId = "";
+		// another player, whose channel and post the tests follow, zan and comment
+		JSONObject other = new JSONObject();
+		other.put("id", "10002");
+		other.put("username", "13800000002");
+		other.put("password", "123456");
+		other.put("nickname", "路人");
+		other.put("gender", "1");
+		other.put("img", "");
+		backend.store.insert("user", other);
+		backend.store.find("user", "id", "10001").put("gender", "1");
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		tap(login, R.id.btn_login_finish);
+		await(() -> "10001".equals(HttpUser.userId) && UserService.getInstance().getConstactUser("10001") != null);
+		if (HttpUser.gameid == null || HttpUser.gameid.isEmpty()) {
+			HttpUser.gameid = "1";
+			HttpUser.characterId = "20001";
+		}
+	}
+
+	@After
+	public void stop() {
+		Backend.stop();
+	}
+
+	@Test
+	public void followedChannelsListAndOpenToTheirPosts() throws Exception {
+		String channelId = channel("魔兽攻略", "1", "10002");
+		follow(channelId, "10001");
+		post(channelId, "10002", "副本开荒心得");
+
+		MyAttentionConfuciusChannelActivity list = Robolectric.buildActivity(MyAttentionConfuciusChannelActivity.class).setup().get();
+		MyAttentionChannelAdapter channels = adapter(list, R.id.lv_channels, MyAttentionChannelAdapter.class);
+		await(() -> channels.getList() != null && channels.getList().size() == 1);
+		assertEquals("魔兽攻略", channels.getList().get(0).getName());
+
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_channels)).getRefreshableView();
+		lv.performItemClick(null, 1, 0);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(ChannelDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(channelId, open.getStringExtra("channelId"));
+
+		ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class, open).setup().get();
+		ChannelDetailAdapter posts = adapter(detail, R.id.mListview, ChannelDetailAdapter.class);
+		await(() -> posts.getList() != null && posts.getList().size() == 1);
+		assertEquals("副本开荒心得", posts.getList().get(0).getBody());
+	}
+
+	@Test
+	public void aPostShowsInTheChannelAndAnEmptyOneIsNotSent() throws Exception {
+		String channelId = channel("我的频道", "1", "10001");
+		follow(channelId, "10001");
+		ChannelDetailActivity detail = detail(channelId, "1");
+		ChannelDetailAdapter posts = adapter(detail, R.id.mListview, ChannelDetailAdapter.class);
+
+		tap(detail, R.id.btnDynamic);
+		Intent publish = shadowOf(detail).getNextStartedActivity();
+		assertEquals(PublishChannelTxtAndImgActivity.class.getName(), publish.getComponent().getClassName());
+		PublishChannelTxtAndImgActivity writer = Robolectric.buildActivity(PublishChannelTxtAndImgActivity.class, publish).setup().get();
+
+		tap(writer, R.id.title_btn1);
+		idle();
+		assertTrue(backend.store.table("channelContent").isEmpty());
+		assertFalse(writer.isFinishing());
+
+		((EditText) writer.findViewById(R.id.et_content)).setText("今晚八点集合");
+		tap(writer, R.id.title_btn1);
+		await(writer::isFinishing);
+		assertEquals(1, backend.store.findAll("channelContent", "chlId", channelId).size());
+		await(() -> hasPost(posts.getList(), "今晚八点集合"));
+
+		ChannelDetailActivity again = detail(channelId, "1");
+		ChannelDetailAdapter reloaded = adapter(again, R.id.mListview, ChannelDetailAdapter.class);
+		await(() -> hasPost(reloaded.getList(), "今晚八点集合"));
+	}
+
+	@Test
+	public void aCommentShowsInTheCommentListAndAnEmptyOneIsNotSent() throws Exception {
+		String channelId = channel("魔兽攻略", "1", "10002");
+		String contentId = post(channelId, "10002", "副本开荒心得");
+
+		ChannelCommListActivity comments = comments(contentId);
+		tap(comments, R.id.friend_circle_bt_publish);
+		idle();
+		assertTrue(backend.store.table("channelComment").isEmpty());
+
+		((EditText) comments.findViewById(R.id.friend_circle_et_content)).setText("写得好");
+		tap(comments, R.id.friend_circle_bt_publish);
+		await(() -> backend.store.findAll("channelComment", "contentId", contentId).size() == 1);
+
+		ConfuciusCommentAdapter reloaded = adapter(comments(contentId), R.id.listView, ConfuciusCommentAdapter.class);
+		await(() -> reloaded.getLists().size() == 1);
+		assertEquals("写得好", reloaded.getLists().get(0).getBody());
+		assertEquals("10001", reloaded.getLists().get(0).getCommentUser().getUserid());
+	}
+
+	@Test
+	public void aZanCountsOnceOnAnotherPlayersPost() throws Exception {
+		String channelId = channel("魔兽攻略", "1", "10002");
+		String contentId = post(channelId, "10002", "副本开荒心得");
+		ChannelDetailActivity detail = detail(channelId, "1");
+		ChannelDetailAdapter posts = adapter(detail, R.id.mListview, ChannelDetailAdapter.class);
+		await(() -> posts.getList() != null && posts.getList().size() == 1);
+
+		ListView lv = ((PullToRefreshListView) detail.findViewById(R.id.mListview)).getRefreshableView();
+		View row = posts.getView(0, null, lv);
+		row.findViewById(R.id.detail_content_zan).performClick();
+		await(() -> backend.store.findAll("channelZan", "contentId", contentId).size() == 1);
+		await(() -> "1".equals(posts.getList().get(0).getIsZan()));
+		assertEquals("1", posts.getList().get(0).getHealth());
+	}
+
+	@Test
+	public void searchFindsChannelsByName() throws Exception {
+		channel("魔兽攻略", "1", "10002");
+		channel("英雄联盟交流", "1", "10002");
+
+		SearchChannelActivity search = Robolectric.buildActivity(SearchChannelActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.et_search)).setText("攻略");
+		SearchTopicsListAdapter found = adapter(search, R.id.lv_friends, SearchTopicsListAdapter.class);
+		await(() -> found.getList() != null && found.getList().size() == 1);
+		assertEquals("魔兽攻略", found.getList().get(0).getName());
+	}
+
+	@Test
+	public void rankingOrdersNewsChannelsByFollowers() throws Exception {
+		infoChannel("30001", "版本资讯");
+		infoChannel("30002", "赛事快报");
+		JSONObject sub = new JSONObject();
+		sub.put("chlId", "30002");
+		sub.put("userId", "10002");
+		backend.store.insert("infoSub", sub);
+
+		Intent open = new Intent().putExtra("gameid", "1");
+		ChannelRankingActivity ranking = Robolectric.buildActivity(ChannelRankingActivity.class, open).setup().get();
+		ChannelRankingAdapter ranked = adapter(ranking, R.id.lv_channel_nearby_channel, ChannelRankingAdapter.class);
+		await(() -> ranked.getList() != null && ranked.getList().size() == 2);
+		assertEquals("赛事快报", ranked.getList().get(0).getName());
+	}
+
+	@Test
+	public void aClockInShowsInTheClockInList() throws Exception {
+		String channelId = channel("打卡", "4", "10002");
+		Intent open = new Intent().putExtra("channelId", channelId).putExtra("type", "4").putExtra("isGuanZhu", "1")
+				.putExtra("title", "打卡");
+		PunchTheClockActivity clock = Robolectric.buildActivity(PunchTheClockActivity.class, open).setup().get();
+		CheckUserAdapter checks = adapter(clock, R.id.refresh_listview, CheckUserAdapter.class);
+		idle();
+
+		tap(clock, R.id.btn_publish);
+		Intent choose = shadowOf(clock).getNextStartedActivityForResult().intent;
+		PublishNearbyPlayerActivity chooser = Robolectric.buildActivity(PublishNearbyPlayerActivity.class, choose).setup().get();
+		chooser.findViewById(R.id.iv_nearby_send_type_6).performClick();
+		assertTrue(chooser.isFinishing());
+		shadowOf(clock).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+		await(() -> backend.store.findAll("punch", "userId", "10001").size() == 1);
+		assertEquals("1", backend.store.find("punch", "userId", "10001").getString("checkType"));
+		await(() -> checks.getLists() != null && !checks.getLists().isEmpty()
+				&& "10001".equals(checks.getLists().get(0).getUserMap().getId()));
+	}
+
+	@Test
+	public void aCreatedChannelOpensAndIsFollowed() throws Exception {
+		HashMap<String, String> form = new HashMap<String, String>();
+		form.put("type", "1");
+		form.put("name", "新手互助");
+		form.put("channelIcon", "channel-icon");
+		ChannelIntroduceActivity intro = Robolectric.buildActivity(ChannelIntroduceActivity.class,
+				new Intent().putExtra("parmars", form)).setup().get();
+		EditText introText = (EditText) intro.findViewById(R.id.edit_channel_introduce);
+		introText.setText("太短了");
+		tap(intro, R.id.more_button);
+		idle();
+		assertTrue(shadowOf(intro).getNextStartedActivity() == null);
+
+		introText.setText("新手玩家互相帮助的地方, 欢迎提问");
+		tap(intro, R.id.more_button);
+		await(() -> shadowOf(intro).peekNextStartedActivity() != null);
+		Intent nick = shadowOf(intro).getNextStartedActivity();
+		assertEquals(CreateChannelNickNameActivity.class.getName(), nick.getComponent().getClassName());
+
+		CreateChannelNickNameActivity names = Robolectric.buildActivity(CreateChannelNickNameActivity.class, nick).setup().get();
+		((EditText) names.findViewById(R.id.channel_nickname)).setText("老师");
+		tap(names, R.id.more_btn);
+		await(() -> shadowOf(names).peekNextStartedActivity() != null);
+		Intent opened = shadowOf(names).getNextStartedActivity();
+		assertEquals(ChannelDetailActivity.class.getName(), opened.getComponent().getClassName());
+		JSONObject created = backend.store.find("channel", "name", "新手互助");
+		assertNotNull(created);
+		assertEquals(created.getString("id"), opened.getStringExtra("channelId"));
+		assertEquals("老师", created.getString("masterNickName"));
+
+		MyAttentionConfuciusChannelActivity list = Robolectric.buildActivity(MyAttentionConfuciusChannelActivity.class).setup().get();
+		MyAttentionChannelAdapter channels = adapter(list, R.id.lv_channels, MyAttentionChannelAdapter.class);
+		await(() -> channels.getList() != null && channels.getList().size() == 1);
+		ConfuciusChannelBean mine = channels.getList().get(0);
+		assertEquals("新手互助", mine.getName());
+		assertEquals("1", mine.getIsGuanZhu());
+	}
+
+	// ---- the stand-in's rows
+
+	private String channel(String name, String type, String ownerId) {
+		JSONObject ch = new JSONObject();
+		ch.put("name", name);
+		ch.put("type", type);
+		ch.put("gameId", "1");
+		ch.put("ownerId", ownerId);
+		ch.put("masterNickName", "主人");
+		ch.put("memberNickName", "伙伴");
+		ch.put("comparison", "位");
+		ch.put("tags", "[]");
+		backend.store.insert("channel", ch);
+		follow(ch.getString("id"), ownerId);
+		return ch.getString("id");
+	}
+
+	private void follow(String channelId, String userId) {
+		JSONObject sub = new JSONObject();
+		sub.put("channelId", channelId);
+		sub.put("userId", userId);
+		backend.store.insert("channelSub", sub);
+	}
+
+	private String post(String channelId, String ownerId, String body) {
+		JSONObject c = new JSONObject();
+		c.put("chlId", channelId);
+		c.put("ownerId", ownerId);
+		c.put("body", body);
+		c.put("createDate", String.valueOf(System.currentTimeMillis()));
+		backend.store.insert("channelContent", c);
+		return c.getString("id");
+	}
+
+	private void infoChannel(String id, String name) {
+		JSONObject ch = new JSONObject();
+		ch.put("id", id);
+		ch.put("gameid", "1");
+		ch.put("name", name);
+		backend.store.insert("infoChannel", ch);
+	}
+
+	// ---- the screens
+
+	private static ChannelDetailActivity detail(String channelId, String type) {
+		Intent open = new Intent().putExtra("channelId", channelId).putExtra("type", type).putExtra("isGuanZhu", "1");
+		return Robolectric.buildActivity(ChannelDetailActivity.class, open).setup().get();
+	}
+
+	private static ChannelCommListActivity comments(String contentId) {
+		// as ChannelDetailAdapter opens it for a post of 10002
+		Intent open = new Intent().putExtra("contentId", contentId).putExtra("userId", "10002").putExtra("position", 0);
+		return Robolectric.buildActivity(ChannelCommListActivity.class, open).setup().get();
+	}
+
+	private static boolean hasPost(List<ChannelDetailListModel> posts, String body) {
+		if (posts != null) {
+			for (ChannelDetailListModel p : posts) {
+				if (body.equals(p.getBody())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static <T> T adapter(Activity activity, int listId, Class<T> type) {
+		View v = activity.findViewById(listId);
+		ListView lv = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+		ListAdapter a = lv.getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		return type.cast(a);
+	}
+
+	/** A tap as a player makes it: after the screens' guard against double taps (800 ms). */
+	private static void tap(Activity activity, int id) throws InterruptedException {
+		Thread.sleep(850);
+		activity.findViewById(id).performClick();
+	}
+
+	private static void idle() throws InterruptedException {
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("the screen did not get there in 10 s");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
