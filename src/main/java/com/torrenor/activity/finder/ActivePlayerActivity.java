@@ -96,10 +96,10 @@ public class ActivePlayerActivity extends BaseActivity implements
         // Must exist before getActiveListFromNet, because the background task posts its results
         // through this handler.
         hanlder = new MyHanlder(this);
-        ArrayList<User> cacheData = (ArrayList<User>) PublicMethod
+        ArrayList<User> cacheData = PublicMethod
                 .getDynamicBySD(this,HttpUser.userId+
                         Constants.ACTIVE_PLAYER_DATA_CACHE);
-        ArrayList<GroupBean> cacheGroupData = (ArrayList<GroupBean>) PublicMethod
+        ArrayList<GroupBean> cacheGroupData = PublicMethod
                 .getDynamicBySD(this,HttpUser.userId+
                         Constants.ACTIVE_GROUP_DATA_CACHE);
         // Cached rows are shown and passed to the service at once. The network request below

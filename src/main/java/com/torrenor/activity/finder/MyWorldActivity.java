@@ -201,8 +201,8 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 		ivIntoWorld = (ImageView) findViewById(R.id.iv_into_world);
 		pbLoading = (ProgressBar) findViewById(R.id.pb_loading);
 		fView.setOnClickCallback(this);
-		fView.setKeys(new ArrayList<Integer>(faceUtil.getFaceMap().keySet()));
-		fView.setValues(new ArrayList<String>(faceUtil.getFaceMap().values()));
+		fView.setKeys(new ArrayList<String>(faceUtil.getFaceMap().keySet()));
+		fView.setValues(new ArrayList<Integer>(faceUtil.getFaceMap().values()));
 		fView.addFaceView();
 		edit_rl = (RelativeLayout) findViewById(R.id.edit_rl);
 

@@ -164,7 +164,7 @@ public class NewNearByPlayerActivity extends BaseActivity implements
 		// The in-memory player list is preferred; the per-user disk copy is used only when it is
 		// null or empty.
 		if(nearBylists==null||nearBylists.size()==0){
-			nearBylists = (ArrayList<NearByPlayerBean>) PublicMethod.getDynamicBySD(mContext, HttpUser.userId
+			nearBylists = PublicMethod.getDynamicBySD(mContext, HttpUser.userId
 					+ Constants.NEW_NEAR_PLAYER_IMG_CACHE);
 			if(nearBylists!=null){
 				mAdapter.setImgList(nearBylists);
