@@ -29,6 +29,12 @@ import server.backend.Store;
  *   "sameServiceTag" (tagId, tagName, gameid) from the seed: same-server notes and their tags;
  * - "chatRoom" (chatRoomId, chatRoomName, intro, gameid, characterid, groupId, userid);
  * - "magicGirl" (id, gameid, userid, content, img, createDate);
+ * - "pig" (id, gameid, charactername, realm, characterid): a role's judge record (猪队友), "pigJudge"
+ *   (id, ptmId, userid, msg, score, anonymous, createDate), "pigZan" (commentId, userid), "pigComment"
+ *   (id, messageId, commentId, userid, destUserid, comment); a record weighs its judges and their zans;
+ * - "battle" (gid, gameid, realm, charactername, matchTime, isWin, myTeam, enemyTeam, battleCommonInfo,
+ *   winList, loseList): the game's battles, from the seed (the game's own servers are not rebuilt);
+ * - "game" rows may give characterProfile, the version of the game's role pages;
  * - "channel", "channelSub" (the channel part's tables) for the topic list's channels.
  * Following is the contacts part's table "fans" (userid follows destUserid).
  * Lists answer newest first; a cursor id (aboutFriendId, pushId, ...) asks for rows older than it.
@@ -539,6 +545,221 @@ public class FinderHandler implements Handler {
 				return Store.copy(row);
 			}
 		});
+		// 删除评论: the comment's author or the dynamic's author may
+		backend.on("195", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject c = req.store.find("dynamicComment", "id", req.param("commentId"));
+				if (c == null) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该评论已被删除");
+				}
+				JSONObject d = req.store.find("dynamic", "id", c.getString("messageId"));
+				if (!req.userId.equals(c.getString("userid")) && (d == null || !req.userId.equals(d.getString("userid")))) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "无权删除该评论");
+				}
+				req.store.table("dynamicComment").remove(c);
+				return "";
+			}
+		});
+		// 通讯录好友: the users whose phone is among the uploaded contacts
+		backend.on("162", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONArray contacts = JSONArray.parseArray(req.param("contacts"));
+				List<String> followed = followed(req);
+				JSONArray found = new JSONArray();
+				for (int i = 0; i < contacts.size(); i++) {
+					JSONObject contact = contacts.getJSONObject(i);
+					JSONObject u = req.store.find("user", "username", contact.getString("mobileid"));
+					if (u == null || u.getString("id").equals(req.userId)) {
+						continue;
+					}
+					JSONObject bean = new JSONObject(true);
+					bean.put("userid", u.getString("id"));
+					bean.put("username", u.getString("username"));
+					bean.put("nickname", u.getString("nickname"));
+					bean.put("img", u.getString("img"));
+					bean.put("contactsName", contact.getString("name"));
+					bean.put("commit", followed.contains(u.getString("id")));
+					found.add(bean);
+				}
+				return found;
+			}
+		});
+		// 按ID、昵称或手机号找人
+		backend.on("214", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String keyword = req.param("keyword").trim();
+				List<JSONObject> found = new ArrayList<JSONObject>();
+				for (JSONObject u : req.store.table("user")) {
+					String nickname = u.getString("nickname");
+					if (keyword.equals(u.getString("id")) || keyword.equals(u.getString("username"))
+							|| (nickname != null && nickname.contains(keyword))) {
+						found.add(u);
+					}
+				}
+				JSONObject entity = new JSONObject(true);
+				entity.put("userTotalNum", String.valueOf(found.size()));
+				entity.put("users", page(req, users(found), req.optInt("pageIndex", 0)));
+				return entity;
+			}
+		});
+
+		// 猪队友: the user's own role's record (460 main page, 401 face scan), made when first asked for
+		Backend.Action ownPig = new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject c = ownCharacter(req);
+				JSONObject pig = pigOf(req, c.getString("gameid"), c.getString("name"), c.getString("realm"));
+				pig.put("characterid", c.getString("id"));
+				return pigBean(req, pig);
+			}
+		};
+		backend.on("460", ownPig);
+		backend.on("401", ownPig);
+		backend.on("402", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject pig = req.store.find("pig", "id", req.opt("ptmId", ""));
+				if (pig == null) {
+					for (JSONObject p : req.store.findAll("pig", "charactername", req.param("charactername"))) {
+						if (p.getString("realm").equals(req.param("realm"))) {
+							pig = p;
+						}
+					}
+				}
+				if (pig == null) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "暂无该角色的吐槽");
+				}
+				return pigBean(req, pig);
+			}
+		});
+		// 吐槽 (a judge of a role): by ptmId, or by gameid, charactername and realm for a role not judged yet
+		backend.on("404", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String content = req.param("content").trim();
+				JSONObject pig = req.store.find("pig", "id", req.opt("ptmId", ""));
+				if (pig == null) {
+					pig = pigOf(req, req.param("gameid"), req.param("charactername"), req.param("realm"));
+				}
+				JSONObject judge = new JSONObject(true);
+				judge.put("ptmId", pig.getString("id"));
+				judge.put("userid", req.userId);
+				judge.put("msg", content);
+				judge.put("score", req.opt("score", "0"));
+				judge.put("anonymous", req.opt("anonymous", "0"));
+				judge.put("gid", req.opt("gid", ""));
+				judge.put("myCharacterName", req.opt("myCharacterName", ""));
+				judge.put("createDate", now());
+				req.store.insert("pigJudge", judge);
+				return judgeBean(req, judge);
+			}
+		});
+		backend.on("403", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String before = req.opt("aboutFriendId", "");
+				JSONArray list = new JSONArray();
+				for (JSONObject j : newestFirst(req.store.findAll("pigJudge", "ptmId", req.param("ptmId")))) {
+					if ((before.isEmpty() || "0".equals(before) || Long.parseLong(j.getString("id")) < Long.parseLong(before))
+							&& list.size() < req.optInt("maxSize", PAGE)) {
+						list.add(judgeBean(req, j));
+					}
+				}
+				return list;
+			}
+		});
+		// 赞吐槽 (a second zan takes it back)
+		backend.on("406", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject j = req.store.find("pigJudge", "id", req.param("commentId"));
+				if (j == null) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该吐槽已被删除");
+				}
+				for (JSONObject z : req.store.findAll("pigZan", "commentId", j.getString("id"))) {
+					if (req.userId.equals(z.getString("userid"))) {
+						req.store.table("pigZan").remove(z);
+						return "0";
+					}
+				}
+				JSONObject zan = new JSONObject(true);
+				zan.put("commentId", j.getString("id"));
+				zan.put("userid", req.userId);
+				req.store.insert("pigZan", zan);
+				return "1";
+			}
+		});
+		// 评论吐槽 (messageId the judge, commentId the comment answered); answers {"id":...}
+		backend.on("408", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject j = req.store.find("pigJudge", "id", req.param("messageId"));
+				if (j == null) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该吐槽已被删除");
+				}
+				JSONObject c = new JSONObject(true);
+				c.put("messageId", j.getString("id"));
+				c.put("commentId", req.opt("commentId", ""));
+				JSONObject answered = req.store.find("pigComment", "id", req.opt("commentId", ""));
+				c.put("destUserid", answered == null ? null : answered.getString("userid"));
+				c.put("userid", req.userId);
+				c.put("comment", req.param("content"));
+				c.put("createDate", now());
+				req.store.insert("pigComment", c);
+				JSONObject entity = new JSONObject(true);
+				entity.put("id", c.getString("id"));
+				return entity;
+			}
+		});
+
+		// 当前战斗 (410) and 历史战绩 (405, page by page): the battles the stand-in holds for the role,
+		// each player with the judges of his role
+		backend.on("410", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				List<JSONObject> battles = battles(req, req.param("charactername"), req.param("realm"));
+				if (battles.isEmpty()) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该角色当前不在游戏中");
+				}
+				return battleBean(req, battles.get(0));
+			}
+		});
+		backend.on("405", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				List<JSONObject> battles = battles(req, req.param("charactername"), req.param("realm"));
+				int i = req.optInt("pageIndex", 0);
+				return i < battles.size() ? battleBean(req, battles.get(i)) : new JSONObject();
+			}
+		});
+		// 角色战斗详情 (CharacterInnerPageActivity): one battle by gid
+		backend.on("803", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject battle = req.store.find("battle", "gid", req.param("gid"));
+				if (battle == null) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "未找到该场战斗");
+				}
+				JSONObject entity = new JSONObject(true);
+				entity.put("battleCommonInfo", battle.get("battleCommonInfo"));
+				entity.put("winList", battle.get("winList"));
+				entity.put("loseList", battle.get("loseList"));
+				return entity;
+			}
+		});
+		// 角色详情页版本: the game's characterProfile (changes when its role pages change)
+		backend.on("790", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject game = req.store.find("game", "id", req.param("gameid"));
+				JSONObject entity = new JSONObject(true);
+				entity.put("characterProfile", game == null ? "" : game.getString("characterProfile"));
+				return entity;
+			}
+		});
 	}
 
 	static String now() {
@@ -820,6 +1041,127 @@ public class FinderHandler implements Handler {
 		bean.put("chatRoomName", room.getString("chatRoomName"));
 		bean.put("groupId", room.getString("groupId"));
 		bean.put("memberType", req.userId.equals(room.getString("userid")) ? "1" : "0");
+		return bean;
+	}
+
+	/** The judged-role record of the role, made when it has none. */
+	private static JSONObject pigOf(Request req, String gameid, String charactername, String realm) {
+		for (JSONObject p : req.store.findAll("pig", "charactername", charactername)) {
+			if (realm.equals(p.getString("realm")) && gameid.equals(p.getString("gameid"))) {
+				return p;
+			}
+		}
+		JSONObject pig = new JSONObject(true);
+		pig.put("gameid", gameid);
+		pig.put("charactername", charactername);
+		pig.put("realm", realm);
+		return req.store.insert("pig", pig);
+	}
+
+	/** Weight: the role's judges and their zans; maxWeight the heaviest of all. */
+	private static int weight(Request req, JSONObject pig) {
+		int w = 0;
+		for (JSONObject j : req.store.findAll("pigJudge", "ptmId", pig.getString("id"))) {
+			w += 1 + req.store.findAll("pigZan", "commentId", j.getString("id")).size();
+		}
+		return w;
+	}
+
+	private static JSONObject pigBean(Request req, JSONObject pig) {
+		JSONObject bean = Store.copy(pig);
+		bean.put("characterId", pig.getString("characterid"));
+		List<JSONObject> judges = newestFirst(req.store.findAll("pigJudge", "ptmId", pig.getString("id")));
+		bean.put("judgeTotal", String.valueOf(judges.size()));
+		bean.put("judgeContent", judges.isEmpty() ? "" : judges.get(0).getString("msg"));
+		bean.put("weight", String.valueOf(weight(req, pig)));
+		int max = 0;
+		for (JSONObject p : req.store.table("pig")) {
+			max = Math.max(max, weight(req, p));
+		}
+		bean.put("maxWeight", String.valueOf(max));
+		bean.put("tags", new JSONArray());
+		JSONObject c = req.store.find("character", "id", pig.getString("characterid"));
+		JSONObject owner = c == null ? null : req.store.find("user", "id", c.getString("userid"));
+		bean.put("userImg", owner == null ? "" : owner.getString("img"));
+		return bean;
+	}
+
+	/** A judge as MyDynamicInfoListBean reads it; an anonymous judge shows no author. */
+	private static JSONObject judgeBean(Request req, JSONObject j) {
+		String id = j.getString("id");
+		JSONObject bean = new JSONObject(true);
+		bean.put("id", id);
+		bean.put("aboutFriendId", id);
+		bean.put("msg", j.getString("msg"));
+		bean.put("createDate", j.getString("createDate"));
+		bean.put("formatCreateDate", j.getString("createDate"));
+		if (!"1".equals(j.getString("anonymous"))) {
+			JSONObject author = req.store.find("user", "id", j.getString("userid"));
+			bean.put("userid", j.getString("userid"));
+			bean.put("user", userBean(author));
+			bean.put("nickname", author == null ? "" : author.getString("nickname"));
+			bean.put("userimg", author == null ? "" : author.getString("img"));
+		}
+		List<JSONObject> zans = req.store.findAll("pigZan", "commentId", id);
+		boolean mine = false;
+		for (JSONObject z : zans) {
+			mine |= req.userId.equals(z.getString("userid"));
+		}
+		bean.put("zanNum", String.valueOf(zans.size()));
+		bean.put("isZan", mine ? "1" : "0");
+		JSONArray comments = new JSONArray();
+		for (JSONObject c : req.store.findAll("pigComment", "messageId", id)) {
+			JSONObject cm = new JSONObject(true);
+			cm.put("id", c.getString("id"));
+			cm.put("comment", c.getString("comment"));
+			cm.put("createDate", c.getString("createDate"));
+			cm.put("commentUser", commentUser(req, c.getString("userid")));
+			cm.put("destUser", commentUser(req, c.getString("destUserid")));
+			comments.add(cm);
+		}
+		bean.put("commentNum", String.valueOf(comments.size()));
+		bean.put("commentList", comments);
+		return bean;
+	}
+
+	/** The role's battles, newest first. */
+	private static List<JSONObject> battles(Request req, String charactername, String realm) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject b : req.store.findAll("battle", "charactername", charactername)) {
+			if (realm.equals(b.getString("realm"))) {
+				found.add(b);
+			}
+		}
+		Collections.sort(found, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return b.getString("matchTime").compareTo(a.getString("matchTime"));
+			}
+		});
+		return found;
+	}
+
+	/** A battle as CurrentBattleBean reads it; each player gets his role's judge record. */
+	private static JSONObject battleBean(Request req, JSONObject battle) {
+		JSONObject bean = Store.copy(battle, "battleCommonInfo", "winList", "loseList", "charactername", "realm", "id");
+		bean.put("formatMatchTime", battle.getString("matchTime"));
+		for (String team : new String[] { "myTeam", "enemyTeam" }) {
+			JSONArray players = new JSONArray();
+			JSONArray given = battle.getJSONArray(team);
+			for (int i = 0; given != null && i < given.size(); i++) {
+				JSONObject p = Store.copy(given.getJSONObject(i));
+				for (JSONObject pig : req.store.findAll("pig", "charactername", p.getString("characterName"))) {
+					if (pig.getString("realm").equals(battle.getString("realm"))) {
+						p.put("ptmId", pig.getString("id"));
+						p.put("weight", String.valueOf(weight(req, pig)));
+						p.put("judgeCount", String.valueOf(req.store.findAll("pigJudge", "ptmId", pig.getString("id")).size()));
+					}
+				}
+				p.put("isMe", battle.getString("charactername").equals(p.getString("characterName")) ? "1" : "0");
+				players.add(p);
+			}
+			bean.put(team, players);
+		}
 		return bean;
 	}
 }
