@@ -261,7 +261,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 		webview.getSettings().setAppCacheEnabled(true);
 		webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		webview.getSettings().setUseWideViewPort(true);
-		webview.setWebViewClient(new MyWebViewClient(mContext, webview){
+		webview.setWebViewClient(new MyWebViewClient(DynamicDetailActivity.this, webview){
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {

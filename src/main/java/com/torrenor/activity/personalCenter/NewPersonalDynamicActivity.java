@@ -138,7 +138,7 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 		initUserData();
 		// The cache holds only the first page, so it is shown right away while the network refresh
 		// runs.
-		ArrayList<MyDynamicInfoListBean> cacheData = (ArrayList<MyDynamicInfoListBean>) PublicMethod.getDynamicBySD(this,userId+Constants.NEW_PERSON_DYNAMINC_CACHE);
+		ArrayList<MyDynamicInfoListBean> cacheData = PublicMethod.getDynamicBySD(this,userId+Constants.NEW_PERSON_DYNAMINC_CACHE);
 		if(cacheData!=null&&cacheData.size()>0){
 			mAdapter.setList(cacheData);
 			// The cover image is kept on the first cached item, which is where
