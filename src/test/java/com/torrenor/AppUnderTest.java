@@ -80,7 +80,7 @@ public class AppUnderTest extends MyApplication {
 		return backend;
 	}
 
-	public static void stop() throws IOException {
+	public static void stop() throws Exception {
 		Backend.stop();
 		chat.stop();
 	}
