@@ -1,5 +1,6 @@
 package server.backend.handlers;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
@@ -14,7 +15,8 @@ import server.backend.Store;
  * roles of the login and registration screens: a role looked up by its game's parameters (115),
  * bound to the logged-in user after registration (262) or from inside the app (118), a role the
  * game could not confirm bound as it was typed (260), the owner of a role (106), and a game a
- * user asks to have supported (430, table "supportGame").
+ * user asks to have supported (430, table "supportGame"); the group message settings (254) and the
+ * black list (228) a login fetches.
  * Accounts are rows of table "user" (id, userid, username = phone, password, nickname, img,
  * gender, ...); a user's game roles are rows of table "character" with its userid. A role looked
  * up but not yet bound has an empty userid. No game server can be asked here: a role is known
@@ -107,6 +109,37 @@ public class LoginHandler implements Handler {
 					}
 				}
 				throw new Backend.Fail("100012", "该角色尚未注册");
+			}
+		});
+		// what a login fetches besides: the message setting of each group the user is in (254, the
+		// group part's table "groupUser") and the user's black list (228, the contacts part's "black")
+		backend.on("254", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONArray groups = new JSONArray();
+				for (JSONObject m : req.store.findAll("groupUser", "userid", req.userId)) {
+					JSONObject g = new JSONObject(true);
+					g.put("groupId", m.getString("groupId"));
+					g.put("messageState", m.getString("status") == null ? "0" : m.getString("status"));
+					groups.add(g);
+				}
+				return groups;
+			}
+		});
+		backend.on("228", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONArray black = new JSONArray();
+				for (JSONObject row : req.store.findAll("black", "userid", req.userId)) {
+					JSONObject user = req.store.find("user", "id", row.getString("blackUserid"));
+					JSONObject b = new JSONObject(true);
+					b.put("blackUserid", row.getString("blackUserid"));
+					b.put("nickname", user == null ? "" : user.getString("nickname"));
+					b.put("img", user == null ? "" : user.getString("img"));
+					b.put("createDate", row.getString("createDate") == null ? "" : row.getString("createDate"));
+					black.add(b);
+				}
+				return black;
 			}
 		});
 		backend.on("430", new Backend.Action() {

@@ -16,8 +16,10 @@ import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.application.Constants;
+import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.model.HttpUser;
 import com.torrenor.utils.common.MysharedPreferences;
+import com.torrenor.utils.common.PullParseXml;
 import com.torrenor.xmpp.XmppManager;
 
 import org.junit.After;
@@ -40,6 +42,15 @@ public class LoginActivityTest {
 
 	@Test
 	public void goodLoginStoresTheSessionLogsIntoChatAndOpensTheMainScreen() {
+		JSONObject member = new JSONObject();
+		member.put("groupId", "30001");
+		member.put("userid", "10001");
+		member.put("status", "1");
+		Screens.backend().store.insert("groupUser", member);
+		JSONObject black = new JSONObject();
+		black.put("userid", "10001");
+		black.put("blackUserid", "10009");
+		Screens.backend().store.insert("black", black);
 		Activity login = Screens.fromLauncher(R.id.guide_login);
 		Screens.login(login, "13800000001", "123456");
 
@@ -50,6 +61,10 @@ public class LoginActivityTest {
 		assertEquals(HttpUser.token, MysharedPreferences.getInstance().getToken());
 		assertEquals("13800000001", MysharedPreferences.getInstance().getUsername());
 		Screens.until(() -> XmppManager.getInstance().isConnected());
+		// the group message settings and the black list kept as the server has them
+		Screens.until(() -> "1".equals(PullParseXml.getStringFromSd(login, "group_msg_tip_setting30001")));
+		Screens.until(() -> DbHelper.getInstance().queryAllBlackList().size() == 1);
+		assertEquals("10009", DbHelper.getInstance().queryAllBlackList().get(0).getBlackUserid());
 	}
 
 	@Test
