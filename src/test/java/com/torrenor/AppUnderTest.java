@@ -29,7 +29,6 @@ import com.torrenor.xmpp.ReconnectionManager;
 import com.torrenor.xmpp.XmppManager;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -80,7 +79,7 @@ public class AppUnderTest extends MyApplication {
 		return backend;
 	}
 
-	public static void stop() throws IOException {
+	public static void stop() throws Exception {
 		Backend.stop();
 		chat.stop();
 	}

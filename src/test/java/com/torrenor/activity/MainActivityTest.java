@@ -13,7 +13,9 @@ import com.torrenor.activity.group.LookForOrganizationFragment;
 import com.torrenor.activity.message.MessageListFragment;
 import com.torrenor.activity.personalCenter.LOLPersonalDetailsFrament;
 import com.torrenor.activity.personalCenter.WebPersonalDetailsFragment;
+import com.torrenor.model.GameRoseInfo;
 import com.torrenor.model.HttpUser;
+import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.MysharedPreferences;
 
 import org.junit.After;
@@ -85,7 +87,12 @@ public class MainActivityTest {
 		main.findViewById(R.id.square_me).performClick();
 		assertShown(main, "ME", WebPersonalDetailsFragment.class);
 
-		HttpUser.gameid = "2";
+		GameRoseInfo lolRole = new GameRoseInfo();
+		lolRole.setId("20099");
+		lolRole.setGameid("2");
+		lolRole.setName("召唤师");
+		lolRole.setRealm("艾欧尼亚");
+		PublicMethod.saveUserGameRoleInfo(main, lolRole);
 		main.changFarment();
 		assertShown(main, "ME", LOLPersonalDetailsFrament.class);
 	}

@@ -16,6 +16,7 @@ import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.guide.GuideActivity;
+import com.torrenor.dialog.IosParentDialog;
 import com.torrenor.model.HttpUser;
 import com.torrenor.service.UpdateService;
 
@@ -64,7 +65,10 @@ public class UpdateCheckTest {
 		((MyApplication) RuntimeEnvironment.getApplication()).new OpenAsynctask().doInBackground();
 
 		Robolectric.buildActivity(MainActivity.class).setup();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			dialog = shown instanceof IosParentDialog ? shown : dialog;
+		}
 		assertEquals("新的版本", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
 		return dialog;
 	}
