@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +36,17 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
+	private static ChatStandIn chat;
+
+	/** Before MyApplication starts (its open request goes to the backend). */
+	@BeforeClass
+	public static void standIns() throws Exception {
+		Backend.start(18080, new File("stubs/server/backend/seed.json"));
+		chat = new ChatStandIn(15222).start();
+	}
+
 	@Test
 	public void run() throws Exception {
-		Backend.start(18080, new File("stubs/server/backend/seed.json"));
-		ChatStandIn chat = new ChatStandIn(15222).start();
 		if (Boolean.getBoolean("login")) {
 			AppUnderTest.login();
 		}
