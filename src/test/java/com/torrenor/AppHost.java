@@ -48,7 +48,7 @@ public class AppHost {
 	@Test
 	public void run() throws Exception {
 		if (Boolean.getBoolean("login")) {
-			AppUnderTest.login();
+			StandInApp.login();
 		}
 		File dir = new File("target/screens");
 		dir.mkdirs();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.torrenor.AppUnderTest;
+import com.torrenor.StandInApp;
 import com.torrenor.R;
 import com.torrenor.activity.finder.TopicsListFragment;
 import com.torrenor.activity.group.LookForOrganizationFragment;
@@ -29,18 +29,18 @@ import org.robolectric.annotation.Config;
 
 /** The main screen after a login: its tabs, each showing its screen, and the tabs its callers ask for. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppUnderTest.class)
+@Config(application = StandInApp.class)
 public class MainActivityTest {
 
 	@Before
 	public void logIn() {
-		AppUnderTest.login();
+		StandInApp.login();
 		HttpUser.gameid = "1";
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		AppUnderTest.stop();
+		StandInApp.stop();
 	}
 
 	private static void assertShown(MainActivity main, String tag, Class<?> screen) {
