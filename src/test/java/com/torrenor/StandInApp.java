@@ -29,7 +29,6 @@ import com.torrenor.xmpp.ReconnectionManager;
 import com.torrenor.xmpp.XmppManager;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -40,9 +39,9 @@ import server.chat.ChatStandIn;
  * Test helper: MyApplication started as in a fresh process (the singletons earlier tests left in
  * this JVM are dropped first), with the manifest's BASE_URL and IMG_URL pointing at a backend
  * stand-in on a free loopback port, which hands out a chat stand-in of its own.
- * Tests use it with @Config(application = AppUnderTest.class) and call stop() after.
+ * Tests use it with @Config(application = StandInApp.class) and call stop() after.
  */
-public class AppUnderTest extends MyApplication {
+public class StandInApp extends MyApplication {
 
 	private static final Class<?>[] SINGLETONS = { MysharedPreferences.class, DbHelper.class, InitService.class,
 			LoginService.class, ReconnectionManager.class, ConnectivityReceiver.class, ConnectivityBroadcaster.class,
@@ -80,7 +79,7 @@ public class AppUnderTest extends MyApplication {
 		return backend;
 	}
 
-	public static void stop() throws IOException {
+	public static void stop() throws Exception {
 		Backend.stop();
 		chat.stop();
 	}
