@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.backend.Backend;
@@ -20,7 +21,8 @@ import server.backend.Store;
  * "black"), say hello (153 records, 154 lists, table "sayhello"), recommend friends (292, follows
  * each), search roles (215) and guilds (217) among the "character" rows (a guild is a character's
  * "organizationName"), a guild's members (219) and a user's groups (671, table "groupUser":
- * groupId, userid, with the group's row in table "group").
+ * groupId, userid, with the group's row in table "group"); from the channel screens' tables a
+ * user's followed channels (780) and the zans, comments and votes on one's posts (769, 777, 784).
  */
 public class ContactsHandler implements Handler {
 
@@ -251,12 +253,74 @@ public class ContactsHandler implements Handler {
 				return page;
 			}
 		});
+		// the channels destUserid follows (table "channelSub" of the channel screens' handler)
+		backend.on("780", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONArray channels = new JSONArray();
+				for (JSONObject sub : req.store.findAll("channelSub", "userId", req.param("destUserid"))) {
+					JSONObject channel = req.store.find("channel", "id", sub.getString("channelId"));
+					if (channel != null) {
+						channels.add(channel);
+					}
+				}
+				JSONObject entity = new JSONObject(true);
+				entity.put("channels", channels);
+				entity.put("channelList", channels);
+				entity.put("channelCount", String.valueOf(channels.size()));
+				return entity;
+			}
+		});
+		backend.on("769", notices("channelZan"));
+		backend.on("777", notices("channelComment"));
+		backend.on("784", notices("channelVote"));
 		backend.on("671", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
 				return groupsOf(req, req.param("destUserid"));
 			}
 		});
+	}
+
+	/**
+	 * What others did to the requester's channel posts (zans, comments or votes, rows of the
+	 * channel screens' tables), newest first, 20 after the row lastResultId names.
+	 */
+	private static Backend.Action notices(final String table) {
+		return new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String last = req.opt("lastResultId", "");
+				List<JSONObject> rows = new ArrayList<JSONObject>(req.store.table(table));
+				Collections.reverse(rows);
+				JSONArray list = new JSONArray();
+				boolean after = last.isEmpty();
+				for (JSONObject row : rows) {
+					if (!after) {
+						after = last.equals(row.getString("id"));
+						continue;
+					}
+					JSONObject content = req.store.find("channelContent", "id", row.getString("contentId"));
+					if (content == null || !req.userId.equals(content.getString("ownerId"))
+							|| req.userId.equals(row.getString("userId")) || list.size() == 20) {
+						continue;
+					}
+					JSONObject notice = new JSONObject(true);
+					notice.put("aboutMeid", row.getString("id"));
+					notice.put("body", row.getString("body") != null ? row.getString("body") : row.getString("voteOptionId"));
+					notice.put("createDate", row.getString("createDate"));
+					JSONObject base = Store.copy(content);
+					base.put("contentId", content.getString("id"));
+					notice.put("contentBase", base);
+					notice.put("channel", req.store.find("channel", "id", content.getString("chlId")));
+					notice.put("destUser", userFor(req, row.getString("userId")));
+					list.add(notice);
+				}
+				JSONObject entity = new JSONObject(true);
+				entity.put("msgList", list);
+				return entity;
+			}
+		};
 	}
 
 	/** The user as the requester sees him: no password, with shiptype, alias (remark) and nameSort. */

@@ -18,21 +18,25 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
+import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.guide.GuideActivity;
 import com.torrenor.activity.guide.StartActivity;
 import com.torrenor.activity.login.LoginActivity;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.model.HttpUser;
+import com.torrenor.utils.common.MysharedPreferences;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.xmpp.XmppManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +63,11 @@ public final class ContactsScreens extends ExternalResource {
 		System.setProperty("chat.port", String.valueOf(chat.getPort()));
 		backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
 		HttpUser.URL_POST = backend.baseUrl() + "/gamepro/request";
+		// the app's singletons outlive a test: start as a newly installed app does
+		MysharedPreferences.getInstance().clear();
+		HttpUser.token = "";
+		HttpUser.userId = "";
+		HttpUser.isLogin = false;
 		JSONObject bob = new JSONObject(true);
 		bob.put("id", BOB);
 		bob.put("username", "13800000002");
@@ -67,6 +76,11 @@ public final class ContactsScreens extends ExternalResource {
 		bob.put("gender", "0");
 		bob.put("img", "");
 		backend.store.insert("user", bob);
+		// games with icons: once the main screen has stored them, a screen does not fetch the
+		// game list again (whose answer closes the shared wait dialog and so cancels its task)
+		for (JSONObject game : backend.store.table("game")) {
+			game.put("img", "game" + game.getString("id"));
+		}
 		login();
 	}
 
@@ -116,9 +130,12 @@ public final class ContactsScreens extends ExternalResource {
 		type(login, R.id.login_phone, "13800000001");
 		type(login, R.id.login_password, "123456");
 		click(login, R.id.btn_login_finish);
+		next(login, MainActivity.class);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return ME.equals(HttpUser.userId) && XmppManager.getInstance().isConnected();
+				return ME.equals(HttpUser.userId) && XmppManager.getInstance().isConnected()
+						&& !PublicMethod.getStringFromSharedPreferences(RuntimeEnvironment.getApplication(), "game_img1").isEmpty()
+						&& !PublicMethod.isShow();
 			}
 		});
 		freshMessages();
@@ -183,15 +200,17 @@ public final class ContactsScreens extends ExternalResource {
 	}
 
 	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	public static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** A tap, as a user's: it starts the toast and double-click windows afresh. */
 	public static void click(View view) {
 		assertNotNull(view);
+		freshMessages();
 		view.performClick();
 		idle();
 	}

@@ -48,7 +48,6 @@ public class NewFriendInfoDetailActivityTest {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		ContactsScreens.freshMessages();
 	}
 
 	@Test
@@ -80,7 +79,6 @@ public class NewFriendInfoDetailActivityTest {
 		click(remark, R.id.update_nickname_btn);
 		assertEquals("备注不能超过6个汉字", ShadowToast.getTextOfLatestToast());
 		assertTrue(screens.backend.store.findAll("alias", "userid", ME).isEmpty());
-		ContactsScreens.freshMessages();
 
 		type(remark, R.id.beizhu_et, "老鲍");
 		click(remark, R.id.update_nickname_btn);
