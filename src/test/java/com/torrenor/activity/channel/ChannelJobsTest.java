@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.backend.Backend;
 
@@ -77,6 +78,10 @@ public class ChannelJobsTest {
 		((EditText) login.findViewById(R.id.login_password)).setText("123456");
 		tap(login, R.id.btn_login_finish);
 		await(() -> "10001".equals(HttpUser.userId) && UserService.getInstance().getConstactUser("10001") != null);
+		idle();
+		// what the login screen went on to start is not part of the channel jobs
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 		if (HttpUser.gameid == null || HttpUser.gameid.isEmpty()) {
 			HttpUser.gameid = "1";
 			HttpUser.characterId = "20001";
@@ -166,6 +171,9 @@ public class ChannelJobsTest {
 		ChannelDetailActivity detail = detail(channelId, "1");
 		ChannelDetailAdapter posts = adapter(detail, R.id.mListview, ChannelDetailAdapter.class);
 		await(() -> posts.getList() != null && posts.getList().size() == 1);
+		// the player taps once the screen has loaded (closing its wait dialog cancels the screen's
+		// running requests)
+		idle();
 
 		ListView lv = ((PullToRefreshListView) detail.findViewById(R.id.mListview)).getRefreshableView();
 		View row = posts.getView(0, null, lv);
