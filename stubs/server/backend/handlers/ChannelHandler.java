@@ -321,6 +321,7 @@ public class ChannelHandler implements Handler {
 				c.put("height", req.opt("height", ""));
 				c.put("ownerId", req.userId);
 				c.put("createDate", String.valueOf(System.currentTimeMillis()));
+				c.put("isVideo", "0");
 				JSONArray options = new JSONArray();
 				String given = req.opt("options", "");
 				if (!given.isEmpty()) {
