@@ -35,6 +35,8 @@ public class ChannelHandler implements Handler {
 	private static final int PAGE = 20;
 	/** how many channels one user may create */
 	static final int MAX_OWN_CHANNELS = 3;
+	/** a channel's details change at most once in this time (ChannelCompileActivity says so) */
+	private static final long WEEK = 7L * 24 * 3600 * 1000;
 
 	@Override
 	public void register(Backend backend) {
@@ -199,7 +201,7 @@ public class ChannelHandler implements Handler {
 				return entity;
 			}
 		});
-		// 修改频道资料 (its master only)
+		// 修改频道资料 (its master only, once in seven days)
 		backend.on("788", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
@@ -207,6 +209,11 @@ public class ChannelHandler implements Handler {
 				if (!req.userId.equals(ch.getString("ownerId"))) {
 					throw new Backend.Fail(Backend.ERR_REFUSED, "只有频道主可以修改频道");
 				}
+				String last = ch.getString("modifyTime");
+				if (last != null && System.currentTimeMillis() - Long.parseLong(last) < WEEK) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "七日内只能修改一次");
+				}
+				ch.put("modifyTime", now());
 				put(ch, "channelIcon", req.fields.get("head"));
 				put(ch, "imgUrl", req.fields.get("head"));
 				put(ch, "name", req.fields.get("name"));

@@ -10,16 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.qiniu.io.IO;
 import com.torrenor.R;
+import com.torrenor.activity.circle.ImageBrowserActivity;
 import com.torrenor.activity.login.LoginActivity;
+import com.torrenor.activity.personalCenter.ImageSelectActivity;
 import com.torrenor.adapter.ChannelDetailAdapter;
+import com.torrenor.adapter.ChannelMemberListAdapter;
 import com.torrenor.adapter.ChannelRankingAdapter;
 import com.torrenor.adapter.CheckUserAdapter;
 import com.torrenor.adapter.ConfuciusCommentAdapter;
@@ -28,13 +37,18 @@ import com.torrenor.adapter.SearchTopicsListAdapter;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.service.UserService;
 import com.torrenor.model.ChannelDetailListModel;
+import com.torrenor.model.ChannelVoteOption;
 import com.torrenor.model.ConfuciusChannelBean;
 import com.torrenor.model.HttpUser;
+import com.torrenor.utils.common.PublicMethod;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.backend.Backend;
 
@@ -60,6 +75,10 @@ public class ChannelJobsTest {
 	public void login() throws Exception {
 		backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
 		HttpUser.URL_POST = backend.baseUrl() + "/gamepro/request";
+		HttpUser.IMG_URL_ALl = backend.baseUrl() + "/gamepro/fileserver/get/";
+		HttpUser.URL_DOWN_PICTURE = HttpUser.IMG_URL_ALl;
+		HttpUser.URL_UPLOAD_IMG = backend.baseUrl() + "/gamepro/fileserver/put/";
+		IO.UP_URL = HttpUser.URL_UPLOAD_IMG;
 		HttpUser.token = "";
 		HttpUser.userId = "";
 		// another player, whose channel and post the tests follow, zan and comment
@@ -123,8 +142,7 @@ public class ChannelJobsTest {
 		ChannelDetailActivity detail = detail(channelId, "1");
 		ChannelDetailAdapter posts = adapter(detail, R.id.mListview, ChannelDetailAdapter.class);
 
-		tap(detail, R.id.btnDynamic);
-		Intent publish = shadowOf(detail).getNextStartedActivity();
+		Intent publish = publisher(detail);
 		assertEquals(PublishChannelTxtAndImgActivity.class.getName(), publish.getComponent().getClassName());
 		PublishChannelTxtAndImgActivity writer = Robolectric.buildActivity(PublishChannelTxtAndImgActivity.class, publish).setup().get();
 
@@ -272,6 +290,110 @@ public class ChannelJobsTest {
 		assertEquals("1", mine.getIsGuanZhu());
 	}
 
+	@Test
+	public void aPictureIsChosenBrowsedAndPostedWithItsText() throws Exception {
+		String channelId = channel("晒图", "2", "10001");
+		PublishChannelTxtAndImgActivity writer = Robolectric.buildActivity(PublishChannelTxtAndImgActivity.class,
+				publisher(detail(channelId, "2"))).setup().get();
+		((EditText) writer.findViewById(R.id.et_content)).setText("新截图");
+		tap(writer, R.id.title_btn1);
+		idle();
+		assertTrue(backend.store.table("channelContent").isEmpty());
+
+		// the add cell, then TakePhoto's gallery button
+		GridView grid = (GridView) writer.findViewById(R.id.gallery);
+		grid.performItemClick(grid, 0, 0);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.btn_take_gallery).performClick();
+		Intent pick = shadowOf(writer).getNextStartedActivityForResult().intent;
+		assertEquals(ImageSelectActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(writer).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePaths", picture(3, 2)));
+		idle();
+
+		grid.performItemClick(grid, 0, 0);
+		ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class,
+				shadowOf(writer).getNextStartedActivity()).setup().get();
+		assertEquals("1/1", ((TextView) browser.findViewById(R.id.ptv_page)).getText().toString());
+		assertEquals(1, ((ViewPager) browser.findViewById(R.id.svp_pager)).getAdapter().getCount());
+
+		tap(writer, R.id.title_btn1);
+		await(writer::isFinishing);
+		JSONObject posted = backend.store.find("channelContent", "chlId", channelId);
+		assertEquals("新截图", posted.getString("body"));
+		assertFalse(posted.getString("img").isEmpty());
+		assertEquals("3", posted.getString("width"));
+		assertEquals("2", posted.getString("height"));
+	}
+
+	@Test
+	public void aVoteNeedsTwoOptionsAndShowsThemInTheChannel() throws Exception {
+		String channelId = channel("投票", "3", "10001");
+		Intent publish = publisher(detail(channelId, "3"));
+		assertEquals(PublishChannelVoteActivity.class.getName(), publish.getComponent().getClassName());
+		PublishChannelVoteActivity vote = Robolectric.buildActivity(PublishChannelVoteActivity.class, publish).setup().get();
+		((EditText) vote.findViewById(R.id.et_content)).setText("周末打哪个副本");
+		((EditText) vote.findViewById(R.id.et_options1)).setText("团本");
+		tap(vote, R.id.more_btn);
+		idle();
+		assertTrue(backend.store.table("channelContent").isEmpty());
+
+		((EditText) vote.findViewById(R.id.et_options3)).setText("五人本");
+		tap(vote, R.id.more_btn);
+		await(vote::isFinishing);
+
+		ChannelDetailAdapter posts = adapter(detail(channelId, "3"), R.id.mListview, ChannelDetailAdapter.class);
+		await(() -> hasPost(posts.getList(), "周末打哪个副本"));
+		List<ChannelVoteOption> options = posts.getList().get(0).getVoteOptions();
+		assertEquals(2, options.size());
+		assertEquals("团本", options.get(0).getVoteOption());
+		assertEquals("五人本", options.get(1).getVoteOption());
+	}
+
+	@Test
+	public void theMasterSeesTheMembersAndRenamesTheChannelOnceAWeek() throws Exception {
+		String channelId = channel("我的频道", "1", "10001");
+		follow(channelId, "10002");
+		ChannelDetailActivity detail = detail(channelId, "1");
+		idle();
+		tap(detail, R.id.btnCommon);
+		ChannelDetailInfoActivity info = Robolectric.buildActivity(ChannelDetailInfoActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		Button delete = (Button) info.findViewById(R.id.btn_delete_channel);
+		await(() -> "删除频道".equals(delete.getText().toString()));
+
+		tap(info, R.id.tv_all_member);
+		ChannelMemberListActivity members = Robolectric.buildActivity(ChannelMemberListActivity.class,
+				shadowOf(info).getNextStartedActivity()).setup().get();
+		ChannelMemberListAdapter memberList = adapter(members, R.id.channel_memberList, ChannelMemberListAdapter.class);
+		await(() -> memberList.getList() != null && memberList.getList().size() == 2);
+		assertEquals("10001", memberList.getList().get(0).getUserid());
+		assertEquals("主人", memberList.getList().get(0).getIdentity());
+
+		tap(info, R.id.topbar_tv_right_btn);
+		Intent compileIntent = shadowOf(info).getNextStartedActivity();
+		assertEquals("新频道名", rename(compileIntent, "新频道名"));
+		assertEquals("新频道名", backend.store.find("channel", "id", channelId).getString("name"));
+
+		assertEquals(null, rename(compileIntent, "再改一次"));
+		assertEquals("新频道名", backend.store.find("channel", "id", channelId).getString("name"));
+	}
+
+	/** Renames through ChannelCompileActivity and its field editor; the name the stand-in then holds, or null if the screen stays. */
+	private String rename(Intent compileIntent, String name) throws Exception {
+		ChannelCompileActivity compile = Robolectric.buildActivity(ChannelCompileActivity.class, compileIntent).setup().get();
+		tap(compile, R.id.channel_compile_name_rl);
+		Intent edit = shadowOf(compile).getNextStartedActivityForResult().intent;
+		ChannelModificationActivity field = Robolectric.buildActivity(ChannelModificationActivity.class, edit).setup().get();
+		((EditText) field.findViewById(R.id.ziliao_et)).setText(name);
+		tap(field, R.id.topbar_word_btn);
+		shadowOf(compile).receiveResult(edit, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
+		tap(compile, R.id.app_header_more);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		idle();
+		await(() -> compile.isFinishing() || !PublicMethod.isShow());
+		return compile.isFinishing() ? backend.store.find("channel", "name", name).getString("name") : null;
+	}
+
 	// ---- the stand-in's rows
 
 	private String channel(String name, String type, String ownerId) {
@@ -321,6 +443,13 @@ public class ChannelJobsTest {
 		return Robolectric.buildActivity(ChannelDetailActivity.class, open).setup().get();
 	}
 
+	/** Taps 发表 on the channel screen once it has loaded; the publisher it starts. */
+	private static Intent publisher(ChannelDetailActivity detail) throws Exception {
+		idle();
+		tap(detail, R.id.btnDynamic);
+		return shadowOf(detail).getNextStartedActivity();
+	}
+
 	private static ChannelCommListActivity comments(String contentId) {
 		// as ChannelDetailAdapter opens it for a post of 10002
 		Intent open = new Intent().putExtra("contentId", contentId).putExtra("userId", "10002").putExtra("position", 0);
@@ -336,6 +465,14 @@ public class ChannelJobsTest {
 			}
 		}
 		return false;
+	}
+
+	/** A small PNG of the given size, as the gallery hands one back. */
+	private static String picture(int width, int height) throws Exception {
+		File f = File.createTempFile("picked", ".png");
+		f.deleteOnExit();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", f);
+		return f.getPath();
 	}
 
 	private static <T> T adapter(Activity activity, int listId, Class<T> type) {
