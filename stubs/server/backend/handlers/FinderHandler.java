@@ -3,11 +3,9 @@ package server.backend.handlers;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import server.backend.Backend;
@@ -98,7 +96,7 @@ public class FinderHandler implements Handler {
 				Collections.sort(active, new Comparator<JSONObject>() {
 					@Override
 					public int compare(JSONObject a, JSONObject b) {
-						return b.getString("updateUserLocationDate").compareTo(a.getString("updateUserLocationDate"));
+						return Long.compare(b.getLongValue("updateUserLocationDate"), a.getLongValue("updateUserLocationDate"));
 					}
 				});
 				JSONObject entity = new JSONObject(true);
@@ -163,7 +161,7 @@ public class FinderHandler implements Handler {
 				row.put("gameid", req.param("gameid"));
 				row.put("characterId", c.getString("id"));
 				row.put("realm", req.param("realm"));
-				row.put("msg", req.param("msg"));
+				row.put("msg", req.opt("msg", ""));
 				row.put("tagIds", req.opt("tagIds", ""));
 				row.put("activeTime", now());
 				req.store.insert("sameService", row);
@@ -180,7 +178,7 @@ public class FinderHandler implements Handler {
 				}
 				row.put("characterId", ownCharacter(req).getString("id"));
 				row.put("realm", req.param("realm"));
-				row.put("msg", req.param("msg"));
+				row.put("msg", req.opt("msg", ""));
 				row.put("tagIds", req.opt("tagIds", ""));
 				row.put("activeTime", now());
 				return sameServiceBean(req, row);
@@ -762,8 +760,9 @@ public class FinderHandler implements Handler {
 		});
 	}
 
+	/** Times go out as milliseconds, as the app's beans read them. */
 	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return String.valueOf(System.currentTimeMillis());
 	}
 
 	private static JSONObject me(Request req) {
@@ -946,7 +945,6 @@ public class FinderHandler implements Handler {
 		bean.put("msg", d.getString("msg"));
 		bean.put("img", d.getString("img"));
 		bean.put("createDate", d.getString("createDate"));
-		bean.put("formatCreateDate", d.getString("createDate"));
 		JSONObject topic = req.store.find("topic", "id", d.getString("dynamicTopicId"));
 		if (topic != null) {
 			bean.put("dynamicMsgTopic", Store.copy(topic));
@@ -1008,7 +1006,6 @@ public class FinderHandler implements Handler {
 		if (c != null) {
 			bean.put("characterName", c.getString("name"));
 		}
-		bean.put("formatActiveTime", row.getString("activeTime"));
 		JSONArray tags = new JSONArray();
 		for (String id : row.getString("tagIds").split(",")) {
 			JSONObject t = req.store.find("sameServiceTag", "tagId", id);
@@ -1094,7 +1091,6 @@ public class FinderHandler implements Handler {
 		bean.put("aboutFriendId", id);
 		bean.put("msg", j.getString("msg"));
 		bean.put("createDate", j.getString("createDate"));
-		bean.put("formatCreateDate", j.getString("createDate"));
 		if (!"1".equals(j.getString("anonymous"))) {
 			JSONObject author = req.store.find("user", "id", j.getString("userid"));
 			bean.put("userid", j.getString("userid"));
@@ -1135,7 +1131,7 @@ public class FinderHandler implements Handler {
 		Collections.sort(found, new Comparator<JSONObject>() {
 			@Override
 			public int compare(JSONObject a, JSONObject b) {
-				return b.getString("matchTime").compareTo(a.getString("matchTime"));
+				return Long.compare(b.getLongValue("matchTime"), a.getLongValue("matchTime"));
 			}
 		});
 		return found;
@@ -1144,7 +1140,6 @@ public class FinderHandler implements Handler {
 	/** A battle as CurrentBattleBean reads it; each player gets his role's judge record. */
 	private static JSONObject battleBean(Request req, JSONObject battle) {
 		JSONObject bean = Store.copy(battle, "battleCommonInfo", "winList", "loseList", "charactername", "realm", "id");
-		bean.put("formatMatchTime", battle.getString("matchTime"));
 		for (String team : new String[] { "myTeam", "enemyTeam" }) {
 			JSONArray players = new JSONArray();
 			JSONArray given = battle.getJSONArray(team);

@@ -1,0 +1,164 @@
+package com.torrenor.activity.finder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
+import com.torrenor.R;
+import com.torrenor.activity.message.RoomChatActivity;
+import com.torrenor.adapter.SameServiceListAdapter;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+import com.torrenor.component.view.ProgressWebView;
+import com.torrenor.model.GameRoseInfo;
+import com.torrenor.model.HttpUser;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.backend.Store;
+
+/**
+ * The finder jobs as a player runs them after a login through the backend stand-in: each screen
+ * started as its caller starts it, the answer read back from the screen or from what the stand-in
+ * keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
+public class FinderJobsTest {
+
+	private Store store;
+
+	@Before
+	public void logIn() {
+		AppUnderTest.login();
+		HttpUser.gameid = "1";
+		HttpUser.characterId = "20001";
+		store = AppUnderTest.backend().store;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppUnderTest.stop();
+	}
+
+	@Test
+	public void hagShowsItsPageAndHandsTheVerificationBack() throws Exception {
+		Intent start = new Intent().putExtra("url", AppUnderTest.backend().baseUrl() + "/h5/help")
+				.putExtra("title", "帮助").putExtra("isMonv", false);
+		HagActivity hag = Robolectric.buildActivity(HagActivity.class, start).setup().get();
+		assertEquals("帮助", ((TextView) hag.findViewById(R.id.hag_title)).getText().toString());
+		ProgressWebView web = (ProgressWebView) hag.findViewById(R.id.hag_webview);
+		assertEquals(AppUnderTest.backend().baseUrl() + "/h5/help", shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, hag.findViewById(R.id.hag_back).getVisibility());
+
+		hag.new JavascriptInterface(hag, hag, web, "").onVerifyResult("0");
+		assertEquals(99, shadowOf(hag).getResultCode());
+		assertEquals("0", shadowOf(hag).getResultIntent().getStringExtra("type"));
+		assertTrue(hag.isFinishing());
+	}
+
+	@Test
+	public void aChatRoomIsCreatedAndEnteredButNotWithoutAName() throws Exception {
+		Intent start = new Intent().putExtra("chatType", "1");
+		CreateChatRoomActivity create = Robolectric.buildActivity(CreateChatRoomActivity.class, start).setup().get();
+		tap(create, R.id.more_btn);
+		assertEquals("请输入聊天室名称", ShadowToast.getTextOfLatestToast());
+		assertTrue(store.table("chatRoom").isEmpty());
+
+		((EditText) create.findViewById(R.id.et_chat_room_name)).setText("副本开荒");
+		tap(create, R.id.more_btn);
+		await(() -> create.isFinishing());
+		JSONObject room = store.find("chatRoom", "chatRoomName", "副本开荒");
+		Intent enter = shadowOf(create).getNextStartedActivity();
+		assertEquals(RoomChatActivity.class.getName(), enter.getComponent().getClassName());
+		assertEquals(room.getString("chatRoomId"), enter.getStringExtra("chatRoomId"));
+		assertEquals(room.getString("groupId"), enter.getStringExtra("User"));
+	}
+
+	@Test
+	public void aSameServerNoteIsPublishedWithItsTagAndFoundByIt() throws Exception {
+		GameRoseInfo role = new GameRoseInfo();
+		role.setId("20001");
+		role.setGameid("1");
+		role.setRealm("艾萨拉");
+		role.setName("晨风");
+		HttpUser.gameRoseInfo = role;
+		store.insert("sameServiceTag", row("tagId", "1", "tagName", "开荒", "gameid", "1"));
+		store.insert("sameServiceTag", row("tagId", "2", "tagName", "PVP", "gameid", "1"));
+
+		SameServicePublishActivity publish = Robolectric.buildActivity(SameServicePublishActivity.class).setup().get();
+		ViewGroup tags = (ViewGroup) publish.findViewById(2131362914);
+		await(() -> tags.getChildCount() == 2);
+		tap(publish, 2131362244);
+		assertEquals("请填写信息", ShadowToast.getTextOfLatestToast());
+		assertTrue(store.table("sameService").isEmpty());
+
+		tags.getChildAt(0).performClick();
+		((EditText) publish.findViewById(2131362913)).setText("周末开荒缺治疗");
+		tap(publish, 2131362244);
+		await(() -> publish.isFinishing());
+		assertEquals("1", store.find("sameService", "msg", "周末开荒缺治疗").getString("tagIds"));
+
+		Intent byTag = new Intent().putExtra("tagId", "1");
+		SearchSameServiceByTagActivity found = Robolectric.buildActivity(SearchSameServiceByTagActivity.class, byTag).setup().get();
+		SameServiceListAdapter list = adapter(found, R.id.lv_same_service, SameServiceListAdapter.class);
+		await(() -> list.getList() != null && list.getList().size() == 1);
+		assertEquals("晨风", list.getList().get(0).getCharacterName());
+		assertEquals("开荒", list.getList().get(0).getTagList().get(0).getTagName());
+	}
+
+	private static JSONObject row(String... keysAndValues) {
+		JSONObject row = new JSONObject(true);
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			row.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return row;
+	}
+
+	private static <T> T adapter(Activity activity, int listId, Class<T> type) {
+		ListAdapter a = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView().getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		return type.cast(a);
+	}
+
+	/** A tap as a player makes it: after the guard against double taps and the toasts' 2 s gap. */
+	private static void tap(Activity activity, int id) throws InterruptedException {
+		Thread.sleep(2100);
+		activity.findViewById(id).performClick();
+	}
+
+	private static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("the screen did not get there in 10 s");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
