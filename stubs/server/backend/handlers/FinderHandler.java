@@ -788,6 +788,9 @@ public class FinderHandler implements Handler {
 		}
 		JSONObject u = LoginHandler.userInfo(user);
 		u.remove("coverImg");
+		if (u.getString("superstar") == null) {
+			u.put("superstar", "0");
+		}
 		return u;
 	}
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,11 +21,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.message.RoomChatActivity;
+import com.torrenor.adapter.CityRoamingAdapter;
+import com.torrenor.adapter.FriendStatusListAdapter;
 import com.torrenor.adapter.SameServiceListAdapter;
+import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.component.view.ProgressWebView;
 import com.torrenor.model.GameRoseInfo;
 import com.torrenor.model.HttpUser;
+import com.torrenor.utils.CityUtil;
 
 import java.util.concurrent.Callable;
 
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +133,57 @@ public class FinderJobsTest {
 		await(() -> list.getList() != null && list.getList().size() == 1);
 		assertEquals("晨风", list.getList().get(0).getCharacterName());
 		assertEquals("开荒", list.getList().get(0).getTagList().get(0).getTagName());
+	}
+
+	@Test
+	public void theFriendCircleShowsAFollowedPlayersDynamicToZanAndComment() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "路人", "gender", "1", "img", ""));
+		store.insert("fans", row("userid", "10001", "destUserid", "10002"));
+		String dynId = store.insert("dynamic", row("userid", "10002", "msg", "今晚开荒", "img", "", "createDate",
+				String.valueOf(System.currentTimeMillis()))).getString("id");
+
+		Intent start = new Intent().putExtra("gameid", "1").putExtra("isFromName", Constants.FRIENDCIRCLE);
+		FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class, start).setup().get();
+		FriendStatusListAdapter list = adapter(circle, R.id.listView, FriendStatusListAdapter.class);
+		await(() -> list.getList() != null && list.getList().size() == 1);
+		assertEquals("今晚开荒", list.getList().get(0).getMsg());
+		assertEquals("路人", list.getList().get(0).getUser().getNickname());
+
+		circle.onZanCilck(dynId, 0, false);
+		await(() -> store.find("dynamicZan", "messageId", dynId) != null);
+		assertEquals("10001", store.find("dynamicZan", "messageId", dynId).getString("userid"));
+
+		circle.onPingLunCilck(dynId, 0);
+		tap(circle, R.id.btnSendMsg);
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) circle.findViewById(R.id.editInput)).setText("带我一个");
+		tap(circle, R.id.btnSendMsg);
+		await(() -> store.find("dynamicComment", "messageId", dynId) != null);
+		assertEquals("带我一个", store.find("dynamicComment", "messageId", dynId).getString("comment"));
+	}
+
+	@Test
+	public void cityRoamingListsTheHotCitiesThenCitiesDbAndHandsThePickBack() throws Exception {
+		store.insert("hotCity", row("cityName", "上海市", "cityCode", "289", "pinyin", "shanghai"));
+		CityUtil.createDataBase(RuntimeEnvironment.getApplication());
+
+		Intent start = new Intent().putExtra("type", "isTrue");
+		CityRoamingActivity roaming = Robolectric.buildActivity(CityRoamingActivity.class, start).setup().get();
+		CityRoamingAdapter list = adapter(roaming, R.id.listview, CityRoamingAdapter.class);
+		await(() -> list.getList() != null && !list.getList().isEmpty());
+		assertEquals("上海市", list.getList().get(0).getCityName());
+		assertEquals("beijing", list.getList().get(1).getPinyin());
+		int wuhan = -1;
+		for (int i = 0; i < list.getList().size(); i++) {
+			if ("武汉市".equals(list.getList().get(i).getCityName())) {
+				wuhan = i;
+			}
+		}
+
+		ListView lv = ((PullToRefreshListView) roaming.findViewById(R.id.listview)).getRefreshableView();
+		lv.performItemClick(null, wuhan + 2, 0);
+		assertEquals(200, shadowOf(roaming).getResultCode());
+		assertEquals("218", shadowOf(roaming).getResultIntent().getStringExtra("cityCode"));
 	}
 
 	private static JSONObject row(String... keysAndValues) {
