@@ -23,12 +23,16 @@ import com.torrenor.R;
 import com.torrenor.activity.message.RoomChatActivity;
 import com.torrenor.adapter.CityRoamingAdapter;
 import com.torrenor.adapter.FriendStatusListAdapter;
+import com.torrenor.adapter.NewNearByPlayer2Adapter;
 import com.torrenor.adapter.SameServiceListAdapter;
 import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.component.view.ProgressWebView;
 import com.torrenor.model.GameRoseInfo;
 import com.torrenor.model.HttpUser;
+import com.torrenor.model.User;
+import com.torrenor.model.mydynamic.MyDynamicInfoListBean;
+import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.utils.CityUtil;
 
 import java.util.concurrent.Callable;
@@ -184,6 +188,31 @@ public class FinderJobsTest {
 		lv.performItemClick(null, wuhan + 2, 0);
 		assertEquals(200, shadowOf(roaming).getResultCode());
 		assertEquals("218", shadowOf(roaming).getResultIntent().getStringExtra("cityCode"));
+	}
+
+	@Test
+	public void nearbyPlayersComeNearestFirstFromTheReportedPlace() throws Exception {
+		User me = new User();
+		me.setUserid("10001");
+		me.setNickname("测试玩家");
+		DbHelper.getInstance().SaveContactsUserInfos(me, "unkown");
+		MyDynamicInfoListBean latest = new MyDynamicInfoListBean();
+		latest.setUserid("10001");
+		latest.setMsg("在线");
+		DbHelper.getInstance().saveMyDynamicInfo(null, latest);
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "远一点", "gender", "1",
+				"longitude", "116.45", "latitude", "39.95", "cityCode", "131", "updateUserLocationDate", "1"));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "隔壁", "gender", "0",
+				"longitude", "116.3980", "latitude", "39.9090", "cityCode", "131", "updateUserLocationDate", "2"));
+
+		Intent start = new Intent().putExtra("gameid", "2");
+		NewNearByPlayer2Activity nearby = Robolectric.buildActivity(NewNearByPlayer2Activity.class, start).setup().get();
+		NewNearByPlayer2Adapter list = adapter(nearby, R.id.pull_refresh_new_nearby, NewNearByPlayer2Adapter.class);
+		await(() -> list.getCount() == 2);
+		assertEquals("隔壁", ((User) list.getItem(0)).getNickname());
+		assertEquals("远一点", ((User) list.getItem(1)).getNickname());
+		assertTrue(Long.parseLong(((User) list.getItem(0)).getDistance()) < 100);
+		assertEquals("39.9087", store.find("user", "id", "10001").getString("latitude"));
 	}
 
 	private static JSONObject row(String... keysAndValues) {
