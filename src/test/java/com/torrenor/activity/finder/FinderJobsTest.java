@@ -25,6 +25,7 @@ import com.torrenor.adapter.CityRoamingAdapter;
 import com.torrenor.adapter.FriendStatusListAdapter;
 import com.torrenor.adapter.NewNearByPlayer2Adapter;
 import com.torrenor.adapter.SameServiceListAdapter;
+import com.torrenor.adapter.WithMeMsgAdapter;
 import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.component.view.ProgressWebView;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.backend.Store;
@@ -213,6 +215,28 @@ public class FinderJobsTest {
 		assertEquals("远一点", ((User) list.getItem(1)).getNickname());
 		assertTrue(Long.parseLong(((User) list.getItem(0)).getDistance()) < 100);
 		assertEquals("39.9087", store.find("user", "id", "10001").getString("latitude"));
+	}
+
+	@Test
+	public void withMeShowsAnotherPlayersCommentOnMyDynamicUntilItIsDeleted() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "路人", "gender", "1", "img", ""));
+		String now = String.valueOf(System.currentTimeMillis());
+		String dynId = store.insert("dynamic", row("userid", "10001", "msg", "新坐骑", "img", "", "createDate", now)).getString("id");
+		store.insert("dynamicComment", row("messageId", dynId, "userid", "10002", "comment", "好厉害", "createDate", now));
+
+		WithMeMsgActivity withMe = Robolectric.buildActivity(WithMeMsgActivity.class).setup().get();
+		WithMeMsgAdapter list = adapter(withMe, R.id.with_me_listview, WithMeMsgAdapter.class);
+		await(() -> list.getLists() != null && list.getLists().size() == 1);
+		assertEquals("好厉害", list.getLists().get(0).getCommentMsg());
+		assertEquals("路人", list.getLists().get(0).getUser().getNickname());
+		assertEquals("新坐骑", list.getLists().get(0).getDynamicMsg().getMsg());
+
+		ListView lv = ((PullToRefreshListView) withMe.findViewById(R.id.with_me_listview)).getRefreshableView();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> list.getLists().isEmpty());
+		assertEquals("10001", store.find("withMeDeleted", "aboutMeId", store.find("dynamicComment", "messageId", dynId).getString("id"))
+				.getString("userid"));
 	}
 
 	private static JSONObject row(String... keysAndValues) {
