@@ -24,6 +24,8 @@ import com.torrenor.activity.message.RoomChatActivity;
 import com.torrenor.adapter.CityRoamingAdapter;
 import com.torrenor.adapter.FriendStatusListAdapter;
 import com.torrenor.adapter.NewNearByPlayer2Adapter;
+import com.torrenor.adapter.PigTeammateDetailAdapter;
+import com.torrenor.adapter.PigTeammateMainAdapter;
 import com.torrenor.adapter.SameServiceListAdapter;
 import com.torrenor.adapter.WithMeMsgAdapter;
 import com.torrenor.application.Constants;
@@ -67,6 +69,12 @@ public class FinderJobsTest {
 		AppUnderTest.login();
 		HttpUser.gameid = "1";
 		HttpUser.characterId = "20001";
+		GameRoseInfo role = new GameRoseInfo();
+		role.setId("20001");
+		role.setGameid("1");
+		role.setRealm("艾萨拉");
+		role.setName("晨风");
+		HttpUser.gameRoseInfo = role;
 		store = AppUnderTest.backend().store;
 	}
 
@@ -111,12 +119,6 @@ public class FinderJobsTest {
 
 	@Test
 	public void aSameServerNoteIsPublishedWithItsTagAndFoundByIt() throws Exception {
-		GameRoseInfo role = new GameRoseInfo();
-		role.setId("20001");
-		role.setGameid("1");
-		role.setRealm("艾萨拉");
-		role.setName("晨风");
-		HttpUser.gameRoseInfo = role;
 		store.insert("sameServiceTag", row("tagId", "1", "tagName", "开荒", "gameid", "1"));
 		store.insert("sameServiceTag", row("tagId", "2", "tagName", "PVP", "gameid", "1"));
 
@@ -237,6 +239,33 @@ public class FinderJobsTest {
 		await(() -> list.getLists().isEmpty());
 		assertEquals("10001", store.find("withMeDeleted", "aboutMeId", store.find("dynamicComment", "messageId", dynId).getString("id"))
 				.getString("userid"));
+	}
+
+	@Test
+	public void aPigTeammateIsJudgedAndTheJudgeShowsOnItsPage() throws Exception {
+		PigTeammateMainActivity main = Robolectric.buildActivity(PigTeammateMainActivity.class).setup().get();
+		PigTeammateMainAdapter mine = adapter(main, R.id.xLvContactsGroupList, PigTeammateMainAdapter.class);
+		await(() -> mine.getPigDetail() != null);
+		assertEquals("晨风", mine.getPigDetail().getCharactername());
+		String ptmId = mine.getPigDetail().getId();
+
+		Intent judge = new Intent().putExtra("ptmId", ptmId).putExtra(Constants.CHARACTERNAME, "晨风")
+				.putExtra(Constants.SERVERREALM, "艾萨拉").putExtra("gameid", "1");
+		PublishEvaluationPigActivity publish = Robolectric.buildActivity(PublishEvaluationPigActivity.class, judge).setup().get();
+		tap(publish, R.id.moreBtn);
+		assertEquals("发布内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(store.table("pigJudge").isEmpty());
+		((EditText) publish.findViewById(R.id.et_publish_content)).setText("团灭三次");
+		tap(publish, R.id.moreBtn);
+		await(() -> publish.isFinishing());
+		assertEquals(500, shadowOf(publish).getResultCode());
+
+		PigTeammateDetailActivity detail = Robolectric.buildActivity(PigTeammateDetailActivity.class,
+				new Intent().putExtra("ptmId", ptmId)).setup().get();
+		PigTeammateDetailAdapter judges = adapter(detail, R.id.pig_teammate_detail_xlv, PigTeammateDetailAdapter.class);
+		await(() -> judges.getList() != null && judges.getList().size() == 1 && judges.getPigDetail() != null);
+		assertEquals("团灭三次", judges.getList().get(0).getMsg());
+		assertEquals("1", judges.getPigDetail().getJudgeTotal());
 	}
 
 	private static JSONObject row(String... keysAndValues) {
