@@ -27,6 +27,7 @@ import com.torrenor.adapter.NewNearByPlayer2Adapter;
 import com.torrenor.adapter.PigTeammateDetailAdapter;
 import com.torrenor.adapter.PigTeammateMainAdapter;
 import com.torrenor.adapter.SameServiceListAdapter;
+import com.torrenor.adapter.TopicAdapter;
 import com.torrenor.adapter.WithMeMsgAdapter;
 import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
@@ -266,6 +267,26 @@ public class FinderJobsTest {
 		await(() -> judges.getList() != null && judges.getList().size() == 1 && judges.getPigDetail() != null);
 		assertEquals("团灭三次", judges.getList().get(0).getMsg());
 		assertEquals("1", judges.getPigDetail().getJudgeTotal());
+	}
+
+	@Test
+	public void aTopicListsItsDynamicsMostZannedFirst() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "路人", "gender", "1", "img", ""));
+		String topicId = store.insert("topic", row("title", "开荒", "description", "说说你的开荒", "img", "t.png",
+				"messageId", "")).getString("id");
+		String now = String.valueOf(System.currentTimeMillis());
+		String liked = store.insert("dynamic", row("userid", "10002", "msg", "一次过", "img", "", "createDate", now,
+				"dynamicTopicId", topicId)).getString("id");
+		store.insert("dynamic", row("userid", "10001", "msg", "灭了五次", "img", "", "createDate", now, "dynamicTopicId", topicId));
+		store.insert("dynamicZan", row("messageId", liked, "userid", "10001"));
+
+		Intent start = new Intent().putExtra("topice", "开荒").putExtra("topicId", topicId);
+		TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, start).setup().get();
+		TopicAdapter list = adapter(topic, R.id.topic_listview, TopicAdapter.class);
+		await(() -> list.getHotList() != null && list.getHotList().size() == 2);
+		assertEquals("一次过", list.getHotList().get(0).getMsg());
+		assertEquals("1", list.getHotList().get(0).getZanNum());
+		assertEquals("灭了五次", list.getHotList().get(1).getMsg());
 	}
 
 	private static JSONObject row(String... keysAndValues) {
