@@ -3,9 +3,7 @@ package server.backend.handlers;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import server.backend.Backend;
@@ -436,7 +434,14 @@ public class GroupHandler implements Handler {
 				JSONArray list = new JSONArray();
 				for (JSONObject n : req.store.table("groupNotice")) {
 					if (!"3".equals(ship(req, n.getString("groupId"), req.userId))) {
-						list.add(Store.copy(n, "readers", "id"));
+						JSONObject v = Store.copy(n, "readers", "id");
+						int total = req.store.findAll("groupUser", "groupId", n.getString("groupId")).size();
+						int read = n.getJSONArray("readers").size();
+						v.put("createTime", n.getString("createDate"));
+						v.put("totalCount", String.valueOf(total));
+						v.put("hasRead", String.valueOf(read));
+						v.put("notRead", String.valueOf(Math.max(0, total - read)));
+						list.add(v);
 					}
 				}
 				return list;
@@ -778,8 +783,9 @@ public class GroupHandler implements Handler {
 		return magicGirl.getJSONArray("zans");
 	}
 
+	/** times as the screens read them: milliseconds */
 	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return String.valueOf(System.currentTimeMillis());
 	}
 
 	private static String nickname(Request req, String userId) {
