@@ -1,31 +1,22 @@
 package com.torrenor.activity.group;
 
+import static com.torrenor.activity.group.GroupScreens.await;
+import static com.torrenor.activity.group.GroupScreens.group;
+import static com.torrenor.activity.group.GroupScreens.idle;
+import static com.torrenor.activity.group.GroupScreens.started;
+import static com.torrenor.activity.group.GroupScreens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
-import com.torrenor.activity.login.LoginActivity;
-import com.torrenor.data.service.UserService;
-import com.torrenor.model.HttpUser;
 
-import java.io.File;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,30 +40,13 @@ public class GroupJobsTest {
 
 	@Before
 	public void login() throws Exception {
-		backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
-		HttpUser.URL_POST = backend.baseUrl() + "/gamepro/request";
-		HttpUser.token = "";
-		HttpUser.userId = "";
-		JSONObject other = new JSONObject();
-		other.put("id", "10002");
-		other.put("username", "13800000002");
-		other.put("password", "123456");
-		other.put("nickname", "路人");
-		other.put("gender", "1");
-		other.put("img", "");
-		backend.store.insert("user", other);
+		backend = GroupScreens.start();
 		JSONObject tag = new JSONObject();
 		tag.put("tagId", "7");
 		tag.put("tagName", "休闲");
 		tag.put("groupType", "4");
 		tag.put("sortName", "兴趣");
 		backend.store.insert("groupTag", tag);
-
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		tap(login, R.id.btn_login_finish);
-		await(() -> "10001".equals(HttpUser.userId) && UserService.getInstance().getConstactUser("10001") != null);
 	}
 
 	@After
@@ -128,7 +102,7 @@ public class GroupJobsTest {
 
 	@Test
 	public void anAnnouncementIsWrittenAndListed() throws Exception {
-		String groupId = group("10001", "晨风的群");
+		String groupId = group(backend, "10001", "晨风的群");
 		WrittenAnnouncementActivity writer = Robolectric.buildActivity(WrittenAnnouncementActivity.class,
 				new Intent().putExtra("groupId", groupId)).setup().get();
 		((EditText) writer.findViewById(R.id.et_content)).setText("今晚八点集合");
@@ -142,73 +116,5 @@ public class GroupJobsTest {
 				(com.torrenor.component.view.listview.pulltoref.PullToRefreshListView) announcements.findViewById(R.id.friend_list);
 		await(() -> lv.getRefreshableView().getAdapter() != null && lv.getRefreshableView().getAdapter().getCount()
 				- lv.getRefreshableView().getHeaderViewsCount() - lv.getRefreshableView().getFooterViewsCount() == 1);
-	}
-
-	/** A group of the owner's, with the owner as its only member; answers its id. */
-	private String group(String owner, String name) {
-		JSONObject g = new JSONObject();
-		g.put("groupId", backend.store.newId());
-		g.put("groupName", name);
-		g.put("info", "");
-		g.put("gameid", "1");
-		g.put("gameRealm", "艾萨拉");
-		g.put("groupType", "4");
-		g.put("tags", new JSONArray());
-		g.put("ownerUserid", owner);
-		g.put("state", "1");
-		g.put("level", "1");
-		g.put("experience", "0");
-		backend.store.insert("group", g);
-		member(g.getString("groupId"), owner, "0");
-		return g.getString("groupId");
-	}
-
-	private void member(String groupId, String userId, String ship) {
-		JSONObject m = new JSONObject();
-		m.put("groupId", groupId);
-		m.put("userid", userId);
-		m.put("shipType", ship);
-		m.put("groupNickName", "");
-		backend.store.insert("groupUser", m);
-	}
-
-	/** The next screen the activity starts of the given class (the main screen the login leads to may come first). */
-	static Intent started(Activity activity, Class<?> screen) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
-				return next;
-			}
-			if (next == null) {
-				idle();
-			}
-		}
-		fail(screen.getSimpleName() + " did not start in 10 s");
-		return null;
-	}
-
-	/** A tap as a player makes it: after the screens' guard against double taps (800 ms). */
-	static void tap(Activity activity, int id) throws InterruptedException {
-		Thread.sleep(850);
-		activity.findViewById(id).performClick();
-	}
-
-	static void idle() throws InterruptedException {
-		for (int i = 0; i < 25; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
-	static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end) {
-				fail("the screen did not get there in 10 s");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

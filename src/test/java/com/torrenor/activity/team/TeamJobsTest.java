@@ -1,0 +1,141 @@
+package com.torrenor.activity.team;
+
+import static com.torrenor.activity.group.GroupScreens.await;
+import static com.torrenor.activity.group.GroupScreens.idle;
+import static com.torrenor.activity.group.GroupScreens.started;
+import static com.torrenor.activity.group.GroupScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.R;
+import com.torrenor.activity.group.GroupScreens;
+import com.torrenor.activity.message.ChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.backend.Backend;
+
+/**
+ * The team jobs as a player runs them, after a login through LoginActivity against the backend
+ * stand-in: create a team, join another player's and quit it, the team assistant's push times.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeamJobsTest {
+
+	private Backend backend;
+
+	@Before
+	public void login() throws Exception {
+		backend = GroupScreens.start();
+		JSONObject raid = new JSONObject();
+		raid.put("constId", "1");
+		raid.put("value", "副本");
+		raid.put("mask", "5");
+		raid.put("type", "1");
+		raid.put("gameid", "1");
+		backend.store.insert("teamClassify", raid);
+	}
+
+	@After
+	public void stop() {
+		Backend.stop();
+	}
+
+	@Test
+	public void aTeamIsCreatedWithItsClassAndWords() throws Exception {
+		NewCreateTeam2Activity create = Robolectric.buildActivity(NewCreateTeam2Activity.class).setup().get();
+		GridView modes = (GridView) create.findViewById(R.id.gvTeamMode);
+		await(() -> modes.getAdapter().getCount() == 1);
+		modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
+		((EditText) create.findViewById(R.id.etMessage)).setText("今晚开荒");
+		tap(create, R.id.btnPublish);
+		await(() -> backend.store.find("team", "description", "今晚开荒") != null);
+		JSONObject team = backend.store.find("team", "description", "今晚开荒");
+		assertEquals("1", team.getString("typeId"));
+		assertEquals("0", backend.store.find("teamMember", "roomId", team.getString("roomId")).getString("teamUsershipType"));
+	}
+
+	@Test
+	public void aTeamOfAGameWithoutClassesIsNotCreated() throws Exception {
+		backend.store.table("teamClassify").clear();
+		NewCreateTeam2Activity create = Robolectric.buildActivity(NewCreateTeam2Activity.class).setup().get();
+		Thread.sleep(2000); // the login's toast holds back any other for 2 s
+		idle();
+		assertEquals(0, ((GridView) create.findViewById(R.id.gvTeamMode)).getAdapter().getCount());
+		tap(create, R.id.btnPublish);
+		idle();
+		assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.store.table("team").isEmpty());
+	}
+
+	@Test
+	public void anotherPlayersTeamIsJoinedAndQuit() throws Exception {
+		JSONObject team = new JSONObject();
+		team.put("roomId", "30001");
+		team.put("teamName", "艾萨拉-夜雨的组队");
+		team.put("roomName", "艾萨拉-夜雨的组队");
+		team.put("gameid", "1");
+		team.put("characterId", "20002");
+		team.put("userid", "10002");
+		team.put("description", "缺一个治疗");
+		team.put("typeId", "1");
+		team.put("maxVol", "5");
+		team.put("groupId", "30002");
+		backend.store.insert("team", team);
+		JSONObject captain = new JSONObject();
+		captain.put("memberId", "30003");
+		captain.put("roomId", "30001");
+		captain.put("userid", "10002");
+		captain.put("characterId", "20002");
+		captain.put("teamUsershipType", "0");
+		backend.store.insert("teamMember", captain);
+
+		Intent open = new Intent().putExtra("roomId", "30001").putExtra("gameid", "1").putExtra("groupId", "30002")
+				.putExtra("gameRoleInfo", GroupScreens.role());
+		TeamInfoDetailActivity detail = Robolectric.buildActivity(TeamInfoDetailActivity.class, open).setup().get();
+		await(() -> detail.findViewById(R.id.title_more_btn).getVisibility() == View.GONE);
+		tap(detail, R.id.tv_join_current_role);
+		started(detail, ChatActivity.class);
+		assertEquals(2, backend.store.findAll("teamMember", "roomId", "30001").size());
+
+		TeamInfoDetailActivity member = Robolectric.buildActivity(TeamInfoDetailActivity.class, open).setup().get();
+		await(() -> member.findViewById(R.id.title_more_btn).getVisibility() == View.VISIBLE);
+		tap(member, R.id.title_more_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> backend.store.findAll("teamMember", "roomId", "30001").size() == 1);
+		assertNull(backend.store.find("teamMember", "userid", "10001"));
+	}
+
+	@Test
+	public void pushTimesSwitchEverySearchOff() throws Exception {
+		JSONObject search = new JSONObject();
+		search.put("preferenceId", "30005");
+		search.put("userid", "10001");
+		search.put("gameid", "1");
+		search.put("characterId", "20001");
+		search.put("desc", "副本");
+		search.put("isOpen", "1");
+		backend.store.insert("teamPreference", search);
+
+		TeamPushTimeSettingActivity times = Robolectric.buildActivity(TeamPushTimeSettingActivity.class,
+				new Intent().putExtra("isOpenCount", 1)).setup().get();
+		tap(times, R.id.setting_iv_push_switching_status);
+		tap(times, R.id.common_positive_button);
+		await(() -> backend.store.find("teamPush", "userid", "10001") != null);
+		assertEquals("0", backend.store.find("teamPreference", "preferenceId", "30005").getString("isOpen"));
+	}
+}
