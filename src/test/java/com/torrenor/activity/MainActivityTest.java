@@ -6,14 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.torrenor.AppUnderTest;
+import com.torrenor.StandInApp;
 import com.torrenor.R;
 import com.torrenor.activity.finder.TopicsListFragment;
 import com.torrenor.activity.group.LookForOrganizationFragment;
 import com.torrenor.activity.message.MessageListFragment;
 import com.torrenor.activity.personalCenter.LOLPersonalDetailsFrament;
 import com.torrenor.activity.personalCenter.WebPersonalDetailsFragment;
+import com.torrenor.model.GameRoseInfo;
 import com.torrenor.model.HttpUser;
+import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.MysharedPreferences;
 
 import org.junit.After;
@@ -27,18 +29,18 @@ import org.robolectric.annotation.Config;
 
 /** The main screen after a login: its tabs, each showing its screen, and the tabs its callers ask for. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppUnderTest.class)
+@Config(application = StandInApp.class)
 public class MainActivityTest {
 
 	@Before
 	public void logIn() {
-		AppUnderTest.login();
+		StandInApp.login();
 		HttpUser.gameid = "1";
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		AppUnderTest.stop();
+		StandInApp.stop();
 	}
 
 	private static void assertShown(MainActivity main, String tag, Class<?> screen) {
@@ -85,7 +87,12 @@ public class MainActivityTest {
 		main.findViewById(R.id.square_me).performClick();
 		assertShown(main, "ME", WebPersonalDetailsFragment.class);
 
-		HttpUser.gameid = "2";
+		GameRoseInfo lolRole = new GameRoseInfo();
+		lolRole.setId("20099");
+		lolRole.setGameid("2");
+		lolRole.setName("召唤师");
+		lolRole.setRealm("艾欧尼亚");
+		PublicMethod.saveUserGameRoleInfo(main, lolRole);
 		main.changFarment();
 		assertShown(main, "ME", LOLPersonalDetailsFrament.class);
 	}

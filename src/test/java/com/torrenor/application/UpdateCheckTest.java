@@ -12,10 +12,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.torrenor.AppUnderTest;
+import com.torrenor.StandInApp;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.guide.GuideActivity;
+import com.torrenor.dialog.IosParentDialog;
 import com.torrenor.model.HttpUser;
 import com.torrenor.service.UpdateService;
 
@@ -37,34 +38,37 @@ import org.robolectric.shadows.ShadowDialog;
  * asks, and UpdateService downloads it and asks to install.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppUnderTest.class)
+@Config(application = StandInApp.class)
 public class UpdateCheckTest {
 
 	private final byte[] apk = "new release".getBytes();
 
 	@Before
 	public void logIn() {
-		AppUnderTest.login();
+		StandInApp.login();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		AppUnderTest.stop();
+		StandInApp.stop();
 	}
 
 	/** Offers a release, runs the open request as the app's start does and opens the main screen. */
 	private Dialog offer(String must) {
 		JSONObject release = new JSONObject();
 		release.put("version", "9.0");
-		release.put("url", AppUnderTest.backend().baseUrl() + "/gamepro/fileserver/get/release.apk");
+		release.put("url", StandInApp.backend().baseUrl() + "/gamepro/fileserver/get/release.apk");
 		release.put("must", must);
 		release.put("reason", "新的版本");
-		AppUnderTest.backend().store.insert("release", release);
-		AppUnderTest.backend().store.putFile("release.apk", apk);
+		StandInApp.backend().store.insert("release", release);
+		StandInApp.backend().store.putFile("release.apk", apk);
 		((MyApplication) RuntimeEnvironment.getApplication()).new OpenAsynctask().doInBackground();
 
 		Robolectric.buildActivity(MainActivity.class).setup();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			dialog = shown instanceof IosParentDialog ? shown : dialog;
+		}
 		assertEquals("新的版本", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
 		return dialog;
 	}
