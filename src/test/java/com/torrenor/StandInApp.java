@@ -82,6 +82,7 @@ public class StandInApp extends MyApplication {
 	public static void stop() throws Exception {
 		Backend.stop();
 		chat.stop();
+		System.clearProperty("chat.port");
 	}
 
 	/**
