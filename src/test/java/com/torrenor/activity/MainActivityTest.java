@@ -2,8 +2,11 @@ package com.torrenor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 
 import com.torrenor.StandInApp;
@@ -13,7 +16,11 @@ import com.torrenor.activity.group.LookForOrganizationFragment;
 import com.torrenor.activity.message.MessageListFragment;
 import com.torrenor.activity.personalCenter.LOLPersonalDetailsFrament;
 import com.torrenor.activity.personalCenter.WebPersonalDetailsFragment;
+import com.torrenor.application.Constants;
+import com.torrenor.data.dbhelp.DbHelper;
+import com.torrenor.data.service.MessageMainReadService;
 import com.torrenor.model.GameRoseInfo;
+import com.torrenor.model.MyMessage;
 import com.torrenor.model.HttpUser;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.MysharedPreferences;
@@ -79,6 +86,23 @@ public class MainActivityTest {
 
 		controller.newIntent(new Intent().putExtra("type", "magicGirlType"));
 		assertShown(controller.get(), "SERO", LookForOrganizationFragment.class);
+	}
+
+	@Test
+	public void theMessageTabCountsUnreadMessages() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MyMessage message = new MyMessage();
+		message.setId("m1");
+		message.setFrom("10002@127.0.0.1/app");
+		message.setToWho(HttpUser.userId + "@127.0.0.1");
+		message.setMsgtype(Constants.NORMALCHAT);
+		message.setBody("hi");
+		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		DbHelper.getInstance().saveMsg(message);
+
+		MessageMainReadService.getInstance().readMainMessage();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("消息 1", ((TextView) main.findViewById(R.id.square_message)).getText().toString());
 	}
 
 	@Test
