@@ -227,6 +227,9 @@ public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 			User user = userService.getContactsUserInfoByUserId(partner(msg));
 			if (user != null) {
 				title = StringUtils.isNotEmty(user.getAlias()) ? user.getAlias() : user.getNickname();
+				if (!StringUtils.isNotEmty(title)) {
+					title = partner(msg);
+				}
 				int defaultImage = PublicMethod.getDefaultPictureResId(user.getGender());
 				if (StringUtils.isNotEmty(user.getHeahImage())) {
 					BitmapXUtil.display(context, holder.head, user.getHeahImage(), defaultImage);
