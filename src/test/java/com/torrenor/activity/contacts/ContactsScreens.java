@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +54,8 @@ public final class ContactsScreens extends ExternalResource {
 
 	public static final String ME = "10001";
 	public static final String BOB = "10002";
+
+	private static final List<ActivityController<?>> OPENED = new ArrayList<ActivityController<?>>();
 
 	public Backend backend;
 	public ChatStandIn chat;
@@ -86,6 +89,15 @@ public final class ContactsScreens extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// the app's listeners are singletons: screens left open would take the next test's messages
+		for (ActivityController<?> controller : OPENED) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished or destroyed by the test
+			}
+		}
+		OPENED.clear();
 		XmppManager.getInstance().logout();
 		Backend.stop();
 		try {
@@ -148,10 +160,17 @@ public final class ContactsScreens extends ExternalResource {
 	}
 
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return bringUp(type, intent).get();
 	}
 
-	/** A player's page, as the friends list opens it, once his relation to me has loaded. */
+	/** The activity created, started and resumed; the rule destroys it after the test. */
+	public static <T extends Activity> ActivityController<T> bringUp(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		OPENED.add(controller);
+		return controller;
+	}
+
+	/** A player's page, as the friends list opens it, once his relation to me has loaded (its buttons then work). */
 	public static NewFriendInfoDetailActivity page(String userId) {
 		Intent intent = new Intent();
 		intent.putExtra("userId", userId);
@@ -159,7 +178,7 @@ public final class ContactsScreens extends ExternalResource {
 		final NewFriendInfoDetailActivity page = open(NewFriendInfoDetailActivity.class, intent);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return page.findViewById(R.id.bottom_but_layout).isShown();
+				return page.findViewById(R.id.friend_chat_text).hasOnClickListeners();
 			}
 		});
 		return page;
@@ -184,10 +203,11 @@ public final class ContactsScreens extends ExternalResource {
 		return started[0];
 	}
 
+	/** Waits (up to 15 s) with the main looper's clock in step with real time; the condition is looked at every 0.2 s. */
 	public static void until(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;
 		try {
-			while (!condition.call()) {
+			for (int i = 0; !(i % 10 == 0 && condition.call()); i++) {
 				if (System.currentTimeMillis() > end) {
 					fail("timed out");
 				}

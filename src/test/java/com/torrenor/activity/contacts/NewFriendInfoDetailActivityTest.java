@@ -31,8 +31,13 @@ public class NewFriendInfoDetailActivityTest {
 	@Rule
 	public final ContactsScreens screens = new ContactsScreens();
 
-	private static String relation(NewFriendInfoDetailActivity detail) {
-		return ((TextView) detail.findViewById(R.id.add_or_attention_text)).getText().toString();
+	/** Waits until the page's relation button names the relation the backend holds. */
+	private static void relationShows(final NewFriendInfoDetailActivity detail, final String text) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.contentEquals(((TextView) detail.findViewById(R.id.add_or_attention_text)).getText());
+			}
+		});
 	}
 
 	/** The more menu's item that shows the text. */
@@ -54,17 +59,18 @@ public class NewFriendInfoDetailActivityTest {
 	public void aFanIsAddedAsFriendThenDeletedAfterConfirming() {
 		screens.follow(BOB, ME);
 		NewFriendInfoDetailActivity detail = ContactsScreens.page(BOB);
-		assertEquals("加好友", relation(detail));
+		relationShows(detail, "加好友");
 
 		click(detail, R.id.friend_relation_text);
 		toast("您已成功添加了该好友");
 		assertTrue(screens.follows(ME, BOB));
+		relationShows(detail, "删除好友");
 
 		menu(detail, "删除好友");
 		ContactsScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
 		toast("您已成功删除了该好友");
 		assertFalse(screens.follows(ME, BOB));
-		assertEquals("加好友", relation(detail));
+		relationShows(detail, "加好友");
 	}
 
 	@Test
@@ -72,6 +78,7 @@ public class NewFriendInfoDetailActivityTest {
 		screens.follow(ME, BOB);
 		screens.follow(BOB, ME);
 		NewFriendInfoDetailActivity detail = ContactsScreens.page(BOB);
+		relationShows(detail, "删除好友");
 		menu(detail, "备注");
 		RemarkFriendActivity remark = ContactsScreens.next(detail, RemarkFriendActivity.class);
 

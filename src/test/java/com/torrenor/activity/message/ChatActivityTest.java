@@ -7,10 +7,14 @@ import static com.torrenor.activity.contacts.ContactsScreens.rows;
 import static com.torrenor.activity.contacts.ContactsScreens.type;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.torrenor.R;
@@ -18,6 +22,7 @@ import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
 import com.torrenor.application.Constants;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -33,7 +38,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -88,7 +92,7 @@ public class ChatActivityTest {
 	private ActivityController<ChatActivity> chatWithBob() {
 		NewFriendInfoDetailActivity page = ContactsScreens.page(BOB);
 		click(page, R.id.friend_chat_text);
-		return Robolectric.buildActivity(ChatActivity.class, ContactsScreens.started(page, ChatActivity.class)).setup();
+		return ContactsScreens.bringUp(ChatActivity.class, ContactsScreens.started(page, ChatActivity.class));
 	}
 
 	@Test
@@ -112,10 +116,16 @@ public class ChatActivityTest {
 		});
 		controller.pause().stop().destroy();
 
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = ContactsScreens.open(FragmentActivity.class, new Intent());
 		final MessageListFragment list = new MessageListFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
-		ContactsScreens.idle();
+		// the list takes in arriving messages once it has reloaded, five seconds after it opened
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list.getView().findViewById(R.id.message_list)).contains("Bob");
+			}
+		});
 		bobSends("还在吗");
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -130,10 +140,12 @@ public class ChatActivityTest {
 	}
 
 	@Test
-	public void anEmptyInputSendsNothing() throws Exception {
+	public void anEmptyInputSendsNothingAndTheButtonTurnsToVoice() throws Exception {
 		ChatActivity chat = chatWithBob().get();
 		type(chat, R.id.Chat_Edit_Send, "   ");
 		click(chat, R.id.record_ImgBtn);
 		assertNull(bobReceived.poll(1, TimeUnit.SECONDS));
+		assertTrue(chat.findViewById(R.id.rcd_ll).isShown());
+		assertFalse(chat.findViewById(R.id.Chat_Edit_Send).isShown());
 	}
 }
