@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 
 import java.util.concurrent.Callable;
@@ -18,10 +19,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The friends list with its letter index, and the fans and follows lists, from what the backend holds. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class ContactsListsTest {
 
 	@Rule

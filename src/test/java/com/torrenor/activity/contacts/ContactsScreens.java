@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.guide.GuideActivity;
@@ -24,11 +25,9 @@ import com.torrenor.activity.guide.StartActivity;
 import com.torrenor.activity.login.LoginActivity;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.model.HttpUser;
-import com.torrenor.utils.common.MysharedPreferences;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.xmpp.XmppManager;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +41,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.backend.Backend;
-import server.chat.ChatStandIn;
 
 /**
- * Test helper (not a test) for the contacts and message screens, a rule: before each test the
- * backend and chat stand-ins on loopback, a second player "Bob" (10002) beside the seed's 10001,
- * and a login as 10001 from the launcher as a user does it. Requests run on real threads; the
- * main looper is idled while waiting.
+ * Test helper (not a test) for the contacts and message screens, a rule for tests run with
+ * {@code @Config(application = AppUnderTest.class)} (the app as freshly started, with the backend
+ * and chat stand-ins on loopback): before each test a second player "Bob" (10002) beside the seed's
+ * 10001 and a login as 10001 from the launcher as a user does it. Requests run on real threads;
+ * the main looper is idled while waiting.
  */
 public final class ContactsScreens extends ExternalResource {
 
@@ -58,19 +57,15 @@ public final class ContactsScreens extends ExternalResource {
 	private static final List<ActivityController<?>> OPENED = new ArrayList<ActivityController<?>>();
 
 	public Backend backend;
-	public ChatStandIn chat;
+	/** the chat stand-in's port */
+	public int chatPort;
 
 	@Override
 	protected void before() throws Exception {
-		chat = new ChatStandIn(0).start();
-		System.setProperty("chat.port", String.valueOf(chat.getPort()));
-		backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
-		HttpUser.URL_POST = backend.baseUrl() + "/gamepro/request";
-		// the app's singletons outlive a test: start as a newly installed app does
-		MysharedPreferences.getInstance().clear();
+		backend = AppUnderTest.backend();
+		chatPort = Integer.getInteger("chat.port");
 		HttpUser.token = "";
 		HttpUser.userId = "";
-		HttpUser.isLogin = false;
 		JSONObject bob = new JSONObject(true);
 		bob.put("id", BOB);
 		bob.put("username", "13800000002");
@@ -99,13 +94,11 @@ public final class ContactsScreens extends ExternalResource {
 		}
 		OPENED.clear();
 		XmppManager.getInstance().logout();
-		Backend.stop();
 		try {
-			chat.stop();
+			AppUnderTest.stop();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		System.clearProperty("chat.port");
 	}
 
 	/** userid follows destUserid, as the backend holds it. */
@@ -148,6 +141,14 @@ public final class ContactsScreens extends ExternalResource {
 				return ME.equals(HttpUser.userId) && XmppManager.getInstance().isConnected()
 						&& !PublicMethod.getStringFromSharedPreferences(RuntimeEnvironment.getApplication(), "game_img1").isEmpty()
 						&& !PublicMethod.isShow();
+			}
+		});
+		// the main screen's own requests end first: any answer closes the shared wait dialog,
+		// which cancels the task of whatever screen showed it
+		final long settled = System.currentTimeMillis() + 3000;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > settled;
 			}
 		});
 		freshMessages();

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 
 import java.util.concurrent.Callable;
@@ -21,11 +22,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A player's page from the friends list: add him, delete him, give him a remark. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class NewFriendInfoDetailActivityTest {
 
 	@Rule
@@ -48,11 +51,15 @@ public class NewFriendInfoDetailActivityTest {
 	}
 
 	private static void toast(final String text) {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		try {
+			until(new Callable<Boolean>() {
+				public Boolean call() {
+					return text.equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(text, ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

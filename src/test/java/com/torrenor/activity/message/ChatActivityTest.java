@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
@@ -39,6 +40,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -46,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
  * connection of the chat protocol) exchange a message; the message list counts what is unread.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class ChatActivityTest {
 
 	@Rule
@@ -57,7 +60,7 @@ public class ChatActivityTest {
 	public void bobConnects() throws Exception {
 		screens.follow(ME, BOB);
 		screens.follow(BOB, ME);
-		bob = new BinaryConnection("127.0.0.1", screens.chat.getPort());
+		bob = new BinaryConnection("127.0.0.1", screens.chatPort);
 		bob.connect(5000);
 		bob.addPacketListener(new PacketListener() {
 			public void processPacket(Packet packet) {
