@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.guide.GuideActivity;
@@ -24,11 +25,9 @@ import com.torrenor.activity.guide.StartActivity;
 import com.torrenor.activity.login.LoginActivity;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.model.HttpUser;
-import com.torrenor.utils.common.MysharedPreferences;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.xmpp.XmppManager;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,37 +36,36 @@ import java.util.concurrent.Callable;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.backend.Backend;
-import server.chat.ChatStandIn;
 
 /**
- * Test helper (not a test) for the contacts and message screens, a rule: before each test the
- * backend and chat stand-ins on loopback, a second player "Bob" (10002) beside the seed's 10001,
- * and a login as 10001 from the launcher as a user does it. Requests run on real threads; the
- * main looper is idled while waiting.
+ * Test helper (not a test) for the contacts and message screens, a rule for tests run with
+ * {@code @Config(application = AppUnderTest.class)} (the app as freshly started, with the backend
+ * and chat stand-ins on loopback): before each test a second player "Bob" (10002) beside the seed's
+ * 10001 and a login as 10001 from the launcher as a user does it. Requests run on real threads;
+ * the main looper is idled while waiting.
  */
 public final class ContactsScreens extends ExternalResource {
 
 	public static final String ME = "10001";
 	public static final String BOB = "10002";
 
+	private static final List<ActivityController<?>> OPENED = new ArrayList<ActivityController<?>>();
+
 	public Backend backend;
-	public ChatStandIn chat;
+	/** the chat stand-in's port */
+	public int chatPort;
 
 	@Override
 	protected void before() throws Exception {
-		chat = new ChatStandIn(0).start();
-		System.setProperty("chat.port", String.valueOf(chat.getPort()));
-		backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
-		HttpUser.URL_POST = backend.baseUrl() + "/gamepro/request";
-		// the app's singletons outlive a test: start as a newly installed app does
-		MysharedPreferences.getInstance().clear();
+		backend = AppUnderTest.backend();
+		chatPort = Integer.getInteger("chat.port");
 		HttpUser.token = "";
 		HttpUser.userId = "";
-		HttpUser.isLogin = false;
 		JSONObject bob = new JSONObject(true);
 		bob.put("id", BOB);
 		bob.put("username", "13800000002");
@@ -86,14 +84,21 @@ public final class ContactsScreens extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// the app's listeners are singletons: screens left open would take the next test's messages
+		for (ActivityController<?> controller : OPENED) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished or destroyed by the test
+			}
+		}
+		OPENED.clear();
 		XmppManager.getInstance().logout();
-		Backend.stop();
 		try {
-			chat.stop();
+			AppUnderTest.stop();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		System.clearProperty("chat.port");
 	}
 
 	/** userid follows destUserid, as the backend holds it. */
@@ -138,6 +143,14 @@ public final class ContactsScreens extends ExternalResource {
 						&& !PublicMethod.isShow();
 			}
 		});
+		// the main screen's own requests end first: any answer closes the shared wait dialog,
+		// which cancels the task of whatever screen showed it
+		final long settled = System.currentTimeMillis() + 3000;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > settled;
+			}
+		});
 		freshMessages();
 	}
 
@@ -148,10 +161,17 @@ public final class ContactsScreens extends ExternalResource {
 	}
 
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return bringUp(type, intent).get();
 	}
 
-	/** A player's page, as the friends list opens it, once his relation to me has loaded. */
+	/** The activity created, started and resumed; the rule destroys it after the test. */
+	public static <T extends Activity> ActivityController<T> bringUp(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		OPENED.add(controller);
+		return controller;
+	}
+
+	/** A player's page, as the friends list opens it, once his relation to me has loaded (its buttons then work). */
 	public static NewFriendInfoDetailActivity page(String userId) {
 		Intent intent = new Intent();
 		intent.putExtra("userId", userId);
@@ -159,7 +179,7 @@ public final class ContactsScreens extends ExternalResource {
 		final NewFriendInfoDetailActivity page = open(NewFriendInfoDetailActivity.class, intent);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return page.findViewById(R.id.bottom_but_layout).isShown();
+				return page.findViewById(R.id.friend_chat_text).hasOnClickListeners();
 			}
 		});
 		return page;
@@ -184,10 +204,11 @@ public final class ContactsScreens extends ExternalResource {
 		return started[0];
 	}
 
+	/** Waits (up to 15 s) with the main looper's clock in step with real time; the condition is looked at every 0.2 s. */
 	public static void until(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;
 		try {
-			while (!condition.call()) {
+			for (int i = 0; !(i % 10 == 0 && condition.call()); i++) {
 				if (System.currentTimeMillis() > end) {
 					fail("timed out");
 				}
