@@ -551,14 +551,23 @@ public class ChannelHandler implements Handler {
 				return "";
 			}
 		});
-		// 批量订阅 (channelIds = "3,7")
+		// 批量订阅: channelIds ("3,7", may be empty) are all the news channels the user now follows
 		backend.on("372", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				for (String id : req.param("channelIds").split(",")) {
+				List<String> chosen = new ArrayList<String>();
+				for (String id : req.opt("channelIds", "").split(",")) {
 					if (!id.trim().isEmpty()) {
-						subscribe(req, infoChannelRow(req, id.trim()).getString("id"));
+						chosen.add(infoChannelRow(req, id.trim()).getString("id"));
 					}
+				}
+				for (JSONObject s : req.store.findAll("infoSub", "userId", req.userId)) {
+					if (!chosen.contains(s.getString("chlId"))) {
+						req.store.table("infoSub").remove(s);
+					}
+				}
+				for (String id : chosen) {
+					subscribe(req, id);
 				}
 				return "";
 			}
@@ -587,7 +596,7 @@ public class ChannelHandler implements Handler {
 				return a;
 			}
 		});
-		// 推荐频道, 排行和最新资讯
+		// 推荐频道 (those not followed yet), 排行和最新资讯
 		backend.on("355", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
@@ -595,7 +604,7 @@ public class ChannelHandler implements Handler {
 				JSONArray rec = new JSONArray();
 				JSONArray rank = new JSONArray();
 				for (JSONObject ch : req.store.table("infoChannel")) {
-					if (sameGame(ch, req.opt("gameid", ""))) {
+					if (sameGame(ch, req.opt("gameid", "")) && !subscribed(req, ch.getString("id"))) {
 						rec.add(infoChannel(req, ch));
 					}
 				}
@@ -605,7 +614,8 @@ public class ChannelHandler implements Handler {
 				entity.put("recChls", rec);
 				entity.put("chlsRank", rank);
 				entity.put("chlInfoes", infos(req, req.store.table("information"), 0, PAGE));
-				entity.put("category", "");
+				// the list's head shows the channels to follow, or the ranking once all are followed
+				entity.put("category", rec.isEmpty() ? "rank" : "recommend");
 				return entity;
 			}
 		});

@@ -31,8 +31,12 @@ import com.torrenor.adapter.ChannelDetailAdapter;
 import com.torrenor.adapter.ChannelMemberListAdapter;
 import com.torrenor.adapter.ChannelRankingAdapter;
 import com.torrenor.adapter.CheckUserAdapter;
+import com.torrenor.adapter.ChildChannelAdapter;
 import com.torrenor.adapter.ConfuciusCommentAdapter;
+import com.torrenor.adapter.FriendChannelListAdapter;
 import com.torrenor.adapter.MyAttentionChannelAdapter;
+import com.torrenor.adapter.NewChannelListAdapter;
+import com.torrenor.adapter.NewsChannelAdapter;
 import com.torrenor.adapter.SearchTopicsListAdapter;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.service.UserService;
@@ -288,6 +292,53 @@ public class ChannelJobsTest {
 		ConfuciusChannelBean mine = channels.getList().get(0);
 		assertEquals("新手互助", mine.getName());
 		assertEquals("1", mine.getIsGuanZhu());
+	}
+
+	@Test
+	public void allChannelsOpenAChannelGroupToItsChildChannels() throws Exception {
+		String group = channel("新手村", "8", "10002");
+		String child = channel("新手问答", "1", "10002");
+		backend.store.find("channel", "id", child).put("parentId", group);
+		channel("公会招募", "1", "10002");
+
+		AllChannelListActivity all = Robolectric.buildActivity(AllChannelListActivity.class).setup().get();
+		FriendChannelListAdapter channels = adapter(all, R.id.lv_channel_list, FriendChannelListAdapter.class);
+		await(() -> channels.getList() != null && channels.getList().size() == 2);
+		assertEquals("新手村", channels.getList().get(0).getName());
+
+		((PullToRefreshListView) all.findViewById(R.id.lv_channel_list)).getRefreshableView().performItemClick(null, 1, 0);
+		Intent open = shadowOf(all).getNextStartedActivity();
+		assertEquals(ChildChannelListActivity.class.getName(), open.getComponent().getClassName());
+		ChildChannelListActivity children = Robolectric.buildActivity(ChildChannelListActivity.class, open).setup().get();
+		ChildChannelAdapter childList = adapter(children, R.id.child_channel_list, ChildChannelAdapter.class);
+		await(() -> childList.getDataList() != null && childList.getDataList().size() == 1);
+		assertEquals("新手问答", childList.getDataList().get(0).getName());
+	}
+
+	@Test
+	public void newsChannelsAreFollowedTogetherAndTheNewsListed() throws Exception {
+		infoChannel("30001", "版本资讯");
+		infoChannel("30002", "赛事快报");
+		JSONObject news = new JSONObject();
+		news.put("chlId", "30001");
+		news.put("title", "新版本上线");
+		backend.store.insert("information", news);
+
+		NewChannelListActivity choose = Robolectric.buildActivity(NewChannelListActivity.class).setup().get();
+		GridView grid = (GridView) choose.findViewById(R.id.gvChannel);
+		NewChannelListAdapter offered = (NewChannelListAdapter) grid.getAdapter();
+		await(() -> offered.getLists() != null && offered.getLists().size() == 2);
+		offered.getView(0, null, grid).findViewById(R.id.item_channel_checkicon_img).performClick();
+		tap(choose, R.id.btnSubscri);
+		await(choose::isFinishing);
+		assertEquals("30001", backend.store.find("infoSub", "userId", "10001").getString("chlId"));
+
+		NewsChannelListActivity newsList = Robolectric.buildActivity(NewsChannelListActivity.class,
+				new Intent().putExtra("gameid", "1")).setup().get();
+		NewsChannelAdapter listed = adapter(newsList, R.id.lvNewsChannel, NewsChannelAdapter.class);
+		await(() -> listed.getList() != null && !listed.getList().isEmpty());
+		assertEquals("新版本上线", listed.getList().get(0).getTitle());
+		assertEquals("1", listed.getList().get(0).getIsSubscri());
 	}
 
 	@Test
