@@ -713,16 +713,13 @@ public class FinderHandler implements Handler {
 			}
 		});
 
-		// 当前战斗 (410) and 历史战绩 (405, page by page): the battles the stand-in holds for the role,
-		// each player with the judges of his role
+		// 当前战斗 (410; {} when the role is in none) and 历史战绩 (405, page by page): the battles the
+		// stand-in holds for the role, each player with the judges of his role
 		backend.on("410", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
 				List<JSONObject> battles = battles(req, req.param("charactername"), req.param("realm"));
-				if (battles.isEmpty()) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "该角色当前不在游戏中");
-				}
-				return battleBean(req, battles.get(0));
+				return battles.isEmpty() ? new JSONObject() : battleBean(req, battles.get(0));
 			}
 		});
 		backend.on("405", new Backend.Action() {
@@ -1148,14 +1145,15 @@ public class FinderHandler implements Handler {
 			JSONArray given = battle.getJSONArray(team);
 			for (int i = 0; given != null && i < given.size(); i++) {
 				JSONObject p = Store.copy(given.getJSONObject(i));
-				for (JSONObject pig : req.store.findAll("pig", "charactername", p.getString("characterName"))) {
+				String name = p.getString("charactername") != null ? p.getString("charactername") : p.getString("characterName");
+				for (JSONObject pig : req.store.findAll("pig", "charactername", name)) {
 					if (pig.getString("realm").equals(battle.getString("realm"))) {
 						p.put("ptmId", pig.getString("id"));
 						p.put("weight", String.valueOf(weight(req, pig)));
 						p.put("judgeCount", String.valueOf(req.store.findAll("pigJudge", "ptmId", pig.getString("id")).size()));
 					}
 				}
-				p.put("isMe", battle.getString("charactername").equals(p.getString("characterName")) ? "1" : "0");
+				p.put("isMe", battle.getString("charactername").equals(name) ? "1" : "0");
 				players.add(p);
 			}
 			bean.put(team, players);

@@ -17,12 +17,14 @@ import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.message.RoomChatActivity;
 import com.torrenor.adapter.CityRoamingAdapter;
 import com.torrenor.adapter.FriendStatusListAdapter;
+import com.torrenor.adapter.InterestingPersonAdapter;
 import com.torrenor.adapter.NewNearByPlayer2Adapter;
 import com.torrenor.adapter.PigTeammateDetailAdapter;
 import com.torrenor.adapter.PigTeammateMainAdapter;
@@ -287,6 +289,43 @@ public class FinderJobsTest {
 		assertEquals("一次过", list.getHotList().get(0).getMsg());
 		assertEquals("1", list.getHotList().get(0).getZanNum());
 		assertEquals("灭了五次", list.getHotList().get(1).getMsg());
+	}
+
+	@Test
+	public void interestingPeopleAreThoseNotFollowedYet() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "已关注", "gender", "1", "img", ""));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "新面孔", "gender", "0", "img", ""));
+		store.insert("fans", row("userid", "10001", "destUserid", "10002"));
+		String now = String.valueOf(System.currentTimeMillis());
+		store.insert("dynamic", row("userid", "10002", "msg", "老朋友的动态", "img", "", "createDate", now));
+		store.insert("dynamic", row("userid", "10003", "msg", "求带", "img", "", "createDate", now));
+
+		InterestingPersonActivity people = Robolectric.buildActivity(InterestingPersonActivity.class).setup().get();
+		InterestingPersonAdapter list = adapter(people, R.id.nearby_listview, InterestingPersonAdapter.class);
+		await(() -> list.getList() != null && !list.getList().isEmpty());
+		assertEquals(1, list.getList().size());
+		assertEquals("新面孔", list.getList().get(0).getUser().getNickname());
+	}
+
+	@Test
+	public void theCurrentBattleShowsBothTeamsOrThatThereIsNone() throws Exception {
+		Intent search = new Intent().putExtra(Constants.GAMEREALM, "艾萨拉").putExtra(Constants.CHARACTERNAME, "晨风")
+				.putExtra("gameid", "1");
+		SearchCurrentBattleActivity none = Robolectric.buildActivity(SearchCurrentBattleActivity.class, search).setup().get();
+		await(() -> "当前没有比赛".equals(ShadowToast.getTextOfLatestToast()));
+		none.finish();
+
+		JSONObject battle = row("gid", "9001", "gameid", "1", "realm", "艾萨拉", "charactername", "晨风", "matchTime", "1000", "isWin", "0");
+		battle.put("myTeam", JSONArray.parseArray("[{\"charactername\":\"晨风\",\"heroImg\":\"\"},{\"charactername\":\"队友甲\",\"heroImg\":\"\"}]"));
+		battle.put("enemyTeam", JSONArray.parseArray("[{\"charactername\":\"对手乙\",\"heroImg\":\"\"}]"));
+		store.insert("battle", battle);
+
+		Thread.sleep(2100);
+		SearchCurrentBattleActivity current = Robolectric.buildActivity(SearchCurrentBattleActivity.class, search).setup().get();
+		TextView second = (TextView) current.findViewById(R.id.tvMemberName2);
+		await(() -> "队友甲".equals(second.getText().toString()));
+		assertEquals("晨风", ((TextView) current.findViewById(R.id.tvMemberName1)).getText().toString());
+		assertEquals("对手乙", ((TextView) current.findViewById(R.id.tvMemberName6)).getText().toString());
 	}
 
 	private static JSONObject row(String... keysAndValues) {
