@@ -104,7 +104,9 @@ public class FinderJobsTest {
 
 	@Test
 	public void aChatRoomIsCreatedAndEnteredButNotWithoutAName() throws Exception {
-		Intent start = new Intent().putExtra("chatType", "1");
+		SelectChatRoomActivity select = Robolectric.buildActivity(SelectChatRoomActivity.class).setup().get();
+		tap(select, R.id.select_chatroom_layout_message);
+		Intent start = shadowOf(select).getNextStartedActivityForResult().intent;
 		CreateChatRoomActivity create = Robolectric.buildActivity(CreateChatRoomActivity.class, start).setup().get();
 		tap(create, R.id.more_btn);
 		assertEquals("请输入聊天室名称", ShadowToast.getTextOfLatestToast());
@@ -326,6 +328,21 @@ public class FinderJobsTest {
 		await(() -> "队友甲".equals(second.getText().toString()));
 		assertEquals("晨风", ((TextView) current.findViewById(R.id.tvMemberName1)).getText().toString());
 		assertEquals("对手乙", ((TextView) current.findViewById(R.id.tvMemberName6)).getText().toString());
+	}
+
+	@Test
+	public void theMiniGameRoomIsTheGamesOneRoom() throws Exception {
+		SelectChatRoomActivity select = Robolectric.buildActivity(SelectChatRoomActivity.class).setup().get();
+		tap(select, R.id.select_chatroom_layout_play);
+		await(() -> select.isFinishing());
+		Intent enter = shadowOf(select).getNextStartedActivity();
+		assertEquals(RoomChatActivity.class.getName(), enter.getComponent().getClassName());
+
+		SelectChatRoomActivity again = Robolectric.buildActivity(SelectChatRoomActivity.class).setup().get();
+		tap(again, R.id.select_chatroom_layout_play);
+		await(() -> again.isFinishing());
+		assertEquals(enter.getStringExtra("chatRoomId"), shadowOf(again).getNextStartedActivity().getStringExtra("chatRoomId"));
+		assertEquals(1, store.table("chatRoom").size());
 	}
 
 	private static JSONObject row(String... keysAndValues) {
