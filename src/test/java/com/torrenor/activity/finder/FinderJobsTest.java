@@ -345,6 +345,21 @@ public class FinderJobsTest {
 		assertEquals(1, store.table("chatRoom").size());
 	}
 
+	@Test
+	public void aCharactersBattleShowsItsModeAndBothSides() throws Exception {
+		JSONObject battle = row("gid", "9002", "gameid", "2", "realm", "艾欧尼亚", "charactername", "晨风", "matchTime", "1000");
+		battle.put("battleCommonInfo", JSONObject.parseObject("{\"battleType\":\"排位赛\",\"startTime\":\"20:00\",\"duration\":\"31\"}"));
+		battle.put("winList", JSONArray.parseArray("[{\"characterName\":\"晨风\"},{\"characterName\":\"队友甲\"}]"));
+		battle.put("loseList", JSONArray.parseArray("[{\"characterName\":\"对手乙\"}]"));
+		store.insert("battle", battle);
+
+		Intent start = new Intent().putExtra("realm", "艾欧尼亚").putExtra("characterName", "晨风").putExtra("gid", "9002");
+		CharacterInnerPageActivity page = Robolectric.buildActivity(CharacterInnerPageActivity.class, start).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.ListView);
+		await(() -> list.getAdapter().getCount() == 1 + 2 + 1 + 2);
+		assertEquals("模式:排位赛", ((TextView) page.findViewById(R.id.model)).getText().toString());
+	}
+
 	private static JSONObject row(String... keysAndValues) {
 		JSONObject row = new JSONObject(true);
 		for (int i = 0; i < keysAndValues.length; i += 2) {
