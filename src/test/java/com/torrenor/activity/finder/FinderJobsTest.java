@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import com.torrenor.adapter.TopicAdapter;
 import com.torrenor.adapter.WithMeMsgAdapter;
 import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshProgressWebView;
 import com.torrenor.component.view.ProgressWebView;
 import com.torrenor.model.GameRoseInfo;
 import com.torrenor.model.HttpUser;
@@ -40,6 +42,7 @@ import com.torrenor.model.User;
 import com.torrenor.model.mydynamic.MyDynamicInfoListBean;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.utils.CityUtil;
+import com.torrenor.utils.common.MysharedPreferences;
 
 import java.util.concurrent.Callable;
 
@@ -358,6 +361,25 @@ public class FinderJobsTest {
 		ListView list = (ListView) page.findViewById(R.id.ListView);
 		await(() -> list.getAdapter().getCount() == 1 + 2 + 1 + 2);
 		assertEquals("模式:排位赛", ((TextView) page.findViewById(R.id.model)).getText().toString());
+	}
+
+	@Test
+	public void roleDetailsLoadAfreshWhenTheGamesRolePagesChangeAndHelpOpensTheHelpPage() throws Exception {
+		store.find("game", "id", "1").put("characterProfile", "3");
+		String url = AppUnderTest.backend().baseUrl() + "/h5/role?characterid=20001";
+		Intent start = new Intent().putExtra("url", url).putExtra(Constants.CHARACTERID, "20001")
+				.putExtra(Constants.CHARACTERNAME, "晨风").putExtra(Constants.GAMEREALM, "艾萨拉").putExtra("gameid", "1");
+		RoleDetailWebViewActivity role = Robolectric.buildActivity(RoleDetailWebViewActivity.class, start).setup().get();
+		ProgressWebView web = ((PullToRefreshProgressWebView) role.findViewById(R.id.ptrpwv)).getRefreshableView();
+		await(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals(url + "&token=" + HttpUser.token + "&isMine=1&from=android", shadowOf(web).getLastLoadedUrl());
+		assertEquals(WebSettings.LOAD_NO_CACHE, web.getSettings().getCacheMode());
+		assertEquals("3", MysharedPreferences.getInstance().getStringValue("roledetailversionkey1"));
+
+		tap(role, R.id.btn_help);
+		Intent help = shadowOf(role).getNextStartedActivity();
+		assertEquals(HagActivity.class.getName(), help.getComponent().getClassName());
+		assertEquals("帮助", help.getStringExtra("title"));
 	}
 
 	private static JSONObject row(String... keysAndValues) {
