@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,8 @@ import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.utils.CityUtil;
 import com.torrenor.utils.common.MysharedPreferences;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -380,6 +383,35 @@ public class FinderJobsTest {
 		Intent help = shadowOf(role).getNextStartedActivity();
 		assertEquals(HagActivity.class.getName(), help.getComponent().getClassName());
 		assertEquals("帮助", help.getStringExtra("title"));
+	}
+
+	@Test
+	public void aMagicGirlEntryNeedsItsPictureAndIsTakenOncePerGame() throws Exception {
+		Intent start = new Intent().putExtra("gameid", "1");
+		MagicGirlPublishActivity publish = Robolectric.buildActivity(MagicGirlPublishActivity.class, start).setup().get();
+		((EditText) publish.findViewById(R.id.magic_girl_publish_content)).setText("冰霜女巫");
+		tap(publish, R.id.magic_girl_publish_commit_btn);
+		assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+
+		File picture = File.createTempFile("magic", ".png");
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+		Thread.sleep(2100);
+		publish.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("filePaths", picture.getPath()));
+		await(() -> "上传魔女榜图片成功".equals(ShadowToast.getTextOfLatestToast()));
+		tap(publish, R.id.magic_girl_publish_commit_btn);
+		await(() -> publish.isFinishing());
+		JSONObject entry = store.find("magicGirl", "userid", "10001");
+		assertEquals("冰霜女巫", entry.getString("content"));
+		assertTrue(AppUnderTest.backend().store.getFile(entry.getString("img")) != null);
+
+		MagicGirlPublishActivity again = Robolectric.buildActivity(MagicGirlPublishActivity.class, start).setup().get();
+		((EditText) again.findViewById(R.id.magic_girl_publish_content)).setText("再来一次");
+		Thread.sleep(2100);
+		again.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("filePaths", picture.getPath()));
+		await(() -> "上传魔女榜图片成功".equals(ShadowToast.getTextOfLatestToast()));
+		tap(again, R.id.magic_girl_publish_commit_btn);
+		await(() -> "您已参加过本次大赛".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, store.table("magicGirl").size());
 	}
 
 	private static JSONObject row(String... keysAndValues) {
