@@ -207,14 +207,7 @@ public class FinderJobsTest {
 
 	@Test
 	public void nearbyPlayersComeNearestFirstFromTheReportedPlace() throws Exception {
-		User me = new User();
-		me.setUserid("10001");
-		me.setNickname("测试玩家");
-		DbHelper.getInstance().SaveContactsUserInfos(me, "unkown");
-		MyDynamicInfoListBean latest = new MyDynamicInfoListBean();
-		latest.setUserid("10001");
-		latest.setMsg("在线");
-		DbHelper.getInstance().saveMyDynamicInfo(null, latest);
+		keptAtLogin();
 		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "远一点", "gender", "1",
 				"longitude", "116.45", "latitude", "39.95", "cityCode", "131", "updateUserLocationDate", "1"));
 		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "隔壁", "gender", "0",
@@ -412,6 +405,35 @@ public class FinderJobsTest {
 		tap(again, R.id.magic_girl_publish_commit_btn);
 		await(() -> "您已参加过本次大赛".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, store.table("magicGirl").size());
+	}
+
+	@Test
+	public void activePlayersAreThoseWhoReportedAPlaceLatestFirst() throws Exception {
+		keptAtLogin();
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "早上在线", "gender", "1",
+				"longitude", "116.45", "latitude", "39.95", "updateUserLocationDate", "1000"));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "刚刚在线", "gender", "0",
+				"longitude", "121.47", "latitude", "31.23", "updateUserLocationDate", "2000"));
+		store.insert("user", row("id", "10004", "username", "13800000004", "nickname", "从未定位", "gender", "0"));
+
+		ActivePlayerActivity active = Robolectric.buildActivity(ActivePlayerActivity.class,
+				new Intent().putExtra("gameid", "2")).setup().get();
+		NewNearByPlayer2Adapter list = adapter(active, R.id.new_nearby2_lv, NewNearByPlayer2Adapter.class);
+		await(() -> list.getCount() == 2);
+		assertEquals("刚刚在线", ((User) list.getItem(0)).getNickname());
+		assertEquals("早上在线", ((User) list.getItem(1)).getNickname());
+	}
+
+	/** What the login keeps on the device: the user's contact row and latest dynamic. */
+	private static void keptAtLogin() {
+		User me = new User();
+		me.setUserid("10001");
+		me.setNickname("测试玩家");
+		DbHelper.getInstance().SaveContactsUserInfos(me, "unkown");
+		MyDynamicInfoListBean latest = new MyDynamicInfoListBean();
+		latest.setUserid("10001");
+		latest.setMsg("在线");
+		DbHelper.getInstance().saveMyDynamicInfo(null, latest);
 	}
 
 	private static JSONObject row(String... keysAndValues) {
