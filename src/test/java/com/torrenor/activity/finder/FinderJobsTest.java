@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -416,8 +417,11 @@ public class FinderJobsTest {
 				"longitude", "121.47", "latitude", "31.23", "updateUserLocationDate", "2000"));
 		store.insert("user", row("id", "10004", "username", "13800000004", "nickname", "从未定位", "gender", "0"));
 
-		ActivePlayerActivity active = Robolectric.buildActivity(ActivePlayerActivity.class,
-				new Intent().putExtra("gameid", "2")).setup().get();
+		// the tab screen hosts the page (its LocalActivityManager does not run under Robolectric)
+		ActivityController<ActivePlayerActivity> page = Robolectric.buildActivity(ActivePlayerActivity.class,
+				new Intent().putExtra("gameid", "2"));
+		shadowOf(page.get()).setParent(Robolectric.buildActivity(NearByAndActiveTabActivity.class).get());
+		ActivePlayerActivity active = page.setup().get();
 		NewNearByPlayer2Adapter list = adapter(active, R.id.new_nearby2_lv, NewNearByPlayer2Adapter.class);
 		await(() -> list.getCount() == 2);
 		assertEquals("刚刚在线", ((User) list.getItem(0)).getNickname());
