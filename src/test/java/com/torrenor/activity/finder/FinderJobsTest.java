@@ -27,6 +27,7 @@ import com.torrenor.activity.message.RoomChatActivity;
 import com.torrenor.adapter.CityRoamingAdapter;
 import com.torrenor.adapter.FriendStatusListAdapter;
 import com.torrenor.adapter.InterestingPersonAdapter;
+import com.torrenor.adapter.MyWorldAdapter;
 import com.torrenor.adapter.NewNearByPlayer2Adapter;
 import com.torrenor.adapter.PigTeammateDetailAdapter;
 import com.torrenor.adapter.PigTeammateMainAdapter;
@@ -426,6 +427,24 @@ public class FinderJobsTest {
 		await(() -> list.getCount() == 2);
 		assertEquals("刚刚在线", ((User) list.getItem(0)).getNickname());
 		assertEquals("早上在线", ((User) list.getItem(1)).getNickname());
+	}
+
+	@Test
+	public void myWorldShowsEveryonesDynamicsThenThoseOfTheRoamedCity() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "北京人", "gender", "1", "cityCode", "131"));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "上海人", "gender", "0", "cityCode", "289"));
+		String now = String.valueOf(System.currentTimeMillis());
+		store.insert("dynamic", row("userid", "10002", "msg", "北京见", "img", "", "createDate", now));
+		store.insert("dynamic", row("userid", "10003", "msg", "上海见", "img", "", "createDate", now));
+
+		MyWorldActivity world = Robolectric.buildActivity(MyWorldActivity.class, new Intent().putExtra("gameid", "1")).setup().get();
+		MyWorldAdapter list = adapter(world, R.id.nearby_listview, MyWorldAdapter.class);
+		await(() -> list.getList() != null && list.getList().size() == 2);
+		assertEquals("上海见", list.getList().get(0).getMsg());
+
+		world.onActivityResult(100, 200, new Intent().putExtra("cityCode", "289").putExtra("cityName", "上海市"));
+		await(() -> list.getList().size() == 1);
+		assertEquals("上海人", list.getList().get(0).getUser().getNickname());
 	}
 
 	/** What the login keeps on the device: the user's contact row and latest dynamic. */
