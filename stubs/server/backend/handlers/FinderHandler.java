@@ -449,26 +449,41 @@ public class FinderHandler implements Handler {
 			}
 		});
 
-		// 频道列表 (TopicsListFragment): the followed channels of the game first, then the others
+		// 频道列表 (TopicsListFragment): "attentionChannel" sums up the followed channels (their posts in
+		// contentTotal), "recommendChannelList" the game's channels not followed yet, "moreChannelList"
+		// the game's channels newest first (773 pages on)
 		backend.on("799", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				JSONArray followed = new JSONArray();
+				String gameid = req.opt("gameid", "");
+				JSONArray recommend = new JSONArray();
 				JSONArray more = new JSONArray();
+				List<String> followedNames = new ArrayList<String>();
+				int posts = 0;
 				for (JSONObject ch : newestFirst(req.store.table("channel"))) {
-					if (!req.opt("gameid", "").isEmpty() && ch.getString("gameId") != null && !req.param("gameid").equals(ch.getString("gameId"))) {
+					if (!gameid.isEmpty() && ch.getString("gameId") != null && !gameid.equals(ch.getString("gameId"))) {
 						continue;
 					}
-					JSONObject bean = Store.copy(ch);
-					boolean follows = false;
-					for (JSONObject sub : req.store.findAll("channelSub", "channelId", ch.getString("id"))) {
-						follows |= req.userId.equals(sub.getString("userId"));
+					JSONObject bean = channelBean(req, ch);
+					if ("1".equals(bean.getString("isGuanZhu"))) {
+						followedNames.add(ch.getString("name"));
+						posts += req.store.findAll("channelContent", "chlId", ch.getString("id")).size();
+					} else {
+						recommend.add(bean);
 					}
-					bean.put("isGuanZhu", follows ? "1" : "0");
-					(follows ? followed : more).add(bean);
+					if (more.size() < PAGE) {
+						more.add(bean);
+					}
 				}
 				JSONObject entity = new JSONObject(true);
-				entity.put("recommendChannelList", followed);
+				if (!followedNames.isEmpty()) {
+					JSONObject attention = new JSONObject(true);
+					attention.put("name", "我的关注");
+					attention.put("intro", String.join("、", followedNames));
+					attention.put("contentTotal", String.valueOf(posts));
+					entity.put("attentionChannel", attention);
+				}
+				entity.put("recommendChannelList", recommend);
 				entity.put("moreChannelList", more);
 				return entity;
 			}
@@ -479,9 +494,11 @@ public class FinderHandler implements Handler {
 			public Object answer(Request req) {
 				String before = req.opt("infoId", "");
 				JSONArray list = new JSONArray();
+				String gameid = req.opt("gameid", "");
 				for (JSONObject ch : newestFirst(req.store.table("channel"))) {
-					if ((before.isEmpty() || Long.parseLong(ch.getString("id")) < Long.parseLong(before)) && list.size() < PAGE) {
-						list.add(Store.copy(ch));
+					if ((gameid.isEmpty() || ch.getString("gameId") == null || gameid.equals(ch.getString("gameId")))
+							&& (before.isEmpty() || Long.parseLong(ch.getString("id")) < Long.parseLong(before)) && list.size() < PAGE) {
+						list.add(channelBean(req, ch));
 					}
 				}
 				JSONObject entity = new JSONObject(true);
@@ -1158,6 +1175,17 @@ public class FinderHandler implements Handler {
 			}
 			bean.put(team, players);
 		}
+		return bean;
+	}
+
+	/** A channel as ConfuciusChannelBean reads it, with isGuanZhu "1" when the caller follows it. */
+	private static JSONObject channelBean(Request req, JSONObject ch) {
+		JSONObject bean = Store.copy(ch);
+		boolean follows = false;
+		for (JSONObject sub : req.store.findAll("channelSub", "channelId", ch.getString("id"))) {
+			follows |= req.userId.equals(sub.getString("userId"));
+		}
+		bean.put("isGuanZhu", follows ? "1" : "0");
 		return bean;
 	}
 }

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.message.RoomChatActivity;
 import com.torrenor.adapter.CityRoamingAdapter;
 import com.torrenor.adapter.FriendStatusListAdapter;
@@ -33,6 +34,7 @@ import com.torrenor.adapter.PigTeammateDetailAdapter;
 import com.torrenor.adapter.PigTeammateMainAdapter;
 import com.torrenor.adapter.SameServiceListAdapter;
 import com.torrenor.adapter.TopicAdapter;
+import com.torrenor.adapter.TopicsListAdapter;
 import com.torrenor.adapter.WithMeMsgAdapter;
 import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
@@ -445,6 +447,29 @@ public class FinderJobsTest {
 		world.onActivityResult(100, 200, new Intent().putExtra("cityCode", "289").putExtra("cityName", "上海市"));
 		await(() -> list.getList().size() == 1);
 		assertEquals("上海人", list.getList().get(0).getUser().getNickname());
+	}
+
+	@Test
+	public void theChannelTabSumsUpTheFollowedChannelsAndRecommendsTheOthers() throws Exception {
+		String followed = store.insert("channel", row("name", "攻略", "gameId", "1", "type", "1")).getString("id");
+		store.insert("channel", row("name", "闲聊", "gameId", "1", "type", "1"));
+		store.insert("channel", row("name", "别的游戏", "gameId", "2", "type", "1"));
+		store.insert("channelSub", row("channelId", followed, "userId", "10001"));
+		store.insert("channelContent", row("chlId", followed, "body", "一", "ownerId", "10001"));
+		store.insert("channelContent", row("chlId", followed, "body", "二", "ownerId", "10001"));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.square_channel).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		View tab = main.getSupportFragmentManager().findFragmentByTag("TOPIC").getView();
+		ListAdapter a = ((PullToRefreshListView) tab.findViewById(R.id.topics_list)).getRefreshableView().getAdapter();
+		TopicsListAdapter list = (TopicsListAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+		await(() -> list.getList() != null && list.getList().size() == 3);
+		assertEquals("闲聊", list.getList().get(0).getName());
+		assertEquals("推荐频道", list.getList().get(0).getNameSort());
+		assertEquals("更新频道", list.getList().get(2).getNameSort());
+		assertEquals("我的关注", ((TextView) tab.findViewById(R.id.topics_item_name)).getText().toString());
+		assertEquals("2", ((TextView) tab.findViewById(R.id.topics_item_num)).getText().toString());
 	}
 
 	/** What the login keeps on the device: the user's contact row and latest dynamic. */
