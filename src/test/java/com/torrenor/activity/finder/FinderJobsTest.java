@@ -472,6 +472,27 @@ public class FinderJobsTest {
 		assertEquals("2", ((TextView) tab.findViewById(R.id.topics_item_num)).getText().toString());
 	}
 
+	@Test
+	public void recordStatisticsShowTheRolesPageWhoseBattleLinkSearchesTheBattleAndHelpListsTheMarks() throws Exception {
+		String url = AppUnderTest.backend().baseUrl() + "/h5/record?characterid=20001";
+		Intent start = new Intent().putExtra("url", url).putExtra("gameid", "1").putExtra(Constants.CHARACTERID, "20001")
+				.putExtra(Constants.CHARACTERNAME, "晨风").putExtra(Constants.GAMEREALM, "艾萨拉");
+		RecordStatisticsActivity record = Robolectric.buildActivity(RecordStatisticsActivity.class, start).setup().get();
+		ProgressWebView web = (ProgressWebView) record.findViewById(R.id.web_view);
+		assertEquals(url + "&token=" + HttpUser.token + "&isMine=1&from=android", shadowOf(web).getLastLoadedUrl());
+
+		Thread.sleep(850);
+		record.new JavascriptInterface(record, record, web, url).onCurrentBattleClick("1", "艾萨拉", "晨风");
+		Intent battle = shadowOf(record).getNextStartedActivity();
+		assertEquals(SearchCurrentBattleActivity.class.getName(), battle.getComponent().getClassName());
+		assertEquals("晨风", battle.getStringExtra(Constants.CHARACTERNAME));
+
+		tap(record, R.id.btn_help);
+		Intent help = shadowOf(record).getNextStartedActivity();
+		RecordStatisticsHelpActivity marks = Robolectric.buildActivity(RecordStatisticsHelpActivity.class, help).setup().get();
+		assertEquals(16, ((ListView) marks.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
 	/** What the login keeps on the device: the user's contact row and latest dynamic. */
 	private static void keptAtLogin() {
 		User me = new User();
