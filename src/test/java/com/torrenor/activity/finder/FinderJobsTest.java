@@ -8,29 +8,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.message.RoomChatActivity;
 import com.torrenor.adapter.CityRoamingAdapter;
 import com.torrenor.adapter.FriendStatusListAdapter;
+import com.torrenor.adapter.InterestingPersonAdapter;
+import com.torrenor.adapter.MyWorldAdapter;
 import com.torrenor.adapter.NewNearByPlayer2Adapter;
 import com.torrenor.adapter.PigTeammateDetailAdapter;
 import com.torrenor.adapter.PigTeammateMainAdapter;
 import com.torrenor.adapter.SameServiceListAdapter;
 import com.torrenor.adapter.TopicAdapter;
+import com.torrenor.adapter.TopicsListAdapter;
 import com.torrenor.adapter.WithMeMsgAdapter;
 import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshProgressWebView;
 import com.torrenor.component.view.ProgressWebView;
 import com.torrenor.model.GameRoseInfo;
 import com.torrenor.model.HttpUser;
@@ -38,7 +46,10 @@ import com.torrenor.model.User;
 import com.torrenor.model.mydynamic.MyDynamicInfoListBean;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.utils.CityUtil;
+import com.torrenor.utils.common.MysharedPreferences;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -48,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,7 +114,9 @@ public class FinderJobsTest {
 
 	@Test
 	public void aChatRoomIsCreatedAndEnteredButNotWithoutAName() throws Exception {
-		Intent start = new Intent().putExtra("chatType", "1");
+		SelectChatRoomActivity select = Robolectric.buildActivity(SelectChatRoomActivity.class).setup().get();
+		tap(select, R.id.select_chatroom_layout_message);
+		Intent start = shadowOf(select).getNextStartedActivityForResult().intent;
 		CreateChatRoomActivity create = Robolectric.buildActivity(CreateChatRoomActivity.class, start).setup().get();
 		tap(create, R.id.more_btn);
 		assertEquals("请输入聊天室名称", ShadowToast.getTextOfLatestToast());
@@ -197,14 +211,7 @@ public class FinderJobsTest {
 
 	@Test
 	public void nearbyPlayersComeNearestFirstFromTheReportedPlace() throws Exception {
-		User me = new User();
-		me.setUserid("10001");
-		me.setNickname("测试玩家");
-		DbHelper.getInstance().SaveContactsUserInfos(me, "unkown");
-		MyDynamicInfoListBean latest = new MyDynamicInfoListBean();
-		latest.setUserid("10001");
-		latest.setMsg("在线");
-		DbHelper.getInstance().saveMyDynamicInfo(null, latest);
+		keptAtLogin();
 		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "远一点", "gender", "1",
 				"longitude", "116.45", "latitude", "39.95", "cityCode", "131", "updateUserLocationDate", "1"));
 		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "隔壁", "gender", "0",
@@ -287,6 +294,215 @@ public class FinderJobsTest {
 		assertEquals("一次过", list.getHotList().get(0).getMsg());
 		assertEquals("1", list.getHotList().get(0).getZanNum());
 		assertEquals("灭了五次", list.getHotList().get(1).getMsg());
+	}
+
+	@Test
+	public void interestingPeopleAreThoseNotFollowedYet() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "已关注", "gender", "1", "img", ""));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "新面孔", "gender", "0", "img", ""));
+		store.insert("fans", row("userid", "10001", "destUserid", "10002"));
+		String now = String.valueOf(System.currentTimeMillis());
+		store.insert("dynamic", row("userid", "10002", "msg", "老朋友的动态", "img", "", "createDate", now));
+		store.insert("dynamic", row("userid", "10003", "msg", "求带", "img", "", "createDate", now));
+
+		InterestingPersonActivity people = Robolectric.buildActivity(InterestingPersonActivity.class).setup().get();
+		InterestingPersonAdapter list = adapter(people, R.id.nearby_listview, InterestingPersonAdapter.class);
+		await(() -> list.getList() != null && !list.getList().isEmpty());
+		assertEquals(1, list.getList().size());
+		assertEquals("新面孔", list.getList().get(0).getUser().getNickname());
+	}
+
+	@Test
+	public void theCurrentBattleShowsBothTeamsOrThatThereIsNone() throws Exception {
+		Intent search = new Intent().putExtra(Constants.GAMEREALM, "艾萨拉").putExtra(Constants.CHARACTERNAME, "晨风")
+				.putExtra("gameid", "1");
+		SearchCurrentBattleActivity none = Robolectric.buildActivity(SearchCurrentBattleActivity.class, search).setup().get();
+		await(() -> "当前没有比赛".equals(ShadowToast.getTextOfLatestToast()));
+		none.finish();
+
+		JSONObject battle = row("gid", "9001", "gameid", "1", "realm", "艾萨拉", "charactername", "晨风", "matchTime", "1000", "isWin", "0");
+		battle.put("myTeam", JSONArray.parseArray("[{\"charactername\":\"晨风\",\"heroImg\":\"\"},{\"charactername\":\"队友甲\",\"heroImg\":\"\"}]"));
+		battle.put("enemyTeam", JSONArray.parseArray("[{\"charactername\":\"对手乙\",\"heroImg\":\"\"}]"));
+		store.insert("battle", battle);
+
+		Thread.sleep(2100);
+		SearchCurrentBattleActivity current = Robolectric.buildActivity(SearchCurrentBattleActivity.class, search).setup().get();
+		TextView second = (TextView) current.findViewById(R.id.tvMemberName2);
+		await(() -> "队友甲".equals(second.getText().toString()));
+		assertEquals("晨风", ((TextView) current.findViewById(R.id.tvMemberName1)).getText().toString());
+		assertEquals("对手乙", ((TextView) current.findViewById(R.id.tvMemberName6)).getText().toString());
+	}
+
+	@Test
+	public void theMiniGameRoomIsTheGamesOneRoom() throws Exception {
+		SelectChatRoomActivity select = Robolectric.buildActivity(SelectChatRoomActivity.class).setup().get();
+		tap(select, R.id.select_chatroom_layout_play);
+		await(() -> select.isFinishing());
+		Intent enter = shadowOf(select).getNextStartedActivity();
+		assertEquals(RoomChatActivity.class.getName(), enter.getComponent().getClassName());
+
+		SelectChatRoomActivity again = Robolectric.buildActivity(SelectChatRoomActivity.class).setup().get();
+		tap(again, R.id.select_chatroom_layout_play);
+		await(() -> again.isFinishing());
+		assertEquals(enter.getStringExtra("chatRoomId"), shadowOf(again).getNextStartedActivity().getStringExtra("chatRoomId"));
+		assertEquals(1, store.table("chatRoom").size());
+	}
+
+	@Test
+	public void aCharactersBattleShowsItsModeAndBothSides() throws Exception {
+		JSONObject battle = row("gid", "9002", "gameid", "2", "realm", "艾欧尼亚", "charactername", "晨风", "matchTime", "1000");
+		battle.put("battleCommonInfo", JSONObject.parseObject("{\"battleType\":\"排位赛\",\"startTime\":\"20:00\",\"duration\":\"31\"}"));
+		battle.put("winList", JSONArray.parseArray("[{\"characterName\":\"晨风\"},{\"characterName\":\"队友甲\"}]"));
+		battle.put("loseList", JSONArray.parseArray("[{\"characterName\":\"对手乙\"}]"));
+		store.insert("battle", battle);
+
+		Intent start = new Intent().putExtra("realm", "艾欧尼亚").putExtra("characterName", "晨风").putExtra("gid", "9002");
+		CharacterInnerPageActivity page = Robolectric.buildActivity(CharacterInnerPageActivity.class, start).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.ListView);
+		await(() -> list.getAdapter().getCount() == 1 + 2 + 1 + 2);
+		assertEquals("模式:排位赛", ((TextView) page.findViewById(R.id.model)).getText().toString());
+	}
+
+	@Test
+	public void roleDetailsLoadAfreshWhenTheGamesRolePagesChangeAndHelpOpensTheHelpPage() throws Exception {
+		store.find("game", "id", "1").put("characterProfile", "3");
+		String url = AppUnderTest.backend().baseUrl() + "/h5/role?characterid=20001";
+		Intent start = new Intent().putExtra("url", url).putExtra(Constants.CHARACTERID, "20001")
+				.putExtra(Constants.CHARACTERNAME, "晨风").putExtra(Constants.GAMEREALM, "艾萨拉").putExtra("gameid", "1");
+		RoleDetailWebViewActivity role = Robolectric.buildActivity(RoleDetailWebViewActivity.class, start).setup().get();
+		ProgressWebView web = ((PullToRefreshProgressWebView) role.findViewById(R.id.ptrpwv)).getRefreshableView();
+		await(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals(url + "&token=" + HttpUser.token + "&isMine=1&from=android", shadowOf(web).getLastLoadedUrl());
+		assertEquals(WebSettings.LOAD_NO_CACHE, web.getSettings().getCacheMode());
+		assertEquals("3", MysharedPreferences.getInstance().getStringValue("roledetailversionkey1"));
+
+		tap(role, R.id.btn_help);
+		Intent help = shadowOf(role).getNextStartedActivity();
+		assertEquals(HagActivity.class.getName(), help.getComponent().getClassName());
+		assertEquals("帮助", help.getStringExtra("title"));
+	}
+
+	@Test
+	public void aMagicGirlEntryNeedsItsPictureAndIsTakenOncePerGame() throws Exception {
+		Intent start = new Intent().putExtra("gameid", "1");
+		MagicGirlPublishActivity publish = Robolectric.buildActivity(MagicGirlPublishActivity.class, start).setup().get();
+		((EditText) publish.findViewById(R.id.magic_girl_publish_content)).setText("冰霜女巫");
+		tap(publish, R.id.magic_girl_publish_commit_btn);
+		assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+
+		File picture = File.createTempFile("magic", ".png");
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+		Thread.sleep(2100);
+		publish.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("filePaths", picture.getPath()));
+		await(() -> "上传魔女榜图片成功".equals(ShadowToast.getTextOfLatestToast()));
+		tap(publish, R.id.magic_girl_publish_commit_btn);
+		await(() -> publish.isFinishing());
+		JSONObject entry = store.find("magicGirl", "userid", "10001");
+		assertEquals("冰霜女巫", entry.getString("content"));
+		assertTrue(AppUnderTest.backend().store.getFile(entry.getString("img")) != null);
+
+		MagicGirlPublishActivity again = Robolectric.buildActivity(MagicGirlPublishActivity.class, start).setup().get();
+		((EditText) again.findViewById(R.id.magic_girl_publish_content)).setText("再来一次");
+		Thread.sleep(2100);
+		again.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("filePaths", picture.getPath()));
+		await(() -> "上传魔女榜图片成功".equals(ShadowToast.getTextOfLatestToast()));
+		tap(again, R.id.magic_girl_publish_commit_btn);
+		await(() -> "您已参加过本次大赛".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, store.table("magicGirl").size());
+	}
+
+	@Test
+	public void activePlayersAreThoseWhoReportedAPlaceLatestFirst() throws Exception {
+		keptAtLogin();
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "早上在线", "gender", "1",
+				"longitude", "116.45", "latitude", "39.95", "updateUserLocationDate", "1000"));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "刚刚在线", "gender", "0",
+				"longitude", "121.47", "latitude", "31.23", "updateUserLocationDate", "2000"));
+		store.insert("user", row("id", "10004", "username", "13800000004", "nickname", "从未定位", "gender", "0"));
+
+		// the tab screen hosts the page (its LocalActivityManager does not run under Robolectric)
+		ActivityController<ActivePlayerActivity> page = Robolectric.buildActivity(ActivePlayerActivity.class,
+				new Intent().putExtra("gameid", "2"));
+		shadowOf(page.get()).setParent(Robolectric.buildActivity(NearByAndActiveTabActivity.class).get());
+		ActivePlayerActivity active = page.setup().get();
+		NewNearByPlayer2Adapter list = adapter(active, R.id.new_nearby2_lv, NewNearByPlayer2Adapter.class);
+		await(() -> list.getCount() == 2);
+		assertEquals("刚刚在线", ((User) list.getItem(0)).getNickname());
+		assertEquals("早上在线", ((User) list.getItem(1)).getNickname());
+	}
+
+	@Test
+	public void myWorldShowsEveryonesDynamicsThenThoseOfTheRoamedCity() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "北京人", "gender", "1", "cityCode", "131"));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "上海人", "gender", "0", "cityCode", "289"));
+		String now = String.valueOf(System.currentTimeMillis());
+		store.insert("dynamic", row("userid", "10002", "msg", "北京见", "img", "", "createDate", now));
+		store.insert("dynamic", row("userid", "10003", "msg", "上海见", "img", "", "createDate", now));
+
+		MyWorldActivity world = Robolectric.buildActivity(MyWorldActivity.class, new Intent().putExtra("gameid", "1")).setup().get();
+		MyWorldAdapter list = adapter(world, R.id.nearby_listview, MyWorldAdapter.class);
+		await(() -> list.getList() != null && list.getList().size() == 2);
+		assertEquals("上海见", list.getList().get(0).getMsg());
+
+		world.onActivityResult(100, 200, new Intent().putExtra("cityCode", "289").putExtra("cityName", "上海市"));
+		await(() -> list.getList().size() == 1);
+		assertEquals("上海人", list.getList().get(0).getUser().getNickname());
+	}
+
+	@Test
+	public void theChannelTabSumsUpTheFollowedChannelsAndRecommendsTheOthers() throws Exception {
+		String followed = store.insert("channel", row("name", "攻略", "gameId", "1", "type", "1")).getString("id");
+		store.insert("channel", row("name", "闲聊", "gameId", "1", "type", "1"));
+		store.insert("channel", row("name", "别的游戏", "gameId", "2", "type", "1"));
+		store.insert("channelSub", row("channelId", followed, "userId", "10001"));
+		store.insert("channelContent", row("chlId", followed, "body", "一", "ownerId", "10001"));
+		store.insert("channelContent", row("chlId", followed, "body", "二", "ownerId", "10001"));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.square_channel).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		View tab = main.getSupportFragmentManager().findFragmentByTag("TOPIC").getView();
+		ListAdapter a = ((PullToRefreshListView) tab.findViewById(R.id.topics_list)).getRefreshableView().getAdapter();
+		TopicsListAdapter list = (TopicsListAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+		await(() -> list.getList() != null && list.getList().size() == 3);
+		assertEquals("闲聊", list.getList().get(0).getName());
+		assertEquals("推荐频道", list.getList().get(0).getNameSort());
+		assertEquals("更新频道", list.getList().get(2).getNameSort());
+		assertEquals("我的关注", ((TextView) tab.findViewById(R.id.topics_item_name)).getText().toString());
+		assertEquals("2", ((TextView) tab.findViewById(R.id.topics_item_num)).getText().toString());
+	}
+
+	@Test
+	public void recordStatisticsShowTheRolesPageWhoseBattleLinkSearchesTheBattleAndHelpListsTheMarks() throws Exception {
+		String url = AppUnderTest.backend().baseUrl() + "/h5/record?characterid=20001";
+		Intent start = new Intent().putExtra("url", url).putExtra("gameid", "1").putExtra(Constants.CHARACTERID, "20001")
+				.putExtra(Constants.CHARACTERNAME, "晨风").putExtra(Constants.GAMEREALM, "艾萨拉");
+		RecordStatisticsActivity record = Robolectric.buildActivity(RecordStatisticsActivity.class, start).setup().get();
+		ProgressWebView web = (ProgressWebView) record.findViewById(R.id.web_view);
+		assertEquals(url + "&token=" + HttpUser.token + "&isMine=1&from=android", shadowOf(web).getLastLoadedUrl());
+
+		Thread.sleep(850);
+		record.new JavascriptInterface(record, record, web, url).onCurrentBattleClick("1", "艾萨拉", "晨风");
+		Intent battle = shadowOf(record).getNextStartedActivity();
+		assertEquals(SearchCurrentBattleActivity.class.getName(), battle.getComponent().getClassName());
+		assertEquals("晨风", battle.getStringExtra(Constants.CHARACTERNAME));
+
+		tap(record, R.id.btn_help);
+		Intent help = shadowOf(record).getNextStartedActivity();
+		RecordStatisticsHelpActivity marks = Robolectric.buildActivity(RecordStatisticsHelpActivity.class, help).setup().get();
+		assertEquals(16, ((ListView) marks.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	/** What the login keeps on the device: the user's contact row and latest dynamic. */
+	private static void keptAtLogin() {
+		User me = new User();
+		me.setUserid("10001");
+		me.setNickname("测试玩家");
+		DbHelper.getInstance().SaveContactsUserInfos(me, "unkown");
+		MyDynamicInfoListBean latest = new MyDynamicInfoListBean();
+		latest.setUserid("10001");
+		latest.setMsg("在线");
+		DbHelper.getInstance().saveMyDynamicInfo(null, latest);
 	}
 
 	private static JSONObject row(String... keysAndValues) {
