@@ -157,7 +157,7 @@ public class GroupHandler implements Handler {
 				return Store.array(req.store.table("groupTag"));
 			}
 		});
-		// searches: 234 (by keyword or searchType hot/city/fans/interest), 348 by class, 257 the
+		// searches: 234 (by keyword or searchType hot/city/fans/interest), 348 by type and class, 257 the
 		// most members, 387 groups of the role's realm
 		backend.on("234", new Backend.Action() {
 			public Object answer(Request req) {
@@ -182,17 +182,20 @@ public class GroupHandler implements Handler {
 		});
 		backend.on("348", new Backend.Action() {
 			public Object answer(Request req) {
-				String tagId = req.param("tagId");
+				// "tagId" is the group type, "realm" the value within it: the realm of a same
+				// server group (3), the power stage of a same camp group (2), a class's tagId (4)
+				String type = req.param("tagId");
+				String child = req.opt("realm", "");
 				List<JSONObject> found = new ArrayList<JSONObject>();
 				for (JSONObject g : req.store.table("group")) {
-					if (!g.getString("gameid").equals(req.opt("gameid", g.getString("gameid")))) {
+					if (!type.equals(g.getString("groupType")) || !g.getString("gameid").equals(req.opt("gameid", g.getString("gameid")))) {
 						continue;
 					}
-					boolean hit = tagId.equals(g.getString("groupType")) && ("3".equals(tagId)
-							? req.opt("realm", "").equals(g.getString("gameRealm")) : true);
+					boolean hit = child.isEmpty() || ("3".equals(type) && child.equals(g.getString("gameRealm")))
+							|| ("2".equals(type) && child.equals(g.getString("powerStage")));
 					JSONArray tags = g.getJSONArray("tags");
-					for (int i = 0; tags != null && i < tags.size(); i++) {
-						hit |= tagId.equals(tags.getJSONObject(i).getString("tagId"));
+					for (int i = 0; "4".equals(type) && tags != null && i < tags.size(); i++) {
+						hit |= child.equals(tags.getJSONObject(i).getString("tagId"));
 					}
 					if (hit) {
 						found.add(g);
@@ -575,8 +578,8 @@ public class GroupHandler implements Handler {
 					}
 				}
 				JSONArray list = new JSONArray();
-				int from = req.optInt("pageIndex", 0) * PAGE;
-				for (int i = from; i < found.size() && i < from + PAGE; i++) {
+				int from = req.optInt("pageIndex", 0);
+				for (int i = from; i < found.size() && i < from + req.optInt("maxSize", PAGE); i++) {
 					list.add(teamView(req, found.get(i)));
 				}
 				return list;
@@ -914,6 +917,7 @@ public class GroupHandler implements Handler {
 		v.put("headImg", v.getString("img"));
 		v.put("groupNickName", m.getString("groupNickName"));
 		v.put("shipType", m.getString("shipType"));
+		v.put("type", m.getString("shipType"));
 		return v;
 	}
 
@@ -946,10 +950,11 @@ public class GroupHandler implements Handler {
 		});
 	}
 
-	private static JSONArray page(Request req, List<JSONObject> groups, int pageIndex) {
+	/** the groups from the offset the screens send as pageIndex on, maxSize of them */
+	private static JSONArray page(Request req, List<JSONObject> groups, int from) {
 		JSONArray list = new JSONArray();
 		int size = req.optInt("maxSize", PAGE);
-		for (int i = pageIndex * size; i < groups.size() && i < (pageIndex + 1) * size; i++) {
+		for (int i = from; i < groups.size() && i < from + size; i++) {
 			list.add(view(req, groups.get(i)));
 		}
 		return list;

@@ -3,20 +3,30 @@ package com.torrenor.activity.group;
 import static com.torrenor.activity.group.GroupScreens.await;
 import static com.torrenor.activity.group.GroupScreens.group;
 import static com.torrenor.activity.group.GroupScreens.idle;
+import static com.torrenor.activity.group.GroupScreens.member;
 import static com.torrenor.activity.group.GroupScreens.started;
 import static com.torrenor.activity.group.GroupScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
+import com.torrenor.adapter.RemoveGroupMemberAdapter;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+import com.torrenor.model.GroupMemberInfo;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.backend.Backend;
@@ -101,6 +112,32 @@ public class GroupJobsTest {
 	}
 
 	@Test
+	public void aGroupFoundByNameIsAppliedTo() throws Exception {
+		String groupId = group(backend, "10002", "夜雨的群");
+		SearchGroupResultActivity results = Robolectric.buildActivity(SearchGroupResultActivity.class,
+				new Intent().putExtra("groupName", "夜雨").putExtra("groupSearchTag", "groupName")).setup().get();
+		ListView list = ((PullToRefreshListView) results.findViewById(R.id.group_list_ListView)).getRefreshableView();
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		list.performItemClick(null, 1, 0);
+		Intent open = started(results, NewGroupInfoDetailActivity.class);
+		assertEquals(groupId, open.getStringExtra("groupId"));
+
+		NewGroupInfoDetailActivity detail = Robolectric.buildActivity(NewGroupInfoDetailActivity.class, open).setup().get();
+		TextView members = (TextView) detail.findViewById(R.id.tv_group_member_count);
+		await(() -> members.getText().toString().startsWith("1/"));
+		tap(detail, R.id.btnAddGroup);
+		Intent apply = started(detail, ApplyForAddGroupReason.class);
+		ApplyForAddGroupReason reason = Robolectric.buildActivity(ApplyForAddGroupReason.class, apply).setup().get();
+		((EditText) reason.findViewById(R.id.et_apply_reason)).setText("一起下副本");
+		tap(reason, R.id.myprofile_more);
+		assertTrue(reason.isFinishing());
+		shadowOf(detail).receiveResult(apply, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
+		await(() -> backend.store.find("groupApply", "groupId", groupId) != null);
+		assertEquals("一起下副本", backend.store.find("groupApply", "groupId", groupId).getString("reason"));
+		assertEquals("10001", backend.store.find("groupApply", "groupId", groupId).getString("userid"));
+	}
+
+	@Test
 	public void anAnnouncementIsWrittenAndListed() throws Exception {
 		String groupId = group(backend, "10001", "晨风的群");
 		WrittenAnnouncementActivity writer = Robolectric.buildActivity(WrittenAnnouncementActivity.class,
@@ -112,9 +149,46 @@ public class GroupJobsTest {
 		Intent list = started(writer, GroupAnnouncementListActivity.class);
 
 		GroupAnnouncementListActivity announcements = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list).setup().get();
-		com.torrenor.component.view.listview.pulltoref.PullToRefreshListView lv =
-				(com.torrenor.component.view.listview.pulltoref.PullToRefreshListView) announcements.findViewById(R.id.friend_list);
+		PullToRefreshListView lv = (PullToRefreshListView) announcements.findViewById(R.id.friend_list);
 		await(() -> lv.getRefreshableView().getAdapter() != null && lv.getRefreshableView().getAdapter().getCount()
 				- lv.getRefreshableView().getHeaderViewsCount() - lv.getRefreshableView().getFooterViewsCount() == 1);
+	}
+
+	@Test
+	public void theOwnerRemovesAMember() throws Exception {
+		String groupId = group(backend, "10001", "晨风的群");
+		member(backend, groupId, "10002", "2");
+		RemoveGroupMemberActivity remove = Robolectric.buildActivity(RemoveGroupMemberActivity.class, new Intent()
+				.putExtra("groupId", groupId).putExtra("type", "remove").putExtra("groupShipType", "0")).setup().get();
+		ListView list = ((PullToRefreshListView) remove.findViewById(R.id.lv_group_list)).getRefreshableView();
+		RemoveGroupMemberAdapter members = (RemoveGroupMemberAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		await(() -> rowOf(members.getDateList(), "10002") >= 0);
+		members.getView(rowOf(members.getDateList(), "10002"), null, list).performClick();
+		tap(remove, R.id.moreBtn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> backend.store.findAll("groupUser", "groupId", groupId).size() == 1);
+		assertEquals("10001", backend.store.find("groupUser", "groupId", groupId).getString("userid"));
+	}
+
+	@Test
+	public void theOwnerMakesAMemberManager() throws Exception {
+		String groupId = group(backend, "10001", "晨风的群");
+		member(backend, groupId, "10002", "2");
+		ManageGroupMemberListActivity manage = Robolectric.buildActivity(ManageGroupMemberListActivity.class, new Intent()
+				.putExtra("groupId", groupId).putExtra("groupShipType", "0").putExtra("manageType", "settingManager")).setup().get();
+		ListView list = ((PullToRefreshListView) manage.findViewById(R.id.lv_member_list)).getRefreshableView();
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		list.performItemClick(null, 2, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> "1".equals(backend.store.findAll("groupUser", "userid", "10002").get(0).getString("shipType")));
+	}
+
+	private static int rowOf(List<GroupMemberInfo> rows, String userId) {
+		for (int i = 0; rows != null && i < rows.size(); i++) {
+			if (userId.equals(rows.get(i).getUserid())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
