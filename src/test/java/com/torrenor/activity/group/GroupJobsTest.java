@@ -183,6 +183,36 @@ public class GroupJobsTest {
 		await(() -> "1".equals(backend.store.findAll("groupUser", "userid", "10002").get(0).getString("shipType")));
 	}
 
+	@Test
+	public void theOwnerRenamesTheGroup() throws Exception {
+		String groupId = group(backend, "10001", "晨风的群");
+		ChangeGroupInfoActivity change = Robolectric.buildActivity(ChangeGroupInfoActivity.class,
+				new Intent().putExtra("groupId", groupId)).setup().get();
+		TextView name = (TextView) change.findViewById(R.id.tv_group_name);
+		await(() -> "晨风的群".equals(name.getText().toString()));
+		tap(change, R.id.ll_group_name);
+		Intent rename = started(change, ModifyGroupNameActivity.class);
+		ModifyGroupNameActivity modify = Robolectric.buildActivity(ModifyGroupNameActivity.class, rename).setup().get();
+		((EditText) modify.findViewById(R.id.modify_nickname_edit)).setText("晨风公会");
+		tap(modify, R.id.title_commit_button);
+		shadowOf(change).receiveResult(rename, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+		assertEquals("晨风公会", name.getText().toString());
+		tap(change, R.id.btn_more);
+		await(() -> "晨风公会".equals(backend.store.find("group", "groupId", groupId).getString("groupName")));
+	}
+
+	@Test
+	public void theLevelShowsTheExperienceStillNeeded() throws Exception {
+		String groupId = group(backend, "10001", "晨风的群");
+		backend.store.find("group", "groupId", groupId).put("level", "2");
+		backend.store.find("group", "groupId", groupId).put("experience", "150");
+		GroupLevelInfoActivity level = Robolectric.buildActivity(GroupLevelInfoActivity.class,
+				new Intent().putExtra("groupId", groupId)).setup().get();
+		TextView need = (TextView) level.findViewById(R.id.tvLevelNeed);
+		await(() -> "还需要50经验升级".equals(need.getText().toString()));
+		assertEquals("当前等级: 2", ((TextView) level.findViewById(R.id.tvGroupLevel)).getText().toString());
+	}
+
 	private static int rowOf(List<GroupMemberInfo> rows, String userId) {
 		for (int i = 0; rows != null && i < rows.size(); i++) {
 			if (userId.equals(rows.get(i).getUserid())) {
