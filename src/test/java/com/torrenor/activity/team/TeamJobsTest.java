@@ -12,11 +12,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
 import com.torrenor.activity.group.GroupScreens;
 import com.torrenor.activity.message.ChatActivity;
+import com.torrenor.adapter.TeamListAdapter;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,26 +86,19 @@ public class TeamJobsTest {
 	}
 
 	@Test
+	public void theTeamListShowsTheTeamsOfTheRolesGame() throws Exception {
+		team("30001", "1", "缺一个治疗");
+		team("30011", "2", "打排位");
+		TeamListActivity list = Robolectric.buildActivity(TeamListActivity.class).setup().get();
+		TeamListAdapter teams = (TeamListAdapter) ((HeaderViewListAdapter) ((PullToRefreshListView) list.findViewById(R.id.lvTeamList))
+				.getRefreshableView().getAdapter()).getWrappedAdapter();
+		await(() -> teams.getLists() != null && teams.getLists().size() == 1);
+		assertEquals("缺一个治疗", teams.getLists().get(0).getDescription());
+	}
+
+	@Test
 	public void anotherPlayersTeamIsJoinedAndQuit() throws Exception {
-		JSONObject team = new JSONObject();
-		team.put("roomId", "30001");
-		team.put("teamName", "艾萨拉-夜雨的组队");
-		team.put("roomName", "艾萨拉-夜雨的组队");
-		team.put("gameid", "1");
-		team.put("characterId", "20002");
-		team.put("userid", "10002");
-		team.put("description", "缺一个治疗");
-		team.put("typeId", "1");
-		team.put("maxVol", "5");
-		team.put("groupId", "30002");
-		backend.store.insert("team", team);
-		JSONObject captain = new JSONObject();
-		captain.put("memberId", "30003");
-		captain.put("roomId", "30001");
-		captain.put("userid", "10002");
-		captain.put("characterId", "20002");
-		captain.put("teamUsershipType", "0");
-		backend.store.insert("teamMember", captain);
+		team("30001", "1", "缺一个治疗");
 
 		Intent open = new Intent().putExtra("roomId", "30001").putExtra("gameid", "1").putExtra("groupId", "30002")
 				.putExtra("gameRoleInfo", GroupScreens.role());
@@ -137,5 +133,28 @@ public class TeamJobsTest {
 		tap(times, R.id.common_positive_button);
 		await(() -> backend.store.find("teamPush", "userid", "10001") != null);
 		assertEquals("0", backend.store.find("teamPreference", "preferenceId", "30005").getString("isOpen"));
+	}
+
+	/** A team of the other player's (10002, role 20002) in the game, with its captain. */
+	private void team(String roomId, String gameid, String description) {
+		JSONObject team = new JSONObject();
+		team.put("roomId", roomId);
+		team.put("teamName", "艾萨拉-夜雨的组队");
+		team.put("roomName", "艾萨拉-夜雨的组队");
+		team.put("gameid", gameid);
+		team.put("characterId", "20002");
+		team.put("userid", "10002");
+		team.put("description", description);
+		team.put("typeId", "1");
+		team.put("maxVol", "5");
+		team.put("groupId", String.valueOf(Integer.parseInt(roomId) + 1));
+		backend.store.insert("team", team);
+		JSONObject captain = new JSONObject();
+		captain.put("memberId", String.valueOf(Integer.parseInt(roomId) + 2));
+		captain.put("roomId", roomId);
+		captain.put("userid", "10002");
+		captain.put("characterId", "20002");
+		captain.put("teamUsershipType", "0");
+		backend.store.insert("teamMember", captain);
 	}
 }
