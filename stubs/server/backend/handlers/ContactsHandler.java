@@ -189,7 +189,7 @@ public class ContactsHandler implements Handler {
 			public Object answer(Request req) {
 				String gameid = req.param("gameid");
 				String realm = req.opt("gamerealm", "");
-				String name = req.param("name");
+				String name = req.param("gamename");
 				JSONArray found = new JSONArray();
 				for (JSONObject c : req.store.findAll("character", "gameid", gameid)) {
 					if ((realm.isEmpty() || realm.equals(c.getString("realm"))) && c.getString("name") != null
