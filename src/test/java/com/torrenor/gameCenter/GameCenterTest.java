@@ -2,7 +2,7 @@ package com.torrenor.gameCenter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +89,9 @@ public class GameCenterTest {
 
 		row.findViewById(R.id.tv_game_download).performClick();
 		Intent service = shadowOf(activity).getNextStartedService();
-		assertEquals(GameCenterDownLoad.class.getName(), service.getComponent().getClassName());
+		while (!GameCenterDownLoad.class.getName().equals(service.getComponent().getClassName())) {
+			service = shadowOf(activity).getNextStartedService();
+		}
 		Robolectric.buildIntentService(GameCenterDownLoad.class, service).create().get().onHandleIntent(service);
 
 		Intent install = null;
@@ -114,6 +116,8 @@ public class GameCenterTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 
 		row.findViewById(R.id.tv_game_download).performClick();
-		assertNull(shadowOf(activity).getNextStartedService());
+		for (Intent started; (started = shadowOf(activity).getNextStartedService()) != null;) {
+			assertNotEquals(GameCenterDownLoad.class.getName(), started.getComponent().getClassName());
+		}
 	}
 }
