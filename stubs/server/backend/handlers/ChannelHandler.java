@@ -35,6 +35,8 @@ public class ChannelHandler implements Handler {
 	private static final int PAGE = 20;
 	/** how many channels one user may create */
 	static final int MAX_OWN_CHANNELS = 3;
+	/** a channel's details change at most once in this time (ChannelCompileActivity says so) */
+	private static final long WEEK = 7L * 24 * 3600 * 1000;
 
 	@Override
 	public void register(Backend backend) {
@@ -199,7 +201,7 @@ public class ChannelHandler implements Handler {
 				return entity;
 			}
 		});
-		// 修改频道资料 (its master only)
+		// 修改频道资料 (its master only, once in seven days)
 		backend.on("788", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
@@ -207,6 +209,11 @@ public class ChannelHandler implements Handler {
 				if (!req.userId.equals(ch.getString("ownerId"))) {
 					throw new Backend.Fail(Backend.ERR_REFUSED, "只有频道主可以修改频道");
 				}
+				String last = ch.getString("modifyTime");
+				if (last != null && System.currentTimeMillis() - Long.parseLong(last) < WEEK) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "七日内只能修改一次");
+				}
+				ch.put("modifyTime", now());
 				put(ch, "channelIcon", req.fields.get("head"));
 				put(ch, "imgUrl", req.fields.get("head"));
 				put(ch, "name", req.fields.get("name"));
@@ -321,6 +328,7 @@ public class ChannelHandler implements Handler {
 				c.put("height", req.opt("height", ""));
 				c.put("ownerId", req.userId);
 				c.put("createDate", String.valueOf(System.currentTimeMillis()));
+				c.put("isVideo", "0");
 				JSONArray options = new JSONArray();
 				String given = req.opt("options", "");
 				if (!given.isEmpty()) {
@@ -543,14 +551,23 @@ public class ChannelHandler implements Handler {
 				return "";
 			}
 		});
-		// 批量订阅 (channelIds = "3,7")
+		// 批量订阅: channelIds ("3,7", may be empty) are all the news channels the user now follows
 		backend.on("372", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				for (String id : req.param("channelIds").split(",")) {
+				List<String> chosen = new ArrayList<String>();
+				for (String id : req.opt("channelIds", "").split(",")) {
 					if (!id.trim().isEmpty()) {
-						subscribe(req, infoChannelRow(req, id.trim()).getString("id"));
+						chosen.add(infoChannelRow(req, id.trim()).getString("id"));
 					}
+				}
+				for (JSONObject s : req.store.findAll("infoSub", "userId", req.userId)) {
+					if (!chosen.contains(s.getString("chlId"))) {
+						req.store.table("infoSub").remove(s);
+					}
+				}
+				for (String id : chosen) {
+					subscribe(req, id);
 				}
 				return "";
 			}
@@ -579,7 +596,7 @@ public class ChannelHandler implements Handler {
 				return a;
 			}
 		});
-		// 推荐频道, 排行和最新资讯
+		// 推荐频道 (those not followed yet), 排行和最新资讯
 		backend.on("355", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
@@ -587,7 +604,7 @@ public class ChannelHandler implements Handler {
 				JSONArray rec = new JSONArray();
 				JSONArray rank = new JSONArray();
 				for (JSONObject ch : req.store.table("infoChannel")) {
-					if (sameGame(ch, req.opt("gameid", ""))) {
+					if (sameGame(ch, req.opt("gameid", "")) && !subscribed(req, ch.getString("id"))) {
 						rec.add(infoChannel(req, ch));
 					}
 				}
@@ -597,7 +614,8 @@ public class ChannelHandler implements Handler {
 				entity.put("recChls", rec);
 				entity.put("chlsRank", rank);
 				entity.put("chlInfoes", infos(req, req.store.table("information"), 0, PAGE));
-				entity.put("category", "");
+				// the list's head shows the channels to follow, or the ranking once all are followed
+				entity.put("category", rec.isEmpty() ? "rank" : "recommend");
 				return entity;
 			}
 		});
