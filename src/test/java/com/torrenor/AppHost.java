@@ -48,7 +48,7 @@ public class AppHost {
 	@Test
 	public void run() throws Exception {
 		if (Boolean.getBoolean("login")) {
-			StandInApp.login();
+			AppUnderTest.login();
 		}
 		File dir = new File("target/screens");
 		dir.mkdirs();

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
 
-import com.torrenor.StandInApp;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.finder.TopicsListFragment;
 import com.torrenor.activity.group.LookForOrganizationFragment;
@@ -36,18 +36,18 @@ import org.robolectric.annotation.Config;
 
 /** The main screen after a login: its tabs, each showing its screen, and the tabs its callers ask for. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = AppUnderTest.class)
 public class MainActivityTest {
 
 	@Before
 	public void logIn() {
-		StandInApp.login();
+		AppUnderTest.login();
 		HttpUser.gameid = "1";
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		StandInApp.stop();
+		AppUnderTest.stop();
 	}
 
 	private static void assertShown(MainActivity main, String tag, Class<?> screen) {

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.torrenor.StandInApp;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.guide.GuideActivity;
@@ -38,30 +38,30 @@ import org.robolectric.shadows.ShadowDialog;
  * asks, and UpdateService downloads it and asks to install.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = AppUnderTest.class)
 public class UpdateCheckTest {
 
 	private final byte[] apk = "new release".getBytes();
 
 	@Before
 	public void logIn() {
-		StandInApp.login();
+		AppUnderTest.login();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		StandInApp.stop();
+		AppUnderTest.stop();
 	}
 
 	/** Offers a release, runs the open request as the app's start does and opens the main screen. */
 	private Dialog offer(String must) {
 		JSONObject release = new JSONObject();
 		release.put("version", "9.0");
-		release.put("url", StandInApp.backend().baseUrl() + "/gamepro/fileserver/get/release.apk");
+		release.put("url", AppUnderTest.backend().baseUrl() + "/gamepro/fileserver/get/release.apk");
 		release.put("must", must);
 		release.put("reason", "新的版本");
-		StandInApp.backend().store.insert("release", release);
-		StandInApp.backend().store.putFile("release.apk", apk);
+		AppUnderTest.backend().store.insert("release", release);
+		AppUnderTest.backend().store.putFile("release.apk", apk);
 		((MyApplication) RuntimeEnvironment.getApplication()).new OpenAsynctask().doInBackground();
 
 		Robolectric.buildActivity(MainActivity.class).setup();

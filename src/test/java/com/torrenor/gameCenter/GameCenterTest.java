@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.torrenor.StandInApp;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
@@ -37,14 +37,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The game centre: the stand-in's games listed, one downloaded on wifi, counted and offered to install. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = AppUnderTest.class)
 public class GameCenterTest {
 
 	private final byte[] apk = "game package".getBytes();
 
 	@Before
 	public void setUp() {
-		StandInApp.login();
+		AppUnderTest.login();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -54,15 +54,15 @@ public class GameCenterTest {
 		game.put("gameRemark", "太空策略");
 		game.put("titleText", "太空策略");
 		game.put("packAge", "starfar");
-		game.put("androidPath", StandInApp.backend().baseUrl() + "/gamepro/fileserver/get/starfar.apk");
-		StandInApp.backend().store.insert("gameCenter", game);
-		StandInApp.backend().store.putFile("starfar.apk", apk);
+		game.put("androidPath", AppUnderTest.backend().baseUrl() + "/gamepro/fileserver/get/starfar.apk");
+		AppUnderTest.backend().store.insert("gameCenter", game);
+		AppUnderTest.backend().store.putFile("starfar.apk", apk);
 		new File(Constants.SD + "moyoDownLoad/starfar.apk").delete();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		StandInApp.stop();
+		AppUnderTest.stop();
 	}
 
 	private GameCenterActivity activity;
@@ -103,10 +103,10 @@ public class GameCenterTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertEquals("安装", ((TextView) adapter.getView(0, null, list).findViewById(R.id.tv_game_download)).getText().toString());
-		for (int i = 0; i < 100 && StandInApp.backend().store.table("download").isEmpty(); i++) {
+		for (int i = 0; i < 100 && AppUnderTest.backend().store.table("download").isEmpty(); i++) {
 			Thread.sleep(50);
 		}
-		assertTrue(StandInApp.backend().store.find("download", "bannerType", "31") != null);
+		assertTrue(AppUnderTest.backend().store.find("download", "bannerType", "31") != null);
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.torrenor.StandInApp;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.login.LoginActivity;
@@ -30,12 +30,12 @@ import org.robolectric.annotation.Config;
 
 /** The start: the splash, then the guide and on to login; with a saved login the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = AppUnderTest.class)
 public class StartActivityTest {
 
 	@After
 	public void tearDown() throws Exception {
-		StandInApp.stop();
+		AppUnderTest.stop();
 	}
 
 	/** Runs the start screen for its four seconds and answers the screen it moved to. */
@@ -73,14 +73,14 @@ public class StartActivityTest {
 
 	@Test
 	public void aSavedLoginGoesStraightToTheMainScreen() {
-		StandInApp.login();
+		AppUnderTest.login();
 
 		assertEquals(MainActivity.class.getName(), startScreenLeadsTo().getComponent().getClassName());
 	}
 
 	@Test
 	public void aSavedLoginWithoutRolesAsksForARole() {
-		StandInApp.login();
+		AppUnderTest.login();
 		PullParseXml.SaveFile(RuntimeEnvironment.getApplication(), "[]", "charactersList" + HttpUser.userId, false);
 
 		Intent next = startScreenLeadsTo();

@@ -12,7 +12,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.torrenor.StandInApp;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.application.Constants;
@@ -32,12 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Logging in from the launcher's guide, against the backend and chat stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = AppUnderTest.class)
 public class LoginActivityTest {
 
 	@After
 	public void stopStandIns() throws Exception {
-		StandInApp.stop();
+		AppUnderTest.stop();
 	}
 
 	@Test

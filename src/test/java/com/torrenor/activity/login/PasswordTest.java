@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.torrenor.StandInApp;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 
 import org.junit.After;
@@ -22,12 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A forgotten password: reset with the code the stand-in hands out, then the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = AppUnderTest.class)
 public class PasswordTest {
 
 	@After
 	public void stopStandIns() throws Exception {
-		StandInApp.stop();
+		AppUnderTest.stop();
 	}
 
 	@Test

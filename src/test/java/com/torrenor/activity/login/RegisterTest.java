@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.torrenor.StandInApp;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.model.HttpUser;
@@ -31,14 +31,14 @@ import org.robolectric.shadows.ShadowToast;
  * with the new account.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = AppUnderTest.class)
 public class RegisterTest {
 
 	private static final String PHONE = "13900000002";
 
 	@After
 	public void stopStandIns() throws Exception {
-		StandInApp.stop();
+		AppUnderTest.stop();
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torrenor.StandInApp;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.guide.GuideActivity;
 import com.torrenor.activity.guide.StartActivity;
@@ -41,7 +41,7 @@ import server.backend.Backend;
 
 /**
  * Test helper (not a test): runs the screens as a user does, from the launcher, against the
- * stand-ins StandInApp starts. Requests run on real threads; the main looper is idled while
+ * stand-ins AppUnderTest starts. Requests run on real threads; the main looper is idled while
  * waiting for their answers.
  */
 final class Screens {
@@ -49,9 +49,9 @@ final class Screens {
 	private Screens() {
 	}
 
-	/** The backend stand-in StandInApp started for this test. */
+	/** The backend stand-in AppUnderTest started for this test. */
 	static Backend backend() {
-		return StandInApp.backend();
+		return AppUnderTest.backend();
 	}
 
 	/** Types the phone and password into the login screen and taps login. */

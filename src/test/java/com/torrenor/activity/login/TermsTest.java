@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.torrenor.StandInApp;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 
 import org.junit.After;
@@ -22,12 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The terms and the privacy policy as registration shows them, and the tick that agrees to both. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = AppUnderTest.class)
 public class TermsTest {
 
 	@After
 	public void stopStandIns() throws Exception {
-		StandInApp.stop();
+		AppUnderTest.stop();
 	}
 
 	@Test

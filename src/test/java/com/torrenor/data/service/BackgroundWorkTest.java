@@ -14,7 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.torrenor.StandInApp;
+import com.torrenor.AppUnderTest;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.listener.NetworkChangeListener;
 import com.torrenor.model.HttpUser;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The background parts: the message pulls, the minute tick and boot receivers, the network-change handling. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = AppUnderTest.class)
 public class BackgroundWorkTest {
 
 	private Application app;
@@ -46,12 +46,12 @@ public class BackgroundWorkTest {
 	@Before
 	public void logIn() {
 		app = RuntimeEnvironment.getApplication();
-		StandInApp.login();
+		AppUnderTest.login();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		StandInApp.stop();
+		AppUnderTest.stop();
 	}
 
 	private static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
@@ -67,7 +67,7 @@ public class BackgroundWorkTest {
 
 	@Test
 	public void theMainScreenPullsOnceWhatTheStandInHolds() throws Exception {
-		final JSONObject user = StandInApp.backend().store.find("user", "id", HttpUser.userId);
+		final JSONObject user = AppUnderTest.backend().store.find("user", "id", HttpUser.userId);
 		user.put("isAdmin", "1");
 
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -39,9 +39,9 @@ import server.chat.ChatStandIn;
  * Test helper: MyApplication started as in a fresh process (the singletons earlier tests left in
  * this JVM are dropped first), with the manifest's BASE_URL and IMG_URL pointing at a backend
  * stand-in on a free loopback port, which hands out a chat stand-in of its own.
- * Tests use it with @Config(application = StandInApp.class) and call stop() after.
+ * Tests use it with @Config(application = AppUnderTest.class) and call stop() after.
  */
-public class StandInApp extends MyApplication {
+public class AppUnderTest extends MyApplication {
 
 	private static final Class<?>[] SINGLETONS = { MysharedPreferences.class, DbHelper.class, InitService.class,
 			LoginService.class, ReconnectionManager.class, ConnectivityReceiver.class, ConnectivityBroadcaster.class,
