@@ -24,10 +24,28 @@ import com.torrenor.activity.guide.GuideActivity;
 import com.torrenor.activity.guide.StartActivity;
 import com.torrenor.activity.login.LoginActivity;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+import com.torrenor.data.dbhelp.DbHelper;
+import com.torrenor.data.service.ContacesTitleCountService;
+import com.torrenor.data.service.FriendListService;
+import com.torrenor.data.service.GroupService;
+import com.torrenor.data.service.ListViewScrollService;
+import com.torrenor.data.service.MessageBatchService;
+import com.torrenor.data.service.MessageMainReadService;
+import com.torrenor.data.service.MessageReadService;
+import com.torrenor.data.service.NearByAddFriendService;
+import com.torrenor.data.service.RemarkService;
+import com.torrenor.data.service.RoleAndTitleService;
+import com.torrenor.data.service.SayHelloService;
+import com.torrenor.data.service.TeamService;
+import com.torrenor.data.service.msglistener.ChatRoomGameStartListener;
+import com.torrenor.data.service.msglistener.NotificationMessageListener;
+import com.torrenor.data.service.msglistener.RoleAndTitleMessageListener;
 import com.torrenor.model.HttpUser;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.xmpp.XmppManager;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +72,17 @@ public final class ContactsScreens extends ExternalResource {
 	public static final String ME = "10001";
 	public static final String BOB = "10002";
 
+	/**
+	 * Singletons beside those AppUnderTest drops that hold the database or screens of an earlier
+	 * test in this JVM: dropped before each test, as a new process starts without them.
+	 */
+	private static final Class<?>[] SINGLETONS = { PublicMethod.class, FriendListService.class,
+			SayHelloService.class, TeamService.class, GroupService.class, RoleAndTitleService.class,
+			NotificationMessageListener.class, RoleAndTitleMessageListener.class, ChatRoomGameStartListener.class,
+			RemarkService.class, ContacesTitleCountService.class, ListViewScrollService.class,
+			MessageReadService.class, MessageBatchService.class, NearByAddFriendService.class,
+			MessageMainReadService.class };
+
 	private static final List<ActivityController<?>> OPENED = new ArrayList<ActivityController<?>>();
 
 	public Backend backend;
@@ -66,6 +95,13 @@ public final class ContactsScreens extends ExternalResource {
 		chatPort = Integer.getInteger("chat.port");
 		HttpUser.token = "";
 		HttpUser.userId = "";
+		for (Class<?> type : SINGLETONS) {
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+					ReflectionHelpers.setStaticField(field, null);
+				}
+			}
+		}
 		JSONObject bob = new JSONObject(true);
 		bob.put("id", BOB);
 		bob.put("username", "13800000002");
@@ -171,15 +207,19 @@ public final class ContactsScreens extends ExternalResource {
 		return controller;
 	}
 
-	/** A player's page, as the friends list opens it, once his relation to me has loaded (its buttons then work). */
-	public static NewFriendInfoDetailActivity page(String userId) {
+	/**
+	 * A player's page, as the friends list opens it, once his relation to me has loaded (its
+	 * buttons then work) and the page has stored him among the contacts (as a remark needs).
+	 */
+	public static NewFriendInfoDetailActivity page(final String userId) {
 		Intent intent = new Intent();
 		intent.putExtra("userId", userId);
 		intent.putExtra("fromPage", "FriendView");
 		final NewFriendInfoDetailActivity page = open(NewFriendInfoDetailActivity.class, intent);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return page.findViewById(R.id.friend_chat_text).hasOnClickListeners();
+				return page.findViewById(R.id.friend_chat_text).hasOnClickListeners()
+						&& !DbHelper.getInstance().getFrienderDetailInfo(userId).isEmpty();
 			}
 		});
 		return page;
