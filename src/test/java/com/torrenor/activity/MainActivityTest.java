@@ -1,0 +1,123 @@
+package com.torrenor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.support.v4.app.Fragment;
+
+import com.torrenor.StandInApp;
+import com.torrenor.R;
+import com.torrenor.activity.finder.TopicsListFragment;
+import com.torrenor.activity.group.LookForOrganizationFragment;
+import com.torrenor.activity.message.MessageListFragment;
+import com.torrenor.activity.personalCenter.LOLPersonalDetailsFrament;
+import com.torrenor.activity.personalCenter.WebPersonalDetailsFragment;
+import com.torrenor.application.Constants;
+import com.torrenor.data.dbhelp.DbHelper;
+import com.torrenor.data.service.MessageMainReadService;
+import com.torrenor.model.GameRoseInfo;
+import com.torrenor.model.MyMessage;
+import com.torrenor.model.HttpUser;
+import com.torrenor.utils.common.PublicMethod;
+import com.torrenor.utils.common.MysharedPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The main screen after a login: its tabs, each showing its screen, and the tabs its callers ask for. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class MainActivityTest {
+
+	@Before
+	public void logIn() {
+		StandInApp.login();
+		HttpUser.gameid = "1";
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		StandInApp.stop();
+	}
+
+	private static void assertShown(MainActivity main, String tag, Class<?> screen) {
+		main.getSupportFragmentManager().executePendingTransactions();
+		Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
+		assertEquals(screen, fragment.getClass());
+		assertTrue(fragment.isVisible());
+		for (String other : new String[] { "MESSAGE", "SERO", "TOPIC", "ME" }) {
+			Fragment f = main.getSupportFragmentManager().findFragmentByTag(other);
+			assertTrue(other.equals(tag) || f == null || !f.isVisible());
+		}
+	}
+
+	@Test
+	public void eachTabShowsItsScreenAndIsKeptForTheNextStart() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertShown(main, "SERO", LookForOrganizationFragment.class);
+
+		main.findViewById(R.id.square_message).performClick();
+		assertShown(main, "MESSAGE", MessageListFragment.class);
+		main.findViewById(R.id.square_channel).performClick();
+		assertShown(main, "TOPIC", TopicsListFragment.class);
+		main.findViewById(R.id.square_me).performClick();
+		assertShown(main, "ME", WebPersonalDetailsFragment.class);
+		assertEquals("ME", MysharedPreferences.getInstance().getStringValue("current_main_tabhost_tag" + HttpUser.userId));
+
+		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertShown(next, "ME", WebPersonalDetailsFragment.class);
+	}
+
+	@Test
+	public void aCallersTypeOpensItsTab() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("type", "createChannel")).setup();
+		assertShown(controller.get(), "TOPIC", TopicsListFragment.class);
+
+		controller.newIntent(new Intent().putExtra("type", "magicGirlType"));
+		assertShown(controller.get(), "SERO", LookForOrganizationFragment.class);
+	}
+
+	@Test
+	public void theMessageTabCountsUnreadMessages() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MyMessage message = new MyMessage();
+		message.setId("m1");
+		message.setFrom("10002@127.0.0.1/app");
+		message.setToWho(HttpUser.userId + "@127.0.0.1");
+		message.setMsgtype(Constants.NORMALCHAT);
+		message.setBody("hi");
+		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		DbHelper.getInstance().saveMsg(message);
+
+		MessageMainReadService.getInstance().readMainMessage();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("消息 1", ((TextView) main.findViewById(R.id.square_message)).getText().toString());
+	}
+
+	@Test
+	public void aLolRoleSwapsThePersonalCentre() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.square_me).performClick();
+		assertShown(main, "ME", WebPersonalDetailsFragment.class);
+
+		GameRoseInfo lolRole = new GameRoseInfo();
+		lolRole.setId("20099");
+		lolRole.setGameid("2");
+		lolRole.setName("召唤师");
+		lolRole.setRealm("艾欧尼亚");
+		PublicMethod.saveUserGameRoleInfo(main, lolRole);
+		main.changFarment();
+		assertShown(main, "ME", LOLPersonalDetailsFrament.class);
+	}
+}
