@@ -308,7 +308,9 @@ public class ContactsHandler implements Handler {
 					JSONObject notice = new JSONObject(true);
 					notice.put("aboutMeid", row.getString("id"));
 					notice.put("body", row.getString("body") != null ? row.getString("body") : row.getString("voteOptionId"));
-					notice.put("createDate", row.getString("createDate"));
+					// zans and votes keep no time of their own: the post's time stands in
+					String time = row.getString("createDate") != null ? row.getString("createDate") : content.getString("createDate");
+					notice.put("createDate", time != null ? time : "0");
 					JSONObject base = Store.copy(content);
 					base.put("contentId", content.getString("id"));
 					notice.put("contentBase", base);

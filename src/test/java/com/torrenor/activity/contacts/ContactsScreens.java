@@ -329,7 +329,7 @@ public final class ContactsScreens extends ExternalResource {
 		return sb.toString();
 	}
 
-	static List<View> all(View root) {
+	public static List<View> all(View root) {
 		List<View> views = new ArrayList<View>();
 		views.add(root);
 		for (int i = 0; i < views.size(); i++) {

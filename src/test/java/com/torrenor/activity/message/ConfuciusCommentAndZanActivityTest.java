@@ -1,0 +1,77 @@
+package com.torrenor.activity.message;
+
+import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
+import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The notices of what others did to one's channel posts: comments, then zans on the next page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
+public class ConfuciusCommentAndZanActivityTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
+
+	private JSONObject row(String table, String... pairs) {
+		JSONObject row = new JSONObject(true);
+		for (int i = 0; i < pairs.length; i += 2) {
+			row.put(pairs[i], pairs[i + 1]);
+		}
+		return screens.backend.store.insert(table, row);
+	}
+
+	/** The rows of every list the screen shows now. */
+	private static String shownRows(ConfuciusCommentAndZanActivity screen) {
+		StringBuilder sb = new StringBuilder();
+		for (View v : ContactsScreens.all(screen.getWindow().getDecorView())) {
+			if (v instanceof PullToRefreshListView && v.isShown()) {
+				sb.append(rows(v));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static void shows(final ConfuciusCommentAndZanActivity screen, final String text) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shownRows(screen).contains(text);
+			}
+		});
+	}
+
+	@Test
+	public void bobsCommentAndZanOnMyPostAreListed() {
+		row("channel", "id", "30001", "name", "晨风的频道", "ownerId", ME);
+		row("channelContent", "id", "30002", "chlId", "30001", "body", "今晚开荒", "ownerId", ME);
+		row("channelComment", "contentId", "30002", "body", "算我一个", "userId", BOB, "createDate",
+				String.valueOf(System.currentTimeMillis()));
+		row("channelZan", "contentId", "30002", "userId", BOB);
+
+		Intent intent = new Intent();
+		intent.putExtra("notifyType", "confuciusAboutMeForComment");
+		ConfuciusCommentAndZanActivity screen = ContactsScreens.open(ConfuciusCommentAndZanActivity.class, intent);
+		shows(screen, "算我一个");
+
+		((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
+		shows(screen, "Bob");
+	}
+}
