@@ -3,12 +3,14 @@ package com.torrenor.activity.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -48,7 +51,6 @@ import com.torrenor.utils.common.PublicMethod;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -62,6 +64,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import server.backend.Backend;
 
@@ -103,8 +107,7 @@ public class ChannelJobsTest {
 		await(() -> "10001".equals(HttpUser.userId) && UserService.getInstance().getConstactUser("10001") != null);
 		idle();
 		// what the login screen went on to start is not part of the channel jobs
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		forgetStarts();
 		if (HttpUser.gameid == null || HttpUser.gameid.isEmpty()) {
 			HttpUser.gameid = "1";
 			HttpUser.characterId = "20001";
@@ -257,12 +260,37 @@ public class ChannelJobsTest {
 
 	@Test
 	public void aCreatedChannelOpensAndIsFollowed() throws Exception {
-		HashMap<String, String> form = new HashMap<String, String>();
-		form.put("type", "1");
-		form.put("name", "新手互助");
-		form.put("channelIcon", "channel-icon");
-		ChannelIntroduceActivity intro = Robolectric.buildActivity(ChannelIntroduceActivity.class,
-				new Intent().putExtra("parmars", form)).setup().get();
+		AddChannelActivity add = Robolectric.buildActivity(AddChannelActivity.class).setup().get();
+		LinearLayout conditions = (LinearLayout) add.findViewById(R.id.linear_condition);
+		await(() -> conditions.getChildCount() == 2);
+		tap(add, R.id.btn_create);
+		SelectChannelTypeActivity types = Robolectric.buildActivity(SelectChannelTypeActivity.class,
+				shadowOf(add).getNextStartedActivity()).setup().get();
+		tap(types, R.id.select_channel_layout_txt);
+		CreateChannelActivity creator = Robolectric.buildActivity(CreateChannelActivity.class,
+				shadowOf(types).getNextStartedActivity()).setup().get();
+		((EditText) creator.findViewById(R.id.et_channel_name)).setText("新手互助");
+		tap(creator, R.id.more_btn);
+		idle();
+		assertNull(shadowOf(creator).getNextStartedActivity());
+
+		// the channel's picture, from the gallery of a phone with room for it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		creator.findViewById(R.id.iv_photo).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);
+		Intent pick = shadowOf(creator).getNextStartedActivityForResult().intent;
+		shadowOf(creator).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePaths", picture(4, 4)));
+		// 下一步 goes on once the picture is uploaded
+		await(() -> {
+			tap(creator, R.id.more_btn);
+			Intent next = shadowOf(creator).peekNextStartedActivity();
+			return next != null && ChannelIntroduceActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+		Intent introIntent = shadowOf(creator).getNextStartedActivity();
+		forgetStarts();
+
+		ChannelIntroduceActivity intro = Robolectric.buildActivity(ChannelIntroduceActivity.class, introIntent).setup().get();
 		EditText introText = (EditText) intro.findViewById(R.id.edit_channel_introduce);
 		introText.setText("太短了");
 		tap(intro, R.id.more_button);
@@ -285,6 +313,8 @@ public class ChannelJobsTest {
 		assertNotNull(created);
 		assertEquals(created.getString("id"), opened.getStringExtra("channelId"));
 		assertEquals("老师", created.getString("masterNickName"));
+		assertEquals("1", created.getString("type"));
+		assertFalse(created.getString("channelIcon").isEmpty());
 
 		MyAttentionConfuciusChannelActivity list = Robolectric.buildActivity(MyAttentionConfuciusChannelActivity.class).setup().get();
 		MyAttentionChannelAdapter channels = adapter(list, R.id.lv_channels, MyAttentionChannelAdapter.class);
@@ -524,6 +554,12 @@ public class ChannelJobsTest {
 		f.deleteOnExit();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", f);
 		return f.getPath();
+	}
+
+	/** Clears the record of started screens. */
+	private static void forgetStarts() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 	}
 
 	private static <T> T adapter(Activity activity, int listId, Class<T> type) {
