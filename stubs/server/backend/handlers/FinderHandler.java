@@ -3,6 +3,9 @@ package server.backend.handlers;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -12,6 +15,8 @@ import server.backend.Backend;
 import server.backend.Handler;
 import server.backend.Request;
 import server.backend.Store;
+
+import javax.imageio.ImageIO;
 
 /**
  * Part of the backend stand-in: the finder screens' requests (activity/finder).
@@ -26,7 +31,7 @@ import server.backend.Store;
  * - "sameService" (sameRealmId, gameid, characterId, realm, msg, tagIds, userid, activeTime) and
  *   "sameServiceTag" (tagId, tagName, gameid) from the seed: same-server notes and their tags;
  * - "chatRoom" (chatRoomId, chatRoomName, intro, gameid, characterid, groupId, userid);
- * - "magicGirl" (id, gameid, userid, content, img, createDate);
+ * - "magicGirl" (id, gameid, userid, content, img, width, height, createDate);
  * - "pig" (id, gameid, charactername, realm, characterid): a role's judge record (猪队友), "pigJudge"
  *   (id, ptmId, userid, msg, score, anonymous, createDate), "pigZan" (commentId, userid), "pigComment"
  *   (id, messageId, commentId, userid, destUserid, comment); a record weighs its judges and their zans;
@@ -537,7 +542,8 @@ public class FinderHandler implements Handler {
 			}
 		});
 
-		// 魔女大赛: publish an entry; a second entry of the same user for the game is refused
+		// 魔女大赛: publish an entry (with its picture's width and height from the file server); a
+		// second entry of the same user for the game is refused
 		backend.on("382", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
@@ -555,6 +561,9 @@ public class FinderHandler implements Handler {
 				row.put("userid", req.userId);
 				row.put("content", req.opt("content", ""));
 				row.put("img", req.param("img"));
+				int[] size = imageSize(req.store.getFile(req.param("img")));
+				row.put("width", String.valueOf(size[0]));
+				row.put("height", String.valueOf(size[1]));
 				row.put("createDate", now());
 				req.store.insert("magicGirl", row);
 				return Store.copy(row);
@@ -1187,5 +1196,18 @@ public class FinderHandler implements Handler {
 		}
 		bean.put("isGuanZhu", follows ? "1" : "0");
 		return bean;
+	}
+
+	/** Width and height of an image file (1 and 1 when it is missing or no image, so callers can divide). */
+	private static int[] imageSize(byte[] file) {
+		try {
+			BufferedImage img = file == null ? null : ImageIO.read(new ByteArrayInputStream(file));
+			if (img != null) {
+				return new int[] { img.getWidth(), img.getHeight() };
+			}
+		} catch (IOException e) {
+			// not an image
+		}
+		return new int[] { 1, 1 };
 	}
 }

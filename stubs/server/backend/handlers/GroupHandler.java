@@ -489,6 +489,8 @@ public class GroupHandler implements Handler {
 					v.put("magicGirlId", m.getString("id"));
 					v.put("gameids", m.getString("gameid"));
 					v.put("img", m.getString("img"));
+					v.put("width", m.getString("width"));
+					v.put("height", m.getString("height"));
 					v.put("msg", m.getString("content"));
 					v.put("zanNum", String.valueOf(zans.size()));
 					v.put("isZan", zans.contains(req.userId) ? "1" : "0");
