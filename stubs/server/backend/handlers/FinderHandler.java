@@ -38,6 +38,8 @@ import javax.imageio.ImageIO;
  * - "battle" (gid, gameid, realm, charactername, matchTime, isWin, myTeam, enemyTeam, battleCommonInfo,
  *   winList, loseList): the game's battles, from the seed (the game's own servers are not rebuilt);
  * - "game" rows may give characterProfile, the version of the game's role pages;
+ * - "title" (id, userid, characterid, gameid, realm, charactername, hide, titleObj {title, rank, ...}):
+ *   the users' titles, from the seed;
  * - "channel", "channelSub" (the channel part's tables) for the topic list's channels.
  * Following is the contacts part's table "fans" (userid follows destUserid).
  * Lists answer newest first; a cursor id (aboutFriendId, pushId, ...) asks for rows older than it.
@@ -769,6 +771,26 @@ public class FinderHandler implements Handler {
 				entity.put("winList", battle.get("winList"));
 				entity.put("loseList", battle.get("loseList"));
 				return entity;
+			}
+		});
+		// 头衔 (RankingHonorActivity, RoleAndTitleService): a user's titles (table "title", one of the
+		// user's roles when characterid is given), grouped by their "hide" flag ("0" shown, "1" hidden)
+		backend.on("129", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String characterid = req.opt("characterid", "");
+				JSONObject groups = new JSONObject(true);
+				for (JSONObject t : req.store.findAll("title", "userid", req.param("destUserid"))) {
+					if (!characterid.isEmpty() && !characterid.equals(t.getString("characterid"))) {
+						continue;
+					}
+					String hide = t.getString("hide") == null ? "0" : t.getString("hide");
+					if (groups.getJSONArray(hide) == null) {
+						groups.put(hide, new JSONArray());
+					}
+					groups.getJSONArray(hide).add(Store.copy(t));
+				}
+				return groups;
 			}
 		});
 		// 角色详情页版本: the game's characterProfile (changes when its role pages change)

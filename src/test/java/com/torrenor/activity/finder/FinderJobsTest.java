@@ -32,6 +32,7 @@ import com.torrenor.adapter.MyWorldAdapter;
 import com.torrenor.adapter.NewNearByPlayer2Adapter;
 import com.torrenor.adapter.PigTeammateDetailAdapter;
 import com.torrenor.adapter.PigTeammateMainAdapter;
+import com.torrenor.adapter.RankingHonorListAdapter;
 import com.torrenor.adapter.SameServiceListAdapter;
 import com.torrenor.adapter.TopicAdapter;
 import com.torrenor.adapter.TopicsListAdapter;
@@ -491,6 +492,22 @@ public class FinderJobsTest {
 		Intent help = shadowOf(record).getNextStartedActivity();
 		RecordStatisticsHelpActivity marks = Robolectric.buildActivity(RecordStatisticsHelpActivity.class, help).setup().get();
 		assertEquals(16, ((ListView) marks.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theHonourRankingShowsTheUsersRankedTitlesOnly() throws Exception {
+		JSONObject ranked = row("userid", "10001", "characterid", "20001", "gameid", "1", "realm", "艾萨拉", "hide", "0");
+		ranked.put("titleObj", JSONObject.parseObject("{\"title\":\"服务器第一\",\"rank\":\"1\"}"));
+		store.insert("title", ranked);
+		JSONObject plain = row("userid", "10001", "characterid", "20001", "gameid", "1", "realm", "艾萨拉", "hide", "0");
+		plain.put("titleObj", JSONObject.parseObject("{\"title\":\"新手\",\"rank\":\"0\"}"));
+		store.insert("title", plain);
+
+		RankingHonorActivity honour = Robolectric.buildActivity(RankingHonorActivity.class).setup().get();
+		RankingHonorListAdapter list = adapter(honour, R.id.my_near_list, RankingHonorListAdapter.class);
+		await(() -> !list.getList().isEmpty());
+		assertEquals(1, list.getList().size());
+		assertEquals("服务器第一", list.getList().get(0).getTitleObj().getTitle());
 	}
 
 	/** What the login keeps on the device: the user's contact row and latest dynamic. */
