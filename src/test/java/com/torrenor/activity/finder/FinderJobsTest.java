@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torrenor.StandInApp;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
+import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
 import com.torrenor.activity.message.RoomChatActivity;
 import com.torrenor.adapter.CityRoamingAdapter;
 import com.torrenor.adapter.FriendStatusListAdapter;
@@ -34,6 +35,7 @@ import com.torrenor.adapter.PigTeammateDetailAdapter;
 import com.torrenor.adapter.PigTeammateMainAdapter;
 import com.torrenor.adapter.RankingHonorListAdapter;
 import com.torrenor.adapter.SameServiceListAdapter;
+import com.torrenor.adapter.SearchUserAdapter;
 import com.torrenor.adapter.TopicAdapter;
 import com.torrenor.adapter.TopicsListAdapter;
 import com.torrenor.adapter.WithMeMsgAdapter;
@@ -508,6 +510,23 @@ public class FinderJobsTest {
 		await(() -> !list.getList().isEmpty());
 		assertEquals(1, list.getList().size());
 		assertEquals("服务器第一", list.getList().get(0).getTitleObj().getTitle());
+	}
+
+	@Test
+	public void aPlayerFoundByNicknameOpensHisDetails() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "夜行者", "gender", "1", "img", ""));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "晨跑者", "gender", "0", "img", ""));
+
+		SearchUserByNickNameActivity search = Robolectric.buildActivity(SearchUserByNickNameActivity.class,
+				new Intent().putExtra("nickName", "夜行")).setup().get();
+		SearchUserAdapter list = adapter(search, R.id.listview_nearby, SearchUserAdapter.class);
+		await(() -> list.getList() != null && !list.getList().isEmpty());
+		assertEquals(1, list.getList().size());
+		ListView lv = ((PullToRefreshListView) search.findViewById(R.id.listview_nearby)).getRefreshableView();
+		lv.performItemClick(null, 1, 0);
+		Intent details = shadowOf(search).getNextStartedActivity();
+		assertEquals(NewFriendInfoDetailActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("10002", details.getStringExtra("userId"));
 	}
 
 	/** What the login keeps on the device: the user's contact row and latest dynamic. */
