@@ -31,6 +31,7 @@ import com.torrenor.adapter.FriendStatusListAdapter;
 import com.torrenor.adapter.InterestingPersonAdapter;
 import com.torrenor.adapter.MyWorldAdapter;
 import com.torrenor.adapter.NewNearByPlayer2Adapter;
+import com.torrenor.adapter.PigHistoryRecordAdapter;
 import com.torrenor.adapter.PigTeammateDetailAdapter;
 import com.torrenor.adapter.PigTeammateMainAdapter;
 import com.torrenor.adapter.RankingHonorListAdapter;
@@ -527,6 +528,24 @@ public class FinderJobsTest {
 		Intent details = shadowOf(search).getNextStartedActivity();
 		assertEquals(NewFriendInfoDetailActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("10002", details.getStringExtra("userId"));
+	}
+
+	@Test
+	public void thePigHistoryPagesThroughTheRolesBattlesNewestFirst() throws Exception {
+		for (String[] b : new String[][] { { "9011", "1000" }, { "9012", "2000" } }) {
+			JSONObject battle = row("gid", b[0], "gameid", "1", "realm", "艾萨拉", "charactername", "晨风", "matchTime", b[1]);
+			battle.put("myTeam", JSONArray.parseArray("[{\"charactername\":\"晨风\",\"heroImg\":\"\"}]"));
+			battle.put("enemyTeam", new JSONArray());
+			store.insert("battle", battle);
+		}
+
+		PigHistoryRecordListActivity history = Robolectric.buildActivity(PigHistoryRecordListActivity.class).setup().get();
+		PigHistoryRecordAdapter list = adapter(history, 2131362829, PigHistoryRecordAdapter.class);
+		await(() -> list.getList() != null && list.getList().size() == 1);
+		assertEquals("9012", list.getList().get(0).getGid());
+		history.onPullUpToRefresh(null);
+		await(() -> list.getList().size() == 2);
+		assertEquals("9011", list.getList().get(1).getGid());
 	}
 
 	/** What the login keeps on the device: the user's contact row and latest dynamic. */
