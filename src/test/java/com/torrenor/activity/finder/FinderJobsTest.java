@@ -46,6 +46,7 @@ import com.torrenor.component.view.listview.pulltoref.PullToRefreshProgressWebVi
 import com.torrenor.component.view.ProgressWebView;
 import com.torrenor.model.GameRoseInfo;
 import com.torrenor.model.HttpUser;
+import com.torrenor.model.PigDetailBean;
 import com.torrenor.model.User;
 import com.torrenor.model.mydynamic.MyDynamicInfoListBean;
 import com.torrenor.data.dbhelp.DbHelper;
@@ -54,6 +55,7 @@ import com.torrenor.utils.common.MysharedPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -546,6 +548,17 @@ public class FinderJobsTest {
 		history.onPullUpToRefresh(null);
 		await(() -> list.getList().size() == 2);
 		assertEquals("9011", list.getList().get(1).getGid());
+	}
+
+	@Test
+	public void theFaceScanHandsBackTheRolesPigRecord() throws Exception {
+		PigTeammateScanningFaceActivity scan = Robolectric.buildActivity(PigTeammateScanningFaceActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		await(() -> scan.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+		PigDetailBean pig = (PigDetailBean) shadowOf(scan).getResultIntent().getSerializableExtra("pigBean");
+		assertEquals("晨风", pig.getCharactername());
+		assertEquals("艾萨拉", pig.getRealm());
 	}
 
 	/** What the login keeps on the device: the user's contact row and latest dynamic. */
