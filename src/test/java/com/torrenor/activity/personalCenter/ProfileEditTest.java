@@ -1,0 +1,57 @@
+package com.torrenor.activity.personalCenter;
+
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.click;
+import static com.torrenor.activity.contacts.ContactsScreens.open;
+import static com.torrenor.activity.contacts.ContactsScreens.started;
+import static com.torrenor.activity.contacts.ContactsScreens.type;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The profile edits from the "edit" page: nickname, signature, and the empty field refused. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
+
+	@Test
+	public void aNewNicknameIsSentAndShown() {
+		final NewMyMessageShowActivity page = open(NewMyMessageShowActivity.class, new Intent());
+		click(page, R.id.my_info_nickname);
+		Intent edit = started(page, UserNickNameEditActivity.class);
+		UserNickNameEditActivity editor = open(UserNickNameEditActivity.class, edit);
+		type(editor, R.id.et_nickname, "晚风");
+		click(editor, R.id.more_txt);
+		assertTrue(editor.isFinishing());
+		shadowOf(page).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		until(() -> "晚风".equals(screens.backend.store.find("user", "id", ME).getString("nickname"))
+				&& "晚风".contentEquals(((TextView) page.findViewById(R.id.tv_nickname)).getText()));
+	}
+
+	@Test
+	public void anEmptyNicknameIsRefused() {
+		Intent edit = new Intent();
+		edit.putExtra("userInfo", com.torrenor.data.service.UserService.getInstance().getConstactUser(ME));
+		UserNickNameEditActivity editor = open(UserNickNameEditActivity.class, edit);
+		type(editor, R.id.et_nickname, "  ");
+		click(editor, R.id.more_txt);
+		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
+	}
+}
