@@ -1,0 +1,198 @@
+package server.backend.handlers;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.backend.Backend;
+import server.backend.Handler;
+import server.backend.Request;
+import server.backend.Store;
+
+/**
+ * Part of the backend stand-in for the personal centre screens (activity/personalCenter).
+ * Tables:
+ * - "feedback" (userid, content, imsi, versionName, createDate): what 意见反馈 sends (139);
+ * - "report" (userid, content, pictureId, typeInfo, type, createDate): the reports (313);
+ * - "notifyTime" (userid, isOpen, beginTime, endTime): the message reminders' quiet hours (522, 523),
+ *   the times as HH:mm Beijing time;
+ * - "black" (the contacts part's table: userid, blackUserid): 227 takes one off the list;
+ * - "visit" (userid visited, visitorId, createDate): who looked at the user's page (721);
+ * - "user" rows may hold level and experience (333: the user's level, 100 experience a level);
+ * - "dynamic", "dynamicZan", "dynamicComment" (the finder part's tables): the user's own dynamics
+ *   (325), one dynamic (187) and its deletion (193, the author's alone).
+ */
+public class PersonalHandler implements Handler {
+
+	@Override
+	public void register(Backend backend) {
+		// 意见反馈, 举报: kept as sent
+		backend.on("139", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				return keep(req, "feedback", "content", "imsi", "versionName");
+			}
+		});
+		backend.on("313", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				return keep(req, "report", "content", "pictureId", "typeInfo", "type");
+			}
+		});
+		// 消息免打扰时段: set, then read back
+		backend.on("522", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject row = notifyTime(req);
+				row.put("isOpen", req.param("state"));
+				row.put("beginTime", req.opt("startTime", row.getString("beginTime")));
+				row.put("endTime", req.opt("endTime", row.getString("endTime")));
+				return "";
+			}
+		});
+		backend.on("523", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				return Store.copy(notifyTime(req), "id", "userid");
+			}
+		});
+		// 移出黑名单
+		backend.on("227", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String dest = req.param("blackUserid");
+				List<JSONObject> gone = new ArrayList<JSONObject>();
+				for (JSONObject row : req.store.findAll("black", "userid", req.userId)) {
+					if (dest.equals(row.getString("blackUserid"))) {
+						gone.add(row);
+					}
+				}
+				if (gone.isEmpty()) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该用户不在黑名单中");
+				}
+				req.store.table("black").removeAll(gone);
+				return "";
+			}
+		});
+		// 谁看过我: newest first, a page of maxSize from pageIndex (counted from 1)
+		backend.on("721", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				List<JSONObject> visits = new ArrayList<JSONObject>(req.store.findAll("visit", "userid", req.userId));
+				java.util.Collections.reverse(visits);
+				int max = Math.max(req.optInt("maxSize", 20), 1);
+				int first = (Math.max(req.optInt("pageIndex", 1), 1) - 1) * max;
+				JSONArray list = new JSONArray();
+				for (int i = first; i < visits.size() && i < first + max; i++) {
+					JSONObject visitor = req.store.find("user", "id", visits.get(i).getString("visitorId"));
+					if (visitor != null) {
+						JSONObject bean = new JSONObject(true);
+						bean.put("userid", visitor.getString("id"));
+						bean.put("nickname", visitor.getString("nickname"));
+						bean.put("gender", visitor.getString("gender"));
+						bean.put("heahImage", visitor.getString("img"));
+						bean.put("createDate", visits.get(i).getString("createDate"));
+						list.add(bean);
+					}
+				}
+				return list;
+			}
+		});
+		// 用户等级
+		backend.on("333", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject user = req.store.find("user", "id", req.userId);
+				int level = Math.max(user.getIntValue("level"), 1);
+				JSONObject entity = new JSONObject(true);
+				entity.put("level", String.valueOf(level));
+				entity.put("experience", String.valueOf(user.getIntValue("experience")));
+				entity.put("needExperience", String.valueOf(100 * level));
+				entity.put("baseExperience", String.valueOf(100 * (level - 1)));
+				entity.put("addExperience", "0");
+				entity.put("extraMsg", "");
+				entity.put("taskLis", new JSONArray());
+				return entity;
+			}
+		});
+		// 某人自己的动态 (个人动态页)
+		backend.on("325", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String dest = req.param("destUserid");
+				JSONObject author = req.store.find("user", "id", dest);
+				String before = req.opt("lastResultId", "");
+				List<JSONObject> rows = new ArrayList<JSONObject>(req.store.findAll("dynamic", "userid", dest));
+				java.util.Collections.reverse(rows);
+				JSONArray list = new JSONArray();
+				for (JSONObject d : rows) {
+					if ((before.isEmpty() || "0".equals(before) || Long.parseLong(d.getString("id")) < Long.parseLong(before))
+							&& list.size() < req.optInt("maxSize", 20)) {
+						list.add(FinderHandler.dynamicBean(req, d));
+					}
+				}
+				JSONObject entity = new JSONObject(true);
+				entity.put("userid", dest);
+				entity.put("coverImg", author == null ? "" : author.getString("coverImg"));
+				entity.put("dynamicMsgList", list);
+				return entity;
+			}
+		});
+		backend.on("187", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				return FinderHandler.dynamicBean(req, dynamic(req));
+			}
+		});
+		backend.on("193", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject d = dynamic(req);
+				if (!req.userId.equals(d.getString("userid"))) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "只能删除自己的动态");
+				}
+				req.store.table("dynamic").remove(d);
+				req.store.remove("dynamicZan", "messageId", d.getString("id"));
+				req.store.remove("dynamicComment", "messageId", d.getString("id"));
+				return "";
+			}
+		});
+	}
+
+	/** A row of the user's with the request's fields (the first one required), answering "". */
+	private static String keep(Request req, String table, String required, String... others) {
+		JSONObject row = new JSONObject(true);
+		row.put("userid", req.userId);
+		row.put(required, req.param(required));
+		for (String key : others) {
+			row.put(key, req.opt(key, ""));
+		}
+		row.put("createDate", FinderHandler.now());
+		req.store.insert(table, row);
+		return "";
+	}
+
+	private static JSONObject dynamic(Request req) {
+		JSONObject d = req.store.find("dynamic", "id", req.param("messageId"));
+		if (d == null) {
+			throw new Backend.Fail(Backend.ERR_REFUSED, "该动态已被删除");
+		}
+		return d;
+	}
+
+	/** The user's quiet hours, 23:00 to 08:00 and off until set. */
+	private static JSONObject notifyTime(Request req) {
+		JSONObject row = req.store.find("notifyTime", "userid", req.userId);
+		if (row == null) {
+			row = new JSONObject(true);
+			row.put("userid", req.userId);
+			row.put("isOpen", "0");
+			row.put("beginTime", "23:00");
+			row.put("endTime", "08:00");
+			req.store.insert("notifyTime", row);
+		}
+		return row;
+	}
+}
