@@ -1,0 +1,56 @@
+package com.torrenor.activity.personalCenter;
+
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.click;
+import static com.torrenor.activity.contacts.ContactsScreens.next;
+import static com.torrenor.activity.contacts.ContactsScreens.open;
+import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.type;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Publishing a dynamic, then finding it under "my dynamics" from the personal page. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDynamicsTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
+
+	@Test
+	public void aPublishedDynamicIsListedUnderMyDynamics() {
+		PublishDynamicActivity publish = open(PublishDynamicActivity.class, new Intent());
+		type(publish, R.id.et_content, "今晚开荒成功");
+		click(publish, R.id.moreBtn);
+		until(() -> publish.isFinishing());
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("今晚开荒成功", screens.backend.store.find("dynamic", "userid", ME).getString("msg"));
+
+		PersonalSettingActivity page = open(PersonalSettingActivity.class, new Intent());
+		click(page, R.id.rlMyDyn);
+		MyDynamicActivity mine = next(page, MyDynamicActivity.class);
+		until(() -> rows(mine.findViewById(2131364136)).contains("今晚开荒成功"));
+	}
+
+	@Test
+	public void anEmptyDynamicIsNotPublished() {
+		PublishDynamicActivity publish = open(PublishDynamicActivity.class, new Intent());
+		type(publish, R.id.et_content, "  ");
+		click(publish, R.id.moreBtn);
+		assertEquals("发布内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(publish.isFinishing());
+		assertTrue(screens.backend.store.table("dynamic").isEmpty());
+	}
+}
