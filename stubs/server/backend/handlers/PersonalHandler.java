@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.backend.Backend;
@@ -22,7 +23,8 @@ import server.backend.Store;
  * - "visit" (userid visited, visitorId, createDate): who looked at the user's page (721);
  * - "user" rows may hold level and experience (333: the user's level, 100 experience a level);
  * - "dynamic", "dynamicZan", "dynamicComment" (the finder part's tables): the user's own dynamics
- *   (325), one dynamic (187) and its deletion (193, the author's alone).
+ *   (325), one dynamic (187), its zans (329) and comments (328), and its deletion (193, the
+ *   author's alone).
  */
 public class PersonalHandler implements Handler {
 
@@ -81,7 +83,7 @@ public class PersonalHandler implements Handler {
 			@Override
 			public Object answer(Request req) {
 				List<JSONObject> visits = new ArrayList<JSONObject>(req.store.findAll("visit", "userid", req.userId));
-				java.util.Collections.reverse(visits);
+				Collections.reverse(visits);
 				int max = Math.max(req.optInt("maxSize", 20), 1);
 				int first = (Math.max(req.optInt("pageIndex", 1), 1) - 1) * max;
 				JSONArray list = new JSONArray();
@@ -125,7 +127,7 @@ public class PersonalHandler implements Handler {
 				JSONObject author = req.store.find("user", "id", dest);
 				String before = req.opt("lastResultId", "");
 				List<JSONObject> rows = new ArrayList<JSONObject>(req.store.findAll("dynamic", "userid", dest));
-				java.util.Collections.reverse(rows);
+				Collections.reverse(rows);
 				JSONArray list = new JSONArray();
 				for (JSONObject d : rows) {
 					if ((before.isEmpty() || "0".equals(before) || Long.parseLong(d.getString("id")) < Long.parseLong(before))
@@ -138,6 +140,22 @@ public class PersonalHandler implements Handler {
 				entity.put("coverImg", author == null ? "" : author.getString("coverImg"));
 				entity.put("dynamicMsgList", list);
 				return entity;
+			}
+		});
+		// 赞列表 (newest first, zanId a cursor) and 评论列表 (oldest first, lastCommentId a cursor) of a dynamic
+		backend.on("329", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONArray zans = FinderHandler.dynamicBean(req, dynamic(req)).getJSONArray("zanList");
+				Collections.reverse(zans);
+				return after(req, zans, "zanId", req.opt("zanId", ""), true);
+			}
+		});
+		backend.on("328", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONArray comments = FinderHandler.dynamicBean(req, dynamic(req)).getJSONArray("commentList");
+				return after(req, comments, "id", req.opt("lastCommentId", ""), false);
 			}
 		});
 		backend.on("187", new Backend.Action() {
@@ -172,6 +190,18 @@ public class PersonalHandler implements Handler {
 		row.put("createDate", FinderHandler.now());
 		req.store.insert(table, row);
 		return "";
+	}
+
+	/** A page of maxSize rows that come after the cursor (ids falling when newestFirst, else rising). */
+	private static JSONArray after(Request req, JSONArray rows, String idKey, String cursor, boolean newestFirst) {
+		JSONArray page = new JSONArray();
+		for (int i = 0; i < rows.size() && page.size() < req.optInt("maxSize", 20); i++) {
+			long id = Long.parseLong(rows.getJSONObject(i).getString(idKey));
+			if (cursor.isEmpty() || (newestFirst ? id < Long.parseLong(cursor) : id > Long.parseLong(cursor))) {
+				page.add(rows.get(i));
+			}
+		}
+		return page;
 	}
 
 	private static JSONObject dynamic(Request req) {

@@ -1,0 +1,66 @@
+package com.torrenor.activity.personalCenter;
+
+import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.click;
+import static com.torrenor.activity.contacts.ContactsScreens.open;
+import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.type;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The zan and comment lists of one of my dynamics, opened as its detail page opens them, and a comment answered. */
+@RunWith(RobolectricTestRunner.class)
+public class ZanAndCommentListsTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
+
+	@Test
+	public void whoZannedAndCommentedIsListedAndACommentIsAdded() {
+		JSONObject dynamic = new JSONObject();
+		dynamic.put("userid", ME);
+		dynamic.put("msg", "今晚开荒成功");
+		dynamic.put("img", "");
+		dynamic.put("createDate", String.valueOf(System.currentTimeMillis()));
+		String id = screens.backend.store.insert("dynamic", dynamic).getString("id");
+		JSONObject zan = new JSONObject();
+		zan.put("messageId", id);
+		zan.put("userid", BOB);
+		screens.backend.store.insert("dynamicZan", zan);
+		JSONObject comment = new JSONObject();
+		comment.put("messageId", id);
+		comment.put("userid", BOB);
+		comment.put("comment", "恭喜恭喜");
+		screens.backend.store.insert("dynamicComment", comment);
+
+		Intent zans = new Intent();
+		zans.putExtra("messageId", id);
+		zans.putExtra("zanNum", "1");
+		zans.putExtra("isMyZan", true);
+		DynamicZanListActivity zanList = open(DynamicZanListActivity.class, zans);
+		until(() -> rows(zanList.findViewById(R.id.lv_PullToRefreshListView)).contains("Bob"));
+
+		Intent comments = new Intent();
+		comments.putExtra("messageId", id);
+		comments.putExtra("userId", ME);
+		comments.putExtra("commentnum", "1");
+		PingLunListActivity commentList = open(PingLunListActivity.class, comments);
+		until(() -> rows(commentList.findViewById(R.id.xlv_pinglunlist)).contains("恭喜恭喜"));
+		type(commentList, R.id.et_content_pinglunlist, "谢谢");
+		click(commentList, R.id.button4_pinglunlist);
+		until(() -> screens.backend.store.findAll("dynamicComment", "userid", ME).size() == 1);
+		assertEquals("谢谢", screens.backend.store.find("dynamicComment", "userid", ME).getString("comment"));
+	}
+}
