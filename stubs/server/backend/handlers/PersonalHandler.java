@@ -4,7 +4,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import server.backend.Backend;
@@ -21,7 +23,9 @@ import server.backend.Store;
  *   the times as HH:mm Beijing time;
  * - "black" (the contacts part's table: userid, blackUserid): 227 takes one off the list;
  * - "visit" (userid visited, visitorId, createDate): who looked at the user's page (721);
- * - "user" rows may hold level and experience (333: the user's level, 100 experience a level);
+ * - "user" rows may hold level and experience (333: the user's level, 100 experience a level) and
+ *   roleSort (354: the order of the user's roles, ids of "character" rows, as 202 lists them);
+ * - "character" (the login part's table): 119 unbinds one of the user's roles;
  * - "dynamic", "dynamicZan", "dynamicComment" (the finder part's tables): the user's own dynamics
  *   (325), one dynamic (187), its zans (329) and comments (328), and its deletion (193, the
  *   author's alone).
@@ -100,6 +104,42 @@ public class PersonalHandler implements Handler {
 					}
 				}
 				return list;
+			}
+		});
+		// 某人的游戏角色, in the order the user last saved (roleSort); gameUsershipId is the role's id
+		backend.on("202", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				return Store.array(roles(req, req.param("destUserid")));
+			}
+		});
+		// 角色排序: the user's roles, all of them, as gameUsershipIds
+		backend.on("354", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String sort = req.param("roleSort");
+				List<String> mine = new ArrayList<String>();
+				for (JSONObject role : roles(req, req.userId)) {
+					mine.add(role.getString("gameUsershipId"));
+				}
+				List<String> sent = Arrays.asList(sort.split(","));
+				if (sent.size() != mine.size() || !sent.containsAll(mine)) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "角色列表已变化,请刷新后重试");
+				}
+				req.store.find("user", "id", req.userId).put("roleSort", sort);
+				return "";
+			}
+		});
+		// 解绑角色: the user's own role goes back to unbound
+		backend.on("119", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject role = req.store.find("character", "id", req.param("characterid"));
+				if (role == null || !req.userId.equals(role.getString("userid"))) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该角色不属于您");
+				}
+				role.put("userid", "");
+				return "";
 			}
 		});
 		// 用户等级
@@ -202,6 +242,30 @@ public class PersonalHandler implements Handler {
 			}
 		}
 		return page;
+	}
+
+	/** The user's roles, those named in his roleSort first and in its order. */
+	private static List<JSONObject> roles(Request req, String userId) {
+		JSONObject user = req.store.find("user", "id", userId);
+		final List<String> sort = Arrays.asList((user == null || user.getString("roleSort") == null ? "" : user.getString("roleSort")).split(","));
+		List<JSONObject> roles = new ArrayList<JSONObject>();
+		for (JSONObject c : req.store.findAll("character", "userid", userId)) {
+			JSONObject role = Store.copy(c);
+			role.put("gameUsershipId", c.getString("id"));
+			roles.add(role);
+		}
+		Collections.sort(roles, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return rank(a) - rank(b);
+			}
+
+			private int rank(JSONObject role) {
+				int i = sort.indexOf(role.getString("id"));
+				return i < 0 ? sort.size() : i;
+			}
+		});
+		return roles;
 	}
 
 	private static JSONObject dynamic(Request req) {

@@ -1,0 +1,88 @@
+package com.torrenor.activity.personalCenter;
+
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.click;
+import static com.torrenor.activity.contacts.ContactsScreens.next;
+import static com.torrenor.activity.contacts.ContactsScreens.open;
+import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.component.view.DragSortListView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** My game roles from the personal page: listed, put in another order, and one unbound. */
+@RunWith(RobolectricTestRunner.class)
+public class GameRolesTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
+
+	@Before
+	public void aSecondRole() {
+		JSONObject role = new JSONObject();
+		role.put("id", "20003");
+		role.put("userid", ME);
+		role.put("gameid", "1");
+		role.put("realm", "艾萨拉");
+		role.put("simpleRealm", "艾萨拉");
+		role.put("name", "夜行");
+		role.put("auth", "0");
+		role.put("img", "");
+		screens.backend.store.insert("character", role);
+	}
+
+	private EditManageRoleActivity editRoles() {
+		PersonalSettingActivity page = open(PersonalSettingActivity.class, new Intent());
+		click(page, R.id.rlUserRole);
+		ManageRoleActivity roles = next(page, ManageRoleActivity.class);
+		until(() -> rows(roles.findViewById(R.id.list)).contains("晨风") && rows(roles.findViewById(R.id.list)).contains("夜行"));
+		click(roles, R.id.right_bt);
+		EditManageRoleActivity edit = next(roles, EditManageRoleActivity.class);
+		until(() -> rows(edit.findViewById(R.id.roleListView)).contains("夜行"));
+		return edit;
+	}
+
+	@Test
+	public void theRolesAreListedAndPutInAnotherOrder() {
+		EditManageRoleActivity edit = editRoles();
+		// a drag of the second role to the top, as the list hands a drop to its adapter
+		DragSortListView.DragSortAdapter adapter = (DragSortListView.DragSortAdapter) ((ListView) edit
+				.findViewById(R.id.roleListView)).getAdapter();
+		adapter.copyList();
+		adapter.exchangeCopy(1, 0);
+		adapter.pastList();
+		adapter.showDropItem(true);
+		click(edit, R.id.moreBtn);
+		until(() -> edit.isFinishing());
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("20003,20001", screens.backend.store.find("user", "id", ME).getString("roleSort"));
+	}
+
+	@Test
+	public void aRoleIsUnboundByALongPress() {
+		EditManageRoleActivity edit = editRoles();
+		ListView list = (ListView) edit.findViewById(R.id.roleListView);
+		View row = list.getAdapter().getView(1, null, list);
+		assertTrue(ContactsScreens.texts(row).contains("夜行"));
+		row.findViewById(2131363858).performLongClick();
+		ContactsScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		until(() -> "".equals(screens.backend.store.find("character", "id", "20003").getString("userid")));
+		until(() -> !rows(list).contains("夜行"));
+	}
+}
