@@ -151,7 +151,7 @@ public class PersonalHandler implements Handler {
 				JSONObject entity = new JSONObject(true);
 				entity.put("level", String.valueOf(level));
 				entity.put("experience", String.valueOf(user.getIntValue("experience")));
-				entity.put("needExperience", String.valueOf(100 * level));
+				entity.put("needExperience", "100");
 				entity.put("baseExperience", String.valueOf(100 * (level - 1)));
 				entity.put("addExperience", "0");
 				entity.put("extraMsg", "");

@@ -1,0 +1,47 @@
+package com.torrenor.activity.personalCenter;
+
+import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.open;
+import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** My level with the experience still needed, and who visited my page. */
+@RunWith(RobolectricTestRunner.class)
+public class LevelAndVisitsTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
+
+	@Test
+	public void theLevelShowsTheExperienceStillNeeded() {
+		JSONObject me = screens.backend.store.find("user", "id", ME);
+		me.put("level", "3");
+		me.put("experience", "250");
+		UserLevelActivity level = open(UserLevelActivity.class, new Intent());
+		until(() -> rows(level.findViewById(R.id.lv_task)).contains("Lv.3")
+				&& rows(level.findViewById(R.id.lv_task)).contains("距离升级需要50经验值"));
+	}
+
+	@Test
+	public void theVisitorsAreListed() {
+		JSONObject visit = new JSONObject();
+		visit.put("userid", ME);
+		visit.put("visitorId", BOB);
+		visit.put("createDate", String.valueOf(System.currentTimeMillis()));
+		screens.backend.store.insert("visit", visit);
+		VisitListActivity visits = open(VisitListActivity.class, new Intent());
+		until(() -> rows(visits.findViewById(R.id.lvFindList)).contains("Bob"));
+	}
+}
