@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.torrenor.application.Constants;
 import com.torrenor.application.MyApplication;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.chat.ChatStandIn;
@@ -37,7 +35,7 @@ import server.chat.ChatStandIn;
  * user ("1002") with a plain BinaryConnection.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MyApplication.class)
 public class XmppManagerTest {
 
 	private static final String DOMAIN = "chat.test";
@@ -55,7 +53,6 @@ public class XmppManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new ChatStandIn(0).start();
-		MyApplication.mContext = RuntimeEnvironment.getApplication();
 		MysharedPreferences.getInstance().putStringValue("user_xmpp_info_data_key",
 				"127.0.0.1:" + server.getPort() + "," + DOMAIN);
 		HttpUser.userId = "1001";
