@@ -21,18 +21,22 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.torrenor.AppUnderTest;
+import com.torrenor.StandInApp;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
+import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
 import com.torrenor.activity.message.RoomChatActivity;
 import com.torrenor.adapter.CityRoamingAdapter;
 import com.torrenor.adapter.FriendStatusListAdapter;
 import com.torrenor.adapter.InterestingPersonAdapter;
 import com.torrenor.adapter.MyWorldAdapter;
 import com.torrenor.adapter.NewNearByPlayer2Adapter;
+import com.torrenor.adapter.PigHistoryRecordAdapter;
 import com.torrenor.adapter.PigTeammateDetailAdapter;
 import com.torrenor.adapter.PigTeammateMainAdapter;
+import com.torrenor.adapter.RankingHonorListAdapter;
 import com.torrenor.adapter.SameServiceListAdapter;
+import com.torrenor.adapter.SearchUserAdapter;
 import com.torrenor.adapter.TopicAdapter;
 import com.torrenor.adapter.TopicsListAdapter;
 import com.torrenor.adapter.WithMeMsgAdapter;
@@ -42,6 +46,7 @@ import com.torrenor.component.view.listview.pulltoref.PullToRefreshProgressWebVi
 import com.torrenor.component.view.ProgressWebView;
 import com.torrenor.model.GameRoseInfo;
 import com.torrenor.model.HttpUser;
+import com.torrenor.model.PigDetailBean;
 import com.torrenor.model.User;
 import com.torrenor.model.mydynamic.MyDynamicInfoListBean;
 import com.torrenor.data.dbhelp.DbHelper;
@@ -50,6 +55,7 @@ import com.torrenor.utils.common.MysharedPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -72,14 +78,14 @@ import server.backend.Store;
  * keeps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppUnderTest.class)
+@Config(application = StandInApp.class)
 public class FinderJobsTest {
 
 	private Store store;
 
 	@Before
 	public void logIn() {
-		AppUnderTest.login();
+		StandInApp.login();
 		HttpUser.gameid = "1";
 		HttpUser.characterId = "20001";
 		GameRoseInfo role = new GameRoseInfo();
@@ -88,22 +94,22 @@ public class FinderJobsTest {
 		role.setRealm("艾萨拉");
 		role.setName("晨风");
 		HttpUser.gameRoseInfo = role;
-		store = AppUnderTest.backend().store;
+		store = StandInApp.backend().store;
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		AppUnderTest.stop();
+		StandInApp.stop();
 	}
 
 	@Test
 	public void hagShowsItsPageAndHandsTheVerificationBack() throws Exception {
-		Intent start = new Intent().putExtra("url", AppUnderTest.backend().baseUrl() + "/h5/help")
+		Intent start = new Intent().putExtra("url", StandInApp.backend().baseUrl() + "/h5/help")
 				.putExtra("title", "帮助").putExtra("isMonv", false);
 		HagActivity hag = Robolectric.buildActivity(HagActivity.class, start).setup().get();
 		assertEquals("帮助", ((TextView) hag.findViewById(R.id.hag_title)).getText().toString());
 		ProgressWebView web = (ProgressWebView) hag.findViewById(R.id.hag_webview);
-		assertEquals(AppUnderTest.backend().baseUrl() + "/h5/help", shadowOf(web).getLastLoadedUrl());
+		assertEquals(StandInApp.backend().baseUrl() + "/h5/help", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, hag.findViewById(R.id.hag_back).getVisibility());
 
 		hag.new JavascriptInterface(hag, hag, web, "").onVerifyResult("0");
@@ -366,7 +372,7 @@ public class FinderJobsTest {
 	@Test
 	public void roleDetailsLoadAfreshWhenTheGamesRolePagesChangeAndHelpOpensTheHelpPage() throws Exception {
 		store.find("game", "id", "1").put("characterProfile", "3");
-		String url = AppUnderTest.backend().baseUrl() + "/h5/role?characterid=20001";
+		String url = StandInApp.backend().baseUrl() + "/h5/role?characterid=20001";
 		Intent start = new Intent().putExtra("url", url).putExtra(Constants.CHARACTERID, "20001")
 				.putExtra(Constants.CHARACTERNAME, "晨风").putExtra(Constants.GAMEREALM, "艾萨拉").putExtra("gameid", "1");
 		RoleDetailWebViewActivity role = Robolectric.buildActivity(RoleDetailWebViewActivity.class, start).setup().get();
@@ -399,7 +405,7 @@ public class FinderJobsTest {
 		await(() -> publish.isFinishing());
 		JSONObject entry = store.find("magicGirl", "userid", "10001");
 		assertEquals("冰霜女巫", entry.getString("content"));
-		assertTrue(AppUnderTest.backend().store.getFile(entry.getString("img")) != null);
+		assertTrue(StandInApp.backend().store.getFile(entry.getString("img")) != null);
 
 		MagicGirlPublishActivity again = Robolectric.buildActivity(MagicGirlPublishActivity.class, start).setup().get();
 		((EditText) again.findViewById(R.id.magic_girl_publish_content)).setText("再来一次");
@@ -474,7 +480,7 @@ public class FinderJobsTest {
 
 	@Test
 	public void recordStatisticsShowTheRolesPageWhoseBattleLinkSearchesTheBattleAndHelpListsTheMarks() throws Exception {
-		String url = AppUnderTest.backend().baseUrl() + "/h5/record?characterid=20001";
+		String url = StandInApp.backend().baseUrl() + "/h5/record?characterid=20001";
 		Intent start = new Intent().putExtra("url", url).putExtra("gameid", "1").putExtra(Constants.CHARACTERID, "20001")
 				.putExtra(Constants.CHARACTERNAME, "晨风").putExtra(Constants.GAMEREALM, "艾萨拉");
 		RecordStatisticsActivity record = Robolectric.buildActivity(RecordStatisticsActivity.class, start).setup().get();
@@ -491,6 +497,68 @@ public class FinderJobsTest {
 		Intent help = shadowOf(record).getNextStartedActivity();
 		RecordStatisticsHelpActivity marks = Robolectric.buildActivity(RecordStatisticsHelpActivity.class, help).setup().get();
 		assertEquals(16, ((ListView) marks.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theHonourRankingShowsTheUsersRankedTitlesOnly() throws Exception {
+		JSONObject ranked = row("userid", "10001", "characterid", "20001", "gameid", "1", "realm", "艾萨拉", "hide", "0");
+		ranked.put("titleObj", JSONObject.parseObject("{\"title\":\"服务器第一\",\"rank\":\"1\"}"));
+		store.insert("title", ranked);
+		JSONObject plain = row("userid", "10001", "characterid", "20001", "gameid", "1", "realm", "艾萨拉", "hide", "0");
+		plain.put("titleObj", JSONObject.parseObject("{\"title\":\"新手\",\"rank\":\"0\"}"));
+		store.insert("title", plain);
+
+		RankingHonorActivity honour = Robolectric.buildActivity(RankingHonorActivity.class).setup().get();
+		RankingHonorListAdapter list = adapter(honour, R.id.my_near_list, RankingHonorListAdapter.class);
+		await(() -> !list.getList().isEmpty());
+		assertEquals(1, list.getList().size());
+		assertEquals("服务器第一", list.getList().get(0).getTitleObj().getTitle());
+	}
+
+	@Test
+	public void aPlayerFoundByNicknameOpensHisDetails() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "夜行者", "gender", "1", "img", ""));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "晨跑者", "gender", "0", "img", ""));
+
+		SearchUserByNickNameActivity search = Robolectric.buildActivity(SearchUserByNickNameActivity.class,
+				new Intent().putExtra("nickName", "夜行")).setup().get();
+		SearchUserAdapter list = adapter(search, R.id.listview_nearby, SearchUserAdapter.class);
+		await(() -> list.getList() != null && !list.getList().isEmpty());
+		assertEquals(1, list.getList().size());
+		ListView lv = ((PullToRefreshListView) search.findViewById(R.id.listview_nearby)).getRefreshableView();
+		lv.performItemClick(null, 1, 0);
+		Intent details = shadowOf(search).getNextStartedActivity();
+		assertEquals(NewFriendInfoDetailActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("10002", details.getStringExtra("userId"));
+	}
+
+	@Test
+	public void thePigHistoryPagesThroughTheRolesBattlesNewestFirst() throws Exception {
+		for (String[] b : new String[][] { { "9011", "1000" }, { "9012", "2000" } }) {
+			JSONObject battle = row("gid", b[0], "gameid", "1", "realm", "艾萨拉", "charactername", "晨风", "matchTime", b[1]);
+			battle.put("myTeam", JSONArray.parseArray("[{\"charactername\":\"晨风\",\"heroImg\":\"\"}]"));
+			battle.put("enemyTeam", new JSONArray());
+			store.insert("battle", battle);
+		}
+
+		PigHistoryRecordListActivity history = Robolectric.buildActivity(PigHistoryRecordListActivity.class).setup().get();
+		PigHistoryRecordAdapter list = adapter(history, 2131362829, PigHistoryRecordAdapter.class);
+		await(() -> list.getList() != null && list.getList().size() == 1);
+		assertEquals("9012", list.getList().get(0).getGid());
+		history.onPullUpToRefresh(null);
+		await(() -> list.getList().size() == 2);
+		assertEquals("9011", list.getList().get(1).getGid());
+	}
+
+	@Test
+	public void theFaceScanHandsBackTheRolesPigRecord() throws Exception {
+		PigTeammateScanningFaceActivity scan = Robolectric.buildActivity(PigTeammateScanningFaceActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		await(() -> scan.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+		PigDetailBean pig = (PigDetailBean) shadowOf(scan).getResultIntent().getSerializableExtra("pigBean");
+		assertEquals("晨风", pig.getCharactername());
+		assertEquals("艾萨拉", pig.getRealm());
 	}
 
 	/** What the login keeps on the device: the user's contact row and latest dynamic. */
