@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torrenor.StandInApp;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.application.Constants;
 import com.torrenor.component.view.SimpleMessageView;
@@ -34,17 +34,17 @@ import org.robolectric.annotation.Config;
 
 /** The one-to-one chat list: pages from the database, sides, and a failed message sent again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = AppUnderTest.class)
 public class ChattingListViewAdapterTest {
 
 	@After
 	public void tearDown() throws Exception {
-		StandInApp.stop();
+		AppUnderTest.stop();
 	}
 
 	@Test
 	public void storedChatIsPagedAndAFailedMessageIsSentAgainOnTap() {
-		StandInApp.login();
+		AppUnderTest.login();
 		String me = HttpUser.userId;
 		DbHelper db = DbHelper.getInstance();
 		MessageService service = MessageService.getInstance();

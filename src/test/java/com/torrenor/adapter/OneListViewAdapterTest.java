@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.torrenor.StandInApp;
+import com.torrenor.AppUnderTest;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.MessageService;
 import com.torrenor.model.HttpUser;
@@ -29,17 +29,17 @@ import org.robolectric.annotation.Config;
 
 /** The conversation list: one row a partner, newest first, with its unread count. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = AppUnderTest.class)
 public class OneListViewAdapterTest {
 
 	@After
 	public void tearDown() throws Exception {
-		StandInApp.stop();
+		AppUnderTest.stop();
 	}
 
 	@Test
 	public void conversationsAreListedByPartnerWithUnreadCounts() {
-		StandInApp.login();
+		AppUnderTest.login();
 		String me = HttpUser.userId;
 		save(me, "777", "hello", 1);
 		save("777", me, "hi", 2);
