@@ -2,6 +2,7 @@ package com.torrenor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.torrenor.application.Constants;
@@ -31,6 +32,7 @@ import com.torrenor.xmpp.XmppManager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.backend.Backend;
 import server.chat.ChatStandIn;
@@ -91,6 +93,15 @@ public class AppUnderTest extends MyApplication {
 	 * "charactersList" + user id, the chat server it names. (AppHost uses it with -Dlogin.)
 	 */
 	public static void login() {
+		// the open request MyApplication sent at its start is answered first (it saves the role list too)
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		String entity = JsonUtils.readjsonString(Constants.ENTITY, HttpService.getLoginfromNet("13800000001", "123456", "86"));
 		TokenInfo token = JsonUtils.resultData(JsonUtils.readjsonString("token", entity), TokenInfo.class);
 		MysharedPreferences sp = MysharedPreferences.getInstance();
