@@ -225,6 +225,32 @@ public final class ContactsScreens extends ExternalResource {
 		return page;
 	}
 
+	/** The activity from started for a result (with its request code), brought up. */
+	public static <T extends Activity> T nextForResult(Activity from, Class<T> type, int requestCode) {
+		final ShadowActivity shadow = shadowOf(from);
+		final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadow.getNextStartedActivityForResult();
+				return started[0] != null;
+			}
+		});
+		assertEquals(type.getName(), started[0].intent.getComponent().getClassName());
+		assertEquals(requestCode, started[0].requestCode);
+		return open(type, started[0].intent);
+	}
+
+	/** Hands what child finished with back to from, as the system does. */
+	public static void returnResult(Activity from, final Activity child) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return child.isFinishing();
+			}
+		});
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
 	/** Waits for the activity that from starts, checks its class and brings it up. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		return open(type, started(from, type));
@@ -311,8 +337,12 @@ public final class ContactsScreens extends ExternalResource {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, listView);
 			if (texts(row).contains(text)) {
-				listView.performItemClick(row, i, adapter.getItemId(i));
-				idle();
+				if (row.hasOnClickListeners()) {
+					click(row);
+				} else {
+					listView.performItemClick(row, i, adapter.getItemId(i));
+					idle();
+				}
 				return;
 			}
 		}
