@@ -8,7 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
@@ -20,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The friends list with its letter index, and the fans and follows lists, from what the backend holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +51,21 @@ public class ContactsListsTest {
 		screens.follow(BOB, ME);
 		NewContactsListActivity list = ContactsScreens.open(NewContactsListActivity.class, new Intent());
 		listShows(list, R.id.friend_attention_lv, "Bob");
+
+		// a touch on the index bar's "B" (the third of its 28 letters) shows that letter large in
+		// a window of its own
+		View bar = list.findViewById(R.id.MyLetterListView);
+		float y = bar.getHeight() * 2.5f / 28;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		ContactsScreens.idle();
+		String overlays = "";
+		WindowManager windows = (WindowManager) list.getSystemService(Context.WINDOW_SERVICE);
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+			if (v instanceof TextView) {
+				overlays += ContactsScreens.texts(v);
+			}
+		}
+		assertEquals("B\n", overlays);
 
 		ContactsScreens.clickRow(list.findViewById(R.id.friend_attention_lv), "Bob");
 		NewFriendInfoDetailActivity detail = ContactsScreens.next(list, NewFriendInfoDetailActivity.class);
