@@ -3,11 +3,13 @@ package com.torrenor.data.service;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.application.Constants;
+import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.msglistener.MessageAckListener;
 import com.torrenor.listener.MessageStatusListener;
 import com.torrenor.listener.UpdateTorreNorStartListener;
 import com.torrenor.model.MessageStatus;
 import com.torrenor.model.MyMessage;
+import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.xmpp.IMessageListerner;
 
 import java.util.Date;
@@ -243,11 +245,18 @@ public class MessageService implements IMessageListerner {
 	}
 
 	/**
-	 * Takes the "msgStatus" messages: the server's acknowledgement of a message this client
-	 * sent, or the addressee's receipt of it.
+	 * Stores each one-to-one or group chat message received (the screens registered after this
+	 * service only mark it read, and the message list reloads from the store), and takes the
+	 * "msgStatus" messages: the server's acknowledgement of a message this client sent, or the
+	 * addressee's receipt of it.
 	 */
 	@Override
 	public void onMessage(MyMessage message) {
+		if (PublicMethod.isNormalChat(message.getMsgtype())) {
+			DbHelper.getInstance().saveMsg(message);
+		} else if (PublicMethod.isGroupChat(message.getMsgtype())) {
+			DbHelper.getInstance().saveGroupMsg(message, "3");
+		}
 		if (!Constants.MSG_STATUS.equals(message.getMsgtype()) || message.getBody() == null) {
 			return;
 		}

@@ -41,6 +41,7 @@ import com.torrenor.data.service.msglistener.ChatRoomGameStartListener;
 import com.torrenor.data.service.msglistener.NotificationMessageListener;
 import com.torrenor.data.service.msglistener.RoleAndTitleMessageListener;
 import com.torrenor.model.HttpUser;
+import com.torrenor.service.MsgService;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.xmpp.XmppManager;
 
@@ -179,6 +180,13 @@ public final class ContactsScreens extends ExternalResource {
 						&& !PublicMethod.isShow();
 			}
 		});
+		// the message service the login starts, brought up as the system does
+		Intent service;
+		do {
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			assertNotNull("the login started no message service", service);
+		} while (!MsgService.class.getName().equals(service.getComponent().getClassName()));
+		Robolectric.buildService(MsgService.class, service).create().startCommand(0, 1);
 		// the main screen's own requests end first: any answer closes the shared wait dialog,
 		// which cancels the task of whatever screen showed it
 		final long settled = System.currentTimeMillis() + 3000;

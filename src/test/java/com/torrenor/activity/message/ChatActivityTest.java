@@ -122,11 +122,12 @@ public class ChatActivityTest {
 		FragmentActivity host = ContactsScreens.open(FragmentActivity.class, new Intent());
 		final MessageListFragment list = new MessageListFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
-		// the list takes in arriving messages once it has reloaded, five seconds after it opened
+		// the stored conversation ends with Bob's answer; the list takes in arriving messages once
+		// it has reloaded, five seconds after it opened
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(list.getView().findViewById(R.id.message_list)).contains("Bob");
+				return rows(list.getView().findViewById(R.id.message_list)).contains("Bob 在的");
 			}
 		});
 		bobSends("还在吗");
