@@ -38,6 +38,7 @@ import com.torrenor.data.service.RoleAndTitleService;
 import com.torrenor.data.service.SayHelloService;
 import com.torrenor.data.service.TeamService;
 import com.torrenor.data.service.msglistener.ChatRoomGameStartListener;
+import com.torrenor.data.service.msglistener.MessageAckListener;
 import com.torrenor.data.service.msglistener.NotificationMessageListener;
 import com.torrenor.data.service.msglistener.RoleAndTitleMessageListener;
 import com.torrenor.model.HttpUser;
@@ -130,12 +131,17 @@ public final class ContactsScreens extends ExternalResource {
 			}
 		}
 		OPENED.clear();
+		// the message service started the acknowledgement thread, which outlives the test and
+		// holds this test's MessageService: stop it, so a later test starts its own
+		ReflectionHelpers.setField(MessageAckListener.getInstance(), "isStoped", true);
+		ReflectionHelpers.setStaticField(MessageAckListener.class, "messageAckListener", null);
 		XmppManager.getInstance().logout();
 		try {
 			AppUnderTest.stop();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+		System.clearProperty("chat.port");
 	}
 
 	/** userid follows destUserid, as the backend holds it. */
