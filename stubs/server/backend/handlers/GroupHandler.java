@@ -3,9 +3,7 @@ package server.backend.handlers;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import server.backend.Backend;
@@ -159,7 +157,7 @@ public class GroupHandler implements Handler {
 				return Store.array(req.store.table("groupTag"));
 			}
 		});
-		// searches: 234 (by keyword or searchType hot/city/fans/interest), 348 by class, 257 the
+		// searches: 234 (by keyword or searchType hot/city/fans/interest), 348 by type and class, 257 the
 		// most members, 387 groups of the role's realm
 		backend.on("234", new Backend.Action() {
 			public Object answer(Request req) {
@@ -184,17 +182,20 @@ public class GroupHandler implements Handler {
 		});
 		backend.on("348", new Backend.Action() {
 			public Object answer(Request req) {
-				String tagId = req.param("tagId");
+				// "tagId" is the group type, "realm" the value within it: the realm of a same
+				// server group (3), the power stage of a same camp group (2), a class's tagId (4)
+				String type = req.param("tagId");
+				String child = req.opt("realm", "");
 				List<JSONObject> found = new ArrayList<JSONObject>();
 				for (JSONObject g : req.store.table("group")) {
-					if (!g.getString("gameid").equals(req.opt("gameid", g.getString("gameid")))) {
+					if (!type.equals(g.getString("groupType")) || !g.getString("gameid").equals(req.opt("gameid", g.getString("gameid")))) {
 						continue;
 					}
-					boolean hit = tagId.equals(g.getString("groupType")) && ("3".equals(tagId)
-							? req.opt("realm", "").equals(g.getString("gameRealm")) : true);
+					boolean hit = child.isEmpty() || ("3".equals(type) && child.equals(g.getString("gameRealm")))
+							|| ("2".equals(type) && child.equals(g.getString("powerStage")));
 					JSONArray tags = g.getJSONArray("tags");
-					for (int i = 0; tags != null && i < tags.size(); i++) {
-						hit |= tagId.equals(tags.getJSONObject(i).getString("tagId"));
+					for (int i = 0; "4".equals(type) && tags != null && i < tags.size(); i++) {
+						hit |= child.equals(tags.getJSONObject(i).getString("tagId"));
 					}
 					if (hit) {
 						found.add(g);
@@ -436,7 +437,14 @@ public class GroupHandler implements Handler {
 				JSONArray list = new JSONArray();
 				for (JSONObject n : req.store.table("groupNotice")) {
 					if (!"3".equals(ship(req, n.getString("groupId"), req.userId))) {
-						list.add(Store.copy(n, "readers", "id"));
+						JSONObject v = Store.copy(n, "readers", "id");
+						int total = req.store.findAll("groupUser", "groupId", n.getString("groupId")).size();
+						int read = n.getJSONArray("readers").size();
+						v.put("createTime", n.getString("createDate"));
+						v.put("totalCount", String.valueOf(total));
+						v.put("hasRead", String.valueOf(read));
+						v.put("notRead", String.valueOf(Math.max(0, total - read)));
+						list.add(v);
 					}
 				}
 				return list;
@@ -484,6 +492,8 @@ public class GroupHandler implements Handler {
 					v.put("magicGirlId", m.getString("id"));
 					v.put("gameids", m.getString("gameid"));
 					v.put("img", m.getString("img"));
+					v.put("width", m.getString("width"));
+					v.put("height", m.getString("height"));
 					v.put("msg", m.getString("content"));
 					v.put("zanNum", String.valueOf(zans.size()));
 					v.put("isZan", zans.contains(req.userId) ? "1" : "0");
@@ -570,8 +580,8 @@ public class GroupHandler implements Handler {
 					}
 				}
 				JSONArray list = new JSONArray();
-				int from = req.optInt("pageIndex", 0) * PAGE;
-				for (int i = from; i < found.size() && i < from + PAGE; i++) {
+				int from = req.optInt("pageIndex", 0);
+				for (int i = from; i < found.size() && i < from + req.optInt("maxSize", PAGE); i++) {
 					list.add(teamView(req, found.get(i)));
 				}
 				return list;
@@ -778,8 +788,9 @@ public class GroupHandler implements Handler {
 		return magicGirl.getJSONArray("zans");
 	}
 
+	/** times as the screens read them: milliseconds */
 	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return String.valueOf(System.currentTimeMillis());
 	}
 
 	private static String nickname(Request req, String userId) {
@@ -908,6 +919,7 @@ public class GroupHandler implements Handler {
 		v.put("headImg", v.getString("img"));
 		v.put("groupNickName", m.getString("groupNickName"));
 		v.put("shipType", m.getString("shipType"));
+		v.put("type", m.getString("shipType"));
 		return v;
 	}
 
@@ -940,10 +952,11 @@ public class GroupHandler implements Handler {
 		});
 	}
 
-	private static JSONArray page(Request req, List<JSONObject> groups, int pageIndex) {
+	/** the groups from the offset the screens send as pageIndex on, maxSize of them */
+	private static JSONArray page(Request req, List<JSONObject> groups, int from) {
 		JSONArray list = new JSONArray();
 		int size = req.optInt("maxSize", PAGE);
-		for (int i = pageIndex * size; i < groups.size() && i < (pageIndex + 1) * size; i++) {
+		for (int i = from; i < groups.size() && i < from + size; i++) {
 			list.add(view(req, groups.get(i)));
 		}
 		return list;

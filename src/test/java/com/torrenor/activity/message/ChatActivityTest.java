@@ -7,17 +7,23 @@ import static com.torrenor.activity.contacts.ContactsScreens.rows;
 import static com.torrenor.activity.contacts.ContactsScreens.type;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
 import com.torrenor.application.Constants;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -33,8 +39,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -42,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
  * connection of the chat protocol) exchange a message; the message list counts what is unread.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class ChatActivityTest {
 
 	@Rule
@@ -53,7 +60,7 @@ public class ChatActivityTest {
 	public void bobConnects() throws Exception {
 		screens.follow(ME, BOB);
 		screens.follow(BOB, ME);
-		bob = new BinaryConnection("127.0.0.1", screens.chat.getPort());
+		bob = new BinaryConnection("127.0.0.1", screens.chatPort);
 		bob.connect(5000);
 		bob.addPacketListener(new PacketListener() {
 			public void processPacket(Packet packet) {
@@ -88,7 +95,7 @@ public class ChatActivityTest {
 	private ActivityController<ChatActivity> chatWithBob() {
 		NewFriendInfoDetailActivity page = ContactsScreens.page(BOB);
 		click(page, R.id.friend_chat_text);
-		return Robolectric.buildActivity(ChatActivity.class, ContactsScreens.started(page, ChatActivity.class)).setup();
+		return ContactsScreens.bringUp(ChatActivity.class, ContactsScreens.started(page, ChatActivity.class));
 	}
 
 	@Test
@@ -112,10 +119,16 @@ public class ChatActivityTest {
 		});
 		controller.pause().stop().destroy();
 
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = ContactsScreens.open(FragmentActivity.class, new Intent());
 		final MessageListFragment list = new MessageListFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
-		ContactsScreens.idle();
+		// the list takes in arriving messages once it has reloaded, five seconds after it opened
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list.getView().findViewById(R.id.message_list)).contains("Bob");
+			}
+		});
 		bobSends("还在吗");
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -130,10 +143,12 @@ public class ChatActivityTest {
 	}
 
 	@Test
-	public void anEmptyInputSendsNothing() throws Exception {
+	public void anEmptyInputSendsNothingAndTheButtonTurnsToVoice() throws Exception {
 		ChatActivity chat = chatWithBob().get();
 		type(chat, R.id.Chat_Edit_Send, "   ");
 		click(chat, R.id.record_ImgBtn);
 		assertNull(bobReceived.poll(1, TimeUnit.SECONDS));
+		assertTrue(chat.findViewById(R.id.rcd_ll).isShown());
+		assertFalse(chat.findViewById(R.id.Chat_Edit_Send).isShown());
 	}
 }

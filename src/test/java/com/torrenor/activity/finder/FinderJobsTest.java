@@ -1,0 +1,608 @@
+package com.torrenor.activity.finder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.StandInApp;
+import com.torrenor.R;
+import com.torrenor.activity.MainActivity;
+import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
+import com.torrenor.activity.message.RoomChatActivity;
+import com.torrenor.adapter.CityRoamingAdapter;
+import com.torrenor.adapter.FriendStatusListAdapter;
+import com.torrenor.adapter.InterestingPersonAdapter;
+import com.torrenor.adapter.MyWorldAdapter;
+import com.torrenor.adapter.NewNearByPlayer2Adapter;
+import com.torrenor.adapter.PigHistoryRecordAdapter;
+import com.torrenor.adapter.PigTeammateDetailAdapter;
+import com.torrenor.adapter.PigTeammateMainAdapter;
+import com.torrenor.adapter.RankingHonorListAdapter;
+import com.torrenor.adapter.SameServiceListAdapter;
+import com.torrenor.adapter.SearchUserAdapter;
+import com.torrenor.adapter.TopicAdapter;
+import com.torrenor.adapter.TopicsListAdapter;
+import com.torrenor.adapter.WithMeMsgAdapter;
+import com.torrenor.application.Constants;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshProgressWebView;
+import com.torrenor.component.view.ProgressWebView;
+import com.torrenor.model.GameRoseInfo;
+import com.torrenor.model.HttpUser;
+import com.torrenor.model.PigDetailBean;
+import com.torrenor.model.User;
+import com.torrenor.model.mydynamic.MyDynamicInfoListBean;
+import com.torrenor.data.dbhelp.DbHelper;
+import com.torrenor.utils.CityUtil;
+import com.torrenor.utils.common.MysharedPreferences;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.backend.Store;
+
+/**
+ * The finder jobs as a player runs them after a login through the backend stand-in: each screen
+ * started as its caller starts it, the answer read back from the screen or from what the stand-in
+ * keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class FinderJobsTest {
+
+	private Store store;
+
+	@Before
+	public void logIn() {
+		StandInApp.login();
+		HttpUser.gameid = "1";
+		HttpUser.characterId = "20001";
+		GameRoseInfo role = new GameRoseInfo();
+		role.setId("20001");
+		role.setGameid("1");
+		role.setRealm("艾萨拉");
+		role.setName("晨风");
+		HttpUser.gameRoseInfo = role;
+		store = StandInApp.backend().store;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		StandInApp.stop();
+	}
+
+	@Test
+	public void hagShowsItsPageAndHandsTheVerificationBack() throws Exception {
+		Intent start = new Intent().putExtra("url", StandInApp.backend().baseUrl() + "/h5/help")
+				.putExtra("title", "帮助").putExtra("isMonv", false);
+		HagActivity hag = Robolectric.buildActivity(HagActivity.class, start).setup().get();
+		assertEquals("帮助", ((TextView) hag.findViewById(R.id.hag_title)).getText().toString());
+		ProgressWebView web = (ProgressWebView) hag.findViewById(R.id.hag_webview);
+		assertEquals(StandInApp.backend().baseUrl() + "/h5/help", shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, hag.findViewById(R.id.hag_back).getVisibility());
+
+		hag.new JavascriptInterface(hag, hag, web, "").onVerifyResult("0");
+		assertEquals(99, shadowOf(hag).getResultCode());
+		assertEquals("0", shadowOf(hag).getResultIntent().getStringExtra("type"));
+		assertTrue(hag.isFinishing());
+	}
+
+	@Test
+	public void aChatRoomIsCreatedAndEnteredButNotWithoutAName() throws Exception {
+		SelectChatRoomActivity select = Robolectric.buildActivity(SelectChatRoomActivity.class).setup().get();
+		tap(select, R.id.select_chatroom_layout_message);
+		Intent start = shadowOf(select).getNextStartedActivityForResult().intent;
+		CreateChatRoomActivity create = Robolectric.buildActivity(CreateChatRoomActivity.class, start).setup().get();
+		tap(create, R.id.more_btn);
+		assertEquals("请输入聊天室名称", ShadowToast.getTextOfLatestToast());
+		assertTrue(store.table("chatRoom").isEmpty());
+
+		((EditText) create.findViewById(R.id.et_chat_room_name)).setText("副本开荒");
+		tap(create, R.id.more_btn);
+		await(() -> create.isFinishing());
+		JSONObject room = store.find("chatRoom", "chatRoomName", "副本开荒");
+		Intent enter = shadowOf(create).getNextStartedActivity();
+		assertEquals(RoomChatActivity.class.getName(), enter.getComponent().getClassName());
+		assertEquals(room.getString("chatRoomId"), enter.getStringExtra("chatRoomId"));
+		assertEquals(room.getString("groupId"), enter.getStringExtra("User"));
+	}
+
+	@Test
+	public void aSameServerNoteIsPublishedWithItsTagAndFoundByIt() throws Exception {
+		store.insert("sameServiceTag", row("tagId", "1", "tagName", "开荒", "gameid", "1"));
+		store.insert("sameServiceTag", row("tagId", "2", "tagName", "PVP", "gameid", "1"));
+
+		SameServicePublishActivity publish = Robolectric.buildActivity(SameServicePublishActivity.class).setup().get();
+		ViewGroup tags = (ViewGroup) publish.findViewById(2131362914);
+		await(() -> tags.getChildCount() == 2);
+		tap(publish, 2131362244);
+		assertEquals("请填写信息", ShadowToast.getTextOfLatestToast());
+		assertTrue(store.table("sameService").isEmpty());
+
+		tags.getChildAt(0).performClick();
+		((EditText) publish.findViewById(2131362913)).setText("周末开荒缺治疗");
+		tap(publish, 2131362244);
+		await(() -> publish.isFinishing());
+		assertEquals("1", store.find("sameService", "msg", "周末开荒缺治疗").getString("tagIds"));
+
+		Intent byTag = new Intent().putExtra("tagId", "1");
+		SearchSameServiceByTagActivity found = Robolectric.buildActivity(SearchSameServiceByTagActivity.class, byTag).setup().get();
+		SameServiceListAdapter list = adapter(found, R.id.lv_same_service, SameServiceListAdapter.class);
+		await(() -> list.getList() != null && list.getList().size() == 1);
+		assertEquals("晨风", list.getList().get(0).getCharacterName());
+		assertEquals("开荒", list.getList().get(0).getTagList().get(0).getTagName());
+	}
+
+	@Test
+	public void theFriendCircleShowsAFollowedPlayersDynamicToZanAndComment() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "路人", "gender", "1", "img", ""));
+		store.insert("fans", row("userid", "10001", "destUserid", "10002"));
+		String dynId = store.insert("dynamic", row("userid", "10002", "msg", "今晚开荒", "img", "", "createDate",
+				String.valueOf(System.currentTimeMillis()))).getString("id");
+
+		Intent start = new Intent().putExtra("gameid", "1").putExtra("isFromName", Constants.FRIENDCIRCLE);
+		FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class, start).setup().get();
+		FriendStatusListAdapter list = adapter(circle, R.id.listView, FriendStatusListAdapter.class);
+		await(() -> list.getList() != null && list.getList().size() == 1);
+		assertEquals("今晚开荒", list.getList().get(0).getMsg());
+		assertEquals("路人", list.getList().get(0).getUser().getNickname());
+
+		circle.onZanCilck(dynId, 0, false);
+		await(() -> store.find("dynamicZan", "messageId", dynId) != null);
+		assertEquals("10001", store.find("dynamicZan", "messageId", dynId).getString("userid"));
+
+		circle.onPingLunCilck(dynId, 0);
+		tap(circle, R.id.btnSendMsg);
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) circle.findViewById(R.id.editInput)).setText("带我一个");
+		tap(circle, R.id.btnSendMsg);
+		await(() -> store.find("dynamicComment", "messageId", dynId) != null);
+		assertEquals("带我一个", store.find("dynamicComment", "messageId", dynId).getString("comment"));
+	}
+
+	@Test
+	public void cityRoamingListsTheHotCitiesThenCitiesDbAndHandsThePickBack() throws Exception {
+		store.insert("hotCity", row("cityName", "上海市", "cityCode", "289", "pinyin", "shanghai"));
+		CityUtil.createDataBase(RuntimeEnvironment.getApplication());
+
+		Intent start = new Intent().putExtra("type", "isTrue");
+		CityRoamingActivity roaming = Robolectric.buildActivity(CityRoamingActivity.class, start).setup().get();
+		CityRoamingAdapter list = adapter(roaming, R.id.listview, CityRoamingAdapter.class);
+		await(() -> list.getList() != null && !list.getList().isEmpty());
+		assertEquals("上海市", list.getList().get(0).getCityName());
+		assertEquals("beijing", list.getList().get(1).getPinyin());
+		int wuhan = -1;
+		for (int i = 0; i < list.getList().size(); i++) {
+			if ("武汉市".equals(list.getList().get(i).getCityName())) {
+				wuhan = i;
+			}
+		}
+
+		ListView lv = ((PullToRefreshListView) roaming.findViewById(R.id.listview)).getRefreshableView();
+		lv.performItemClick(null, wuhan + 2, 0);
+		assertEquals(200, shadowOf(roaming).getResultCode());
+		assertEquals("218", shadowOf(roaming).getResultIntent().getStringExtra("cityCode"));
+	}
+
+	@Test
+	public void nearbyPlayersComeNearestFirstFromTheReportedPlace() throws Exception {
+		keptAtLogin();
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "远一点", "gender", "1",
+				"longitude", "116.45", "latitude", "39.95", "cityCode", "131", "updateUserLocationDate", "1"));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "隔壁", "gender", "0",
+				"longitude", "116.3980", "latitude", "39.9090", "cityCode", "131", "updateUserLocationDate", "2"));
+
+		Intent start = new Intent().putExtra("gameid", "2");
+		NewNearByPlayer2Activity nearby = Robolectric.buildActivity(NewNearByPlayer2Activity.class, start).setup().get();
+		NewNearByPlayer2Adapter list = adapter(nearby, R.id.pull_refresh_new_nearby, NewNearByPlayer2Adapter.class);
+		await(() -> list.getCount() == 2);
+		assertEquals("隔壁", ((User) list.getItem(0)).getNickname());
+		assertEquals("远一点", ((User) list.getItem(1)).getNickname());
+		assertTrue(Long.parseLong(((User) list.getItem(0)).getDistance()) < 100);
+		assertEquals("39.9087", store.find("user", "id", "10001").getString("latitude"));
+	}
+
+	@Test
+	public void withMeShowsAnotherPlayersCommentOnMyDynamicUntilItIsDeleted() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "路人", "gender", "1", "img", ""));
+		String now = String.valueOf(System.currentTimeMillis());
+		String dynId = store.insert("dynamic", row("userid", "10001", "msg", "新坐骑", "img", "", "createDate", now)).getString("id");
+		store.insert("dynamicComment", row("messageId", dynId, "userid", "10002", "comment", "好厉害", "createDate", now));
+
+		WithMeMsgActivity withMe = Robolectric.buildActivity(WithMeMsgActivity.class).setup().get();
+		WithMeMsgAdapter list = adapter(withMe, R.id.with_me_listview, WithMeMsgAdapter.class);
+		await(() -> list.getLists() != null && list.getLists().size() == 1);
+		assertEquals("好厉害", list.getLists().get(0).getCommentMsg());
+		assertEquals("路人", list.getLists().get(0).getUser().getNickname());
+		assertEquals("新坐骑", list.getLists().get(0).getDynamicMsg().getMsg());
+
+		ListView lv = ((PullToRefreshListView) withMe.findViewById(R.id.with_me_listview)).getRefreshableView();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> list.getLists().isEmpty());
+		assertEquals("10001", store.find("withMeDeleted", "aboutMeId", store.find("dynamicComment", "messageId", dynId).getString("id"))
+				.getString("userid"));
+	}
+
+	@Test
+	public void aPigTeammateIsJudgedAndTheJudgeShowsOnItsPage() throws Exception {
+		PigTeammateMainActivity main = Robolectric.buildActivity(PigTeammateMainActivity.class).setup().get();
+		PigTeammateMainAdapter mine = adapter(main, R.id.xLvContactsGroupList, PigTeammateMainAdapter.class);
+		await(() -> mine.getPigDetail() != null);
+		assertEquals("晨风", mine.getPigDetail().getCharactername());
+		String ptmId = mine.getPigDetail().getId();
+
+		Intent judge = new Intent().putExtra("ptmId", ptmId).putExtra(Constants.CHARACTERNAME, "晨风")
+				.putExtra(Constants.SERVERREALM, "艾萨拉").putExtra("gameid", "1");
+		PublishEvaluationPigActivity publish = Robolectric.buildActivity(PublishEvaluationPigActivity.class, judge).setup().get();
+		tap(publish, R.id.moreBtn);
+		assertEquals("发布内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(store.table("pigJudge").isEmpty());
+		((EditText) publish.findViewById(R.id.et_publish_content)).setText("团灭三次");
+		tap(publish, R.id.moreBtn);
+		await(() -> publish.isFinishing());
+		assertEquals(500, shadowOf(publish).getResultCode());
+
+		PigTeammateDetailActivity detail = Robolectric.buildActivity(PigTeammateDetailActivity.class,
+				new Intent().putExtra("ptmId", ptmId)).setup().get();
+		PigTeammateDetailAdapter judges = adapter(detail, R.id.pig_teammate_detail_xlv, PigTeammateDetailAdapter.class);
+		await(() -> judges.getList() != null && judges.getList().size() == 1 && judges.getPigDetail() != null);
+		assertEquals("团灭三次", judges.getList().get(0).getMsg());
+		assertEquals("1", judges.getPigDetail().getJudgeTotal());
+	}
+
+	@Test
+	public void aTopicListsItsDynamicsMostZannedFirst() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "路人", "gender", "1", "img", ""));
+		String topicId = store.insert("topic", row("title", "开荒", "description", "说说你的开荒", "img", "t.png",
+				"messageId", "")).getString("id");
+		String now = String.valueOf(System.currentTimeMillis());
+		String liked = store.insert("dynamic", row("userid", "10002", "msg", "一次过", "img", "", "createDate", now,
+				"dynamicTopicId", topicId)).getString("id");
+		store.insert("dynamic", row("userid", "10001", "msg", "灭了五次", "img", "", "createDate", now, "dynamicTopicId", topicId));
+		store.insert("dynamicZan", row("messageId", liked, "userid", "10001"));
+
+		Intent start = new Intent().putExtra("topice", "开荒").putExtra("topicId", topicId);
+		TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, start).setup().get();
+		TopicAdapter list = adapter(topic, R.id.topic_listview, TopicAdapter.class);
+		await(() -> list.getHotList() != null && list.getHotList().size() == 2);
+		assertEquals("一次过", list.getHotList().get(0).getMsg());
+		assertEquals("1", list.getHotList().get(0).getZanNum());
+		assertEquals("灭了五次", list.getHotList().get(1).getMsg());
+	}
+
+	@Test
+	public void interestingPeopleAreThoseNotFollowedYet() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "已关注", "gender", "1", "img", ""));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "新面孔", "gender", "0", "img", ""));
+		store.insert("fans", row("userid", "10001", "destUserid", "10002"));
+		String now = String.valueOf(System.currentTimeMillis());
+		store.insert("dynamic", row("userid", "10002", "msg", "老朋友的动态", "img", "", "createDate", now));
+		store.insert("dynamic", row("userid", "10003", "msg", "求带", "img", "", "createDate", now));
+
+		InterestingPersonActivity people = Robolectric.buildActivity(InterestingPersonActivity.class).setup().get();
+		InterestingPersonAdapter list = adapter(people, R.id.nearby_listview, InterestingPersonAdapter.class);
+		await(() -> list.getList() != null && !list.getList().isEmpty());
+		assertEquals(1, list.getList().size());
+		assertEquals("新面孔", list.getList().get(0).getUser().getNickname());
+	}
+
+	@Test
+	public void theCurrentBattleShowsBothTeamsOrThatThereIsNone() throws Exception {
+		Intent search = new Intent().putExtra(Constants.GAMEREALM, "艾萨拉").putExtra(Constants.CHARACTERNAME, "晨风")
+				.putExtra("gameid", "1");
+		SearchCurrentBattleActivity none = Robolectric.buildActivity(SearchCurrentBattleActivity.class, search).setup().get();
+		await(() -> "当前没有比赛".equals(ShadowToast.getTextOfLatestToast()));
+		none.finish();
+
+		JSONObject battle = row("gid", "9001", "gameid", "1", "realm", "艾萨拉", "charactername", "晨风", "matchTime", "1000", "isWin", "0");
+		battle.put("myTeam", JSONArray.parseArray("[{\"charactername\":\"晨风\",\"heroImg\":\"\"},{\"charactername\":\"队友甲\",\"heroImg\":\"\"}]"));
+		battle.put("enemyTeam", JSONArray.parseArray("[{\"charactername\":\"对手乙\",\"heroImg\":\"\"}]"));
+		store.insert("battle", battle);
+
+		Thread.sleep(2100);
+		SearchCurrentBattleActivity current = Robolectric.buildActivity(SearchCurrentBattleActivity.class, search).setup().get();
+		TextView second = (TextView) current.findViewById(R.id.tvMemberName2);
+		await(() -> "队友甲".equals(second.getText().toString()));
+		assertEquals("晨风", ((TextView) current.findViewById(R.id.tvMemberName1)).getText().toString());
+		assertEquals("对手乙", ((TextView) current.findViewById(R.id.tvMemberName6)).getText().toString());
+	}
+
+	@Test
+	public void theMiniGameRoomIsTheGamesOneRoom() throws Exception {
+		SelectChatRoomActivity select = Robolectric.buildActivity(SelectChatRoomActivity.class).setup().get();
+		tap(select, R.id.select_chatroom_layout_play);
+		await(() -> select.isFinishing());
+		Intent enter = shadowOf(select).getNextStartedActivity();
+		assertEquals(RoomChatActivity.class.getName(), enter.getComponent().getClassName());
+
+		SelectChatRoomActivity again = Robolectric.buildActivity(SelectChatRoomActivity.class).setup().get();
+		tap(again, R.id.select_chatroom_layout_play);
+		await(() -> again.isFinishing());
+		assertEquals(enter.getStringExtra("chatRoomId"), shadowOf(again).getNextStartedActivity().getStringExtra("chatRoomId"));
+		assertEquals(1, store.table("chatRoom").size());
+	}
+
+	@Test
+	public void aCharactersBattleShowsItsModeAndBothSides() throws Exception {
+		JSONObject battle = row("gid", "9002", "gameid", "2", "realm", "艾欧尼亚", "charactername", "晨风", "matchTime", "1000");
+		battle.put("battleCommonInfo", JSONObject.parseObject("{\"battleType\":\"排位赛\",\"startTime\":\"20:00\",\"duration\":\"31\"}"));
+		battle.put("winList", JSONArray.parseArray("[{\"characterName\":\"晨风\"},{\"characterName\":\"队友甲\"}]"));
+		battle.put("loseList", JSONArray.parseArray("[{\"characterName\":\"对手乙\"}]"));
+		store.insert("battle", battle);
+
+		Intent start = new Intent().putExtra("realm", "艾欧尼亚").putExtra("characterName", "晨风").putExtra("gid", "9002");
+		CharacterInnerPageActivity page = Robolectric.buildActivity(CharacterInnerPageActivity.class, start).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.ListView);
+		await(() -> list.getAdapter().getCount() == 1 + 2 + 1 + 2);
+		assertEquals("模式:排位赛", ((TextView) page.findViewById(R.id.model)).getText().toString());
+	}
+
+	@Test
+	public void roleDetailsLoadAfreshWhenTheGamesRolePagesChangeAndHelpOpensTheHelpPage() throws Exception {
+		store.find("game", "id", "1").put("characterProfile", "3");
+		String url = StandInApp.backend().baseUrl() + "/h5/role?characterid=20001";
+		Intent start = new Intent().putExtra("url", url).putExtra(Constants.CHARACTERID, "20001")
+				.putExtra(Constants.CHARACTERNAME, "晨风").putExtra(Constants.GAMEREALM, "艾萨拉").putExtra("gameid", "1");
+		RoleDetailWebViewActivity role = Robolectric.buildActivity(RoleDetailWebViewActivity.class, start).setup().get();
+		ProgressWebView web = ((PullToRefreshProgressWebView) role.findViewById(R.id.ptrpwv)).getRefreshableView();
+		await(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals(url + "&token=" + HttpUser.token + "&isMine=1&from=android", shadowOf(web).getLastLoadedUrl());
+		assertEquals(WebSettings.LOAD_NO_CACHE, web.getSettings().getCacheMode());
+		assertEquals("3", MysharedPreferences.getInstance().getStringValue("roledetailversionkey1"));
+
+		tap(role, R.id.btn_help);
+		Intent help = shadowOf(role).getNextStartedActivity();
+		assertEquals(HagActivity.class.getName(), help.getComponent().getClassName());
+		assertEquals("帮助", help.getStringExtra("title"));
+	}
+
+	@Test
+	public void aMagicGirlEntryNeedsItsPictureAndIsTakenOncePerGame() throws Exception {
+		Intent start = new Intent().putExtra("gameid", "1");
+		MagicGirlPublishActivity publish = Robolectric.buildActivity(MagicGirlPublishActivity.class, start).setup().get();
+		((EditText) publish.findViewById(R.id.magic_girl_publish_content)).setText("冰霜女巫");
+		tap(publish, R.id.magic_girl_publish_commit_btn);
+		assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+
+		File picture = File.createTempFile("magic", ".png");
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+		Thread.sleep(2100);
+		publish.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("filePaths", picture.getPath()));
+		await(() -> "上传魔女榜图片成功".equals(ShadowToast.getTextOfLatestToast()));
+		tap(publish, R.id.magic_girl_publish_commit_btn);
+		await(() -> publish.isFinishing());
+		JSONObject entry = store.find("magicGirl", "userid", "10001");
+		assertEquals("冰霜女巫", entry.getString("content"));
+		assertTrue(StandInApp.backend().store.getFile(entry.getString("img")) != null);
+
+		MagicGirlPublishActivity again = Robolectric.buildActivity(MagicGirlPublishActivity.class, start).setup().get();
+		((EditText) again.findViewById(R.id.magic_girl_publish_content)).setText("再来一次");
+		Thread.sleep(2100);
+		again.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("filePaths", picture.getPath()));
+		await(() -> "上传魔女榜图片成功".equals(ShadowToast.getTextOfLatestToast()));
+		tap(again, R.id.magic_girl_publish_commit_btn);
+		await(() -> "您已参加过本次大赛".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, store.table("magicGirl").size());
+	}
+
+	@Test
+	public void activePlayersAreThoseWhoReportedAPlaceLatestFirst() throws Exception {
+		keptAtLogin();
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "早上在线", "gender", "1",
+				"longitude", "116.45", "latitude", "39.95", "updateUserLocationDate", "1000"));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "刚刚在线", "gender", "0",
+				"longitude", "121.47", "latitude", "31.23", "updateUserLocationDate", "2000"));
+		store.insert("user", row("id", "10004", "username", "13800000004", "nickname", "从未定位", "gender", "0"));
+
+		// the tab screen hosts the page (its LocalActivityManager does not run under Robolectric)
+		ActivityController<ActivePlayerActivity> page = Robolectric.buildActivity(ActivePlayerActivity.class,
+				new Intent().putExtra("gameid", "2"));
+		shadowOf(page.get()).setParent(Robolectric.buildActivity(NearByAndActiveTabActivity.class).get());
+		ActivePlayerActivity active = page.setup().get();
+		NewNearByPlayer2Adapter list = adapter(active, R.id.new_nearby2_lv, NewNearByPlayer2Adapter.class);
+		await(() -> list.getCount() == 2);
+		assertEquals("刚刚在线", ((User) list.getItem(0)).getNickname());
+		assertEquals("早上在线", ((User) list.getItem(1)).getNickname());
+	}
+
+	@Test
+	public void myWorldShowsEveryonesDynamicsThenThoseOfTheRoamedCity() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "北京人", "gender", "1", "cityCode", "131"));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "上海人", "gender", "0", "cityCode", "289"));
+		String now = String.valueOf(System.currentTimeMillis());
+		store.insert("dynamic", row("userid", "10002", "msg", "北京见", "img", "", "createDate", now));
+		store.insert("dynamic", row("userid", "10003", "msg", "上海见", "img", "", "createDate", now));
+
+		MyWorldActivity world = Robolectric.buildActivity(MyWorldActivity.class, new Intent().putExtra("gameid", "1")).setup().get();
+		MyWorldAdapter list = adapter(world, R.id.nearby_listview, MyWorldAdapter.class);
+		await(() -> list.getList() != null && list.getList().size() == 2);
+		assertEquals("上海见", list.getList().get(0).getMsg());
+
+		world.onActivityResult(100, 200, new Intent().putExtra("cityCode", "289").putExtra("cityName", "上海市"));
+		await(() -> list.getList().size() == 1);
+		assertEquals("上海人", list.getList().get(0).getUser().getNickname());
+	}
+
+	@Test
+	public void theChannelTabSumsUpTheFollowedChannelsAndRecommendsTheOthers() throws Exception {
+		String followed = store.insert("channel", row("name", "攻略", "gameId", "1", "type", "1")).getString("id");
+		store.insert("channel", row("name", "闲聊", "gameId", "1", "type", "1"));
+		store.insert("channel", row("name", "别的游戏", "gameId", "2", "type", "1"));
+		store.insert("channelSub", row("channelId", followed, "userId", "10001"));
+		store.insert("channelContent", row("chlId", followed, "body", "一", "ownerId", "10001"));
+		store.insert("channelContent", row("chlId", followed, "body", "二", "ownerId", "10001"));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.square_channel).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		View tab = main.getSupportFragmentManager().findFragmentByTag("TOPIC").getView();
+		ListAdapter a = ((PullToRefreshListView) tab.findViewById(R.id.topics_list)).getRefreshableView().getAdapter();
+		TopicsListAdapter list = (TopicsListAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+		await(() -> list.getList() != null && list.getList().size() == 3);
+		assertEquals("闲聊", list.getList().get(0).getName());
+		assertEquals("推荐频道", list.getList().get(0).getNameSort());
+		assertEquals("更新频道", list.getList().get(2).getNameSort());
+		assertEquals("我的关注", ((TextView) tab.findViewById(R.id.topics_item_name)).getText().toString());
+		assertEquals("2", ((TextView) tab.findViewById(R.id.topics_item_num)).getText().toString());
+	}
+
+	@Test
+	public void recordStatisticsShowTheRolesPageWhoseBattleLinkSearchesTheBattleAndHelpListsTheMarks() throws Exception {
+		String url = StandInApp.backend().baseUrl() + "/h5/record?characterid=20001";
+		Intent start = new Intent().putExtra("url", url).putExtra("gameid", "1").putExtra(Constants.CHARACTERID, "20001")
+				.putExtra(Constants.CHARACTERNAME, "晨风").putExtra(Constants.GAMEREALM, "艾萨拉");
+		RecordStatisticsActivity record = Robolectric.buildActivity(RecordStatisticsActivity.class, start).setup().get();
+		ProgressWebView web = (ProgressWebView) record.findViewById(R.id.web_view);
+		assertEquals(url + "&token=" + HttpUser.token + "&isMine=1&from=android", shadowOf(web).getLastLoadedUrl());
+
+		Thread.sleep(850);
+		record.new JavascriptInterface(record, record, web, url).onCurrentBattleClick("1", "艾萨拉", "晨风");
+		Intent battle = shadowOf(record).getNextStartedActivity();
+		assertEquals(SearchCurrentBattleActivity.class.getName(), battle.getComponent().getClassName());
+		assertEquals("晨风", battle.getStringExtra(Constants.CHARACTERNAME));
+
+		tap(record, R.id.btn_help);
+		Intent help = shadowOf(record).getNextStartedActivity();
+		RecordStatisticsHelpActivity marks = Robolectric.buildActivity(RecordStatisticsHelpActivity.class, help).setup().get();
+		assertEquals(16, ((ListView) marks.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theHonourRankingShowsTheUsersRankedTitlesOnly() throws Exception {
+		JSONObject ranked = row("userid", "10001", "characterid", "20001", "gameid", "1", "realm", "艾萨拉", "hide", "0");
+		ranked.put("titleObj", JSONObject.parseObject("{\"title\":\"服务器第一\",\"rank\":\"1\"}"));
+		store.insert("title", ranked);
+		JSONObject plain = row("userid", "10001", "characterid", "20001", "gameid", "1", "realm", "艾萨拉", "hide", "0");
+		plain.put("titleObj", JSONObject.parseObject("{\"title\":\"新手\",\"rank\":\"0\"}"));
+		store.insert("title", plain);
+
+		RankingHonorActivity honour = Robolectric.buildActivity(RankingHonorActivity.class).setup().get();
+		RankingHonorListAdapter list = adapter(honour, R.id.my_near_list, RankingHonorListAdapter.class);
+		await(() -> !list.getList().isEmpty());
+		assertEquals(1, list.getList().size());
+		assertEquals("服务器第一", list.getList().get(0).getTitleObj().getTitle());
+	}
+
+	@Test
+	public void aPlayerFoundByNicknameOpensHisDetails() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "夜行者", "gender", "1", "img", ""));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "晨跑者", "gender", "0", "img", ""));
+
+		SearchUserByNickNameActivity search = Robolectric.buildActivity(SearchUserByNickNameActivity.class,
+				new Intent().putExtra("nickName", "夜行")).setup().get();
+		SearchUserAdapter list = adapter(search, R.id.listview_nearby, SearchUserAdapter.class);
+		await(() -> list.getList() != null && !list.getList().isEmpty());
+		assertEquals(1, list.getList().size());
+		ListView lv = ((PullToRefreshListView) search.findViewById(R.id.listview_nearby)).getRefreshableView();
+		lv.performItemClick(null, 1, 0);
+		Intent details = shadowOf(search).getNextStartedActivity();
+		assertEquals(NewFriendInfoDetailActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("10002", details.getStringExtra("userId"));
+	}
+
+	@Test
+	public void thePigHistoryPagesThroughTheRolesBattlesNewestFirst() throws Exception {
+		for (String[] b : new String[][] { { "9011", "1000" }, { "9012", "2000" } }) {
+			JSONObject battle = row("gid", b[0], "gameid", "1", "realm", "艾萨拉", "charactername", "晨风", "matchTime", b[1]);
+			battle.put("myTeam", JSONArray.parseArray("[{\"charactername\":\"晨风\",\"heroImg\":\"\"}]"));
+			battle.put("enemyTeam", new JSONArray());
+			store.insert("battle", battle);
+		}
+
+		PigHistoryRecordListActivity history = Robolectric.buildActivity(PigHistoryRecordListActivity.class).setup().get();
+		PigHistoryRecordAdapter list = adapter(history, 2131362829, PigHistoryRecordAdapter.class);
+		await(() -> list.getList() != null && list.getList().size() == 1);
+		assertEquals("9012", list.getList().get(0).getGid());
+		history.onPullUpToRefresh(null);
+		await(() -> list.getList().size() == 2);
+		assertEquals("9011", list.getList().get(1).getGid());
+	}
+
+	@Test
+	public void theFaceScanHandsBackTheRolesPigRecord() throws Exception {
+		PigTeammateScanningFaceActivity scan = Robolectric.buildActivity(PigTeammateScanningFaceActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		await(() -> scan.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+		PigDetailBean pig = (PigDetailBean) shadowOf(scan).getResultIntent().getSerializableExtra("pigBean");
+		assertEquals("晨风", pig.getCharactername());
+		assertEquals("艾萨拉", pig.getRealm());
+	}
+
+	/** What the login keeps on the device: the user's contact row and latest dynamic. */
+	private static void keptAtLogin() {
+		User me = new User();
+		me.setUserid("10001");
+		me.setNickname("测试玩家");
+		DbHelper.getInstance().SaveContactsUserInfos(me, "unkown");
+		MyDynamicInfoListBean latest = new MyDynamicInfoListBean();
+		latest.setUserid("10001");
+		latest.setMsg("在线");
+		DbHelper.getInstance().saveMyDynamicInfo(null, latest);
+	}
+
+	private static JSONObject row(String... keysAndValues) {
+		JSONObject row = new JSONObject(true);
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			row.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return row;
+	}
+
+	private static <T> T adapter(Activity activity, int listId, Class<T> type) {
+		ListAdapter a = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView().getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		return type.cast(a);
+	}
+
+	/** A tap as a player makes it: after the guard against double taps and the toasts' 2 s gap. */
+	private static void tap(Activity activity, int id) throws InterruptedException {
+		Thread.sleep(2100);
+		activity.findViewById(id).performClick();
+	}
+
+	private static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("the screen did not get there in 10 s");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
