@@ -26,6 +26,7 @@ import server.backend.Store;
  * - "channelZan", "channelVote", "channelComment": zans, votes and comments of the posts;
  * - "channelBanner" (gameid, type, channelId, img, msg, ...): banners, from the seed;
  * - "punch" (userId, checkType, checkTime): clock-ins;
+ * - the pig teammate wall reads the finder part's judges ("pigJudge", "pigZan", "pigComment", "pig");
  * - "infoChannel" (ChannelInfo rows: id, gameid, name, ...), "information" (InformationInfo rows:
  *   id, chlId, title, ...) from the seed, and "infoSub" (chlId, userId): the news channels.
  * Lists answer newest first; a page is 20 rows unless the request gives maxSize.
@@ -524,6 +525,22 @@ public class ChannelHandler implements Handler {
 			}
 		});
 
+		// 猪队友吐槽墙: every judge (the finder part's "pigJudge", "pigZan", "pigComment" rows), newest
+		// first, older than aboutFriendId
+		backend.on("412", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				long last = cursor(req, "aboutFriendId");
+				JSONArray a = new JSONArray();
+				for (JSONObject j : newestFirst(req.store.table("pigJudge"))) {
+					if ((last <= 0 || Long.parseLong(j.getString("id")) < last) && a.size() < req.optInt("maxSize", PAGE)) {
+						a.add(wallBean(req, j));
+					}
+				}
+				return a;
+			}
+		});
+
 		// 资讯频道详情
 		backend.on("356", new Backend.Action() {
 			@Override
@@ -841,6 +858,31 @@ public class ChannelHandler implements Handler {
 		b.put("checkTime", p.getString("checkTime"));
 		b.put("formatCheckTime", new SimpleDateFormat("MM-dd HH:mm").format(new Date(Long.parseLong(p.getString("checkTime")))));
 		b.put("lastDynamicMsg", "");
+		return b;
+	}
+
+	/** A judge as PigCommentWallBean reads it: the finder part's judge, with who wrote it (unless anonymous) about which role. */
+	private static JSONObject wallBean(Request req, JSONObject j) {
+		JSONObject b = FinderHandler.judgeBean(req, j);
+		b.put("anonymous", j.getString("anonymous"));
+		b.put("gid", j.getString("gid"));
+		JSONObject pig = req.store.find("pig", "id", j.getString("ptmId"));
+		if (pig != null) {
+			JSONObject to = new JSONObject(true);
+			to.put("characterId", pig.getString("characterid"));
+			to.put("charactername", pig.getString("charactername"));
+			to.put("realm", pig.getString("realm"));
+			b.put("toUser", to);
+			b.put("gameid", pig.getString("gameid"));
+			b.put("ptmCharacterId", pig.getString("characterid"));
+		}
+		if (b.containsKey("userid")) {
+			JSONObject from = new JSONObject(true);
+			from.put("userid", b.getString("userid"));
+			from.put("nickname", b.getString("nickname"));
+			from.put("userImg", b.getString("userimg"));
+			b.put("fromUser", from);
+		}
 		return b;
 	}
 

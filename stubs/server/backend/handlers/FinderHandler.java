@@ -1132,7 +1132,7 @@ public class FinderHandler implements Handler {
 	}
 
 	/** A judge as MyDynamicInfoListBean reads it; an anonymous judge shows no author. */
-	private static JSONObject judgeBean(Request req, JSONObject j) {
+	static JSONObject judgeBean(Request req, JSONObject j) {
 		String id = j.getString("id");
 		JSONObject bean = new JSONObject(true);
 		bean.put("id", id);
