@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.torrenor.StandInApp;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
@@ -78,14 +78,14 @@ import server.backend.Store;
  * keeps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = AppUnderTest.class)
 public class FinderJobsTest {
 
 	private Store store;
 
 	@Before
 	public void logIn() {
-		StandInApp.login();
+		AppUnderTest.login();
 		HttpUser.gameid = "1";
 		HttpUser.characterId = "20001";
 		GameRoseInfo role = new GameRoseInfo();
@@ -94,22 +94,22 @@ public class FinderJobsTest {
 		role.setRealm("艾萨拉");
 		role.setName("晨风");
 		HttpUser.gameRoseInfo = role;
-		store = StandInApp.backend().store;
+		store = AppUnderTest.backend().store;
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		StandInApp.stop();
+		AppUnderTest.stop();
 	}
 
 	@Test
 	public void hagShowsItsPageAndHandsTheVerificationBack() throws Exception {
-		Intent start = new Intent().putExtra("url", StandInApp.backend().baseUrl() + "/h5/help")
+		Intent start = new Intent().putExtra("url", AppUnderTest.backend().baseUrl() + "/h5/help")
 				.putExtra("title", "帮助").putExtra("isMonv", false);
 		HagActivity hag = Robolectric.buildActivity(HagActivity.class, start).setup().get();
 		assertEquals("帮助", ((TextView) hag.findViewById(R.id.hag_title)).getText().toString());
 		ProgressWebView web = (ProgressWebView) hag.findViewById(R.id.hag_webview);
-		assertEquals(StandInApp.backend().baseUrl() + "/h5/help", shadowOf(web).getLastLoadedUrl());
+		assertEquals(AppUnderTest.backend().baseUrl() + "/h5/help", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, hag.findViewById(R.id.hag_back).getVisibility());
 
 		hag.new JavascriptInterface(hag, hag, web, "").onVerifyResult("0");
@@ -372,7 +372,7 @@ public class FinderJobsTest {
 	@Test
 	public void roleDetailsLoadAfreshWhenTheGamesRolePagesChangeAndHelpOpensTheHelpPage() throws Exception {
 		store.find("game", "id", "1").put("characterProfile", "3");
-		String url = StandInApp.backend().baseUrl() + "/h5/role?characterid=20001";
+		String url = AppUnderTest.backend().baseUrl() + "/h5/role?characterid=20001";
 		Intent start = new Intent().putExtra("url", url).putExtra(Constants.CHARACTERID, "20001")
 				.putExtra(Constants.CHARACTERNAME, "晨风").putExtra(Constants.GAMEREALM, "艾萨拉").putExtra("gameid", "1");
 		RoleDetailWebViewActivity role = Robolectric.buildActivity(RoleDetailWebViewActivity.class, start).setup().get();
@@ -405,7 +405,7 @@ public class FinderJobsTest {
 		await(() -> publish.isFinishing());
 		JSONObject entry = store.find("magicGirl", "userid", "10001");
 		assertEquals("冰霜女巫", entry.getString("content"));
-		assertTrue(StandInApp.backend().store.getFile(entry.getString("img")) != null);
+		assertTrue(AppUnderTest.backend().store.getFile(entry.getString("img")) != null);
 
 		MagicGirlPublishActivity again = Robolectric.buildActivity(MagicGirlPublishActivity.class, start).setup().get();
 		((EditText) again.findViewById(R.id.magic_girl_publish_content)).setText("再来一次");
@@ -480,7 +480,7 @@ public class FinderJobsTest {
 
 	@Test
 	public void recordStatisticsShowTheRolesPageWhoseBattleLinkSearchesTheBattleAndHelpListsTheMarks() throws Exception {
-		String url = StandInApp.backend().baseUrl() + "/h5/record?characterid=20001";
+		String url = AppUnderTest.backend().baseUrl() + "/h5/record?characterid=20001";
 		Intent start = new Intent().putExtra("url", url).putExtra("gameid", "1").putExtra(Constants.CHARACTERID, "20001")
 				.putExtra(Constants.CHARACTERNAME, "晨风").putExtra(Constants.GAMEREALM, "艾萨拉");
 		RecordStatisticsActivity record = Robolectric.buildActivity(RecordStatisticsActivity.class, start).setup().get();
