@@ -561,6 +561,44 @@ public class FinderJobsTest {
 		assertEquals("艾萨拉", pig.getRealm());
 	}
 
+	@Test
+	public void aPigTeammateIsSearchedByServerAndNameAndItsJudgesShow() throws Exception {
+		String pig = store.insert("pig", row("gameid", "2", "charactername", "坑王", "realm", "艾欧尼亚")).getString("id");
+		store.insert("pigJudge", row("ptmId", pig, "userid", "10001", "msg", "又送了", "createDate", "1", "anonymous", "0"));
+
+		SearchPigTeammateActivity search = Robolectric.buildActivity(SearchPigTeammateActivity.class).setup().get();
+		ViewGroup params = (ViewGroup) search.findViewById(R.id.ll_params);
+		await(() -> first(params, EditText.class) != null);
+		tap(search, R.id.search);
+		assertEquals("大区不能为空", ShadowToast.getTextOfLatestToast());
+
+		search.onActivityResult(11, 10, new Intent().putExtra("servername", "艾欧尼亚").putExtra("tag", "gamerealm"));
+		first(params, EditText.class).setText("坑王 ");
+		tap(search, R.id.search);
+		Intent found = shadowOf(search).getNextStartedActivity();
+		assertEquals("坑王", found.getStringExtra(Constants.CHARACTERNAME));
+		assertEquals("艾欧尼亚", found.getStringExtra(Constants.SERVERREALM));
+
+		PigTeammateDetailActivity detail = Robolectric.buildActivity(PigTeammateDetailActivity.class, found).setup().get();
+		PigTeammateDetailAdapter judges = adapter(detail, R.id.pig_teammate_detail_xlv, PigTeammateDetailAdapter.class);
+		await(() -> judges.getPigDetail() != null && judges.getList() != null && judges.getList().size() == 1);
+		assertEquals(pig, judges.getPigDetail().getId());
+		assertEquals("又送了", judges.getList().get(0).getMsg());
+	}
+
+	private static <T extends View> T first(ViewGroup group, Class<T> type) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			if (child instanceof ViewGroup && first((ViewGroup) child, type) != null) {
+				return first((ViewGroup) child, type);
+			}
+		}
+		return null;
+	}
+
 	/** What the login keeps on the device: the user's contact row and latest dynamic. */
 	private static void keptAtLogin() {
 		User me = new User();
