@@ -31,6 +31,7 @@ import com.torrenor.adapter.FriendStatusListAdapter;
 import com.torrenor.adapter.InterestingPersonAdapter;
 import com.torrenor.adapter.MyWorldAdapter;
 import com.torrenor.adapter.NewNearByPlayer2Adapter;
+import com.torrenor.adapter.NewNearByPlayerAdapter;
 import com.torrenor.adapter.PigHistoryRecordAdapter;
 import com.torrenor.adapter.PigTeammateDetailAdapter;
 import com.torrenor.adapter.PigTeammateMainAdapter;
@@ -584,6 +585,28 @@ public class FinderJobsTest {
 		await(() -> judges.getPigDetail() != null && judges.getList() != null && judges.getList().size() == 1);
 		assertEquals(pig, judges.getPigDetail().getId());
 		assertEquals("又送了", judges.getList().get(0).getMsg());
+	}
+
+	@Test
+	public void nearbyDynamicsAreThoseOfPlayersInTheReportedCity() throws Exception {
+		keptAtLogin();
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "北京人", "gender", "1", "cityCode", "131",
+				"longitude", "116.40", "latitude", "39.91", "updateUserLocationDate", "1"));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "上海人", "gender", "0", "cityCode", "289",
+				"longitude", "121.47", "latitude", "31.23", "updateUserLocationDate", "1"));
+		String now = String.valueOf(System.currentTimeMillis());
+		store.insert("dynamic", row("userid", "10002", "msg", "胡同里开黑", "img", "", "createDate", now));
+		store.insert("dynamic", row("userid", "10003", "msg", "外滩开黑", "img", "", "createDate", now));
+
+		NewNearByPlayerActivity nearby = Robolectric.buildActivity(NewNearByPlayerActivity.class,
+				new Intent().putExtra("gameid", "2")).setup().get();
+		NewNearByPlayerAdapter list = adapter(nearby, R.id.nearby_listview, NewNearByPlayerAdapter.class);
+		// the location stand-in's place reaches the stand-in with the players' request; a pull-down then asks the city's dynamics
+		await(() -> store.find("user", "id", "10001").getString("latitude") != null);
+		nearby.onPullDownToRefresh(null);
+		await(() -> list.getList() != null && !list.getList().isEmpty());
+		assertEquals(1, list.getList().size());
+		assertEquals("胡同里开黑", list.getList().get(0).getMsg());
 	}
 
 	private static <T extends View> T first(ViewGroup group, Class<T> type) {
