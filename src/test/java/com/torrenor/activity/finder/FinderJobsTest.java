@@ -1,7 +1,6 @@
 package com.torrenor.activity.finder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.torrenor.StandInApp;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
@@ -31,6 +30,7 @@ import com.torrenor.adapter.FriendStatusListAdapter;
 import com.torrenor.adapter.InterestingPersonAdapter;
 import com.torrenor.adapter.MyWorldAdapter;
 import com.torrenor.adapter.NewNearByPlayer2Adapter;
+import com.torrenor.adapter.NewNearByPlayerAdapter;
 import com.torrenor.adapter.PigHistoryRecordAdapter;
 import com.torrenor.adapter.PigTeammateDetailAdapter;
 import com.torrenor.adapter.PigTeammateMainAdapter;
@@ -78,14 +78,14 @@ import server.backend.Store;
  * keeps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = AppUnderTest.class)
 public class FinderJobsTest {
 
 	private Store store;
 
 	@Before
 	public void logIn() {
-		StandInApp.login();
+		AppUnderTest.login();
 		HttpUser.gameid = "1";
 		HttpUser.characterId = "20001";
 		GameRoseInfo role = new GameRoseInfo();
@@ -94,22 +94,22 @@ public class FinderJobsTest {
 		role.setRealm("艾萨拉");
 		role.setName("晨风");
 		HttpUser.gameRoseInfo = role;
-		store = StandInApp.backend().store;
+		store = AppUnderTest.backend().store;
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		StandInApp.stop();
+		AppUnderTest.stop();
 	}
 
 	@Test
 	public void hagShowsItsPageAndHandsTheVerificationBack() throws Exception {
-		Intent start = new Intent().putExtra("url", StandInApp.backend().baseUrl() + "/h5/help")
+		Intent start = new Intent().putExtra("url", AppUnderTest.backend().baseUrl() + "/h5/help")
 				.putExtra("title", "帮助").putExtra("isMonv", false);
 		HagActivity hag = Robolectric.buildActivity(HagActivity.class, start).setup().get();
 		assertEquals("帮助", ((TextView) hag.findViewById(R.id.hag_title)).getText().toString());
 		ProgressWebView web = (ProgressWebView) hag.findViewById(R.id.hag_webview);
-		assertEquals(StandInApp.backend().baseUrl() + "/h5/help", shadowOf(web).getLastLoadedUrl());
+		assertEquals(AppUnderTest.backend().baseUrl() + "/h5/help", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, hag.findViewById(R.id.hag_back).getVisibility());
 
 		hag.new JavascriptInterface(hag, hag, web, "").onVerifyResult("0");
@@ -372,7 +372,7 @@ public class FinderJobsTest {
 	@Test
 	public void roleDetailsLoadAfreshWhenTheGamesRolePagesChangeAndHelpOpensTheHelpPage() throws Exception {
 		store.find("game", "id", "1").put("characterProfile", "3");
-		String url = StandInApp.backend().baseUrl() + "/h5/role?characterid=20001";
+		String url = AppUnderTest.backend().baseUrl() + "/h5/role?characterid=20001";
 		Intent start = new Intent().putExtra("url", url).putExtra(Constants.CHARACTERID, "20001")
 				.putExtra(Constants.CHARACTERNAME, "晨风").putExtra(Constants.GAMEREALM, "艾萨拉").putExtra("gameid", "1");
 		RoleDetailWebViewActivity role = Robolectric.buildActivity(RoleDetailWebViewActivity.class, start).setup().get();
@@ -405,7 +405,7 @@ public class FinderJobsTest {
 		await(() -> publish.isFinishing());
 		JSONObject entry = store.find("magicGirl", "userid", "10001");
 		assertEquals("冰霜女巫", entry.getString("content"));
-		assertTrue(StandInApp.backend().store.getFile(entry.getString("img")) != null);
+		assertTrue(AppUnderTest.backend().store.getFile(entry.getString("img")) != null);
 
 		MagicGirlPublishActivity again = Robolectric.buildActivity(MagicGirlPublishActivity.class, start).setup().get();
 		((EditText) again.findViewById(R.id.magic_girl_publish_content)).setText("再来一次");
@@ -480,7 +480,7 @@ public class FinderJobsTest {
 
 	@Test
 	public void recordStatisticsShowTheRolesPageWhoseBattleLinkSearchesTheBattleAndHelpListsTheMarks() throws Exception {
-		String url = StandInApp.backend().baseUrl() + "/h5/record?characterid=20001";
+		String url = AppUnderTest.backend().baseUrl() + "/h5/record?characterid=20001";
 		Intent start = new Intent().putExtra("url", url).putExtra("gameid", "1").putExtra(Constants.CHARACTERID, "20001")
 				.putExtra(Constants.CHARACTERNAME, "晨风").putExtra(Constants.GAMEREALM, "艾萨拉");
 		RecordStatisticsActivity record = Robolectric.buildActivity(RecordStatisticsActivity.class, start).setup().get();
@@ -559,6 +559,66 @@ public class FinderJobsTest {
 		PigDetailBean pig = (PigDetailBean) shadowOf(scan).getResultIntent().getSerializableExtra("pigBean");
 		assertEquals("晨风", pig.getCharactername());
 		assertEquals("艾萨拉", pig.getRealm());
+	}
+
+	@Test
+	public void aPigTeammateIsSearchedByServerAndNameAndItsJudgesShow() throws Exception {
+		String pig = store.insert("pig", row("gameid", "2", "charactername", "坑王", "realm", "艾欧尼亚")).getString("id");
+		store.insert("pigJudge", row("ptmId", pig, "userid", "10001", "msg", "又送了", "createDate", "1", "anonymous", "0"));
+
+		SearchPigTeammateActivity search = Robolectric.buildActivity(SearchPigTeammateActivity.class).setup().get();
+		ViewGroup params = (ViewGroup) search.findViewById(R.id.ll_params);
+		await(() -> first(params, EditText.class) != null);
+		tap(search, R.id.search);
+		assertEquals("大区不能为空", ShadowToast.getTextOfLatestToast());
+
+		search.onActivityResult(11, 10, new Intent().putExtra("servername", "艾欧尼亚").putExtra("tag", "gamerealm"));
+		first(params, EditText.class).setText("坑王 ");
+		tap(search, R.id.search);
+		Intent found = shadowOf(search).getNextStartedActivity();
+		assertEquals("坑王", found.getStringExtra(Constants.CHARACTERNAME));
+		assertEquals("艾欧尼亚", found.getStringExtra(Constants.SERVERREALM));
+
+		PigTeammateDetailActivity detail = Robolectric.buildActivity(PigTeammateDetailActivity.class, found).setup().get();
+		PigTeammateDetailAdapter judges = adapter(detail, R.id.pig_teammate_detail_xlv, PigTeammateDetailAdapter.class);
+		await(() -> judges.getPigDetail() != null && judges.getList() != null && judges.getList().size() == 1);
+		assertEquals(pig, judges.getPigDetail().getId());
+		assertEquals("又送了", judges.getList().get(0).getMsg());
+	}
+
+	@Test
+	public void nearbyDynamicsAreThoseOfPlayersInTheReportedCity() throws Exception {
+		keptAtLogin();
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "北京人", "gender", "1", "cityCode", "131",
+				"longitude", "116.40", "latitude", "39.91", "updateUserLocationDate", "1"));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "上海人", "gender", "0", "cityCode", "289",
+				"longitude", "121.47", "latitude", "31.23", "updateUserLocationDate", "1"));
+		String now = String.valueOf(System.currentTimeMillis());
+		store.insert("dynamic", row("userid", "10002", "msg", "胡同里开黑", "img", "", "createDate", now));
+		store.insert("dynamic", row("userid", "10003", "msg", "外滩开黑", "img", "", "createDate", now));
+
+		NewNearByPlayerActivity nearby = Robolectric.buildActivity(NewNearByPlayerActivity.class,
+				new Intent().putExtra("gameid", "2")).setup().get();
+		NewNearByPlayerAdapter list = adapter(nearby, R.id.nearby_listview, NewNearByPlayerAdapter.class);
+		// the location stand-in's place reaches the stand-in with the players' request; a pull-down then asks the city's dynamics
+		await(() -> store.find("user", "id", "10001").getString("latitude") != null);
+		nearby.onPullDownToRefresh(null);
+		await(() -> list.getList() != null && !list.getList().isEmpty());
+		assertEquals(1, list.getList().size());
+		assertEquals("胡同里开黑", list.getList().get(0).getMsg());
+	}
+
+	private static <T extends View> T first(ViewGroup group, Class<T> type) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			if (child instanceof ViewGroup && first((ViewGroup) child, type) != null) {
+				return first((ViewGroup) child, type);
+			}
+		}
+		return null;
 	}
 
 	/** What the login keeps on the device: the user's contact row and latest dynamic. */
