@@ -117,7 +117,7 @@ public class GroupJobsTest {
 		SearchGroupResultActivity results = Robolectric.buildActivity(SearchGroupResultActivity.class,
 				new Intent().putExtra("groupName", "夜雨").putExtra("groupSearchTag", "groupName")).setup().get();
 		ListView list = ((PullToRefreshListView) results.findViewById(R.id.group_list_ListView)).getRefreshableView();
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		await(() -> rows(list) == 1);
 		list.performItemClick(null, 1, 0);
 		Intent open = started(results, NewGroupInfoDetailActivity.class);
 		assertEquals(groupId, open.getStringExtra("groupId"));
@@ -150,8 +150,7 @@ public class GroupJobsTest {
 
 		GroupAnnouncementListActivity announcements = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) announcements.findViewById(R.id.friend_list);
-		await(() -> lv.getRefreshableView().getAdapter() != null && lv.getRefreshableView().getAdapter().getCount()
-				- lv.getRefreshableView().getHeaderViewsCount() - lv.getRefreshableView().getFooterViewsCount() == 1);
+		await(() -> rows(lv.getRefreshableView()) == 1);
 	}
 
 	@Test
@@ -177,7 +176,7 @@ public class GroupJobsTest {
 		ManageGroupMemberListActivity manage = Robolectric.buildActivity(ManageGroupMemberListActivity.class, new Intent()
 				.putExtra("groupId", groupId).putExtra("groupShipType", "0").putExtra("manageType", "settingManager")).setup().get();
 		ListView list = ((PullToRefreshListView) manage.findViewById(R.id.lv_member_list)).getRefreshableView();
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		await(() -> rows(list) == 2);
 		list.performItemClick(null, 2, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		await(() -> "1".equals(backend.store.findAll("groupUser", "userid", "10002").get(0).getString("shipType")));
@@ -211,6 +210,11 @@ public class GroupJobsTest {
 		TextView need = (TextView) level.findViewById(R.id.tvLevelNeed);
 		await(() -> "还需要50经验升级".equals(need.getText().toString()));
 		assertEquals("当前等级: 2", ((TextView) level.findViewById(R.id.tvGroupLevel)).getText().toString());
+	}
+
+	/** the rows of the list's own adapter (without the pull-to-refresh header and footer) */
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private static int rowOf(List<GroupMemberInfo> rows, String userId) {

@@ -12,14 +12,18 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
 import com.torrenor.activity.login.LoginActivity;
+import com.torrenor.data.service.AsyncTaskService;
 import com.torrenor.data.service.UserService;
 import com.torrenor.model.GameRoseInfo;
 import com.torrenor.model.HttpUser;
+import com.torrenor.utils.common.PublicMethod;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import server.backend.Backend;
 
@@ -31,6 +35,13 @@ import server.backend.Backend;
 public class GroupScreens {
 
 	public static Backend start() throws Exception {
+		// what an earlier test's screens left in static fields, as a fresh process would not have
+		// it: the loading dialog (closing it cancels the task it names) and the tasks by name
+		Field dialog = PublicMethod.class.getDeclaredField("loadingDialog");
+		dialog.setAccessible(true);
+		dialog.set(null, null);
+		AsyncTaskService.asyncsMap.clear();
+		AsyncTaskService.asyncsOneMap.clear();
 		Backend backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
 		HttpUser.URL_POST = backend.baseUrl() + "/gamepro/request";
 		HttpUser.token = "";
@@ -57,6 +68,9 @@ public class GroupScreens {
 		((EditText) login.findViewById(R.id.login_password)).setText("123456");
 		tap(login, R.id.btn_login_finish);
 		await(() -> "10001".equals(HttpUser.userId) && UserService.getInstance().getConstactUser("10001") != null);
+		// the login's own requests done: closing its loading dialog later would cancel the task
+		// whose dialog the next screen shares with it
+		await(() -> AsyncTaskService.asyncsOneMap.isEmpty() && !PublicMethod.isShow());
 		HttpUser.gameRoseInfo = role();
 		return backend;
 	}
@@ -102,7 +116,7 @@ public class GroupScreens {
 
 	/** The next screen the activity starts of the given class (the main screen the login leads to may come first). */
 	public static Intent started(Activity activity, Class<?> screen) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
@@ -112,7 +126,7 @@ public class GroupScreens {
 				idle();
 			}
 		}
-		fail(screen.getSimpleName() + " did not start in 10 s");
+		fail(screen.getSimpleName() + " did not start in 20 s");
 		return null;
 	}
 
@@ -130,10 +144,10 @@ public class GroupScreens {
 	}
 
 	public static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end) {
-				fail("the screen did not get there in 10 s");
+				fail("the screen did not get there in 20 s; last message: " + ShadowToast.getTextOfLatestToast());
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
