@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
+import com.torrenor.adapter.GroupMemberAdapter;
 import com.torrenor.adapter.RemoveGroupMemberAdapter;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.model.GroupMemberInfo;
@@ -210,6 +211,23 @@ public class GroupJobsTest {
 		TextView need = (TextView) level.findViewById(R.id.tvLevelNeed);
 		await(() -> "还需要50经验升级".equals(need.getText().toString()));
 		assertEquals("当前等级: 2", ((TextView) level.findViewById(R.id.tvGroupLevel)).getText().toString());
+	}
+
+	@Test
+	public void theMemberListShowsEachMemberByKindAndFindsOneByName() throws Exception {
+		String groupId = group(backend, "10001", "晨风的群");
+		member(backend, groupId, "10002", "2");
+		GroupMemberListActivity members = Robolectric.buildActivity(GroupMemberListActivity.class,
+				new Intent().putExtra("groupId", groupId)).setup().get();
+		ListView list = ((PullToRefreshListView) members.findViewById(R.id.lvMemberList)).getRefreshableView();
+		GroupMemberAdapter shown = (GroupMemberAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		await(() -> shown.getCount() == 2);
+		assertEquals("群主", shown.getList().get(rowOf(shown.getList(), "10001")).getIdentity());
+		assertEquals("群成员", shown.getList().get(rowOf(shown.getList(), "10002")).getIdentity());
+
+		((EditText) list.findViewById(R.id.filter_edit)).setText("路人");
+		await(() -> shown.getCount() == 1);
+		assertEquals("10002", shown.getList().get(0).getUserid());
 	}
 
 	/** the rows of the list's own adapter (without the pull-to-refresh header and footer) */

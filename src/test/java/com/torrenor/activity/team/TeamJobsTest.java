@@ -13,13 +13,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
 import com.torrenor.activity.group.GroupScreens;
 import com.torrenor.activity.message.ChatActivity;
 import com.torrenor.adapter.TeamListAdapter;
+import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+import com.torrenor.data.service.HttpService;
+import com.torrenor.model.TeamBean;
+import com.torrenor.utils.json.JsonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,8 +92,8 @@ public class TeamJobsTest {
 
 	@Test
 	public void theTeamListShowsTheTeamsOfTheRolesGame() throws Exception {
-		team("30001", "1", "缺一个治疗");
-		team("30011", "2", "打排位");
+		team("30001", "1", "缺一个治疗", "10002", "20002");
+		team("30011", "2", "打排位", "10002", "20002");
 		TeamListActivity list = Robolectric.buildActivity(TeamListActivity.class).setup().get();
 		TeamListAdapter teams = (TeamListAdapter) ((HeaderViewListAdapter) ((PullToRefreshListView) list.findViewById(R.id.lvTeamList))
 				.getRefreshableView().getAdapter()).getWrappedAdapter();
@@ -98,7 +103,7 @@ public class TeamJobsTest {
 
 	@Test
 	public void anotherPlayersTeamIsJoinedAndQuit() throws Exception {
-		team("30001", "1", "缺一个治疗");
+		team("30001", "1", "缺一个治疗", "10002", "20002");
 
 		Intent open = new Intent().putExtra("roomId", "30001").putExtra("gameid", "1").putExtra("groupId", "30002")
 				.putExtra("gameRoleInfo", GroupScreens.role());
@@ -114,6 +119,23 @@ public class TeamJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		await(() -> backend.store.findAll("teamMember", "roomId", "30001").size() == 1);
 		assertNull(backend.store.find("teamMember", "userid", "10001"));
+	}
+
+	@Test
+	public void theCaptainInvitesTheMembersOfHisGroup() throws Exception {
+		String groupId = GroupScreens.group(backend, "10001", "晨风的群");
+		GroupScreens.member(backend, groupId, "10002", "2");
+		team("30021", "1", "缺一个坦克", "10001", "20001");
+		TeamBean teamInfo = JsonUtils.resultData(Constants.ENTITY, HttpService.getTeamInfoDetail("30021", "1"), TeamBean.class);
+
+		InvitesTeamMemberByGroupActivity invite = Robolectric.buildActivity(InvitesTeamMemberByGroupActivity.class,
+				new Intent().putExtra("teamInfo", teamInfo)).setup().get();
+		ListView groups = ((PullToRefreshListView) invite.findViewById(R.id.groups_listview)).getRefreshableView();
+		await(() -> groups.getAdapter() != null && ((HeaderViewListAdapter) groups.getAdapter()).getWrappedAdapter().getCount() == 1);
+		groups.performItemClick(null, 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> backend.store.find("teamInvite", "userid", "10002") != null);
+		assertEquals("30021", backend.store.find("teamInvite", "userid", "10002").getString("roomId"));
 	}
 
 	@Test
@@ -135,15 +157,15 @@ public class TeamJobsTest {
 		assertEquals("0", backend.store.find("teamPreference", "preferenceId", "30005").getString("isOpen"));
 	}
 
-	/** A team of the other player's (10002, role 20002) in the game, with its captain. */
-	private void team(String roomId, String gameid, String description) {
+	/** A team of the captain's role in the game, with its captain. */
+	private void team(String roomId, String gameid, String description, String captainId, String roleId) {
 		JSONObject team = new JSONObject();
 		team.put("roomId", roomId);
-		team.put("teamName", "艾萨拉-夜雨的组队");
-		team.put("roomName", "艾萨拉-夜雨的组队");
+		team.put("teamName", "艾萨拉的组队");
+		team.put("roomName", "艾萨拉的组队");
 		team.put("gameid", gameid);
-		team.put("characterId", "20002");
-		team.put("userid", "10002");
+		team.put("characterId", roleId);
+		team.put("userid", captainId);
 		team.put("description", description);
 		team.put("typeId", "1");
 		team.put("maxVol", "5");
@@ -152,8 +174,8 @@ public class TeamJobsTest {
 		JSONObject captain = new JSONObject();
 		captain.put("memberId", String.valueOf(Integer.parseInt(roomId) + 2));
 		captain.put("roomId", roomId);
-		captain.put("userid", "10002");
-		captain.put("characterId", "20002");
+		captain.put("userid", captainId);
+		captain.put("characterId", roleId);
 		captain.put("teamUsershipType", "0");
 		backend.store.insert("teamMember", captain);
 	}
