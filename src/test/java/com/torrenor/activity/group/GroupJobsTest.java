@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -228,6 +230,35 @@ public class GroupJobsTest {
 		((EditText) list.findViewById(R.id.filter_edit)).setText("路人");
 		await(() -> shown.getCount() == 1);
 		assertEquals("10002", shown.getList().get(0).getUserid());
+	}
+
+	@Test
+	public void aMemberQuitsTheGroupFromItsDetail() throws Exception {
+		String groupId = group(backend, "10002", "夜雨的群");
+		member(backend, groupId, "10001", "2");
+		NewGroupInfoDetailActivity detail = Robolectric.buildActivity(NewGroupInfoDetailActivity.class,
+				new Intent().putExtra("groupId", groupId).putExtra("groupShipType", "2")).setup().get();
+		TextView members = (TextView) detail.findViewById(R.id.tv_group_member_count);
+		await(() -> members.getText().toString().startsWith("2/"));
+		tap(detail, R.id.moreBtn);
+		ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		choices.performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> backend.store.findAll("groupUser", "groupId", groupId).size() == 1);
+		assertEquals("10002", backend.store.find("groupUser", "groupId", groupId).getString("userid"));
+	}
+
+	private static ListView listIn(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView found = listIn(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** the rows of the list's own adapter (without the pull-to-refresh header and footer) */
