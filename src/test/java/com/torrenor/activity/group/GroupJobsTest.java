@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
 import com.torrenor.adapter.GroupMemberAdapter;
+import com.torrenor.adapter.NewGroupListAdapter;
+import com.torrenor.adapter.NewSearchGrouoResultAdapter;
 import com.torrenor.adapter.RemoveGroupMemberAdapter;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.model.GroupMemberInfo;
@@ -230,6 +232,23 @@ public class GroupJobsTest {
 		((EditText) list.findViewById(R.id.filter_edit)).setText("路人");
 		await(() -> shown.getCount() == 1);
 		assertEquals("10002", shown.getList().get(0).getUserid());
+	}
+
+	@Test
+	public void hotGroupsComeByMembersAndMineAreMine() throws Exception {
+		group(backend, "10001", "晨风的群");
+		String other = group(backend, "10002", "夜雨的群");
+		member(backend, other, "10003", "2");
+		HotAndMyGroupActivity groups = Robolectric.buildActivity(HotAndMyGroupActivity.class).setup().get();
+		ListView hot = ((PullToRefreshListView) groups.findViewById(R.id.search_result_lv)).getRefreshableView();
+		NewSearchGrouoResultAdapter hotShown = (NewSearchGrouoResultAdapter) ((HeaderViewListAdapter) hot.getAdapter()).getWrappedAdapter();
+		await(() -> hotShown.getList() != null && hotShown.getList().size() == 2);
+		assertEquals("夜雨的群", hotShown.getList().get(0).getGroupName());
+
+		ListView mine = ((PullToRefreshListView) groups.findViewById(R.id.lv_org)).getRefreshableView();
+		NewGroupListAdapter mineShown = (NewGroupListAdapter) ((HeaderViewListAdapter) mine.getAdapter()).getWrappedAdapter();
+		await(() -> mineShown.getLists() != null && mineShown.getLists().size() == 1);
+		assertEquals("晨风的群", mineShown.getLists().get(0).getGroupName());
 	}
 
 	@Test
