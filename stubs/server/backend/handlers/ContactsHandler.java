@@ -189,7 +189,7 @@ public class ContactsHandler implements Handler {
 			public Object answer(Request req) {
 				String gameid = req.param("gameid");
 				String realm = req.opt("gamerealm", "");
-				String name = req.param("name");
+				String name = req.param("gamename");
 				JSONArray found = new JSONArray();
 				for (JSONObject c : req.store.findAll("character", "gameid", gameid)) {
 					if ((realm.isEmpty() || realm.equals(c.getString("realm"))) && c.getString("name") != null
@@ -308,7 +308,9 @@ public class ContactsHandler implements Handler {
 					JSONObject notice = new JSONObject(true);
 					notice.put("aboutMeid", row.getString("id"));
 					notice.put("body", row.getString("body") != null ? row.getString("body") : row.getString("voteOptionId"));
-					notice.put("createDate", row.getString("createDate"));
+					// zans and votes keep no time of their own: the post's time stands in
+					String time = row.getString("createDate") != null ? row.getString("createDate") : content.getString("createDate");
+					notice.put("createDate", time != null ? time : "0");
 					JSONObject base = Store.copy(content);
 					base.put("contentId", content.getString("id"));
 					notice.put("contentBase", base);

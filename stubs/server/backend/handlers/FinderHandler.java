@@ -3,6 +3,9 @@ package server.backend.handlers;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -12,6 +15,8 @@ import server.backend.Backend;
 import server.backend.Handler;
 import server.backend.Request;
 import server.backend.Store;
+
+import javax.imageio.ImageIO;
 
 /**
  * Part of the backend stand-in: the finder screens' requests (activity/finder).
@@ -26,13 +31,15 @@ import server.backend.Store;
  * - "sameService" (sameRealmId, gameid, characterId, realm, msg, tagIds, userid, activeTime) and
  *   "sameServiceTag" (tagId, tagName, gameid) from the seed: same-server notes and their tags;
  * - "chatRoom" (chatRoomId, chatRoomName, intro, gameid, characterid, groupId, userid);
- * - "magicGirl" (id, gameid, userid, content, img, createDate);
+ * - "magicGirl" (id, gameid, userid, content, img, width, height, createDate);
  * - "pig" (id, gameid, charactername, realm, characterid): a role's judge record (猪队友), "pigJudge"
  *   (id, ptmId, userid, msg, score, anonymous, createDate), "pigZan" (commentId, userid), "pigComment"
  *   (id, messageId, commentId, userid, destUserid, comment); a record weighs its judges and their zans;
  * - "battle" (gid, gameid, realm, charactername, matchTime, isWin, myTeam, enemyTeam, battleCommonInfo,
  *   winList, loseList): the game's battles, from the seed (the game's own servers are not rebuilt);
  * - "game" rows may give characterProfile, the version of the game's role pages;
+ * - "title" (id, userid, characterid, gameid, realm, charactername, hide, titleObj {title, rank, ...}):
+ *   the users' titles, from the seed;
  * - "channel", "channelSub" (the channel part's tables) for the topic list's channels.
  * Following is the contacts part's table "fans" (userid follows destUserid).
  * Lists answer newest first; a cursor id (aboutFriendId, pushId, ...) asks for rows older than it.
@@ -449,26 +456,41 @@ public class FinderHandler implements Handler {
 			}
 		});
 
-		// 频道列表 (TopicsListFragment): the followed channels of the game first, then the others
+		// 频道列表 (TopicsListFragment): "attentionChannel" sums up the followed channels (their posts in
+		// contentTotal), "recommendChannelList" the game's channels not followed yet, "moreChannelList"
+		// the game's channels newest first (773 pages on)
 		backend.on("799", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				JSONArray followed = new JSONArray();
+				String gameid = req.opt("gameid", "");
+				JSONArray recommend = new JSONArray();
 				JSONArray more = new JSONArray();
+				List<String> followedNames = new ArrayList<String>();
+				int posts = 0;
 				for (JSONObject ch : newestFirst(req.store.table("channel"))) {
-					if (!req.opt("gameid", "").isEmpty() && ch.getString("gameId") != null && !req.param("gameid").equals(ch.getString("gameId"))) {
+					if (!gameid.isEmpty() && ch.getString("gameId") != null && !gameid.equals(ch.getString("gameId"))) {
 						continue;
 					}
-					JSONObject bean = Store.copy(ch);
-					boolean follows = false;
-					for (JSONObject sub : req.store.findAll("channelSub", "channelId", ch.getString("id"))) {
-						follows |= req.userId.equals(sub.getString("userId"));
+					JSONObject bean = channelBean(req, ch);
+					if ("1".equals(bean.getString("isGuanZhu"))) {
+						followedNames.add(ch.getString("name"));
+						posts += req.store.findAll("channelContent", "chlId", ch.getString("id")).size();
+					} else {
+						recommend.add(bean);
 					}
-					bean.put("isGuanZhu", follows ? "1" : "0");
-					(follows ? followed : more).add(bean);
+					if (more.size() < PAGE) {
+						more.add(bean);
+					}
 				}
 				JSONObject entity = new JSONObject(true);
-				entity.put("recommendChannelList", followed);
+				if (!followedNames.isEmpty()) {
+					JSONObject attention = new JSONObject(true);
+					attention.put("name", "我的关注");
+					attention.put("intro", String.join("、", followedNames));
+					attention.put("contentTotal", String.valueOf(posts));
+					entity.put("attentionChannel", attention);
+				}
+				entity.put("recommendChannelList", recommend);
 				entity.put("moreChannelList", more);
 				return entity;
 			}
@@ -479,9 +501,11 @@ public class FinderHandler implements Handler {
 			public Object answer(Request req) {
 				String before = req.opt("infoId", "");
 				JSONArray list = new JSONArray();
+				String gameid = req.opt("gameid", "");
 				for (JSONObject ch : newestFirst(req.store.table("channel"))) {
-					if ((before.isEmpty() || Long.parseLong(ch.getString("id")) < Long.parseLong(before)) && list.size() < PAGE) {
-						list.add(Store.copy(ch));
+					if ((gameid.isEmpty() || ch.getString("gameId") == null || gameid.equals(ch.getString("gameId")))
+							&& (before.isEmpty() || Long.parseLong(ch.getString("id")) < Long.parseLong(before)) && list.size() < PAGE) {
+						list.add(channelBean(req, ch));
 					}
 				}
 				JSONObject entity = new JSONObject(true);
@@ -520,7 +544,8 @@ public class FinderHandler implements Handler {
 			}
 		});
 
-		// 魔女大赛: publish an entry; a second entry of the same user for the game is refused
+		// 魔女大赛: publish an entry (with its picture's width and height from the file server); a
+		// second entry of the same user for the game is refused
 		backend.on("382", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
@@ -538,6 +563,9 @@ public class FinderHandler implements Handler {
 				row.put("userid", req.userId);
 				row.put("content", req.opt("content", ""));
 				row.put("img", req.param("img"));
+				int[] size = imageSize(req.store.getFile(req.param("img")));
+				row.put("width", String.valueOf(size[0]));
+				row.put("height", String.valueOf(size[1]));
 				row.put("createDate", now());
 				req.store.insert("magicGirl", row);
 				return Store.copy(row);
@@ -713,16 +741,13 @@ public class FinderHandler implements Handler {
 			}
 		});
 
-		// 当前战斗 (410) and 历史战绩 (405, page by page): the battles the stand-in holds for the role,
-		// each player with the judges of his role
+		// 当前战斗 (410; {} when the role is in none) and 历史战绩 (405, page by page): the battles the
+		// stand-in holds for the role, each player with the judges of his role
 		backend.on("410", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
 				List<JSONObject> battles = battles(req, req.param("charactername"), req.param("realm"));
-				if (battles.isEmpty()) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "该角色当前不在游戏中");
-				}
-				return battleBean(req, battles.get(0));
+				return battles.isEmpty() ? new JSONObject() : battleBean(req, battles.get(0));
 			}
 		});
 		backend.on("405", new Backend.Action() {
@@ -746,6 +771,26 @@ public class FinderHandler implements Handler {
 				entity.put("winList", battle.get("winList"));
 				entity.put("loseList", battle.get("loseList"));
 				return entity;
+			}
+		});
+		// 头衔 (RankingHonorActivity, RoleAndTitleService): a user's titles (table "title", one of the
+		// user's roles when characterid is given), grouped by their "hide" flag ("0" shown, "1" hidden)
+		backend.on("129", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String characterid = req.opt("characterid", "");
+				JSONObject groups = new JSONObject(true);
+				for (JSONObject t : req.store.findAll("title", "userid", req.param("destUserid"))) {
+					if (!characterid.isEmpty() && !characterid.equals(t.getString("characterid"))) {
+						continue;
+					}
+					String hide = t.getString("hide") == null ? "0" : t.getString("hide");
+					if (groups.getJSONArray(hide) == null) {
+						groups.put(hide, new JSONArray());
+					}
+					groups.getJSONArray(hide).add(Store.copy(t));
+				}
+				return groups;
 			}
 		});
 		// 角色详情页版本: the game's characterProfile (changes when its role pages change)
@@ -1148,18 +1193,43 @@ public class FinderHandler implements Handler {
 			JSONArray given = battle.getJSONArray(team);
 			for (int i = 0; given != null && i < given.size(); i++) {
 				JSONObject p = Store.copy(given.getJSONObject(i));
-				for (JSONObject pig : req.store.findAll("pig", "charactername", p.getString("characterName"))) {
+				String name = p.getString("charactername") != null ? p.getString("charactername") : p.getString("characterName");
+				for (JSONObject pig : req.store.findAll("pig", "charactername", name)) {
 					if (pig.getString("realm").equals(battle.getString("realm"))) {
 						p.put("ptmId", pig.getString("id"));
 						p.put("weight", String.valueOf(weight(req, pig)));
 						p.put("judgeCount", String.valueOf(req.store.findAll("pigJudge", "ptmId", pig.getString("id")).size()));
 					}
 				}
-				p.put("isMe", battle.getString("charactername").equals(p.getString("characterName")) ? "1" : "0");
+				p.put("isMe", battle.getString("charactername").equals(name) ? "1" : "0");
 				players.add(p);
 			}
 			bean.put(team, players);
 		}
 		return bean;
+	}
+
+	/** A channel as ConfuciusChannelBean reads it, with isGuanZhu "1" when the caller follows it. */
+	private static JSONObject channelBean(Request req, JSONObject ch) {
+		JSONObject bean = Store.copy(ch);
+		boolean follows = false;
+		for (JSONObject sub : req.store.findAll("channelSub", "channelId", ch.getString("id"))) {
+			follows |= req.userId.equals(sub.getString("userId"));
+		}
+		bean.put("isGuanZhu", follows ? "1" : "0");
+		return bean;
+	}
+
+	/** Width and height of an image file (1 and 1 when it is missing or no image, so callers can divide). */
+	private static int[] imageSize(byte[] file) {
+		try {
+			BufferedImage img = file == null ? null : ImageIO.read(new ByteArrayInputStream(file));
+			if (img != null) {
+				return new int[] { img.getWidth(), img.getHeight() };
+			}
+		} catch (IOException e) {
+			// not an image
+		}
+		return new int[] { 1, 1 };
 	}
 }
