@@ -26,6 +26,8 @@ import server.backend.Store;
  * - "user" rows may hold level and experience (333: the user's level, 100 experience a level) and
  *   roleSort (354: the order of the user's roles, ids of "character" rows, as 202 lists them);
  * - "character" (the login part's table): 119 unbinds one of the user's roles;
+ * - "title" (id, userid, characterid, charactername, gameid, realm, titleid, hide "0" shown or "1",
+ *   sortnum, titleObj {id, title, img, rarenum, ...}): the honours the users' roles hold;
  * - "dynamic", "dynamicZan", "dynamicComment" (the finder part's tables): the user's own dynamics
  *   (325), one dynamic (187), its zans (329) and comments (328), and its deletion (193, the
  *   author's alone).
@@ -139,6 +141,58 @@ public class PersonalHandler implements Handler {
 					throw new Backend.Fail(Backend.ERR_REFUSED, "该角色不属于您");
 				}
 				role.put("userid", "");
+				return "";
+			}
+		});
+		// 头衔: the user's titles (352), those of a user's roles keyed by role (129), the one shown (353),
+		// and the shown/hidden state and order of several (128: titleid and hide lists, one entry each)
+		backend.on("352", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				return Store.array(req.store.findAll("title", "userid", req.userId));
+			}
+		});
+		backend.on("129", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String only = req.opt("characterid", "");
+				JSONObject byRole = new JSONObject(true);
+				for (JSONObject t : req.store.findAll("title", "userid", req.param("destUserid"))) {
+					String role = t.getString("characterid");
+					if (only.isEmpty() || only.equals(role)) {
+						if (!byRole.containsKey(role)) {
+							byRole.put(role, new JSONArray());
+						}
+						byRole.getJSONArray(role).add(Store.copy(t));
+					}
+				}
+				return byRole;
+			}
+		});
+		backend.on("353", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject shown = title(req, req.param("titleid"));
+				for (JSONObject t : req.store.findAll("title", "userid", req.userId)) {
+					t.put("hide", "1");
+				}
+				shown.put("hide", "0");
+				return "";
+			}
+		});
+		backend.on("128", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String[] ids = req.param("titleid").split(",");
+				String[] hide = req.param("hide").split(",");
+				if (ids.length != hide.length) {
+					throw new Backend.Fail(Backend.ERR_PARAM, "头衔与状态个数不符");
+				}
+				for (int i = 0; i < ids.length; i++) {
+					JSONObject t = title(req, ids[i]);
+					t.put("hide", hide[i]);
+					t.put("sortnum", String.valueOf(i + 1));
+				}
 				return "";
 			}
 		});
@@ -266,6 +320,14 @@ public class PersonalHandler implements Handler {
 			}
 		});
 		return roles;
+	}
+
+	private static JSONObject title(Request req, String id) {
+		JSONObject t = req.store.find("title", "id", id);
+		if (t == null || !req.userId.equals(t.getString("userid"))) {
+			throw new Backend.Fail(Backend.ERR_REFUSED, "头衔不存在");
+		}
+		return t;
 	}
 
 	private static JSONObject dynamic(Request req) {

@@ -1,0 +1,75 @@
+package com.torrenor.activity.personalCenter;
+
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.click;
+import static com.torrenor.activity.contacts.ContactsScreens.next;
+import static com.torrenor.activity.contacts.ContactsScreens.open;
+import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** My honours from the personal page: listed, another one shown, and one's details opened. */
+@RunWith(RobolectricTestRunner.class)
+public class HonoursTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
+
+	private JSONObject title(String id, String name, String hide) {
+		JSONObject obj = new JSONObject();
+		obj.put("id", "t" + id);
+		obj.put("title", name);
+		obj.put("rarenum", "2");
+		obj.put("rarememo", "12.5%");
+		obj.put("remark", "首杀");
+		obj.put("remarkDetail", "");
+		JSONObject t = new JSONObject();
+		t.put("id", id);
+		t.put("userid", ME);
+		t.put("characterid", "20001");
+		t.put("charactername", "晨风");
+		t.put("gameid", "1");
+		t.put("titleid", "t" + id);
+		t.put("hide", hide);
+		t.put("titleObj", obj);
+		return screens.backend.store.insert("title", t);
+	}
+
+	@Test
+	public void anotherHonourIsShownAndItsDetailsOpen() {
+		JSONObject first = title("30001", "屠龙者", "0");
+		JSONObject second = title("30002", "开荒先锋", "1");
+
+		PersonalSettingActivity page = open(PersonalSettingActivity.class, new Intent());
+		click(page, R.id.rlUserTitle);
+		NewManageHonorActivity honours = next(page, NewManageHonorActivity.class);
+		PullToRefreshListView lv = (PullToRefreshListView) honours.findViewById(R.id.title_listview);
+		until(() -> rows(lv).contains("屠龙者") && rows(lv).contains("开荒先锋"));
+
+		ListView list = lv.getRefreshableView();
+		int index = rows(lv).split("\n")[0].contains("开荒先锋") ? 0 : 1;
+		View row = list.getAdapter().getView(index + 1, null, list);
+		click(row.findViewById(R.id.show_or_hide_img));
+		until(() -> "0".equals(second.getString("hide")));
+		assertEquals("1", first.getString("hide"));
+
+		list.performItemClick(row, index + 1, index + 1);
+		TitleInfoActivity info = next(honours, TitleInfoActivity.class);
+		assertTrue(ContactsScreens.texts(info.getWindow().getDecorView()).contains("开荒先锋"));
+	}
+}
