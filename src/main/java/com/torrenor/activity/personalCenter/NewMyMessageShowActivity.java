@@ -754,20 +754,20 @@ public class NewMyMessageShowActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
-				case R.id.photo_btn:
+				case R.id.share_grallen_text:
 					if (PublicMethod.isAvailableSpace(NewMyMessageShowActivity.this)) {
 						callGrallery();
 					}
 					break;
-				case R.id.pic_btn:
+				case R.id.des_camera_text:
 					if (PublicMethod.isAvailableSpace(NewMyMessageShowActivity.this)) {
 						callCamera();
 					}
 					break;
-				case R.id.set_header_btn:
+				case R.id.share_settingheader_text:
 					settingHeaderImg();
 					break;
-				case R.id.del_btn:
+				case R.id.share_del_text:
 					// This flag is read in DeletePicture and UpdateUserInfoAsync to tell a
 					// deletion apart from a replacement. It is reset only after the server reports
 					// success.

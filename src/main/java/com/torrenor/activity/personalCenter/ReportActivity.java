@@ -159,18 +159,18 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.btn_delete:
+                case R.id.share_del_text:
                     // Clearing the id blocks sending until another picture is uploaded.
                     pictureId = "";
                     BitmapXUtil.display(ReportActivity.this, ivTakePhoto,
                             R.drawable.personal_default_pc);
                     break;
-                case R.id.btn_library:
+                case R.id.share_grallen_text:
                     if (PublicMethod.isAvailableSpace(ReportActivity.this)) {
                         callGrallery();
                     }
                     break;
-                case R.id.btn_camera:
+                case R.id.des_camera_text:
                     if (PublicMethod.isAvailableSpace(ReportActivity.this)) {
                         callCamera();
                     }
