@@ -46,6 +46,15 @@ public class PersonalCentreJobsTest {
 	public final ContactsScreens screens = new ContactsScreens();
 
 	@Test
+	public void thePersonalCentreShowsMeAndMyRoleAndLeadsToTheEditPage() {
+		NewPersonalCenterActivity centre = open(NewPersonalCenterActivity.class, new Intent());
+		until(() -> ContactsScreens.texts(centre.getWindow().getDecorView()).contains("测试玩家")
+				&& ContactsScreens.texts(centre.getWindow().getDecorView()).contains("晨风"));
+		click(centre, 2131362028);
+		started(centre, NewMyMessageShowActivity.class);
+	}
+
+	@Test
 	public void feedbackIsSentFromThePersonalPage() {
 		PersonalSettingActivity page = open(PersonalSettingActivity.class, new Intent());
 		click(page, R.id.rlFeedBack);
