@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
 import com.torrenor.activity.group.GroupScreens;
 import com.torrenor.activity.message.ChatActivity;
+import com.torrenor.adapter.TeamAssistantPushAdapter;
 import com.torrenor.adapter.TeamListAdapter;
 import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
@@ -139,15 +140,20 @@ public class TeamJobsTest {
 	}
 
 	@Test
+	public void aTeamSearchOfTheAssistantIsDeleted() throws Exception {
+		search("30005");
+		TeamAssistantPushSettingActivity searches = Robolectric.buildActivity(TeamAssistantPushSettingActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) searches.findViewById(R.id.push_list_lv)).getRefreshableView();
+		TeamAssistantPushAdapter shown = (TeamAssistantPushAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		await(() -> shown.getList() != null && shown.getList().size() == 1);
+		shown.getView(0, null, list).findViewById(R.id.push_item_rl).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> backend.store.table("teamPreference").isEmpty());
+	}
+
+	@Test
 	public void pushTimesSwitchEverySearchOff() throws Exception {
-		JSONObject search = new JSONObject();
-		search.put("preferenceId", "30005");
-		search.put("userid", "10001");
-		search.put("gameid", "1");
-		search.put("characterId", "20001");
-		search.put("desc", "副本");
-		search.put("isOpen", "1");
-		backend.store.insert("teamPreference", search);
+		search("30005");
 
 		TeamPushTimeSettingActivity times = Robolectric.buildActivity(TeamPushTimeSettingActivity.class,
 				new Intent().putExtra("isOpenCount", 1)).setup().get();
@@ -178,5 +184,20 @@ public class TeamJobsTest {
 		captain.put("characterId", roleId);
 		captain.put("teamUsershipType", "0");
 		backend.store.insert("teamMember", captain);
+	}
+
+	/** A team search of the player's role, switched on, for the assistant. */
+	private void search(String preferenceId) {
+		JSONObject search = new JSONObject();
+		search.put("preferenceId", preferenceId);
+		search.put("userid", "10001");
+		search.put("gameid", "1");
+		search.put("characterId", "20001");
+		search.put("desc", "副本");
+		search.put("typeId", "1");
+		search.put("forGirls", "0");
+		search.put("powerable", "0");
+		search.put("isOpen", "1");
+		backend.store.insert("teamPreference", search);
 	}
 }
