@@ -23,8 +23,9 @@ import server.backend.Store;
  * classes a group may pick), "team" (roomId, roomName, teamName, gameid, characterId, userid,
  * description, typeId, maxVol, groupId, createDate), "teamMember" (memberId, roomId, userid,
  * characterId, teamUsershipType "0" creator / "1" member / "4" applying), "teamClassify"
- * (TeamConstants rows: constId, value, mask, type; from the seed), "teamPreference" (the team
- * assistant's searches) and "teamPush" (a user's push hours).
+ * (TeamConstants rows: constId, value, mask, type, gameid; from the seed), "teamInvite" (roomId,
+ * userid, fromUserid), "teamPreference" (the team assistant's searches), "teamPush" (a user's push
+ * hours) and the zans of the finder part's "magicGirl" rows. Times are milliseconds.
  */
 public class GroupHandler implements Handler {
 
