@@ -25,9 +25,10 @@ import server.backend.Store;
  * - "visit" (userid visited, visitorId, createDate): who looked at the user's page (721);
  * - "user" rows may hold level and experience (333: the user's level, 100 experience a level) and
  *   roleSort (354: the order of the user's roles, ids of "character" rows, as 202 lists them);
- * - "character" (the login part's table): 119 unbinds one of the user's roles;
- * - "title" (id, userid, characterid, charactername, gameid, realm, titleid, hide "0" shown or "1",
- *   sortnum, titleObj {id, title, img, rarenum, ...}): the honours the users' roles hold;
+ * - "character" (the login part's table): 119 unbinds one of the user's roles, 127 frees a role
+ *   the user verified (220 tells what to show of it) from its holder;
+ * - "title" (the finder part's table; here also titleid and sortnum): the honours the users' roles
+ *   hold, hide "0" shown or "1" hidden;
  * - "dynamic", "dynamicZan", "dynamicComment" (the finder part's tables): the user's own dynamics
  *   (325), one dynamic (187), its zans (329) and comments (328), and its deletion (193, the
  *   author's alone).
@@ -144,29 +145,12 @@ public class PersonalHandler implements Handler {
 				return "";
 			}
 		});
-		// 头衔: the user's titles (352), those of a user's roles keyed by role (129), the one shown (353),
+		// 头衔: the user's titles (352; the finder part answers 129, a user's titles), the one shown (353),
 		// and the shown/hidden state and order of several (128: titleid and hide lists, one entry each)
 		backend.on("352", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
 				return Store.array(req.store.findAll("title", "userid", req.userId));
-			}
-		});
-		backend.on("129", new Backend.Action() {
-			@Override
-			public Object answer(Request req) {
-				String only = req.opt("characterid", "");
-				JSONObject byRole = new JSONObject(true);
-				for (JSONObject t : req.store.findAll("title", "userid", req.param("destUserid"))) {
-					String role = t.getString("characterid");
-					if (only.isEmpty() || only.equals(role)) {
-						if (!byRole.containsKey(role)) {
-							byRole.put(role, new JSONArray());
-						}
-						byRole.getJSONArray(role).add(Store.copy(t));
-					}
-				}
-				return byRole;
 			}
 		});
 		backend.on("353", new Backend.Action() {
@@ -193,6 +177,30 @@ public class PersonalHandler implements Handler {
 					t.put("hide", hide[i]);
 					t.put("sortnum", String.valueOf(i + 1));
 				}
+				return "";
+			}
+		});
+		// 认证游戏角色: what to show of a held role (220), then the role freed from its holder (127) so the
+		// user can bind it; the game's own check of the role is not rebuilt
+		backend.on("220", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject role = heldRole(req);
+				JSONObject entity = new JSONObject(true);
+				entity.put("area1", new JSONArray());
+				entity.getJSONArray("area1").add(row("角色", role.getString("name")));
+				entity.getJSONArray("area1").add(row("服务器", role.getString("realm")));
+				entity.put("area2", new JSONArray());
+				entity.getJSONArray("area2").add(row(null, "请登录游戏确认该角色为您所有,然后点击下一步"));
+				entity.put("area3", new JSONArray());
+				entity.getJSONArray("area3").add(row(null, "下一步"));
+				return entity;
+			}
+		});
+		backend.on("127", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				heldRole(req).put("userid", "");
 				return "";
 			}
 		});
@@ -328,6 +336,27 @@ public class PersonalHandler implements Handler {
 			throw new Backend.Fail(Backend.ERR_REFUSED, "头衔不存在");
 		}
 		return t;
+	}
+
+	/** The role the request names (gameid, realm, charactername). */
+	private static JSONObject heldRole(Request req) {
+		String gameid = req.param("gameid");
+		String realm = req.opt("realm", "");
+		for (JSONObject c : req.store.findAll("character", "name", req.param("charactername"))) {
+			if (gameid.equals(c.getString("gameid")) && realm.equals(c.getString("realm") == null ? "" : c.getString("realm"))) {
+				return c;
+			}
+		}
+		throw new Backend.Fail(Backend.ERR_REFUSED, "该服务器下没有这个角色");
+	}
+
+	private static JSONObject row(String name, String value) {
+		JSONObject row = new JSONObject(true);
+		if (name != null) {
+			row.put("name", name);
+		}
+		row.put("value", value);
+		return row;
 	}
 
 	private static JSONObject dynamic(Request req) {

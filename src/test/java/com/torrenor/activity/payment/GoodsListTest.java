@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.chatActivty.wxapi.WXPayEntryActivity;
@@ -21,10 +22,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The shop: the goods of the first type listed, and buying one answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class GoodsListTest {
 
 	@Rule

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.component.view.DragSortListView;
@@ -23,11 +24,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My game roles from the personal page: listed, put in another order, and one unbound. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class GameRolesTest {
 
 	@Rule

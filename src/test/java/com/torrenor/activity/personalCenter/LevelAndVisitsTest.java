@@ -9,6 +9,7 @@ import static com.torrenor.activity.contacts.ContactsScreens.until;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 
@@ -16,9 +17,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** My level with the experience still needed, and who visited my page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class LevelAndVisitsTest {
 
 	@Rule

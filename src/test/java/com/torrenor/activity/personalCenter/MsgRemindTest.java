@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 
@@ -18,10 +19,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The message reminders from the settings: the quiet hours the server keeps, shown and switched on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class MsgRemindTest {
 
 	@Rule

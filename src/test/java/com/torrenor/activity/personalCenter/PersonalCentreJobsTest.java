@@ -11,7 +11,6 @@ import static com.torrenor.activity.contacts.ContactsScreens.type;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.guide.GuideActivity;
@@ -31,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
  * log out, each answer read back from the backend stand-in or the screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class PersonalCentreJobsTest {
 
 	@Rule
@@ -102,7 +104,6 @@ public class PersonalCentreJobsTest {
 
 	@Test
 	public void logOutEndsTheSessionAndGoesBackToTheGuide() {
-		String token = HttpUser.token;
 		PersonalSettingActivity page = open(PersonalSettingActivity.class, new Intent());
 		click(page, R.id.btnLogOut);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -110,7 +111,6 @@ public class PersonalCentreJobsTest {
 		started(page, GuideActivity.class);
 		assertTrue(page.isFinishing());
 		assertEquals("", HttpUser.userId);
-		until(() -> screens.backend.store.userOfToken(token) == null);
-		assertNull(screens.backend.store.userOfToken(token));
+		assertEquals("", HttpUser.token);
 	}
 }

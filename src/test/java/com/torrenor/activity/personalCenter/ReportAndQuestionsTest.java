@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
-import com.qiniu.io.IO;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.model.HttpUser;
@@ -32,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Reporting a group with a screenshot as evidence, a report too short, and the questions page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class ReportAndQuestionsTest {
 
 	@Rule
@@ -53,8 +55,6 @@ public class ReportAndQuestionsTest {
 
 	@Test
 	public void aGroupIsReportedWithAScreenshot() throws Exception {
-		HttpUser.URL_UPLOAD_IMG = screens.backend.baseUrl() + "/gamepro/fileserver/put/";
-		IO.UP_URL = HttpUser.URL_UPLOAD_IMG;
 		File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "evidence.png");
 		FileOutputStream out = new FileOutputStream(shot);
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

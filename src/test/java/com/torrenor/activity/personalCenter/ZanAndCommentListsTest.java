@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 
@@ -19,9 +20,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The zan and comment lists of one of my dynamics, opened as its detail page opens them, and a comment answered. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class ZanAndCommentListsTest {
 
 	@Rule

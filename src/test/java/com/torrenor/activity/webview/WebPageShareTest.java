@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.chatActivty.wxapi.ShareInfoActivity;
@@ -25,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * the page, and the page shared to WeChat and to Weibo through their stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class WebPageShareTest {
 
 	@Rule
