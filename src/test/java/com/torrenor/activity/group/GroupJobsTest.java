@@ -57,12 +57,6 @@ public class GroupJobsTest {
 	@Before
 	public void login() throws Exception {
 		backend = GroupScreens.start();
-		JSONObject tag = new JSONObject();
-		tag.put("tagId", "7");
-		tag.put("tagName", "休闲");
-		tag.put("groupType", "4");
-		tag.put("sortName", "兴趣");
-		backend.store.insert("groupTag", tag);
 	}
 
 	@After

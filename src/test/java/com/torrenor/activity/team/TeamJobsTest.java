@@ -50,13 +50,6 @@ public class TeamJobsTest {
 	@Before
 	public void login() throws Exception {
 		backend = GroupScreens.start();
-		JSONObject raid = new JSONObject();
-		raid.put("constId", "1");
-		raid.put("value", "副本");
-		raid.put("mask", "5");
-		raid.put("type", "1");
-		raid.put("gameid", "1");
-		backend.store.insert("teamClassify", raid);
 	}
 
 	@After
