@@ -42,10 +42,12 @@ import com.torrenor.data.service.msglistener.MessageAckListener;
 import com.torrenor.data.service.msglistener.NotificationMessageListener;
 import com.torrenor.data.service.msglistener.RoleAndTitleMessageListener;
 import com.torrenor.model.HttpUser;
+import com.torrenor.utils.common.MysharedPreferences;
 import com.torrenor.service.MsgService;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.xmpp.XmppManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -61,11 +63,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.backend.Backend;
+import server.chat.ChatStandIn;
 
 /**
- * Test helper (not a test) for the contacts and message screens, a rule for tests run with
- * {@code @Config(application = AppUnderTest.class)} (the app as freshly started, with the backend
- * and chat stand-ins on loopback): before each test a second player "Bob" (10002) beside the seed's
+ * Test helper (not a test) for the contacts and message screens, a rule. With
+ * {@code @Config(application = AppUnderTest.class)} it uses that app's backend and chat stand-ins
+ * (the app as freshly started); otherwise it starts stand-ins of its own on loopback. Before each
+ * test a second player "Bob" (10002) beside the seed's
  * 10001 and a login as 10001 from the launcher as a user does it. Requests run on real threads;
  * the main looper is idled while waiting.
  */
@@ -90,11 +94,23 @@ public final class ContactsScreens extends ExternalResource {
 	public Backend backend;
 	/** the chat stand-in's port */
 	public int chatPort;
+	/** the chat stand-in the rule started itself (when the app is not AppUnderTest) */
+	private ChatStandIn chat;
 
 	@Override
 	protected void before() throws Exception {
-		backend = AppUnderTest.backend();
-		chatPort = Integer.getInteger("chat.port");
+		if (RuntimeEnvironment.getApplication() instanceof AppUnderTest) {
+			backend = AppUnderTest.backend();
+			chatPort = Integer.getInteger("chat.port");
+		} else {
+			// the app as the manifest starts it: stand-ins of the rule's own
+			chat = new ChatStandIn(0).start();
+			chatPort = chat.getPort();
+			System.setProperty("chat.port", String.valueOf(chatPort));
+			backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
+			HttpUser.URL_POST = backend.baseUrl() + "/gamepro/request";
+			MysharedPreferences.getInstance().clear();
+		}
 		HttpUser.token = "";
 		HttpUser.userId = "";
 		for (Class<?> type : SINGLETONS) {
@@ -137,7 +153,12 @@ public final class ContactsScreens extends ExternalResource {
 		ReflectionHelpers.setStaticField(MessageAckListener.class, "messageAckListener", null);
 		XmppManager.getInstance().logout();
 		try {
-			AppUnderTest.stop();
+			if (chat == null) {
+				AppUnderTest.stop();
+			} else {
+				Backend.stop();
+				chat.stop();
+			}
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
