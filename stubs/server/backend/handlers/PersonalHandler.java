@@ -22,6 +22,8 @@ import server.backend.Store;
  * - "notifyTime" (userid, isOpen, beginTime, endTime): the message reminders' quiet hours (522, 523),
  *   the times as HH:mm Beijing time;
  * - "black" (the contacts part's table: userid, blackUserid): 227 takes one off the list;
+ * - "ranking" (gameid, realm, rankvaltype, characterid, charactername, value, characterImg): the
+ *   game's rankings of roles, from the seed or a test (the game's servers are not rebuilt);
  * - "visit" (userid visited, visitorId, createDate): who looked at the user's page (721);
  * - "user" rows may hold level and experience (333: the user's level, 100 experience a level) and
  *   roleSort (354: the order of the user's roles, ids of "character" rows, as 202 lists them);
@@ -202,6 +204,42 @@ public class PersonalHandler implements Handler {
 			public Object answer(Request req) {
 				heldRole(req).put("userid", "");
 				return "";
+			}
+		});
+		// 排行榜: the roles ranked for one value of a game (and realm, if given), highest first, each
+		// with its rank and the player who bound it
+		backend.on("130", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String gameid = req.param("gameid");
+				String realm = req.opt("realm", "");
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject r : req.store.findAll("ranking", "rankvaltype", req.param("rankvaltype"))) {
+					if (gameid.equals(r.getString("gameid")) && (realm.isEmpty() || realm.equals(r.getString("realm")))) {
+						rows.add(r);
+					}
+				}
+				Collections.sort(rows, new Comparator<JSONObject>() {
+					@Override
+					public int compare(JSONObject a, JSONObject b) {
+						return Long.compare(b.getLongValue("value"), a.getLongValue("value"));
+					}
+				});
+				JSONArray list = new JSONArray();
+				for (JSONObject r : rows) {
+					JSONObject bean = Store.copy(r);
+					bean.put("rank", String.valueOf(list.size() + 1));
+					JSONObject role = req.store.find("character", "id", r.getString("characterid"));
+					JSONObject user = role == null ? null : req.store.find("user", "id", role.getString("userid"));
+					if (user != null) {
+						bean.put("userid", user.getString("id"));
+						bean.put("nickname", user.getString("nickname"));
+						bean.put("gender", user.getString("gender"));
+						bean.put("img", user.getString("img"));
+					}
+					list.add(bean);
+				}
+				return list;
 			}
 		});
 		// 用户等级

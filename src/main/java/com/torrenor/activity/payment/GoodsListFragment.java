@@ -65,6 +65,7 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		typeId = getArguments().getString("typeId");
 		if (view == null) {
 
 			// Inflated without a parent; the pager attaches it, and the parent check below
@@ -72,8 +73,6 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> 
 			view = inflater.inflate(R.layout.fragment_goods_list, null, false);
 			initView();
 
-			// typeId is assigned a few lines below, after this task has started; doInBackground
-			// reads it on a pool thread.
 			getGoodsListByTypeFromNet();
 		}
 		// 缓存的rootView需要判断是否已经被加过parent， 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
@@ -81,7 +80,6 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> 
 		if (parent != null)
 			parent.removeView(view);
 
-		typeId = getArguments().getString("typeId");
 
 		return view;
 	}
