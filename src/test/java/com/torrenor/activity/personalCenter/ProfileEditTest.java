@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.component.datetime.wheelview.WheelView;
+
+import java.util.Calendar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The profile edits from the "edit" page: nickname, signature, and the empty field refused. */
+/** The profile edits from the "edit" page: nickname and birthday, and what the editors refuse. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppUnderTest.class)
 public class ProfileEditTest {
@@ -45,6 +48,36 @@ public class ProfileEditTest {
 		shadowOf(page).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		until(() -> "晚风".equals(screens.backend.store.find("user", "id", ME).getString("nickname"))
 				&& "晚风".contentEquals(((TextView) page.findViewById(R.id.tv_nickname)).getText()));
+	}
+
+	@Test
+	public void aBirthdayPickedOnTheWheelsIsSentAndShown() {
+		final NewMyMessageShowActivity page = open(NewMyMessageShowActivity.class, new Intent());
+		click(page, R.id.my_info_birthday);
+		Intent edit = started(page, UserBirthdayEditActivity.class);
+		UserBirthdayEditActivity editor = open(UserBirthdayEditActivity.class, edit);
+		int firstYear = Calendar.getInstance().get(Calendar.YEAR) - 99;
+		((WheelView) editor.findViewById(2131363023)).setCurrentItem(1995 - firstYear);
+		((WheelView) editor.findViewById(2131363024)).setCurrentItem(4);
+		((WheelView) editor.findViewById(2131363025)).setCurrentItem(19);
+		click(editor, 2131362028);
+		assertTrue(editor.isFinishing());
+		shadowOf(page).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		until(() -> "19950520".equals(screens.backend.store.find("user", "id", ME).getString("birthdate"))
+				&& "1995-05-20".contentEquals(((TextView) page.findViewById(R.id.tv_birthday)).getText()));
+	}
+
+	@Test
+	public void aBirthdayInTheFutureIsRefused() {
+		Intent edit = new Intent();
+		edit.putExtra("userInfo", com.torrenor.data.service.UserService.getInstance().getConstactUser(ME));
+		UserBirthdayEditActivity editor = open(UserBirthdayEditActivity.class, edit);
+		((WheelView) editor.findViewById(2131363023)).setCurrentItem(99);
+		((WheelView) editor.findViewById(2131363024)).setCurrentItem(11);
+		((WheelView) editor.findViewById(2131363025)).setCurrentItem(30);
+		click(editor, 2131362028);
+		assertEquals("生日不能大于当天日期", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
 	}
 
 	@Test

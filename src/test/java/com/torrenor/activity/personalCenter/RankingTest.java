@@ -1,0 +1,71 @@
+package com.torrenor.activity.personalCenter;
+
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.clickRow;
+import static com.torrenor.activity.contacts.ContactsScreens.open;
+import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.started;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
+import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.model.RankingData;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A ranking of the realm, highest first, and an unbound role's owner invited from it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
+public class RankingTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
+
+	private void ranked(String characterid, String name, String value) {
+		JSONObject row = new JSONObject();
+		row.put("gameid", "1");
+		row.put("realm", "艾萨拉");
+		row.put("rankvaltype", "achievement");
+		row.put("characterid", characterid);
+		row.put("charactername", name);
+		row.put("value", value);
+		screens.backend.store.insert("ranking", row);
+	}
+
+	@Test
+	public void theRankingListsTheRolesHighestFirstAndInvitesAnUnboundOne() {
+		ranked("20001", "晨风", "3200");
+		ranked("20009", "孤狼", "3650");
+		Bundle title = new Bundle();
+		title.putString("gameid", "1");
+		title.putString("realm", "艾萨拉");
+		title.putString("userId", ME);
+		title.putString("characterid", "20001");
+		title.putString("rankvaltype", "achievement");
+		Intent intent = new Intent();
+		intent.putExtra("ranktype", "1");
+		intent.putExtra("title", title);
+		RankingInfoActivity2 ranking = open(RankingInfoActivity2.class, intent);
+		until(() -> rows(ranking.findViewById(R.id.ac_ranking_info_layout_detailRefListView)).contains("晨风"));
+		String listed = rows(ranking.findViewById(R.id.ac_ranking_info_layout_detailRefListView));
+		assertTrue(listed, listed.indexOf("孤狼") < listed.indexOf("晨风"));
+
+		clickRow(ranking.findViewById(R.id.ac_ranking_info_layout_detailRefListView), "孤狼");
+		clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list), "邀请好友绑定");
+		Intent invite = started(ranking, InviteFriendsBindRoleActivity.class);
+		assertEquals("20009", invite.getStringExtra("characterid"));
+		assertEquals("孤狼", ((RankingData) invite.getSerializableExtra("rankingData")).getCharactername());
+	}
+}
