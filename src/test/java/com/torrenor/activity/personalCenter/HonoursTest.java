@@ -8,10 +8,12 @@ import static com.torrenor.activity.contacts.ContactsScreens.rows;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
@@ -23,9 +25,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** My honours from the personal page: listed, another one shown, and one's details opened. */
+/** My honours from the personal page: listed, another one shown, one's details opened and shared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppUnderTest.class)
 public class HonoursTest {
@@ -74,5 +78,17 @@ public class HonoursTest {
 		list.performItemClick(row, index + 1, index + 1);
 		TitleInfoActivity info = next(honours, TitleInfoActivity.class);
 		assertTrue(ContactsScreens.texts(info.getWindow().getDecorView()).contains("开荒先锋"));
+
+		// the title shared to Weibo through its stand-in
+		for (View v : ContactsScreens.all(info.getWindow().getDecorView())) {
+			if (v.getId() == R.id.shareBtn && v.isShown()) {
+				click(v);
+				break;
+			}
+		}
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(menu.getContentView().findViewById(R.id.btn_sina));
+		until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(info.isFinishing());
 	}
 }
