@@ -301,6 +301,9 @@ public class PersonalHandler implements Handler {
 		backend.on("187", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
+				if (req.store.find("dynamic", "id", req.param("messageId")) == null) {
+					throw new Backend.Fail("100051", "动态已删除");
+				}
 				return FinderHandler.dynamicBean(req, dynamic(req));
 			}
 		});

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.torrenor.AppUnderTest;
+import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 
@@ -22,9 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Publishing a dynamic, then finding it under "my dynamics" from the personal page. */
+/** Publishing a dynamic, finding it under "my dynamics" from the personal page, and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppUnderTest.class)
 public class MyDynamicsTest {
@@ -45,6 +47,28 @@ public class MyDynamicsTest {
 		click(page, R.id.rlMyDyn);
 		MyDynamicActivity mine = next(page, MyDynamicActivity.class);
 		until(() -> rows(mine.findViewById(2131364136)).contains("今晚开荒成功"));
+	}
+
+	@Test
+	public void myDynamicIsDeletedFromItsDetailPage() {
+		JSONObject dynamic = new JSONObject();
+		dynamic.put("userid", ME);
+		dynamic.put("msg", "旧的动态");
+		dynamic.put("img", "");
+		dynamic.put("createDate", String.valueOf(System.currentTimeMillis()));
+		String id = screens.backend.store.insert("dynamic", dynamic).getString("id");
+
+		Intent intent = new Intent();
+		intent.putExtra("messageid", id);
+		intent.putExtra("userid", ME);
+		DynamicDetailActivity detail = open(DynamicDetailActivity.class, intent);
+		until(() -> ContactsScreens.texts(detail.getWindow().getDecorView()).contains("旧的动态"));
+		click(detail, R.id.title_rightbtn);
+		ContactsScreens.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list), "删除动态");
+		ContactsScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		until(() -> detail.isFinishing());
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(screens.backend.store.table("dynamic").isEmpty());
 	}
 
 	@Test
