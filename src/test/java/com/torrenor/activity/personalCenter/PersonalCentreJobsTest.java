@@ -26,6 +26,7 @@ import com.torrenor.activity.guide.GuideActivity;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.model.HttpUser;
+import com.torrenor.utils.common.MysharedPreferences;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,6 +77,17 @@ public class PersonalCentreJobsTest {
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(feedback.isFinishing());
 		assertTrue(screens.backend.store.table("feedback").isEmpty());
+	}
+
+	@Test
+	public void theSettingsSwitchesAreKept() {
+		SettingActivity settings = open(SettingActivity.class, new Intent());
+		click(settings, 2131364356);
+		click(settings, 2131364359);
+		assertEquals("1", MysharedPreferences.getInstance().getStringValue("auto_download_image_setting_flag", "0"));
+		assertEquals("1", MysharedPreferences.getInstance().getStringValue("dynamic_not_image_setting_flag", "0"));
+		click(settings, 2131364356);
+		assertEquals("0", MysharedPreferences.getInstance().getStringValue("auto_download_image_setting_flag", "0"));
 	}
 
 	@Test
