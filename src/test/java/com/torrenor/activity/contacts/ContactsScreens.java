@@ -38,12 +38,16 @@ import com.torrenor.data.service.RoleAndTitleService;
 import com.torrenor.data.service.SayHelloService;
 import com.torrenor.data.service.TeamService;
 import com.torrenor.data.service.msglistener.ChatRoomGameStartListener;
+import com.torrenor.data.service.msglistener.MessageAckListener;
 import com.torrenor.data.service.msglistener.NotificationMessageListener;
 import com.torrenor.data.service.msglistener.RoleAndTitleMessageListener;
 import com.torrenor.model.HttpUser;
+import com.torrenor.utils.common.MysharedPreferences;
+import com.torrenor.service.MsgService;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.xmpp.XmppManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -59,11 +63,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.backend.Backend;
+import server.chat.ChatStandIn;
 
 /**
- * Test helper (not a test) for the contacts and message screens, a rule for tests run with
- * {@code @Config(application = AppUnderTest.class)} (the app as freshly started, with the backend
- * and chat stand-ins on loopback): before each test a second player "Bob" (10002) beside the seed's
+ * Test helper (not a test) for the contacts and message screens, a rule. With
+ * {@code @Config(application = AppUnderTest.class)} it uses that app's backend and chat stand-ins
+ * (the app as freshly started); otherwise it starts stand-ins of its own on loopback. Before each
+ * test a second player "Bob" (10002) beside the seed's
  * 10001 and a login as 10001 from the launcher as a user does it. Requests run on real threads;
  * the main looper is idled while waiting.
  */
@@ -88,11 +94,23 @@ public final class ContactsScreens extends ExternalResource {
 	public Backend backend;
 	/** the chat stand-in's port */
 	public int chatPort;
+	/** the chat stand-in the rule started itself (when the app is not AppUnderTest) */
+	private ChatStandIn chat;
 
 	@Override
 	protected void before() throws Exception {
-		backend = AppUnderTest.backend();
-		chatPort = Integer.getInteger("chat.port");
+		if (RuntimeEnvironment.getApplication() instanceof AppUnderTest) {
+			backend = AppUnderTest.backend();
+			chatPort = Integer.getInteger("chat.port");
+		} else {
+			// the app as the manifest starts it: stand-ins of the rule's own
+			chat = new ChatStandIn(0).start();
+			chatPort = chat.getPort();
+			System.setProperty("chat.port", String.valueOf(chatPort));
+			backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
+			HttpUser.URL_POST = backend.baseUrl() + "/gamepro/request";
+			MysharedPreferences.getInstance().clear();
+		}
 		HttpUser.token = "";
 		HttpUser.userId = "";
 		for (Class<?> type : SINGLETONS) {
@@ -129,12 +147,22 @@ public final class ContactsScreens extends ExternalResource {
 			}
 		}
 		OPENED.clear();
+		// the message service started the acknowledgement thread, which outlives the test and
+		// holds this test's MessageService: stop it, so a later test starts its own
+		ReflectionHelpers.setField(MessageAckListener.getInstance(), "isStoped", true);
+		ReflectionHelpers.setStaticField(MessageAckListener.class, "messageAckListener", null);
 		XmppManager.getInstance().logout();
 		try {
-			AppUnderTest.stop();
+			if (chat == null) {
+				AppUnderTest.stop();
+			} else {
+				Backend.stop();
+				chat.stop();
+			}
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+		System.clearProperty("chat.port");
 	}
 
 	/** userid follows destUserid, as the backend holds it. */
@@ -179,6 +207,13 @@ public final class ContactsScreens extends ExternalResource {
 						&& !PublicMethod.isShow();
 			}
 		});
+		// the message service the login starts, brought up as the system does
+		Intent service;
+		do {
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			assertNotNull("the login started no message service", service);
+		} while (!MsgService.class.getName().equals(service.getComponent().getClassName()));
+		Robolectric.buildService(MsgService.class, service).create().startCommand(0, 1);
 		// the main screen's own requests end first: any answer closes the shared wait dialog,
 		// which cancels the task of whatever screen showed it
 		final long settled = System.currentTimeMillis() + 3000;
@@ -223,6 +258,32 @@ public final class ContactsScreens extends ExternalResource {
 			}
 		});
 		return page;
+	}
+
+	/** The activity from started for a result (with its request code), brought up. */
+	public static <T extends Activity> T nextForResult(Activity from, Class<T> type, int requestCode) {
+		final ShadowActivity shadow = shadowOf(from);
+		final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadow.getNextStartedActivityForResult();
+				return started[0] != null;
+			}
+		});
+		assertEquals(type.getName(), started[0].intent.getComponent().getClassName());
+		assertEquals(requestCode, started[0].requestCode);
+		return open(type, started[0].intent);
+	}
+
+	/** Hands what child finished with back to from, as the system does. */
+	public static void returnResult(Activity from, final Activity child) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return child.isFinishing();
+			}
+		});
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
 	}
 
 	/** Waits for the activity that from starts, checks its class and brings it up. */
@@ -311,8 +372,12 @@ public final class ContactsScreens extends ExternalResource {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, listView);
 			if (texts(row).contains(text)) {
-				listView.performItemClick(row, i, adapter.getItemId(i));
-				idle();
+				if (row.hasOnClickListeners()) {
+					click(row);
+				} else {
+					listView.performItemClick(row, i, adapter.getItemId(i));
+					idle();
+				}
 				return;
 			}
 		}

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -21,6 +23,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
+import com.torrenor.adapter.GroupMemberAdapter;
+import com.torrenor.adapter.NewGroupListAdapter;
+import com.torrenor.adapter.NewSearchGrouoResultAdapter;
 import com.torrenor.adapter.RemoveGroupMemberAdapter;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.model.GroupMemberInfo;
@@ -52,12 +57,6 @@ public class GroupJobsTest {
 	@Before
 	public void login() throws Exception {
 		backend = GroupScreens.start();
-		JSONObject tag = new JSONObject();
-		tag.put("tagId", "7");
-		tag.put("tagName", "休闲");
-		tag.put("groupType", "4");
-		tag.put("sortName", "兴趣");
-		backend.store.insert("groupTag", tag);
 	}
 
 	@After
@@ -117,7 +116,7 @@ public class GroupJobsTest {
 		SearchGroupResultActivity results = Robolectric.buildActivity(SearchGroupResultActivity.class,
 				new Intent().putExtra("groupName", "夜雨").putExtra("groupSearchTag", "groupName")).setup().get();
 		ListView list = ((PullToRefreshListView) results.findViewById(R.id.group_list_ListView)).getRefreshableView();
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		await(() -> rows(list) == 1);
 		list.performItemClick(null, 1, 0);
 		Intent open = started(results, NewGroupInfoDetailActivity.class);
 		assertEquals(groupId, open.getStringExtra("groupId"));
@@ -150,8 +149,7 @@ public class GroupJobsTest {
 
 		GroupAnnouncementListActivity announcements = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list).setup().get();
 		PullToRefreshListView lv = (PullToRefreshListView) announcements.findViewById(R.id.friend_list);
-		await(() -> lv.getRefreshableView().getAdapter() != null && lv.getRefreshableView().getAdapter().getCount()
-				- lv.getRefreshableView().getHeaderViewsCount() - lv.getRefreshableView().getFooterViewsCount() == 1);
+		await(() -> rows(lv.getRefreshableView()) == 1);
 	}
 
 	@Test
@@ -177,7 +175,7 @@ public class GroupJobsTest {
 		ManageGroupMemberListActivity manage = Robolectric.buildActivity(ManageGroupMemberListActivity.class, new Intent()
 				.putExtra("groupId", groupId).putExtra("groupShipType", "0").putExtra("manageType", "settingManager")).setup().get();
 		ListView list = ((PullToRefreshListView) manage.findViewById(R.id.lv_member_list)).getRefreshableView();
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		await(() -> rows(list) == 2);
 		list.performItemClick(null, 2, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		await(() -> "1".equals(backend.store.findAll("groupUser", "userid", "10002").get(0).getString("shipType")));
@@ -211,6 +209,74 @@ public class GroupJobsTest {
 		TextView need = (TextView) level.findViewById(R.id.tvLevelNeed);
 		await(() -> "还需要50经验升级".equals(need.getText().toString()));
 		assertEquals("当前等级: 2", ((TextView) level.findViewById(R.id.tvGroupLevel)).getText().toString());
+	}
+
+	@Test
+	public void theMemberListShowsEachMemberByKindAndFindsOneByName() throws Exception {
+		String groupId = group(backend, "10001", "晨风的群");
+		member(backend, groupId, "10002", "2");
+		GroupMemberListActivity members = Robolectric.buildActivity(GroupMemberListActivity.class,
+				new Intent().putExtra("groupId", groupId)).setup().get();
+		ListView list = ((PullToRefreshListView) members.findViewById(R.id.lvMemberList)).getRefreshableView();
+		GroupMemberAdapter shown = (GroupMemberAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		await(() -> shown.getCount() == 2);
+		assertEquals("群主", shown.getList().get(rowOf(shown.getList(), "10001")).getIdentity());
+		assertEquals("群成员", shown.getList().get(rowOf(shown.getList(), "10002")).getIdentity());
+
+		((EditText) list.findViewById(R.id.filter_edit)).setText("路人");
+		await(() -> shown.getCount() == 1);
+		assertEquals("10002", shown.getList().get(0).getUserid());
+	}
+
+	@Test
+	public void hotGroupsComeByMembersAndMineAreMine() throws Exception {
+		group(backend, "10001", "晨风的群");
+		String other = group(backend, "10002", "夜雨的群");
+		member(backend, other, "10003", "2");
+		HotAndMyGroupActivity groups = Robolectric.buildActivity(HotAndMyGroupActivity.class).setup().get();
+		ListView hot = ((PullToRefreshListView) groups.findViewById(R.id.search_result_lv)).getRefreshableView();
+		NewSearchGrouoResultAdapter hotShown = (NewSearchGrouoResultAdapter) ((HeaderViewListAdapter) hot.getAdapter()).getWrappedAdapter();
+		await(() -> hotShown.getList() != null && hotShown.getList().size() == 2);
+		assertEquals("夜雨的群", hotShown.getList().get(0).getGroupName());
+
+		ListView mine = ((PullToRefreshListView) groups.findViewById(R.id.lv_org)).getRefreshableView();
+		NewGroupListAdapter mineShown = (NewGroupListAdapter) ((HeaderViewListAdapter) mine.getAdapter()).getWrappedAdapter();
+		await(() -> mineShown.getLists() != null && mineShown.getLists().size() == 1);
+		assertEquals("晨风的群", mineShown.getLists().get(0).getGroupName());
+	}
+
+	@Test
+	public void aMemberQuitsTheGroupFromItsDetail() throws Exception {
+		String groupId = group(backend, "10002", "夜雨的群");
+		member(backend, groupId, "10001", "2");
+		NewGroupInfoDetailActivity detail = Robolectric.buildActivity(NewGroupInfoDetailActivity.class,
+				new Intent().putExtra("groupId", groupId).putExtra("groupShipType", "2")).setup().get();
+		TextView members = (TextView) detail.findViewById(R.id.tv_group_member_count);
+		await(() -> members.getText().toString().startsWith("2/"));
+		tap(detail, R.id.moreBtn);
+		ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		choices.performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		await(() -> backend.store.findAll("groupUser", "groupId", groupId).size() == 1);
+		assertEquals("10002", backend.store.find("groupUser", "groupId", groupId).getString("userid"));
+	}
+
+	private static ListView listIn(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView found = listIn(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** the rows of the list's own adapter (without the pull-to-refresh header and footer) */
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private static int rowOf(List<GroupMemberInfo> rows, String userId) {
