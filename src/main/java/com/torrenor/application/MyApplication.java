@@ -20,8 +20,10 @@ import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.ChangeCharacterService;
 import com.torrenor.data.service.HttpService;
 import com.torrenor.data.service.TimeTickBroadcastReceiver;
+import com.torrenor.data.service.UserService;
 import com.torrenor.dialog.IosParentDialog;
 import com.torrenor.model.ChatServer;
+import com.torrenor.net.ConnectivityBroadcaster;
 import com.torrenor.model.HttpUser;
 import com.torrenor.model.MyMessage;
 import com.torrenor.model.OpenInfoBean;
@@ -35,6 +37,7 @@ import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.PullParseXml;
 import com.torrenor.utils.common.StringUtils;
 import com.torrenor.utils.json.JsonUtils;
+import com.torrenor.xmpp.ReconnectionManager;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -70,6 +73,9 @@ public class MyApplication extends Application implements Application.ActivityLi
             InitService initService = InitService.getInstance();
             initService.initService();
             dbHelper = initService.getDbHelper();
+            // 网络恢复时重连聊天并补发离线时的修改
+            ConnectivityBroadcaster.getInstance().addListener(ReconnectionManager.getInstance());
+            ConnectivityBroadcaster.getInstance().addListener(UserService.getInstance());
             // 异步请求 更新信息
             new OpenAsynctask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
