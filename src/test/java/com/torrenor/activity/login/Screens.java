@@ -77,6 +77,9 @@ final class Screens {
 
 	/** The launcher, then the guide's last page, then its login or register button. */
 	static Activity fromLauncher(int guideButton) {
+		// a first start: no login left in memory by an earlier test's threads
+		HttpUser.token = "";
+		HttpUser.userId = "";
 		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		GuideActivity guide = next(start, GuideActivity.class);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.fts_libs_viewpager);
