@@ -54,13 +54,7 @@ public class FinderHandler implements Handler {
 		backend.on("206", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				JSONArray users = page(req, nearby(req, req.opt("gender", "")), req.optInt("pageIndex", 0));
-				if (req.optInt("pageIndex", 0) > 0) {
-					return users;
-				}
-				JSONObject entity = new JSONObject(true);
-				entity.put("users", users);
-				return entity;
+				return usersPage(req, nearby(req, req.opt("gender", "")));
 			}
 		});
 		// 附近的人 (NewNearByPlayer2Activity)
@@ -134,13 +128,7 @@ public class FinderHandler implements Handler {
 						found.add(u);
 					}
 				}
-				JSONArray users = page(req, users(found), req.optInt("pageIndex", 0));
-				if (req.optInt("pageIndex", 0) > 0) {
-					return users;
-				}
-				JSONObject entity = new JSONObject(true);
-				entity.put("users", users);
-				return entity;
+				return usersPage(req, users(found));
 			}
 		});
 		// 同服标签
@@ -1231,5 +1219,16 @@ public class FinderHandler implements Handler {
 			// not an image
 		}
 		return new int[] { 1, 1 };
+	}
+
+	/** One page of users: page 0 as {"users":[...]}, later pages as a bare list. */
+	private static Object usersPage(Request req, JSONArray all) {
+		JSONArray users = page(req, all, req.optInt("pageIndex", 0));
+		if (req.optInt("pageIndex", 0) > 0) {
+			return users;
+		}
+		JSONObject entity = new JSONObject(true);
+		entity.put("users", users);
+		return entity;
 	}
 }
