@@ -8,10 +8,14 @@ import com.torrenor.protobuf.Moyou;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,6 +33,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * kept as one OfflineMsg at that user's next login. Each Msg it takes is acknowledged to its
  * sender with a "msgStatus" message from the addressee's address whose body is
  * {"msgId":...,"status":"ServerReceived"}.
+ * A Msg to a group, team or chat room ("groupId@group.domain") goes to each of its members but the
+ * sender, whom the backend stand-in's page /chatgroup names (at the system property backend.url,
+ * default http://127.0.0.1:18080).
  * Logins are not checked: the tokens live in the backend stand-in.
  *
  * Run: java server.chat.ChatStandIn [port]; the port defaults to the system property chat.port,
@@ -143,11 +150,67 @@ public class ChatStandIn {
 		}
 	}
 
-	private synchronized void relay(Session sender, Moyou.Msg msg) throws IOException {
+	/** The members of the group the message is addressed to, from the backend stand-in. */
+	private static List<String> members(Moyou.Msg msg) throws IOException {
+		HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("backend.url", "http://127.0.0.1:18080")
+				+ "/chatgroup").openConnection();
+		http.setDoOutput(true);
+		http.getOutputStream().write(("groupId=" + URLEncoder.encode(bare(msg.getToUser()), "UTF-8")).getBytes("UTF-8"));
+		Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
+		List<String> members = com.alibaba.fastjson.JSON.parseArray(in.hasNext() ? in.next() : "[]", String.class);
+		in.close();
+		return members;
+	}
+
+	private void relay(Session sender, Moyou.Msg msg) throws IOException {
+		if (!msg.getToUser().contains("@group.")) {
+			relay(sender, msg, bare(msg.getToUser()));
+			return;
+		}
+		List<String> members;
+		try {
+			members = members(msg);
+		} catch (IOException e) {
+			// no backend stand-in to say who is in the group
+			members = new ArrayList<String>();
+		}
+		members.remove(sender.user);
+		synchronized (this) {
+			if (msg.getServerId().length() == 0) {
+				msg = msg.toBuilder().setServerId(String.valueOf(serverIds.incrementAndGet())).build();
+			}
+			for (String member : members) {
+				relay(null, msg, member);
+			}
+			relay(sender, msg, null);
+		}
+	}
+
+	/** Hands the message to the user "to" (none when null) and acknowledges it to the sender (when not null). */
+	private synchronized void relay(Session sender, Moyou.Msg msg, String to) throws IOException {
 		if (msg.getServerId().length() == 0) {
 			msg = msg.toBuilder().setServerId(String.valueOf(serverIds.incrementAndGet())).build();
 		}
-		String to = bare(msg.getToUser());
+		if (to != null) {
+			deliver(msg, to);
+		}
+		if (sender != null && !"msgStatus".equals(msg.getMsgType()) && sender.jid != null) {
+			// sent in the name of the addressee, as the app reads a sender "user@domain" off every
+			// message
+			sender.write(MSG, Moyou.Msg.newBuilder()
+					.setMsgId("ack-" + msg.getServerId())
+					.setServerId(msg.getServerId())
+					.setFrom(msg.getToUser())
+					.setToUser(sender.jid)
+					.setMsgType("msgStatus")
+					.setMsgTime(String.valueOf(System.currentTimeMillis()))
+					.setBody(new JSONObject().fluentPut("msgId", msg.getMsgId())
+							.fluentPut("status", "ServerReceived").toJSONString())
+					.build().toByteArray());
+		}
+	}
+
+	private void deliver(Moyou.Msg msg, String to) {
 		Session addressee = online.get(to);
 		if (addressee != null) {
 			try {
@@ -165,20 +228,6 @@ public class ChatStandIn {
 				offline.put(to, kept = new ArrayList<Moyou.Msg>());
 			}
 			kept.add(msg);
-		}
-		if (!"msgStatus".equals(msg.getMsgType()) && sender.jid != null) {
-			// sent in the name of the addressee, as the app reads a sender "user@domain" off every
-			// message
-			sender.write(MSG, Moyou.Msg.newBuilder()
-					.setMsgId("ack-" + msg.getServerId())
-					.setServerId(msg.getServerId())
-					.setFrom(msg.getToUser())
-					.setToUser(sender.jid)
-					.setMsgType("msgStatus")
-					.setMsgTime(String.valueOf(System.currentTimeMillis()))
-					.setBody(new JSONObject().fluentPut("msgId", msg.getMsgId())
-							.fluentPut("status", "ServerReceived").toJSONString())
-					.build().toByteArray());
 		}
 	}
 

@@ -799,7 +799,7 @@ public class GroupHandler implements Handler {
 		return u == null ? "" : u.getString("nickname");
 	}
 
-	private static JSONObject group(Request req, String groupId) {
+	static JSONObject group(Request req, String groupId) {
 		JSONObject g = req.store.find("group", "groupId", groupId);
 		if (g == null) {
 			throw new Backend.Fail(Backend.ERR_REFUSED, "群组不存在");
@@ -817,7 +817,7 @@ public class GroupHandler implements Handler {
 		return "3";
 	}
 
-	private static JSONObject member(Request req, JSONObject g, String userId) {
+	static JSONObject member(Request req, JSONObject g, String userId) {
 		for (JSONObject m : req.store.findAll("groupUser", "groupId", g.getString("groupId"))) {
 			if (userId.equals(m.getString("userid"))) {
 				return m;
@@ -827,7 +827,7 @@ public class GroupHandler implements Handler {
 	}
 
 	/** the group, when the user is its owner or a manager */
-	private static JSONObject manageable(Request req, String groupId) {
+	static JSONObject manageable(Request req, String groupId) {
 		JSONObject g = group(req, groupId);
 		String ship = ship(req, groupId, req.userId);
 		if (!"0".equals(ship) && !"1".equals(ship)) {

@@ -67,6 +67,8 @@ public class AppUnderTest extends MyApplication {
 			chat = new ChatStandIn(0).start();
 			System.setProperty("chat.port", String.valueOf(chat.getPort()));
 			backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
+			// the chat stand-in asks it who is in a group
+			System.setProperty("backend.url", backend.baseUrl());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -85,6 +87,7 @@ public class AppUnderTest extends MyApplication {
 		Backend.stop();
 		chat.stop();
 		System.clearProperty("chat.port");
+		System.clearProperty("backend.url");
 	}
 
 	/**

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
+import com.torrenor.application.Constants;
 import com.torrenor.activity.guide.GuideActivity;
 import com.torrenor.activity.guide.StartActivity;
 import com.torrenor.activity.login.LoginActivity;
@@ -55,6 +56,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.jivesoftware.smack.BinaryConnection;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -163,6 +167,18 @@ public final class ContactsScreens extends ExternalResource {
 			throw new AssertionError(e);
 		}
 		System.clearProperty("chat.port");
+	}
+
+	/** A plain connection of the chat protocol, logged in to the chat stand-in as the user (Bob, say). */
+	public BinaryConnection connect(String user, PacketListener listener) throws Exception {
+		BinaryConnection connection = new BinaryConnection("127.0.0.1", chatPort);
+		connection.connect(5000);
+		connection.addPacketListener(listener);
+		Message login = new Message();
+		login.setMsgtype(Constants.MOYOU_LOGIN_TYPE);
+		login.setBody("{\"server\":\"127.0.0.1\",\"user\":\"" + user + "\",\"password\":\"x\",\"resource\":\"test\"}");
+		connection.sendPacket(login);
+		return connection;
 	}
 
 	/** userid follows destUserid, as the backend holds it. */

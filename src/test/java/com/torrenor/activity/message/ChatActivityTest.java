@@ -60,19 +60,13 @@ public class ChatActivityTest {
 	public void bobConnects() throws Exception {
 		screens.follow(ME, BOB);
 		screens.follow(BOB, ME);
-		bob = new BinaryConnection("127.0.0.1", screens.chatPort);
-		bob.connect(5000);
-		bob.addPacketListener(new PacketListener() {
+		bob = screens.connect(BOB, new PacketListener() {
 			public void processPacket(Packet packet) {
 				if (!Constants.MSG_STATUS.equals(((Message) packet).getMsgtype())) {
 					bobReceived.add((Message) packet);
 				}
 			}
 		});
-		Message login = new Message();
-		login.setMsgtype(Constants.MOYOU_LOGIN_TYPE);
-		login.setBody("{\"server\":\"127.0.0.1\",\"user\":\"" + BOB + "\",\"password\":\"x\",\"resource\":\"test\"}");
-		bob.sendPacket(login);
 	}
 
 	@After

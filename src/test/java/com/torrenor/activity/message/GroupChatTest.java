@@ -1,0 +1,141 @@
+package com.torrenor.activity.message;
+
+import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.click;
+import static com.torrenor.activity.contacts.ContactsScreens.clickRow;
+import static com.torrenor.activity.contacts.ContactsScreens.nextForResult;
+import static com.torrenor.activity.contacts.ContactsScreens.returnResult;
+import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.type;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
+import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.activity.group.GroupScreens;
+import com.torrenor.activity.group.HotAndMyGroupActivity;
+import com.torrenor.application.Constants;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.BinaryConnection;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Group chat with @: the app's player (10001, the group's owner) picks Bob (10002, a member, a
+ * plain connection of the chat protocol) from the @ list and sends to the group through the chat
+ * stand-in, which hands the message to Bob.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
+public class GroupChatTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
+	private BinaryConnection bob;
+	private final BlockingQueue<Message> bobReceived = new LinkedBlockingQueue<Message>();
+	private String groupId;
+
+	@Before
+	public void bobIsInTheGroupAndConnected() throws Exception {
+		groupId = GroupScreens.group(screens.backend, ME, "晨风的群");
+		GroupScreens.member(screens.backend, groupId, BOB, "2");
+		bob = screens.connect(BOB, new PacketListener() {
+			public void processPacket(Packet packet) {
+				if (Constants.GROUPCHAT.equals(((Message) packet).getMsgtype())) {
+					bobReceived.add((Message) packet);
+				}
+			}
+		});
+	}
+
+	@After
+	public void bobLeaves() {
+		bob.disconnect();
+	}
+
+	/** The group's chat, opened from my groups as a user does. */
+	private ChatActivity groupChat() {
+		HotAndMyGroupActivity groups = ContactsScreens.open(HotAndMyGroupActivity.class, new Intent());
+		final View mine = groups.findViewById(R.id.lv_org);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(mine).contains("晨风的群");
+			}
+		});
+		clickRow(mine, "晨风的群");
+		return ContactsScreens.next(groups, ChatActivity.class);
+	}
+
+	/** The @ list typing "@" opens, once it shows the members. */
+	private GroupAtSelectActivity typeAt(ChatActivity chat) {
+		type(chat, R.id.Chat_Edit_Send, "@");
+		final GroupAtSelectActivity at = nextForResult(chat, GroupAtSelectActivity.class, 0);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(at.findViewById(R.id.friend_listView)).contains("Bob");
+			}
+		});
+		return at;
+	}
+
+	@Test
+	public void bobPickedFromTheAtListGetsTheGroupMessageThatNamesHim() throws Exception {
+		ChatActivity chat = groupChat();
+		assertTrue(chat.getIntent().getBooleanExtra("isGroup", false));
+		final GroupAtSelectActivity at = typeAt(chat);
+		// the owner may @ all members three times a day
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(at.findViewById(R.id.friend_listView)).contains("剩余3次");
+			}
+		});
+		clickRow(at.findViewById(R.id.friend_listView), "Bob");
+		returnResult(chat, at);
+		assertEquals("@Bob", chat.<android.widget.EditText>findViewById(R.id.Chat_Edit_Send).getText().toString().trim());
+		type(chat, R.id.Chat_Edit_Send, "@Bob 今晚开荒");
+		click(chat, R.id.record_ImgBtn);
+
+		Message atBob = bobReceived.poll(5, TimeUnit.SECONDS);
+		assertNotNull(atBob);
+		assertEquals(groupId, atBob.getGroupid());
+		assertTrue(atBob.getFrom().startsWith(ME + "@"));
+		assertEquals("@Bob 今晚开荒", JSON.parseObject(atBob.getBody()).getString("content"));
+		JSONObject payload = JSON.parseObject(atBob.getPayload());
+		assertEquals(BOB, payload.getString(Constants.GROUPATUSER));
+		assertFalse(payload.containsKey(Constants.GROUPATALL));
+	}
+
+	@Test
+	public void pickingMyselfIsRefusedAndTheListStaysOpen() throws Exception {
+		ChatActivity chat = groupChat();
+		GroupAtSelectActivity at = typeAt(chat);
+		ContactsScreens.freshMessages();
+		clickRow(at.findViewById(R.id.friend_listView), "测试玩家");
+		assertEquals("不能@自己", ShadowToast.getTextOfLatestToast());
+		assertFalse(at.isFinishing());
+	}
+}
