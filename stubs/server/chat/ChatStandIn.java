@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * {"msgId":...,"status":"ServerReceived"}.
  * A Msg to a group, team or chat room ("groupId@group.domain") goes to each of its members but the
  * sender, whom the backend stand-in's page /chatgroup names (at the system property backend.url,
- * default http://127.0.0.1:18080).
+ * default http://127.0.0.1:18080); that page keeps the message for the group's history.
  * Logins are not checked: the tokens live in the backend stand-in.
  *
  * Run: java server.chat.ChatStandIn [port]; the port defaults to the system property chat.port,
@@ -150,12 +150,22 @@ public class ChatStandIn {
 		}
 	}
 
-	/** The members of the group the message is addressed to, from the backend stand-in. */
+	/**
+	 * Hands the group message to the backend stand-in's group message service, which keeps it for
+	 * the history and answers the group's members.
+	 */
 	private static List<String> members(Moyou.Msg msg) throws IOException {
 		HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("backend.url", "http://127.0.0.1:18080")
 				+ "/chatgroup").openConnection();
 		http.setDoOutput(true);
-		http.getOutputStream().write(("groupId=" + URLEncoder.encode(bare(msg.getToUser()), "UTF-8")).getBytes("UTF-8"));
+		StringBuilder form = new StringBuilder("groupId=").append(URLEncoder.encode(bare(msg.getToUser()), "UTF-8"));
+		String[][] fields = { { "id", msg.getMsgId() }, { "from", msg.getFrom() }, { "to", msg.getToUser() },
+				{ "msgtype", msg.getMsgType() }, { "groupid", msg.getGroupId() }, { "msgTime", msg.getMsgTime() },
+				{ "body", msg.getBody() }, { "payload", msg.getPayload() } };
+		for (String[] field : fields) {
+			form.append('&').append(field[0]).append('=').append(URLEncoder.encode(field[1], "UTF-8"));
+		}
+		http.getOutputStream().write(form.toString().getBytes("UTF-8"));
 		Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
 		List<String> members = com.alibaba.fastjson.JSON.parseArray(in.hasNext() ? in.next() : "[]", String.class);
 		in.close();

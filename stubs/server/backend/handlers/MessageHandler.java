@@ -29,8 +29,11 @@ import server.backend.Store;
  * adventure game (table "miniGameQuestion": chatRoomId, userid, question), 480 starts a round with
  * two or more online (table "miniGameRound": roundId, chatRoomId, userid, questionId).
  *
- * The chat stand-in asks page /chatgroup (form field groupId) whom a group, team or room message
- * goes to: a JSON array of user ids (a room's members who are online).
+ * The chat stand-in hands each group, team or room message to page /chatgroup (form fields groupId
+ * and the message's id, from, to, msgtype, groupid, msgTime, body, payload), which keeps it (table
+ * "groupMsg") and answers whom it goes to: a JSON array of user ids (a room's members who are
+ * online). Page /xmppgroup (the manifest's XMPP_GROUP_URL) gives the kept messages back as the
+ * room's history.
  */
 public class MessageHandler implements Handler {
 
@@ -238,6 +241,12 @@ public class MessageHandler implements Handler {
 		backend.page("/chatgroup", new Backend.Action() {
 			public Object answer(Request req) {
 				String groupId = req.param("groupId");
+				if (req.fields.containsKey("id")) {
+					JSONObject kept = new JSONObject(true);
+					kept.putAll(req.ownFields());
+					kept.put("msgId", kept.remove("id"));
+					req.store.insert("groupMsg", kept);
+				}
 				JSONArray ids = new JSONArray();
 				for (JSONObject m : req.store.findAll("groupUser", "groupId", groupId)) {
 					ids.add(m.getString("userid"));
@@ -259,6 +268,42 @@ public class MessageHandler implements Handler {
 				return ids;
 			}
 		});
+		// the group message service's history: maxSize messages of the group before the message
+		// msgId names ("group_" + groupId + "_0": the newest), each as the chat's XML
+		backend.page("/xmppgroup", new Backend.Action() {
+			public Object answer(Request req) {
+				String msgId = req.param("msgId");
+				java.util.List<JSONObject> kept;
+				int end;
+				if (msgId.matches("(my)?group_.*_\\d+")) {
+					kept = req.store.findAll("groupMsg", "groupId", msgId.substring(msgId.indexOf('_') + 1, msgId.lastIndexOf('_')));
+					end = kept.size();
+				} else {
+					JSONObject anchor = req.store.find("groupMsg", "msgId", msgId);
+					kept = anchor == null ? new java.util.ArrayList<JSONObject>() : req.store.findAll("groupMsg", "groupId", anchor.getString("groupId"));
+					end = kept.indexOf(anchor);
+				}
+				JSONArray items = new JSONArray();
+				for (int i = Math.max(0, end - req.optInt("maxSize", 20)); i < end; i++) {
+					JSONObject m = kept.get(i);
+					JSONObject item = new JSONObject(true);
+					item.put("item", "<message id=\"" + xml(m.getString("msgId")) + "\" from=\"" + xml(m.getString("from"))
+							+ "\" to=\"" + xml(m.getString("to")) + "\" type=\"chat\" msgtype=\"" + xml(m.getString("msgtype"))
+							+ "\" msgTime=\"" + xml(m.getString("msgTime")) + "\" groupid=\"" + xml(m.getString("groupid"))
+							+ "\"><body>" + xml(m.getString("body")) + "</body><payload>" + xml(m.getString("payload"))
+							+ "</payload></message>");
+					items.add(item);
+				}
+				JSONObject answer = new JSONObject(true);
+				answer.put("success", "true");
+				answer.put("entity", items);
+				return answer;
+			}
+		});
+	}
+
+	private static String xml(String text) {
+		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private static String today() {

@@ -39,7 +39,7 @@ import server.chat.ChatStandIn;
 
 /**
  * Test helper: MyApplication started as in a fresh process (the singletons earlier tests left in
- * this JVM are dropped first), with the manifest's BASE_URL and IMG_URL pointing at a backend
+ * this JVM are dropped first), with the manifest's BASE_URL, IMG_URL and XMPP_GROUP_URL pointing at a backend
  * stand-in on a free loopback port, which hands out a chat stand-in of its own.
  * Tests use it with @Config(application = AppUnderTest.class) and call stop() after.
  */
@@ -75,6 +75,7 @@ public class AppUnderTest extends MyApplication {
 		Bundle meta = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).applicationInfo.metaData;
 		meta.putString("BASE_URL", backend.baseUrl());
 		meta.putString("IMG_URL", backend.baseUrl() + "/gamepro/fileserver/get/");
+		meta.putString("XMPP_GROUP_URL", backend.baseUrl() + "/xmppgroup");
 		HttpUser.isLogin = false;
 		super.onCreate();
 	}

@@ -134,6 +134,42 @@ public class RoomChatTest {
 	}
 
 	@Test
+	public void whatBobSaidInTheGamesRoomBeforeIsShownWhenIEnter() throws Exception {
+		JSONObject bobsRoom = new JSONObject(true);
+		bobsRoom.put("chatRoomId", "30001");
+		bobsRoom.put("chatRoomName", "小游戏聊天室1");
+		bobsRoom.put("groupId", "30002");
+		bobsRoom.put("gameid", "1");
+		bobsRoom.put("userid", BOB);
+		bobsRoom.put("miniGame", "1");
+		screens.backend.store.insert("chatRoom", bobsRoom);
+		Message said = new Message();
+		said.setPacketID(Packet.nextID());
+		said.setFrom(BOB + "@127.0.0.1/test");
+		said.setTo("30002@group.127.0.0.1");
+		said.setMsgtype(Constants.CHATROOM);
+		said.setGroupid("30002");
+		said.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		said.setBody("{\"userNickName\":\"Bob\",\"content\":\"有人一起玩吗\"}");
+		bob.sendPacket(said);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return screens.backend.store.find("groupMsg", "groupId", "30002") != null;
+			}
+		});
+
+		SelectChatRoomActivity select = ContactsScreens.open(SelectChatRoomActivity.class, new Intent());
+		click(select, R.id.select_chatroom_layout_play);
+		final RoomChatActivity chat = ContactsScreens.next(select, RoomChatActivity.class);
+		assertEquals("30002", chat.getIntent().getStringExtra("User"));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ContactsScreens.rows(chat.findViewById(R.id.chatlist)).contains("有人一起玩吗");
+			}
+		});
+	}
+
+	@Test
 	public void theMakerKicksBobOutAndStartsTheAdventure() throws Exception {
 		final RoomChatActivity chat = enterNewRoom();
 		click(chat, R.id.btn_chat_send);
