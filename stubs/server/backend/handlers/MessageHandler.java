@@ -101,12 +101,8 @@ public class MessageHandler implements Handler {
 				if (!dest.equals(req.userId) && "2".equals(me.getString("shipType"))) {
 					throw new Backend.Fail(Backend.ERR_REFUSED, "您没有权限进行此操作");
 				}
-				String alias = req.opt("alias", "");
-				if (alias.length() > 10) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "备注不能超过10个汉字");
-				}
 				JSONObject m = GroupHandler.member(req, g, dest);
-				m.put("groupNickName", alias);
+				m.put("groupNickName", req.opt("alias", ""));
 				m.put("nickNameDate", String.valueOf(System.currentTimeMillis()));
 				return "";
 			}

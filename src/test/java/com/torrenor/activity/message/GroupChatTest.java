@@ -16,14 +16,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.activity.contacts.RemarkFriendActivity;
 import com.torrenor.activity.group.GroupScreens;
 import com.torrenor.activity.group.HotAndMyGroupActivity;
+import com.torrenor.activity.group.NewGroupInfoDetailActivity;
 import com.torrenor.application.Constants;
 
 import java.util.concurrent.BlockingQueue;
@@ -127,6 +130,38 @@ public class GroupChatTest {
 		JSONObject payload = JSON.parseObject(atBob.getPayload());
 		assertEquals(BOB, payload.getString(Constants.GROUPATUSER));
 		assertFalse(payload.containsKey(Constants.GROUPATALL));
+	}
+
+	@Test
+	public void myNicknameInTheGroupIsSetFromTheGroupsPage() throws Exception {
+		ChatActivity chat = groupChat();
+		click(chat, R.id.iv_enter_personal_detail);
+		final NewGroupInfoDetailActivity detail = ContactsScreens.next(chat, NewGroupInfoDetailActivity.class);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.findViewById(R.id.ll_group_nicknames_set).isShown();
+			}
+		});
+		click(detail, R.id.ll_group_nicknames_set);
+		RemarkFriendActivity remark = nextForResult(detail, RemarkFriendActivity.class, 100);
+		type(remark, R.id.beizhu_et, "晨风");
+		click(remark, R.id.update_nickname_btn);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "晨风".equals(member(ME).getString("groupNickName"));
+			}
+		});
+		returnResult(detail, remark);
+		assertEquals("晨风", ((TextView) detail.findViewById(R.id.tv_group_nicknames)).getText().toString());
+	}
+
+	private JSONObject member(String userId) {
+		for (JSONObject m : screens.backend.store.findAll("groupUser", "groupId", groupId)) {
+			if (userId.equals(m.getString("userid"))) {
+				return m;
+			}
+		}
+		return null;
 	}
 
 	@Test
