@@ -95,6 +95,7 @@ public class GroupChatTest {
 
 	/** The @ list typing "@" opens, once it shows the members. */
 	private GroupAtSelectActivity typeAt(ChatActivity chat) {
+		ContactsScreens.freshMessages();
 		type(chat, R.id.Chat_Edit_Send, "@");
 		final GroupAtSelectActivity at = nextForResult(chat, GroupAtSelectActivity.class, 0);
 		until(new Callable<Boolean>() {
@@ -110,12 +111,6 @@ public class GroupChatTest {
 		ChatActivity chat = groupChat();
 		assertTrue(chat.getIntent().getBooleanExtra("isGroup", false));
 		final GroupAtSelectActivity at = typeAt(chat);
-		// the owner may @ all members three times a day
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(at.findViewById(R.id.friend_listView)).contains("剩余3次");
-			}
-		});
 		clickRow(at.findViewById(R.id.friend_listView), "Bob");
 		returnResult(chat, at);
 		assertEquals("@Bob", chat.<android.widget.EditText>findViewById(R.id.Chat_Edit_Send).getText().toString().trim());
@@ -130,6 +125,35 @@ public class GroupChatTest {
 		JSONObject payload = JSON.parseObject(atBob.getPayload());
 		assertEquals(BOB, payload.getString(Constants.GROUPATUSER));
 		assertFalse(payload.containsKey(Constants.GROUPATALL));
+	}
+
+	@Test
+	public void anAtAllUsesOneOfTheDaysThree() throws Exception {
+		ChatActivity chat = groupChat();
+		final GroupAtSelectActivity at = typeAt(chat);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(at.findViewById(R.id.friend_listView)).contains("剩余3次");
+			}
+		});
+		clickRow(at.findViewById(R.id.friend_listView), "全体成员");
+		returnResult(chat, at);
+		click(chat, R.id.record_ImgBtn);
+
+		Message toAll = bobReceived.poll(5, TimeUnit.SECONDS);
+		assertNotNull(toAll);
+		assertEquals("1", JSON.parseObject(toAll.getPayload()).getString(Constants.GROUPATALL));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return screens.backend.store.find("groupAtAll", "groupId", groupId) != null;
+			}
+		});
+		final GroupAtSelectActivity again = typeAt(chat);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(again.findViewById(R.id.friend_listView)).contains("剩余2次");
+			}
+		});
 	}
 
 	@Test
