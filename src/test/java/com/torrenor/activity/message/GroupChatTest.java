@@ -13,9 +13,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -27,6 +30,7 @@ import com.torrenor.activity.contacts.RemarkFriendActivity;
 import com.torrenor.activity.group.GroupScreens;
 import com.torrenor.activity.group.HotAndMyGroupActivity;
 import com.torrenor.activity.group.NewGroupInfoDetailActivity;
+import com.torrenor.activity.team.TeamInfoDetailActivity;
 import com.torrenor.application.Constants;
 
 import java.util.concurrent.BlockingQueue;
@@ -44,6 +48,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +182,82 @@ public class GroupChatTest {
 		});
 		returnResult(detail, remark);
 		assertEquals("晨风", ((TextView) detail.findViewById(R.id.tv_group_nicknames)).getText().toString());
+	}
+
+	@Test
+	public void aTeamMemberPicksHisPositionAndTheTeamIsTold() throws Exception {
+		JSONObject team = new JSONObject(true);
+		team.put("roomId", "30001");
+		team.put("teamName", "艾萨拉的组队");
+		team.put("gameid", "1");
+		team.put("userid", BOB);
+		team.put("description", "缺一个坦克");
+		team.put("typeId", "1");
+		team.put("maxVol", "5");
+		team.put("groupId", "30002");
+		screens.backend.store.insert("team", team);
+		JSONObject captain = new JSONObject(true);
+		captain.put("memberId", "30003");
+		captain.put("roomId", "30001");
+		captain.put("userid", BOB);
+		captain.put("teamUsershipType", "0");
+		screens.backend.store.insert("teamMember", captain);
+		for (String position : new String[] { "坦克", "治疗" }) {
+			JSONObject row = new JSONObject(true);
+			row.put("constId", position.equals("坦克") ? "41" : "42");
+			row.put("value", position);
+			row.put("gameid", "1");
+			screens.backend.store.insert("teamPosition", row);
+		}
+		final TeamInfoDetailActivity detail = ContactsScreens.open(TeamInfoDetailActivity.class, new Intent().putExtra("roomId", "30001")
+				.putExtra("gameid", "1").putExtra("groupId", "30002").putExtra("gameRoleInfo", GroupScreens.role()));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ContactsScreens.texts(detail.getWindow().getDecorView()).contains("缺一个坦克");
+			}
+		});
+		click(detail, R.id.tv_join_current_role);
+		ChatActivity chat = ContactsScreens.next(detail, ChatActivity.class);
+		click(chat, R.id.rl_top_msg_layout);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+			}
+		});
+		ListView members = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		for (int i = 0; i < members.getAdapter().getCount(); i++) {
+			// my own row's position
+			View position = members.getAdapter().getView(i, null, members).findViewById(2131364449);
+			if (position != null && position.hasOnClickListeners()) {
+				click(position);
+			}
+		}
+		final GridView[] positions = new GridView[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				positions[0] = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+						.findViewById(R.id.gv_team_position);
+				return positions[0] != null && positions[0].getAdapter().getCount() == 2;
+			}
+		});
+		positions[0].performItemClick(null, 0, 0);
+		// the team is told once the server has taken the choice
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !bobReceived.isEmpty();
+			}
+		});
+		assertEquals("坦克", screens.backend.store.find("teamMember", "userid", ME).getString("teamPosition"));
+		assertEquals("选择了 坦克", JSON.parseObject(bobReceived.take().getBody()).getString("content"));
+	}
+
+	private static ListView listIn(View v) {
+		for (View each : ContactsScreens.all(v)) {
+			if (each instanceof ListView) {
+				return (ListView) each;
+			}
+		}
+		return null;
 	}
 
 	private JSONObject member(String userId) {
