@@ -48,8 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Room chat: the app's player (10001) makes a chat room from the finder's room choice and is in it
  * with Bob (10002, a plain connection of the chat protocol, already in the room): a text reaches
- * Bob through the chat stand-in, the maker kicks Bob out, starts the adventure game, and a loser's
- * question for the game is kept.
+ * Bob through the chat stand-in, the maker kicks Bob out and starts the adventure game, a loser's
+ * question for the game is kept; in Bob's room of the game I see what was said before, unless he
+ * kicked me out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppUnderTest.class)
@@ -133,8 +134,8 @@ public class RoomChatTest {
 		assertEquals("有人打副本吗", JSON.parseObject(toBob.getBody()).getString("content"));
 	}
 
-	@Test
-	public void whatBobSaidInTheGamesRoomBeforeIsShownWhenIEnter() throws Exception {
+	/** Game 1's room of the adventure game (30001, its chat group 30002), which Bob made. */
+	private void bobsGameRoom() {
 		JSONObject bobsRoom = new JSONObject(true);
 		bobsRoom.put("chatRoomId", "30001");
 		bobsRoom.put("chatRoomName", "小游戏聊天室1");
@@ -143,6 +144,18 @@ public class RoomChatTest {
 		bobsRoom.put("userid", BOB);
 		bobsRoom.put("miniGame", "1");
 		screens.backend.store.insert("chatRoom", bobsRoom);
+	}
+
+	/** The game's room, entered from the finder's room choice. */
+	private RoomChatActivity enterGameRoom() {
+		SelectChatRoomActivity select = ContactsScreens.open(SelectChatRoomActivity.class, new Intent());
+		click(select, R.id.select_chatroom_layout_play);
+		return ContactsScreens.next(select, RoomChatActivity.class);
+	}
+
+	@Test
+	public void whatBobSaidInTheGamesRoomBeforeIsShownWhenIEnter() throws Exception {
+		bobsGameRoom();
 		Message said = new Message();
 		said.setPacketID(Packet.nextID());
 		said.setFrom(BOB + "@127.0.0.1/test");
@@ -158,9 +171,7 @@ public class RoomChatTest {
 			}
 		});
 
-		SelectChatRoomActivity select = ContactsScreens.open(SelectChatRoomActivity.class, new Intent());
-		click(select, R.id.select_chatroom_layout_play);
-		final RoomChatActivity chat = ContactsScreens.next(select, RoomChatActivity.class);
+		final RoomChatActivity chat = enterGameRoom();
 		assertEquals("30002", chat.getIntent().getStringExtra("User"));
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -194,14 +205,26 @@ public class RoomChatTest {
 		assertEquals(1, screens.backend.store.findAll("chatRoomMember", "chatRoomId", room.getString("chatRoomId")).size());
 	}
 
+	@Test
+	public void aRoomIKickedOutOfClosesWhenIEnterIt() throws Exception {
+		bobsGameRoom();
+		JSONObject kicked = new JSONObject(true);
+		kicked.put("chatRoomId", "30001");
+		kicked.put("userid", ME);
+		screens.backend.store.insert("chatRoomKick", kicked);
+		final RoomChatActivity chat = enterGameRoom();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return chat.isFinishing();
+			}
+		});
+		assertEquals(203, shadowOf(chat).getResultCode());
+		assertTrue(screens.backend.store.findAll("chatRoomMember", "chatRoomId", "30001").isEmpty());
+	}
+
 	/** The question page as a game's loser opens it from the result in the room. */
 	private MiniGameAddQuestionActivity questionPage() {
-		JSONObject room = new JSONObject(true);
-		room.put("chatRoomId", "30001");
-		room.put("chatRoomName", "小游戏聊天室1");
-		room.put("groupId", "30002");
-		room.put("userid", BOB);
-		screens.backend.store.insert("chatRoom", room);
+		bobsGameRoom();
 		return ContactsScreens.open(MiniGameAddQuestionActivity.class, new Intent().putExtra("chatRoomId", "30001"));
 	}
 
