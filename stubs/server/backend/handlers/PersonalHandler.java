@@ -320,6 +320,38 @@ public class PersonalHandler implements Handler {
 				return "";
 			}
 		});
+
+		// 猪队友吐槽 (the finder part's "pigJudge", "pigZan", "pigComment"): who zanned a judge (409, newest
+		// first, zanId a cursor) and its comments (411, oldest first, lastCommentId a cursor)
+		backend.on("409", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				List<JSONObject> rows = new ArrayList<JSONObject>(req.store.findAll("pigZan", "commentId", judge(req).getString("id")));
+				Collections.reverse(rows);
+				JSONArray zans = new JSONArray();
+				for (JSONObject z : rows) {
+					JSONObject u = req.store.find("user", "id", z.getString("userid"));
+					JSONObject zan = new JSONObject(true);
+					zan.put("zanId", z.getString("id"));
+					zan.put("userid", z.getString("userid"));
+					if (u != null) {
+						zan.put("username", u.getString("username"));
+						zan.put("nickname", u.getString("nickname"));
+						zan.put("img", u.getString("img"));
+						zan.put("gender", u.getString("gender"));
+					}
+					zans.add(zan);
+				}
+				return after(req, zans, "zanId", req.opt("zanId", ""), true);
+			}
+		});
+		backend.on("411", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONArray comments = FinderHandler.judgeBean(req, judge(req)).getJSONArray("commentList");
+				return after(req, comments, "id", req.opt("lastCommentId", ""), false);
+			}
+		});
 	}
 
 	/** A row of the user's with the request's fields (the first one required), answering "". */
@@ -420,5 +452,14 @@ public class PersonalHandler implements Handler {
 			req.store.insert("notifyTime", row);
 		}
 		return row;
+	}
+
+	/** The judge of a pig teammate the request names (messageId). */
+	private static JSONObject judge(Request req) {
+		JSONObject j = req.store.find("pigJudge", "id", req.param("messageId"));
+		if (j == null) {
+			throw new Backend.Fail(Backend.ERR_REFUSED, "该吐槽已被删除");
+		}
+		return j;
 	}
 }
