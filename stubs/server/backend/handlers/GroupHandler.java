@@ -411,9 +411,9 @@ public class GroupHandler implements Handler {
 				return usersNotIn(req, g, g.getString("gameRealm"));
 			}
 		});
-		// announcements: 716 write one (a manager), 717 those of the user's groups, 718 one of
-		// them with who has read it (reading marks it read)
-		backend.on("716", new Backend.Action() {
+		// announcements: 716 write one (a manager; 242 the same from the publish screen), 717 those
+		// of the user's groups, 718 one of them with who has read it (reading marks it read)
+		Backend.Action writeNotice = new Backend.Action() {
 			public Object answer(Request req) {
 				JSONObject g = manageable(req, req.param("groupId"));
 				String content = req.param("content");
@@ -432,7 +432,9 @@ public class GroupHandler implements Handler {
 				req.store.insert("groupNotice", notice);
 				return notice.getString("noticeId");
 			}
-		});
+		};
+		backend.on("716", writeNotice);
+		backend.on("242", writeNotice);
 		backend.on("717", new Backend.Action() {
 			public Object answer(Request req) {
 				JSONArray list = new JSONArray();

@@ -299,17 +299,17 @@ public class ModifyGroupInfoActivity extends BaseActivity implements
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.sharePopCamera:
+                case R.id.des_camera_text:
                 	if(PublicMethod.isAvailableSpace(ModifyGroupInfoActivity.this)){
                 		callCamera();
                 	}
                 	break;
-                case R.id.sharePopGallery:
+                case R.id.share_grallen_text:
                 	if(PublicMethod.isAvailableSpace(ModifyGroupInfoActivity.this)){
                 		callGrallery();
                 	}
                 	break;
-                case R.id.sharePopDel:
+                case R.id.share_del_text:
                     adapter.removeImg(position);
                     break;
             }

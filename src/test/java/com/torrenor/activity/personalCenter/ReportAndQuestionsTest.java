@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -26,7 +24,6 @@ import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.model.HttpUser;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reporting a group with a screenshot as evidence, a report too short, and the questions page. */
@@ -55,15 +50,7 @@ public class ReportAndQuestionsTest {
 
 	@Test
 	public void aGroupIsReportedWithAScreenshot() throws Exception {
-		File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "evidence.png");
-		FileOutputStream out = new FileOutputStream(shot);
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-
-		// a device's card with room for pictures
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-
+		File shot = ContactsScreens.pictureOnCard("evidence.png");
 		ReportActivity report = reportOf("5001");
 		click(report, R.id.ac_my_income_iv_photo);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
