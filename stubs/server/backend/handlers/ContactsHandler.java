@@ -326,7 +326,7 @@ public class ContactsHandler implements Handler {
 	}
 
 	/** The user as the requester sees him: no password, with shiptype, alias (remark) and nameSort. */
-	private static JSONObject userFor(Request req, String id) {
+	static JSONObject userFor(Request req, String id) {
 		JSONObject row = req.store.find("user", "id", id);
 		if (row == null) {
 			return null;

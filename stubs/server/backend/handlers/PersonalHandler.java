@@ -352,6 +352,27 @@ public class PersonalHandler implements Handler {
 				return after(req, comments, "id", req.opt("lastCommentId", ""), false);
 			}
 		});
+		// 好友列表 (SelectFriendActivity): those destUserid follows who are of the shiptype asked for ("1"
+		// friends, following each other; "2" followed only), under the shiptype and grouped by nameSort
+		backend.on("335", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String ship = req.param("shiptype");
+				JSONObject groups = new JSONObject(true);
+				for (JSONObject follow : req.store.findAll("fans", "userid", req.param("destUserid"))) {
+					JSONObject user = ContactsHandler.userFor(req, follow.getString("destUserid"));
+					if (user != null && ship.equals(user.getString("shiptype"))) {
+						if (!groups.containsKey(user.getString("nameSort"))) {
+							groups.put(user.getString("nameSort"), new JSONArray());
+						}
+						groups.getJSONArray(user.getString("nameSort")).add(user);
+					}
+				}
+				JSONObject entity = new JSONObject(true);
+				entity.put(ship, groups);
+				return entity;
+			}
+		});
 	}
 
 	/** A row of the user's with the request's fields (the first one required), answering "". */

@@ -1,0 +1,110 @@
+package com.torrenor.activity.personalCenter;
+
+import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.click;
+import static com.torrenor.activity.contacts.ContactsScreens.clickRow;
+import static com.torrenor.activity.contacts.ContactsScreens.next;
+import static com.torrenor.activity.contacts.ContactsScreens.nextForResult;
+import static com.torrenor.activity.contacts.ContactsScreens.open;
+import static com.torrenor.activity.contacts.ContactsScreens.returnResult;
+import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.texts;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
+import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.activity.finder.CharacterInnerPageActivity;
+import com.torrenor.chatActivty.wxapi.ShareInfoActivity;
+import com.torrenor.data.dbhelp.DbHelper;
+import com.torrenor.model.MessageStatus;
+import com.torrenor.model.MyMessage;
+import com.torrenor.utils.common.PhotoUtils;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A dynamic shared to a friend through the share panel, and a battle's screenshot saved to the album. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
+public class ShareToFriendAndSaveImageTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
+
+	@Test
+	public void aDynamicIsSharedToAFriend() {
+		screens.follow(ContactsScreens.ME, BOB);
+		screens.follow(BOB, ContactsScreens.ME);
+		JSONObject dynamic = new JSONObject();
+		dynamic.put("userid", BOB);
+		dynamic.put("msg", "今晚开荒成功");
+		dynamic.put("img", "");
+		dynamic.put("createDate", String.valueOf(System.currentTimeMillis()));
+		String id = screens.backend.store.insert("dynamic", dynamic).getString("id");
+
+		Intent intent = new Intent();
+		intent.putExtra("messageid", id);
+		intent.putExtra("userid", BOB);
+		DynamicDetailActivity detail = open(DynamicDetailActivity.class, intent);
+		until(() -> texts(detail.getWindow().getDecorView()).contains("今晚开荒成功"));
+		click(detail, R.id.title_rightbtn);
+		clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list), "分享");
+		ShareInfoActivity panel = nextForResult(detail, ShareInfoActivity.class, 0);
+		click(panel, R.id.iv_share_moyo_friend_btn);
+		returnResult(detail, panel);
+
+		SelectFriendActivity select = next(detail, SelectFriendActivity.class);
+		until(() -> rows(select.findViewById(R.id.sortlist)).contains("Bob"));
+		clickRow(select.findViewById(R.id.sortlist), "Bob");
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.account_entry_button));
+		until(() -> select.isFinishing());
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		List<MyMessage> sent = DbHelper.getInstance().selectMsgByWithWho(BOB, false, 0, 20);
+		assertEquals(1, sent.size());
+		assertEquals(MessageStatus.ServerReceivd, sent.get(0).getStatus());
+		assertTrue(sent.get(0).getPayLoad().contains(id));
+	}
+
+	/** The album takes in the picture through ImageDecoder, which decodes only with real graphics. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aBattlesScreenshotIsSavedToTheAlbum() throws Exception {
+		JSONObject battle = new JSONObject();
+		battle.put("gid", "9002");
+		battle.put("gameid", "2");
+		battle.put("battleCommonInfo", JSONObject.parseObject("{\"battleType\":\"排位赛\",\"startTime\":\"20:00\",\"duration\":\"31\"}"));
+		battle.put("winList", JSONArray.parseArray("[{\"characterName\":\"晨风\",\"battle_tag_list\":[],\"game_score\":\"1234\"}]"));
+		battle.put("loseList", JSONArray.parseArray("[{\"characterName\":\"对手乙\",\"battle_tag_list\":[],\"game_score\":\"1234\"}]"));
+		screens.backend.store.insert("battle", battle);
+		ContactsScreens.pictureOnCard("card.png");
+
+		Intent start = new Intent().putExtra("realm", "艾欧尼亚").putExtra("characterName", "晨风").putExtra("gid", "9002");
+		CharacterInnerPageActivity page = open(CharacterInnerPageActivity.class, start);
+		until(() -> rows(page.findViewById(R.id.ListView)).contains("对手乙"));
+		click(page, R.id.btn_report);
+		SaveShareImageActivity save = next(page, SaveShareImageActivity.class);
+		click(save, R.id.ll_save_phone);
+		assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+		assertEquals("已保存到相册", ((TextView) save.findViewById(R.id.tv_save_phone)).getText().toString());
+		assertFalse(save.findViewById(R.id.ll_save_phone).isEnabled());
+		assertEquals(1, new File(PhotoUtils.UPLOAD_TEMP_IMAGE).listFiles().length);
+	}
+}
