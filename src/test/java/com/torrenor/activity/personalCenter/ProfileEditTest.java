@@ -8,27 +8,43 @@ import static com.torrenor.activity.contacts.ContactsScreens.type;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.adapter.MyInfoImageAdapter;
 import com.torrenor.component.datetime.wheelview.WheelView;
+import com.torrenor.data.service.ImageService;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The profile edits from the "edit" page: nickname and birthday, and what the editors refuse. */
+/** The profile edits from the "edit" page: nickname, birthday and a picture, and what the editors refuse. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppUnderTest.class)
 public class ProfileEditTest {
@@ -65,6 +81,42 @@ public class ProfileEditTest {
 		shadowOf(page).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		until(() -> "19950520".equals(screens.backend.store.find("user", "id", ME).getString("birthdate"))
 				&& "1995-05-20".contentEquals(((TextView) page.findViewById(R.id.tv_birthday)).getText()));
+	}
+
+	@Test
+	public void aPictureChosenAndCroppedIsUploadedStoredAndShown() throws Exception {
+		File chosen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.png");
+		picture(chosen);
+		// a device's card with room for pictures
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+
+		NewMyMessageShowActivity page = open(NewMyMessageShowActivity.class, new Intent());
+		GridView pictures = (GridView) page.findViewById(R.id.my_info_gv);
+		pictures.performItemClick(null, pictures.getAdapter().getCount() - 1, 0);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(menu.getContentView().findViewById(R.id.share_grallen_text));
+		Intent pick = started(page, ImageSelectActivity.class);
+		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePaths", chosen.getPath()));
+		// the system's crop screen writes the square it cut where the page asked
+		Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(Uri.fromFile(chosen), crop.getData());
+		picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
+
+		until(() -> "上传头像成功!".equals(ShadowToast.getTextOfLatestToast()));
+		List<String> stored = ImageService.getImagesId(screens.backend.store.find("user", "id", ME).getString("img"));
+		assertEquals(1, stored.size());
+		assertNotNull(screens.backend.store.getFile(stored.get(0)));
+		assertEquals(stored, ((MyInfoImageAdapter) pictures.getAdapter()).getList());
+	}
+
+	private static void picture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 	}
 
 	@Test
