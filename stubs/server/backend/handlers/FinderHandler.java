@@ -1157,7 +1157,7 @@ public class FinderHandler implements Handler {
 	}
 
 	/** The role's battles, newest first. */
-	private static List<JSONObject> battles(Request req, String charactername, String realm) {
+	static List<JSONObject> battles(Request req, String charactername, String realm) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject b : req.store.findAll("battle", "charactername", charactername)) {
 			if (realm.equals(b.getString("realm"))) {

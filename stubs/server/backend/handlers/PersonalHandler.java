@@ -3,10 +3,12 @@ package server.backend.handlers;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 import server.backend.Backend;
@@ -320,6 +322,137 @@ public class PersonalHandler implements Handler {
 				return "";
 			}
 		});
+
+		// 角色详情 (RoleDetailInfoActivity): the role's head, its ranked values ("ranking" rows of the
+		// role, each named by its "title") and their ranks among friends, on its server and in the
+		// whole game (224); an update (159: the stand-in has no queue, so always "ok"; 160: the
+		// ranks anew, kept as the role's rankSnapshot with rankingtime, to compare the next ones with)
+		backend.on("224", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject role = rankedRole(req);
+				JSONObject head = new JSONObject(true);
+				head.put("auth", role.getString("auth"));
+				head.put("gameid", role.getString("gameid"));
+				head.put("name", role.getString("name"));
+				head.put("thumbnail", role.getString("img"));
+				head.put("value1", role.getString("organizationName"));
+				head.put("value2", role.getString("level"));
+				head.put("value3", role.getString("realm"));
+				JSONArray body = new JSONArray();
+				for (JSONObject r : req.store.findAll("ranking", "characterid", role.getString("id"))) {
+					JSONObject b = new JSONObject(true);
+					b.put("key", r.getString("rankvaltype"));
+					b.put("value1", r.getString("title"));
+					b.put("value2", r.getString("value"));
+					b.put("heahImage", role.getString("img"));
+					b.put("compare", "0");
+					body.add(b);
+				}
+				JSONArray tabs = new JSONArray();
+				for (String name : new String[] { "好友", role.getString("realm"), "全国" }) {
+					JSONObject tab = new JSONObject(true);
+					tab.put("name", name);
+					tabs.add(tab);
+				}
+				JSONObject entity = new JSONObject(true);
+				entity.put("headMap", head);
+				entity.put("bodyList", body);
+				entity.put("ranking", ranks(req, role).toJSONString());
+				entity.put("tabList", tabs);
+				return entity;
+			}
+		});
+		backend.on("159", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				rankedRole(req);
+				JSONObject entity = new JSONObject(true);
+				entity.put("systemstate", "ok");
+				return entity;
+			}
+		});
+		backend.on("160", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject role = rankedRole(req);
+				JSONObject ranks = ranks(req, role);
+				JSONObject snapshot = new JSONObject(true);
+				for (String tab : new String[] { "1", "2", "3" }) {
+					JSONObject kept = new JSONObject(true);
+					for (String key : ranks.getJSONObject(tab).keySet()) {
+						kept.put(key, ranks.getJSONObject(tab).getJSONObject(key).getString("rank"));
+					}
+					snapshot.put(tab, kept);
+				}
+				role.put("rankSnapshot", snapshot);
+				role.put("rankingtime", FinderHandler.now());
+				ranks.put("rankingtime", role.getString("rankingtime"));
+				return ranks;
+			}
+		});
+		// 英雄联盟角色详情 (LOLPersonalDetailsFrament): what the game knows of a role, table "lolRole"
+		// (realm, charactername, characterBase {CharacterBaseInfo's fields}, state {Dominate, winRate,
+		// loseRate, Normal, rank, UnNormal, skilledHero [...], skilledPostion [...]}, medals [{img}]),
+		// from the seed or a test; 200001 for a role it does not know (502), no state (802). Its battles
+		// (503, newest first from firstResult) are the finder part's "battle" rows, each as the role's
+		// own line of winList or loseList (champion, kill, deaths, assists, ...) with the battle's type
+		// and date.
+		backend.on("502", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject known = lolRole(req);
+				if (known == null) {
+					throw new Backend.Fail("200001", "角色不存在");
+				}
+				JSONObject base = Store.copy(known.getJSONObject("characterBase"));
+				base.put("characterName", known.getString("charactername"));
+				base.put("realm", known.getString("realm"));
+				JSONObject entity = new JSONObject(true);
+				entity.put("characterBase", base);
+				return entity;
+			}
+		});
+		backend.on("802", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject known = lolRole(req);
+				return known == null || known.getJSONObject("state") == null ? new JSONObject() : Store.copy(known.getJSONObject("state"));
+			}
+		});
+		backend.on("503", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String name = req.param("charactername");
+				List<JSONObject> battles = FinderHandler.battles(req, name, req.param("realm"));
+				int first = req.optInt("firstResult", 0);
+				JSONArray list = new JSONArray();
+				for (int i = first; i < battles.size() && i < first + req.optInt("maxSize", 10); i++) {
+					JSONObject battle = battles.get(i);
+					JSONObject bean = new JSONObject(true);
+					for (String side : new String[] { "winList", "loseList" }) {
+						JSONArray players = battle.getJSONArray(side);
+						for (int j = 0; players != null && j < players.size(); j++) {
+							if (name.equals(players.getJSONObject(j).getString("characterName"))) {
+								bean = Store.copy(players.getJSONObject(j));
+								bean.put("win", "winList".equals(side) ? "1" : "0");
+							}
+						}
+					}
+					JSONObject common = battle.getJSONObject("battleCommonInfo");
+					bean.put("gid", battle.getString("gid"));
+					bean.put("battleType", common == null ? null : common.getString("battleType"));
+					bean.put("battleTime", common == null ? null : common.getString("startTime"));
+					bean.put("date", new SimpleDateFormat("MM-dd").format(new Date(battle.getLongValue("matchTime"))));
+					list.add(bean);
+				}
+				JSONObject known = lolRole(req);
+				JSONObject entity = new JSONObject(true);
+				entity.put("battles", list);
+				entity.put("medals", known == null || known.getJSONArray("medals") == null ? new JSONArray() : known.getJSONArray("medals"));
+				return entity;
+			}
+		});
 	}
 
 	/** A row of the user's with the request's fields (the first one required), answering "". */
@@ -420,5 +553,72 @@ public class PersonalHandler implements Handler {
 			req.store.insert("notifyTime", row);
 		}
 		return row;
+	}
+
+	/** The role a role-details request names (gameid, characterid). */
+	private static JSONObject rankedRole(Request req) {
+		JSONObject role = req.store.find("character", "id", req.param("characterid"));
+		if (role == null || !req.param("gameid").equals(role.getString("gameid"))) {
+			throw new Backend.Fail(Backend.ERR_REFUSED, "角色不存在");
+		}
+		return role;
+	}
+
+	/**
+	 * The role's rank in each of its ranked values: "1" among the roles of its holder and his friends
+	 * (both follow), "2" on its server, "3" in its game; compare 1 (up), -1 (down) or 0 and value (the
+	 * places moved) against the ranks of the last update; rankingtime when that was.
+	 */
+	private static JSONObject ranks(Request req, JSONObject role) {
+		JSONObject snapshot = role.getJSONObject("rankSnapshot");
+		JSONObject ranking = new JSONObject(true);
+		ranking.put("rankingtime", role.getString("rankingtime"));
+		for (int tab = 1; tab <= 3; tab++) {
+			JSONObject ranks = new JSONObject(true);
+			for (JSONObject mine : req.store.findAll("ranking", "characterid", role.getString("id"))) {
+				int rank = 1;
+				for (JSONObject r : req.store.findAll("ranking", "rankvaltype", mine.getString("rankvaltype"))) {
+					if (r.getLongValue("value") > mine.getLongValue("value") && role.getString("gameid").equals(r.getString("gameid"))
+							&& (tab == 3 || tab == 2 && role.getString("realm").equals(r.getString("realm"))
+									|| tab == 1 && friendsRole(req, role.getString("userid"), r.getString("characterid")))) {
+						rank++;
+					}
+				}
+				JSONObject entry = new JSONObject(true);
+				entry.put("rank", String.valueOf(rank));
+				String was = snapshot == null ? null : snapshot.getJSONObject(String.valueOf(tab)).getString(mine.getString("rankvaltype"));
+				entry.put("compare", was == null ? "0" : String.valueOf(Integer.signum(Integer.parseInt(was) - rank)));
+				entry.put("value", was == null ? "" : String.valueOf(Math.abs(Integer.parseInt(was) - rank)));
+				ranks.put(mine.getString("rankvaltype"), entry);
+			}
+			ranking.put(String.valueOf(tab), ranks);
+		}
+		return ranking;
+	}
+
+	/** Whether the role is the user's own or a friend's (both follow each other). */
+	private static boolean friendsRole(Request req, String userId, String characterid) {
+		JSONObject role = req.store.find("character", "id", characterid);
+		String holder = role == null ? null : role.getString("userid");
+		return userId.equals(holder) || holder != null && following(req, userId, holder) && following(req, holder, userId);
+	}
+
+	private static boolean following(Request req, String from, String to) {
+		for (JSONObject row : req.store.findAll("fans", "userid", from)) {
+			if (to.equals(row.getString("destUserid"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The "lolRole" row of the request's charactername and realm, or null. */
+	private static JSONObject lolRole(Request req) {
+		for (JSONObject r : req.store.findAll("lolRole", "charactername", req.param("charactername"))) {
+			if (req.param("realm").equals(r.getString("realm"))) {
+				return r;
+			}
+		}
+		return null;
 	}
 }
