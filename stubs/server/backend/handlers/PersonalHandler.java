@@ -396,8 +396,8 @@ public class PersonalHandler implements Handler {
 		// loseRate, Normal, rank, UnNormal, skilledHero [...], skilledPostion [...]}, medals [{img}]),
 		// from the seed or a test; 200001 for a role it does not know (502), no state (802). Its battles
 		// (503, newest first from firstResult) are the finder part's "battle" rows, each as the role's
-		// own line of winList or loseList (champion, kill, deaths, assists, ...) with the battle's type
-		// and date.
+		// own line of winList or loseList (champion, kill, deaths, assists, superStar and blame "0" or
+		// "1", ...) with the battle's type and date.
 		backend.on("502", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
@@ -438,6 +438,9 @@ public class PersonalHandler implements Handler {
 								bean.put("win", "winList".equals(side) ? "1" : "0");
 							}
 						}
+					}
+					for (String flag : new String[] { "superStar", "blame" }) {
+						bean.put(flag, bean.getString(flag) == null ? "0" : bean.getString(flag));
 					}
 					JSONObject common = battle.getJSONObject("battleCommonInfo");
 					bean.put("gid", battle.getString("gid"));

@@ -494,6 +494,7 @@ public class LOLPersonalDetailsFrament extends BaseFragment implements View.OnCl
 			}
 			showPopUp(v, content);
 			break;
+		case R.id.rl_personal_details_record_button:
 		case R.id.current_battle_rl:
 			Intent intent = new Intent(getActivity(), SearchCurrentBattleActivity.class);
 			intent.putExtra("gameid", "2");
@@ -501,6 +502,7 @@ public class LOLPersonalDetailsFrament extends BaseFragment implements View.OnCl
 			intent.putExtra(Constants.CHARACTERNAME, name);
 			startActivity(intent);
 			break;
+		case R.id.rl_Personal_Details_key_button:
 		case R.id.key_world_rl:
 			MobclickAgent.onEvent(getActivity(),"LOLKeyWord");
 			Intent intent2 = new Intent(getActivity(),LOLKeyWordWebActivity.class);
