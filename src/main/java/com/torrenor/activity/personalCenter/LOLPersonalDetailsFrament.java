@@ -494,7 +494,6 @@ public class LOLPersonalDetailsFrament extends BaseFragment implements View.OnCl
 			}
 			showPopUp(v, content);
 			break;
-		case R.id.rl_personal_details_record_button:
 		case R.id.current_battle_rl:
 			Intent intent = new Intent(getActivity(), SearchCurrentBattleActivity.class);
 			intent.putExtra("gameid", "2");
