@@ -19,7 +19,7 @@ import server.backend.Store;
  * changed since the groupUserMills the screen sends), 712 how many @-all uses are left today
  * (owners and managers, AT_ALL_PER_DAY a day; table "groupAtAll": groupId, userid, day), 713 one
  * use, 714 a member's nickname in the group, 281 the positions a team member may pick (table
- * "teamPosition": constId, value, gameid; a seed or test gives them), 299 the one picked (kept in
+ * "teamPosition": constId, value, gameid; from the seed), 299 the one picked (kept in
  * the teamMember row).
  *
  * Room chat reads the finder part's "chatRoom" rows; table "chatRoomMember" (chatRoomId, userid,

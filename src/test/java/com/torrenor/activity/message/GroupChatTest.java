@@ -202,13 +202,6 @@ public class GroupChatTest {
 		captain.put("userid", BOB);
 		captain.put("teamUsershipType", "0");
 		screens.backend.store.insert("teamMember", captain);
-		for (String position : new String[] { "坦克", "治疗" }) {
-			JSONObject row = new JSONObject(true);
-			row.put("constId", position.equals("坦克") ? "41" : "42");
-			row.put("value", position);
-			row.put("gameid", "1");
-			screens.backend.store.insert("teamPosition", row);
-		}
 		final TeamInfoDetailActivity detail = ContactsScreens.open(TeamInfoDetailActivity.class, new Intent().putExtra("roomId", "30001")
 				.putExtra("gameid", "1").putExtra("groupId", "30002").putExtra("gameRoleInfo", GroupScreens.role()));
 		until(new Callable<Boolean>() {
@@ -237,7 +230,8 @@ public class GroupChatTest {
 			public Boolean call() {
 				positions[0] = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 						.findViewById(R.id.gv_team_position);
-				return positions[0] != null && positions[0].getAdapter().getCount() == 2;
+				// the seed's three positions of game 1
+				return positions[0] != null && positions[0].getAdapter().getCount() == 3;
 			}
 		});
 		positions[0].performItemClick(null, 0, 0);
