@@ -1090,6 +1090,7 @@ public class GroupHandler implements Handler {
 			mv.put("headImg", tu.getString("img"));
 			mv.put("gameid", team.getString("gameid"));
 			mv.put("teamUsershipType", m.getString("teamUsershipType"));
+			mv.put("position", m.getJSONObject("position"));
 			mv.put("teamUser", tu);
 			members.add(mv);
 		}

@@ -19,8 +19,8 @@ import server.backend.Store;
  * changed since the groupUserMills the screen sends), 712 how many @-all uses are left today
  * (owners and managers, AT_ALL_PER_DAY a day; table "groupAtAll": groupId, userid, day), 713 one
  * use, 714 a member's nickname in the group, 281 the positions a team member may pick (table
- * "teamPosition": constId, value, gameid; from the seed), 299 the one picked (kept in
- * the teamMember row).
+ * "teamPosition": constId, value, gameid; from the seed), 299 the one picked (kept as the
+ * teamMember row's "position", which the team's member list shows).
  *
  * Room chat reads the finder part's "chatRoom" rows; table "chatRoomMember" (chatRoomId, userid,
  * isOnline, memberType "1" the room's maker / "0", createDate) says who entered: 491 the member list
@@ -121,7 +121,7 @@ public class MessageHandler implements Handler {
 				}
 				for (JSONObject m : req.store.findAll("teamMember", "roomId", team.getString("roomId"))) {
 					if (req.userId.equals(m.getString("userid"))) {
-						m.put("teamPosition", position.getString("value"));
+						m.put("position", Store.copy(position, "id", "gameid"));
 						return "";
 					}
 				}

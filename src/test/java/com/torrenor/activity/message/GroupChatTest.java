@@ -241,7 +241,7 @@ public class GroupChatTest {
 				return !bobReceived.isEmpty();
 			}
 		});
-		assertEquals("坦克", screens.backend.store.find("teamMember", "userid", ME).getString("teamPosition"));
+		assertEquals("坦克", screens.backend.store.find("teamMember", "userid", ME).getJSONObject("position").getString("value"));
 		assertEquals("选择了 坦克", JSON.parseObject(bobReceived.take().getBody()).getString("content"));
 	}
 
