@@ -527,7 +527,8 @@ public class GroupHandler implements Handler {
 		});
 
 		// teams: 277 a game's team classes, 265 create, 264 list (filterId = class, description
-		// = words in it), 266 detail, 267 apply (joins at once), 269 quit, 270 disband, 272 mine
+		// = words in it), 266 detail, 267 apply (joins at once), 268 the captain kicks a member,
+		// 269 quit, 270 disband, 272 mine, 305 a member's answer to the captain's ready check
 		backend.on("277", new Backend.Action() {
 			public Object answer(Request req) {
 				List<JSONObject> found = new ArrayList<JSONObject>();
@@ -611,6 +612,23 @@ public class GroupHandler implements Handler {
 				return teamView(req, team);
 			}
 		});
+		backend.on("268", new Backend.Action() {
+			public Object answer(Request req) {
+				JSONObject team = team(req, req.param("roomId"));
+				if (!req.userId.equals(team.getString("userid"))) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "只有队长可以踢出队员");
+				}
+				JSONObject m = req.store.find("teamMember", "memberId", req.param("memberId"));
+				if (m == null || !team.getString("roomId").equals(m.getString("roomId"))) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该队员不在队伍中");
+				}
+				if (req.userId.equals(m.getString("userid"))) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "队长不能踢出自己，请解散队伍");
+				}
+				req.store.table("teamMember").remove(m);
+				return "";
+			}
+		});
 		backend.on("269", new Backend.Action() {
 			public Object answer(Request req) {
 				JSONObject team = team(req, req.param("roomId"));
@@ -653,6 +671,22 @@ public class GroupHandler implements Handler {
 				entity.put("joinedRooms", joined);
 				entity.put("requestedRooms", requested);
 				return entity;
+			}
+		});
+		// the team row's checkStatus "3" is a ready check the captain opened; each member row
+		// keeps its answer as confirmationStatus ("1" ready, "2" not). 1000123: no check is open
+		backend.on("305", new Backend.Action() {
+			public Object answer(Request req) {
+				JSONObject team = team(req, req.param("roomId"));
+				JSONObject m = teamMember(req, team, req.userId);
+				if (m == null) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "您不在该队伍中");
+				}
+				if (!"3".equals(team.getString("checkStatus"))) {
+					throw new Backend.Fail("1000123", "就位确认已结束");
+				}
+				m.put("confirmationStatus", "1".equals(req.param("status")) ? "1" : "2");
+				return "";
 			}
 		});
 		// team invitations: 286 the user's groups to invite from, 287 invite users or a group,
@@ -1091,6 +1125,7 @@ public class GroupHandler implements Handler {
 			mv.put("gameid", team.getString("gameid"));
 			mv.put("teamUsershipType", m.getString("teamUsershipType"));
 			mv.put("position", m.getJSONObject("position"));
+			mv.put("confirmationStatus", m.getString("confirmationStatus"));
 			mv.put("teamUser", tu);
 			members.add(mv);
 		}
@@ -1100,6 +1135,10 @@ public class GroupHandler implements Handler {
 		v.put("teamUsershipType", mine == null ? "2" : mine.getString("teamUsershipType"));
 		v.put("myMemberId", mine == null ? "" : mine.getString("memberId"));
 		v.put("requested", mine != null && "4".equals(mine.getString("teamUsershipType")) ? "1" : "0");
+		if ("3".equals(team.getString("checkStatus")) && mine != null && mine.getString("confirmationStatus") != null) {
+			// the ready check as this member answered it
+			v.put("checkStatus", mine.getString("confirmationStatus"));
+		}
 		return v;
 	}
 

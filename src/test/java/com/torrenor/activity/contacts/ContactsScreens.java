@@ -26,6 +26,7 @@ import com.torrenor.application.Constants;
 import com.torrenor.activity.guide.GuideActivity;
 import com.torrenor.activity.guide.StartActivity;
 import com.torrenor.activity.login.LoginActivity;
+import com.torrenor.component.TeamMemberListPopMenu;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.ContacesTitleCountService;
@@ -97,7 +98,7 @@ public final class ContactsScreens extends ExternalResource {
 			NotificationMessageListener.class, RoleAndTitleMessageListener.class, ChatRoomGameStartListener.class,
 			RemarkService.class, ContacesTitleCountService.class, ListViewScrollService.class,
 			MessageReadService.class, MessageBatchService.class, NearByAddFriendService.class,
-			MessageMainReadService.class };
+			MessageMainReadService.class, TeamMemberListPopMenu.class };
 
 	private static final List<ActivityController<?>> OPENED = new ArrayList<ActivityController<?>>();
 

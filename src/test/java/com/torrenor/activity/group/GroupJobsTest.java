@@ -1,16 +1,17 @@
 package com.torrenor.activity.group;
 
-import static com.torrenor.activity.group.GroupScreens.await;
+import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.click;
+import static com.torrenor.activity.contacts.ContactsScreens.open;
+import static com.torrenor.activity.contacts.ContactsScreens.returnResult;
+import static com.torrenor.activity.contacts.ContactsScreens.started;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static com.torrenor.activity.group.GroupScreens.group;
-import static com.torrenor.activity.group.GroupScreens.idle;
 import static com.torrenor.activity.group.GroupScreens.member;
-import static com.torrenor.activity.group.GroupScreens.started;
-import static com.torrenor.activity.group.GroupScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.adapter.GroupMemberAdapter;
 import com.torrenor.adapter.NewGroupListAdapter;
 import com.torrenor.adapter.NewSearchGrouoResultAdapter;
@@ -33,232 +36,221 @@ import com.torrenor.model.GroupMemberInfo;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.backend.Backend;
 
 /**
- * The group jobs as a player runs them: login through LoginActivity against the backend stand-in,
+ * The group jobs as a player runs them: login from the launcher against the backend stand-in,
  * then the group screens with the intents the app gives them, each answer read back from the
  * screen or from what the stand-in keeps.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class GroupJobsTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
 
 	private Backend backend;
 
 	@Before
-	public void login() throws Exception {
-		backend = GroupScreens.start();
-	}
-
-	@After
-	public void stop() {
-		Backend.stop();
+	public void bobsRole() {
+		backend = screens.backend;
+		GroupScreens.bobsRole(backend);
 	}
 
 	@Test
-	public void aGroupIsCreatedFromItsTagAndInfo() throws Exception {
+	public void aGroupIsCreatedFromItsTagAndInfo() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("gameid", "1");
 		params.put("characterId", "20001");
 		params.put("groupType", "4");
 		params.put("groupName", "晨风的群");
 		params.put("backgroundImg", "img1");
-		CreateGroupSelectMyTagsActivity tags = Robolectric.buildActivity(CreateGroupSelectMyTagsActivity.class,
-				new Intent().putExtra("params", params)).setup().get();
+		CreateGroupSelectMyTagsActivity tags = open(CreateGroupSelectMyTagsActivity.class, new Intent().putExtra("params", params));
 		LinearLayout grids = (LinearLayout) tags.findViewById(R.id.ll_tags_group);
-		await(() -> grids.getChildCount() == 2);
+		until(() -> grids.getChildCount() == 2);
 		GridView grid = (GridView) grids.getChildAt(1);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		tap(tags, R.id.btn_sure);
+		click(tags, R.id.btn_sure);
 		Intent next = started(tags, CreateGroupInfo2Activity.class);
 
-		CreateGroupInfo2Activity info = Robolectric.buildActivity(CreateGroupInfo2Activity.class, next).setup().get();
+		CreateGroupInfo2Activity info = open(CreateGroupInfo2Activity.class, next);
 		((EditText) info.findViewById(R.id.etGroupInfo)).setText("周末一起下副本的休闲玩家");
-		tap(info, R.id.btnCommit);
-		await(() -> backend.store.find("group", "groupName", "晨风的群") != null);
+		click(info, R.id.btnCommit);
+		until(() -> backend.store.find("group", "groupName", "晨风的群") != null);
 		JSONObject group = backend.store.find("group", "groupName", "晨风的群");
 		assertEquals("7", group.getJSONArray("tags").getJSONObject(0).getString("tagId"));
 		assertEquals("周末一起下副本的休闲玩家", group.getString("info"));
 		assertEquals("0", backend.store.find("groupUser", "groupId", group.getString("groupId")).getString("shipType"));
-		await(info::isFinishing);
+		until(info::isFinishing);
 	}
 
 	@Test
-	public void aShortGroupInfoIsNotSent() throws Exception {
+	public void aShortGroupInfoIsNotSent() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("gameid", "1");
 		params.put("characterId", "20001");
 		params.put("groupType", "4");
 		params.put("groupName", "晨风的群");
 		params.put("tagIds", "7,");
-		CreateGroupInfo2Activity info = Robolectric.buildActivity(CreateGroupInfo2Activity.class,
-				new Intent().putExtra("params", params)).setup().get();
+		CreateGroupInfo2Activity info = open(CreateGroupInfo2Activity.class, new Intent().putExtra("params", params));
 		((EditText) info.findViewById(R.id.etGroupInfo)).setText("太短了");
-		Thread.sleep(2000); // the login's toast holds back any other for 2 s
-		tap(info, R.id.btnCommit);
-		idle();
+		click(info, R.id.btnCommit);
 		assertEquals("输入群介绍不得少于10字", ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.store.table("group").isEmpty());
 	}
 
 	@Test
-	public void aGroupFoundByNameIsAppliedTo() throws Exception {
-		String groupId = group(backend, "10002", "夜雨的群");
-		SearchGroupResultActivity results = Robolectric.buildActivity(SearchGroupResultActivity.class,
-				new Intent().putExtra("groupName", "夜雨").putExtra("groupSearchTag", "groupName")).setup().get();
+	public void aGroupFoundByNameIsAppliedTo() {
+		String groupId = group(backend, BOB, "夜雨的群");
+		SearchGroupResultActivity results = open(SearchGroupResultActivity.class, new Intent().putExtra("groupName", "夜雨").putExtra("groupSearchTag", "groupName"));
 		ListView list = ((PullToRefreshListView) results.findViewById(R.id.group_list_ListView)).getRefreshableView();
-		await(() -> rows(list) == 1);
+		until(() -> rows(list) == 1);
 		list.performItemClick(null, 1, 0);
 		Intent open = started(results, NewGroupInfoDetailActivity.class);
 		assertEquals(groupId, open.getStringExtra("groupId"));
 
-		NewGroupInfoDetailActivity detail = Robolectric.buildActivity(NewGroupInfoDetailActivity.class, open).setup().get();
+		NewGroupInfoDetailActivity detail = open(NewGroupInfoDetailActivity.class, open);
 		TextView members = (TextView) detail.findViewById(R.id.tv_group_member_count);
-		await(() -> members.getText().toString().startsWith("1/"));
-		tap(detail, R.id.btnAddGroup);
+		until(() -> members.getText().toString().startsWith("1/"));
+		click(detail, R.id.btnAddGroup);
 		Intent apply = started(detail, ApplyForAddGroupReason.class);
-		ApplyForAddGroupReason reason = Robolectric.buildActivity(ApplyForAddGroupReason.class, apply).setup().get();
+		ApplyForAddGroupReason reason = open(ApplyForAddGroupReason.class, apply);
 		((EditText) reason.findViewById(R.id.et_apply_reason)).setText("一起下副本");
-		tap(reason, R.id.myprofile_more);
-		assertTrue(reason.isFinishing());
-		shadowOf(detail).receiveResult(apply, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
-		await(() -> backend.store.find("groupApply", "groupId", groupId) != null);
+		click(reason, R.id.myprofile_more);
+		returnResult(detail, reason);
+		until(() -> backend.store.find("groupApply", "groupId", groupId) != null);
 		assertEquals("一起下副本", backend.store.find("groupApply", "groupId", groupId).getString("reason"));
-		assertEquals("10001", backend.store.find("groupApply", "groupId", groupId).getString("userid"));
+		assertEquals(ME, backend.store.find("groupApply", "groupId", groupId).getString("userid"));
 	}
 
 	@Test
-	public void anAnnouncementIsWrittenAndListed() throws Exception {
-		String groupId = group(backend, "10001", "晨风的群");
-		WrittenAnnouncementActivity writer = Robolectric.buildActivity(WrittenAnnouncementActivity.class,
-				new Intent().putExtra("groupId", groupId)).setup().get();
+	public void anAnnouncementIsWrittenAndListed() {
+		String groupId = group(backend, ME, "晨风的群");
+		WrittenAnnouncementActivity writer = open(WrittenAnnouncementActivity.class, new Intent().putExtra("groupId", groupId));
 		((EditText) writer.findViewById(R.id.et_content)).setText("今晚八点集合");
-		tap(writer, R.id.write_next);
-		await(() -> backend.store.find("groupNotice", "groupId", groupId) != null);
+		click(writer, R.id.write_next);
+		until(() -> backend.store.find("groupNotice", "groupId", groupId) != null);
 		assertEquals("今晚八点集合", backend.store.find("groupNotice", "groupId", groupId).getString("content"));
 		Intent list = started(writer, GroupAnnouncementListActivity.class);
 
-		GroupAnnouncementListActivity announcements = Robolectric.buildActivity(GroupAnnouncementListActivity.class, list).setup().get();
+		GroupAnnouncementListActivity announcements = open(GroupAnnouncementListActivity.class, list);
 		PullToRefreshListView lv = (PullToRefreshListView) announcements.findViewById(R.id.friend_list);
-		await(() -> rows(lv.getRefreshableView()) == 1);
+		until(() -> rows(lv.getRefreshableView()) == 1);
 	}
 
 	@Test
-	public void theOwnerRemovesAMember() throws Exception {
-		String groupId = group(backend, "10001", "晨风的群");
-		member(backend, groupId, "10002", "2");
-		RemoveGroupMemberActivity remove = Robolectric.buildActivity(RemoveGroupMemberActivity.class, new Intent()
-				.putExtra("groupId", groupId).putExtra("type", "remove").putExtra("groupShipType", "0")).setup().get();
+	public void theOwnerRemovesAMember() {
+		String groupId = group(backend, ME, "晨风的群");
+		member(backend, groupId, BOB, "2");
+		RemoveGroupMemberActivity remove = open(RemoveGroupMemberActivity.class, new Intent()
+				.putExtra("groupId", groupId).putExtra("type", "remove").putExtra("groupShipType", "0"));
 		ListView list = ((PullToRefreshListView) remove.findViewById(R.id.lv_group_list)).getRefreshableView();
 		RemoveGroupMemberAdapter members = (RemoveGroupMemberAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		await(() -> rowOf(members.getDateList(), "10002") >= 0);
-		members.getView(rowOf(members.getDateList(), "10002"), null, list).performClick();
-		tap(remove, R.id.moreBtn);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		await(() -> backend.store.findAll("groupUser", "groupId", groupId).size() == 1);
-		assertEquals("10001", backend.store.find("groupUser", "groupId", groupId).getString("userid"));
+		until(() -> rowOf(members.getDateList(), BOB) >= 0);
+		members.getView(rowOf(members.getDateList(), BOB), null, list).performClick();
+		click(remove, R.id.moreBtn);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+		until(() -> backend.store.findAll("groupUser", "groupId", groupId).size() == 1);
+		assertEquals(ME, backend.store.find("groupUser", "groupId", groupId).getString("userid"));
 	}
 
 	@Test
-	public void theOwnerMakesAMemberManager() throws Exception {
-		String groupId = group(backend, "10001", "晨风的群");
-		member(backend, groupId, "10002", "2");
-		ManageGroupMemberListActivity manage = Robolectric.buildActivity(ManageGroupMemberListActivity.class, new Intent()
-				.putExtra("groupId", groupId).putExtra("groupShipType", "0").putExtra("manageType", "settingManager")).setup().get();
+	public void theOwnerMakesAMemberManager() {
+		String groupId = group(backend, ME, "晨风的群");
+		member(backend, groupId, BOB, "2");
+		ManageGroupMemberListActivity manage = open(ManageGroupMemberListActivity.class, new Intent()
+				.putExtra("groupId", groupId).putExtra("groupShipType", "0").putExtra("manageType", "settingManager"));
 		ListView list = ((PullToRefreshListView) manage.findViewById(R.id.lv_member_list)).getRefreshableView();
-		await(() -> rows(list) == 2);
+		until(() -> rows(list) == 2);
 		list.performItemClick(null, 2, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		await(() -> "1".equals(backend.store.findAll("groupUser", "userid", "10002").get(0).getString("shipType")));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+		until(() -> "1".equals(backend.store.findAll("groupUser", "userid", BOB).get(0).getString("shipType")));
 	}
 
 	@Test
-	public void theOwnerRenamesTheGroup() throws Exception {
-		String groupId = group(backend, "10001", "晨风的群");
-		ChangeGroupInfoActivity change = Robolectric.buildActivity(ChangeGroupInfoActivity.class,
-				new Intent().putExtra("groupId", groupId)).setup().get();
+	public void theOwnerRenamesTheGroup() {
+		String groupId = group(backend, ME, "晨风的群");
+		ChangeGroupInfoActivity change = open(ChangeGroupInfoActivity.class, new Intent().putExtra("groupId", groupId));
 		TextView name = (TextView) change.findViewById(R.id.tv_group_name);
-		await(() -> "晨风的群".equals(name.getText().toString()));
-		tap(change, R.id.ll_group_name);
+		until(() -> "晨风的群".equals(name.getText().toString()));
+		click(change, R.id.ll_group_name);
 		Intent rename = started(change, ModifyGroupNameActivity.class);
-		ModifyGroupNameActivity modify = Robolectric.buildActivity(ModifyGroupNameActivity.class, rename).setup().get();
+		ModifyGroupNameActivity modify = open(ModifyGroupNameActivity.class, rename);
 		((EditText) modify.findViewById(R.id.modify_nickname_edit)).setText("晨风公会");
-		tap(modify, R.id.title_commit_button);
-		shadowOf(change).receiveResult(rename, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+		click(modify, R.id.title_commit_button);
+		returnResult(change, modify);
 		assertEquals("晨风公会", name.getText().toString());
-		tap(change, R.id.btn_more);
-		await(() -> "晨风公会".equals(backend.store.find("group", "groupId", groupId).getString("groupName")));
+		click(change, R.id.btn_more);
+		until(() -> "晨风公会".equals(backend.store.find("group", "groupId", groupId).getString("groupName")));
 	}
 
 	@Test
-	public void theLevelShowsTheExperienceStillNeeded() throws Exception {
-		String groupId = group(backend, "10001", "晨风的群");
+	public void theLevelShowsTheExperienceStillNeeded() {
+		String groupId = group(backend, ME, "晨风的群");
 		backend.store.find("group", "groupId", groupId).put("level", "2");
 		backend.store.find("group", "groupId", groupId).put("experience", "150");
-		GroupLevelInfoActivity level = Robolectric.buildActivity(GroupLevelInfoActivity.class,
-				new Intent().putExtra("groupId", groupId)).setup().get();
+		GroupLevelInfoActivity level = open(GroupLevelInfoActivity.class, new Intent().putExtra("groupId", groupId));
 		TextView need = (TextView) level.findViewById(R.id.tvLevelNeed);
-		await(() -> "还需要50经验升级".equals(need.getText().toString()));
+		until(() -> "还需要50经验升级".equals(need.getText().toString()));
 		assertEquals("当前等级: 2", ((TextView) level.findViewById(R.id.tvGroupLevel)).getText().toString());
 	}
 
 	@Test
-	public void theMemberListShowsEachMemberByKindAndFindsOneByName() throws Exception {
-		String groupId = group(backend, "10001", "晨风的群");
-		member(backend, groupId, "10002", "2");
-		GroupMemberListActivity members = Robolectric.buildActivity(GroupMemberListActivity.class,
-				new Intent().putExtra("groupId", groupId)).setup().get();
+	public void theMemberListShowsEachMemberByKindAndFindsOneByName() {
+		String groupId = group(backend, ME, "晨风的群");
+		member(backend, groupId, BOB, "2");
+		GroupMemberListActivity members = open(GroupMemberListActivity.class, new Intent().putExtra("groupId", groupId));
 		ListView list = ((PullToRefreshListView) members.findViewById(R.id.lvMemberList)).getRefreshableView();
 		GroupMemberAdapter shown = (GroupMemberAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		await(() -> shown.getCount() == 2);
-		assertEquals("群主", shown.getList().get(rowOf(shown.getList(), "10001")).getIdentity());
-		assertEquals("群成员", shown.getList().get(rowOf(shown.getList(), "10002")).getIdentity());
+		until(() -> shown.getCount() == 2);
+		assertEquals("群主", shown.getList().get(rowOf(shown.getList(), ME)).getIdentity());
+		assertEquals("群成员", shown.getList().get(rowOf(shown.getList(), BOB)).getIdentity());
 
-		((EditText) list.findViewById(R.id.filter_edit)).setText("路人");
-		await(() -> shown.getCount() == 1);
-		assertEquals("10002", shown.getList().get(0).getUserid());
+		((EditText) list.findViewById(R.id.filter_edit)).setText("Bob");
+		until(() -> shown.getCount() == 1);
+		assertEquals(BOB, shown.getList().get(0).getUserid());
 	}
 
 	@Test
-	public void hotGroupsComeByMembersAndMineAreMine() throws Exception {
-		group(backend, "10001", "晨风的群");
-		String other = group(backend, "10002", "夜雨的群");
+	public void hotGroupsComeByMembersAndMineAreMine() {
+		group(backend, ME, "晨风的群");
+		String other = group(backend, BOB, "夜雨的群");
 		member(backend, other, "10003", "2");
-		HotAndMyGroupActivity groups = Robolectric.buildActivity(HotAndMyGroupActivity.class).setup().get();
+		HotAndMyGroupActivity groups = open(HotAndMyGroupActivity.class, new Intent());
 		ListView hot = ((PullToRefreshListView) groups.findViewById(R.id.search_result_lv)).getRefreshableView();
 		NewSearchGrouoResultAdapter hotShown = (NewSearchGrouoResultAdapter) ((HeaderViewListAdapter) hot.getAdapter()).getWrappedAdapter();
-		await(() -> hotShown.getList() != null && hotShown.getList().size() == 2);
+		until(() -> hotShown.getList() != null && hotShown.getList().size() == 2);
 		assertEquals("夜雨的群", hotShown.getList().get(0).getGroupName());
 
 		ListView mine = ((PullToRefreshListView) groups.findViewById(R.id.lv_org)).getRefreshableView();
 		NewGroupListAdapter mineShown = (NewGroupListAdapter) ((HeaderViewListAdapter) mine.getAdapter()).getWrappedAdapter();
-		await(() -> mineShown.getLists() != null && mineShown.getLists().size() == 1);
+		until(() -> mineShown.getLists() != null && mineShown.getLists().size() == 1);
 		assertEquals("晨风的群", mineShown.getLists().get(0).getGroupName());
 	}
 
 	@Test
-	public void aMemberQuitsTheGroupFromItsDetail() throws Exception {
-		String groupId = group(backend, "10002", "夜雨的群");
-		member(backend, groupId, "10001", "2");
-		NewGroupInfoDetailActivity detail = Robolectric.buildActivity(NewGroupInfoDetailActivity.class,
-				new Intent().putExtra("groupId", groupId).putExtra("groupShipType", "2")).setup().get();
+	public void aMemberQuitsTheGroupFromItsDetail() {
+		String groupId = group(backend, BOB, "夜雨的群");
+		member(backend, groupId, ME, "2");
+		NewGroupInfoDetailActivity detail = open(NewGroupInfoDetailActivity.class, new Intent().putExtra("groupId", groupId).putExtra("groupShipType", "2"));
 		TextView members = (TextView) detail.findViewById(R.id.tv_group_member_count);
-		await(() -> members.getText().toString().startsWith("2/"));
-		tap(detail, R.id.moreBtn);
+		until(() -> members.getText().toString().startsWith("2/"));
+		click(detail, R.id.moreBtn);
 		ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		choices.performItemClick(null, 1, 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		await(() -> backend.store.findAll("groupUser", "groupId", groupId).size() == 1);
-		assertEquals("10002", backend.store.find("groupUser", "groupId", groupId).getString("userid"));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+		until(() -> backend.store.findAll("groupUser", "groupId", groupId).size() == 1);
+		assertEquals(BOB, backend.store.find("groupUser", "groupId", groupId).getString("userid"));
 	}
 
 	private static ListView listIn(View v) {

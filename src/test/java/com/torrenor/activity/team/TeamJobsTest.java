@@ -1,22 +1,36 @@
 package com.torrenor.activity.team;
 
-import static com.torrenor.activity.group.GroupScreens.await;
-import static com.torrenor.activity.group.GroupScreens.idle;
-import static com.torrenor.activity.group.GroupScreens.started;
-import static com.torrenor.activity.group.GroupScreens.tap;
+import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.click;
+import static com.torrenor.activity.contacts.ContactsScreens.idle;
+import static com.torrenor.activity.contacts.ContactsScreens.next;
+import static com.torrenor.activity.contacts.ContactsScreens.open;
+import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.started;
+import static com.torrenor.activity.contacts.ContactsScreens.texts;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static com.torrenor.activity.group.GroupScreens.BOBS_ROLE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.group.GroupScreens;
 import com.torrenor.activity.message.ChatActivity;
 import com.torrenor.adapter.TeamAssistantPushAdapter;
@@ -24,136 +38,200 @@ import com.torrenor.adapter.TeamListAdapter;
 import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.service.HttpService;
+import com.torrenor.model.HttpUser;
 import com.torrenor.model.TeamBean;
 import com.torrenor.utils.json.JsonUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.backend.Backend;
 
 /**
- * The team jobs as a player runs them, after a login through LoginActivity against the backend
- * stand-in: create a team, join another player's and quit it, the team assistant's push times.
+ * The team jobs as a player runs them after a login from the launcher: create a team, join
+ * another player's and quit it, kick a member, answer the captain's ready check, the team
+ * assistant's push times.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class TeamJobsTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
 
 	private Backend backend;
 
 	@Before
-	public void login() throws Exception {
-		backend = GroupScreens.start();
-	}
-
-	@After
-	public void stop() {
-		Backend.stop();
+	public void bobsRole() {
+		backend = screens.backend;
+		GroupScreens.bobsRole(backend);
+		HttpUser.gameRoseInfo = GroupScreens.role();
 	}
 
 	@Test
-	public void aTeamIsCreatedWithItsClassAndWords() throws Exception {
-		NewCreateTeam2Activity create = Robolectric.buildActivity(NewCreateTeam2Activity.class).setup().get();
+	public void aTeamIsCreatedWithItsClassAndWords() {
+		NewCreateTeam2Activity create = open(NewCreateTeam2Activity.class, new Intent());
 		GridView modes = (GridView) create.findViewById(R.id.gvTeamMode);
-		await(() -> modes.getAdapter().getCount() == 1);
+		until(() -> modes.getAdapter().getCount() == 1);
 		modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
 		((EditText) create.findViewById(R.id.etMessage)).setText("今晚开荒");
-		tap(create, R.id.btnPublish);
-		await(() -> backend.store.find("team", "description", "今晚开荒") != null);
+		click(create, R.id.btnPublish);
+		until(() -> backend.store.find("team", "description", "今晚开荒") != null);
 		JSONObject team = backend.store.find("team", "description", "今晚开荒");
 		assertEquals("1", team.getString("typeId"));
 		assertEquals("0", backend.store.find("teamMember", "roomId", team.getString("roomId")).getString("teamUsershipType"));
 	}
 
 	@Test
-	public void aTeamOfAGameWithoutClassesIsNotCreated() throws Exception {
+	public void aTeamOfAGameWithoutClassesIsNotCreated() {
 		backend.store.table("teamClassify").clear();
-		NewCreateTeam2Activity create = Robolectric.buildActivity(NewCreateTeam2Activity.class).setup().get();
-		Thread.sleep(2000); // the login's toast holds back any other for 2 s
+		NewCreateTeam2Activity create = open(NewCreateTeam2Activity.class, new Intent());
 		idle();
 		assertEquals(0, ((GridView) create.findViewById(R.id.gvTeamMode)).getAdapter().getCount());
-		tap(create, R.id.btnPublish);
-		idle();
+		click(create, R.id.btnPublish);
 		assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.store.table("team").isEmpty());
 	}
 
 	@Test
-	public void theTeamListShowsTheTeamsOfTheRolesGame() throws Exception {
-		team("30001", "1", "缺一个治疗", "10002", "20002");
-		team("30011", "2", "打排位", "10002", "20002");
-		TeamListActivity list = Robolectric.buildActivity(TeamListActivity.class).setup().get();
+	public void theTeamListShowsTheTeamsOfTheRolesGame() {
+		team("30001", "1", "缺一个治疗", BOB, BOBS_ROLE);
+		team("30011", "2", "打排位", BOB, BOBS_ROLE);
+		TeamListActivity list = open(TeamListActivity.class, new Intent());
 		TeamListAdapter teams = (TeamListAdapter) ((HeaderViewListAdapter) ((PullToRefreshListView) list.findViewById(R.id.lvTeamList))
 				.getRefreshableView().getAdapter()).getWrappedAdapter();
-		await(() -> teams.getLists() != null && teams.getLists().size() == 1);
+		until(() -> teams.getLists() != null && teams.getLists().size() == 1);
 		assertEquals("缺一个治疗", teams.getLists().get(0).getDescription());
 	}
 
 	@Test
-	public void anotherPlayersTeamIsJoinedAndQuit() throws Exception {
-		team("30001", "1", "缺一个治疗", "10002", "20002");
+	public void anotherPlayersTeamIsJoinedAndQuit() {
+		team("30001", "1", "缺一个治疗", BOB, BOBS_ROLE);
 
-		Intent open = new Intent().putExtra("roomId", "30001").putExtra("gameid", "1").putExtra("groupId", "30002")
-				.putExtra("gameRoleInfo", GroupScreens.role());
-		TeamInfoDetailActivity detail = Robolectric.buildActivity(TeamInfoDetailActivity.class, open).setup().get();
-		await(() -> detail.findViewById(R.id.title_more_btn).getVisibility() == View.GONE);
-		tap(detail, R.id.tv_join_current_role);
+		Intent open = detailOf("30001").putExtra("gameRoleInfo", GroupScreens.role());
+		TeamInfoDetailActivity detail = open(TeamInfoDetailActivity.class, open);
+		until(() -> detail.findViewById(R.id.title_more_btn).getVisibility() == View.GONE);
+		click(detail, R.id.tv_join_current_role);
 		started(detail, ChatActivity.class);
 		assertEquals(2, backend.store.findAll("teamMember", "roomId", "30001").size());
 
-		TeamInfoDetailActivity member = Robolectric.buildActivity(TeamInfoDetailActivity.class, open).setup().get();
-		await(() -> member.findViewById(R.id.title_more_btn).getVisibility() == View.VISIBLE);
-		tap(member, R.id.title_more_btn);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		await(() -> backend.store.findAll("teamMember", "roomId", "30001").size() == 1);
-		assertNull(backend.store.find("teamMember", "userid", "10001"));
+		TeamInfoDetailActivity member = open(TeamInfoDetailActivity.class, open);
+		until(() -> member.findViewById(R.id.title_more_btn).getVisibility() == View.VISIBLE);
+		click(member, R.id.title_more_btn);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+		until(() -> backend.store.findAll("teamMember", "roomId", "30001").size() == 1);
+		assertNull(backend.store.find("teamMember", "userid", ME));
 	}
 
 	@Test
-	public void theCaptainInvitesTheMembersOfHisGroup() throws Exception {
-		String groupId = GroupScreens.group(backend, "10001", "晨风的群");
-		GroupScreens.member(backend, groupId, "10002", "2");
-		team("30021", "1", "缺一个坦克", "10001", "20001");
+	public void theCaptainKicksAMemberOutFromTheMemberList() {
+		team("30031", "1", "缺一个坦克", ME, "20001");
+		joined("30031", BOB, BOBS_ROLE);
+		TeamInfoDetailActivity detail = open(TeamInfoDetailActivity.class, detailOf("30031"));
+		ListView members = (ListView) detail.findViewById(R.id.lv_team_member);
+		until(() -> rows(members).contains("夜雨"));
+		// a long press on the row of Bob's role, then 确定
+		ListAdapter shown = members.getAdapter();
+		for (int i = 1; i < shown.getCount(); i++) {
+			View row = shown.getView(i, null, members);
+			if (texts(row).contains("夜雨")) {
+				row.findViewById(R.id.member_item_rl).performLongClick();
+			}
+		}
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+		until(() -> backend.store.findAll("teamMember", "roomId", "30031").size() == 1);
+		assertEquals(ME, backend.store.find("teamMember", "roomId", "30031").getString("userid"));
+		until(() -> "已踢出".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(rows(members).contains("夜雨"));
+	}
+
+	@Test
+	public void aMemberConfirmsTheCaptainsReadyCheckInTheTeamChat() {
+		View menu = readyCheckMenu();
+		click(menu.findViewById(R.id.confirmation_ok_ll));
+		until(() -> "已确认就位".equals(((TextView) menu.findViewById(R.id.confirmation_ok_tv)).getText().toString()));
+		assertEquals("已确认", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", backend.store.find("teamMember", "userid", ME).getString("confirmationStatus"));
+	}
+
+	@Test
+	public void anAnswerAfterTheReadyCheckEndedIsRefused() {
+		View menu = readyCheckMenu();
+		backend.store.find("team", "roomId", "30001").remove("checkStatus");
+		click(menu.findViewById(R.id.confirmation_cancel_ll));
+		until(() -> "就位确认已结束".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(backend.store.find("teamMember", "userid", ME).getString("confirmationStatus"));
+	}
+
+	@Test
+	public void theCaptainInvitesTheMembersOfHisGroup() {
+		String groupId = GroupScreens.group(backend, ME, "晨风的群");
+		GroupScreens.member(backend, groupId, BOB, "2");
+		team("30021", "1", "缺一个坦克", ME, "20001");
 		TeamBean teamInfo = JsonUtils.resultData(Constants.ENTITY, HttpService.getTeamInfoDetail("30021", "1"), TeamBean.class);
 
-		InvitesTeamMemberByGroupActivity invite = Robolectric.buildActivity(InvitesTeamMemberByGroupActivity.class,
-				new Intent().putExtra("teamInfo", teamInfo)).setup().get();
+		InvitesTeamMemberByGroupActivity invite = open(InvitesTeamMemberByGroupActivity.class, new Intent().putExtra("teamInfo", teamInfo));
 		ListView groups = ((PullToRefreshListView) invite.findViewById(R.id.groups_listview)).getRefreshableView();
-		await(() -> groups.getAdapter() != null && ((HeaderViewListAdapter) groups.getAdapter()).getWrappedAdapter().getCount() == 1);
+		until(() -> groups.getAdapter() != null && ((HeaderViewListAdapter) groups.getAdapter()).getWrappedAdapter().getCount() == 1);
 		groups.performItemClick(null, 1, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		await(() -> backend.store.find("teamInvite", "userid", "10002") != null);
-		assertEquals("30021", backend.store.find("teamInvite", "userid", "10002").getString("roomId"));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+		until(() -> backend.store.find("teamInvite", "userid", BOB) != null);
+		assertEquals("30021", backend.store.find("teamInvite", "userid", BOB).getString("roomId"));
 	}
 
 	@Test
-	public void aTeamSearchOfTheAssistantIsDeleted() throws Exception {
+	public void aTeamSearchOfTheAssistantIsDeleted() {
 		search("30005");
-		TeamAssistantPushSettingActivity searches = Robolectric.buildActivity(TeamAssistantPushSettingActivity.class).setup().get();
+		TeamAssistantPushSettingActivity searches = open(TeamAssistantPushSettingActivity.class, new Intent());
 		ListView list = ((PullToRefreshListView) searches.findViewById(R.id.push_list_lv)).getRefreshableView();
 		TeamAssistantPushAdapter shown = (TeamAssistantPushAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		await(() -> shown.getList() != null && shown.getList().size() == 1);
+		until(() -> shown.getList() != null && shown.getList().size() == 1);
 		shown.getView(0, null, list).findViewById(R.id.push_item_rl).performLongClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		await(() -> backend.store.table("teamPreference").isEmpty());
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+		until(() -> backend.store.table("teamPreference").isEmpty());
 	}
 
 	@Test
-	public void pushTimesSwitchEverySearchOff() throws Exception {
+	public void pushTimesSwitchEverySearchOff() {
 		search("30005");
 
-		TeamPushTimeSettingActivity times = Robolectric.buildActivity(TeamPushTimeSettingActivity.class,
-				new Intent().putExtra("isOpenCount", 1)).setup().get();
-		tap(times, R.id.setting_iv_push_switching_status);
-		tap(times, R.id.common_positive_button);
-		await(() -> backend.store.find("teamPush", "userid", "10001") != null);
+		TeamPushTimeSettingActivity times = open(TeamPushTimeSettingActivity.class, new Intent().putExtra("isOpenCount", 1));
+		click(times, R.id.setting_iv_push_switching_status);
+		click(times, R.id.common_positive_button);
+		until(() -> backend.store.find("teamPush", "userid", ME) != null);
 		assertEquals("0", backend.store.find("teamPreference", "preferenceId", "30005").getString("isOpen"));
+	}
+
+	/**
+	 * Bob's team, which I am in, with the ready check he opened; from its detail to the team chat,
+	 * whose banner opens the member list menu: answers the menu.
+	 */
+	private View readyCheckMenu() {
+		team("30001", "1", "缺一个治疗", BOB, BOBS_ROLE);
+		joined("30001", ME, "20001");
+		backend.store.find("team", "roomId", "30001").put("checkStatus", "3");
+		TeamInfoDetailActivity detail = open(TeamInfoDetailActivity.class, detailOf("30001"));
+		until(() -> "退出".equals(((TextView) detail.findViewById(R.id.title_more_btn)).getText().toString()));
+		click(detail, R.id.btn_manage_send_message_layout);
+		ChatActivity chat = next(detail, ChatActivity.class);
+		TextView banner = (TextView) chat.findViewById(R.id.tv_top_layout_title);
+		until(() -> "就位确认".equals(banner.getText().toString()));
+		click(chat, R.id.rl_top_msg_layout);
+		PopupWindow[] menu = new PopupWindow[1];
+		until(() -> (menu[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+				&& menu[0].getContentView().findViewById(R.id.confirmation_ok_ll) != null);
+		return menu[0].getContentView();
+	}
+
+	private static Intent detailOf(String roomId) {
+		return new Intent().putExtra("roomId", roomId).putExtra("gameid", "1").putExtra("groupId", String.valueOf(Integer.parseInt(roomId) + 1));
 	}
 
 	/** A team of the captain's role in the game, with its captain. */
@@ -170,20 +248,29 @@ public class TeamJobsTest {
 		team.put("maxVol", "5");
 		team.put("groupId", String.valueOf(Integer.parseInt(roomId) + 1));
 		backend.store.insert("team", team);
-		JSONObject captain = new JSONObject();
-		captain.put("memberId", String.valueOf(Integer.parseInt(roomId) + 2));
-		captain.put("roomId", roomId);
-		captain.put("userid", captainId);
-		captain.put("characterId", roleId);
-		captain.put("teamUsershipType", "0");
-		backend.store.insert("teamMember", captain);
+		member(roomId, captainId, roleId, "0");
+	}
+
+	/** a member of the team, who joined it */
+	private void joined(String roomId, String userId, String roleId) {
+		member(roomId, userId, roleId, "1");
+	}
+
+	private void member(String roomId, String userId, String roleId, String ship) {
+		JSONObject m = new JSONObject();
+		m.put("memberId", String.valueOf(Integer.parseInt(roomId) + 2 + backend.store.findAll("teamMember", "roomId", roomId).size()));
+		m.put("roomId", roomId);
+		m.put("userid", userId);
+		m.put("characterId", roleId);
+		m.put("teamUsershipType", ship);
+		backend.store.insert("teamMember", m);
 	}
 
 	/** A team search of the player's role, switched on, for the assistant. */
 	private void search(String preferenceId) {
 		JSONObject search = new JSONObject();
 		search.put("preferenceId", preferenceId);
-		search.put("userid", "10001");
+		search.put("userid", ME);
 		search.put("gameid", "1");
 		search.put("characterId", "20001");
 		search.put("desc", "副本");
