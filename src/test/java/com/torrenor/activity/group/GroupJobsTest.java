@@ -62,9 +62,8 @@ public class GroupJobsTest {
 	private Backend backend;
 
 	@Before
-	public void bobsRole() {
+	public void backend() {
 		backend = screens.backend;
-		GroupScreens.bobsRole(backend);
 	}
 
 	@Test

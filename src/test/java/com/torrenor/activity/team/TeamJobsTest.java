@@ -38,7 +38,6 @@ import com.torrenor.adapter.TeamListAdapter;
 import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.service.HttpService;
-import com.torrenor.model.HttpUser;
 import com.torrenor.model.TeamBean;
 import com.torrenor.utils.json.JsonUtils;
 
@@ -72,7 +71,6 @@ public class TeamJobsTest {
 	public void bobsRole() {
 		backend = screens.backend;
 		GroupScreens.bobsRole(backend);
-		HttpUser.gameRoseInfo = GroupScreens.role();
 	}
 
 	@Test
