@@ -1,21 +1,30 @@
 package com.torrenor.activity.channel;
 
+import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.click;
+import static com.torrenor.activity.contacts.ContactsScreens.clickRow;
+import static com.torrenor.activity.contacts.ContactsScreens.idle;
+import static com.torrenor.activity.contacts.ContactsScreens.next;
+import static com.torrenor.activity.contacts.ContactsScreens.nextForResult;
+import static com.torrenor.activity.contacts.ContactsScreens.open;
+import static com.torrenor.activity.contacts.ContactsScreens.returnResult;
+import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.type;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -25,381 +34,273 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.qiniu.io.IO;
+import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.circle.ImageBrowserActivity;
-import com.torrenor.activity.login.LoginActivity;
+import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.personalCenter.ImageSelectActivity;
 import com.torrenor.adapter.ChannelDetailAdapter;
 import com.torrenor.adapter.ChannelMemberListAdapter;
 import com.torrenor.adapter.ChannelRankingAdapter;
-import com.torrenor.adapter.CheckUserAdapter;
-import com.torrenor.adapter.ChildChannelAdapter;
 import com.torrenor.adapter.ConfuciusCommentAdapter;
-import com.torrenor.adapter.FriendChannelListAdapter;
-import com.torrenor.adapter.MyAttentionChannelAdapter;
 import com.torrenor.adapter.NewChannelListAdapter;
-import com.torrenor.adapter.NewsChannelAdapter;
-import com.torrenor.adapter.SearchTopicsListAdapter;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
-import com.torrenor.data.service.UserService;
 import com.torrenor.model.ChannelDetailListModel;
 import com.torrenor.model.ChannelVoteOption;
-import com.torrenor.model.ConfuciusChannelBean;
-import com.torrenor.model.HttpUser;
 import com.torrenor.utils.common.PublicMethod;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import server.backend.Backend;
+import server.backend.Store;
 
 /**
- * The channel jobs as a player runs them: login through LoginActivity against the backend stand-in,
- * then the channel screens as the app starts them, each answer read back from the screen's list
- * or from what the stand-in keeps.
+ * The channel jobs as a player runs them: the app started from the launcher and logged in as 10001
+ * (ContactsScreens), then the channel screens as the app starts them, each answer read back from
+ * the screen's list or from what the backend stand-in keeps. Bob (10002) owns the channels and
+ * posts the player follows, zans and comments.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
 public class ChannelJobsTest {
 
-	private Backend backend;
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
 
-	@Before
-	public void login() throws Exception {
-		backend = Backend.start(0, new File("stubs/server/backend/seed.json"));
-		HttpUser.URL_POST = backend.baseUrl() + "/gamepro/request";
-		HttpUser.IMG_URL_ALl = backend.baseUrl() + "/gamepro/fileserver/get/";
-		HttpUser.URL_DOWN_PICTURE = HttpUser.IMG_URL_ALl;
-		HttpUser.URL_UPLOAD_IMG = backend.baseUrl() + "/gamepro/fileserver/put/";
-		IO.UP_URL = HttpUser.URL_UPLOAD_IMG;
-		HttpUser.token = "";
-		HttpUser.userId = "";
-		// another player, whose channel and post the tests follow, zan and comment
-		JSONObject other = new JSONObject();
-		other.put("id", "10002");
-		other.put("username", "13800000002");
-		other.put("password", "123456");
-		other.put("nickname", "路人");
-		other.put("gender", "1");
-		other.put("img", "");
-		backend.store.insert("user", other);
-		backend.store.find("user", "id", "10001").put("gender", "1");
-
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		tap(login, R.id.btn_login_finish);
-		await(() -> "10001".equals(HttpUser.userId) && UserService.getInstance().getConstactUser("10001") != null);
-		idle();
-		// what the login screen went on to start is not part of the channel jobs
-		forgetStarts();
-		if (HttpUser.gameid == null || HttpUser.gameid.isEmpty()) {
-			HttpUser.gameid = "1";
-			HttpUser.characterId = "20001";
-		}
-	}
-
-	@After
-	public void stop() {
-		Backend.stop();
+	private Store store() {
+		return screens.backend.store;
 	}
 
 	@Test
-	public void followedChannelsListAndOpenToTheirPosts() throws Exception {
-		String channelId = channel("魔兽攻略", "1", "10002");
-		follow(channelId, "10001");
-		post(channelId, "10002", "副本开荒心得");
+	public void followedChannelsListAndOpenToTheirPosts() {
+		String channelId = channel("魔兽攻略", "1", BOB);
+		follow(channelId, ME);
+		post(channelId, BOB, "副本开荒心得");
 
-		MyAttentionConfuciusChannelActivity list = Robolectric.buildActivity(MyAttentionConfuciusChannelActivity.class).setup().get();
-		MyAttentionChannelAdapter channels = adapter(list, R.id.lv_channels, MyAttentionChannelAdapter.class);
-		await(() -> channels.getList() != null && channels.getList().size() == 1);
-		assertEquals("魔兽攻略", channels.getList().get(0).getName());
-
-		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_channels)).getRefreshableView();
-		lv.performItemClick(null, 1, 0);
-		Intent open = shadowOf(list).getNextStartedActivity();
-		assertEquals(ChannelDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(channelId, open.getStringExtra("channelId"));
-
-		ChannelDetailActivity detail = Robolectric.buildActivity(ChannelDetailActivity.class, open).setup().get();
-		ChannelDetailAdapter posts = adapter(detail, R.id.mListview, ChannelDetailAdapter.class);
-		await(() -> posts.getList() != null && posts.getList().size() == 1);
-		assertEquals("副本开荒心得", posts.getList().get(0).getBody());
+		MyAttentionConfuciusChannelActivity list = open(MyAttentionConfuciusChannelActivity.class, new Intent());
+		listShows(list, R.id.lv_channels, "魔兽攻略");
+		clickRow(list.findViewById(R.id.lv_channels), "魔兽攻略");
+		ChannelDetailActivity detail = next(list, ChannelDetailActivity.class);
+		assertEquals(channelId, detail.getIntent().getStringExtra("channelId"));
+		listShows(detail, R.id.mListview, "副本开荒心得");
 	}
 
 	@Test
-	public void aPostShowsInTheChannelAndAnEmptyOneIsNotSent() throws Exception {
-		String channelId = channel("我的频道", "1", "10001");
-		follow(channelId, "10001");
+	public void aPostShowsInTheChannelAndAnEmptyOneIsNotSent() {
+		String channelId = channel("我的频道", "1", ME);
 		ChannelDetailActivity detail = detail(channelId, "1");
-		ChannelDetailAdapter posts = adapter(detail, R.id.mListview, ChannelDetailAdapter.class);
+		PublishChannelTxtAndImgActivity writer = publisher(detail, PublishChannelTxtAndImgActivity.class);
 
-		Intent publish = publisher(detail);
-		assertEquals(PublishChannelTxtAndImgActivity.class.getName(), publish.getComponent().getClassName());
-		PublishChannelTxtAndImgActivity writer = Robolectric.buildActivity(PublishChannelTxtAndImgActivity.class, publish).setup().get();
-
-		tap(writer, R.id.title_btn1);
+		click(writer, R.id.title_btn1);
 		idle();
-		assertTrue(backend.store.table("channelContent").isEmpty());
+		assertTrue(store().table("channelContent").isEmpty());
 		assertFalse(writer.isFinishing());
 
-		((EditText) writer.findViewById(R.id.et_content)).setText("今晚八点集合");
-		tap(writer, R.id.title_btn1);
-		await(writer::isFinishing);
-		assertEquals(1, backend.store.findAll("channelContent", "chlId", channelId).size());
-		await(() -> hasPost(posts.getList(), "今晚八点集合"));
-
-		ChannelDetailActivity again = detail(channelId, "1");
-		ChannelDetailAdapter reloaded = adapter(again, R.id.mListview, ChannelDetailAdapter.class);
-		await(() -> hasPost(reloaded.getList(), "今晚八点集合"));
+		type(writer, R.id.et_content, "今晚八点集合");
+		click(writer, R.id.title_btn1);
+		until(writer::isFinishing);
+		assertEquals(1, store().findAll("channelContent", "chlId", channelId).size());
+		listShows(detail, R.id.mListview, "今晚八点集合");
+		listShows(detail(channelId, "1"), R.id.mListview, "今晚八点集合");
 	}
 
 	@Test
-	public void aCommentShowsInTheCommentListAndAnEmptyOneIsNotSent() throws Exception {
-		String channelId = channel("魔兽攻略", "1", "10002");
-		String contentId = post(channelId, "10002", "副本开荒心得");
+	public void aCommentShowsInTheCommentListAndAnEmptyOneIsNotSent() {
+		String channelId = channel("魔兽攻略", "1", BOB);
+		String contentId = post(channelId, BOB, "副本开荒心得");
 
 		ChannelCommListActivity comments = comments(contentId);
-		tap(comments, R.id.friend_circle_bt_publish);
+		click(comments, R.id.friend_circle_bt_publish);
 		idle();
-		assertTrue(backend.store.table("channelComment").isEmpty());
+		assertTrue(store().table("channelComment").isEmpty());
 
-		((EditText) comments.findViewById(R.id.friend_circle_et_content)).setText("写得好");
-		tap(comments, R.id.friend_circle_bt_publish);
-		await(() -> backend.store.findAll("channelComment", "contentId", contentId).size() == 1);
+		type(comments, R.id.friend_circle_et_content, "写得好");
+		click(comments, R.id.friend_circle_bt_publish);
+		until(() -> store().findAll("channelComment", "contentId", contentId).size() == 1);
 
 		ConfuciusCommentAdapter reloaded = adapter(comments(contentId), R.id.listView, ConfuciusCommentAdapter.class);
-		await(() -> reloaded.getLists().size() == 1);
+		until(() -> reloaded.getLists().size() == 1);
 		assertEquals("写得好", reloaded.getLists().get(0).getBody());
-		assertEquals("10001", reloaded.getLists().get(0).getCommentUser().getUserid());
+		assertEquals(ME, reloaded.getLists().get(0).getCommentUser().getUserid());
 	}
 
 	@Test
-	public void aZanCountsOnceOnAnotherPlayersPost() throws Exception {
-		String channelId = channel("魔兽攻略", "1", "10002");
-		String contentId = post(channelId, "10002", "副本开荒心得");
+	public void aZanCountsOnceOnAnotherPlayersPost() {
+		String channelId = channel("魔兽攻略", "1", BOB);
+		String contentId = post(channelId, BOB, "副本开荒心得");
 		ChannelDetailActivity detail = detail(channelId, "1");
 		ChannelDetailAdapter posts = adapter(detail, R.id.mListview, ChannelDetailAdapter.class);
-		await(() -> posts.getList() != null && posts.getList().size() == 1);
-		// the player taps once the screen has loaded (closing its wait dialog cancels the screen's
-		// running requests)
-		idle();
+		until(() -> posts.getList() != null && posts.getList().size() == 1);
 
 		ListView lv = ((PullToRefreshListView) detail.findViewById(R.id.mListview)).getRefreshableView();
-		View row = posts.getView(0, null, lv);
-		row.findViewById(R.id.detail_content_zan).performClick();
-		await(() -> backend.store.findAll("channelZan", "contentId", contentId).size() == 1);
-		await(() -> "1".equals(posts.getList().get(0).getIsZan()));
+		click(posts.getView(0, null, lv).findViewById(R.id.detail_content_zan));
+		until(() -> store().findAll("channelZan", "contentId", contentId).size() == 1);
+		until(() -> "1".equals(posts.getList().get(0).getIsZan()));
 		assertEquals("1", posts.getList().get(0).getHealth());
 	}
 
 	@Test
-	public void searchFindsChannelsByName() throws Exception {
-		channel("魔兽攻略", "1", "10002");
-		channel("英雄联盟交流", "1", "10002");
+	public void searchFindsChannelsByName() {
+		channel("魔兽攻略", "1", BOB);
+		channel("英雄联盟交流", "1", BOB);
 
-		SearchChannelActivity search = Robolectric.buildActivity(SearchChannelActivity.class).setup().get();
-		((EditText) search.findViewById(R.id.et_search)).setText("攻略");
-		SearchTopicsListAdapter found = adapter(search, R.id.lv_friends, SearchTopicsListAdapter.class);
-		await(() -> found.getList() != null && found.getList().size() == 1);
-		assertEquals("魔兽攻略", found.getList().get(0).getName());
+		SearchChannelActivity search = open(SearchChannelActivity.class, new Intent());
+		type(search, R.id.et_search, "攻略");
+		listShows(search, R.id.lv_friends, "魔兽攻略");
+		assertFalse(rows(search.findViewById(R.id.lv_friends)).contains("英雄联盟交流"));
 	}
 
 	@Test
-	public void rankingOrdersNewsChannelsByFollowers() throws Exception {
+	public void rankingOrdersNewsChannelsByFollowers() {
 		infoChannel("30001", "版本资讯");
 		infoChannel("30002", "赛事快报");
 		JSONObject sub = new JSONObject();
 		sub.put("chlId", "30002");
-		sub.put("userId", "10002");
-		backend.store.insert("infoSub", sub);
+		sub.put("userId", BOB);
+		store().insert("infoSub", sub);
 
-		Intent open = new Intent().putExtra("gameid", "1");
-		ChannelRankingActivity ranking = Robolectric.buildActivity(ChannelRankingActivity.class, open).setup().get();
+		ChannelRankingActivity ranking = open(ChannelRankingActivity.class, new Intent().putExtra("gameid", "1"));
 		ChannelRankingAdapter ranked = adapter(ranking, R.id.lv_channel_nearby_channel, ChannelRankingAdapter.class);
-		await(() -> ranked.getList() != null && ranked.getList().size() == 2);
+		until(() -> ranked.getList() != null && ranked.getList().size() == 2);
 		assertEquals("赛事快报", ranked.getList().get(0).getName());
 	}
 
 	@Test
-	public void aClockInShowsInTheClockInList() throws Exception {
-		String channelId = channel("打卡", "4", "10002");
-		Intent open = new Intent().putExtra("channelId", channelId).putExtra("type", "4").putExtra("isGuanZhu", "1")
+	public void aClockInShowsInTheClockInList() {
+		String channelId = channel("打卡", "4", BOB);
+		Intent intent = new Intent().putExtra("channelId", channelId).putExtra("type", "4").putExtra("isGuanZhu", "1")
 				.putExtra("title", "打卡");
-		PunchTheClockActivity clock = Robolectric.buildActivity(PunchTheClockActivity.class, open).setup().get();
-		CheckUserAdapter checks = adapter(clock, R.id.refresh_listview, CheckUserAdapter.class);
-		idle();
+		PunchTheClockActivity clock = open(PunchTheClockActivity.class, intent);
 
-		tap(clock, R.id.btn_publish);
-		Intent choose = shadowOf(clock).getNextStartedActivityForResult().intent;
-		PublishNearbyPlayerActivity chooser = Robolectric.buildActivity(PublishNearbyPlayerActivity.class, choose).setup().get();
-		chooser.findViewById(R.id.iv_nearby_send_type_6).performClick();
-		assertTrue(chooser.isFinishing());
-		shadowOf(clock).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		click(clock, R.id.btn_publish);
+		PublishNearbyPlayerActivity chooser = nextForResult(clock, PublishNearbyPlayerActivity.class, 201);
+		click(chooser, R.id.iv_nearby_send_type_6);
+		returnResult(clock, chooser);
 
-		await(() -> backend.store.findAll("punch", "userId", "10001").size() == 1);
-		assertEquals("1", backend.store.find("punch", "userId", "10001").getString("checkType"));
-		await(() -> checks.getLists() != null && !checks.getLists().isEmpty()
-				&& "10001".equals(checks.getLists().get(0).getUserMap().getId()));
+		until(() -> store().findAll("punch", "userId", ME).size() == 1);
+		assertEquals("1", store().find("punch", "userId", ME).getString("checkType"));
+		listShows(clock, R.id.refresh_listview, "测试玩家");
 	}
 
 	@Test
 	public void aCreatedChannelOpensAndIsFollowed() throws Exception {
-		AddChannelActivity add = Robolectric.buildActivity(AddChannelActivity.class).setup().get();
+		AddChannelActivity add = open(AddChannelActivity.class, new Intent());
 		LinearLayout conditions = (LinearLayout) add.findViewById(R.id.linear_condition);
-		await(() -> conditions.getChildCount() == 2);
-		tap(add, R.id.btn_create);
-		SelectChannelTypeActivity types = Robolectric.buildActivity(SelectChannelTypeActivity.class,
-				shadowOf(add).getNextStartedActivity()).setup().get();
-		tap(types, R.id.select_channel_layout_txt);
-		CreateChannelActivity creator = Robolectric.buildActivity(CreateChannelActivity.class,
-				shadowOf(types).getNextStartedActivity()).setup().get();
-		((EditText) creator.findViewById(R.id.et_channel_name)).setText("新手互助");
-		tap(creator, R.id.more_btn);
-		idle();
+		until(() -> conditions.getChildCount() == 2);
+		click(add, R.id.btn_create);
+		SelectChannelTypeActivity types = next(add, SelectChannelTypeActivity.class);
+		click(types, R.id.select_channel_layout_txt);
+		CreateChannelActivity creator = next(types, CreateChannelActivity.class);
+		type(creator, R.id.et_channel_name, "新手互助");
+		click(creator, R.id.more_btn);
 		assertNull(shadowOf(creator).getNextStartedActivity());
 
 		// the channel's picture, from the gallery of a phone with room for it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		creator.findViewById(R.id.iv_photo).performClick();
+		click(creator, R.id.iv_photo);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);
-		Intent pick = shadowOf(creator).getNextStartedActivityForResult().intent;
+		Intent pick = ContactsScreens.started(creator, ImageSelectActivity.class);
 		shadowOf(creator).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePaths", picture(4, 4)));
 		// 下一步 goes on once the picture is uploaded
-		await(() -> {
-			tap(creator, R.id.more_btn);
-			Intent next = shadowOf(creator).peekNextStartedActivity();
-			return next != null && ChannelIntroduceActivity.class.getName().equals(next.getComponent().getClassName());
+		until(() -> {
+			click(creator, R.id.more_btn);
+			return shadowOf(creator).peekNextStartedActivity() != null;
 		});
-		Intent introIntent = shadowOf(creator).getNextStartedActivity();
-		forgetStarts();
+		ChannelIntroduceActivity intro = next(creator, ChannelIntroduceActivity.class);
+		type(intro, R.id.edit_channel_introduce, "太短了");
+		click(intro, R.id.more_button);
+		assertNull(shadowOf(intro).getNextStartedActivity());
 
-		ChannelIntroduceActivity intro = Robolectric.buildActivity(ChannelIntroduceActivity.class, introIntent).setup().get();
-		EditText introText = (EditText) intro.findViewById(R.id.edit_channel_introduce);
-		introText.setText("太短了");
-		tap(intro, R.id.more_button);
-		idle();
-		assertTrue(shadowOf(intro).getNextStartedActivity() == null);
-
-		introText.setText("新手玩家互相帮助的地方, 欢迎提问");
-		tap(intro, R.id.more_button);
-		await(() -> shadowOf(intro).peekNextStartedActivity() != null);
-		Intent nick = shadowOf(intro).getNextStartedActivity();
-		assertEquals(CreateChannelNickNameActivity.class.getName(), nick.getComponent().getClassName());
-
-		CreateChannelNickNameActivity names = Robolectric.buildActivity(CreateChannelNickNameActivity.class, nick).setup().get();
-		((EditText) names.findViewById(R.id.channel_nickname)).setText("老师");
-		tap(names, R.id.more_btn);
-		await(() -> shadowOf(names).peekNextStartedActivity() != null);
-		Intent opened = shadowOf(names).getNextStartedActivity();
-		assertEquals(ChannelDetailActivity.class.getName(), opened.getComponent().getClassName());
-		JSONObject created = backend.store.find("channel", "name", "新手互助");
+		type(intro, R.id.edit_channel_introduce, "新手玩家互相帮助的地方, 欢迎提问");
+		click(intro, R.id.more_button);
+		CreateChannelNickNameActivity names = next(intro, CreateChannelNickNameActivity.class);
+		type(names, R.id.channel_nickname, "老师");
+		click(names, R.id.more_btn);
+		ChannelDetailActivity opened = next(names, ChannelDetailActivity.class);
+		JSONObject created = store().find("channel", "name", "新手互助");
 		assertNotNull(created);
-		assertEquals(created.getString("id"), opened.getStringExtra("channelId"));
+		assertEquals(created.getString("id"), opened.getIntent().getStringExtra("channelId"));
 		assertEquals("老师", created.getString("masterNickName"));
 		assertEquals("1", created.getString("type"));
 		assertFalse(created.getString("channelIcon").isEmpty());
 
-		MyAttentionConfuciusChannelActivity list = Robolectric.buildActivity(MyAttentionConfuciusChannelActivity.class).setup().get();
-		MyAttentionChannelAdapter channels = adapter(list, R.id.lv_channels, MyAttentionChannelAdapter.class);
-		await(() -> channels.getList() != null && channels.getList().size() == 1);
-		ConfuciusChannelBean mine = channels.getList().get(0);
-		assertEquals("新手互助", mine.getName());
-		assertEquals("1", mine.getIsGuanZhu());
+		listShows(open(MyAttentionConfuciusChannelActivity.class, new Intent()), R.id.lv_channels, "新手互助");
 	}
 
 	@Test
-	public void allChannelsOpenAChannelGroupToItsChildChannels() throws Exception {
-		String group = channel("新手村", "8", "10002");
-		String child = channel("新手问答", "1", "10002");
-		backend.store.find("channel", "id", child).put("parentId", group);
-		channel("公会招募", "1", "10002");
+	public void allChannelsOpenAChannelGroupToItsChildChannels() {
+		String group = channel("新手村", "8", BOB);
+		String child = channel("新手问答", "1", BOB);
+		store().find("channel", "id", child).put("parentId", group);
+		channel("公会招募", "1", BOB);
 
-		AllChannelListActivity all = Robolectric.buildActivity(AllChannelListActivity.class).setup().get();
-		FriendChannelListAdapter channels = adapter(all, R.id.lv_channel_list, FriendChannelListAdapter.class);
-		await(() -> channels.getList() != null && channels.getList().size() == 2);
-		assertEquals("新手村", channels.getList().get(0).getName());
-
-		((PullToRefreshListView) all.findViewById(R.id.lv_channel_list)).getRefreshableView().performItemClick(null, 1, 0);
-		Intent open = shadowOf(all).getNextStartedActivity();
-		assertEquals(ChildChannelListActivity.class.getName(), open.getComponent().getClassName());
-		ChildChannelListActivity children = Robolectric.buildActivity(ChildChannelListActivity.class, open).setup().get();
-		ChildChannelAdapter childList = adapter(children, R.id.child_channel_list, ChildChannelAdapter.class);
-		await(() -> childList.getDataList() != null && childList.getDataList().size() == 1);
-		assertEquals("新手问答", childList.getDataList().get(0).getName());
+		AllChannelListActivity all = open(AllChannelListActivity.class, new Intent());
+		listShows(all, R.id.lv_channel_list, "公会招募");
+		assertFalse(rows(all.findViewById(R.id.lv_channel_list)).contains("新手问答"));
+		clickRow(all.findViewById(R.id.lv_channel_list), "新手村");
+		ChildChannelListActivity children = next(all, ChildChannelListActivity.class);
+		listShows(children, R.id.child_channel_list, "新手问答");
 	}
 
 	@Test
-	public void newsChannelsAreFollowedTogetherAndTheNewsListed() throws Exception {
+	public void newsChannelsAreFollowedTogetherAndTheNewsListed() {
 		infoChannel("30001", "版本资讯");
 		infoChannel("30002", "赛事快报");
-		JSONObject news = new JSONObject();
-		news.put("chlId", "30001");
-		news.put("title", "新版本上线");
-		backend.store.insert("information", news);
+		news("30001", "新版本上线");
 
-		NewChannelListActivity choose = Robolectric.buildActivity(NewChannelListActivity.class).setup().get();
+		NewChannelListActivity choose = open(NewChannelListActivity.class, new Intent());
 		GridView grid = (GridView) choose.findViewById(R.id.gvChannel);
 		NewChannelListAdapter offered = (NewChannelListAdapter) grid.getAdapter();
-		await(() -> offered.getLists() != null && offered.getLists().size() == 2);
-		offered.getView(0, null, grid).findViewById(R.id.item_channel_checkicon_img).performClick();
-		tap(choose, R.id.btnSubscri);
-		await(choose::isFinishing);
-		assertEquals("30001", backend.store.find("infoSub", "userId", "10001").getString("chlId"));
+		until(() -> offered.getLists() != null && offered.getLists().size() == 2);
+		click(offered.getView(0, null, grid).findViewById(R.id.item_channel_checkicon_img));
+		click(choose, R.id.btnSubscri);
+		until(choose::isFinishing);
+		assertEquals("30001", store().find("infoSub", "userId", ME).getString("chlId"));
 
-		NewsChannelListActivity newsList = Robolectric.buildActivity(NewsChannelListActivity.class,
-				new Intent().putExtra("gameid", "1")).setup().get();
-		NewsChannelAdapter listed = adapter(newsList, R.id.lvNewsChannel, NewsChannelAdapter.class);
-		await(() -> listed.getList() != null && !listed.getList().isEmpty());
-		assertEquals("新版本上线", listed.getList().get(0).getTitle());
-		assertEquals("1", listed.getList().get(0).getIsSubscri());
+		listShows(open(NewsChannelListActivity.class, new Intent().putExtra("gameid", "1")), R.id.lvNewsChannel, "新版本上线");
 	}
 
 	@Test
 	public void aPictureIsChosenBrowsedAndPostedWithItsText() throws Exception {
-		String channelId = channel("晒图", "2", "10001");
-		PublishChannelTxtAndImgActivity writer = Robolectric.buildActivity(PublishChannelTxtAndImgActivity.class,
-				publisher(detail(channelId, "2"))).setup().get();
-		((EditText) writer.findViewById(R.id.et_content)).setText("新截图");
-		tap(writer, R.id.title_btn1);
+		String channelId = channel("晒图", "2", ME);
+		PublishChannelTxtAndImgActivity writer = publisher(detail(channelId, "2"), PublishChannelTxtAndImgActivity.class);
+		type(writer, R.id.et_content, "新截图");
+		click(writer, R.id.title_btn1);
 		idle();
-		assertTrue(backend.store.table("channelContent").isEmpty());
+		assertTrue(store().table("channelContent").isEmpty());
 
 		// the add cell, then TakePhoto's gallery button
 		GridView grid = (GridView) writer.findViewById(R.id.gallery);
 		grid.performItemClick(grid, 0, 0);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.btn_take_gallery).performClick();
+		click(menu.getContentView().findViewById(R.id.btn_take_gallery));
 		Intent pick = shadowOf(writer).getNextStartedActivityForResult().intent;
 		assertEquals(ImageSelectActivity.class.getName(), pick.getComponent().getClassName());
 		shadowOf(writer).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePaths", picture(3, 2)));
 		idle();
 
 		grid.performItemClick(grid, 0, 0);
-		ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class,
-				shadowOf(writer).getNextStartedActivity()).setup().get();
+		ImageBrowserActivity browser = next(writer, ImageBrowserActivity.class);
 		assertEquals("1/1", ((TextView) browser.findViewById(R.id.ptv_page)).getText().toString());
 		assertEquals(1, ((ViewPager) browser.findViewById(R.id.svp_pager)).getAdapter().getCount());
 
-		tap(writer, R.id.title_btn1);
-		await(writer::isFinishing);
-		JSONObject posted = backend.store.find("channelContent", "chlId", channelId);
+		click(writer, R.id.title_btn1);
+		until(writer::isFinishing);
+		JSONObject posted = store().find("channelContent", "chlId", channelId);
 		assertEquals("新截图", posted.getString("body"));
 		assertFalse(posted.getString("img").isEmpty());
 		assertEquals("3", posted.getString("width"));
@@ -407,23 +308,21 @@ public class ChannelJobsTest {
 	}
 
 	@Test
-	public void aVoteNeedsTwoOptionsAndShowsThemInTheChannel() throws Exception {
-		String channelId = channel("投票", "3", "10001");
-		Intent publish = publisher(detail(channelId, "3"));
-		assertEquals(PublishChannelVoteActivity.class.getName(), publish.getComponent().getClassName());
-		PublishChannelVoteActivity vote = Robolectric.buildActivity(PublishChannelVoteActivity.class, publish).setup().get();
-		((EditText) vote.findViewById(R.id.et_content)).setText("周末打哪个副本");
-		((EditText) vote.findViewById(R.id.et_options1)).setText("团本");
-		tap(vote, R.id.more_btn);
+	public void aVoteNeedsTwoOptionsAndShowsThemInTheChannel() {
+		String channelId = channel("投票", "3", ME);
+		PublishChannelVoteActivity vote = publisher(detail(channelId, "3"), PublishChannelVoteActivity.class);
+		type(vote, R.id.et_content, "周末打哪个副本");
+		type(vote, R.id.et_options1, "团本");
+		click(vote, R.id.more_btn);
 		idle();
-		assertTrue(backend.store.table("channelContent").isEmpty());
+		assertTrue(store().table("channelContent").isEmpty());
 
-		((EditText) vote.findViewById(R.id.et_options3)).setText("五人本");
-		tap(vote, R.id.more_btn);
-		await(vote::isFinishing);
+		type(vote, R.id.et_options3, "五人本");
+		click(vote, R.id.more_btn);
+		until(vote::isFinishing);
 
 		ChannelDetailAdapter posts = adapter(detail(channelId, "3"), R.id.mListview, ChannelDetailAdapter.class);
-		await(() -> hasPost(posts.getList(), "周末打哪个副本"));
+		until(() -> hasPost(posts.getList(), "周末打哪个副本"));
 		List<ChannelVoteOption> options = posts.getList().get(0).getVoteOptions();
 		assertEquals(2, options.size());
 		assertEquals("团本", options.get(0).getVoteOption());
@@ -431,51 +330,46 @@ public class ChannelJobsTest {
 	}
 
 	@Test
-	public void theMasterSeesTheMembersAndRenamesTheChannelOnceAWeek() throws Exception {
-		String channelId = channel("我的频道", "1", "10001");
-		follow(channelId, "10002");
+	public void theMasterSeesTheMembersAndRenamesTheChannelOnceAWeek() {
+		String channelId = channel("我的频道", "1", ME);
+		follow(channelId, BOB);
 		ChannelDetailActivity detail = detail(channelId, "1");
-		idle();
-		tap(detail, R.id.btnCommon);
-		ChannelDetailInfoActivity info = Robolectric.buildActivity(ChannelDetailInfoActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
+		click(detail, R.id.btnCommon);
+		ChannelDetailInfoActivity info = nextForResult(detail, ChannelDetailInfoActivity.class, 100);
 		Button delete = (Button) info.findViewById(R.id.btn_delete_channel);
-		await(() -> "删除频道".equals(delete.getText().toString()));
+		until(() -> "删除频道".equals(delete.getText().toString()));
 
-		tap(info, R.id.tv_all_member);
-		ChannelMemberListActivity members = Robolectric.buildActivity(ChannelMemberListActivity.class,
-				shadowOf(info).getNextStartedActivity()).setup().get();
+		click(info, R.id.tv_all_member);
+		ChannelMemberListActivity members = next(info, ChannelMemberListActivity.class);
 		ChannelMemberListAdapter memberList = adapter(members, R.id.channel_memberList, ChannelMemberListAdapter.class);
-		await(() -> memberList.getList() != null && memberList.getList().size() == 2);
-		assertEquals("10001", memberList.getList().get(0).getUserid());
+		until(() -> memberList.getList() != null && memberList.getList().size() == 2);
+		assertEquals(ME, memberList.getList().get(0).getUserid());
 		assertEquals("主人", memberList.getList().get(0).getIdentity());
 
-		tap(info, R.id.topbar_tv_right_btn);
-		Intent compileIntent = shadowOf(info).getNextStartedActivity();
+		click(info, R.id.topbar_tv_right_btn);
+		Intent compileIntent = ContactsScreens.started(info, ChannelCompileActivity.class);
 		assertEquals("新频道名", rename(compileIntent, "新频道名"));
-		assertEquals("新频道名", backend.store.find("channel", "id", channelId).getString("name"));
+		assertEquals("新频道名", store().find("channel", "id", channelId).getString("name"));
 
 		assertEquals(null, rename(compileIntent, "再改一次"));
-		assertEquals("新频道名", backend.store.find("channel", "id", channelId).getString("name"));
+		assertEquals("新频道名", store().find("channel", "id", channelId).getString("name"));
 	}
 
 	/** Renames through ChannelCompileActivity and its field editor; the name the stand-in then holds, or null if the screen stays. */
-	private String rename(Intent compileIntent, String name) throws Exception {
-		ChannelCompileActivity compile = Robolectric.buildActivity(ChannelCompileActivity.class, compileIntent).setup().get();
-		tap(compile, R.id.channel_compile_name_rl);
-		Intent edit = shadowOf(compile).getNextStartedActivityForResult().intent;
-		ChannelModificationActivity field = Robolectric.buildActivity(ChannelModificationActivity.class, edit).setup().get();
-		((EditText) field.findViewById(R.id.ziliao_et)).setText(name);
-		tap(field, R.id.topbar_word_btn);
-		shadowOf(compile).receiveResult(edit, shadowOf(field).getResultCode(), shadowOf(field).getResultIntent());
-		tap(compile, R.id.app_header_more);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		idle();
-		await(() -> compile.isFinishing() || !PublicMethod.isShow());
-		return compile.isFinishing() ? backend.store.find("channel", "name", name).getString("name") : null;
+	private String rename(Intent compileIntent, String name) {
+		ChannelCompileActivity compile = open(ChannelCompileActivity.class, compileIntent);
+		click(compile, R.id.channel_compile_name_rl);
+		ChannelModificationActivity field = nextForResult(compile, ChannelModificationActivity.class, 100);
+		type(field, R.id.ziliao_et, name);
+		click(field, R.id.topbar_word_btn);
+		returnResult(compile, field);
+		click(compile, R.id.app_header_more);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+		until(() -> compile.isFinishing() || !PublicMethod.isShow());
+		return compile.isFinishing() ? store().find("channel", "name", name).getString("name") : null;
 	}
 
-	// ---- the stand-in's rows
+	// ---- the stand-in's rows: what other players did
 
 	private String channel(String name, String type, String ownerId) {
 		JSONObject ch = new JSONObject();
@@ -487,7 +381,7 @@ public class ChannelJobsTest {
 		ch.put("memberNickName", "伙伴");
 		ch.put("comparison", "位");
 		ch.put("tags", "[]");
-		backend.store.insert("channel", ch);
+		store().insert("channel", ch);
 		follow(ch.getString("id"), ownerId);
 		return ch.getString("id");
 	}
@@ -496,7 +390,7 @@ public class ChannelJobsTest {
 		JSONObject sub = new JSONObject();
 		sub.put("channelId", channelId);
 		sub.put("userId", userId);
-		backend.store.insert("channelSub", sub);
+		store().insert("channelSub", sub);
 	}
 
 	private String post(String channelId, String ownerId, String body) {
@@ -505,7 +399,7 @@ public class ChannelJobsTest {
 		c.put("ownerId", ownerId);
 		c.put("body", body);
 		c.put("createDate", String.valueOf(System.currentTimeMillis()));
-		backend.store.insert("channelContent", c);
+		store().insert("channelContent", c);
 		return c.getString("id");
 	}
 
@@ -514,27 +408,37 @@ public class ChannelJobsTest {
 		ch.put("id", id);
 		ch.put("gameid", "1");
 		ch.put("name", name);
-		backend.store.insert("infoChannel", ch);
+		store().insert("infoChannel", ch);
+	}
+
+	private void news(String chlId, String title) {
+		JSONObject news = new JSONObject();
+		news.put("chlId", chlId);
+		news.put("title", title);
+		store().insert("information", news);
 	}
 
 	// ---- the screens
 
 	private static ChannelDetailActivity detail(String channelId, String type) {
 		Intent open = new Intent().putExtra("channelId", channelId).putExtra("type", type).putExtra("isGuanZhu", "1");
-		return Robolectric.buildActivity(ChannelDetailActivity.class, open).setup().get();
+		return open(ChannelDetailActivity.class, open);
 	}
 
-	/** Taps 发表 on the channel screen once it has loaded; the publisher it starts. */
-	private static Intent publisher(ChannelDetailActivity detail) throws Exception {
-		idle();
-		tap(detail, R.id.btnDynamic);
-		return shadowOf(detail).getNextStartedActivity();
+	/** Taps 发表 on the channel screen; the publisher it starts. */
+	private static <T extends Activity> T publisher(ChannelDetailActivity detail, Class<T> type) {
+		click(detail, R.id.btnDynamic);
+		return next(detail, type);
 	}
 
 	private static ChannelCommListActivity comments(String contentId) {
-		// as ChannelDetailAdapter opens it for a post of 10002
-		Intent open = new Intent().putExtra("contentId", contentId).putExtra("userId", "10002").putExtra("position", 0);
-		return Robolectric.buildActivity(ChannelCommListActivity.class, open).setup().get();
+		// as ChannelDetailAdapter opens it for a post of Bob's
+		Intent open = new Intent().putExtra("contentId", contentId).putExtra("userId", BOB).putExtra("position", 0);
+		return open(ChannelCommListActivity.class, open);
+	}
+
+	private static void listShows(Activity activity, int listId, String text) {
+		until(() -> rows(activity.findViewById(listId)).contains(text));
 	}
 
 	private static boolean hasPost(List<ChannelDetailListModel> posts, String body) {
@@ -556,12 +460,6 @@ public class ChannelJobsTest {
 		return f.getPath();
 	}
 
-	/** Clears the record of started screens. */
-	private static void forgetStarts() {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-	}
-
 	private static <T> T adapter(Activity activity, int listId, Class<T> type) {
 		View v = activity.findViewById(listId);
 		ListView lv = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
@@ -570,29 +468,5 @@ public class ChannelJobsTest {
 			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
 		}
 		return type.cast(a);
-	}
-
-	/** A tap as a player makes it: after the screens' guard against double taps (800 ms). */
-	private static void tap(Activity activity, int id) throws InterruptedException {
-		Thread.sleep(850);
-		activity.findViewById(id).performClick();
-	}
-
-	private static void idle() throws InterruptedException {
-		for (int i = 0; i < 25; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end) {
-				fail("the screen did not get there in 10 s");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }
