@@ -28,7 +28,8 @@ import server.backend.Store;
  * - "punch" (userId, checkType, checkTime): clock-ins;
  * - the pig teammate wall reads the finder part's judges ("pigJudge", "pigZan", "pigComment", "pig");
  * - "infoChannel" (ChannelInfo rows: id, gameid, name, ...), "information" (InformationInfo rows:
- *   id, chlId, title, ...) from the seed, and "infoSub" (chlId, userId): the news channels.
+ *   id, chlId, title, ...) from the seed, and "infoSub" (chlId, userId): the news channels;
+ *   "infoDelivered" (infoId, userId): the news a user confirmed receiving.
  * Lists answer newest first; a page is 20 rows unless the request gives maxSize.
  */
 public class ChannelHandler implements Handler {
@@ -652,6 +653,35 @@ public class ChannelHandler implements Handler {
 						req.optInt("maxSize", PAGE));
 			}
 		});
+		// 订阅频道的新资讯: those of the followed news channels not yet confirmed; none gives an
+		// empty entity (the app then asks again on its next return to the main screen)
+		backend.on("364", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONArray a = new JSONArray();
+				for (JSONObject info : req.store.table("information")) {
+					if (subscribed(req, info.getString("chlId")) && !delivered(req, info.getString("id"))) {
+						a.add(infoBean(req, info));
+					}
+				}
+				return a.isEmpty() ? null : a;
+			}
+		});
+		// 确认收到订阅资讯: infoIds ("3,7")
+		backend.on("365", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				for (String id : req.opt("infoIds", "").split(",")) {
+					if (!id.trim().isEmpty() && !delivered(req, id.trim())) {
+						JSONObject d = new JSONObject(true);
+						d.put("infoId", id.trim());
+						d.put("userId", req.userId);
+						req.store.insert("infoDelivered", d);
+					}
+				}
+				return "";
+			}
+		});
 		// 资讯详情
 		backend.on("357", new Backend.Action() {
 			@Override
@@ -899,6 +929,15 @@ public class ChannelHandler implements Handler {
 	private static boolean subscribed(Request req, String chlId) {
 		for (JSONObject s : req.store.findAll("infoSub", "chlId", chlId)) {
 			if (req.userId.equals(s.getString("userId"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean delivered(Request req, String infoId) {
+		for (JSONObject d : req.store.findAll("infoDelivered", "infoId", infoId)) {
+			if (req.userId.equals(d.getString("userId"))) {
 				return true;
 			}
 		}

@@ -1632,6 +1632,10 @@ public class DbHelper {
 			cv.put(n(C_MSG_TAG), "0");
 			cv.put(n(C_MSG_COUNT), 1);
 			db().insert(n(T_CHANNEL_LIST), null, cv);
+			// the subscribed channels' conversation, from which the message list opens SubscribeChannelListActivity
+			saveOtherMsg(null, null, false, info.getId(), "sys00000200", info.getTitle(),
+					String.valueOf(System.currentTimeMillis()), "false", "false", Constants.SUBSCRIBE_CHANNEL,
+					info.getChlName(), null, "sys00000200", null, "1", null);
 		}
 	}
 

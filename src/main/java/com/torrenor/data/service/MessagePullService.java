@@ -595,6 +595,12 @@ public class MessagePullService {
 									if(lists != null) {
 										//保存数据到数据库
 										dbHelper.saveChannelInformationData(lists);
+										// the ids notifyChannelInformationAck confirms
+										StringBuilder ids = new StringBuilder();
+										for (ChannelInformationInfo info : lists) {
+											ids.append(ids.length() == 0 ? "" : ",").append(info.getId());
+										}
+										mysharedPreferences.putStringValue("getsubscribechannelinfoids" + HttpUser.userId, ids.toString());
 										pullMessage(Constants.SUBSCRIBE_CHANNEL, null);
 										// 回复已收到订阅内容
 										notifyChannelInformationAck();

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.circle.ImageBrowserActivity;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.personalCenter.ImageSelectActivity;
@@ -272,6 +273,25 @@ public class ChannelJobsTest {
 		assertEquals("30001", store().find("infoSub", "userId", ME).getString("chlId"));
 
 		listShows(open(NewsChannelListActivity.class, new Intent().putExtra("gameid", "1")), R.id.lvNewsChannel, "新版本上线");
+	}
+
+	@Test
+	public void theNewsOfFollowedNewsChannelsListFromTheMessageList() {
+		infoChannel("30001", "版本资讯");
+		JSONObject sub = new JSONObject();
+		sub.put("chlId", "30001");
+		sub.put("userId", ME);
+		store().insert("infoSub", sub);
+		news("30001", "新版本上线");
+
+		// back on the main screen the app fetches the news, then its message list shows them
+		MainActivity main = open(MainActivity.class, new Intent());
+		click(main, R.id.square_message);
+		listShows(main, R.id.message_list, "订阅频道");
+		clickRow(main.findViewById(R.id.message_list), "订阅频道");
+		SubscribeChannelListActivity subscribed = next(main, SubscribeChannelListActivity.class);
+		listShows(subscribed, R.id.lvNewsList, "新版本上线");
+		assertTrue(rows(subscribed.findViewById(R.id.lvNewsList)).contains("版本资讯"));
 	}
 
 	@Test
