@@ -39,6 +39,7 @@ public class ChannelHandler implements Handler {
 	static final int MAX_OWN_CHANNELS = 3;
 	/** a channel's details change at most once in this time (ChannelCompileActivity says so) */
 	private static final long WEEK = 7L * 24 * 3600 * 1000;
+	private static final String[] OPTION_COLORS = { "#4A90E2", "#F5A623", "#7ED321", "#D0021B", "#9013FE" };
 
 	@Override
 	public void register(Backend backend) {
@@ -846,7 +847,9 @@ public class ChannelHandler implements Handler {
 				count += optionId.equals(v.getString("voteOptionId")) ? 1 : 0;
 			}
 			o.put("optionCount", String.valueOf(count));
-			o.put("optionPercent", votes.isEmpty() ? "0" : String.valueOf(count * 100 / votes.size()));
+			o.put("optionPercent", (votes.isEmpty() ? "0" : String.valueOf(count * 100 / votes.size())) + "%");
+			// the five option colours (color1 to color5), as the bar is drawn with Color.parseColor
+			o.put("voteOptionColor", OPTION_COLORS[i % OPTION_COLORS.length]);
 			o.put("isMyVote", myVote != null && optionId.equals(myVote.getString("voteOptionId")) ? "1" : "0");
 			options.add(o);
 		}

@@ -14,17 +14,22 @@ import static com.torrenor.activity.contacts.ContactsScreens.type;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -33,6 +38,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
@@ -65,6 +71,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import server.backend.Store;
 
@@ -146,8 +153,7 @@ public class ChannelJobsTest {
 		ChannelDetailAdapter posts = adapter(detail, R.id.mListview, ChannelDetailAdapter.class);
 		until(() -> posts.getList() != null && posts.getList().size() == 1);
 
-		ListView lv = ((PullToRefreshListView) detail.findViewById(R.id.mListview)).getRefreshableView();
-		click(posts.getView(0, null, lv).findViewById(R.id.detail_content_zan));
+		click(firstRow(detail, posts).findViewById(R.id.detail_content_zan));
 		until(() -> store().findAll("channelZan", "contentId", contentId).size() == 1);
 		until(() -> "1".equals(posts.getList().get(0).getIsZan()));
 		assertEquals("1", posts.getList().get(0).getHealth());
@@ -181,10 +187,7 @@ public class ChannelJobsTest {
 
 	@Test
 	public void aClockInShowsInTheClockInList() {
-		String channelId = channel("打卡", "4", BOB);
-		Intent intent = new Intent().putExtra("channelId", channelId).putExtra("type", "4").putExtra("isGuanZhu", "1")
-				.putExtra("title", "打卡");
-		PunchTheClockActivity clock = open(PunchTheClockActivity.class, intent);
+		PunchTheClockActivity clock = clockIn(channel("打卡", "4", BOB));
 
 		click(clock, R.id.btn_publish);
 		PublishNearbyPlayerActivity chooser = nextForResult(clock, PublishNearbyPlayerActivity.class, 201);
@@ -194,6 +197,19 @@ public class ChannelJobsTest {
 		until(() -> store().findAll("punch", "userId", ME).size() == 1);
 		assertEquals("1", store().find("punch", "userId", ME).getString("checkType"));
 		listShows(clock, R.id.refresh_listview, "测试玩家");
+	}
+
+	@Test
+	public void theClockInChannelListsThePlayersNearby() {
+		PunchTheClockActivity clock = clockIn(channel("打卡", "4", BOB));
+		JSONObject punch = new JSONObject();
+		punch.put("userId", BOB);
+		punch.put("checkType", "2");
+		punch.put("checkTime", String.valueOf(System.currentTimeMillis()));
+		store().insert("punch", punch);
+
+		click(clock, R.id.channel_roam);
+		listShows(next(clock, ChannelNearbyPlayerActivity.class), R.id.lv_nearby, "Bob");
 	}
 
 	@Test
@@ -210,8 +226,7 @@ public class ChannelJobsTest {
 		assertNull(shadowOf(creator).getNextStartedActivity());
 
 		// the channel's picture, from the gallery of a phone with room for it
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		roomForPictures();
 		click(creator, R.id.iv_photo);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);
 		Intent pick = ContactsScreens.started(creator, ImageSelectActivity.class);
@@ -318,13 +333,91 @@ public class ChannelJobsTest {
 		assertEquals("1/1", ((TextView) browser.findViewById(R.id.ptv_page)).getText().toString());
 		assertEquals(1, ((ViewPager) browser.findViewById(R.id.svp_pager)).getAdapter().getCount());
 
-		click(writer, R.id.title_btn1);
-		until(writer::isFinishing);
-		JSONObject posted = store().find("channelContent", "chlId", channelId);
-		assertEquals("新截图", posted.getString("body"));
-		assertFalse(posted.getString("img").isEmpty());
-		assertEquals("3", posted.getString("width"));
-		assertEquals("2", posted.getString("height"));
+		postsWithPicture(writer, channelId, "新截图", "3", "2");
+	}
+
+	@Test
+	public void aPostsPictureOpensInTheImageBrowser() {
+		String channelId = channel("晒图", "2", BOB);
+		JSONObject post = store().find("channelContent", "id", post(channelId, BOB, "新截图"));
+		post.put("img", "shot1");
+		post.put("width", "3");
+		post.put("height", "2");
+		ChannelDetailActivity detail = detail(channelId, "2");
+		ChannelDetailAdapter posts = adapter(detail, R.id.mListview, ChannelDetailAdapter.class);
+		until(() -> hasPost(posts.getList(), "新截图"));
+
+		click(firstRow(detail, posts).findViewById(R.id.detail_content_img));
+		ImageBrowserActivity browser = next(detail, ImageBrowserActivity.class);
+		assertTrue(browser.getIntent().getStringExtra("path").contains("shot1"));
+		assertEquals("1/1", ((TextView) browser.findViewById(R.id.ptv_page)).getText().toString());
+	}
+
+	@Test
+	public void aPhotoTakenWithTheCameraIsPosted() throws Exception {
+		String channelId = channel("晒图", "2", ME);
+		PublishChannelTxtAndImgActivity writer = publisher(detail(channelId, "2"), PublishChannelTxtAndImgActivity.class);
+		type(writer, R.id.et_content, "现拍的");
+		roomForPictures();
+
+		// the add cell, then TakePhoto's camera button; the camera writes its photo where it is told
+		GridView grid = (GridView) writer.findViewById(R.id.gallery);
+		grid.performItemClick(grid, 0, 0);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo));
+		Intent camera = shadowOf(writer).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		draw(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 4, 3);
+		shadowOf(writer).receiveResult(camera, Activity.RESULT_OK, null);
+		until(() -> !PublicMethod.isShow());
+		assertNotEquals("加载图片出错", ShadowToast.getTextOfLatestToast());
+
+		postsWithPicture(writer, channelId, "现拍的", "4", "3");
+	}
+
+	@Test
+	public void aVoteOnAnotherPlayersPollCountsForTheChosenOption() {
+		String channelId = channel("投票", "3", BOB);
+		String contentId = post(channelId, BOB, "周末打哪个副本");
+		JSONArray options = new JSONArray();
+		for (String option : new String[] { "团本", "五人本" }) {
+			JSONObject o = new JSONObject();
+			o.put("voteOptionId", "o" + options.size());
+			o.put("voteOption", option);
+			options.add(o);
+		}
+		store().find("channelContent", "id", contentId).put("options", options);
+		ChannelDetailActivity detail = detail(channelId, "3");
+		ChannelDetailAdapter posts = adapter(detail, R.id.mListview, ChannelDetailAdapter.class);
+		until(() -> hasPost(posts.getList(), "周末打哪个副本"));
+
+		click(firstRow(detail, posts).findViewById(R.id.tv_options_2));
+		until(() -> store().findAll("channelVote", "contentId", contentId).size() == 1);
+		assertEquals("o1", store().find("channelVote", "contentId", contentId).getString("voteOptionId"));
+		until(() -> "1".equals(posts.getList().get(0).getVoteOptions().get(1).getIsMyVote()));
+		listShows(detail, R.id.mListview, "100%");
+	}
+
+	@Test
+	public void theMasterDeletesTheChannelOnlyWithTheConfirmingWords() {
+		String channelId = channel("我的频道", "1", ME);
+		ChannelDetailActivity detail = detail(channelId, "1");
+		ChannelDetailInfoActivity info = info(detail);
+
+		confirmDelete(info, "删除");
+		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+		assertNotNull(store().find("channel", "id", channelId));
+
+		confirmDelete(info, "我要删除");
+		returnResult(detail, info);
+		assertNull(store().find("channel", "id", channelId));
+		assertTrue(detail.isFinishing());
+	}
+
+	private static void confirmDelete(ChannelDetailInfoActivity info, String words) {
+		click(info, R.id.btn_delete_channel);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_input_message)).setText(words);
+		click(dialog.findViewById(R.id.btn_custom_dialog_ok));
 	}
 
 	@Test
@@ -353,12 +446,7 @@ public class ChannelJobsTest {
 	public void theMasterSeesTheMembersAndRenamesTheChannelOnceAWeek() {
 		String channelId = channel("我的频道", "1", ME);
 		follow(channelId, BOB);
-		ChannelDetailActivity detail = detail(channelId, "1");
-		click(detail, R.id.btnCommon);
-		ChannelDetailInfoActivity info = nextForResult(detail, ChannelDetailInfoActivity.class, 100);
-		Button delete = (Button) info.findViewById(R.id.btn_delete_channel);
-		until(() -> "删除频道".equals(delete.getText().toString()));
-
+		ChannelDetailInfoActivity info = info(detail(channelId, "1"));
 		click(info, R.id.tv_all_member);
 		ChannelMemberListActivity members = next(info, ChannelMemberListActivity.class);
 		ChannelMemberListAdapter memberList = adapter(members, R.id.channel_memberList, ChannelMemberListAdapter.class);
@@ -451,6 +539,44 @@ public class ChannelJobsTest {
 		return next(detail, type);
 	}
 
+	/** The channel's details, as 详情 opens them, once loaded for its master (the button then deletes). */
+	private static ChannelDetailInfoActivity info(ChannelDetailActivity detail) {
+		click(detail, R.id.btnCommon);
+		ChannelDetailInfoActivity info = nextForResult(detail, ChannelDetailInfoActivity.class, 100);
+		Button delete = (Button) info.findViewById(R.id.btn_delete_channel);
+		until(() -> "删除频道".equals(delete.getText().toString()));
+		return info;
+	}
+
+	private static PunchTheClockActivity clockIn(String channelId) {
+		Intent intent = new Intent().putExtra("channelId", channelId).putExtra("type", "4").putExtra("isGuanZhu", "1")
+				.putExtra("title", "打卡");
+		return open(PunchTheClockActivity.class, intent);
+	}
+
+	/** Taps 发表; the post the stand-in then holds has the text and a picture of the given size. */
+	private void postsWithPicture(PublishChannelTxtAndImgActivity writer, String channelId, String body, String width,
+			String height) {
+		click(writer, R.id.title_btn1);
+		until(writer::isFinishing);
+		JSONObject posted = store().find("channelContent", "chlId", channelId);
+		assertEquals(body, posted.getString("body"));
+		assertFalse(posted.getString("img").isEmpty());
+		assertEquals(width, posted.getString("width"));
+		assertEquals(height, posted.getString("height"));
+	}
+
+	/** The first post's row as the channel's list shows it. */
+	private static View firstRow(ChannelDetailActivity detail, ChannelDetailAdapter posts) {
+		return posts.getView(0, null, ((PullToRefreshListView) detail.findViewById(R.id.mListview)).getRefreshableView());
+	}
+
+	/** A phone with room for pictures (the screens check before they take one). */
+	private static void roomForPictures() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+	}
+
 	private static ChannelCommListActivity comments(String contentId) {
 		// as ChannelDetailAdapter opens it for a post of Bob's
 		Intent open = new Intent().putExtra("contentId", contentId).putExtra("userId", BOB).putExtra("position", 0);
@@ -476,8 +602,13 @@ public class ChannelJobsTest {
 	private static String picture(int width, int height) throws Exception {
 		File f = File.createTempFile("picked", ".png");
 		f.deleteOnExit();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", f);
+		draw(f, width, height);
 		return f.getPath();
+	}
+
+	private static void draw(File f, int width, int height) throws Exception {
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", f);
 	}
 
 	private static <T> T adapter(Activity activity, int listId, Class<T> type) {
