@@ -306,7 +306,8 @@ public class ChannelJobsTest {
 		clickRow(main.findViewById(R.id.message_list), "订阅频道");
 		SubscribeChannelListActivity subscribed = next(main, SubscribeChannelListActivity.class);
 		listShows(subscribed, R.id.lvNewsList, "新版本上线");
-		assertTrue(rows(subscribed.findViewById(R.id.lvNewsList)).contains("版本资讯"));
+		clickRow(subscribed.findViewById(R.id.lvNewsList), "版本资讯");
+		listShows(next(subscribed, ChannelInformationDetailListActivity.class), R.id.refresh_subscribe_detail_list, "新版本上线");
 	}
 
 	@Test
