@@ -501,6 +501,7 @@ public class LOLPersonalDetailsFrament extends BaseFragment implements View.OnCl
 			intent.putExtra(Constants.CHARACTERNAME, name);
 			startActivity(intent);
 			break;
+		case R.id.rl_Personal_Details_key_button:
 		case R.id.key_world_rl:
 			MobclickAgent.onEvent(getActivity(),"LOLKeyWord");
 			Intent intent2 = new Intent(getActivity(),LOLKeyWordWebActivity.class);
