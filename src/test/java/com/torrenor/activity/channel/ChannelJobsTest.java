@@ -24,7 +24,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -56,11 +55,9 @@ import com.torrenor.model.ChannelDetailListModel;
 import com.torrenor.model.ChannelVoteOption;
 import com.torrenor.utils.common.PublicMethod;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,8 +66,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import server.backend.Store;
@@ -226,11 +221,11 @@ public class ChannelJobsTest {
 		assertNull(shadowOf(creator).getNextStartedActivity());
 
 		// the channel's picture, from the gallery of a phone with room for it
-		roomForPictures();
+		String picked = ContactsScreens.pictureOnCard("channel.png").getPath();
 		click(creator, R.id.iv_photo);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);
 		Intent pick = ContactsScreens.started(creator, ImageSelectActivity.class);
-		shadowOf(creator).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePaths", picture(4, 4)));
+		shadowOf(creator).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePaths", picked));
 		// 下一步 goes on once the picture is uploaded
 		until(() -> {
 			click(creator, R.id.more_btn);
@@ -326,7 +321,8 @@ public class ChannelJobsTest {
 		click(menu.getContentView().findViewById(R.id.btn_take_gallery));
 		Intent pick = shadowOf(writer).getNextStartedActivityForResult().intent;
 		assertEquals(ImageSelectActivity.class.getName(), pick.getComponent().getClassName());
-		shadowOf(writer).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePaths", picture(3, 2)));
+		shadowOf(writer).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("filePaths", ContactsScreens.pictureOnCard("shot.png").getPath()));
 		idle();
 
 		grid.performItemClick(grid, 0, 0);
@@ -334,7 +330,7 @@ public class ChannelJobsTest {
 		assertEquals("1/1", ((TextView) browser.findViewById(R.id.ptv_page)).getText().toString());
 		assertEquals(1, ((ViewPager) browser.findViewById(R.id.svp_pager)).getAdapter().getCount());
 
-		postsWithPicture(writer, channelId, "新截图", "3", "2");
+		postsWithPicture(writer, channelId, "新截图");
 	}
 
 	@Test
@@ -359,7 +355,7 @@ public class ChannelJobsTest {
 		String channelId = channel("晒图", "2", ME);
 		PublishChannelTxtAndImgActivity writer = publisher(detail(channelId, "2"), PublishChannelTxtAndImgActivity.class);
 		type(writer, R.id.et_content, "现拍的");
-		roomForPictures();
+		File photo = ContactsScreens.pictureOnCard("photo.png");
 
 		// the add cell, then TakePhoto's camera button; the camera writes its photo where it is told
 		GridView grid = (GridView) writer.findViewById(R.id.gallery);
@@ -367,12 +363,14 @@ public class ChannelJobsTest {
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo));
 		Intent camera = shadowOf(writer).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		draw(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 4, 3);
+		File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		taken.getParentFile().mkdirs();
+		Files.copy(photo.toPath(), taken.toPath());
 		shadowOf(writer).receiveResult(camera, Activity.RESULT_OK, null);
 		until(() -> !PublicMethod.isShow());
 		assertNotEquals("加载图片出错", ShadowToast.getTextOfLatestToast());
 
-		postsWithPicture(writer, channelId, "现拍的", "4", "3");
+		postsWithPicture(writer, channelId, "现拍的");
 	}
 
 	@Test
@@ -555,27 +553,20 @@ public class ChannelJobsTest {
 		return open(PunchTheClockActivity.class, intent);
 	}
 
-	/** Taps 发表; the post the stand-in then holds has the text and a picture of the given size. */
-	private void postsWithPicture(PublishChannelTxtAndImgActivity writer, String channelId, String body, String width,
-			String height) {
+	/** Taps 发表; the post the stand-in then holds has the text and the picture with its size (40 x 40). */
+	private void postsWithPicture(PublishChannelTxtAndImgActivity writer, String channelId, String body) {
 		click(writer, R.id.title_btn1);
 		until(writer::isFinishing);
 		JSONObject posted = store().find("channelContent", "chlId", channelId);
 		assertEquals(body, posted.getString("body"));
 		assertFalse(posted.getString("img").isEmpty());
-		assertEquals(width, posted.getString("width"));
-		assertEquals(height, posted.getString("height"));
+		assertEquals("40", posted.getString("width"));
+		assertEquals("40", posted.getString("height"));
 	}
 
 	/** The first post's row as the channel's list shows it. */
 	private static View firstRow(ChannelDetailActivity detail, ChannelDetailAdapter posts) {
 		return posts.getView(0, null, ((PullToRefreshListView) detail.findViewById(R.id.mListview)).getRefreshableView());
-	}
-
-	/** A phone with room for pictures (the screens check before they take one). */
-	private static void roomForPictures() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}
 
 	private static ChannelCommListActivity comments(String contentId) {
@@ -597,19 +588,6 @@ public class ChannelJobsTest {
 			}
 		}
 		return false;
-	}
-
-	/** A small PNG of the given size, as the gallery hands one back. */
-	private static String picture(int width, int height) throws Exception {
-		File f = File.createTempFile("picked", ".png");
-		f.deleteOnExit();
-		draw(f, width, height);
-		return f.getPath();
-	}
-
-	private static void draw(File f, int width, int height) throws Exception {
-		f.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", f);
 	}
 
 	private static <T> T adapter(Activity activity, int listId, Class<T> type) {
