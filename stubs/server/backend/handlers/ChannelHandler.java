@@ -28,7 +28,8 @@ import server.backend.Store;
  * - "punch" (userId, checkType, checkTime): clock-ins;
  * - the pig teammate wall reads the finder part's judges ("pigJudge", "pigZan", "pigComment", "pig");
  * - "infoChannel" (ChannelInfo rows: id, gameid, name, ...), "information" (InformationInfo rows:
- *   id, chlId, title, ...) from the seed, and "infoSub" (chlId, userId): the news channels.
+ *   id, chlId, title, ...) from the seed, and "infoSub" (chlId, userId): the news channels;
+ *   "infoDelivered" (infoId, userId): the news a user confirmed receiving.
  * Lists answer newest first; a page is 20 rows unless the request gives maxSize.
  */
 public class ChannelHandler implements Handler {
@@ -38,6 +39,7 @@ public class ChannelHandler implements Handler {
 	static final int MAX_OWN_CHANNELS = 3;
 	/** a channel's details change at most once in this time (ChannelCompileActivity says so) */
 	private static final long WEEK = 7L * 24 * 3600 * 1000;
+	private static final String[] OPTION_COLORS = { "#4A90E2", "#F5A623", "#7ED321", "#D0021B", "#9013FE" };
 
 	@Override
 	public void register(Backend backend) {
@@ -652,6 +654,35 @@ public class ChannelHandler implements Handler {
 						req.optInt("maxSize", PAGE));
 			}
 		});
+		// 订阅频道的新资讯: those of the followed news channels not yet confirmed; none gives an
+		// empty entity (the app then asks again on its next return to the main screen)
+		backend.on("364", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONArray a = new JSONArray();
+				for (JSONObject info : req.store.table("information")) {
+					if (subscribed(req, info.getString("chlId")) && !delivered(req, info.getString("id"))) {
+						a.add(infoBean(req, info));
+					}
+				}
+				return a.isEmpty() ? null : a;
+			}
+		});
+		// 确认收到订阅资讯: infoIds ("3,7")
+		backend.on("365", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				for (String id : req.opt("infoIds", "").split(",")) {
+					if (!id.trim().isEmpty() && !delivered(req, id.trim())) {
+						JSONObject d = new JSONObject(true);
+						d.put("infoId", id.trim());
+						d.put("userId", req.userId);
+						req.store.insert("infoDelivered", d);
+					}
+				}
+				return "";
+			}
+		});
 		// 资讯详情
 		backend.on("357", new Backend.Action() {
 			@Override
@@ -816,7 +847,9 @@ public class ChannelHandler implements Handler {
 				count += optionId.equals(v.getString("voteOptionId")) ? 1 : 0;
 			}
 			o.put("optionCount", String.valueOf(count));
-			o.put("optionPercent", votes.isEmpty() ? "0" : String.valueOf(count * 100 / votes.size()));
+			o.put("optionPercent", (votes.isEmpty() ? "0" : String.valueOf(count * 100 / votes.size())) + "%");
+			// the five option colours (color1 to color5), as the bar is drawn with Color.parseColor
+			o.put("voteOptionColor", OPTION_COLORS[i % OPTION_COLORS.length]);
 			o.put("isMyVote", myVote != null && optionId.equals(myVote.getString("voteOptionId")) ? "1" : "0");
 			options.add(o);
 		}
@@ -899,6 +932,15 @@ public class ChannelHandler implements Handler {
 	private static boolean subscribed(Request req, String chlId) {
 		for (JSONObject s : req.store.findAll("infoSub", "chlId", chlId)) {
 			if (req.userId.equals(s.getString("userId"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean delivered(Request req, String infoId) {
+		for (JSONObject d : req.store.findAll("infoDelivered", "infoId", infoId)) {
+			if (req.userId.equals(d.getString("userId"))) {
 				return true;
 			}
 		}
