@@ -23,6 +23,9 @@ import server.backend.Store;
  * "organizationName"), a guild's members (219) and a user's groups (671, table "groupUser":
  * groupId, userid, with the group's row in table "group"); from the channel screens' tables a
  * user's followed channels (780) and the zans, comments and votes on one's posts (769, 777, 784).
+ * An administrator's ban (600) is a row of table "forbid" (destUserid, forbidPeriod in days,
+ * forbidReason, userid of the administrator); it deletes what the flags name of the banned user's
+ * dynamics, dynamic comments, channel posts and channel comments.
  */
 public class ContactsHandler implements Handler {
 
@@ -274,6 +277,31 @@ public class ContactsHandler implements Handler {
 		backend.on("769", notices("channelZan"));
 		backend.on("777", notices("channelComment"));
 		backend.on("784", notices("channelVote"));
+		backend.on("600", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String dest = req.param("destUserid");
+				if (req.store.find("user", "id", dest) == null) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该用户不存在");
+				}
+				JSONObject row = new JSONObject(true);
+				row.put("userid", req.userId);
+				row.put("destUserid", dest);
+				row.put("forbidPeriod", req.param("forbidPeriod"));
+				row.put("forbidReason", req.param("forbidReason"));
+				req.store.insert("forbid", row);
+				String[][] deletes = { { "deleteDynamic", "dynamic", "userid" },
+						{ "deleteDynamicComment", "dynamicComment", "userid" },
+						{ "deleteChannel", "channelContent", "ownerId" },
+						{ "deleteChannelComment", "channelComment", "userId" } };
+				for (String[] delete : deletes) {
+					if ("1".equals(req.opt(delete[0], "0"))) {
+						req.store.remove(delete[1], delete[2], dest);
+					}
+				}
+				return "";
+			}
+		});
 		backend.on("671", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {

@@ -7,14 +7,17 @@ import static com.torrenor.activity.contacts.ContactsScreens.type;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.utils.common.MysharedPreferences;
 
 import java.util.concurrent.Callable;
 
@@ -26,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A player's page from the friends list: add him, delete him, give him a remark. */
+/** A player's page from the friends list: add him, delete him, give him a remark, ban him (an administrator). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppUnderTest.class)
 public class NewFriendInfoDetailActivityTest {
@@ -98,5 +101,31 @@ public class NewFriendInfoDetailActivityTest {
 		click(remark, R.id.update_nickname_btn);
 		toast("修改成功");
 		assertEquals("老鲍", screens.backend.store.find("alias", "userid", ME).getString("alias"));
+	}
+
+	@Test
+	public void anAdministratorBansAPlayerWithHisDynamicsButNotWithoutAReason() {
+		// the server's grant of administration, as the screens read it
+		MysharedPreferences.getInstance().putStringValue("moyo_manage_isadmin_data_key" + ME, "1");
+		JSONObject dynamic = new JSONObject(true);
+		dynamic.put("userid", BOB);
+		dynamic.put("msg", "广告");
+		screens.backend.store.insert("dynamic", dynamic);
+		NewFriendInfoDetailActivity detail = ContactsScreens.page(BOB);
+		relationShows(detail, "关注");
+		menu(detail, "封号");
+		ForbidPeriodActivity forbid = ContactsScreens.next(detail, ForbidPeriodActivity.class);
+
+		type(forbid, R.id.forbid_period_et, "7");
+		click(forbid, R.id.commit_btn);
+		assertEquals("封停天数及封停理由不能为空!", ShadowToast.getTextOfLatestToast());
+		type(forbid, R.id.forbid_reason_et, "刷广告");
+		click(forbid, R.id.ll_delete_dyn);
+		click(forbid, R.id.commit_btn);
+		toast("封停成功");
+		JSONObject ban = screens.backend.store.find("forbid", "destUserid", BOB);
+		assertEquals("7", ban.getString("forbidPeriod"));
+		assertEquals("刷广告", ban.getString("forbidReason"));
+		assertNull(screens.backend.store.find("dynamic", "userid", BOB));
 	}
 }

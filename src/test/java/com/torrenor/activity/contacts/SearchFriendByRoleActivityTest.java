@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.login.SelectGameListActivity2;
 import com.torrenor.activity.login.ServerNameSelectActivity;
 
 import java.util.concurrent.Callable;
@@ -26,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Finding a player by his game role: game, server and role name, from the add-friends screen. */
+/**
+ * Finding a player by his game role (game, server and role name, from the add-friends screen) or
+ * by his guild (game, server and guild name, the form's "org" search).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppUnderTest.class)
 public class SearchFriendByRoleActivityTest {
@@ -37,7 +41,11 @@ public class SearchFriendByRoleActivityTest {
 	private SearchFriendByRoleActivity searchScreen() {
 		AddFriendsActivity add = ContactsScreens.open(AddFriendsActivity.class, new Intent());
 		click(add, R.id.find_game_role_push);
-		final SearchFriendByRoleActivity search = ContactsScreens.next(add, SearchFriendByRoleActivity.class);
+		return formShown(ContactsScreens.next(add, SearchFriendByRoleActivity.class));
+	}
+
+	/** The form once it has built the fields of the first game. */
+	private static SearchFriendByRoleActivity formShown(final SearchFriendByRoleActivity search) {
 		search.onWindowFocusChanged(true);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -57,26 +65,38 @@ public class SearchFriendByRoleActivityTest {
 		throw new AssertionError("no field " + tip);
 	}
 
-	@Test
-	public void aRoleFoundOnItsServerIsListedWithItsName() {
-		JSONObject role = new JSONObject(true);
-		role.put("userid", BOB);
-		role.put("gameid", "1");
-		role.put("realm", "艾萨拉");
-		role.put("name", "鲍勃的法师");
-		screens.backend.store.insert("character", role);
-		SearchFriendByRoleActivity search = searchScreen();
-
+	/** Picks the server from the list the server field opens. */
+	private static void pickServer(SearchFriendByRoleActivity search, final String server) {
 		click((View) field(search, "选择服务器").getParent());
 		ServerNameSelectActivity servers = ContactsScreens.nextForResult(search, ServerNameSelectActivity.class, 11);
 		final View serverList = servers.findViewById(R.id.servername_list);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(serverList).contains("艾萨拉");
+				return rows(serverList).contains(server);
 			}
 		});
-		ContactsScreens.clickRow(serverList, "艾萨拉");
+		ContactsScreens.clickRow(serverList, server);
 		ContactsScreens.returnResult(search, servers);
+		shadowOf(search).clearNextStartedActivities();
+	}
+
+	/** Bob's role on 艾萨拉, a member of the guild 晨曦之光. */
+	private void bobsMage() {
+		JSONObject role = new JSONObject(true);
+		role.put("userid", BOB);
+		role.put("gameid", "1");
+		role.put("realm", "艾萨拉");
+		role.put("name", "鲍勃的法师");
+		role.put("organizationName", "晨曦之光");
+		screens.backend.store.insert("character", role);
+	}
+
+	@Test
+	public void aRoleFoundOnItsServerIsListedWithItsName() {
+		bobsMage();
+		SearchFriendByRoleActivity search = searchScreen();
+
+		pickServer(search, "艾萨拉");
 		field(search, "输入角色名").setText("鲍勃");
 		click(search, 2131363322);
 
@@ -94,5 +114,48 @@ public class SearchFriendByRoleActivityTest {
 		click(search, 2131363322);
 		assertEquals("服务器不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(search).getNextStartedActivity());
+	}
+
+	@Test
+	public void aGuildFoundOnItsServerListsItsMembersAndAnUnknownOneIsReported() {
+		bobsMage();
+		// the guild search asks for the game first
+		SearchFriendByRoleActivity search = ContactsScreens.open(SearchFriendByRoleActivity.class,
+				new Intent().putExtra("searchMethod", "org"));
+		search.onWindowFocusChanged(true);
+		final SelectGameListActivity2 games = ContactsScreens.nextForResult(search, SelectGameListActivity2.class, 15);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ContactsScreens.texts(games.getWindow().getDecorView()).contains("魔兽世界");
+			}
+		});
+		for (View v : ContactsScreens.all(games.findViewById(R.id.rl_new_game2))) {
+			if (v instanceof TextView && "魔兽世界".contentEquals(((TextView) v).getText())) {
+				click((View) v.getParent());
+			}
+		}
+		ContactsScreens.returnResult(search, games);
+		formShown(search);
+		pickServer(search, "艾萨拉");
+
+		field(search, "输入公会名").setText("暮色");
+		click(search, 2131363322);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("没有找到符合条件的群组");
+			}
+		});
+		assertNull(shadowOf(search).getNextStartedActivity());
+
+		field(search, "输入公会名").setText("晨曦");
+		click(search, 2131363322);
+		SearchOrganizationListActivity guilds = ContactsScreens.next(search, SearchOrganizationListActivity.class);
+		ContactsScreens.clickRow(guilds.findViewById(R.id.lv_role_list), "晨曦之光");
+		final GuildMemberListActivity members = ContactsScreens.next(guilds, GuildMemberListActivity.class);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(members.findViewById(R.id.lvRole)).contains("鲍勃的法师");
+			}
+		});
 	}
 }
