@@ -335,7 +335,7 @@ public class ContactsHandler implements Handler {
 					}
 					JSONObject notice = new JSONObject(true);
 					notice.put("aboutMeid", row.getString("id"));
-					notice.put("body", row.getString("body") != null ? row.getString("body") : row.getString("voteOptionId"));
+					notice.put("body", row.getString("body") != null ? row.getString("body") : voteOption(content, row));
 					// zans and votes keep no time of their own: the post's time stands in
 					String time = row.getString("createDate") != null ? row.getString("createDate") : content.getString("createDate");
 					notice.put("createDate", time != null ? time : "0");
@@ -351,6 +351,17 @@ public class ContactsHandler implements Handler {
 				return entity;
 			}
 		};
+	}
+
+	/** The text of the option a vote row chose among the post's options (null for a zan). */
+	private static String voteOption(JSONObject content, JSONObject vote) {
+		JSONArray options = content.getJSONArray("options");
+		for (int i = 0; options != null && i < options.size(); i++) {
+			if (options.getJSONObject(i).getString("voteOptionId").equals(vote.getString("voteOptionId"))) {
+				return options.getJSONObject(i).getString("voteOption");
+			}
+		}
+		return null;
 	}
 
 	/** The user as the requester sees him: no password, with shiptype, alias (remark) and nameSort. */

@@ -96,9 +96,9 @@ public class ConfuciusCommentAndZanActivity extends FragmentActivity implements
     notifyType = getIntent().getStringExtra("notifyType");
     initView();
     initLights();
+    initAnimation();
     setViewIntent();
     initTab(3);
-    initAnimation();
   }
 
   private void readMsg() {

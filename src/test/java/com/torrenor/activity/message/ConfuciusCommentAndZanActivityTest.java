@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The notices of what others did to one's channel posts: comments, then zans on the next page. */
+/** The notices of what others did to one's channel posts: comments, zans on the next page, votes on the third. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppUnderTest.class)
 public class ConfuciusCommentAndZanActivityTest {
@@ -73,5 +74,19 @@ public class ConfuciusCommentAndZanActivityTest {
 
 		((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
 		shows(screen, "Bob");
+	}
+
+	@Test
+	public void bobsVoteOnMyPollIsListedWithTheOptionHeChose() {
+		row("channel", "id", "30001", "name", "晨风的频道", "ownerId", ME);
+		JSONObject poll = row("channelContent", "id", "30003", "chlId", "30001", "body", "周几开荒", "ownerId", ME);
+		poll.put("options", JSONArray.parseArray(
+				"[{\"voteOptionId\":\"1\",\"voteOption\":\"周五\"},{\"voteOptionId\":\"2\",\"voteOption\":\"周六\"}]"));
+		row("channelVote", "contentId", "30003", "voteOptionId", "2", "userId", BOB);
+
+		Intent intent = new Intent();
+		intent.putExtra("notifyType", "confuciusAboutMeForVote");
+		ConfuciusCommentAndZanActivity screen = ContactsScreens.open(ConfuciusCommentAndZanActivity.class, intent);
+		shows(screen, "Bob [周六]");
 	}
 }
