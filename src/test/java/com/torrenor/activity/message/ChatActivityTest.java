@@ -13,16 +13,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.personalCenter.ImageSelectActivity;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
 import com.torrenor.application.Constants;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -42,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * One-to-one chat through the chat stand-in: the app's player (10001) and Bob (10002, a plain
@@ -151,5 +163,83 @@ public class ChatActivityTest {
 		assertNull(bobReceived.poll(1, TimeUnit.SECONDS));
 		assertTrue(chat.findViewById(R.id.rcd_ll).isShown());
 		assertFalse(chat.findViewById(R.id.Chat_Edit_Send).isShown());
+	}
+
+	/** The file the backend stand-in holds under the key in the received message's payload field. */
+	private byte[] uploaded(Message received, String field) {
+		String key = JSONObject.parseObject(received.getPayload()).getString(field);
+		return screens.backend.store.getFile(key);
+	}
+
+	/** What Bob receives next (within the wait's 15 s). */
+	private Message bobGets() {
+		final Message[] atBob = new Message[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				atBob[0] = bobReceived.poll();
+				return atBob[0] != null;
+			}
+		});
+		return atBob[0];
+	}
+
+	/** In voice mode, a press on the talk button held for the time given (real time, as the screen measures it). */
+	private static void holdToTalk(ChatActivity chat, long millis) {
+		click(chat, R.id.record_ImgBtn);
+		View button = chat.findViewById(R.id.rcd_ll);
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		float x = at[0] + button.getWidth() / 2f;
+		float y = at[1] + button.getHeight() / 2f;
+		chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		final long released = System.currentTimeMillis() + millis;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > released;
+			}
+		});
+		chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void aPictureFromTheGalleryReachesBobAsAnUploadedImage() throws Exception {
+		ChatActivity chat = chatWithBob().get();
+		click(chat, R.id.layout_message_plus_picture);
+		ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(ImageSelectActivity.class.getName(), gallery.intent.getComponent().getClassName());
+		File picture = new File(chat.getCacheDir(), "picked.png");
+		Bitmap bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+		OutputStream out = new FileOutputStream(picture);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		// the gallery hands back what was picked, as the system does
+		shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().putExtra("filePaths", picture.getPath()));
+
+		Message atBob = bobGets();
+		assertEquals("[图片]", atBob.getBody());
+		assertEquals("img", JSONObject.parseObject(atBob.getPayload()).getString("type"));
+		assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), uploaded(atBob, "msg")));
+	}
+
+	@Test
+	public void aVoiceMessageHeldForASecondReachesBobAsAnUploadedRecording() throws Exception {
+		holdToTalk(chatWithBob().get(), 1600);
+
+		Message atBob = bobGets();
+		assertEquals("[语音]", atBob.getBody());
+		JSONObject payload = JSONObject.parseObject(atBob.getPayload());
+		assertEquals("audio", payload.getString("type"));
+		assertEquals("1", payload.getString("timeSize"));
+		byte[] recording = uploaded(atBob, "messageid");
+		assertEquals("RIFF", new String(recording, 0, 4, "US-ASCII"));
+	}
+
+	@Test
+	public void aPressShorterThanASecondIsTooShortAndSendsNothing() throws Exception {
+		ChatActivity chat = chatWithBob().get();
+		holdToTalk(chat, 400);
+		assertTrue(chat.findViewById(R.id.voice_rcd_hint_tooshort).isShown());
+		assertNull(bobReceived.poll(2, TimeUnit.SECONDS));
 	}
 }
