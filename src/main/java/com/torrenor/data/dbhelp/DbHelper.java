@@ -1707,6 +1707,30 @@ public class DbHelper {
 
 	// ---------------------------------------------------------------- daily news
 
+	/**
+	 * A daily news message received: kept in the news table tagged "0" under its game (the
+	 * payload's gameid, "1" when it names none, as the news screens read it), and the news
+	 * conversation row of its sender brought up to date.
+	 */
+	public void saveDailyNews(MyMessage msg) {
+		String gameId = null;
+		try {
+			gameId = JSON.parseObject(msg.getPayLoad()).getString("gameid");
+		} catch (Exception e) {
+			// no JSON payload
+		}
+		msg.setGroupId(gameId == null || gameId.isEmpty() ? "1" : gameId);
+		String with = partner(msg.getFrom(), msg.getToWho());
+		ContentValues cv = messageValues(msg, MSG);
+		cv.put(n(C_MSG_WITH), with);
+		cv.put(n(C_MSG_TAG), "0");
+		cv.put(n(2131493043), msg.getId());
+		db().insert(n(T_DAILY_NEWS), null, cv);
+		cv = messageValues(msg, LAST_MSG);
+		cv.put(n(C_MSG_TAG), "1");
+		saveLast(db(), cv, with, msg.getMsgtype(), true);
+	}
+
 	public ArrayList<DailyNewsInfo> getDailyNewsByTag(String msgTag) {
 		return dailyNews(where(C_MSG_TAG), args(msgTag), null);
 	}

@@ -9,9 +9,12 @@ import com.torrenor.listener.MessageStatusListener;
 import com.torrenor.listener.UpdateTorreNorStartListener;
 import com.torrenor.model.MessageStatus;
 import com.torrenor.model.MyMessage;
+import com.torrenor.model.RecommedMsgContent;
 import com.torrenor.utils.common.PublicMethod;
+import com.torrenor.utils.json.JsonUtils;
 import com.torrenor.xmpp.IMessageListerner;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -245,17 +248,28 @@ public class MessageService implements IMessageListerner {
 	}
 
 	/**
-	 * Stores each one-to-one or group chat message received (the screens registered after this
+	 * Stores each one-to-one or group chat message, system notice, daily news and friend
+	 * recommendation received (the screens registered after this
 	 * service only mark it read, and the message list reloads from the store), and takes the
 	 * "msgStatus" messages: the server's acknowledgement of a message this client sent, or the
 	 * addressee's receipt of it.
 	 */
 	@Override
 	public void onMessage(MyMessage message) {
-		if (PublicMethod.isNormalChat(message.getMsgtype())) {
+		if (PublicMethod.isNormalChat(message.getMsgtype()) || PublicMethod.isSystem(message.getMsgtype())) {
 			DbHelper.getInstance().saveMsg(message);
 		} else if (PublicMethod.isGroupChat(message.getMsgtype())) {
 			DbHelper.getInstance().saveGroupMsg(message, "3");
+		} else if (PublicMethod.isDailyNews(message.getMsgtype())) {
+			DbHelper.getInstance().saveDailyNews(message);
+		} else if (PublicMethod.isRecommendFriend(message.getMsgtype())) {
+			// the payload is the recommended player, kept for the recommendation screen
+			RecommedMsgContent recommended = JsonUtils.resultData(message.getPayLoad(), RecommedMsgContent.class);
+			if (recommended != null && recommended.getUserid() != null) {
+				recommended.setIsSelect("0");
+				DbHelper.getInstance().updateMyFriendRecommendSelected(Collections.singletonList(recommended));
+				DbHelper.getInstance().saveMsg(message);
+			}
 		}
 		if (!Constants.MSG_STATUS.equals(message.getMsgtype()) || message.getBody() == null) {
 			return;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.guide.GuideActivity;
 import com.torrenor.activity.guide.StartActivity;
 import com.torrenor.activity.login.LoginActivity;
+import com.torrenor.activity.message.MessageListFragment;
+import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.ContacesTitleCountService;
@@ -52,9 +55,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.jivesoftware.smack.BinaryConnection;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -96,6 +104,7 @@ public final class ContactsScreens extends ExternalResource {
 	public int chatPort;
 	/** the chat stand-in the rule started itself (when the app is not AppUnderTest) */
 	private ChatStandIn chat;
+	private final List<BinaryConnection> connections = new ArrayList<BinaryConnection>();
 
 	@Override
 	protected void before() throws Exception {
@@ -147,6 +156,9 @@ public final class ContactsScreens extends ExternalResource {
 			}
 		}
 		OPENED.clear();
+		for (BinaryConnection connection : connections) {
+			connection.disconnect();
+		}
 		// the message service started the acknowledgement thread, which outlives the test and
 		// holds this test's MessageService: stop it, so a later test starts its own
 		ReflectionHelpers.setField(MessageAckListener.getInstance(), "isStoped", true);
@@ -163,6 +175,41 @@ public final class ContactsScreens extends ExternalResource {
 			throw new AssertionError(e);
 		}
 		System.clearProperty("chat.port");
+	}
+
+	/**
+	 * A plain connection of the chat protocol logged in as user (Bob, or a system sender); the
+	 * messages it receives, statuses left out, go to received. The rule closes it after the test.
+	 */
+	public BinaryConnection chatAs(String user, final Collection<Message> received) throws Exception {
+		BinaryConnection connection = new BinaryConnection("127.0.0.1", chatPort);
+		connection.connect(5000);
+		connection.addPacketListener(new PacketListener() {
+			public void processPacket(Packet packet) {
+				if (!Constants.MSG_STATUS.equals(((Message) packet).getMsgtype())) {
+					received.add((Message) packet);
+				}
+			}
+		});
+		Message login = new Message();
+		login.setMsgtype(Constants.MOYOU_LOGIN_TYPE);
+		login.setBody("{\"server\":\"127.0.0.1\",\"user\":\"" + user + "\",\"password\":\"x\",\"resource\":\"test\"}");
+		connection.sendPacket(login);
+		connections.add(connection);
+		return connection;
+	}
+
+	/** Sends me (10001) a message of the type from the connection's user. */
+	public static void sendMe(BinaryConnection connection, String from, String msgtype, String body, String payload) {
+		Message message = new Message();
+		message.setPacketID(Packet.nextID());
+		message.setFrom(from + "@127.0.0.1/test");
+		message.setTo(ME + "@127.0.0.1");
+		message.setMsgtype(msgtype);
+		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		message.setBody(body);
+		message.setPayload(payload);
+		connection.sendPacket(message);
 	}
 
 	/** userid follows destUserid, as the backend holds it. */
@@ -223,6 +270,18 @@ public final class ContactsScreens extends ExternalResource {
 			}
 		});
 		freshMessages();
+	}
+
+	/**
+	 * The message list tab on a screen of its own, once it has reloaded the stored conversations
+	 * (five seconds after it opened); it then takes in arriving messages.
+	 */
+	public static MessageListFragment messageList() {
+		FragmentActivity host = open(FragmentActivity.class, new Intent());
+		MessageListFragment list = new MessageListFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		return list;
 	}
 
 	/** A toast within two seconds of the last one is not shown, nor a click within 0.8 s: start afresh. */

@@ -16,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -42,10 +39,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.BinaryConnection;
-import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Packet;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,35 +66,11 @@ public class ChatActivityTest {
 	public void bobConnects() throws Exception {
 		screens.follow(ME, BOB);
 		screens.follow(BOB, ME);
-		bob = new BinaryConnection("127.0.0.1", screens.chatPort);
-		bob.connect(5000);
-		bob.addPacketListener(new PacketListener() {
-			public void processPacket(Packet packet) {
-				if (!Constants.MSG_STATUS.equals(((Message) packet).getMsgtype())) {
-					bobReceived.add((Message) packet);
-				}
-			}
-		});
-		Message login = new Message();
-		login.setMsgtype(Constants.MOYOU_LOGIN_TYPE);
-		login.setBody("{\"server\":\"127.0.0.1\",\"user\":\"" + BOB + "\",\"password\":\"x\",\"resource\":\"test\"}");
-		bob.sendPacket(login);
-	}
-
-	@After
-	public void bobLeaves() {
-		bob.disconnect();
+		bob = screens.chatAs(BOB, bobReceived);
 	}
 
 	private void bobSends(String body) {
-		Message message = new Message();
-		message.setPacketID(Packet.nextID());
-		message.setFrom(BOB + "@127.0.0.1/test");
-		message.setTo(ME + "@127.0.0.1");
-		message.setMsgtype(Constants.NORMALCHAT);
-		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
-		message.setBody(body);
-		bob.sendPacket(message);
+		ContactsScreens.sendMe(bob, BOB, Constants.NORMALCHAT, body, null);
 	}
 
 	/** The chat with Bob, opened from his page as a user does. */
@@ -131,12 +101,8 @@ public class ChatActivityTest {
 		});
 		controller.pause().stop().destroy();
 
-		FragmentActivity host = ContactsScreens.open(FragmentActivity.class, new Intent());
-		final MessageListFragment list = new MessageListFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
-		// the stored conversation ends with Bob's answer; the list takes in arriving messages once
-		// it has reloaded, five seconds after it opened
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		// the stored conversation ends with Bob's answer
+		final MessageListFragment list = ContactsScreens.messageList();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list.getView().findViewById(R.id.message_list)).contains("Bob 在的");

@@ -1,0 +1,110 @@
+package com.torrenor.activity.message;
+
+import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.click;
+import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.torrenor.AppUnderTest;
+import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.application.Constants;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.jivesoftware.smack.BinaryConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The notices the chat server sends (a system notice, the daily news, a friend recommendation):
+ * each is listed in the message list, and its row opens the screen that shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
+public class NoticesTest {
+
+	@Rule
+	public final ContactsScreens screens = new ContactsScreens();
+	/** the chat server's sender of notices, a plain connection of the chat protocol */
+	private BinaryConnection server;
+
+	@Before
+	public void serverConnects() throws Exception {
+		server = screens.chatAs("sys00000001", new ArrayList<Message>());
+	}
+
+	private static void shows(final View list, final String text) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).contains(text);
+			}
+		});
+	}
+
+	/** The message list once it lists the row, and the screen its row opens. */
+	private static <T extends Activity> T openedFromTheMessageList(String row, Class<T> type) {
+		MessageListFragment list = ContactsScreens.messageList();
+		View listView = list.getView().findViewById(R.id.message_list);
+		shows(listView, row);
+		ContactsScreens.clickRow(listView, row);
+		return ContactsScreens.next(list.getActivity(), type);
+	}
+
+	@Test
+	public void aSystemNoticeIsListedAndReadInItsChat() {
+		ContactsScreens.sendMe(server, "sys00000001", Constants.SYSTEM, "今晚服务器维护", null);
+		ChatActivity chat = openedFromTheMessageList("今晚服务器维护", ChatActivity.class);
+		assertEquals("sys00000001", chat.getIntent().getStringExtra("User"));
+		shows(chat.findViewById(R.id.message_list), "今晚服务器维护");
+	}
+
+	@Test
+	public void theDailyNewsIsListedAndOpensTheArticle() {
+		ContactsScreens.sendMe(server, "sys00000011", Constants.DAILY_NEWS, "每日一闻",
+				"{\"title\":\"新版本前瞻\",\"editorNote\":\"编辑推荐\",\"content\":\"新副本下周开放\",\"gameid\":\"1\",\"time\":"
+						+ System.currentTimeMillis() + "}");
+		DailyNewsListActivity news = openedFromTheMessageList("每日一闻", DailyNewsListActivity.class);
+		View newsList = news.findViewById(R.id.lst_message_list);
+		shows(newsList, "新版本前瞻 编辑推荐");
+		ContactsScreens.clickRow(newsList, "新版本前瞻");
+		NewsMessageActivity article = ContactsScreens.next(news, NewsMessageActivity.class);
+		shows(article.findViewById(R.id.lv_game_dynamic), "新副本下周开放");
+	}
+
+	@Test
+	public void aRecommendedPlayerIsFollowedOnceChosen() {
+		ContactsScreens.sendMe(server, "sys00000008", Constants.RECOMMEND_FRIEND, "为你推荐好友",
+				"{\"userid\":\"" + BOB + "\",\"nickname\":\"Bob\",\"recommendReason\":\"同服玩家\",\"type\":\"1\"}");
+		FriendsRecommendActivity recommend = openedFromTheMessageList("好友推荐", FriendsRecommendActivity.class);
+		shows(recommend.findViewById(R.id.invites_platform_Lv), "Bob");
+
+		// choosing no one is refused before asking the server
+		click(recommend, R.id.btn_invites_platform);
+		assertEquals("您还没有选择推荐好友", ShadowToast.getTextOfLatestToast());
+		assertFalse(screens.follows(ME, BOB));
+
+		click(recommend, R.id.btn_seleted_all);
+		click(recommend, R.id.btn_invites_platform);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "已成功关注所有选中推荐好友".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(screens.follows(ME, BOB));
+	}
+}
