@@ -12,11 +12,13 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.torrenor.data.service.MessageService;
+import com.torrenor.data.service.SayHelloService;
 import com.torrenor.data.service.UserService;
 import com.torrenor.data.service.msglistener.MessageAckListener;
 import com.torrenor.data.service.msglistener.NotificationMessageListener;
 import com.torrenor.data.service.msglistener.RoleAndTitleMessageListener;
 import com.torrenor.data.service.msglistener.SayHelloMessageListener;
+import com.torrenor.model.HttpUser;
 import com.torrenor.net.ConnectivityBroadcaster;
 import com.torrenor.xmpp.MessageRouter;
 import com.torrenor.xmpp.ReconnectionManager;
@@ -57,6 +59,8 @@ public class MsgService extends Service {
 		}
 		ConnectivityBroadcaster.getInstance().addListener(ReconnectionManager.getInstance());
 		ConnectivityBroadcaster.getInstance().addListener(UserService.getInstance());
+		// the players greeted before, whose messages are no greetings
+		SayHelloService.getInstance().getSayHelloConstant(HttpUser.userId);
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(notificationReceiver, new IntentFilter(SHOW_NOTIFICATION), Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -154,7 +154,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
                 new AsyncTask<String, Void, ArrayList<MyMessage>>() {
             @Override
             protected ArrayList<MyMessage> doInBackground(String... params) {
-                ArrayList<MyMessage> newslistMsg = dbHelper.selectNormalChatMsgByMsgTag("1");
+                ArrayList<MyMessage> newslistMsg = dbHelper.selectNormalChatMsgByMsgTag("0");
                 // Orders by receive time, newest first; 200 sorts before 100. If either time is
                 // null, the comparison returns 1.
                 Collections.sort(newslistMsg, new Comparator<MyMessage>() {

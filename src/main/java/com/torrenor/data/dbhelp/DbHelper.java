@@ -597,9 +597,9 @@ public class DbHelper {
 		}
 	}
 
+	/** The one-to-one conversation rows tagged msgTag, newest first; from is the partner. */
 	public ArrayList<MyMessage> selectNormalChatMsgByMsgTag(String msgTag) {
-		return messages(T_LAST_MSG, LAST_MSG, where(C_MSG_TAG, C_MSG_TYPE), args(msgTag, Constants.NORMALCHAT),
-				n(C_MSG_TIME) + " desc", null);
+		return lastMessages(where(C_MSG_TAG, C_MSG_TYPE), args(msgTag, Constants.NORMALCHAT), n(C_MSG_TIME) + " desc");
 	}
 
 	/** Messages of one kind (character, title notices), newest first. */
@@ -647,9 +647,12 @@ public class DbHelper {
 
 	/** The conversation rows, newest first; from is the conversation's partner (its with). */
 	public ArrayList<MyMessage> selectLastMsgList() {
-		String order = n(C_MSG_TIME) + " desc, rowid desc";
-		ArrayList<MyMessage> list = messages(T_LAST_MSG, LAST_MSG, null, null, order, null);
-		Cursor c = db().query(n(T_LAST_MSG), new String[] { n(C_MSG_WITH) }, null, null, null, null, order);
+		return lastMessages(null, null, n(C_MSG_TIME) + " desc, rowid desc");
+	}
+
+	private ArrayList<MyMessage> lastMessages(String where, String[] args, String order) {
+		ArrayList<MyMessage> list = messages(T_LAST_MSG, LAST_MSG, where, args, order, null);
+		Cursor c = db().query(n(T_LAST_MSG), new String[] { n(C_MSG_WITH) }, where, args, null, null, order);
 		try {
 			for (int i = 0; i < list.size() && c.moveToNext(); i++) {
 				if (!c.isNull(0)) {

@@ -248,8 +248,9 @@ public class MessageService implements IMessageListerner {
 	}
 
 	/**
-	 * Stores each one-to-one or group chat message, system notice, daily news and friend
-	 * recommendation received (the screens registered after this
+	 * Stores each one-to-one or group chat message (one from a player not greeted yet as a
+	 * greeting, tag "0"), system notice, daily news and friend recommendation received (the
+	 * screens registered after this
 	 * service only mark it read, and the message list reloads from the store), and takes the
 	 * "msgStatus" messages: the server's acknowledgement of a message this client sent, or the
 	 * addressee's receipt of it.
@@ -257,6 +258,12 @@ public class MessageService implements IMessageListerner {
 	@Override
 	public void onMessage(MyMessage message) {
 		if (PublicMethod.isNormalChat(message.getMsgtype()) || PublicMethod.isSystem(message.getMsgtype())) {
+			String from = message.getFrom() == null ? "" : message.getFrom().split("@")[0];
+			if (PublicMethod.isNormalChat(message.getMsgtype())
+					&& !SayHelloService.getInstance().getCacheUserIds().contains(from)) {
+				// from a player one has not greeted (ChatActivity's first contact): a greeting
+				message.setMsgTag("0");
+			}
 			DbHelper.getInstance().saveMsg(message);
 		} else if (PublicMethod.isGroupChat(message.getMsgtype())) {
 			DbHelper.getInstance().saveGroupMsg(message, "3");
