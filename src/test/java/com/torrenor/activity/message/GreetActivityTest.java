@@ -15,6 +15,7 @@ import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.application.Constants;
+import com.torrenor.data.dbhelp.DbHelper;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -31,7 +32,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Greetings: the messages of a player one has not greeted yet are kept apart under "打招呼";
- * answering one greets him back (the backend keeps the greeting) and makes it a chat.
+ * answering one greets him back (the backend keeps the greeting) and makes it a chat. A say-hello
+ * message from the chat server tells of a player's new relation to me.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppUnderTest.class)
@@ -82,6 +84,21 @@ public class GreetActivityTest {
 			public Boolean call() {
 				String shown = rows(after.getView().findViewById(R.id.message_list));
 				return shown.contains("收到") && !shown.contains("打招呼");
+			}
+		});
+	}
+
+	@Test
+	public void aPlayerIFollowGreetingBackBecomesAFriend() throws Exception {
+		screens.follow(ME, BOB);
+		ContactsScreens.page(BOB);
+		assertEquals("2", DbHelper.getInstance().getFriendShipType(BOB));
+		// the chat server tells of his follow with a say-hello message
+		BinaryConnection bob = screens.chatAs(BOB, new LinkedBlockingQueue<Message>());
+		ContactsScreens.sendMe(bob, BOB, Constants.SAYHELLO, "", "{\"shiptype\":\"1\"}");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(DbHelper.getInstance().getFriendShipType(BOB));
 			}
 		});
 	}
