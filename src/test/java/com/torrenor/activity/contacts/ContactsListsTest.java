@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
 
@@ -29,7 +31,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The friends list with its letter index, and the fans and follows lists, from what the backend holds. */
+/**
+ * The friends list with its letter index and its search among the friends, and the fans and
+ * follows lists, from what the backend holds.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppUnderTest.class)
 public class ContactsListsTest {
@@ -86,5 +91,25 @@ public class ContactsListsTest {
 			}
 		});
 		assertFalse(rows(follows.findViewById(R.id.fans_or_attention_list)).contains("Bob"));
+	}
+
+	@Test
+	public void theFriendsSearchFindsAFriendByPartOfHisName() {
+		screens.follow(ME, BOB);
+		screens.follow(BOB, ME);
+		NewContactsListActivity list = ContactsScreens.open(NewContactsListActivity.class, new Intent());
+		listShows(list, R.id.friend_attention_lv, "Bob");
+		// the search row heads the list
+		ListView friends = ((PullToRefreshListView) list.findViewById(R.id.friend_attention_lv)).getRefreshableView();
+		View top = friends.getAdapter().getView(friends.getHeaderViewsCount(), null, friends);
+		ContactsScreens.click(top.findViewById(R.id.message_search_layout));
+		SearchContactsActivity search = ContactsScreens.next(list, SearchContactsActivity.class);
+
+		ContactsScreens.type(search, R.id.et_search, "Al");
+		assertFalse(rows(search.findViewById(R.id.lv_friends)).contains("Bob"));
+		ContactsScreens.type(search, R.id.et_search, "ob");
+		listShows(search, R.id.lv_friends, "Bob");
+		ContactsScreens.clickRow(search.findViewById(R.id.lv_friends), "Bob");
+		assertEquals(BOB, ContactsScreens.next(search, NewFriendInfoDetailActivity.class).getIntent().getStringExtra("userId"));
 	}
 }
