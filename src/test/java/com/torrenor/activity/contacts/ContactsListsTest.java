@@ -50,12 +50,18 @@ public class ContactsListsTest {
 		});
 	}
 
-	@Test
-	public void theFriendsListShowsFriendsByLetterAndOpensAFriendsPage() {
+	/** Bob my friend, and the friends list once it shows him. */
+	private NewContactsListActivity friendsListWithBob() {
 		screens.follow(ME, BOB);
 		screens.follow(BOB, ME);
 		NewContactsListActivity list = ContactsScreens.open(NewContactsListActivity.class, new Intent());
 		listShows(list, R.id.friend_attention_lv, "Bob");
+		return list;
+	}
+
+	@Test
+	public void theFriendsListShowsFriendsByLetterAndOpensAFriendsPage() {
+		NewContactsListActivity list = friendsListWithBob();
 
 		// a touch on the index bar's "B" (the third of its 28 letters) shows that letter large in
 		// a window of its own
@@ -95,10 +101,7 @@ public class ContactsListsTest {
 
 	@Test
 	public void theFriendsSearchFindsAFriendByPartOfHisName() {
-		screens.follow(ME, BOB);
-		screens.follow(BOB, ME);
-		NewContactsListActivity list = ContactsScreens.open(NewContactsListActivity.class, new Intent());
-		listShows(list, R.id.friend_attention_lv, "Bob");
+		NewContactsListActivity list = friendsListWithBob();
 		// the search row heads the list
 		ListView friends = ((PullToRefreshListView) list.findViewById(R.id.friend_attention_lv)).getRefreshableView();
 		View top = friends.getAdapter().getView(friends.getHeaderViewsCount(), null, friends);
