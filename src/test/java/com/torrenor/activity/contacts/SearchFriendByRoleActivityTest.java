@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.finder.SearchUserByNickNameActivity;
 import com.torrenor.activity.login.SelectGameListActivity2;
 import com.torrenor.activity.login.ServerNameSelectActivity;
 
@@ -28,8 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Finding a player by his game role (game, server and role name, from the add-friends screen) or
- * by his guild (game, server and guild name, the form's "org" search).
+ * Finding a player by his nickname or his game role (game, server and role name) from the
+ * add-friends screen, or by his guild (game, server and guild name, the form's "org" search).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppUnderTest.class)
@@ -155,6 +156,24 @@ public class SearchFriendByRoleActivityTest {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(members.findViewById(R.id.lvRole)).contains("鲍勃的法师");
+			}
+		});
+	}
+
+	@Test
+	public void aNicknameTypedOnTheAddFriendsScreenFindsThePlayerButAnEmptyOneIsRefused() {
+		AddFriendsActivity add = ContactsScreens.open(AddFriendsActivity.class, new Intent());
+		ContactsScreens.type(add, R.id.search_id_edit, "  ");
+		click(add, R.id.search_id_img);
+		assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(add).getNextStartedActivity());
+
+		ContactsScreens.type(add, R.id.search_id_edit, "Bo");
+		click(add, R.id.search_id_img);
+		final SearchUserByNickNameActivity found = ContactsScreens.next(add, SearchUserByNickNameActivity.class);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(found.findViewById(R.id.listview_nearby)).contains("Bob");
 			}
 		});
 	}
