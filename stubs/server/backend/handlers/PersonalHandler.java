@@ -323,6 +323,59 @@ public class PersonalHandler implements Handler {
 			}
 		});
 
+		// 猪队友吐槽 (the finder part's "pigJudge", "pigZan", "pigComment"): who zanned a judge (409, newest
+		// first, zanId a cursor) and its comments (411, oldest first, lastCommentId a cursor)
+		backend.on("409", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				List<JSONObject> rows = new ArrayList<JSONObject>(req.store.findAll("pigZan", "commentId", judge(req).getString("id")));
+				Collections.reverse(rows);
+				JSONArray zans = new JSONArray();
+				for (JSONObject z : rows) {
+					JSONObject u = req.store.find("user", "id", z.getString("userid"));
+					JSONObject zan = new JSONObject(true);
+					zan.put("zanId", z.getString("id"));
+					zan.put("userid", z.getString("userid"));
+					if (u != null) {
+						zan.put("username", u.getString("username"));
+						zan.put("nickname", u.getString("nickname"));
+						zan.put("img", u.getString("img"));
+						zan.put("gender", u.getString("gender"));
+					}
+					zans.add(zan);
+				}
+				return after(req, zans, "zanId", req.opt("zanId", ""), true);
+			}
+		});
+		backend.on("411", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONArray comments = FinderHandler.judgeBean(req, judge(req)).getJSONArray("commentList");
+				return after(req, comments, "id", req.opt("lastCommentId", ""), false);
+			}
+		});
+		// 好友列表 (SelectFriendActivity): those destUserid follows who are of the shiptype asked for ("1"
+		// friends, following each other; "2" followed only), under the shiptype and grouped by nameSort
+		backend.on("335", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String ship = req.param("shiptype");
+				JSONObject groups = new JSONObject(true);
+				for (JSONObject follow : req.store.findAll("fans", "userid", req.param("destUserid"))) {
+					JSONObject user = ContactsHandler.userFor(req, follow.getString("destUserid"));
+					if (user != null && ship.equals(user.getString("shiptype"))) {
+						if (!groups.containsKey(user.getString("nameSort"))) {
+							groups.put(user.getString("nameSort"), new JSONArray());
+						}
+						groups.getJSONArray(user.getString("nameSort")).add(user);
+					}
+				}
+				JSONObject entity = new JSONObject(true);
+				entity.put(ship, groups);
+				return entity;
+			}
+		});
+
 		// 角色详情 (RoleDetailInfoActivity): the role's head, its ranked values ("ranking" rows of the
 		// role, each named by its "title") and their ranks among friends, on its server and in the
 		// whole game (224); an update (159: the stand-in has no queue, so always "ok"; 160: the
@@ -556,6 +609,15 @@ public class PersonalHandler implements Handler {
 			req.store.insert("notifyTime", row);
 		}
 		return row;
+	}
+
+	/** The judge of a pig teammate the request names (messageId). */
+	private static JSONObject judge(Request req) {
+		JSONObject j = req.store.find("pigJudge", "id", req.param("messageId"));
+		if (j == null) {
+			throw new Backend.Fail(Backend.ERR_REFUSED, "该吐槽已被删除");
+		}
+		return j;
 	}
 
 	/** The role a role-details request names (gameid, characterid). */

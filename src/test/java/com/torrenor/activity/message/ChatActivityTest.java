@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -29,8 +28,6 @@ import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
 import com.torrenor.application.Constants;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -173,11 +170,7 @@ public class ChatActivityTest {
 		click(chat, R.id.layout_message_plus_picture);
 		ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(ImageSelectActivity.class.getName(), gallery.intent.getComponent().getClassName());
-		File picture = new File(chat.getCacheDir(), "picked.png");
-		Bitmap bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
-		OutputStream out = new FileOutputStream(picture);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File picture = ContactsScreens.pictureOnCard("picked.png");
 		// the gallery hands back what was picked, as the system does
 		shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK,
 				new Intent().putExtra("filePaths", picture.getPath()));
