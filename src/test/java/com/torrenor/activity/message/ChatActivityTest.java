@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,6 +27,7 @@ import com.torrenor.activity.personalCenter.ImageSelectActivity;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
 import com.torrenor.application.Constants;
+import com.torrenor.utils.audio.SpeexAudioUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * One-to-one chat through the chat stand-in: the app's player (10001) and Bob (10002, a plain
@@ -146,8 +149,12 @@ public class ChatActivityTest {
 		return atBob[0];
 	}
 
-	/** In voice mode, a press on the talk button held for the time given (real time, as the screen measures it). */
+	/**
+	 * On a device with a card, in voice mode, a press on the talk button held for the time given
+	 * (real time, as the screen measures it).
+	 */
 	private static void holdToTalk(ChatActivity chat, long millis) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(chat, R.id.record_ImgBtn);
 		View button = chat.findViewById(R.id.rcd_ll);
 		int[] at = new int[2];
@@ -192,6 +199,8 @@ public class ChatActivityTest {
 		assertEquals("1", payload.getString("timeSize"));
 		byte[] recording = uploaded(atBob, "messageid");
 		assertEquals("RIFF", new String(recording, 0, 4, "US-ASCII"));
+		// kept where the chat looks for its recordings
+		assertEquals(1, new File(SpeexAudioUtils.getChatAudioPath(BOB)).list().length);
 	}
 
 	@Test

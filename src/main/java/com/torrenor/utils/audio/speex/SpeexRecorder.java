@@ -4,6 +4,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import com.torrenor.utils.audio.SpeexAudioUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,8 +39,12 @@ public class SpeexRecorder implements Runnable {
 		this.filePath = filePath;
 	}
 
+	/**
+	 * @param filePath the chat's name for the recording ("10002/X.spx"): it is kept where the chat
+	 *                 screens look for recordings, SpeexAudioUtils.getChatAudioPath(filePath)
+	 */
 	public static SpeexRecorder getSpeexRecorder(String filePath) {
-		return new SpeexRecorder(filePath);
+		return new SpeexRecorder(SpeexAudioUtils.getChatAudioPath(filePath));
 	}
 
 	public void setMaxAmplitudeListener(MaxAmplitudeListener maxAmplitudeListener) {
