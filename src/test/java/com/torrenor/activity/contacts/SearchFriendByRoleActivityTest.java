@@ -1,6 +1,7 @@
 package com.torrenor.activity.contacts;
 
 import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
 import static com.torrenor.activity.contacts.ContactsScreens.click;
 import static com.torrenor.activity.contacts.ContactsScreens.rows;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
@@ -8,15 +9,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.finder.FinderContactsActivity;
 import com.torrenor.activity.finder.SearchUserByNickNameActivity;
 import com.torrenor.activity.login.SelectGameListActivity2;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.activity.login.ServerNameSelectActivity;
 
 import java.util.concurrent.Callable;
@@ -26,11 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Finding a player by his nickname or his game role (game, server and role name) from the
- * add-friends screen, or by his guild (game, server and guild name, the form's "org" search).
+ * Finding a player from the add-friends screen by his nickname, by his game role (game, server
+ * and role name) or among the phone's contacts, or by his guild (game, server and guild name, the
+ * form's "org" search).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppUnderTest.class)
@@ -174,6 +187,60 @@ public class SearchFriendByRoleActivityTest {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(found.findViewById(R.id.listview_nearby)).contains("Bob");
+			}
+		});
+	}
+
+	@Test
+	public void thePhonesContactsWhoPlayAreListedToAddTheOthersToInvite() {
+		// the phone's address book: Bob's number, and one of someone who does not play
+		final MatrixCursor phones = new MatrixCursor(new String[] { Phone.DISPLAY_NAME, Phone.NUMBER });
+		phones.addRow(new Object[] { "鲍勃", "13800000002" });
+		phones.addRow(new Object[] { "路人甲", "13900000009" });
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return phones;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		AddFriendsActivity add = ContactsScreens.open(AddFriendsActivity.class, new Intent());
+		click(add, R.id.find_friend_push);
+		final FinderContactsActivity contacts = ContactsScreens.next(add, FinderContactsActivity.class);
+		final ListView list = ((PullToRefreshListView) contacts.findViewById(R.id.list_1)).getRefreshableView();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				String shown = rows(list);
+				return shown.contains("Bob 手机联系人:鲍勃") && shown.contains("路人甲 13900000009");
+			}
+		});
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (ContactsScreens.texts(row).contains("鲍勃")) {
+				click(row.findViewById(R.id.addbtn));
+			}
+		}
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return screens.follows(ME, BOB);
 			}
 		});
 	}
