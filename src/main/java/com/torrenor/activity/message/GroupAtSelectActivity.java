@@ -185,7 +185,7 @@ public class GroupAtSelectActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TextView tv_name = (TextView) view.findViewById(R.id.friend_nickname);
+        TextView tv_name = (TextView) view.findViewById(R.id.contactname);
         String name = tv_name.getText().toString();
         Intent data = new Intent();
         data.putExtra("nickName", name);

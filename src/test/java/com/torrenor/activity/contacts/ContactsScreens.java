@@ -23,11 +23,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
+import com.torrenor.application.Constants;
 import com.torrenor.activity.guide.GuideActivity;
 import com.torrenor.activity.guide.StartActivity;
 import com.torrenor.activity.login.LoginActivity;
 import com.torrenor.activity.message.MessageListFragment;
-import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.ContacesTitleCountService;
@@ -183,24 +183,30 @@ public final class ContactsScreens extends ExternalResource {
 		System.clearProperty("chat.port");
 	}
 
-	/**
-	 * A plain connection of the chat protocol logged in as user (Bob, or a system sender); the
-	 * messages it receives, statuses left out, go to received. The rule closes it after the test.
-	 */
-	public BinaryConnection chatAs(String user, final Collection<Message> received) throws Exception {
+	/** A plain connection of the chat protocol, logged in to the chat stand-in as the user (Bob, say). */
+	public BinaryConnection connect(String user, PacketListener listener) throws Exception {
 		BinaryConnection connection = new BinaryConnection("127.0.0.1", chatPort);
 		connection.connect(5000);
-		connection.addPacketListener(new PacketListener() {
+		connection.addPacketListener(listener);
+		Message login = new Message();
+		login.setMsgtype(Constants.MOYOU_LOGIN_TYPE);
+		login.setBody("{\"server\":\"127.0.0.1\",\"user\":\"" + user + "\",\"password\":\"x\",\"resource\":\"test\"}");
+		connection.sendPacket(login);
+		return connection;
+	}
+
+	/**
+	 * A connection as connect gives (Bob, or a system sender) whose messages received, statuses
+	 * left out, go to received. The rule closes it after the test.
+	 */
+	public BinaryConnection chatAs(String user, final Collection<Message> received) throws Exception {
+		BinaryConnection connection = connect(user, new PacketListener() {
 			public void processPacket(Packet packet) {
 				if (!Constants.MSG_STATUS.equals(((Message) packet).getMsgtype())) {
 					received.add((Message) packet);
 				}
 			}
 		});
-		Message login = new Message();
-		login.setMsgtype(Constants.MOYOU_LOGIN_TYPE);
-		login.setBody("{\"server\":\"127.0.0.1\",\"user\":\"" + user + "\",\"password\":\"x\",\"resource\":\"test\"}");
-		connection.sendPacket(login);
 		connections.add(connection);
 		return connection;
 	}
