@@ -23,6 +23,9 @@ import server.backend.Store;
  * "organizationName"), a guild's members (219) and a user's groups (671, table "groupUser":
  * groupId, userid, with the group's row in table "group"); from the channel screens' tables a
  * user's followed channels (780) and the zans, comments and votes on one's posts (769, 777, 784).
+ * An administrator's ban (600) is a row of table "forbid" (destUserid, forbidPeriod in days,
+ * forbidReason, userid of the administrator); it deletes what the flags name of the banned user's
+ * dynamics, dynamic comments, channel posts and channel comments.
  */
 public class ContactsHandler implements Handler {
 
@@ -274,6 +277,31 @@ public class ContactsHandler implements Handler {
 		backend.on("769", notices("channelZan"));
 		backend.on("777", notices("channelComment"));
 		backend.on("784", notices("channelVote"));
+		backend.on("600", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				String dest = req.param("destUserid");
+				if (req.store.find("user", "id", dest) == null) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "该用户不存在");
+				}
+				JSONObject row = new JSONObject(true);
+				row.put("userid", req.userId);
+				row.put("destUserid", dest);
+				row.put("forbidPeriod", req.param("forbidPeriod"));
+				row.put("forbidReason", req.param("forbidReason"));
+				req.store.insert("forbid", row);
+				String[][] deletes = { { "deleteDynamic", "dynamic", "userid" },
+						{ "deleteDynamicComment", "dynamicComment", "userid" },
+						{ "deleteChannel", "channelContent", "ownerId" },
+						{ "deleteChannelComment", "channelComment", "userId" } };
+				for (String[] delete : deletes) {
+					if ("1".equals(req.opt(delete[0], "0"))) {
+						req.store.remove(delete[1], delete[2], dest);
+					}
+				}
+				return "";
+			}
+		});
 		backend.on("671", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
@@ -307,7 +335,7 @@ public class ContactsHandler implements Handler {
 					}
 					JSONObject notice = new JSONObject(true);
 					notice.put("aboutMeid", row.getString("id"));
-					notice.put("body", row.getString("body") != null ? row.getString("body") : row.getString("voteOptionId"));
+					notice.put("body", row.getString("body") != null ? row.getString("body") : voteOption(content, row));
 					// zans and votes keep no time of their own: the post's time stands in
 					String time = row.getString("createDate") != null ? row.getString("createDate") : content.getString("createDate");
 					notice.put("createDate", time != null ? time : "0");
@@ -323,6 +351,17 @@ public class ContactsHandler implements Handler {
 				return entity;
 			}
 		};
+	}
+
+	/** The text of the option a vote row chose among the post's options (null for a zan). */
+	private static String voteOption(JSONObject content, JSONObject vote) {
+		JSONArray options = content.getJSONArray("options");
+		for (int i = 0; options != null && i < options.size(); i++) {
+			if (options.getJSONObject(i).getString("voteOptionId").equals(vote.getString("voteOptionId"))) {
+				return options.getJSONObject(i).getString("voteOption");
+			}
+		}
+		return null;
 	}
 
 	/** The user as the requester sees him: no password, with shiptype, alias (remark) and nameSort. */

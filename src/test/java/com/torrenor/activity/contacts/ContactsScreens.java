@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.torrenor.application.Constants;
 import com.torrenor.activity.guide.GuideActivity;
 import com.torrenor.activity.guide.StartActivity;
 import com.torrenor.activity.login.LoginActivity;
+import com.torrenor.activity.message.MessageListFragment;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.ContacesTitleCountService;
@@ -57,12 +59,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.BinaryConnection;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,6 +110,7 @@ public final class ContactsScreens extends ExternalResource {
 	public int chatPort;
 	/** the chat stand-in the rule started itself (when the app is not AppUnderTest) */
 	private ChatStandIn chat;
+	private final List<BinaryConnection> connections = new ArrayList<BinaryConnection>();
 
 	@Override
 	protected void before() throws Exception {
@@ -157,6 +162,9 @@ public final class ContactsScreens extends ExternalResource {
 			}
 		}
 		OPENED.clear();
+		for (BinaryConnection connection : connections) {
+			connection.disconnect();
+		}
 		// the message service started the acknowledgement thread, which outlives the test and
 		// holds this test's MessageService: stop it, so a later test starts its own
 		ReflectionHelpers.setField(MessageAckListener.getInstance(), "isStoped", true);
@@ -185,6 +193,35 @@ public final class ContactsScreens extends ExternalResource {
 		login.setBody("{\"server\":\"127.0.0.1\",\"user\":\"" + user + "\",\"password\":\"x\",\"resource\":\"test\"}");
 		connection.sendPacket(login);
 		return connection;
+	}
+
+	/**
+	 * A connection as connect gives (Bob, or a system sender) whose messages received, statuses
+	 * left out, go to received. The rule closes it after the test.
+	 */
+	public BinaryConnection chatAs(String user, final Collection<Message> received) throws Exception {
+		BinaryConnection connection = connect(user, new PacketListener() {
+			public void processPacket(Packet packet) {
+				if (!Constants.MSG_STATUS.equals(((Message) packet).getMsgtype())) {
+					received.add((Message) packet);
+				}
+			}
+		});
+		connections.add(connection);
+		return connection;
+	}
+
+	/** Sends me (10001) a message of the type from the connection's user. */
+	public static void sendMe(BinaryConnection connection, String from, String msgtype, String body, String payload) {
+		Message message = new Message();
+		message.setPacketID(Packet.nextID());
+		message.setFrom(from + "@127.0.0.1/test");
+		message.setTo(ME + "@127.0.0.1");
+		message.setMsgtype(msgtype);
+		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		message.setBody(body);
+		message.setPayload(payload);
+		connection.sendPacket(message);
 	}
 
 	/** userid follows destUserid, as the backend holds it. */
@@ -245,6 +282,18 @@ public final class ContactsScreens extends ExternalResource {
 			}
 		});
 		freshMessages();
+	}
+
+	/**
+	 * The message list tab on a screen of its own, once it has reloaded the stored conversations
+	 * (five seconds after it opened); it then takes in arriving messages.
+	 */
+	public static MessageListFragment messageList() {
+		FragmentActivity host = open(FragmentActivity.class, new Intent());
+		MessageListFragment list = new MessageListFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		return list;
 	}
 
 	/** A picture the user picks (a small PNG in the app's cache), on a device whose card has room for pictures. */
