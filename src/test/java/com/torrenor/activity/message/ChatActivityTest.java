@@ -13,17 +13,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.personalCenter.ImageSelectActivity;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
 import com.torrenor.application.Constants;
+import com.torrenor.utils.audio.SpeexAudioUtils;
 
-import java.time.Duration;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -31,10 +38,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.BinaryConnection;
-import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Packet;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * One-to-one chat through the chat stand-in: the app's player (10001) and Bob (10002, a plain
@@ -60,29 +66,11 @@ public class ChatActivityTest {
 	public void bobConnects() throws Exception {
 		screens.follow(ME, BOB);
 		screens.follow(BOB, ME);
-		bob = screens.connect(BOB, new PacketListener() {
-			public void processPacket(Packet packet) {
-				if (!Constants.MSG_STATUS.equals(((Message) packet).getMsgtype())) {
-					bobReceived.add((Message) packet);
-				}
-			}
-		});
-	}
-
-	@After
-	public void bobLeaves() {
-		bob.disconnect();
+		bob = screens.chatAs(BOB, bobReceived);
 	}
 
 	private void bobSends(String body) {
-		Message message = new Message();
-		message.setPacketID(Packet.nextID());
-		message.setFrom(BOB + "@127.0.0.1/test");
-		message.setTo(ME + "@127.0.0.1");
-		message.setMsgtype(Constants.NORMALCHAT);
-		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
-		message.setBody(body);
-		bob.sendPacket(message);
+		ContactsScreens.sendMe(bob, BOB, Constants.NORMALCHAT, body, null);
 	}
 
 	/** The chat with Bob, opened from his page as a user does. */
@@ -113,12 +101,8 @@ public class ChatActivityTest {
 		});
 		controller.pause().stop().destroy();
 
-		FragmentActivity host = ContactsScreens.open(FragmentActivity.class, new Intent());
-		final MessageListFragment list = new MessageListFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
-		// the stored conversation ends with Bob's answer; the list takes in arriving messages once
-		// it has reloaded, five seconds after it opened
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		// the stored conversation ends with Bob's answer
+		final MessageListFragment list = ContactsScreens.messageList();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list.getView().findViewById(R.id.message_list)).contains("Bob 在的");
@@ -145,5 +129,85 @@ public class ChatActivityTest {
 		assertNull(bobReceived.poll(1, TimeUnit.SECONDS));
 		assertTrue(chat.findViewById(R.id.rcd_ll).isShown());
 		assertFalse(chat.findViewById(R.id.Chat_Edit_Send).isShown());
+	}
+
+	/** The file the backend stand-in holds under the key in the received message's payload field. */
+	private byte[] uploaded(Message received, String field) {
+		String key = JSONObject.parseObject(received.getPayload()).getString(field);
+		return screens.backend.store.getFile(key);
+	}
+
+	/** What Bob receives next (within the wait's 15 s). */
+	private Message bobGets() {
+		final Message[] atBob = new Message[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				atBob[0] = bobReceived.poll();
+				return atBob[0] != null;
+			}
+		});
+		return atBob[0];
+	}
+
+	/**
+	 * On a device with a card, in voice mode, a press on the talk button held for the time given
+	 * (real time, as the screen measures it).
+	 */
+	private static void holdToTalk(ChatActivity chat, long millis) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(chat, R.id.record_ImgBtn);
+		View button = chat.findViewById(R.id.rcd_ll);
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		float x = at[0] + button.getWidth() / 2f;
+		float y = at[1] + button.getHeight() / 2f;
+		chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		final long released = System.currentTimeMillis() + millis;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > released;
+			}
+		});
+		chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void aPictureFromTheGalleryReachesBobAsAnUploadedImage() throws Exception {
+		ChatActivity chat = chatWithBob().get();
+		click(chat, R.id.layout_message_plus_picture);
+		ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(ImageSelectActivity.class.getName(), gallery.intent.getComponent().getClassName());
+		File picture = ContactsScreens.pictureOnCard("picked.png");
+		// the gallery hands back what was picked, as the system does
+		shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().putExtra("filePaths", picture.getPath()));
+
+		Message atBob = bobGets();
+		assertEquals("[图片]", atBob.getBody());
+		assertEquals("img", JSONObject.parseObject(atBob.getPayload()).getString("type"));
+		assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), uploaded(atBob, "msg")));
+	}
+
+	@Test
+	public void aVoiceMessageHeldForASecondReachesBobAsAnUploadedRecording() throws Exception {
+		holdToTalk(chatWithBob().get(), 1600);
+
+		Message atBob = bobGets();
+		assertEquals("[语音]", atBob.getBody());
+		JSONObject payload = JSONObject.parseObject(atBob.getPayload());
+		assertEquals("audio", payload.getString("type"));
+		assertEquals("1", payload.getString("timeSize"));
+		byte[] recording = uploaded(atBob, "messageid");
+		assertEquals("RIFF", new String(recording, 0, 4, "US-ASCII"));
+		// kept where the chat looks for its recordings
+		assertEquals(1, new File(SpeexAudioUtils.getChatAudioPath(BOB)).list().length);
+	}
+
+	@Test
+	public void aPressShorterThanASecondIsTooShortAndSendsNothing() throws Exception {
+		ChatActivity chat = chatWithBob().get();
+		holdToTalk(chat, 400);
+		assertTrue(chat.findViewById(R.id.voice_rcd_hint_tooshort).isShown());
+		assertNull(bobReceived.poll(2, TimeUnit.SECONDS));
 	}
 }
