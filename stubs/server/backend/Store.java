@@ -63,6 +63,15 @@ public class Store {
 		return null;
 	}
 
+	/** The first row whose key holds the value; with none the request fails with the message. */
+	public JSONObject require(String table, String key, Object value, String missing) {
+		JSONObject row = find(table, key, value);
+		if (row == null) {
+			throw new Backend.Fail(Backend.ERR_REFUSED, missing);
+		}
+		return row;
+	}
+
 	public List<JSONObject> findAll(String table, String key, Object value) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject row : table(table)) {

@@ -68,10 +68,7 @@ public class AccountHandler implements Handler {
 		backend.open("138", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				JSONObject user = req.store.find("user", "username", req.param("phoneNum"));
-				if (user == null) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "该手机号未注册");
-				}
+				JSONObject user = req.store.require("user", "username", req.param("phoneNum"), "该手机号未注册");
 				String password = req.param("password");
 				checkCode(req);
 				req.store.remove("smscode", "phone", req.param("phoneNum"));

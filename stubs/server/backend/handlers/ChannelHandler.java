@@ -454,10 +454,7 @@ public class ChannelHandler implements Handler {
 		backend.on("782", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				JSONObject cm = req.store.find("channelComment", "id", req.param("commentId"));
-				if (cm == null) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "评论不存在");
-				}
+				JSONObject cm = req.store.require("channelComment", "id", req.param("commentId"), "评论不存在");
 				JSONObject c = req.store.find("channelContent", "id", cm.getString("contentId"));
 				if (!req.userId.equals(cm.getString("userId"))
 						&& (c == null || !req.userId.equals(c.getString("ownerId")))) {
@@ -687,10 +684,7 @@ public class ChannelHandler implements Handler {
 		backend.on("357", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				JSONObject info = req.store.find("information", "id", req.param("infoId"));
-				if (info == null) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "资讯不存在");
-				}
+				JSONObject info = req.store.require("information", "id", req.param("infoId"), "资讯不存在");
 				JSONObject bean = infoBean(req, info);
 				JSONObject ch = req.store.find("infoChannel", "id", info.getString("chlId"));
 				bean.put("ownUserNickName", ch == null ? "" : ch.getString("author"));
@@ -702,11 +696,7 @@ public class ChannelHandler implements Handler {
 	// ---- channels
 
 	static JSONObject channel(Request req, String id) {
-		JSONObject ch = req.store.find("channel", "id", id);
-		if (ch == null) {
-			throw new Backend.Fail(Backend.ERR_REFUSED, "频道不存在");
-		}
-		return ch;
+		return req.store.require("channel", "id", id, "频道不存在");
 	}
 
 	/** The channel as ConfuciusChannelBean reads it, with the counts and the user's follow. */
@@ -804,11 +794,7 @@ public class ChannelHandler implements Handler {
 	// ---- posts and comments
 
 	static JSONObject content(Request req, String id) {
-		JSONObject c = req.store.find("channelContent", "id", id);
-		if (c == null) {
-			throw new Backend.Fail(Backend.ERR_REFUSED, "内容不存在或已被删除");
-		}
-		return c;
+		return req.store.require("channelContent", "id", id, "内容不存在或已被删除");
 	}
 
 	private static JSONObject mine(Request req, String table, String contentId) {
@@ -922,11 +908,7 @@ public class ChannelHandler implements Handler {
 	// ---- news channels
 
 	private static JSONObject infoChannelRow(Request req, String id) {
-		JSONObject ch = req.store.find("infoChannel", "id", id);
-		if (ch == null) {
-			throw new Backend.Fail(Backend.ERR_REFUSED, "频道不存在");
-		}
-		return ch;
+		return req.store.require("infoChannel", "id", id, "频道不存在");
 	}
 
 	private static boolean subscribed(Request req, String chlId) {

@@ -408,10 +408,7 @@ public class FinderHandler implements Handler {
 		backend.on("330", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				JSONObject topic = req.store.find("topic", "id", req.param("dynamicTopicId"));
-				if (topic == null) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "话题不存在");
-				}
+				JSONObject topic = req.store.require("topic", "id", req.param("dynamicTopicId"), "话题不存在");
 				return Store.copy(topic);
 			}
 		});
@@ -563,10 +560,7 @@ public class FinderHandler implements Handler {
 		backend.on("195", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				JSONObject c = req.store.find("dynamicComment", "id", req.param("commentId"));
-				if (c == null) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "该评论已被删除");
-				}
+				JSONObject c = req.store.require("dynamicComment", "id", req.param("commentId"), "该评论已被删除");
 				JSONObject d = req.store.find("dynamic", "id", c.getString("messageId"));
 				if (!req.userId.equals(c.getString("userid")) && (d == null || !req.userId.equals(d.getString("userid")))) {
 					throw new Backend.Fail(Backend.ERR_REFUSED, "无权删除该评论");
@@ -689,10 +683,7 @@ public class FinderHandler implements Handler {
 		backend.on("406", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				JSONObject j = req.store.find("pigJudge", "id", req.param("commentId"));
-				if (j == null) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "该吐槽已被删除");
-				}
+				JSONObject j = req.store.require("pigJudge", "id", req.param("commentId"), "该吐槽已被删除");
 				for (JSONObject z : req.store.findAll("pigZan", "commentId", j.getString("id"))) {
 					if (req.userId.equals(z.getString("userid"))) {
 						req.store.table("pigZan").remove(z);
@@ -710,10 +701,7 @@ public class FinderHandler implements Handler {
 		backend.on("408", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				JSONObject j = req.store.find("pigJudge", "id", req.param("messageId"));
-				if (j == null) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "该吐槽已被删除");
-				}
+				JSONObject j = req.store.require("pigJudge", "id", req.param("messageId"), "该吐槽已被删除");
 				JSONObject c = new JSONObject(true);
 				c.put("messageId", j.getString("id"));
 				c.put("commentId", req.opt("commentId", ""));
@@ -750,10 +738,7 @@ public class FinderHandler implements Handler {
 		backend.on("803", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				JSONObject battle = req.store.find("battle", "gid", req.param("gid"));
-				if (battle == null) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "未找到该场战斗");
-				}
+				JSONObject battle = req.store.require("battle", "gid", req.param("gid"), "未找到该场战斗");
 				JSONObject entity = new JSONObject(true);
 				entity.put("battleCommonInfo", battle.get("battleCommonInfo"));
 				entity.put("winList", battle.get("winList"));
@@ -924,11 +909,7 @@ public class FinderHandler implements Handler {
 	}
 
 	private static JSONObject dynamic(Request req, String id) {
-		JSONObject d = req.store.find("dynamic", "id", id);
-		if (d == null) {
-			throw new Backend.Fail(Backend.ERR_REFUSED, "该动态已被删除");
-		}
-		return d;
+		return req.store.require("dynamic", "id", id, "该动态已被删除");
 	}
 
 	private static JSONObject zanOf(Request req, String messageId) {
@@ -985,30 +966,8 @@ public class FinderHandler implements Handler {
 		if (topic != null) {
 			bean.put("dynamicMsgTopic", Store.copy(topic));
 		}
-		JSONArray zans = new JSONArray();
-		for (JSONObject z : req.store.findAll("dynamicZan", "messageId", id)) {
-			JSONObject u = req.store.find("user", "id", z.getString("userid"));
-			JSONObject zan = new JSONObject(true);
-			zan.put("zanId", z.getString("id"));
-			zan.put("userid", z.getString("userid"));
-			zan.put("createDate", z.getString("createDate"));
-			if (u != null) {
-				zan.put("nickname", u.getString("nickname"));
-				zan.put("img", u.getString("img"));
-				zan.put("gender", u.getString("gender"));
-			}
-			zans.add(zan);
-		}
-		JSONArray comments = new JSONArray();
-		for (JSONObject c : req.store.findAll("dynamicComment", "messageId", id)) {
-			JSONObject cm = new JSONObject(true);
-			cm.put("id", c.getString("id"));
-			cm.put("comment", c.getString("comment"));
-			cm.put("createDate", c.getString("createDate"));
-			cm.put("commentUser", commentUser(req, c.getString("userid")));
-			cm.put("destUser", commentUser(req, c.getString("destUserid")));
-			comments.add(cm);
-		}
+		JSONArray zans = zanBeans(req, req.store.findAll("dynamicZan", "messageId", id));
+		JSONArray comments = commentBeans(req, req.store.findAll("dynamicComment", "messageId", id));
 		bean.put("zanNum", String.valueOf(zans.size()));
 		bean.put("zanList", zans);
 		bean.put("commentNum", String.valueOf(comments.size()));
@@ -1141,8 +1100,36 @@ public class FinderHandler implements Handler {
 		}
 		bean.put("zanNum", String.valueOf(zans.size()));
 		bean.put("isZan", mine ? "1" : "0");
+		JSONArray comments = commentBeans(req, req.store.findAll("pigComment", "messageId", id));
+		bean.put("commentNum", String.valueOf(comments.size()));
+		bean.put("commentList", comments);
+		return bean;
+	}
+
+	/** Zan rows as the zan lists read them, each with its zanner's name and picture. */
+	static JSONArray zanBeans(Request req, List<JSONObject> rows) {
+		JSONArray zans = new JSONArray();
+		for (JSONObject z : rows) {
+			JSONObject u = req.store.find("user", "id", z.getString("userid"));
+			JSONObject zan = new JSONObject(true);
+			zan.put("zanId", z.getString("id"));
+			zan.put("userid", z.getString("userid"));
+			zan.put("createDate", z.getString("createDate"));
+			if (u != null) {
+				zan.put("username", u.getString("username"));
+				zan.put("nickname", u.getString("nickname"));
+				zan.put("img", u.getString("img"));
+				zan.put("gender", u.getString("gender"));
+			}
+			zans.add(zan);
+		}
+		return zans;
+	}
+
+	/** Comment rows as the comment lists read them, with the commenter and whom he answers. */
+	private static JSONArray commentBeans(Request req, List<JSONObject> rows) {
 		JSONArray comments = new JSONArray();
-		for (JSONObject c : req.store.findAll("pigComment", "messageId", id)) {
+		for (JSONObject c : rows) {
 			JSONObject cm = new JSONObject(true);
 			cm.put("id", c.getString("id"));
 			cm.put("comment", c.getString("comment"));
@@ -1151,9 +1138,7 @@ public class FinderHandler implements Handler {
 			cm.put("destUser", commentUser(req, c.getString("destUserid")));
 			comments.add(cm);
 		}
-		bean.put("commentNum", String.valueOf(comments.size()));
-		bean.put("commentList", comments);
-		return bean;
+		return comments;
 	}
 
 	/** The role's battles, newest first. */

@@ -262,10 +262,7 @@ public class GroupHandler implements Handler {
 		});
 		backend.on("233", new Backend.Action() {
 			public Object answer(Request req) {
-				JSONObject apply = req.store.find("groupApply", "id", req.param("applicationId"));
-				if (apply == null) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "该申请已处理");
-				}
+				JSONObject apply = req.store.require("groupApply", "id", req.param("applicationId"), "该申请已处理");
 				manageable(req, apply.getString("groupId"));
 				req.store.table("groupApply").remove(apply);
 				if ("1".equals(req.param("status"))) {
@@ -513,10 +510,7 @@ public class GroupHandler implements Handler {
 		});
 		backend.on("381", new Backend.Action() {
 			public Object answer(Request req) {
-				JSONObject m = req.store.find("magicGirl", "id", req.param("magicGirlId"));
-				if (m == null) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "该作品不存在");
-				}
+				JSONObject m = req.store.require("magicGirl", "id", req.param("magicGirlId"), "该作品不存在");
 				JSONArray zans = zans(m);
 				if (zans.contains(req.userId)) {
 					throw new Backend.Fail(Backend.ERR_REFUSED, "您已经赞过了");
@@ -836,11 +830,7 @@ public class GroupHandler implements Handler {
 	}
 
 	static JSONObject group(Request req, String groupId) {
-		JSONObject g = req.store.find("group", "groupId", groupId);
-		if (g == null) {
-			throw new Backend.Fail(Backend.ERR_REFUSED, "群组不存在");
-		}
-		return g;
+		return req.store.require("group", "groupId", groupId, "群组不存在");
 	}
 
 	/** "0" owner, "1" manager, "2" member, "3" not a member */
@@ -1061,11 +1051,7 @@ public class GroupHandler implements Handler {
 	}
 
 	private static JSONObject team(Request req, String roomId) {
-		JSONObject t = req.store.find("team", "roomId", roomId);
-		if (t == null) {
-			throw new Backend.Fail(Backend.ERR_REFUSED, "队伍不存在或已解散");
-		}
-		return t;
+		return req.store.require("team", "roomId", roomId, "队伍不存在或已解散");
 	}
 
 	private static JSONObject teamMember(Request req, JSONObject team, String userId) {

@@ -315,11 +315,7 @@ public class MessageHandler implements Handler {
 	}
 
 	private static JSONObject room(Request req, String chatRoomId) {
-		JSONObject room = req.store.find("chatRoom", "chatRoomId", chatRoomId);
-		if (room == null) {
-			throw new Backend.Fail(Backend.ERR_REFUSED, "聊天室不存在");
-		}
-		return room;
+		return req.store.require("chatRoom", "chatRoomId", chatRoomId, "聊天室不存在");
 	}
 
 	private static JSONObject roomMember(Request req, String chatRoomId, String userId) {

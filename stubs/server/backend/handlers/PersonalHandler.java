@@ -328,22 +328,8 @@ public class PersonalHandler implements Handler {
 		backend.on("409", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				List<JSONObject> rows = new ArrayList<JSONObject>(req.store.findAll("pigZan", "commentId", judge(req).getString("id")));
-				Collections.reverse(rows);
-				JSONArray zans = new JSONArray();
-				for (JSONObject z : rows) {
-					JSONObject u = req.store.find("user", "id", z.getString("userid"));
-					JSONObject zan = new JSONObject(true);
-					zan.put("zanId", z.getString("id"));
-					zan.put("userid", z.getString("userid"));
-					if (u != null) {
-						zan.put("username", u.getString("username"));
-						zan.put("nickname", u.getString("nickname"));
-						zan.put("img", u.getString("img"));
-						zan.put("gender", u.getString("gender"));
-					}
-					zans.add(zan);
-				}
+				JSONArray zans = FinderHandler.zanBeans(req, req.store.findAll("pigZan", "commentId", judge(req).getString("id")));
+				Collections.reverse(zans);
 				return after(req, zans, "zanId", req.opt("zanId", ""), true);
 			}
 		});
@@ -590,11 +576,7 @@ public class PersonalHandler implements Handler {
 	}
 
 	private static JSONObject dynamic(Request req) {
-		JSONObject d = req.store.find("dynamic", "id", req.param("messageId"));
-		if (d == null) {
-			throw new Backend.Fail(Backend.ERR_REFUSED, "该动态已被删除");
-		}
-		return d;
+		return req.store.require("dynamic", "id", req.param("messageId"), "该动态已被删除");
 	}
 
 	/** The user's quiet hours, 23:00 to 08:00 and off until set. */
@@ -613,11 +595,7 @@ public class PersonalHandler implements Handler {
 
 	/** The judge of a pig teammate the request names (messageId). */
 	private static JSONObject judge(Request req) {
-		JSONObject j = req.store.find("pigJudge", "id", req.param("messageId"));
-		if (j == null) {
-			throw new Backend.Fail(Backend.ERR_REFUSED, "该吐槽已被删除");
-		}
-		return j;
+		return req.store.require("pigJudge", "id", req.param("messageId"), "该吐槽已被删除");
 	}
 
 	/** The role a role-details request names (gameid, characterid). */
