@@ -173,6 +173,9 @@ public class ChatStandIn {
 	}
 
 	private void relay(Session sender, Moyou.Msg msg) throws IOException {
+		if (msg.getServerId().length() == 0) {
+			msg = msg.toBuilder().setServerId(String.valueOf(serverIds.incrementAndGet())).build();
+		}
 		if (!msg.getToUser().contains("@group.")) {
 			relay(sender, msg, bare(msg.getToUser()));
 			return;
@@ -186,9 +189,6 @@ public class ChatStandIn {
 		}
 		members.remove(sender.user);
 		synchronized (this) {
-			if (msg.getServerId().length() == 0) {
-				msg = msg.toBuilder().setServerId(String.valueOf(serverIds.incrementAndGet())).build();
-			}
 			for (String member : members) {
 				relay(null, msg, member);
 			}
@@ -198,9 +198,6 @@ public class ChatStandIn {
 
 	/** Hands the message to the user "to" (none when null) and acknowledges it to the sender (when not null). */
 	private synchronized void relay(Session sender, Moyou.Msg msg, String to) throws IOException {
-		if (msg.getServerId().length() == 0) {
-			msg = msg.toBuilder().setServerId(String.valueOf(serverIds.incrementAndGet())).build();
-		}
 		if (to != null) {
 			deliver(msg, to);
 		}
