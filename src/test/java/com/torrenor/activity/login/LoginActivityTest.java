@@ -1,7 +1,7 @@
 package com.torrenor.activity.login;
 
+import static com.torrenor.activity.contacts.ContactsScreens.type;
 import static com.torrenor.activity.login.Screens.click;
-import static com.torrenor.activity.login.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,7 @@
 package com.torrenor.activity.login;
 
+import static com.torrenor.activity.contacts.ContactsScreens.all;
+import static com.torrenor.activity.contacts.ContactsScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,8 +28,6 @@ import com.torrenor.utils.common.MysharedPreferences;
 import com.torrenor.utils.common.PublicMethod;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -144,10 +142,6 @@ final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	static void click(View view) {
 		assertNotNull(view);
 		freshMessages();
@@ -246,20 +240,6 @@ final class Screens {
 			}
 		}
 		return null;
-	}
-
-	static List<View> all(View root) {
-		List<View> views = new ArrayList<View>();
-		views.add(root);
-		for (int i = 0; i < views.size(); i++) {
-			if (views.get(i) instanceof ViewGroup) {
-				ViewGroup group = (ViewGroup) views.get(i);
-				for (int j = 0; j < group.getChildCount(); j++) {
-					views.add(group.getChildAt(j));
-				}
-			}
-		}
-		return views;
 	}
 
 	/** The game list opens by itself; 魔兽世界, then its server 艾萨拉. */
