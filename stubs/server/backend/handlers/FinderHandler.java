@@ -101,7 +101,7 @@ public class FinderHandler implements Handler {
 					}
 				});
 				JSONObject entity = new JSONObject(true);
-				entity.put("activeUserList", page(req, users(active), req.optInt("pageIndex", 0)));
+				entity.put("activeUserList", page(req, users(req, active), req.optInt("pageIndex", 0)));
 				entity.put("activeGroupList", Store.array(req.store.table("group")));
 				return entity;
 			}
@@ -128,7 +128,7 @@ public class FinderHandler implements Handler {
 						found.add(u);
 					}
 				}
-				return usersPage(req, users(found));
+				return usersPage(req, users(req, found));
 			}
 		});
 		// 同服标签
@@ -387,7 +387,7 @@ public class FinderHandler implements Handler {
 					row.put("createDate", c.getString("createDate"));
 					row.put("commentMsg", c.getString("comment"));
 					row.put("dynamicMsg", dyn);
-					row.put("user", userBean(req.store.find("user", "id", c.getString("userid"))));
+					row.put("user", userBean(req, req.store.find("user", "id", c.getString("userid"))));
 					list.add(row);
 				}
 				return list;
@@ -609,7 +609,7 @@ public class FinderHandler implements Handler {
 				}
 				JSONObject entity = new JSONObject(true);
 				entity.put("userTotalNum", String.valueOf(found.size()));
-				entity.put("users", page(req, users(found), req.optInt("pageIndex", 0)));
+				entity.put("users", page(req, users(req, found), req.optInt("pageIndex", 0)));
 				return entity;
 			}
 		});
@@ -741,8 +741,8 @@ public class FinderHandler implements Handler {
 				JSONObject battle = req.store.require("battle", "gid", req.param("gid"), "未找到该场战斗");
 				JSONObject entity = new JSONObject(true);
 				entity.put("battleCommonInfo", battle.get("battleCommonInfo"));
-				entity.put("winList", battle.get("winList"));
-				entity.put("loseList", battle.get("loseList"));
+				entity.put("winList", tagged(battle.getJSONArray("winList")));
+				entity.put("loseList", tagged(battle.getJSONArray("loseList")));
 				return entity;
 			}
 		});
@@ -800,11 +800,13 @@ public class FinderHandler implements Handler {
 		return c;
 	}
 
-	static JSONObject userBean(JSONObject user) {
+	/** A user as the asker sees him: with his shiptype, as the contacts answers give it. */
+	static JSONObject userBean(Request req, JSONObject user) {
 		if (user == null) {
 			return null;
 		}
 		JSONObject u = LoginHandler.userInfo(user);
+		u.put("shiptype", ContactsHandler.userFor(req, user.getString("id")).getString("shiptype"));
 		u.remove("coverImg");
 		if (u.getString("superstar") == null) {
 			u.put("superstar", "0");
@@ -812,10 +814,10 @@ public class FinderHandler implements Handler {
 		return u;
 	}
 
-	private static JSONArray users(List<JSONObject> rows) {
+	private static JSONArray users(Request req, List<JSONObject> rows) {
 		JSONArray a = new JSONArray();
 		for (JSONObject u : rows) {
-			a.add(userBean(u));
+			a.add(userBean(req, u));
 		}
 		return a;
 	}
@@ -853,7 +855,7 @@ public class FinderHandler implements Handler {
 					|| (!cityCode.isEmpty() && !cityCode.equals(u.getString("cityCode")))) {
 				continue;
 			}
-			JSONObject bean = userBean(u);
+			JSONObject bean = userBean(req, u);
 			bean.put("distance", String.valueOf(Math.round(metres(myLat, myLon, Double.parseDouble(u.getString("latitude")),
 					Double.parseDouble(u.getString("longitude"))))));
 			found.add(bean);
@@ -942,6 +944,12 @@ public class FinderHandler implements Handler {
 		return list;
 	}
 
+	/** The user's latest dynamic, as a user's answer carries it (latestDynamicMsg); null when he has none. */
+	static JSONObject latestDynamic(Request req, String userid) {
+		List<JSONObject> rows = newestFirst(req.store.findAll("dynamic", "userid", userid));
+		return rows.isEmpty() ? null : dynamicBean(req, rows.get(0));
+	}
+
 	/** A dynamic as MyDynamicInfoListBean reads it: author, zans and comments. */
 	static JSONObject dynamicBean(Request req, JSONObject d) {
 		String id = d.getString("id");
@@ -953,7 +961,7 @@ public class FinderHandler implements Handler {
 		bean.put("pushId", id);
 		bean.put("startId", id);
 		bean.put("userid", d.getString("userid"));
-		bean.put("user", userBean(author));
+		bean.put("user", userBean(req, author));
 		if (author != null) {
 			bean.put("nickname", author.getString("nickname"));
 			bean.put("userimg", author.getString("img"));
@@ -1009,7 +1017,7 @@ public class FinderHandler implements Handler {
 			}
 		}
 		bean.put("tagList", tags);
-		bean.put("user", userBean(req.store.find("user", "id", row.getString("userid"))));
+		bean.put("user", userBean(req, req.store.find("user", "id", row.getString("userid"))));
 		return bean;
 	}
 
@@ -1089,7 +1097,7 @@ public class FinderHandler implements Handler {
 		if (!"1".equals(j.getString("anonymous"))) {
 			JSONObject author = req.store.find("user", "id", j.getString("userid"));
 			bean.put("userid", j.getString("userid"));
-			bean.put("user", userBean(author));
+			bean.put("user", userBean(req, author));
 			bean.put("nickname", author == null ? "" : author.getString("nickname"));
 			bean.put("userimg", author == null ? "" : author.getString("img"));
 		}
@@ -1100,6 +1108,7 @@ public class FinderHandler implements Handler {
 		}
 		bean.put("zanNum", String.valueOf(zans.size()));
 		bean.put("isZan", mine ? "1" : "0");
+		bean.put("zanList", zanBeans(req, zans));
 		JSONArray comments = commentBeans(req, req.store.findAll("pigComment", "messageId", id));
 		bean.put("commentNum", String.valueOf(comments.size()));
 		bean.put("commentList", comments);
@@ -1158,6 +1167,19 @@ public class FinderHandler implements Handler {
 		return found;
 	}
 
+	/** A battle's players, each with his battle_tag_list (the tags the battle holds for him, else none). */
+	private static JSONArray tagged(JSONArray players) {
+		JSONArray a = new JSONArray();
+		for (int i = 0; players != null && i < players.size(); i++) {
+			JSONObject p = Store.copy(players.getJSONObject(i));
+			if (p.getJSONArray("battle_tag_list") == null) {
+				p.put("battle_tag_list", new JSONArray());
+			}
+			a.add(p);
+		}
+		return a;
+	}
+
 	/** A battle as CurrentBattleBean reads it; each player gets his role's judge record. */
 	private static JSONObject battleBean(Request req, JSONObject battle) {
 		JSONObject bean = Store.copy(battle, "battleCommonInfo", "winList", "loseList", "charactername", "realm", "id");
@@ -1174,7 +1196,7 @@ public class FinderHandler implements Handler {
 						p.put("judgeCount", String.valueOf(req.store.findAll("pigJudge", "ptmId", pig.getString("id")).size()));
 					}
 				}
-				p.put("isMe", battle.getString("charactername").equals(name) ? "1" : "0");
+				p.put("isMe", battle.getString("charactername").equals(name) ? "0" : "1");
 				players.add(p);
 			}
 			bean.put(team, players);

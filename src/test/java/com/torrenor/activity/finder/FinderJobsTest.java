@@ -182,7 +182,10 @@ public class FinderJobsTest {
 		await(() -> store.find("dynamicZan", "messageId", dynId) != null);
 		assertEquals("10001", store.find("dynamicZan", "messageId", dynId).getString("userid"));
 
-		circle.onPingLunCilck(dynId, 0);
+		// the dynamic now zanned, its menu offers the comment
+		ListView lv = ((PullToRefreshListView) circle.findViewById(R.id.listView)).getRefreshableView();
+		list.getView(1, null, lv).findViewById(R.id.zan_pl_img).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pinglun).performClick();
 		tap(circle, R.id.btnSendMsg);
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) circle.findViewById(R.id.editInput)).setText("带我一个");
@@ -316,6 +319,11 @@ public class FinderJobsTest {
 		await(() -> list.getList() != null && !list.getList().isEmpty());
 		assertEquals(1, list.getList().size());
 		assertEquals("新面孔", list.getList().get(0).getUser().getNickname());
+
+		ListView lv = ((PullToRefreshListView) people.findViewById(R.id.nearby_listview)).getRefreshableView();
+		list.getView(1, null, lv).findViewById(R.id.add_friend_img).performClick();
+		await(() -> store.find("fans", "destUserid", "10003") != null);
+		assertEquals("10001", store.find("fans", "destUserid", "10003").getString("userid"));
 	}
 
 	@Test
@@ -358,8 +366,8 @@ public class FinderJobsTest {
 	public void aCharactersBattleShowsItsModeAndBothSides() throws Exception {
 		JSONObject battle = row("gid", "9002", "gameid", "2", "realm", "艾欧尼亚", "charactername", "晨风", "matchTime", "1000");
 		battle.put("battleCommonInfo", JSONObject.parseObject("{\"battleType\":\"排位赛\",\"startTime\":\"20:00\",\"duration\":\"31\"}"));
-		battle.put("winList", JSONArray.parseArray("[{\"characterName\":\"晨风\"},{\"characterName\":\"队友甲\"}]"));
-		battle.put("loseList", JSONArray.parseArray("[{\"characterName\":\"对手乙\"}]"));
+		battle.put("winList", JSONArray.parseArray("[{\"characterName\":\"晨风\",\"game_score\":\"1234\"},{\"characterName\":\"队友甲\",\"game_score\":\"980\"}]"));
+		battle.put("loseList", JSONArray.parseArray("[{\"characterName\":\"对手乙\",\"game_score\":\"500\"}]"));
 		store.insert("battle", battle);
 
 		Intent start = new Intent().putExtra("realm", "艾欧尼亚").putExtra("characterName", "晨风").putExtra("gid", "9002");
@@ -367,6 +375,9 @@ public class FinderJobsTest {
 		ListView list = (ListView) page.findViewById(R.id.ListView);
 		await(() -> list.getAdapter().getCount() == 1 + 2 + 1 + 2);
 		assertEquals("模式:排位赛", ((TextView) page.findViewById(R.id.model)).getText().toString());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			list.getAdapter().getView(i, null, list);
+		}
 	}
 
 	@Test
@@ -530,6 +541,48 @@ public class FinderJobsTest {
 		Intent details = shadowOf(search).getNextStartedActivity();
 		assertEquals(NewFriendInfoDetailActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("10002", details.getStringExtra("userId"));
+	}
+
+	@Test
+	public void aTeammateIsJudgedFromTheBattleHistoryAndAnotherJudgeOfHimZanned() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "路人", "gender", "1", "img", ""));
+		String pig = store.insert("pig", row("gameid", "1", "charactername", "队友甲", "realm", "艾萨拉")).getString("id");
+		String other = store.insert("pigJudge", row("ptmId", pig, "userid", "10002", "msg", "挂机", "createDate", "1", "anonymous", "0"))
+				.getString("id");
+		JSONObject battle = row("gid", "9021", "gameid", "1", "realm", "艾萨拉", "charactername", "晨风", "matchTime", "1000");
+		battle.put("myTeam", JSONArray.parseArray("[{\"charactername\":\"晨风\",\"gameid\":\"1\",\"heroImg\":\"\"},{\"charactername\":\"队友甲\",\"gameid\":\"1\",\"heroImg\":\"\"}]"));
+		battle.put("enemyTeam", new JSONArray());
+		store.insert("battle", battle);
+
+		PigHistoryRecordListActivity judging = Robolectric.buildActivity(PigHistoryRecordListActivity.class,
+				new Intent().putExtra("isComment", true)).setup().get();
+		PigHistoryRecordAdapter battles = adapter(judging, 2131362829, PigHistoryRecordAdapter.class);
+		await(() -> battles.getList() != null && battles.getList().size() == 1);
+		ListView lv = ((PullToRefreshListView) judging.findViewById(2131362829)).getRefreshableView();
+		battles.getView(0, null, lv).findViewById(R.id.rlMember2).performClick();
+		Intent judge = shadowOf(judging).getNextStartedActivityForResult().intent;
+		assertEquals("晨风", judge.getStringExtra(Constants.MYCHARACTERNAME));
+		PublishEvaluationPigActivity publish = Robolectric.buildActivity(PublishEvaluationPigActivity.class, judge).setup().get();
+		((EditText) publish.findViewById(R.id.et_publish_content)).setText("稳");
+		tap(publish, R.id.moreBtn);
+		await(() -> publish.isFinishing());
+		assertEquals(pig, store.find("pigJudge", "msg", "稳").getString("ptmId"));
+
+		PigHistoryRecordListActivity history = Robolectric.buildActivity(PigHistoryRecordListActivity.class).setup().get();
+		PigHistoryRecordAdapter again = adapter(history, 2131362829, PigHistoryRecordAdapter.class);
+		await(() -> again.getList() != null && again.getList().size() == 1);
+		lv = ((PullToRefreshListView) history.findViewById(2131362829)).getRefreshableView();
+		again.getView(0, null, lv).findViewById(R.id.rlMember2).performClick();
+		Intent page = shadowOf(history).getNextStartedActivity();
+		PigTeammateDetailActivity detail = Robolectric.buildActivity(PigTeammateDetailActivity.class, page).setup().get();
+		PigTeammateDetailAdapter judges = adapter(detail, R.id.pig_teammate_detail_xlv, PigTeammateDetailAdapter.class);
+		await(() -> judges.getList() != null && judges.getList().size() == 2);
+		int row = "挂机".equals(judges.getList().get(0).getMsg()) ? 1 : 2;
+		lv = ((PullToRefreshListView) detail.findViewById(R.id.pig_teammate_detail_xlv)).getRefreshableView();
+		judges.getView(row, null, lv).findViewById(R.id.zan_pl_img).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zan_clik).performClick();
+		await(() -> store.find("pigZan", "commentId", other) != null);
+		assertEquals("10001", store.find("pigZan", "commentId", other).getString("userid"));
 	}
 
 	@Test
