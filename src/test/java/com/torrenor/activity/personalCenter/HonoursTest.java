@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
@@ -55,6 +56,22 @@ public class HonoursTest {
 		t.put("hide", hide);
 		t.put("titleObj", obj);
 		return screens.backend.store.insert("title", t);
+	}
+
+	@Test
+	public void theHonoursScreenOpensWithItsShownAndHiddenTabs() {
+		ManageHonorActivity manage = open(ManageHonorActivity.class, new Intent());
+		TabHost tabs = manage.getTabHost();
+		assertEquals("show", tabs.getCurrentTabTag());
+		click(manage, R.id.hideHonor);
+		assertEquals("hide", tabs.getCurrentTabTag());
+		// each tab's screen (Robolectric's TabHost keeps the tabs' intents but starts none)
+		assertEquals(ShowHonorActivity.class.getName(), tab(tabs, "show"));
+		assertEquals(HideHonorActivity.class.getName(), tab(tabs, "hide"));
+	}
+
+	private static String tab(TabHost tabs, String tag) {
+		return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent().getComponent().getClassName();
 	}
 
 	@Test
