@@ -151,10 +151,10 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> 
 		if(position == 0){
 			return;
 		}
-		// The size check keeps get in range; position is used as the adapter index without an
-		// offset.
-		if (mAdapter.getList().size() > position) {
-			GoodsBean temp = (GoodsBean) mAdapter.getList().get(position);
+		// Position 0 is the list's header, so the adapter index is position - 1; the size check
+		// keeps get in range (the footer comes after the last goods row).
+		if (mAdapter.getList().size() > position - 1) {
+			GoodsBean temp = (GoodsBean) mAdapter.getList().get(position - 1);
 			
 			Intent intent = new Intent(getActivity(), WXPayEntryActivity.class);
 			intent.putExtra("goodsId", temp.getId());

@@ -42,7 +42,10 @@ public class GoodsListTest {
 				&& rows(shop.findViewById(R.id.lv_goods_list)).contains("商品1_分类1"));
 
 		ListView list = ((PullToRefreshListView) shop.findViewById(R.id.lv_goods_list)).getRefreshableView();
-		list.performItemClick(null, 2, 2);
+		// the last goods row (between the list's header and footer) is the one paid for
+		int last = list.getAdapter().getCount() - 2;
+		assertTrue(ContactsScreens.texts(list.getAdapter().getView(last, null, list)).contains("商品19_分类1"));
+		list.performItemClick(null, last, last);
 		Intent pay = started(shop, WXPayEntryActivity.class);
 		WXPayEntryActivity payment = open(WXPayEntryActivity.class, pay);
 		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
