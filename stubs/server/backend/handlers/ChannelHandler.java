@@ -876,8 +876,21 @@ public class ChannelHandler implements Handler {
 		b.put("checkType", p.getString("checkType"));
 		b.put("checkTime", p.getString("checkTime"));
 		b.put("formatCheckTime", new SimpleDateFormat("MM-dd HH:mm").format(new Date(Long.parseLong(p.getString("checkTime")))));
+		b.put("formatDistance", distance(req.store.find("user", "id", req.userId), u));
 		b.put("lastDynamicMsg", "");
 		return b;
+	}
+
+	/** How far apart two users' last reported places are (the finder part's "user" rows), in metres; "未知" while either has none. */
+	private static String distance(JSONObject me, JSONObject other) {
+		if (me == null || other == null || me.getString("latitude") == null || other.getString("latitude") == null) {
+			return "未知";
+		}
+		double lat1 = Math.toRadians(me.getDoubleValue("latitude"));
+		double lat2 = Math.toRadians(other.getDoubleValue("latitude"));
+		double dLon = Math.toRadians(other.getDoubleValue("longitude") - me.getDoubleValue("longitude"));
+		double cos = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon);
+		return Math.round(6371000 * Math.acos(Math.min(1, cos))) + "m";
 	}
 
 	/** A judge as PigCommentWallBean reads it: the finder part's judge, with who wrote it (unless anonymous) about which role. */

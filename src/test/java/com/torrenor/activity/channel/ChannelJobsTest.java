@@ -202,9 +202,14 @@ public class ChannelJobsTest {
 		punch.put("checkType", "2");
 		punch.put("checkTime", String.valueOf(System.currentTimeMillis()));
 		store().insert("punch", punch);
+		// the places the two last reported, 0.001° of latitude (111 m) apart
+		store().find("user", "id", ME).fluentPut("latitude", "39.900").put("longitude", "116.40");
+		store().find("user", "id", BOB).fluentPut("latitude", "39.901").put("longitude", "116.40");
 
 		click(clock, R.id.channel_roam);
-		listShows(next(clock, ChannelNearbyPlayerActivity.class), R.id.lv_nearby, "Bob");
+		ChannelNearbyPlayerActivity nearby = next(clock, ChannelNearbyPlayerActivity.class);
+		listShows(nearby, R.id.lv_nearby, "Bob");
+		listShows(nearby, R.id.lv_nearby, " | 111m");
 	}
 
 	@Test
