@@ -34,6 +34,10 @@ public class ShowHonorListAdapter extends BaseAdapter implements DragSortListVie
 	 */
 	private ArrayList<Title> mCopyList = new ArrayList<Title>(); // 用来拷贝list内容，利用这个变量把list内容给调换了
 
+	public void setContext(Context context) {
+		this.context = context;
+	}
+
 	public List<Title> getList() {
 		return listData;
 	}

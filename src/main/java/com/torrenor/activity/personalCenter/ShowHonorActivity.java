@@ -53,6 +53,7 @@ public class ShowHonorActivity extends BaseActivity implements AdapterView.OnIte
 		honorManagerService.addHonorManagerServiceListener(this);
 		roleAndTitleService.addRoleAndTitleListeners(this);
 		initView();
+		mAdapter.setContext(this);
 		showHonorListView.setAdapter(mAdapter);
 
 		User user = userService.getContactsUserInfoByUserId(HttpUser.userId);

@@ -70,6 +70,13 @@ public class HonoursTest {
 		assertEquals(HideHonorActivity.class.getName(), tab(tabs, "hide"));
 	}
 
+	@Test
+	public void theShownTabListsMyShownHonours() {
+		title("30003", "屠龙者", "0");
+		ShowHonorActivity show = open(ShowHonorActivity.class, new Intent());
+		until(() -> rows(show.findViewById(2131364137)).contains("屠龙者"));
+	}
+
 	private static String tab(TabHost tabs, String tag) {
 		return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent().getComponent().getClassName();
 	}
