@@ -37,6 +37,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * sender, whom the backend stand-in's page /chatgroup names (at the system property backend.url,
  * default http://127.0.0.1:18080); that page keeps the message for the group's history.
  * Logins are not checked: the tokens live in the backend stand-in.
+ * The backend stand-in hands over the notices its requests give rise to (a team's member changes,
+ * a team invitation) with {@link #hand}: it logs in as the user "backend" and sends each notice as
+ * a Msg, which goes on as any other (kept for an addressee who is offline).
  *
  * Run: java server.chat.ChatStandIn [port]; the port defaults to the system property chat.port,
  * else 15222.
@@ -123,6 +126,36 @@ public class ChatStandIn {
 				// closed by stop()
 			}
 		}
+	}
+
+	/**
+	 * Sends the messages to the chat stand-in at host:port over a connection of its own, logged in
+	 * as the user "backend" (not as the messages' senders, whose own connections stay), and returns
+	 * once the stand-in has taken them and closed that connection.
+	 */
+	public static void hand(String host, int port, List<Moyou.Msg> msgs) throws IOException {
+		Socket socket = new Socket(host, port);
+		try {
+			OutputStream out = socket.getOutputStream();
+			frame(out, LOGIN, Moyou.Login.newBuilder().setUser("backend").setServer(host).setResource("backend")
+					.setPassword("").build().toByteArray());
+			for (Moyou.Msg msg : msgs) {
+				frame(out, MSG, msg.toByteArray());
+			}
+			out.flush();
+			socket.shutdownOutput();
+			// the stand-in closes its side once it has read all: the acknowledgements come back until then
+			java.io.InputStream in = socket.getInputStream();
+			while (in.read(new byte[512]) != -1) {
+			}
+		} finally {
+			socket.close();
+		}
+	}
+
+	private static void frame(OutputStream out, int type, byte[] body) throws IOException {
+		out.write(Moyou.Bound.newBuilder().setType(type).setSize(body.length).build().toByteArray());
+		out.write(body);
 	}
 
 	private static String bare(String jid) {
@@ -282,9 +315,7 @@ public class ChatStandIn {
 		}
 
 		synchronized void write(int type, byte[] body) throws IOException {
-			byte[] header = Moyou.Bound.newBuilder().setType(type).setSize(body.length).build().toByteArray();
-			out.write(header);
-			out.write(body);
+			frame(out, type, body);
 			out.flush();
 		}
 

@@ -2,6 +2,7 @@ package server.backend.handlers;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.protobuf.Moyou;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,6 +11,7 @@ import server.backend.Backend;
 import server.backend.Handler;
 import server.backend.Request;
 import server.backend.Store;
+import server.chat.ChatStandIn;
 
 /**
  * Part of the backend stand-in: groups and teams (the group and team screens).
@@ -25,7 +27,9 @@ import server.backend.Store;
  * characterId, teamUsershipType "0" creator / "1" member / "4" applying), "teamClassify"
  * (TeamConstants rows: constId, value, mask, type, gameid; from the seed), "teamInvite" (roomId,
  * userid, fromUserid), "teamPreference" (the team assistant's searches), "teamPush" (a user's push
- * hours) and the zans of the finder part's "magicGirl" rows. Times are milliseconds.
+ * hours) and the zans of the finder part's "magicGirl" rows. Times are milliseconds. A team's
+ * member changes (267, 268, 269) and invitations (287) go to the players through the chat stand-in
+ * (ChatStandIn.hand), as the messages teamMemberChange and teamInvite.
  */
 public class GroupHandler implements Handler {
 
@@ -602,7 +606,7 @@ public class GroupHandler implements Handler {
 				if (req.store.findAll("teamMember", "roomId", team.getString("roomId")).size() >= team.getIntValue("maxVol")) {
 					throw new Backend.Fail(Backend.ERR_REFUSED, "队伍人数已满");
 				}
-				joinTeam(req, team, req.userId, req.param("characterid"), "1");
+				tellMembers(req, team, joinTeam(req, team, req.userId, req.param("characterid"), "1"), "teamAddType", "加入了组队");
 				return teamView(req, team);
 			}
 		});
@@ -620,6 +624,7 @@ public class GroupHandler implements Handler {
 					throw new Backend.Fail(Backend.ERR_REFUSED, "队长不能踢出自己，请解散队伍");
 				}
 				req.store.table("teamMember").remove(m);
+				tellMembers(req, team, m, "teamKickType", "被移出了组队");
 				return "";
 			}
 		});
@@ -634,6 +639,7 @@ public class GroupHandler implements Handler {
 					throw new Backend.Fail(Backend.ERR_REFUSED, "队长不能退出队伍，请解散队伍");
 				}
 				req.store.table("teamMember").remove(m);
+				tellMembers(req, team, m, "teamQuitType", "退出了组队");
 				return "";
 			}
 		});
@@ -713,6 +719,19 @@ public class GroupHandler implements Handler {
 						users.add(m.getString("userid"));
 					}
 				}
+				// the invitation as InvitesTeamMemberActivity keeps it: "[class]words", to each invitee
+				JSONObject type = constant(req, team.getString("typeId"));
+				String words = "[" + (type == null ? "" : type.getString("value")) + "]" + team.getString("description");
+				JSONObject payload = new JSONObject(true);
+				payload.put("targetGroupId", team.getString("groupId"));
+				payload.put("description", "邀请您加入" + team.getString("roomName") + "的组队");
+				JSONObject captain = req.store.find("user", "id", team.getString("userid"));
+				payload.put("img", captain == null ? "" : captain.getString("img"));
+				payload.put("roomId", team.getString("roomId"));
+				payload.put("msg", words);
+				payload.put("type", "teamInvite");
+				payload.put("gameid", team.getString("gameid"));
+				List<Moyou.Msg> notices = new ArrayList<Moyou.Msg>();
 				for (String u : users) {
 					if (!u.isEmpty() && !u.equals(req.userId)) {
 						JSONObject invite = new JSONObject(true);
@@ -720,8 +739,10 @@ public class GroupHandler implements Handler {
 						invite.put("userid", u);
 						invite.put("fromUserid", req.userId);
 						req.store.insert("teamInvite", invite);
+						notices.add(notice(req, req.userId, u, "teamInvite", "", words, payload));
 					}
 				}
+				tell(notices);
 				return "";
 			}
 		});
@@ -917,6 +938,17 @@ public class GroupHandler implements Handler {
 		String ship = ship(req, g.getString("groupId"), req.userId);
 		v.put("groupUsershipType", ship);
 		v.put("currentMemberNum", String.valueOf(req.store.findAll("groupUser", "groupId", g.getString("groupId")).size()));
+		// the member limit, the activity (messages in the group's chat and announcements) and the
+		// creation time (for a group the stand-in was given without one: when it first showed it)
+		if (g.getString("maxMemberNum") == null) {
+			v.put("maxMemberNum", String.valueOf(MAX_MEMBERS));
+		}
+		v.put("activePoint", String.valueOf(req.store.findAll("groupMsg", "groupId", g.getString("groupId")).size()
+				+ req.store.findAll("groupNotice", "groupId", g.getString("groupId")).size()));
+		if (g.getString("createDate") == null) {
+			g.put("createDate", now());
+			v.put("createDate", g.getString("createDate"));
+		}
 		if (!"3".equals(ship)) {
 			v.put("myNickName", member(req, g, req.userId).getString("groupNickName"));
 		}
@@ -1063,7 +1095,7 @@ public class GroupHandler implements Handler {
 		return null;
 	}
 
-	private static void joinTeam(Request req, JSONObject team, String userId, String characterId, String ship) {
+	private static JSONObject joinTeam(Request req, JSONObject team, String userId, String characterId, String ship) {
 		JSONObject m = new JSONObject(true);
 		m.put("memberId", req.store.newId());
 		m.put("id", m.getString("memberId"));
@@ -1071,7 +1103,7 @@ public class GroupHandler implements Handler {
 		m.put("userid", userId);
 		m.put("characterId", characterId);
 		m.put("teamUsershipType", ship);
-		req.store.insert("teamMember", m);
+		return req.store.insert("teamMember", m);
 	}
 
 	private static JSONObject teamUser(Request req, String userId, String characterId, String gameid) {
@@ -1094,6 +1126,70 @@ public class GroupHandler implements Handler {
 		return c == null ? null : Store.copy(c, "id", "gameid");
 	}
 
+	/** the member as TeamMemberBean reads it */
+	private static JSONObject memberView(Request req, JSONObject team, JSONObject m) {
+		JSONObject mv = new JSONObject(true);
+		JSONObject tu = teamUser(req, m.getString("userid"), m.getString("characterId"), team.getString("gameid"));
+		mv.put("memberId", m.getString("memberId"));
+		mv.put("userid", m.getString("userid"));
+		mv.put("nickname", tu.getString("nickname"));
+		mv.put("gender", tu.getString("gender"));
+		mv.put("headImg", tu.getString("img"));
+		mv.put("gameid", team.getString("gameid"));
+		mv.put("teamUsershipType", m.getString("teamUsershipType"));
+		mv.put("position", m.getJSONObject("position"));
+		mv.put("confirmationStatus", m.getString("confirmationStatus"));
+		mv.put("teamUser", tu);
+		return mv;
+	}
+
+	/** the user's address at the chat stand-in */
+	private static String jid(String userId) {
+		return userId + "@" + Backend.chatServer().getString("name");
+	}
+
+	private static Moyou.Msg notice(Request req, String from, String to, String msgtype, String groupId, String body, JSONObject payload) {
+		return Moyou.Msg.newBuilder().setMsgId("notice-" + req.store.newId()).setFrom(jid(from)).setToUser(jid(to))
+				.setMsgType(msgtype).setGroupId(groupId).setMsgTime(now()).setBody(body)
+				.setPayload(payload.toJSONString()).build();
+	}
+
+	/** Hands the notices to the chat stand-in at Backend.chatServer's address (none when it does not run). */
+	private static void tell(List<Moyou.Msg> notices) {
+		String[] address = Backend.chatServer().getString("address").split(":");
+		try {
+			ChatStandIn.hand(address[0], Integer.parseInt(address[1]), notices);
+		} catch (java.io.IOException e) {
+			// no chat stand-in: the change stays in the store, as the screens reload it
+		}
+	}
+
+	/**
+	 * The teamMemberChange notice (type teamAddType, teamQuitType or teamKickType) of the member m,
+	 * as TeamInfoDetailActivity and the team chat read it: to each member of the team (and to the
+	 * member who was kicked) but the request's user.
+	 */
+	private static void tellMembers(Request req, JSONObject team, JSONObject m, String type, String words) {
+		JSONObject payload = memberView(req, team, m);
+		payload.put("type", type);
+		payload.put("roomId", team.getString("roomId"));
+		payload.put("groupId", team.getString("groupId"));
+		String body = payload.getString("nickname") + words;
+		List<String> to = new ArrayList<String>();
+		for (JSONObject member : req.store.findAll("teamMember", "roomId", team.getString("roomId"))) {
+			to.add(member.getString("userid"));
+		}
+		if (!to.contains(m.getString("userid"))) {
+			to.add(m.getString("userid"));
+		}
+		to.remove(req.userId);
+		List<Moyou.Msg> notices = new ArrayList<Moyou.Msg>();
+		for (String u : to) {
+			notices.add(notice(req, req.userId, u, "teamMemberChange", team.getString("groupId"), body, payload));
+		}
+		tell(notices);
+	}
+
 	/** the team as TeamBean reads it, seen by the request's user, with its memberList */
 	private static JSONObject teamView(Request req, JSONObject team) {
 		JSONObject v = Store.copy(team, "id");
@@ -1101,19 +1197,7 @@ public class GroupHandler implements Handler {
 		v.put("createTeamUser", teamUser(req, team.getString("userid"), team.getString("characterId"), team.getString("gameid")));
 		JSONArray members = new JSONArray();
 		for (JSONObject m : req.store.findAll("teamMember", "roomId", team.getString("roomId"))) {
-			JSONObject mv = new JSONObject(true);
-			JSONObject tu = teamUser(req, m.getString("userid"), m.getString("characterId"), team.getString("gameid"));
-			mv.put("memberId", m.getString("memberId"));
-			mv.put("userid", m.getString("userid"));
-			mv.put("nickname", tu.getString("nickname"));
-			mv.put("gender", tu.getString("gender"));
-			mv.put("headImg", tu.getString("img"));
-			mv.put("gameid", team.getString("gameid"));
-			mv.put("teamUsershipType", m.getString("teamUsershipType"));
-			mv.put("position", m.getJSONObject("position"));
-			mv.put("confirmationStatus", m.getString("confirmationStatus"));
-			mv.put("teamUser", tu);
-			members.add(mv);
+			members.add(memberView(req, team, m));
 		}
 		v.put("memberList", members);
 		v.put("memberCount", String.valueOf(members.size()));

@@ -3,6 +3,7 @@ package com.torrenor.activity.group;
 import static com.torrenor.activity.contacts.ContactsScreens.BOB;
 import static com.torrenor.activity.contacts.ContactsScreens.ME;
 import static com.torrenor.activity.contacts.ContactsScreens.click;
+import static com.torrenor.activity.contacts.ContactsScreens.next;
 import static com.torrenor.activity.contacts.ContactsScreens.open;
 import static com.torrenor.activity.contacts.ContactsScreens.returnResult;
 import static com.torrenor.activity.contacts.ContactsScreens.started;
@@ -33,6 +34,8 @@ import com.torrenor.adapter.RemoveGroupMemberAdapter;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.model.GroupMemberInfo;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -91,6 +94,15 @@ public class GroupJobsTest {
 		assertEquals("周末一起下副本的休闲玩家", group.getString("info"));
 		assertEquals("0", backend.store.find("groupUser", "groupId", group.getString("groupId")).getString("shipType"));
 		until(info::isFinishing);
+
+		// over the main screen, my groups (isCreate: their page first), with the new group
+		HotAndMyGroupActivity groups = next(info, HotAndMyGroupActivity.class);
+		ListView mine = ((PullToRefreshListView) groups.findViewById(R.id.lv_org)).getRefreshableView();
+		NewGroupListAdapter mineShown = (NewGroupListAdapter) ((HeaderViewListAdapter) mine.getAdapter()).getWrappedAdapter();
+		until(() -> mineShown.getLists() != null && mineShown.getLists().size() == 1);
+		assertEquals("晨风的群", mineShown.getLists().get(0).getGroupName());
+		View row = mineShown.getView(0, null, mine);
+		assertEquals("活跃值 0", ((TextView) row.findViewById(R.id.current_or_max_tv)).getText().toString());
 	}
 
 	@Test
@@ -120,7 +132,10 @@ public class GroupJobsTest {
 
 		NewGroupInfoDetailActivity detail = open(NewGroupInfoDetailActivity.class, open);
 		TextView members = (TextView) detail.findViewById(R.id.tv_group_member_count);
-		until(() -> members.getText().toString().startsWith("1/"));
+		until(() -> "1/200".equals(members.getText().toString()));
+		assertEquals("活跃值 0", ((TextView) detail.findViewById(R.id.tv_group_active)).getText().toString());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+				((TextView) detail.findViewById(R.id.tv_time_and_address)).getText().toString().substring(0, 10));
 		click(detail, R.id.btnAddGroup);
 		Intent apply = started(detail, ApplyForAddGroupReason.class);
 		ApplyForAddGroupReason reason = open(ApplyForAddGroupReason.class, apply);

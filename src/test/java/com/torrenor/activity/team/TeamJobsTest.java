@@ -41,6 +41,13 @@ import com.torrenor.data.service.HttpService;
 import com.torrenor.model.TeamBean;
 import com.torrenor.utils.json.JsonUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,6 +114,16 @@ public class TeamJobsTest {
 				.getRefreshableView().getAdapter()).getWrappedAdapter();
 		until(() -> teams.getLists() != null && teams.getLists().size() == 1);
 		assertEquals("缺一个治疗", teams.getLists().get(0).getDescription());
+		// the row as the list lays it out, not only as its adapter holds it
+		ListView shown = ((PullToRefreshListView) list.findViewById(R.id.lvTeamList)).getRefreshableView();
+		until(() -> {
+			for (int i = 0; i < shown.getChildCount(); i++) {
+				if (shown.getChildAt(i).getHeight() > 0 && texts(shown.getChildAt(i)).contains("缺一个治疗")) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	@Test
@@ -126,6 +143,24 @@ public class TeamJobsTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 		until(() -> backend.store.findAll("teamMember", "roomId", "30001").size() == 1);
 		assertNull(backend.store.find("teamMember", "userid", ME));
+	}
+
+	@Test
+	public void aPlayerWhoJoinsIsShownOnTheCaptainsOpenTeamPage() {
+		team("30041", "1", "缺一个治疗", ME, "20001");
+		TeamInfoDetailActivity detail = open(TeamInfoDetailActivity.class, detailOf("30041"));
+		ListView members = (ListView) detail.findViewById(R.id.lv_team_member);
+		until(() -> rows(members).contains("晨风"));
+		// Bob applies from his own phone: the backend tells the team through the chat stand-in
+		Map<String, String> apply = new HashMap<String, String>();
+		apply.put("code", "267");
+		apply.put("userid", BOB);
+		apply.put("token", backend.store.login(BOB));
+		apply.put("roomId", "30041");
+		apply.put("characterid", BOBS_ROLE);
+		apply.put("gameid", "1");
+		assertEquals("0", JsonUtils.readjsonString(Constants.SUCCESS, backend.request(apply)));
+		until(() -> rows(members).contains("夜雨"));
 	}
 
 	@Test
@@ -169,7 +204,7 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void theCaptainInvitesTheMembersOfHisGroup() {
+	public void theCaptainInvitesTheMembersOfHisGroup() throws Exception {
 		String groupId = GroupScreens.group(backend, ME, "晨风的群");
 		GroupScreens.member(backend, groupId, BOB, "2");
 		team("30021", "1", "缺一个坦克", ME, "20001");
@@ -182,6 +217,19 @@ public class TeamJobsTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 		until(() -> backend.store.find("teamInvite", "userid", BOB) != null);
 		assertEquals("30021", backend.store.find("teamInvite", "userid", BOB).getString("roomId"));
+		// Bob, offline, learns of it when he logs in to the chat
+		List<Message> received = Collections.synchronizedList(new ArrayList<Message>());
+		screens.chatAs(BOB, received);
+		until(() -> {
+			synchronized (received) {
+				for (Message m : received) {
+					if ("teamInvite".equals(m.getMsgtype()) && "30021".equals(JsonUtils.readjsonString("roomId", m.getPayload()))) {
+						return true;
+					}
+				}
+			}
+			return false;
+		});
 	}
 
 	@Test
