@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.torrenor.adapter.NewSearchGrouoResultAdapter;
 import com.torrenor.adapter.RemoveGroupMemberAdapter;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.model.GroupMemberInfo;
+import com.torrenor.utils.common.MysharedPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -150,7 +152,17 @@ public class GroupJobsTest {
 	@Test
 	public void anAnnouncementIsWrittenAndListed() {
 		String groupId = group(backend, ME, "晨风的群");
-		WrittenAnnouncementActivity writer = open(WrittenAnnouncementActivity.class, new Intent().putExtra("groupId", groupId));
+		member(backend, groupId, BOB, "2");
+		// from the group's settings: the members it goes to, then the writer
+		NewGroupSettingActivity settings = open(NewGroupSettingActivity.class, settingsOf(groupId));
+		click(settings, R.id.rel_group1);
+		RemoveGroupMemberActivity choose = next(settings, RemoveGroupMemberActivity.class);
+		ListView members = ((PullToRefreshListView) choose.findViewById(R.id.lv_group_list)).getRefreshableView();
+		until(() -> ContactsScreens.rows(members).contains("Bob"));
+		ContactsScreens.clickRow(members, "Bob");
+		click(choose, R.id.send_remove);
+		WrittenAnnouncementActivity writer = next(choose, WrittenAnnouncementActivity.class);
+		assertEquals(BOB + ",", writer.getIntent().getStringExtra("toUserId"));
 		((EditText) writer.findViewById(R.id.et_content)).setText("今晚八点集合");
 		click(writer, R.id.write_next);
 		until(() -> backend.store.find("groupNotice", "groupId", groupId) != null);
@@ -160,6 +172,37 @@ public class GroupJobsTest {
 		GroupAnnouncementListActivity announcements = open(GroupAnnouncementListActivity.class, list);
 		PullToRefreshListView lv = (PullToRefreshListView) announcements.findViewById(R.id.friend_list);
 		until(() -> rows(lv.getRefreshableView()) == 1);
+	}
+
+	@Test
+	public void anInvitationIsSentFromTheGroup() {
+		String groupId = group(backend, ME, "晨风的群");
+		screens.follow(ME, BOB);
+		screens.follow(BOB, ME);
+		// the first friend list after a login comes from the backend
+		MysharedPreferences.getInstance().putBooleanValue("isFriendFirstLogin", true);
+		NewGroupSettingActivity settings = open(NewGroupSettingActivity.class, settingsOf(groupId));
+		click(settings, R.id.rel_group7);
+		InvitesGroupMemberActivity invite = next(settings, InvitesGroupMemberActivity.class);
+		ListView friends = ((PullToRefreshListView) invite.findViewById(2131363566)).getRefreshableView();
+		until(() -> ContactsScreens.rows(friends).contains("Bob"));
+		ListAdapter shown = friends.getAdapter();
+		for (int i = 0; i < shown.getCount(); i++) {
+			View row = shown.getView(i, null, friends);
+			if (ContactsScreens.texts(row).contains("Bob")) {
+				click(row.findViewById(R.id.contacts_layout));
+			}
+		}
+		click(invite, R.id.btn_sure);
+		until(() -> backend.store.find("groupInvite", "userid", BOB) != null);
+		assertEquals(groupId, backend.store.find("groupInvite", "userid", BOB).getString("groupId"));
+		until(invite::isFinishing);
+	}
+
+	/** the settings of my group as its page opens them (the page of a chat group: userId is the group) */
+	private static Intent settingsOf(String groupId) {
+		return new Intent().putExtra("groupId", groupId).putExtra("groupShipType", "0").putExtra("groupType", "4")
+				.putExtra("invite_id", groupId).putExtra("cooperation", "0");
 	}
 
 	@Test
