@@ -45,7 +45,7 @@ public class MyLetterListView extends View {
 		this.onTouchingLetterChangedListener = listener;
 	}
 
-	/** 字母的字号(像素) */
+	/** 字母的字号(像素)；条太矮时缩到每个字母分得的高度 */
 	public void setTextSize(int textSize) {
 		this.textSize = textSize;
 		invalidate();
@@ -64,7 +64,7 @@ public class MyLetterListView extends View {
 			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.parseColor("#666666"));
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setAntiAlias(true);
-			paint.setTextSize(textSize);
+			paint.setTextSize(Math.min(textSize, singleHeight));
 			float xPos = width / 2 - paint.measureText(LETTERS[i]) / 2;
 			float yPos = singleHeight * i + singleHeight;
 			canvas.drawText(LETTERS[i], xPos, yPos, paint);
