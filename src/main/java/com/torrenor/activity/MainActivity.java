@@ -155,6 +155,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
 	private void showTab(String tag) {
 		FragmentManager fm = getSupportFragmentManager();
+		// 上一次切换的事务先提交(RadioGroup.check 会报两次变更), 否则 findFragmentByTag 找不到它加的页签
+		fm.executePendingTransactions();
 		FragmentTransaction ft = fm.beginTransaction();
 		if (currentTag != null && !currentTag.equals(tag)) {
 			Fragment current = fm.findFragmentByTag(currentTag);

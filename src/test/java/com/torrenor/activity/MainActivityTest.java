@@ -79,6 +79,16 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void eachTabIsAddedOnce() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.square_message).performClick();
+		main.findViewById(R.id.square_xxjy).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+		assertShown(main, "SERO", LookForOrganizationFragment.class);
+	}
+
+	@Test
 	public void aCallersTypeOpensItsTab() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("type", "createChannel")).setup();
