@@ -5,19 +5,28 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.torrenor.R;
+import com.torrenor.activity.contacts.NewContactsListActivity;
+import com.torrenor.activity.contacts.NewFansAndAttentionActivity;
+import com.torrenor.activity.finder.SelectChatRoomActivity;
 import com.torrenor.activity.finder.TopicsListFragment;
+import com.torrenor.activity.group.HotAndMyGroupActivity;
 import com.torrenor.activity.group.LookForOrganizationFragment;
 import com.torrenor.activity.message.MessageListFragment;
+import com.torrenor.activity.payment.GoodsListByTypeActivity;
 import com.torrenor.activity.personalCenter.LOLPersonalDetailsFrament;
+import com.torrenor.activity.personalCenter.PersonalSettingActivity;
 import com.torrenor.activity.personalCenter.WebPersonalDetailsFragment;
 import com.torrenor.application.Constants;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.MessageMainReadService;
 import com.torrenor.data.service.MessagePullService;
+import com.torrenor.gameCenter.GameCenterActivity;
 import com.torrenor.listener.MessageMainReadListener;
 import com.torrenor.manager.UpdateManager;
 import com.torrenor.model.HttpUser;
@@ -124,6 +133,47 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		} else {
 			return false;
 		}
+		return true;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main_menu, menu);
+		return true;
+	}
+
+	/**
+	 * 选项菜单: 个人设置、好友、粉丝和关注、群组、创建聊天室、游戏中心与商城(以 "title" 为标题)。
+	 */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		Intent intent = new Intent();
+		switch (item.getItemId()) {
+		case R.id.main_menu_setting:
+			intent.setClass(this, PersonalSettingActivity.class);
+			break;
+		case R.id.main_menu_friends:
+			intent.setClass(this, NewContactsListActivity.class);
+			break;
+		case R.id.main_menu_fans:
+			intent.setClass(this, NewFansAndAttentionActivity.class);
+			break;
+		case R.id.main_menu_groups:
+			intent.setClass(this, HotAndMyGroupActivity.class);
+			break;
+		case R.id.main_menu_chat_room:
+			intent.setClass(this, SelectChatRoomActivity.class);
+			break;
+		case R.id.main_menu_game_center:
+			intent.setClass(this, GameCenterActivity.class);
+			break;
+		case R.id.main_menu_shop:
+			intent.setClass(this, GoodsListByTypeActivity.class).putExtra("title", getString(R.string.main_menu_shop));
+			break;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+		startActivity(intent);
 		return true;
 	}
 

@@ -4,21 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
 
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.contacts.NewContactsListActivity;
+import com.torrenor.activity.contacts.NewFansAndAttentionActivity;
+import com.torrenor.activity.finder.SelectChatRoomActivity;
 import com.torrenor.activity.finder.TopicsListFragment;
+import com.torrenor.activity.group.HotAndMyGroupActivity;
 import com.torrenor.activity.group.LookForOrganizationFragment;
 import com.torrenor.activity.message.MessageListFragment;
+import com.torrenor.activity.payment.GoodsListByTypeActivity;
 import com.torrenor.activity.personalCenter.LOLPersonalDetailsFrament;
+import com.torrenor.activity.personalCenter.PersonalSettingActivity;
 import com.torrenor.activity.personalCenter.WebPersonalDetailsFragment;
 import com.torrenor.application.Constants;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.MessageMainReadService;
+import com.torrenor.gameCenter.GameCenterActivity;
 import com.torrenor.model.GameRoseInfo;
 import com.torrenor.model.MyMessage;
 import com.torrenor.model.HttpUser;
@@ -32,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.annotation.Config;
 
 /** The main screen after a login: its tabs, each showing its screen, and the tabs its callers ask for. */
@@ -86,6 +96,25 @@ public class MainActivityTest {
 		main.getSupportFragmentManager().executePendingTransactions();
 		assertEquals(2, main.getSupportFragmentManager().getFragments().size());
 		assertShown(main, "SERO", LookForOrganizationFragment.class);
+	}
+
+	@Test
+	public void eachItemOfTheOptionsMenuOpensItsScreen() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Menu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		Class<?>[] screens = { PersonalSettingActivity.class, NewContactsListActivity.class, NewFansAndAttentionActivity.class,
+				HotAndMyGroupActivity.class, SelectChatRoomActivity.class, GameCenterActivity.class, GoodsListByTypeActivity.class };
+		assertEquals(screens.length, menu.size());
+		Intent started = null;
+		for (int i = 0; i < screens.length; i++) {
+			assertTrue(main.onOptionsItemSelected(menu.getItem(i)));
+			started = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+		}
+		// the shop shows the title it is given
+		Activity screen = Robolectric.buildActivity(GoodsListByTypeActivity.class, started).setup().get();
+		assertEquals("商城", ((TextView) screen.findViewById(R.id.title_txt)).getText().toString());
 	}
 
 	@Test
