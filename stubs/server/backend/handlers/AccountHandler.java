@@ -104,7 +104,7 @@ public class AccountHandler implements Handler {
 				user.put("img", req.opt("img", ""));
 				user.put("createTime", String.valueOf(System.currentTimeMillis()));
 				req.store.insert("user", user);
-				JSONObject session = LoginHandler.session(req.store, user, req.store.login(user.getString("id")));
+				JSONObject session = LoginHandler.session(req, user, req.store.login(user.getString("id")));
 				session.put("gameproUser", session.remove("user"));
 				return session;
 			}

@@ -3,6 +3,7 @@ package server.backend.handlers;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 
 import server.backend.Backend;
@@ -33,7 +34,7 @@ public class LoginHandler implements Handler {
 				if (user == null || !req.param("password").equals(user.getString("password"))) {
 					throw new Backend.Fail(Backend.ERR_REFUSED, "手机号或密码错误");
 				}
-				return session(req.store, user, req.store.login(user.getString("id")));
+				return session(req, user, req.store.login(user.getString("id")));
 			}
 		});
 		backend.on("102", new Backend.Action() {
@@ -198,8 +199,13 @@ public class LoginHandler implements Handler {
 		return req.store.insert("character", c);
 	}
 
-	/** What a login, a registration and the open request with a valid token tell the app. */
-	public static JSONObject session(Store store, JSONObject user, String token) {
+	/**
+	 * What a login, a registration and the open request with a valid token tell the app: besides the
+	 * session, the user's roles, titles (as 352), level (as 333), latest dynamic and the update offer
+	 * of table "release" (as the open answer computes it).
+	 */
+	public static JSONObject session(Request req, JSONObject user, String token) {
+		Store store = req.store;
 		String id = user.getString("id");
 		JSONObject entity = new JSONObject(true);
 		JSONObject tokenInfo = new JSONObject(true);
@@ -208,28 +214,42 @@ public class LoginHandler implements Handler {
 		entity.put("token", tokenInfo);
 		entity.put("chatServer", Backend.chatServer());
 		entity.put("user", userInfo(user));
-		entity.put("characters", Store.array(store.findAll("character", "userid", id)));
+		JSONArray characters = new JSONArray();
 		StringBuilder gameids = new StringBuilder();
 		for (JSONObject c : store.findAll("character", "userid", id)) {
+			characters.add(roleInfo(c));
 			String g = c.getString("gameid");
 			if (g != null && !("," + gameids + ",").contains("," + g + ",")) {
 				gameids.append(gameids.length() > 0 ? "," : "").append(g);
 			}
 		}
+		entity.put("characters", characters);
 		entity.put("gameids", gameids.toString());
+		entity.put("title", Store.array(store.findAll("title", "userid", id)));
 		entity.put("zannum", String.valueOf(store.findAll("zan", "destUserid", id).size()));
 		entity.put("fansnum", String.valueOf(store.findAll("fans", "destUserid", id).size()));
-		entity.put("clientUpdate", "false");
-		entity.put("clientMustUpdate", "false");
-		entity.put("clientUpdateUrl", "");
-		entity.put("version", "1.0");
+		entity.putAll(PersonalHandler.level(user));
+		List<JSONObject> dynamics = store.findAll("dynamic", "userid", id);
+		JSONObject latest = new JSONObject(true);
+		// none: a dynamic of the user with no text (the app keeps one row for the user either way)
+		latest.put("userid", id);
+		entity.put("latestDynamicMsg", dynamics.isEmpty() ? latest : FinderHandler.dynamicBean(req, dynamics.get(dynamics.size() - 1)));
+		MainScreenHandler.update(req, entity);
 		return entity;
 	}
 
-	/** The user row as the app's User bean reads it: no password. */
+	/** A role as GameRoseInfo reads it: value1, shown after the realm, is its guild (as 224 shows it). */
+	static JSONObject roleInfo(JSONObject c) {
+		JSONObject role = Store.copy(c);
+		role.put("value1", c.getString("organizationName") == null ? "" : c.getString("organizationName"));
+		return role;
+	}
+
+	/** The user row as the app's User bean reads it: no password, its level as 333 computes it. */
 	public static JSONObject userInfo(JSONObject user) {
 		JSONObject u = Store.copy(user, "password");
 		u.put("userid", user.getString("id"));
+		u.putAll(PersonalHandler.level(user));
 		return u;
 	}
 }

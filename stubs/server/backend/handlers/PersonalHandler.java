@@ -248,13 +248,7 @@ public class PersonalHandler implements Handler {
 		backend.on("333", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				JSONObject user = req.store.find("user", "id", req.userId);
-				int level = Math.max(user.getIntValue("level"), 1);
-				JSONObject entity = new JSONObject(true);
-				entity.put("level", String.valueOf(level));
-				entity.put("experience", String.valueOf(user.getIntValue("experience")));
-				entity.put("needExperience", "100");
-				entity.put("baseExperience", String.valueOf(100 * (level - 1)));
+				JSONObject entity = level(req.store.find("user", "id", req.userId));
 				entity.put("addExperience", "0");
 				entity.put("extraMsg", "");
 				entity.put("taskLis", new JSONArray());
@@ -522,13 +516,27 @@ public class PersonalHandler implements Handler {
 		return page;
 	}
 
+	/**
+	 * The user's level as 333 shows it (also in the login answer and each user bean): level 1 up,
+	 * 100 experience a level, baseExperience what the levels below took.
+	 */
+	static JSONObject level(JSONObject user) {
+		int level = Math.max(user.getIntValue("level"), 1);
+		JSONObject entity = new JSONObject(true);
+		entity.put("level", String.valueOf(level));
+		entity.put("experience", String.valueOf(user.getIntValue("experience")));
+		entity.put("needExperience", "100");
+		entity.put("baseExperience", String.valueOf(100 * (level - 1)));
+		return entity;
+	}
+
 	/** The user's roles, those named in his roleSort first and in its order. */
 	private static List<JSONObject> roles(Request req, String userId) {
 		JSONObject user = req.store.find("user", "id", userId);
 		final List<String> sort = Arrays.asList((user == null || user.getString("roleSort") == null ? "" : user.getString("roleSort")).split(","));
 		List<JSONObject> roles = new ArrayList<JSONObject>();
 		for (JSONObject c : req.store.findAll("character", "userid", userId)) {
-			JSONObject role = Store.copy(c);
+			JSONObject role = LoginHandler.roleInfo(c);
 			role.put("gameUsershipId", c.getString("id"));
 			roles.add(role);
 		}

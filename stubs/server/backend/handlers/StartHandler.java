@@ -20,9 +20,8 @@ public class StartHandler implements Handler {
 				String millis = GameListHandler.millis(req.store);
 				JSONObject entity = new JSONObject(true);
 				if (req.userId != null) {
-					entity.putAll(LoginHandler.session(req.store, req.store.find("user", "id", req.userId),
+					entity.putAll(LoginHandler.session(req, req.store.find("user", "id", req.userId),
 							req.fields.get("token")));
-					MainScreenHandler.update(req, entity);
 				}
 				entity.put("tokenValid", String.valueOf(req.userId != null));
 				entity.put("gamelist_millis", millis);

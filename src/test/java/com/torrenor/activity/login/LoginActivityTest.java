@@ -4,6 +4,7 @@ import static com.torrenor.activity.contacts.ContactsScreens.type;
 import static com.torrenor.activity.login.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,9 @@ import com.torrenor.activity.MainActivity;
 import com.torrenor.application.Constants;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.model.HttpUser;
+import com.torrenor.model.User;
 import com.torrenor.utils.common.MysharedPreferences;
+import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.PullParseXml;
 import com.torrenor.xmpp.XmppManager;
 
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Logging in from the launcher's guide, against the backend and chat stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,16 @@ public class LoginActivityTest {
 		black.put("userid", "10001");
 		black.put("blackUserid", "10009");
 		Screens.backend().store.insert("black", black);
+		JSONObject release = new JSONObject();
+		release.put("version", "9.0");
+		release.put("url", "release.apk");
+		release.put("must", "false");
+		Screens.backend().store.insert("release", release);
+		// PublicMethod keeps the DbHelper of the first test of the JVM (AppUnderTest does not drop it)
+		ReflectionHelpers.setStaticField(PublicMethod.class, "publicMethod", null);
+		JSONObject me = Screens.backend().store.find("user", "id", "10001");
+		me.put("level", "5");
+		me.put("experience", "420");
 		Activity login = Screens.fromLauncher(R.id.guide_login);
 		Screens.login(login, "13800000001", "123456");
 
@@ -60,6 +74,13 @@ public class LoginActivityTest {
 		assertEquals("10001", Screens.backend().store.userOfToken(HttpUser.token));
 		assertEquals(HttpUser.token, MysharedPreferences.getInstance().getToken());
 		assertEquals("13800000001", MysharedPreferences.getInstance().getUsername());
+		// the release offered, my level and my latest dynamic (none yet) kept
+		assertEquals("true", MysharedPreferences.getInstance().getClientUpdate());
+		assertEquals("release.apk", MysharedPreferences.getInstance().getClientUpdateUrl());
+		User user = DbHelper.getInstance().getFrienderDetailInfo("10001").get(0);
+		assertEquals("5", user.getLevel());
+		assertEquals("400", user.getBaseExperience());
+		assertNotNull(DbHelper.getInstance().getMyDynamicInfo("10001"));
 		Screens.until(() -> XmppManager.getInstance().isConnected());
 		// the group message settings and the black list kept as the server has them
 		Screens.until(() -> "1".equals(PullParseXml.getStringFromSd(login, "group_msg_tip_setting30001")));

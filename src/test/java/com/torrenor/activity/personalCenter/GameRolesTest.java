@@ -7,6 +7,7 @@ import static com.torrenor.activity.contacts.ContactsScreens.open;
 import static com.torrenor.activity.contacts.ContactsScreens.rows;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -47,6 +48,7 @@ public class GameRolesTest {
 		role.put("name", "夜行");
 		role.put("auth", "0");
 		role.put("img", "");
+		role.put("organizationName", "晨曦之光");
 		screens.backend.store.insert("character", role);
 	}
 
@@ -55,6 +57,9 @@ public class GameRolesTest {
 		click(page, R.id.rlUserRole);
 		ManageRoleActivity roles = next(page, ManageRoleActivity.class);
 		until(() -> rows(roles.findViewById(R.id.list)).contains("晨风") && rows(roles.findViewById(R.id.list)).contains("夜行"));
+		// each row: the realm, then the role's guild where it has one
+		assertTrue(rows(roles.findViewById(R.id.list)).contains("艾萨拉 晨曦之光"));
+		assertFalse(rows(roles.findViewById(R.id.list)).contains("null"));
 		click(roles, R.id.right_bt);
 		EditManageRoleActivity edit = next(roles, EditManageRoleActivity.class);
 		until(() -> rows(edit.findViewById(R.id.roleListView)).contains("夜行"));

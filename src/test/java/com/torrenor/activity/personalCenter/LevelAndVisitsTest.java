@@ -7,6 +7,7 @@ import static com.torrenor.activity.contacts.ContactsScreens.rows;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
@@ -27,14 +28,27 @@ public class LevelAndVisitsTest {
 	@Rule
 	public final ContactsScreens screens = new ContactsScreens();
 
+	private void myLevel(String level, String experience) {
+		JSONObject me = screens.backend.store.find("user", "id", ME);
+		me.put("level", level);
+		me.put("experience", experience);
+	}
+
 	@Test
 	public void theLevelShowsTheExperienceStillNeeded() {
-		JSONObject me = screens.backend.store.find("user", "id", ME);
-		me.put("level", "3");
-		me.put("experience", "250");
+		myLevel("3", "250");
 		UserLevelActivity level = open(UserLevelActivity.class, new Intent());
 		until(() -> rows(level.findViewById(R.id.lv_task)).contains("Lv.3")
 				&& rows(level.findViewById(R.id.lv_task)).contains("距离升级需要50经验值"));
+	}
+
+	@Test
+	public void theCentreShowsTheLevelAsTheLevelPageDoes() {
+		myLevel("4", "370");
+		NewPersonalCenterActivity centre = open(NewPersonalCenterActivity.class, new Intent());
+		// the level and the experience out of what the next level takes
+		until(() -> "Lv.4".equals(((TextView) centre.findViewById(2131362422)).getText().toString())
+				&& "370/400".equals(((TextView) centre.findViewById(2131362424)).getText().toString()));
 	}
 
 	@Test
