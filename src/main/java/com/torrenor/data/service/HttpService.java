@@ -57,8 +57,12 @@ public class HttpService {
 		return post(Constants.INVITES_TEAM_MEMBER_KEY_CODE, "gameid", gameid, "roomId", roomId, "groupId", groupId, "userIds", userIds);
 	}
 
+	/**
+	 * 退出登录: 点退出后 LoginService.postLogout 随即清空 HttpUser 的 token 与 userid, 请求却在其后才发出,
+	 * 故带登录中的请求所用的 token 与 userid
+	 */
 	public static String Logout() {
-		return post(Constants.REQUEST_LOGOUT_CODE);
+		return post(Constants.REQUEST_LOGOUT_CODE, "token", sessionToken, "userid", sessionUserId);
 	}
 
 	public static String addFriend(String destUserid, String type) {
@@ -1041,7 +1045,14 @@ public class HttpService {
 		return HttpUrlConnPost.post(HttpUser.URL_POST, requestCode, fields(requestCode, keyValues));
 	}
 
+	/** 登录中最近一次请求所带的 token 与 userid(退出登录时用) */
+	private static String sessionToken, sessionUserId;
+
 	private static Map<String, String> fields(String requestCode, String... keyValues) {
+		if (HttpUser.token != null && !HttpUser.token.isEmpty()) {
+			sessionToken = HttpUser.token;
+			sessionUserId = HttpUser.userId;
+		}
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		if (requestCode != null) {
 			fields.put("code", requestCode);

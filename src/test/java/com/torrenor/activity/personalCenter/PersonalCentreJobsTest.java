@@ -116,6 +116,7 @@ public class PersonalCentreJobsTest {
 
 	@Test
 	public void logOutEndsTheSessionAndGoesBackToTheGuide() {
+		String token = HttpUser.token;
 		PersonalSettingActivity page = open(PersonalSettingActivity.class, new Intent());
 		click(page, R.id.btnLogOut);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -124,5 +125,7 @@ public class PersonalCentreJobsTest {
 		assertTrue(page.isFinishing());
 		assertEquals("", HttpUser.userId);
 		assertEquals("", HttpUser.token);
+		// the backend no longer knows the token
+		until(() -> screens.backend.store.userOfToken(token) == null);
 	}
 }
