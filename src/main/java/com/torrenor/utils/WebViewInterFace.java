@@ -102,6 +102,7 @@ public class WebViewInterFace {
      * This closes the hosting activity. It is a no-op when the instance was built with a null
      * activity.
      */
+    @android.webkit.JavascriptInterface
     public void onPageFinish(){
         if(activity != null){
             this.activity.finish();
@@ -112,6 +113,7 @@ public class WebViewInterFace {
      * Only the "content" field of the JSON is copied. This uses the text-only
      * android.text.ClipboardManager.
      */
+    @android.webkit.JavascriptInterface
     public void onCopyClick(String json) {
         String content = JsonUtils.readjsonString("content", json);
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -120,6 +122,7 @@ public class WebViewInterFace {
     }
 
     /*js 点击角色详情*/
+    @android.webkit.JavascriptInterface
     public void actionToCharacterDetails(String charactrJson) {
         // Null or empty JSON is ignored and nothing is opened.
         if (StringUtils.isNotEmty(charactrJson)) {
@@ -137,6 +140,7 @@ public class WebViewInterFace {
     }
 
     // 商品开始购买
+    @android.webkit.JavascriptInterface
     public void actionToPurchaseOfGoods(String goodsIDJson) {
         // Repeated fast taps are dropped so that one tap opens one screen.
         if(PublicMethod.isFastDoubleClick()) {
@@ -152,6 +156,7 @@ public class WebViewInterFace {
         }
     }
     //进入频道
+    @android.webkit.JavascriptInterface
     public void actionToChannelContent(String json) {
         if(PublicMethod.isFastDoubleClick()) {
             return;
@@ -185,6 +190,7 @@ public class WebViewInterFace {
         context.startActivity(channelIntent);
     }
     //分享action
+    @android.webkit.JavascriptInterface
     public void setContent(String shareTag, String picPath, String urlLink, String title, String channelName, String msg, String extraParam) {
         // Every call overwrites all seven share fields, so passing null clears that field.
         this.shareTag = shareTag;
@@ -196,6 +202,7 @@ public class WebViewInterFace {
         this.extraParam = extraParam;
     }
     /*finder 当前战斗*/
+    @android.webkit.JavascriptInterface
     public void onCurrentBattleClick(String gameid, String realm, String characterName){
         if(PublicMethod.isFastDoubleClick()) {
             return;
@@ -208,6 +215,7 @@ public class WebViewInterFace {
         context.startActivity(intent);
         MobclickAgent.onEvent(context, "personalCenterSearchCurrentBattle");
     }
+    @android.webkit.JavascriptInterface
     public void onRecordItemClick(String logType, String qCharacterId, String charctName, String gameId, String gameRealm){
         if(PublicMethod.isFastDoubleClick()) {
             return;
@@ -223,6 +231,7 @@ public class WebViewInterFace {
         context.startActivity(intent);
     }
     /*H5跳转*/
+    @android.webkit.JavascriptInterface
     public void onLableItemClick(String json){
         if(PublicMethod.isFastDoubleClick()) {
             return;
@@ -233,6 +242,7 @@ public class WebViewInterFace {
         context.startActivity(intent);
     }
     /*个人空间*/
+    @android.webkit.JavascriptInterface
     public void onClickUserListener(String Userid){
         if(PublicMethod.isFastDoubleClick()) {
             return;
@@ -252,6 +262,7 @@ public class WebViewInterFace {
         }
     }
     /*查询角色*/
+    @android.webkit.JavascriptInterface
     public void onRoleItemClick(String characterID,String characterName,String realm, String gameId ){
         if(PublicMethod.isFastDoubleClick()) {
             return;

@@ -827,6 +827,7 @@ public class ChannelInformationDetailActivity extends BaseActivity implements
             super(context, activity, wv, url);
         }
 
+        @android.webkit.JavascriptInterface
         public void onReportClick(String infoId) {
             Intent intent = new Intent(ChannelInformationDetailActivity.this,
                     ReportActivity.class);
@@ -837,6 +838,7 @@ public class ChannelInformationDetailActivity extends BaseActivity implements
             ChannelInformationDetailActivity.this.startActivity(intent);
         }
 
+        @android.webkit.JavascriptInterface
         public void onSubscribeClick(String chlId) {
             Intent intent = new Intent(ChannelInformationDetailActivity.this,
                     ChannelInfoDetailActivity.class);
@@ -844,6 +846,7 @@ public class ChannelInformationDetailActivity extends BaseActivity implements
             ChannelInformationDetailActivity.this.startActivity(intent);
         }
 
+        @android.webkit.JavascriptInterface
         public void onAttentionClick(String chlId) {
             // 点击关注才提示 订阅成功
             Message msg = ChannelInformationDetailActivity.this.handler.obtainMessage(0);
@@ -860,6 +863,7 @@ public class ChannelInformationDetailActivity extends BaseActivity implements
             ChannelInformationDetailActivity.this.channelService.updateChannelSubscri("0", chlId);
         }
 
+        @android.webkit.JavascriptInterface
         @Override
         public void onLableItemClick(String json) {
             if (!PublicMethod.isFastDoubleClick()) {

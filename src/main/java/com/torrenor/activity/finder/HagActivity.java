@@ -73,6 +73,7 @@ public class HagActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		/** 角色认证页面的结果：回传99和type（"0"为认证完成），由调用页面处理 */
+		@android.webkit.JavascriptInterface
 		public void onVerifyResult(String type) {
 			Intent data = new Intent();
 			data.putExtra("type", type);

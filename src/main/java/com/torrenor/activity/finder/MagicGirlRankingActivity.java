@@ -212,6 +212,7 @@ public class MagicGirlRankingActivity extends BaseActivity implements
 		/**
 		 * 点击魔女榜排行按钮
 		 */
+		@android.webkit.JavascriptInterface
 		public void onMagicGirlPaiziClick() {
 			handler.post(new Runnable() {
 
@@ -227,6 +228,7 @@ public class MagicGirlRankingActivity extends BaseActivity implements
 		/**
 		 * 点击魔女榜条目，html5 JS调用
 		 */
+		@android.webkit.JavascriptInterface
 		public void onMagicGirlClick(String messageId, String zanNum,
 				String commentNum, String isZan, String userId, String msg,
 				String nickName, String userImg, String img) {

@@ -225,9 +225,11 @@ public class NormalWebActivity extends BaseActivity implements View.OnClickListe
             super(context, activity, webView, originalUrl);
         }
 
+        @android.webkit.JavascriptInterface
         public void hiddenDynMenuViewAction(String isShow) {
         }
 
+        @android.webkit.JavascriptInterface
         public void onBackClick() {
             if (NormalWebActivity.this.webView.canGoBack()) {
                 NormalWebActivity.this.webView.goBack();
@@ -236,6 +238,7 @@ public class NormalWebActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
+        @android.webkit.JavascriptInterface
         @Override
         public void onLableItemClick(String urlJson) {
             if (!PublicMethod.isFastDoubleClick()) {

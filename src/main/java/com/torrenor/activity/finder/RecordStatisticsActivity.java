@@ -371,6 +371,7 @@ public class RecordStatisticsActivity extends BaseActivity implements View.OnCli
             super(context, activity, webView, url);
         }
 
+        @android.webkit.JavascriptInterface
         @Override
         public void onCurrentBattleClick(String gameid, String realm, String characterName) {
             if (!PublicMethod.isFastDoubleClick()) {
@@ -382,6 +383,7 @@ public class RecordStatisticsActivity extends BaseActivity implements View.OnCli
             }
         }
 
+        @android.webkit.JavascriptInterface
         @Override
         public void onClickUserListener(String userId) {
             if (!PublicMethod.isFastDoubleClick()) {
@@ -397,6 +399,7 @@ public class RecordStatisticsActivity extends BaseActivity implements View.OnCli
             }
         }
 
+        @android.webkit.JavascriptInterface
         @Override
         public void onRecordItemClick(String url1, String characterId1, String characterName1, String realm1, String gameid1) {
             if (!PublicMethod.isFastDoubleClick()) {
@@ -419,6 +422,7 @@ public class RecordStatisticsActivity extends BaseActivity implements View.OnCli
             }
         }
 
+        @android.webkit.JavascriptInterface
         @Override
         public void onRoleItemClick(String characterId1, String characterName1, String realm1, String gameid1) {
             if (!PublicMethod.isFastDoubleClick()) {
@@ -442,6 +446,7 @@ public class RecordStatisticsActivity extends BaseActivity implements View.OnCli
             }
         }
 
+        @android.webkit.JavascriptInterface
         @Override
         public void onLableItemClick(String urlJson) {
             if (!PublicMethod.isFastDoubleClick()) {

@@ -527,10 +527,12 @@ public class RoleDetailWebViewActivity extends BaseActivity implements  View.OnC
 			super(context, activity,webView,loadUrl);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void onPullSuccess(String param) {
 			closeRefresh(param);
 		}
 
+		@android.webkit.JavascriptInterface
 		@Override
 		public void onCurrentBattleClick(String gameid, String realm,String characterName) {
 			if (!PublicMethod.isFastDoubleClick()){
@@ -542,6 +544,7 @@ public class RoleDetailWebViewActivity extends BaseActivity implements  View.OnC
 			}
 		}
 
+		@android.webkit.JavascriptInterface
 		@Override
 		public void onClickUserListener(String userId) {
 			if (!PublicMethod.isFastDoubleClick()) {
@@ -557,6 +560,7 @@ public class RoleDetailWebViewActivity extends BaseActivity implements  View.OnC
 			}
 		}
 
+		@android.webkit.JavascriptInterface
 		@Override
 		public void onRecordItemClick(String url, String characterId,
 				String characterName, String realm, String gameid) {
@@ -582,6 +586,7 @@ public class RoleDetailWebViewActivity extends BaseActivity implements  View.OnC
 			}
 		}
 		
+		@android.webkit.JavascriptInterface
 		@Override
 		public void onRoleItemClick(String characterId,String characterName, String realm, String gameid) {
 			if (!PublicMethod.isFastDoubleClick()) {
@@ -608,6 +613,7 @@ public class RoleDetailWebViewActivity extends BaseActivity implements  View.OnC
 			}
 		}
 		
+		@android.webkit.JavascriptInterface
 		@Override
 		public void onLableItemClick(String json) {
 			if (!PublicMethod.isFastDoubleClick()) {

@@ -139,6 +139,7 @@ class JavascriptInterface extends WebViewInterFace{
 			ProgressWebView progressWebView, String url) {
 		super(context, parentActivity, progressWebView, url);
 	}
+	  @android.webkit.JavascriptInterface
 	  public void onBindBtnClick() {
 		  Intent intent = new Intent();  
         intent.putExtra("gameid", gameId);  
@@ -147,6 +148,7 @@ class JavascriptInterface extends WebViewInterFace{
         setResult(256, intent);  
         finish();  
 	  }
+	@android.webkit.JavascriptInterface
 	@Override
 	public void onLableItemClick(String urlJson) {
 		if (!PublicMethod.isFastDoubleClick()) {

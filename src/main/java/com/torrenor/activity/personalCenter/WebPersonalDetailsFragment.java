@@ -553,6 +553,7 @@ public class WebPersonalDetailsFragment extends BaseFragment implements View.OnC
         }
 
         //点击查询当前战斗
+        @android.webkit.JavascriptInterface
         @Override
         public void onCurrentBattleClick(String gameId, String realm, String characterName) {
             if (!PublicMethod.isFastDoubleClick()){
@@ -566,6 +567,7 @@ public class WebPersonalDetailsFragment extends BaseFragment implements View.OnC
         }
 
         //点击查看个人比赛记录
+        @android.webkit.JavascriptInterface
         @Override
         public void onRecordItemClick(String url, String characterId, String name, String gameId, String realm) {
             if (!PublicMethod.isFastDoubleClick()){
@@ -581,6 +583,7 @@ public class WebPersonalDetailsFragment extends BaseFragment implements View.OnC
         }
 
         //点击分析标签
+        @android.webkit.JavascriptInterface
         @Override
         public void onLableItemClick(String json) {
             if (!PublicMethod.isFastDoubleClick()){
@@ -595,6 +598,7 @@ public class WebPersonalDetailsFragment extends BaseFragment implements View.OnC
         }
 
         //点击h5上的分享
+        @android.webkit.JavascriptInterface
         public void onShareClick(){
             if (!PublicMethod.isFastDoubleClick()){
                 sharedTo();
@@ -602,6 +606,7 @@ public class WebPersonalDetailsFragment extends BaseFragment implements View.OnC
         }
 
         //点击h5上的用户头像
+        @android.webkit.JavascriptInterface
         @Override
         public void onClickUserListener(String user_id) {
             if (!PublicMethod.isFastDoubleClick()){
@@ -619,6 +624,7 @@ public class WebPersonalDetailsFragment extends BaseFragment implements View.OnC
         }
 
         //h5上的下拉刷新
+        @android.webkit.JavascriptInterface
         public void onPullSuccess(String string){
             closeRefresh(string);
         }

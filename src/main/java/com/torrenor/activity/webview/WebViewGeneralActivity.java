@@ -439,6 +439,7 @@ public class WebViewGeneralActivity extends BaseActivity implements View.OnClick
 				super(context, mActivity, wv, url);
 			}
 		
+		@android.webkit.JavascriptInterface
 		public void onShareMsgAction(String str){
 			if(PublicMethod.isFastDoubleClick()){
 				return;
@@ -475,6 +476,7 @@ public class WebViewGeneralActivity extends BaseActivity implements View.OnClick
 			});
 		}
 		
+		@android.webkit.JavascriptInterface
 		public void onPullSuccess(String param){
 			closeRefresh(param);
 		}
