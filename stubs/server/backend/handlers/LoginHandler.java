@@ -229,11 +229,11 @@ public class LoginHandler implements Handler {
 		entity.put("zannum", String.valueOf(store.findAll("zan", "destUserid", id).size()));
 		entity.put("fansnum", String.valueOf(store.findAll("fans", "destUserid", id).size()));
 		entity.putAll(PersonalHandler.level(user));
+		// the newest dynamic as its row holds it; none: one of the user with no text (the app keeps a row either way)
 		List<JSONObject> dynamics = store.findAll("dynamic", "userid", id);
-		JSONObject latest = new JSONObject(true);
-		// none: a dynamic of the user with no text (the app keeps one row for the user either way)
+		JSONObject latest = dynamics.isEmpty() ? new JSONObject(true) : Store.copy(dynamics.get(dynamics.size() - 1));
 		latest.put("userid", id);
-		entity.put("latestDynamicMsg", dynamics.isEmpty() ? latest : FinderHandler.dynamicBean(req, dynamics.get(dynamics.size() - 1)));
+		entity.put("latestDynamicMsg", latest);
 		MainScreenHandler.update(req, entity);
 		return entity;
 	}

@@ -4,7 +4,6 @@ import static com.torrenor.activity.contacts.ContactsScreens.type;
 import static com.torrenor.activity.login.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +64,15 @@ public class LoginActivityTest {
 		JSONObject me = Screens.backend().store.find("user", "id", "10001");
 		me.put("level", "5");
 		me.put("experience", "420");
+		JSONObject dynamic = new JSONObject();
+		dynamic.put("id", "50001");
+		dynamic.put("userid", "10001");
+		dynamic.put("msg", "今晚开荒");
+		Screens.backend().store.insert("dynamic", dynamic);
+		JSONObject zan = new JSONObject();
+		zan.put("messageId", "50001");
+		zan.put("userid", "10002");
+		Screens.backend().store.insert("dynamicZan", zan);
 		Activity login = Screens.fromLauncher(R.id.guide_login);
 		Screens.login(login, "13800000001", "123456");
 
@@ -74,13 +82,13 @@ public class LoginActivityTest {
 		assertEquals("10001", Screens.backend().store.userOfToken(HttpUser.token));
 		assertEquals(HttpUser.token, MysharedPreferences.getInstance().getToken());
 		assertEquals("13800000001", MysharedPreferences.getInstance().getUsername());
-		// the release offered, my level and my latest dynamic (none yet) kept
+		// the release offered, my level and my latest dynamic kept
 		assertEquals("true", MysharedPreferences.getInstance().getClientUpdate());
 		assertEquals("release.apk", MysharedPreferences.getInstance().getClientUpdateUrl());
 		User user = DbHelper.getInstance().getFrienderDetailInfo("10001").get(0);
 		assertEquals("5", user.getLevel());
 		assertEquals("400", user.getBaseExperience());
-		assertNotNull(DbHelper.getInstance().getMyDynamicInfo("10001"));
+		assertEquals("今晚开荒", DbHelper.getInstance().getMyDynamicInfo("10001").getMsg());
 		Screens.until(() -> XmppManager.getInstance().isConnected());
 		// the group message settings and the black list kept as the server has them
 		Screens.until(() -> "1".equals(PullParseXml.getStringFromSd(login, "group_msg_tip_setting30001")));
