@@ -45,34 +45,16 @@ public class LoginActivityTest {
 
 	@Test
 	public void goodLoginStoresTheSessionLogsIntoChatAndOpensTheMainScreen() {
-		JSONObject member = new JSONObject();
-		member.put("groupId", "30001");
-		member.put("userid", "10001");
-		member.put("status", "1");
-		Screens.backend().store.insert("groupUser", member);
-		JSONObject black = new JSONObject();
-		black.put("userid", "10001");
-		black.put("blackUserid", "10009");
-		Screens.backend().store.insert("black", black);
-		JSONObject release = new JSONObject();
-		release.put("version", "9.0");
-		release.put("url", "release.apk");
-		release.put("must", "false");
-		Screens.backend().store.insert("release", release);
-		// PublicMethod keeps the DbHelper of the first test of the JVM (AppUnderTest does not drop it)
-		ReflectionHelpers.setStaticField(PublicMethod.class, "publicMethod", null);
+		insert("groupUser", "groupId", "30001", "userid", "10001", "status", "1");
+		insert("black", "userid", "10001", "blackUserid", "10009");
+		insert("release", "version", "9.0", "url", "release.apk", "must", "false");
+		insert("dynamic", "id", "50001", "userid", "10001", "msg", "今晚开荒");
+		insert("dynamicZan", "messageId", "50001", "userid", "10002");
 		JSONObject me = Screens.backend().store.find("user", "id", "10001");
 		me.put("level", "5");
 		me.put("experience", "420");
-		JSONObject dynamic = new JSONObject();
-		dynamic.put("id", "50001");
-		dynamic.put("userid", "10001");
-		dynamic.put("msg", "今晚开荒");
-		Screens.backend().store.insert("dynamic", dynamic);
-		JSONObject zan = new JSONObject();
-		zan.put("messageId", "50001");
-		zan.put("userid", "10002");
-		Screens.backend().store.insert("dynamicZan", zan);
+		// PublicMethod keeps the DbHelper of the first test of the JVM (AppUnderTest does not drop it)
+		ReflectionHelpers.setStaticField(PublicMethod.class, "publicMethod", null);
 		Activity login = Screens.fromLauncher(R.id.guide_login);
 		Screens.login(login, "13800000001", "123456");
 
@@ -152,6 +134,14 @@ public class LoginActivityTest {
 		click(roles, R.id.bind_role);
 		assertTrue(Screens.started(roles, MainActivity.class).getBooleanExtra("isRegist", false));
 		assertEquals(id, Screens.backend().store.find("character", "name", "后来者").getString("userid"));
+	}
+
+	private static void insert(String table, String... keyValues) {
+		JSONObject row = new JSONObject();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			row.put(keyValues[i], keyValues[i + 1]);
+		}
+		Screens.backend().store.insert(table, row);
 	}
 
 	private static String nationShown(Activity login) {
