@@ -18,7 +18,9 @@ import com.torrenor.activity.MainActivity;
 import com.torrenor.application.Constants;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.model.HttpUser;
+import com.torrenor.model.User;
 import com.torrenor.utils.common.MysharedPreferences;
+import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.PullParseXml;
 import com.torrenor.xmpp.XmppManager;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Logging in from the launcher's guide, against the backend and chat stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +45,16 @@ public class LoginActivityTest {
 
 	@Test
 	public void goodLoginStoresTheSessionLogsIntoChatAndOpensTheMainScreen() {
-		JSONObject member = new JSONObject();
-		member.put("groupId", "30001");
-		member.put("userid", "10001");
-		member.put("status", "1");
-		Screens.backend().store.insert("groupUser", member);
-		JSONObject black = new JSONObject();
-		black.put("userid", "10001");
-		black.put("blackUserid", "10009");
-		Screens.backend().store.insert("black", black);
+		insert("groupUser", "groupId", "30001", "userid", "10001", "status", "1");
+		insert("black", "userid", "10001", "blackUserid", "10009");
+		insert("release", "version", "9.0", "url", "release.apk", "must", "false");
+		insert("dynamic", "id", "50001", "userid", "10001", "msg", "今晚开荒");
+		insert("dynamicZan", "messageId", "50001", "userid", "10002");
+		JSONObject me = Screens.backend().store.find("user", "id", "10001");
+		me.put("level", "5");
+		me.put("experience", "420");
+		// PublicMethod keeps the DbHelper of the first test of the JVM (AppUnderTest does not drop it)
+		ReflectionHelpers.setStaticField(PublicMethod.class, "publicMethod", null);
 		Activity login = Screens.fromLauncher(R.id.guide_login);
 		Screens.login(login, "13800000001", "123456");
 
@@ -60,6 +64,13 @@ public class LoginActivityTest {
 		assertEquals("10001", Screens.backend().store.userOfToken(HttpUser.token));
 		assertEquals(HttpUser.token, MysharedPreferences.getInstance().getToken());
 		assertEquals("13800000001", MysharedPreferences.getInstance().getUsername());
+		// the release offered, my level and my latest dynamic kept
+		assertEquals("true", MysharedPreferences.getInstance().getClientUpdate());
+		assertEquals("release.apk", MysharedPreferences.getInstance().getClientUpdateUrl());
+		User user = DbHelper.getInstance().getFrienderDetailInfo("10001").get(0);
+		assertEquals("5", user.getLevel());
+		assertEquals("400", user.getBaseExperience());
+		assertEquals("今晚开荒", DbHelper.getInstance().getMyDynamicInfo("10001").getMsg());
 		Screens.until(() -> XmppManager.getInstance().isConnected());
 		// the group message settings and the black list kept as the server has them
 		Screens.until(() -> "1".equals(PullParseXml.getStringFromSd(login, "group_msg_tip_setting30001")));
@@ -123,6 +134,14 @@ public class LoginActivityTest {
 		click(roles, R.id.bind_role);
 		assertTrue(Screens.started(roles, MainActivity.class).getBooleanExtra("isRegist", false));
 		assertEquals(id, Screens.backend().store.find("character", "name", "后来者").getString("userid"));
+	}
+
+	private static void insert(String table, String... keyValues) {
+		JSONObject row = new JSONObject();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			row.put(keyValues[i], keyValues[i + 1]);
+		}
+		Screens.backend().store.insert(table, row);
 	}
 
 	private static String nationShown(Activity login) {
