@@ -59,11 +59,11 @@ public class MainScreenHandler implements Handler {
 
 	/**
 	 * The update fields of the open request's answer: the release in table "release" (version,
-	 * url, must "true"/"false", reason) with the highest version above the app's ("version" field)
-	 * is offered; none gives "false".
+	 * url, must "true"/"false", reason) with the highest version above the app's ("version" field,
+	 * or at a login "clientVersion") is offered, and "version" is the newest; none gives "false".
 	 */
 	static void update(Request req, JSONObject entity) {
-		String app = req.opt("version", "0");
+		String app = req.opt("version", req.opt("clientVersion", "0"));
 		JSONObject newest = null;
 		for (JSONObject release : req.store.table("release")) {
 			if (compare(release.getString("version"), newest == null ? app : newest.getString("version")) > 0) {
@@ -73,6 +73,7 @@ public class MainScreenHandler implements Handler {
 		entity.put("clientUpdate", String.valueOf(newest != null));
 		entity.put("clientMustUpdate", newest == null ? "false" : String.valueOf("true".equals(newest.getString("must"))));
 		entity.put("clientUpdateUrl", newest == null ? "" : newest.getString("url"));
+		entity.put("version", newest == null ? app : newest.getString("version"));
 		if (newest != null) {
 			entity.put("updateReason", newest.getString("reason"));
 		}

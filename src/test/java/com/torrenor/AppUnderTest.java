@@ -23,6 +23,7 @@ import com.torrenor.model.TokenInfo;
 import com.torrenor.net.ConnectivityBroadcaster;
 import com.torrenor.net.ConnectivityReceiver;
 import com.torrenor.utils.common.MysharedPreferences;
+import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.PullParseXml;
 import com.torrenor.utils.json.JsonUtils;
 import com.torrenor.xmpp.MessageRouter;
@@ -48,7 +49,8 @@ public class AppUnderTest extends MyApplication {
 	private static final Class<?>[] SINGLETONS = { MysharedPreferences.class, DbHelper.class, InitService.class,
 			LoginService.class, ReconnectionManager.class, ConnectivityReceiver.class, ConnectivityBroadcaster.class,
 			NetworkChangeService.class, UserService.class, MessagePullService.class, UpdateManager.class,
-			XmppManager.class, MessageRouter.class, MessageService.class, GameCenterDownLoadControl.class };
+			XmppManager.class, MessageRouter.class, MessageService.class, GameCenterDownLoadControl.class,
+			PublicMethod.class };
 
 	private static Backend backend;
 	private static ChatStandIn chat;

@@ -3711,10 +3711,13 @@ public class PublicMethod {
                             break;
                         }
                     }
-                    // The first-run flag is cleared even when no role of game "2" was found. This
-                    // path returns before getOpenImg, so it fetches no start image.
+                    // The first-run flag is cleared even when no role of game "2" was found; then the
+                    // first role is taken as on later runs. A role of game "2" returns before
+                    // getOpenImg, so it fetches no start image.
                     sharedPreferences.edit().putBoolean("isfirstuseappversion53".concat(HttpUser.userId), false).commit();
-                    return;
+                    if (myRoleList.contains(HttpUser.gameRoseInfo)) {
+                        return;
+                    }
                 }
                 // The fallback role is not written back to preferences, so it is chosen again on
                 // the next call.

@@ -20,7 +20,6 @@ import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.model.HttpUser;
 import com.torrenor.model.User;
 import com.torrenor.utils.common.MysharedPreferences;
-import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.PullParseXml;
 import com.torrenor.xmpp.XmppManager;
 
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Logging in from the launcher's guide, against the backend and chat stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +51,6 @@ public class LoginActivityTest {
 		JSONObject me = Screens.backend().store.find("user", "id", "10001");
 		me.put("level", "5");
 		me.put("experience", "420");
-		// PublicMethod keeps the DbHelper of the first test of the JVM (AppUnderTest does not drop it)
-		ReflectionHelpers.setStaticField(PublicMethod.class, "publicMethod", null);
 		Activity login = Screens.fromLauncher(R.id.guide_login);
 		Screens.login(login, "13800000001", "123456");
 
