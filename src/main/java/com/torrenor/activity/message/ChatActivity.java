@@ -1965,8 +1965,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					long nowTime = System.currentTimeMillis();
 					// The first single-chat message after a quiet spell is handled at once. Each
 					// later one that arrives within 500 ms of the previous one goes into
-					// cacheList, and the timer restarts. The whole burst is then written and shown
-					// in one pass by MyOnTickListener(false).
+					// cacheList, and the timer restarts. When it finishes, MyOnTickListener(false)
+					// takes each cached message as a single one.
 					if(Math.abs(markTime - nowTime) <= 500){
 						if(countDown == null){
 						countDown = new CountDown(500, 500);
@@ -3948,7 +3948,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				new Thread(){
 					@Override
 					public void run() {
-						dbHelper.changeListMsg(cloneList);
+						// each cached message takes the path of a single one: marked read and shown
+						for (MyMessage cached : cloneList) {
+							markTime = 0;
+							refreshOnMessage(cached);
+						}
 						cloneList.clear();
 						System.gc();
 						System.runFinalization();

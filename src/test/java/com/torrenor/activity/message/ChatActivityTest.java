@@ -109,10 +109,15 @@ public class ChatActivityTest {
 			}
 		});
 		bobSends("还在吗");
+		listedUnread(list, "还在吗", "1");
+	}
+
+	/** Waits for the message list's row that shows the text with the unread count. */
+	private static void listedUnread(final MessageListFragment list, final String text, final String count) {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				for (String row : rows(list.getView().findViewById(R.id.message_list)).split("\n")) {
-					if (row.contains("还在吗") && Arrays.asList(row.split(" ")).contains("1")) {
+					if (row.contains(text) && Arrays.asList(row.split(" ")).contains(count)) {
 						return true;
 					}
 				}
@@ -209,5 +214,27 @@ public class ChatActivityTest {
 		holdToTalk(chat, 400);
 		assertTrue(chat.findViewById(R.id.voice_rcd_hint_tooshort).isShown());
 		assertNull(bobReceived.poll(2, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void twoQuickAnswersAreBothShownAndBothCounted() throws Exception {
+		ActivityController<ChatActivity> controller = chatWithBob();
+		final ChatActivity chat = controller.get();
+		type(chat, R.id.Chat_Edit_Send, "你好");
+		click(chat, R.id.record_ImgBtn);
+		bobGets();
+		bobSends("一");
+		bobSends("二");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				String shown = rows(chat.findViewById(R.id.message_list));
+				return shown.contains("一") && shown.contains("二");
+			}
+		});
+		controller.pause().stop().destroy();
+		final MessageListFragment list = ContactsScreens.messageList();
+		bobSends("三");
+		bobSends("四");
+		listedUnread(list, "四", "2");
 	}
 }
