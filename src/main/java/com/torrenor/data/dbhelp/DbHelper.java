@@ -1489,6 +1489,12 @@ public class DbHelper {
 		return delete(T_TEAM_NOTICE, where(C_MSG_ID), args(packetId));
 	}
 
+	/** A team the team helper pushed (a teamHelper message), kept once for the team assistant's list. */
+	public void saveTeamPush(TeamBean team) {
+		upsert(db(), T_TEAM_PUSH, values(team, TEAM_PUSH), where(2131493171, 2131493148),
+				args(team.getRoomId(), team.getGameid()));
+	}
+
 	/** The newest pushed teams first, a page of maxSize. */
 	public List<TeamBean> getTeamPushLists(String pageIndex, String maxSize) {
 		int size = Integer.parseInt(maxSize);

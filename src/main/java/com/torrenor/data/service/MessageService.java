@@ -10,7 +10,9 @@ import com.torrenor.listener.UpdateTorreNorStartListener;
 import com.torrenor.model.MessageStatus;
 import com.torrenor.model.MyMessage;
 import com.torrenor.model.RecommedMsgContent;
+import com.torrenor.model.TeamBean;
 import com.torrenor.utils.common.PublicMethod;
+import com.torrenor.utils.common.StringUtils;
 import com.torrenor.utils.json.JsonUtils;
 import com.torrenor.xmpp.IMessageListerner;
 
@@ -249,7 +251,8 @@ public class MessageService implements IMessageListerner {
 
 	/**
 	 * Stores each one-to-one or group chat message (one from a player not greeted yet as a
-	 * greeting, tag "0"), system notice, daily news and friend recommendation received (the
+	 * greeting, tag "0"), system notice, daily news, friend recommendation, character, title and
+	 * score notice, comment and zan notice and team helper's team received (the
 	 * screens registered after this
 	 * service only mark it read, and the message list reloads from the store), and takes the
 	 * "msgStatus" messages: the server's acknowledgement of a message this client sent, or the
@@ -266,7 +269,34 @@ public class MessageService implements IMessageListerner {
 			}
 			DbHelper.getInstance().saveMsg(message);
 		} else if (PublicMethod.isGroupChat(message.getMsgtype())) {
+			// stored as the open chat shows it: the "content" of a body {"userNickName":...,"content":...}
+			String body = message.getBody();
+			try {
+				String content = StringUtils.isNotEmty(body) ? JsonUtils.readjsonString("content", body) : null;
+				if (StringUtils.isNotEmty(content)) {
+					message.setBody(content);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			DbHelper.getInstance().saveGroupMsg(message, "3");
+			// the later listeners (the open chat, the notification) read the body as sent
+			message.setBody(body);
+		} else if (PublicMethod.isCharacter(message.getMsgtype()) || PublicMethod.isTitle(message.getMsgtype())
+				|| PublicMethod.isPveScore(message.getMsgtype())) {
+			// the tags RoleDetailMessageListActivity reads them under: character "4", title "5", score "7"
+			message.setMsgTag(PublicMethod.isCharacter(message.getMsgtype()) ? "4"
+					: PublicMethod.isTitle(message.getMsgtype()) ? "5" : "7");
+			DbHelper.getInstance().saveMsg(message);
+		} else if (PublicMethod.isConfuciusAboutMe(message.getMsgtype())) {
+			DbHelper.getInstance().saveMsg(message);
+		} else if (PublicMethod.isTeamHelper(message.getMsgtype())) {
+			// the payload is the pushed team, listed by the team assistant
+			TeamBean team = JsonUtils.resultData(message.getPayLoad(), TeamBean.class);
+			if (team != null) {
+				DbHelper.getInstance().saveTeamPush(team);
+			}
+			DbHelper.getInstance().saveMsg(message);
 		} else if (PublicMethod.isDailyNews(message.getMsgtype())) {
 			DbHelper.getInstance().saveDailyNews(message);
 		} else if (PublicMethod.isRecommendFriend(message.getMsgtype())) {

@@ -272,4 +272,31 @@ public class GroupChatTest {
 		assertEquals("不能@自己", ShadowToast.getTextOfLatestToast());
 		assertFalse(at.isFinishing());
 	}
+
+	@Test
+	public void aGroupMessageWhileItsChatIsClosedIsStoredAsItsText() throws Exception {
+		Message message = new Message();
+		message.setPacketID(Packet.nextID());
+		message.setFrom(BOB + "@127.0.0.1/test");
+		message.setTo(groupId + "@group.127.0.0.1");
+		message.setMsgtype(Constants.GROUPCHAT);
+		message.setGroupid(groupId);
+		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		message.setBody("{\"userNickName\":\"Bob\",\"content\":\"今晚团本谁来\"}");
+		bob.sendPacket(message);
+		final View list = ContactsScreens.messageList().getView().findViewById(R.id.message_list);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).contains("今晚团本谁来");
+			}
+		});
+		assertFalse(rows(list).contains("userNickName"));
+		final ChatActivity chat = groupChat();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(chat.findViewById(R.id.message_list)).contains("今晚团本谁来");
+			}
+		});
+		assertFalse(rows(chat.findViewById(R.id.message_list)).contains("userNickName"));
+	}
 }

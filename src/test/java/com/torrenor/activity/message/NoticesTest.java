@@ -15,6 +15,7 @@ import android.view.View;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.activity.team.TeamAssistantListActivity;
 import com.torrenor.application.Constants;
 
 import java.util.ArrayList;
@@ -106,5 +107,31 @@ public class NoticesTest {
 			}
 		});
 		assertTrue(screens.follows(ME, BOB));
+	}
+
+	@Test
+	public void aCharacterNoticeIsListedAndOpensTheRoleNotices() {
+		ContactsScreens.sendMe(server, "sys00000005", Constants.CHARACTER,
+				"{\"msg\":\"你的角色晨风已通过认证\",\"gameid\":\"1\",\"characterid\":\"40001\"}",
+				"{\"type\":\"characterAuthed\"}");
+		RoleDetailMessageListActivity roles = openedFromTheMessageList("角色动态", RoleDetailMessageListActivity.class);
+		shows(roles.findViewById(R.id.chat_msg_list), "你的角色晨风已通过认证");
+	}
+
+	@Test
+	public void aCommentNoticeIsListedAndOpensTheCommentPage() {
+		ContactsScreens.sendMe(server, "sys00000504", Constants.CONFUCIUSABOUTME, "Bob:评论了你的帖子",
+				"{\"type\":\"confuciusAboutMeForComment\"}");
+		ConfuciusCommentAndZanActivity page = openedFromTheMessageList("评论了你的帖子", ConfuciusCommentAndZanActivity.class);
+		assertEquals("confuciusAboutMeForComment", page.getIntent().getStringExtra("notifyType"));
+	}
+
+	@Test
+	public void aTeamTheTeamHelperPushesIsListedByTheTeamAssistant() {
+		ContactsScreens.sendMe(server, "sys00000105", Constants.TEAMHELPER_MSG, "有一个组队适合你",
+				"{\"roomId\":\"30001\",\"gameid\":\"1\",\"groupId\":\"30002\",\"teamName\":\"艾萨拉的组队\","
+						+ "\"description\":\"缺一个坦克\",\"maxVol\":\"5\",\"memberCount\":\"1\"}");
+		TeamAssistantListActivity assistant = openedFromTheMessageList("组队助手", TeamAssistantListActivity.class);
+		shows(assistant.findViewById(R.id.receive_push_lv), "[1/5]缺一个坦克");
 	}
 }
