@@ -1315,6 +1315,11 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 	
 	@Override
 	public void onRemark(String userId, String newAlias, String nameSort) {
+		// only the page of the user given the remark takes it
+		if(!userId.equals(this.userId))
+		{
+			return;
+		}
 		if(StringUtils.isNotEmty(newAlias))
 		{
 			titleTxt.setText(newAlias);

@@ -87,6 +87,12 @@ public class NewFriendInfoDetailActivityTest {
 	public void aRemarkIsSavedAndOneTooLongIsRefusedBeforeSending() {
 		screens.follow(ME, BOB);
 		screens.follow(BOB, ME);
+		JSONObject carol = new JSONObject(true);
+		carol.put("id", "10003");
+		carol.put("username", "13800000003");
+		carol.put("nickname", "Carol");
+		screens.backend.store.insert("user", carol);
+		NewFriendInfoDetailActivity carolsPage = ContactsScreens.page("10003");
 		NewFriendInfoDetailActivity detail = ContactsScreens.page(BOB);
 		relationShows(detail, "删除好友");
 		menu(detail, "备注");
@@ -101,6 +107,9 @@ public class NewFriendInfoDetailActivityTest {
 		click(remark, R.id.update_nickname_btn);
 		toast("修改成功");
 		assertEquals("老鲍", screens.backend.store.find("alias", "userid", ME).getString("alias"));
+		// only Bob's page takes it
+		assertEquals("老鲍", ((TextView) detail.findViewById(R.id.newfriend_infodetail_title_name)).getText().toString());
+		assertEquals("Carol", ((TextView) carolsPage.findViewById(R.id.newfriend_infodetail_title_name)).getText().toString());
 	}
 
 	@Test
