@@ -94,6 +94,7 @@ public class ContactsHandler implements Handler {
 				JSONArray groups = groupsOf(req, dest);
 				entity.put("groupList", groups);
 				entity.put("groupNum", String.valueOf(groups.size()));
+				entity.put("latestDynamicMsg", FinderHandler.latestDynamic(req, dest));
 				return entity;
 			}
 		});

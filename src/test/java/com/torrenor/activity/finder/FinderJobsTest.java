@@ -25,6 +25,8 @@ import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
 import com.torrenor.activity.message.RoomChatActivity;
+import com.torrenor.activity.personalCenter.NewPersonalCenterActivity;
+import com.torrenor.activity.personalCenter.PublishDynamicActivity;
 import com.torrenor.adapter.CityRoamingAdapter;
 import com.torrenor.adapter.FriendStatusListAdapter;
 import com.torrenor.adapter.InterestingPersonAdapter;
@@ -541,6 +543,17 @@ public class FinderJobsTest {
 		Intent details = shadowOf(search).getNextStartedActivity();
 		assertEquals(NewFriendInfoDetailActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("10002", details.getStringExtra("userId"));
+	}
+
+	@Test
+	public void aPublishedDynamicShowsAsMyDynamicInThePersonalCentre() throws Exception {
+		PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+		((EditText) publish.findViewById(R.id.et_content)).setText("今晚开荒成功");
+		tap(publish, R.id.moreBtn);
+		await(() -> publish.isFinishing());
+
+		NewPersonalCenterActivity centre = Robolectric.buildActivity(NewPersonalCenterActivity.class).setup().get();
+		await(() -> centre.findViewById(2131362430).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
