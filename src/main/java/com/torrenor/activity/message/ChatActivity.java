@@ -2341,6 +2341,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					switch (v.getId()) {
 					
 					case R.id.middle_add:
+					case R.id.chat_invites_ll:
 						Intent inviteIntent = new Intent(ChatActivity.this,InvitesActivity.class);
 						inviteIntent.putExtra("teamInfo", teamBean);
 						inviteIntent.putExtra("flag", 1);
@@ -2349,6 +2350,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					// Toggles the tip setting: "0" becomes 2, "2" becomes 0, and anything else or
 					// unset becomes 2.
 					case R.id.chang_group_status_img:
+					case R.id.chat_sound_ll:
 					    if(StringUtils.isNotEmty(messageTip)){
 					    	if("0".equals(messageTip)){
 					    		new ChangGroupStatusAsyn(2).myExecute(new String[] { userId });
@@ -2362,6 +2364,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					    }
 						break;
 					case R.id.set_img:
+					case R.id.chat_detail_ll:
 						Intent intent = new Intent(ChatActivity.this, TeamInfoDetailActivity.class);
 						intent.putExtra("roomId", roomId);
 						intent.putExtra("gameid", gameId);
@@ -2370,6 +2373,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					
 						break;
 					case R.id.topLayout:
+					case R.id.moreBtn_rl:
 						topLayout.clearAnimation();
 						topLayout.setVisibility(View.VISIBLE);
 						if(memberListPopMenu != null){
@@ -2377,6 +2381,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						}
 						break;
 					case R.id.top_5order_img:
+					case R.id.chat_request_ll:
 						initRequestTeamData();
 						break;
 					case 2131364449:

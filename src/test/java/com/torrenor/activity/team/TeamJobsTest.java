@@ -195,6 +195,14 @@ public class TeamJobsTest {
 	}
 
 	@Test
+	public void theTeamChatMenusDetailEntryOpensTheTeamPage() {
+		click(readyCheckMenu().findViewById(R.id.chat_detail_ll));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TeamInfoDetailActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("30001", started.getStringExtra("roomId"));
+	}
+
+	@Test
 	public void anAnswerAfterTheReadyCheckEndedIsRefused() {
 		View menu = readyCheckMenu();
 		backend.store.find("team", "roomId", "30001").remove("checkStatus");
