@@ -1156,6 +1156,9 @@ public class GroupHandler implements Handler {
 
 	/** Hands the notices to the chat stand-in at Backend.chatServer's address (none when it does not run). */
 	private static void tell(List<Moyou.Msg> notices) {
+		if (notices.isEmpty()) {
+			return;
+		}
 		String[] address = Backend.chatServer().getString("address").split(":");
 		try {
 			ChatStandIn.hand(address[0], Integer.parseInt(address[1]), notices);
