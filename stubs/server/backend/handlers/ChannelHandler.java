@@ -886,11 +886,8 @@ public class ChannelHandler implements Handler {
 		if (me == null || other == null || me.getString("latitude") == null || other.getString("latitude") == null) {
 			return "未知";
 		}
-		double lat1 = Math.toRadians(me.getDoubleValue("latitude"));
-		double lat2 = Math.toRadians(other.getDoubleValue("latitude"));
-		double dLon = Math.toRadians(other.getDoubleValue("longitude") - me.getDoubleValue("longitude"));
-		double cos = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLon);
-		return Math.round(6371000 * Math.acos(Math.min(1, cos))) + "m";
+		return Math.round(FinderHandler.metres(me.getDoubleValue("latitude"), me.getDoubleValue("longitude"),
+				other.getDoubleValue("latitude"), other.getDoubleValue("longitude"))) + "m";
 	}
 
 	/** A judge as PigCommentWallBean reads it: the finder part's judge, with who wrote it (unless anonymous) about which role. */

@@ -435,7 +435,7 @@ public class ContactsHandler implements Handler {
 	}
 
 	/** {"shiptype": ...} of "to" as "from" sees him. */
-	private static JSONObject shiptype(Store store, String from, String to) {
+	static JSONObject shiptype(Store store, String from, String to) {
 		boolean out = follows(store, from, to);
 		boolean in = follows(store, to, from);
 		JSONObject entity = new JSONObject(true);

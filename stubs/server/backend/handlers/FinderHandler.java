@@ -806,7 +806,7 @@ public class FinderHandler implements Handler {
 			return null;
 		}
 		JSONObject u = LoginHandler.userInfo(user);
-		u.put("shiptype", ContactsHandler.userFor(req, user.getString("id")).getString("shiptype"));
+		u.put("shiptype", ContactsHandler.shiptype(req.store, req.userId, user.getString("id")).getString("shiptype"));
 		u.remove("coverImg");
 		if (u.getString("superstar") == null) {
 			u.put("superstar", "0");
@@ -871,7 +871,7 @@ public class FinderHandler implements Handler {
 		return a;
 	}
 
-	private static double metres(double lat1, double lon1, double lat2, double lon2) {
+	static double metres(double lat1, double lon1, double lat2, double lon2) {
 		double dLat = Math.toRadians(lat2 - lat1);
 		double dLon = Math.toRadians(lon2 - lon1);
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
