@@ -26,7 +26,8 @@ import server.backend.Store;
  * - "channelZan", "channelVote", "channelComment": zans, votes and comments of the posts;
  * - "channelBanner" (gameid, type, channelId, img, msg, ...): banners, from the seed;
  * - "punch" (userId, checkType, checkTime): clock-ins;
- * - the pig teammate wall reads the finder part's judges ("pigJudge", "pigZan", "pigComment", "pig");
+ * - the pig teammate wall reads the finder part's judges ("pigJudge", "pigZan", "pigComment", "pig") and
+ *   deletes one (413);
  * - "infoChannel" (ChannelInfo rows: id, gameid, name, ...), "information" (InformationInfo rows:
  *   id, chlId, title, ...) from the seed, and "infoSub" (chlId, userId): the news channels;
  *   "infoDelivered" (infoId, userId): the news a user confirmed receiving.
@@ -471,6 +472,9 @@ public class ChannelHandler implements Handler {
 			public Object answer(Request req) {
 				List<JSONObject> latest = new ArrayList<JSONObject>();
 				List<String> seen = new ArrayList<String>();
+				if (req.optInt("pageIndex", 0) == 0) {
+					MainScreenHandler.seen(req, "punch");
+				}
 				for (JSONObject p : newestFirst(req.store.table("punch"))) {
 					if (!seen.contains(p.getString("userId"))) {
 						seen.add(p.getString("userId"));
@@ -524,6 +528,21 @@ public class ChannelHandler implements Handler {
 			}
 		});
 
+		// 删除吐槽墙的吐槽 (the wall offers it to admins): its writer or an admin may, its zans and comments go with it
+		backend.on("413", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject j = req.store.require("pigJudge", "id", req.param("judgeId"), "该吐槽已被删除");
+				JSONObject me = req.store.find("user", "id", req.userId);
+				if (!req.userId.equals(j.getString("userid")) && !"1".equals(me.getString("isAdmin"))) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "没有权限删除该吐槽");
+				}
+				req.store.table("pigJudge").remove(j);
+				req.store.remove("pigZan", "commentId", j.getString("id"));
+				req.store.remove("pigComment", "messageId", j.getString("id"));
+				return "";
+			}
+		});
 		// 猪队友吐槽墙: every judge (the finder part's "pigJudge", "pigZan", "pigComment" rows), newest
 		// first, older than aboutFriendId
 		backend.on("412", new Backend.Action() {

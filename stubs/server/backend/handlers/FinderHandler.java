@@ -21,8 +21,8 @@ import javax.imageio.ImageIO;
 /**
  * Part of the backend stand-in: the finder screens' requests (activity/finder).
  * Tables:
- * - "user" rows get the place the nearby requests send (longitude, latitude, cityCode,
- *   updateUserLocationDate) and the friend circle's coverImg;
+ * - "user" rows get the place each location fix (108) and the nearby requests send (longitude,
+ *   latitude, cityCode, updateUserLocationDate), the friend circle's coverImg and aboutFriendSwitch;
  * - "hotCity" (cityName, cityCode, pinyin): the hot cities of city roaming, from the seed;
  * - "dynamic" (id, userid, msg, img, dynamicTopicId, urlLink, title, createDate): the dynamics;
  *   "dynamicZan" (messageId, userid), "dynamicComment" (id, messageId, userid, destUserid,
@@ -35,6 +35,7 @@ import javax.imageio.ImageIO;
  * - "pig" (id, gameid, charactername, realm, characterid): a role's judge record (猪队友), "pigJudge"
  *   (id, ptmId, userid, msg, score, anonymous, createDate), "pigZan" (commentId, userid), "pigComment"
  *   (id, messageId, commentId, userid, destUserid, comment); a record weighs its judges and their zans;
+ *   "pigShare" (userid, extraParam, createDate): the shares of a record reported back;
  * - "battle" (gid, gameid, realm, charactername, matchTime, isWin, myTeam, enemyTeam, battleCommonInfo,
  *   winList, loseList): the game's battles, from the seed (the game's own servers are not rebuilt);
  * - "game" rows may give characterProfile, the version of the game's role pages;
@@ -223,9 +224,12 @@ public class FinderHandler implements Handler {
 				if (nearBy) {
 					return list;
 				}
+				if ("0".equals(req.opt("aboutFriendId", "0"))) {
+					MainScreenHandler.seen(req, "dynamic");
+				}
 				JSONObject entity = new JSONObject(true);
 				entity.put("coverImg", me(req).getString("coverImg"));
-				entity.put("aboutFriendSwitch", "0");
+				entity.put("aboutFriendSwitch", me(req).containsKey("aboutFriendSwitch") ? me(req).getString("aboutFriendSwitch") : "0");
 				entity.put("dynamicMsgList", list);
 				return entity;
 			}
@@ -347,20 +351,36 @@ public class FinderHandler implements Handler {
 				return "";
 			}
 		});
+		// 朋友圈 朋友在赞 switch (1 only what friends write, 2 also what they zanned), answered by 324
+		backend.on("199", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				me(req).put("aboutFriendSwitch", req.param("aboutFriendSwitch"));
+				return "";
+			}
+		});
+		// 定位 (LocationService, each fix): the user's place, and his city when the fix carries it
+		backend.on("108", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject me = me(req);
+				me.put("longitude", req.param("longitude"));
+				me.put("latitude", req.param("latitude"));
+				me.put("updateUserLocationDate", now());
+				if (!req.opt("cityCode", "").isEmpty()) {
+					me.put("cityCode", req.opt("cityCode", ""));
+				}
+				return "";
+			}
+		});
 		// 与我相关: comments on the user's dynamics and answers to the user's comments
 		backend.on("343", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
 				String before = req.opt("aboutMeId", "");
-				List<JSONObject> rows = new ArrayList<JSONObject>();
-				for (JSONObject c : req.store.table("dynamicComment")) {
-					JSONObject d = req.store.find("dynamic", "id", c.getString("messageId"));
-					if (d == null || req.userId.equals(c.getString("userid")) || dismissed(req, c.getString("id"))) {
-						continue;
-					}
-					if (req.userId.equals(d.getString("userid")) || req.userId.equals(c.getString("destUserid"))) {
-						rows.add(c);
-					}
+				List<JSONObject> rows = withMe(req);
+				if (before.isEmpty() || "0".equals(before)) {
+					MainScreenHandler.seen(req, "dynamicComment");
 				}
 				JSONArray list = new JSONArray();
 				for (JSONObject c : newestFirst(rows)) {
@@ -625,6 +645,18 @@ public class FinderHandler implements Handler {
 			}
 		};
 		backend.on("460", ownPig);
+		// 分享猪队友 (ShareInfoActivity): the share reported back, kept in table "pigShare"
+		backend.on("450", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject row = new JSONObject(true);
+				row.put("userid", req.userId);
+				row.put("extraParam", req.opt("extraParam", ""));
+				row.put("createDate", now());
+				req.store.insert("pigShare", row);
+				return "";
+			}
+		});
 		backend.on("401", ownPig);
 		backend.on("402", new Backend.Action() {
 			@Override
@@ -901,7 +933,7 @@ public class FinderHandler implements Handler {
 	}
 
 	/** The caller and the users the caller follows. */
-	private static List<String> followed(Request req) {
+	static List<String> followed(Request req) {
 		List<String> ids = new ArrayList<String>();
 		ids.add(req.userId);
 		for (JSONObject f : req.store.findAll("fans", "userid", req.userId)) {
@@ -921,6 +953,21 @@ public class FinderHandler implements Handler {
 			}
 		}
 		return null;
+	}
+
+	/** The comments with me (343): on the user's dynamics and answers to the user's comments, not dismissed. */
+	static List<JSONObject> withMe(Request req) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject c : req.store.table("dynamicComment")) {
+			JSONObject d = req.store.find("dynamic", "id", c.getString("messageId"));
+			if (d == null || req.userId.equals(c.getString("userid")) || dismissed(req, c.getString("id"))) {
+				continue;
+			}
+			if (req.userId.equals(d.getString("userid")) || req.userId.equals(c.getString("destUserid"))) {
+				rows.add(c);
+			}
+		}
+		return rows;
 	}
 
 	private static boolean dismissed(Request req, String aboutMeId) {

@@ -1,8 +1,12 @@
 package server.backend.handlers;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.backend.Backend;
 import server.backend.Handler;
@@ -15,6 +19,11 @@ import server.backend.Store;
  * URL, and table "gameCenterBanner"), the game download count (1017, kept in table "download"),
  * the call made when the app opens or comes back (515: keeps "isAllow" on the user and answers the
  * user's "isAdmin"), and the update check of the open request (see update).
+ * The main screen's hints (MessagePullService) read the other parts' tables; what is new is what
+ * came after the user last opened its list (see seen): unread friend dynamics (316), with-me
+ * comments (345), visitors (720), clock-ins of others (801); the topics (669), the game's activity
+ * dialog (808, table "activeDialog": gameid, title, img, url, ...), the personal friends counts
+ * (517, new fans since the last ask) and the newest channel (375).
  */
 public class MainScreenHandler implements Handler {
 
@@ -55,6 +64,156 @@ public class MainScreenHandler implements Handler {
 				return entity;
 			}
 		});
+		backend.on("316", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				List<String> followed = FinderHandler.followed(req);
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject d : unseen(req, "dynamic")) {
+					if (followed.contains(d.getString("userid")) && !req.userId.equals(d.getString("userid"))) {
+						rows.add(d);
+					}
+				}
+				return count(req, rows);
+			}
+		});
+		backend.on("345", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				List<JSONObject> rows = FinderHandler.withMe(req);
+				rows.retainAll(unseen(req, "dynamicComment"));
+				return count(req, rows);
+			}
+		});
+		backend.on("720", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				return visits(req, new JSONObject(true));
+			}
+		});
+		backend.on("801", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject p : unseen(req, "punch")) {
+					if (!req.userId.equals(p.getString("userId"))) {
+						rows.add(p);
+					}
+				}
+				JSONObject entity = new JSONObject(true);
+				JSONObject last = rows.isEmpty() ? null : req.store.find("user", "id", rows.get(rows.size() - 1).getString("userId"));
+				entity.put("intro", last == null ? "" : last.getString("nickname"));
+				entity.put("countentTotal", String.valueOf(rows.size()));
+				return entity;
+			}
+		});
+		backend.on("669", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				Map<String, JSONArray> byGame = new LinkedHashMap<String, JSONArray>();
+				for (JSONObject topic : req.store.table("topic")) {
+					if (!byGame.containsKey(topic.getString("gameid"))) {
+						byGame.put(topic.getString("gameid"), new JSONArray());
+					}
+					byGame.get(topic.getString("gameid")).add(Store.copy(topic));
+				}
+				JSONArray lists = new JSONArray();
+				for (Map.Entry<String, JSONArray> e : byGame.entrySet()) {
+					JSONObject list = new JSONObject(true);
+					list.put("gameid", e.getKey());
+					list.put("topicList", e.getValue());
+					lists.add(list);
+				}
+				return lists;
+			}
+		});
+		backend.on("808", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject newest = null;
+				for (JSONObject dialog : req.store.table("activeDialog")) {
+					if (dialog.getString("gameid") == null || dialog.getString("gameid").equals(req.opt("gameid", ""))) {
+						newest = dialog;
+					}
+				}
+				return newest == null ? "" : Store.copy(newest);
+			}
+		});
+		backend.on("517", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				int friends = 0;
+				List<JSONObject> following = req.store.findAll("fans", "userid", req.userId);
+				for (JSONObject f : following) {
+					if ("1".equals(ContactsHandler.shiptype(req.store, req.userId, f.getString("destUserid")).getString("shiptype"))) {
+						friends++;
+					}
+				}
+				List<JSONObject> fans = req.store.findAll("fans", "destUserid", req.userId);
+				fans.retainAll(unseen(req, "fans"));
+				seen(req, "fans");
+				JSONObject entity = visits(req, new JSONObject(true));
+				entity.put("friendNum", String.valueOf(friends));
+				entity.put("attentionNum", String.valueOf(following.size()));
+				entity.put("totalFansNum", String.valueOf(req.store.findAll("fans", "destUserid", req.userId).size()));
+				entity.put("newFansNum", String.valueOf(fans.size()));
+				return entity;
+			}
+		});
+		backend.on("375", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				List<JSONObject> channels = req.store.table("channel");
+				return channels.isEmpty() ? "" : ChannelHandler.channelBean(req, channels.get(channels.size() - 1));
+			}
+		});
+	}
+
+	/** Notes that the user has seen the table's rows so far: later rows count as new (unseen). */
+	static void seen(Request req, String table) {
+		long last = 0;
+		for (JSONObject row : req.store.table(table)) {
+			last = Math.max(last, row.getLongValue("id"));
+		}
+		JSONObject user = req.store.find("user", "id", req.userId);
+		if (user != null) {
+			user.put(table + "SeenId", String.valueOf(last));
+		}
+	}
+
+	/** The table's rows added after the user last saw it, oldest first. */
+	static List<JSONObject> unseen(Request req, String table) {
+		JSONObject user = req.store.find("user", "id", req.userId);
+		long last = user == null ? 0 : user.getLongValue(table + "SeenId");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject row : req.store.table(table)) {
+			if (row.getLongValue("id") > last) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/** {"count", and userid, nickname, img of the newest row's writer} as the dynamic hints read it. */
+	private static JSONObject count(Request req, List<JSONObject> rows) {
+		JSONObject entity = new JSONObject(true);
+		entity.put("count", String.valueOf(rows.size()));
+		JSONObject last = rows.isEmpty() ? null : req.store.find("user", "id", rows.get(rows.size() - 1).getString("userid"));
+		if (last != null) {
+			entity.put("userid", last.getString("id"));
+			entity.put("nickname", last.getString("nickname"));
+			entity.put("img", last.getString("img"));
+		}
+		return entity;
+	}
+
+	/** The user's visitors, all (totalVisitorNum) and those since he last opened the list (newVisitorNum). */
+	private static JSONObject visits(Request req, JSONObject entity) {
+		List<JSONObject> visits = req.store.findAll("visit", "userid", req.userId);
+		entity.put("totalVisitorNum", String.valueOf(visits.size()));
+		visits.retainAll(unseen(req, "visit"));
+		entity.put("newVisitorNum", String.valueOf(visits.size()));
+		return entity;
 	}
 
 	/**

@@ -27,6 +27,9 @@ import server.backend.Store;
  * - "ranking" (gameid, realm, rankvaltype, characterid, charactername, value, characterImg): the
  *   game's rankings of roles, from the seed or a test (the game's servers are not rebuilt);
  * - "visit" (userid visited, visitorId, createDate): who looked at the user's page (721);
+ * - "levelTask" (taskId, taskName, taskDetail, experience, type "0" daily or "1" basic) from the seed or
+ *   a test, and "levelTaskState" (userid, taskId, taskState "1" done or "2" its reward taken): the
+ *   level tasks (333), a done task's reward taken (334: its experience added);
  * - "user" rows may hold level and experience (333: the user's level, 100 experience a level) and
  *   roleSort (354: the order of the user's roles, ids of "character" rows, as 202 lists them);
  * - "character" (the login part's table): 119 unbinds one of the user's roles, 127 frees a role
@@ -95,6 +98,9 @@ public class PersonalHandler implements Handler {
 			public Object answer(Request req) {
 				List<JSONObject> visits = new ArrayList<JSONObject>(req.store.findAll("visit", "userid", req.userId));
 				Collections.reverse(visits);
+				if (req.optInt("pageIndex", 1) <= 1) {
+					MainScreenHandler.seen(req, "visit");
+				}
 				int max = Math.max(req.optInt("maxSize", 20), 1);
 				int first = (Math.max(req.optInt("pageIndex", 1), 1) - 1) * max;
 				JSONArray list = new JSONArray();
@@ -251,7 +257,34 @@ public class PersonalHandler implements Handler {
 				JSONObject entity = level(req.store.find("user", "id", req.userId));
 				entity.put("addExperience", "0");
 				entity.put("extraMsg", "");
-				entity.put("taskLis", new JSONArray());
+				JSONArray tasks = new JSONArray();
+				for (JSONObject task : req.store.table("levelTask")) {
+					JSONObject t = Store.copy(task);
+					JSONObject state = taskState(req, task.getString("taskId"));
+					t.put("taskState", state == null ? "0" : state.getString("taskState"));
+					tasks.add(t);
+				}
+				entity.put("taskLis", tasks);
+				return entity;
+			}
+		});
+		// 领取任务奖励: a done task's experience goes to the user (a level each 100)
+		backend.on("334", new Backend.Action() {
+			@Override
+			public Object answer(Request req) {
+				JSONObject task = req.store.require("levelTask", "taskId", req.param("taskId"), "任务不存在");
+				JSONObject state = taskState(req, task.getString("taskId"));
+				if (state == null || !"1".equals(state.getString("taskState"))) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, state == null ? "任务还未完成" : "奖励已经领取过了");
+				}
+				state.put("taskState", "2");
+				JSONObject user = req.store.find("user", "id", req.userId);
+				int experience = user.getIntValue("experience") + task.getIntValue("experience");
+				user.put("experience", String.valueOf(experience));
+				user.put("level", String.valueOf(Math.max(user.getIntValue("level"), experience / 100 + 1)));
+				JSONObject entity = level(user);
+				entity.put("addExperience", task.getString("experience"));
+				entity.put("extraMsg", "");
 				return entity;
 			}
 		});
@@ -520,6 +553,16 @@ public class PersonalHandler implements Handler {
 	 * The user's level as 333 shows it (also in the login answer and each user bean): level 1 up,
 	 * 100 experience a level, baseExperience what the levels below took.
 	 */
+	/** The user's state of a level task, or null while he has not done it. */
+	private static JSONObject taskState(Request req, String taskId) {
+		for (JSONObject state : req.store.findAll("levelTaskState", "userid", req.userId)) {
+			if (taskId.equals(state.getString("taskId"))) {
+				return state;
+			}
+		}
+		return null;
+	}
+
 	static JSONObject level(JSONObject user) {
 		int level = Math.max(user.getIntValue("level"), 1);
 		JSONObject entity = new JSONObject(true);

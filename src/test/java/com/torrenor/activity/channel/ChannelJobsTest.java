@@ -195,6 +195,20 @@ public class ChannelJobsTest {
 	}
 
 	@Test
+	public void aClockInRowTellsHowFarAfterTheLoginsLocationFix() {
+		// the login's fix (the location stand-in's Beijing, 39.9087 116.3975) went to the stand-in
+		until(() -> store().find("user", "id", ME).getString("latitude") != null);
+		store().find("user", "id", BOB).fluentPut("latitude", "39.9097").put("longitude", "116.3975");
+		JSONObject punch = new JSONObject();
+		punch.put("userId", BOB);
+		punch.put("checkType", "2");
+		punch.put("checkTime", String.valueOf(System.currentTimeMillis()));
+		store().insert("punch", punch);
+
+		listShows(clockIn(channel("打卡", "4", BOB)), R.id.refresh_listview, " | 111m");
+	}
+
+	@Test
 	public void theClockInChannelListsThePlayersNearby() {
 		PunchTheClockActivity clock = clockIn(channel("打卡", "4", BOB));
 		JSONObject punch = new JSONObject();

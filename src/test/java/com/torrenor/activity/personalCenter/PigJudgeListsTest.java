@@ -9,6 +9,7 @@ import static com.torrenor.activity.contacts.ContactsScreens.rows;
 import static com.torrenor.activity.contacts.ContactsScreens.type;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,15 +20,18 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.channel.PigTeammateWallActivity;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.finder.PigTeammateDetailActivity;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+import com.torrenor.utils.common.MysharedPreferences;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The zan and comment lists of a pig teammate's judge, opened from its row on the teammate's page. */
@@ -108,5 +112,29 @@ public class PigJudgeListsTest {
 		click(comments, R.id.bt_publish);
 		until(() -> screens.backend.store.find("pigComment", "userid", ME) != null);
 		assertEquals("确实坑", screens.backend.store.find("pigComment", "userid", ME).getString("comment"));
+	}
+
+	@Test
+	public void aJudgeDeletedFromTheWallLeavesItAndTheStandIn() {
+		String ptmId = judge(1);
+		JSONObject mine = screens.backend.store.find("pigJudge", "ptmId", ptmId).fluentPut("userid", ME);
+		// the wall offers 删除 to those the open request named admins
+		MysharedPreferences.getInstance().putStringValue("moyo_manage_isadmin_data_key" + ME, "1");
+		PigTeammateWallActivity wall = open(PigTeammateWallActivity.class, new Intent().putExtra("channelId", "1"));
+		ListView list = ((PullToRefreshListView) wall.findViewById(R.id.xlv)).getRefreshableView();
+		until(() -> rows(list).contains("又送了"));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View text = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_dyn_content);
+			if (text != null && text.getVisibility() == View.VISIBLE) {
+				text.performLongClick();
+				break;
+			}
+		}
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+		assertEquals("删除", menu.getAdapter().getItem(1));
+		menu.performItemClick(null, 1, 1);
+		until(() -> !rows(list).contains("又送了"));
+		assertNull(screens.backend.store.find("pigJudge", "id", mine.getString("id")));
+		assertNull(screens.backend.store.find("pigComment", "messageId", mine.getString("id")));
 	}
 }

@@ -16,10 +16,13 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.activity.MainActivity;
+import com.torrenor.application.Constants;
+import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.listener.NetworkChangeListener;
 import com.torrenor.model.HttpUser;
 import com.torrenor.service.MsgService;
 import com.torrenor.utils.common.MysharedPreferences;
+import com.torrenor.utils.json.JsonUtils;
 import com.torrenor.xmpp.XmppManager;
 
 import java.util.ArrayList;
@@ -35,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import server.backend.Store;
 
 /** The background parts: the message pulls, the minute tick and boot receivers, the network-change handling. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +60,7 @@ public class BackgroundWorkTest {
 	}
 
 	private static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return true;
@@ -79,6 +84,30 @@ public class BackgroundWorkTest {
 		main.pause().resume();
 		Thread.sleep(300);
 		assertEquals("1", MysharedPreferences.getInstance().getStringValue("moyo_manage_isadmin_data_key" + HttpUser.userId));
+	}
+
+	@Test
+	public void theMainScreenHintsCountWhatCameSinceTheUserLastLooked() throws Exception {
+		Store store = AppUnderTest.backend().store;
+		store.insert("user", new JSONObject().fluentPut("id", "10002").fluentPut("nickname", "Bob").fluentPut("img", "bob.png"));
+		store.insert("fans", new JSONObject().fluentPut("userid", HttpUser.userId).fluentPut("destUserid", "10002"));
+		String mine = store.insert("dynamic", new JSONObject().fluentPut("userid", HttpUser.userId).fluentPut("msg", "开黑")).getString("id");
+		store.insert("dynamic", new JSONObject().fluentPut("userid", "10002").fluentPut("msg", "上分"));
+		store.insert("dynamicComment", new JSONObject().fluentPut("messageId", mine).fluentPut("userid", "10002").fluentPut("comment", "带我"));
+		store.insert("visit", new JSONObject().fluentPut("userid", HttpUser.userId).fluentPut("visitorId", "10002"));
+		// a visit the user saw in his visitor list before
+		store.find("user", "id", HttpUser.userId).put("visitSeenId", store.insert("visit",
+				new JSONObject().fluentPut("userid", HttpUser.userId).fluentPut("visitorId", "10002")).getString("id"));
+		store.insert("visit", new JSONObject().fluentPut("userid", HttpUser.userId).fluentPut("visitorId", "10002"));
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		final DbHelper db = DbHelper.getInstance();
+		assertTrue(waitFor(() -> db.searchNotReadDynByUserName(Constants.FRIEND_DYNAMIC_MSG, "8") == 1 && db.getWithMeDynCount() == 1
+				&& !MysharedPreferences.getInstance().getStringValue("personvisitnum" + HttpUser.userId).isEmpty()));
+		assertEquals("bob.png", db.getLastWithMeMsgImg());
+		String visits = MysharedPreferences.getInstance().getStringValue("personvisitnum" + HttpUser.userId);
+		assertEquals("1", JsonUtils.readjsonString("newVisitorNum", visits));
+		assertEquals("3", JsonUtils.readjsonString("totalVisitorNum", visits));
 	}
 
 	@Test
