@@ -1022,7 +1022,7 @@ public class HttpService {
 	}
 
 	public static String updateUserCoordinates(String longitude, String latitude) {
-		return post(Constants.REQUEST_UPDATE_USER_LOCATION_CODE, "longitude", longitude, "latitude", latitude);
+		return post(Constants.REQUEST_UPDATE_USER_LOCATION_CODE, "longitude", longitude, "latitude", latitude, "cityCode", HttpUser.cityCode);
 	}
 
 	public static String useGroupAtCount(String groupId) {

@@ -198,6 +198,7 @@ public class ChannelJobsTest {
 	public void aClockInRowTellsHowFarAfterTheLoginsLocationFix() {
 		// the login's fix (the location stand-in's Beijing, 39.9087 116.3975) went to the stand-in
 		until(() -> store().find("user", "id", ME).getString("latitude") != null);
+		assertEquals("131", store().find("user", "id", ME).getString("cityCode"));
 		store().find("user", "id", BOB).fluentPut("latitude", "39.9097").put("longitude", "116.3975");
 		JSONObject punch = new JSONObject();
 		punch.put("userId", BOB);
