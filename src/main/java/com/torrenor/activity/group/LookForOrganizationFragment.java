@@ -294,6 +294,7 @@ public class LookForOrganizationFragment extends Fragment implements View.OnClic
 		mListView.setOnScrollListener(this);
 		
 		team_rels.setOnClickListener(this);
+		header.findViewById(R.id.rl2).setOnClickListener(this);
 		near_rels.setOnClickListener(this);
 		same_rels.setOnClickListener(this);
 		top_tv.setOnClickListener(this);

@@ -173,7 +173,11 @@ public class FinderJobsTest {
 		String dynId = store.insert("dynamic", row("userid", "10002", "msg", "今晚开荒", "img", "", "createDate",
 				String.valueOf(System.currentTimeMillis()))).getString("id");
 
-		Intent start = new Intent().putExtra("gameid", "1").putExtra("isFromName", Constants.FRIENDCIRCLE);
+		// entered from the 休闲交友 tab's 朋友圈 row
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(main, R.id.rl2);
+		Intent start = shadowOf(main).getNextStartedActivity();
+		assertEquals(FriendCircleActivity.class.getName(), start.getComponent().getClassName());
 		FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class, start).setup().get();
 		FriendStatusListAdapter list = adapter(circle, R.id.listView, FriendStatusListAdapter.class);
 		await(() -> list.getList() != null && list.getList().size() == 1);
