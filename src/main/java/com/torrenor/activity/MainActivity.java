@@ -78,6 +78,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
+		onMainMessageRead();
 		pullMessages();
 	}
 
@@ -272,7 +273,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	}
 
 	/**
-	 * 消息列表收到或读过消息后: 消息页签上显示未读总数。
+	 * 收到消息(MessageService 存下后)、回到主页时: 消息页签上显示未读总数。
 	 */
 	@Override
 	public void onMainMessageRead() {

@@ -124,7 +124,7 @@ public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 		return counts;
 	}
 
-	/** 新消息：它的会话移到最上面，别人发来的未读数加一 */
+	/** 新消息(已存入本地库)：它的会话移到最上面，未读数按本地库重新数过 */
 	public void onMessage(MyMessage message) {
 		String key = conversationKey(message);
 		List<MyMessage> listData = getDataList();
@@ -134,11 +134,7 @@ public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 			}
 		}
 		listData.add(0, message);
-		if (!HttpUser.userId.equals(message.getFrom())) {
-			Integer count = notReadCounts.get(key);
-			notReadCounts.put(key, count == null ? 1 : count + 1);
-		}
-		notifyDataSetChanged();
+		notifyDataSetChangedAdapter();
 	}
 
 	public void removeMessage(MyMessage message) {

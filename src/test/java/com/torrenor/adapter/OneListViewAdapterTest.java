@@ -70,21 +70,25 @@ public class OneListViewAdapterTest {
 		// Two messages from 777 are unread; my own answer does not count.
 		assertTrue(row, row.contains("|2|"));
 
-		// A new message moves its conversation to the top and counts as unread.
-		MyMessage next = MessageService.getInstance().createMessage(me, "777", "again");
-		next.setMsgTime(String.valueOf(1700000000000L + 5 * 60000L));
+		// A new message, as the chat service stores and hands it on, moves its conversation to the
+		// top, counted as the store counts it.
+		MyMessage next = save(me, "777", "again", 5);
 		adapter.onMessage(next);
 		assertEquals("777", adapter.getListData().get(0).getFrom());
 		assertEquals(2, adapter.getCount());
+		for (int i = 0; i < 50 && !text(adapter.getView(0, null, null)).contains("|3|"); i++) {
+			pause();
+		}
 		assertTrue(text(adapter.getView(0, null, null)).contains("|3|"));
 	}
 
 	/** A message from "from" to "to", stored as the chat service stores it. */
-	private static void save(String to, String from, String body, int minute) {
+	private static MyMessage save(String to, String from, String body, int minute) {
 		MyMessage msg = MessageService.getInstance().createMessage(to, from, body);
 		msg.setMsgTime(String.valueOf(1700000000000L + minute * 60000L));
 		msg.setStatus(MessageStatus.UserReceived);
 		DbHelper.getInstance().saveMsg(msg);
+		return msg;
 	}
 
 	private static void pause() {

@@ -569,7 +569,14 @@ public class DbHelper {
 		return sum(T_LAST_MSG, C_MSG_COUNT, null, null);
 	}
 
+	/**
+	 * Unread messages of the conversation (withWho, msgtype) tagged msgTag; with no msgTag (a
+	 * message as received, each listener's own copy untagged) the conversation's, whatever its tag.
+	 */
 	public int searchNotReadMsgNum(String withWho, String msgtype, String msgTag) {
+		if (msgTag == null) {
+			return sum(T_LAST_MSG, C_MSG_COUNT, where(C_MSG_WITH, C_MSG_TYPE), args(withWho, msgtype));
+		}
 		return sum(T_LAST_MSG, C_MSG_COUNT, where(C_MSG_WITH, C_MSG_TYPE, C_MSG_TAG),
 				args(withWho, msgtype, msgTag));
 	}

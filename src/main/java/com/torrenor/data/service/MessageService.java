@@ -308,6 +308,8 @@ public class MessageService implements IMessageListerner {
 				DbHelper.getInstance().saveMsg(message);
 			}
 		}
+		// the main screen's message tab shows what the store now holds unread
+		MessageMainReadService.getInstance().readMainMessage();
 		if (!Constants.MSG_STATUS.equals(message.getMsgtype()) || message.getBody() == null) {
 			return;
 		}

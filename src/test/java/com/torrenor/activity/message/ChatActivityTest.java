@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.personalCenter.ImageSelectActivity;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
@@ -31,6 +34,7 @@ import com.torrenor.utils.audio.SpeexAudioUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -112,12 +116,13 @@ public class ChatActivityTest {
 		listedUnread(list, "还在吗", "1");
 	}
 
-	/** Waits for the message list's row that shows the text with the unread count. */
+	/** Waits for the message list's row that shows the text with the unread count (with none for ""). */
 	private static void listedUnread(final MessageListFragment list, final String text, final String count) {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				for (String row : rows(list.getView().findViewById(R.id.message_list)).split("\n")) {
-					if (row.contains(text) && Arrays.asList(row.split(" ")).contains(count)) {
+					if (row.contains(text) && (count.isEmpty() ? !row.trim().matches(".* \\d+")
+							: Arrays.asList(row.split(" ")).contains(count))) {
 						return true;
 					}
 				}
@@ -236,5 +241,54 @@ public class ChatActivityTest {
 		bobSends("三");
 		bobSends("四");
 		listedUnread(list, "四", "2");
+	}
+
+	/** The main screen's message tab: its text once it reads as given. */
+	private static void tabReads(final MainActivity main, final String text) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(((TextView) main.findViewById(R.id.square_message)).getText().toString());
+			}
+		});
+	}
+
+	/**
+	 * The main screen's message tab counts Bob's message that arrives before the tab was opened,
+	 * and after the chat read it from the tab; Bob's row then counts no more than is unread.
+	 */
+	@Test
+	public void theMessageTabAndBobsRowCountWhatTheStoreHoldsUnread() throws Exception {
+		ActivityController<ChatActivity> first = chatWithBob();
+		type(first.get(), R.id.Chat_Edit_Send, "你好");
+		click(first.get(), R.id.record_ImgBtn);
+		bobGets();
+		first.pause().stop().destroy();
+		ActivityController<MainActivity> mainController = ContactsScreens.bringUp(MainActivity.class, new Intent());
+		final MainActivity main = mainController.get();
+		bobSends("今晚开团");
+		tabReads(main, "消息 1");
+
+		click(main, R.id.square_message);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		final MessageListFragment list = (MessageListFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_MESSAGE);
+		listedUnread(list, "今晚开团", "1");
+		ContactsScreens.clickRow(list.getView().findViewById(R.id.message_list), "今晚开团");
+		mainController.pause().stop();
+		ActivityController<ChatActivity> controller = ContactsScreens.bringUp(ChatActivity.class, ContactsScreens.started(main, ChatActivity.class));
+		final ChatActivity chat = controller.get();
+		bobSends("人齐了就开");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(chat.findViewById(R.id.message_list)).contains("人齐了就开");
+			}
+		});
+		controller.pause().stop().destroy();
+		mainController.restart().resume();
+		tabReads(main, "消息");
+		listedUnread(list, "人齐了就开", "");
+		bobSends("一");
+		bobSends("二");
+		listedUnread(list, "二", "2");
+		tabReads(main, "消息 2");
 	}
 }
