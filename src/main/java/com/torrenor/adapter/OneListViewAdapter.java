@@ -255,6 +255,8 @@ public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 			title = "群通知";
 		} else if (PublicMethod.isAllTeamMsg(msgType)) {
 			title = "组队信息";
+		} else if (PublicMethod.isConfuciusAboutMe(msgType)) {
+			title = "评论和赞";
 		} else {
 			title = "消息";
 		}
@@ -262,7 +264,10 @@ public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 		BitmapXUtil.display(context, holder.head, R.drawable.app_logo);
 	}
 
-	/** 最后一条消息的文字：图片、语音显示成[图片]、[语音] */
+	/**
+	 * 最后一条消息的文字：图片、语音显示成[图片]、[语音]；JSON 的消息体(收到的群消息、角色动态通知)
+	 * 显示其中的 content 或 msg
+	 */
 	private static String contentText(MyMessage msg) {
 		if (StringUtils.isNotEmty(msg.getPayLoad())) {
 			try {
@@ -277,7 +282,19 @@ public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 				e.printStackTrace();
 			}
 		}
-		return msg.getBody() == null ? "" : msg.getBody();
+		String body = msg.getBody() == null ? "" : msg.getBody();
+		if (body.startsWith("{")) {
+			try {
+				String content = JsonUtils.readjsonString("content", body);
+				String text = StringUtils.isNotEmty(content) ? content : JsonUtils.readjsonString("msg", body);
+				if (StringUtils.isNotEmty(text)) {
+					return text;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return body;
 	}
 
 	/** 一行：头像 | 名字、最后一条消息 | 时间、未读数 */

@@ -273,8 +273,10 @@ public class GroupChatTest {
 		assertFalse(at.isFinishing());
 	}
 
+	/** The first group message, arriving while the message list is open, is listed and stored as its text. */
 	@Test
 	public void aGroupMessageWhileItsChatIsClosedIsStoredAsItsText() throws Exception {
+		final View list = ContactsScreens.messageList().getView().findViewById(R.id.message_list);
 		Message message = new Message();
 		message.setPacketID(Packet.nextID());
 		message.setFrom(BOB + "@127.0.0.1/test");
@@ -284,13 +286,11 @@ public class GroupChatTest {
 		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
 		message.setBody("{\"userNickName\":\"Bob\",\"content\":\"今晚团本谁来\"}");
 		bob.sendPacket(message);
-		final View list = ContactsScreens.messageList().getView().findViewById(R.id.message_list);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(list).contains("今晚团本谁来");
+				return rows(list).contains("晨风的群 今晚团本谁来");
 			}
 		});
-		assertFalse(rows(list).contains("userNickName"));
 		final ChatActivity chat = groupChat();
 		until(new Callable<Boolean>() {
 			public Boolean call() {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
@@ -57,12 +58,12 @@ public class NoticesTest {
 		});
 	}
 
-	/** The message list once it lists the row, and the screen its row opens. */
+	/** The message list once it lists the row (its texts apart by spaces), and the screen its row opens. */
 	private static <T extends Activity> T openedFromTheMessageList(String row, Class<T> type) {
 		MessageListFragment list = ContactsScreens.messageList();
 		View listView = list.getView().findViewById(R.id.message_list);
 		shows(listView, row);
-		ContactsScreens.clickRow(listView, row);
+		ContactsScreens.clickRow(listView, row.replace(' ', '\n'));
 		return ContactsScreens.next(list.getActivity(), type);
 	}
 
@@ -114,15 +115,19 @@ public class NoticesTest {
 		ContactsScreens.sendMe(server, "sys00000005", Constants.CHARACTER,
 				"{\"msg\":\"你的角色晨风已通过认证\",\"gameid\":\"1\",\"characterid\":\"40001\"}",
 				"{\"type\":\"characterAuthed\"}");
-		RoleDetailMessageListActivity roles = openedFromTheMessageList("角色动态", RoleDetailMessageListActivity.class);
+		// the row shows the notice's text, as the screen it opens does under the row's title
+		RoleDetailMessageListActivity roles = openedFromTheMessageList("角色动态 你的角色晨风已通过认证",
+				RoleDetailMessageListActivity.class);
 		shows(roles.findViewById(R.id.chat_msg_list), "你的角色晨风已通过认证");
+		assertEquals("角色动态", ((TextView) roles.findViewById(R.id.homeblance_title_textview)).getText().toString());
 	}
 
 	@Test
 	public void aCommentNoticeIsListedAndOpensTheCommentPage() {
 		ContactsScreens.sendMe(server, "sys00000504", Constants.CONFUCIUSABOUTME, "Bob:评论了你的帖子",
 				"{\"type\":\"confuciusAboutMeForComment\"}");
-		ConfuciusCommentAndZanActivity page = openedFromTheMessageList("评论了你的帖子", ConfuciusCommentAndZanActivity.class);
+		ConfuciusCommentAndZanActivity page = openedFromTheMessageList("评论和赞 Bob:评论了你的帖子",
+				ConfuciusCommentAndZanActivity.class);
 		assertEquals("confuciusAboutMeForComment", page.getIntent().getStringExtra("notifyType"));
 	}
 
