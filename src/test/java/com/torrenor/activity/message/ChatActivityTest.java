@@ -291,4 +291,23 @@ public class ChatActivityTest {
 		listedUnread(list, "二", "2");
 		tabReads(main, "消息 2");
 	}
+
+	/**
+	 * The chat's layout: the message list keeps its height once the more panel was opened and
+	 * closed, the face button can be seen, and the voice hint waits for a recording.
+	 */
+	@Test
+	public void theListKeepsItsHeightAfterTheMorePanelAndTheFaceButtonShows() {
+		ChatActivity chat = chatWithBob().get();
+		View list = chat.findViewById(R.id.message_list);
+		int height = list.getHeight();
+		assertTrue(height > 0);
+		click(chat, R.id.Chat_Send_Btn);
+		assertTrue(chat.findViewById(R.id.more_add_layout).isShown());
+		assertTrue(list.getHeight() > 0);
+		click(chat, R.id.Chat_Send_Btn);
+		assertEquals(height, list.getHeight(), height / 10);
+		assertTrue(chat.findViewById(R.id.face_img).getWidth() > 0);
+		assertFalse(chat.findViewById(R.id.bottom_tv).isShown());
+	}
 }
