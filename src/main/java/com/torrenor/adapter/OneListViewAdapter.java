@@ -124,7 +124,7 @@ public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 		return counts;
 	}
 
-	/** 新消息：它的会话移到最上面，别人发来的未读数加一 */
+	/** 新消息(已存入本地库)：它的会话移到最上面，未读数按本地库重新数过 */
 	public void onMessage(MyMessage message) {
 		String key = conversationKey(message);
 		List<MyMessage> listData = getDataList();
@@ -134,11 +134,7 @@ public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 			}
 		}
 		listData.add(0, message);
-		if (!HttpUser.userId.equals(message.getFrom())) {
-			Integer count = notReadCounts.get(key);
-			notReadCounts.put(key, count == null ? 1 : count + 1);
-		}
-		notifyDataSetChanged();
+		notifyDataSetChangedAdapter();
 	}
 
 	public void removeMessage(MyMessage message) {
@@ -259,6 +255,8 @@ public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 			title = "群通知";
 		} else if (PublicMethod.isAllTeamMsg(msgType)) {
 			title = "组队信息";
+		} else if (PublicMethod.isConfuciusAboutMe(msgType)) {
+			title = "评论和赞";
 		} else {
 			title = "消息";
 		}
@@ -266,7 +264,10 @@ public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 		BitmapXUtil.display(context, holder.head, R.drawable.app_logo);
 	}
 
-	/** 最后一条消息的文字：图片、语音显示成[图片]、[语音] */
+	/**
+	 * 最后一条消息的文字：图片、语音显示成[图片]、[语音]；JSON 的消息体(收到的群消息、角色动态通知)
+	 * 显示其中的 content 或 msg
+	 */
 	private static String contentText(MyMessage msg) {
 		if (StringUtils.isNotEmty(msg.getPayLoad())) {
 			try {
@@ -281,7 +282,19 @@ public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 				e.printStackTrace();
 			}
 		}
-		return msg.getBody() == null ? "" : msg.getBody();
+		String body = msg.getBody() == null ? "" : msg.getBody();
+		if (body.startsWith("{")) {
+			try {
+				String content = JsonUtils.readjsonString("content", body);
+				String text = StringUtils.isNotEmty(content) ? content : JsonUtils.readjsonString("msg", body);
+				if (StringUtils.isNotEmty(text)) {
+					return text;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return body;
 	}
 
 	/** 一行：头像 | 名字、最后一条消息 | 时间、未读数 */
