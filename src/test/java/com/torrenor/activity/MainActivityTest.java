@@ -1,6 +1,7 @@
 package com.torrenor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.contacts.NewContactsListActivity;
 import com.torrenor.activity.contacts.NewFansAndAttentionActivity;
 import com.torrenor.activity.finder.SelectChatRoomActivity;
@@ -43,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.annotation.Config;
+
+import server.backend.Store;
 
 /** The main screen after a login: its tabs, each showing its screen, and the tabs its callers ask for. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,15 +114,57 @@ public class MainActivityTest {
 		Class<?>[] screens = { PersonalSettingActivity.class, NewContactsListActivity.class, NewFansAndAttentionActivity.class,
 				HotAndMyGroupActivity.class, SelectChatRoomActivity.class, GameCenterActivity.class, GoodsListByTypeActivity.class };
 		assertEquals(screens.length, menu.size());
-		Intent started = null;
+		Activity screen = null;
 		for (int i = 0; i < screens.length; i++) {
 			assertTrue(main.onOptionsItemSelected(menu.getItem(i)));
-			started = shadowOf(main).getNextStartedActivity();
+			Intent started = shadowOf(main).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), started).setup().get();
 		}
 		// the shop shows the title it is given
-		Activity screen = Robolectric.buildActivity(GoodsListByTypeActivity.class, started).setup().get();
 		assertEquals("商城", ((TextView) screen.findViewById(R.id.title_txt)).getText().toString());
+	}
+
+	/** The view of a page of the pager (each page an activity's window, whose views the screen's own lookup does not reach). */
+	private static View onPage(ViewPager pager, int id) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View found = pager.getChildAt(i).findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theFansAndAttentionScreenShowsMyFansAndThoseIFollowAndItsHeaderSwitchesPages() {
+		Store store = AppUnderTest.backend().store;
+		for (String[] user : new String[][] { { "10002", "粉丝甲" }, { "10003", "关注乙" } }) {
+			JSONObject row = new JSONObject();
+			row.put("id", user[0]);
+			row.put("username", "1380000000" + user[0].charAt(4));
+			row.put("nickname", user[1]);
+			row.put("gender", "0");
+			store.insert("user", row);
+		}
+		store.insert("fans", new JSONObject().fluentPut("userid", "10002").fluentPut("destUserid", HttpUser.userId));
+		store.insert("fans", new JSONObject().fluentPut("userid", HttpUser.userId).fluentPut("destUserid", "10003"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Menu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		main.onOptionsItemSelected(menu.getItem(2));
+		Activity tabs = Robolectric.buildActivity(NewFansAndAttentionActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpager);
+		ContactsScreens.idle();
+		ContactsScreens.until(() -> ContactsScreens.rows(onPage(pager, R.id.listview_fans)).contains("粉丝甲")
+				&& ContactsScreens.rows(onPage(pager, R.id.fans_or_attention_list)).contains("关注乙"));
+		assertFalse(ContactsScreens.rows(onPage(pager, R.id.listview_fans)).contains("关注乙"));
+
+		tabs.findViewById(R.id.pager_title_servicer).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		tabs.findViewById(R.id.pager_title_friend).performClick();
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test
