@@ -45,9 +45,9 @@ public class PullParseXml {
 	 */
 
 	public static String SaveFile(Context context, String info, String fileName, boolean append) {
-		// Returns the absolute path written, or null if the directory is missing or writing or
-		// closing fails. getStringFromSd reads the same directory name, so both must change
-		// together.
+		// Returns the absolute path written, or null if the directory is missing or writing,
+		// closing or renaming fails. getStringFromSd reads the same directory name, so both must
+		// change together.
 		String newFilePath = null;
 		FileOutputStream fos = null;
 		File path = context.getDir("gemeChating", Context.MODE_PRIVATE);
@@ -55,10 +55,12 @@ public class PullParseXml {
 			return null;
 		}
 		newFilePath = path.getAbsolutePath() + File.separator + fileName;
-		
-		FileUtils.createNewFile(newFilePath);
+		// A whole file is written beside the old one and renamed over it, so a reader on another
+		// thread sees the old content or the new, never a part.
+		File written = new File(append ? newFilePath : newFilePath + "." + Thread.currentThread().getId());
+		FileUtils.createNewFile(written.getPath());
 		try {
-			fos = new FileOutputStream(newFilePath, append);
+			fos = new FileOutputStream(written, append);
 			fos.write(info.getBytes("utf-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -74,7 +76,10 @@ public class PullParseXml {
 			}
 			
 		}
-		
+		if (!append && (newFilePath == null || !written.renameTo(new File(newFilePath)))) {
+			written.delete();
+			return null;
+		}
 		return newFilePath;
 	}
 	
