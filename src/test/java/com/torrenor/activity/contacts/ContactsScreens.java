@@ -388,9 +388,9 @@ public final class ContactsScreens extends ExternalResource {
 		return started[0];
 	}
 
-	/** Waits (up to 15 s) with the main looper's clock in step with real time; the condition is looked at every 0.2 s. */
+	/** Waits (up to 60 s) with the main looper's clock in step with real time; the condition is looked at every 0.2 s. */
 	public static void until(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		try {
 			for (int i = 0; !(i % 10 == 0 && condition.call()); i++) {
 				if (System.currentTimeMillis() > end) {

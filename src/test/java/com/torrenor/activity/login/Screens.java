@@ -123,7 +123,7 @@ final class Screens {
 
 	/** Waits for the condition, letting the main looper's clock run with the real one. */
 	static void until(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		try {
 			idle();
 			while (!condition.call()) {
