@@ -2,6 +2,7 @@ package com.torrenor.activity.personalCenter;
 
 import static com.torrenor.activity.contacts.ContactsScreens.ME;
 import static com.torrenor.activity.contacts.ContactsScreens.clickRow;
+import static com.torrenor.activity.contacts.ContactsScreens.next;
 import static com.torrenor.activity.contacts.ContactsScreens.open;
 import static com.torrenor.activity.contacts.ContactsScreens.rows;
 import static com.torrenor.activity.contacts.ContactsScreens.started;
@@ -11,12 +12,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.application.Constants;
 import com.torrenor.model.RankingData;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A ranking of the realm, highest first, and an unbound role's owner invited from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +49,32 @@ public class RankingTest {
 		row.put("charactername", name);
 		row.put("value", value);
 		screens.backend.store.insert("ranking", row);
+	}
+
+	@Test
+	public void aRankOfTheRolesServerOpensItsRankingsInTabs() {
+		ranked("20001", "晨风", "3200");
+		ranked("20009", "孤狼", "3650");
+		JSONObject role = new JSONObject();
+		role.put("id", "20001");
+		role.put("userid", ME);
+		role.put("gameid", "1");
+		role.put("realm", "艾萨拉");
+		role.put("name", "晨风");
+		screens.backend.store.insert("character", role);
+		// as the role's page opens it
+		Intent start = new Intent().putExtra("gameid", "1").putExtra(Constants.CHARACTERID, "20001").putExtra("type", ME);
+		RoleDetailInfoActivity details = open(RoleDetailInfoActivity.class, start);
+		List<View> ranks = ReflectionHelpers.getField(details, "pagerList");
+		until(() -> ranks.size() == 3);
+		clickRow(ranks.get(1), "3200");
+		RankingDetailActivity tabs = next(details, RankingDetailActivity.class);
+		List<View> pages = ReflectionHelpers.getField(tabs, "pagerList");
+		assertEquals(3, pages.size());
+		// the server's page (the tab the rank came from) lists both roles
+		assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
+		until(() -> rows(pages.get(1).findViewById(R.id.ac_ranking_info_layout_detailRefListView)).contains("孤狼"));
+		assertTrue(rows(pages.get(1).findViewById(R.id.ac_ranking_info_layout_detailRefListView)).contains("晨风"));
 	}
 
 	@Test
