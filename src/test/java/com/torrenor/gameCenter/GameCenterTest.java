@@ -86,6 +86,7 @@ public class GameCenterTest {
 	public void aListedGameIsDownloadedCountedAndOfferedToInstall() throws Exception {
 		View row = firstRow();
 		assertEquals("星际远征", ((TextView) row.findViewById(R.id.tv_game_name)).getText().toString());
+		assertEquals("下载", ((TextView) row.findViewById(R.id.tv_game_download)).getText().toString());
 
 		row.findViewById(R.id.tv_game_download).performClick();
 		Intent service = shadowOf(activity).getNextStartedService();
