@@ -1178,6 +1178,11 @@ public class GroupHandler implements Handler {
 		payload.put("roomId", team.getString("roomId"));
 		payload.put("groupId", team.getString("groupId"));
 		String body = payload.getString("nickname") + words;
+		if ("teamQuitType".equals(type)) {
+			// the team chat reads it as {"content":...}; an add or kick also goes to the member
+			// concerned, whose notification shows the body as it is
+			body = new JSONObject().fluentPut("content", body).toJSONString();
+		}
 		List<String> to = new ArrayList<String>();
 		for (JSONObject member : req.store.findAll("teamMember", "roomId", team.getString("roomId"))) {
 			to.add(member.getString("userid"));

@@ -2071,10 +2071,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						// The position read from the payload is applied to the sender's rows
 						// already in the list.
 						if(isTeam && StringUtils.isNotEmty(message.getPayLoad())){
-							String teamPosition = JsonUtils.readjsonString(
+							final String teamPosition = JsonUtils.readjsonString(
 									Constants.TEAMPOSITION, message.getPayLoad());
 							message.setTeamPosition(teamPosition);
-							chatAdapter.onMenuItemClick(teamPosition, message.getFrom());
+							handler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									chatAdapter.onMenuItemClick(teamPosition, message.getFrom());
+								}
+							});
 						}
 						// Join requests and readiness prompts get "team" and "type" added to their
 						// payload before display. Join-request notices are marked read at once

@@ -41,6 +41,8 @@ import com.torrenor.data.service.HttpService;
 import com.torrenor.model.TeamBean;
 import com.torrenor.utils.json.JsonUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -146,8 +148,11 @@ public class TeamJobsTest {
 	}
 
 	@Test
-	public void aPlayerWhoJoinsIsShownOnTheCaptainsOpenTeamPage() {
+	public void aPlayerWhoJoinsIsShownOnTheCaptainsOpenTeamPageOverTheTeamChat() {
 		team("30041", "1", "缺一个治疗", ME, "20001");
+		// the team chat (as the team page opens it) beneath the team page
+		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("User", "30042").putExtra("isGroup", true).putExtra("isTeam", true)
+				.putExtra("roomId", "30041").putExtra("gameid", "1").putExtra("groupName", "艾萨拉的组队"));
 		TeamInfoDetailActivity detail = open(TeamInfoDetailActivity.class, detailOf("30041"));
 		ListView members = (ListView) detail.findViewById(R.id.lv_team_member);
 		until(() -> rows(members).contains("晨风"));
@@ -161,6 +166,19 @@ public class TeamJobsTest {
 		apply.put("gameid", "1");
 		assertEquals("0", JsonUtils.readjsonString(Constants.SUCCESS, backend.request(apply)));
 		until(() -> rows(members).contains("夜雨"));
+
+		// then he quits: the page drops him, the chat reads the notice's body (no JSONException)
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(errors, true));
+		try {
+			apply.put("code", "269");
+			assertEquals("0", JsonUtils.readjsonString(Constants.SUCCESS, backend.request(apply)));
+			until(() -> !rows(members).contains("夜雨") && rows(chat.findViewById(R.id.message_list)).contains("Bob退出了组队"));
+		} finally {
+			System.setErr(stderr);
+		}
+		assertFalse(errors.toString(), errors.toString().contains("JSONException"));
 	}
 
 	@Test
