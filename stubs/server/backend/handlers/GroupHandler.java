@@ -28,8 +28,8 @@ import server.chat.ChatStandIn;
  * (TeamConstants rows: constId, value, mask, type, gameid; from the seed), "teamInvite" (roomId,
  * userid, fromUserid), "teamPreference" (the team assistant's searches), "teamPush" (a user's push
  * hours) and the zans of the finder part's "magicGirl" rows. Times are milliseconds. A team's
- * member changes (267, 268, 269) and invitations (287) go to the players through the chat stand-in
- * (ChatStandIn.hand), as the messages teamMemberChange and teamInvite.
+ * member changes (267, 268, 269, 288) and invitations (287) go to the players through the chat
+ * stand-in (ChatStandIn.hand), as the messages teamMemberChange and teamInvite.
  */
 public class GroupHandler implements Handler {
 
@@ -430,6 +430,14 @@ public class GroupHandler implements Handler {
 				notice.put("content", content);
 				notice.put("createDate", now());
 				notice.put("readers", new JSONArray());
+				// the members it was written for (716's toUserid, "a,b,"); none: the whole group
+				JSONArray to = new JSONArray();
+				for (String id : req.opt("toUserid", "").split(",")) {
+					if (!id.trim().isEmpty()) {
+						to.add(id.trim());
+					}
+				}
+				notice.put("toUserids", to);
 				req.store.insert("groupNotice", notice);
 				return notice.getString("noticeId");
 			}
@@ -441,9 +449,13 @@ public class GroupHandler implements Handler {
 				JSONArray list = new JSONArray();
 				for (JSONObject n : req.store.table("groupNotice")) {
 					if (!"3".equals(ship(req, n.getString("groupId"), req.userId))) {
-						JSONObject v = Store.copy(n, "readers", "id");
-						int total = req.store.findAll("groupUser", "groupId", n.getString("groupId")).size();
-						int read = n.getJSONArray("readers").size();
+						JSONObject v = Store.copy(n, "readers", "id", "toUserids");
+						List<JSONObject> noticed = noticedMembers(req, n);
+						int read = 0;
+						for (JSONObject m : noticed) {
+							read += n.getJSONArray("readers").contains(m.getString("userid")) ? 1 : 0;
+						}
+						int total = noticed.size();
 						v.put("createTime", n.getString("createDate"));
 						v.put("totalCount", String.valueOf(total));
 						v.put("hasRead", String.valueOf(read));
@@ -464,10 +476,10 @@ public class GroupHandler implements Handler {
 				if (!readers.contains(req.userId)) {
 					readers.add(req.userId);
 				}
-				JSONObject entity = Store.copy(n, "readers", "id");
+				JSONObject entity = Store.copy(n, "readers", "id", "toUserids");
 				JSONArray read = new JSONArray();
 				JSONArray notRead = new JSONArray();
-				for (JSONObject m : req.store.findAll("groupUser", "groupId", n.getString("groupId"))) {
+				for (JSONObject m : noticedMembers(req, n)) {
 					JSONObject person = new JSONObject(true);
 					JSONObject u = req.store.find("user", "id", m.getString("userid"));
 					person.put("userid", m.getString("userid"));
@@ -671,6 +683,31 @@ public class GroupHandler implements Handler {
 				entity.put("joinedRooms", joined);
 				entity.put("requestedRooms", requested);
 				return entity;
+			}
+		});
+		// a request to join (a "4" row): 288 the captain accepts it (the team is told as of a join),
+		// 273 refuses it
+		backend.on("288", new Backend.Action() {
+			public Object answer(Request req) {
+				JSONObject team = team(req, req.param("roomId"));
+				JSONObject m = joinRequest(req, team, req.param("destUserid"));
+				int members = 0;
+				for (JSONObject other : req.store.findAll("teamMember", "roomId", team.getString("roomId"))) {
+					members += "4".equals(other.getString("teamUsershipType")) ? 0 : 1;
+				}
+				if (members >= team.getIntValue("maxVol")) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "队伍人数已满");
+				}
+				m.put("teamUsershipType", "1");
+				tellMembers(req, team, m, "teamAddType", "加入了组队");
+				return "";
+			}
+		});
+		backend.on("273", new Backend.Action() {
+			public Object answer(Request req) {
+				JSONObject team = team(req, req.param("roomId"));
+				req.store.table("teamMember").remove(joinRequest(req, team, req.param("destUserid")));
+				return "";
 			}
 		});
 		// the team row's checkStatus "3" is a ready check the captain opened; each member row
@@ -912,6 +949,19 @@ public class GroupHandler implements Handler {
 		req.store.table("groupUser").remove(m);
 	}
 
+	/** the members an announcement was written for: those it names, else the whole group */
+	private static List<JSONObject> noticedMembers(Request req, JSONObject notice) {
+		List<JSONObject> members = req.store.findAll("groupUser", "groupId", notice.getString("groupId"));
+		JSONArray to = notice.getJSONArray("toUserids");
+		List<JSONObject> noticed = new ArrayList<JSONObject>();
+		for (JSONObject m : members) {
+			if (to == null || to.isEmpty() || to.contains(m.getString("userid"))) {
+				noticed.add(m);
+			}
+		}
+		return noticed;
+	}
+
 	private static JSONObject applyOf(Request req, String groupId, String userId) {
 		for (JSONObject a : req.store.findAll("groupApply", "groupId", groupId)) {
 			if (userId.equals(a.getString("userid"))) {
@@ -1095,6 +1145,18 @@ public class GroupHandler implements Handler {
 		return null;
 	}
 
+	/** the user's request to join the team, answered by the request's user, its captain */
+	private static JSONObject joinRequest(Request req, JSONObject team, String userId) {
+		if (!req.userId.equals(team.getString("userid"))) {
+			throw new Backend.Fail(Backend.ERR_REFUSED, "只有队长可以审核申请");
+		}
+		JSONObject m = teamMember(req, team, userId);
+		if (m == null || !"4".equals(m.getString("teamUsershipType"))) {
+			throw new Backend.Fail(Backend.ERR_REFUSED, "该申请已失效");
+		}
+		return m;
+	}
+
 	private static JSONObject joinTeam(Request req, JSONObject team, String userId, String characterId, String ship) {
 		JSONObject m = new JSONObject(true);
 		m.put("memberId", req.store.newId());
@@ -1205,7 +1267,9 @@ public class GroupHandler implements Handler {
 		v.put("createTeamUser", teamUser(req, team.getString("userid"), team.getString("characterId"), team.getString("gameid")));
 		JSONArray members = new JSONArray();
 		for (JSONObject m : req.store.findAll("teamMember", "roomId", team.getString("roomId"))) {
-			members.add(memberView(req, team, m));
+			if (!"4".equals(m.getString("teamUsershipType"))) {
+				members.add(memberView(req, team, m));
+			}
 		}
 		v.put("memberList", members);
 		v.put("memberCount", String.valueOf(members.size()));

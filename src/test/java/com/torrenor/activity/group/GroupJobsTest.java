@@ -172,6 +172,8 @@ public class GroupJobsTest {
 		GroupAnnouncementListActivity announcements = open(GroupAnnouncementListActivity.class, list);
 		PullToRefreshListView lv = (PullToRefreshListView) announcements.findViewById(R.id.friend_list);
 		until(() -> rows(lv.getRefreshableView()) == 1);
+		// told to Bob alone, not to the whole group
+		assertTrue(ContactsScreens.rows(lv).contains("共通知:1人"));
 	}
 
 	@Test

@@ -36,14 +36,17 @@ import com.torrenor.activity.message.ChatActivity;
 import com.torrenor.adapter.TeamAssistantPushAdapter;
 import com.torrenor.adapter.TeamListAdapter;
 import com.torrenor.application.Constants;
+import com.torrenor.component.RequestTeamPopMenu;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.service.HttpService;
 import com.torrenor.model.TeamBean;
+import com.torrenor.model.TeamUser;
 import com.torrenor.utils.json.JsonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -151,8 +154,7 @@ public class TeamJobsTest {
 	public void aPlayerWhoJoinsIsShownOnTheCaptainsOpenTeamPageOverTheTeamChat() {
 		team("30041", "1", "缺一个治疗", ME, "20001");
 		// the team chat (as the team page opens it) beneath the team page
-		ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("User", "30042").putExtra("isGroup", true).putExtra("isTeam", true)
-				.putExtra("roomId", "30041").putExtra("gameid", "1").putExtra("groupName", "艾萨拉的组队"));
+		ChatActivity chat = teamChat("30041");
 		TeamInfoDetailActivity detail = open(TeamInfoDetailActivity.class, detailOf("30041"));
 		ListView members = (ListView) detail.findViewById(R.id.lv_team_member);
 		until(() -> rows(members).contains("晨风"));
@@ -179,6 +181,30 @@ public class TeamJobsTest {
 			System.setErr(stderr);
 		}
 		assertFalse(errors.toString(), errors.toString().contains("JSONException"));
+	}
+
+	@Test
+	public void theCaptainAcceptsOneRequestAndRefusesAnother() {
+		team("30051", "1", "缺一个治疗", ME, "20001");
+		member("30051", BOB, BOBS_ROLE, "4");
+		member("30051", "10003", "20003", "4");
+		// the requests as the team chat's 申请列表 shows them to the captain
+		ChatActivity chat = teamChat("30051");
+		RequestTeamPopMenu requests = RequestTeamPopMenu.getInstance();
+		requests.isMyTeam(true);
+		requests.init(chat, chat.findViewById(R.id.bottomLayout), new ArrayList<TeamUser>(Arrays.asList(request(BOB), request("10003"))));
+		requests.createView();
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mpp_gv);
+		ContactsScreens.clickText(list.getAdapter().getView(0, null, list), "同意");
+		until(() -> rows(list).contains("已同意"));
+		ContactsScreens.clickText(list.getAdapter().getView(1, null, list), "拒绝");
+		until(() -> rows(list).contains("已拒绝"));
+		assertEquals("1", backend.store.find("teamMember", "userid", BOB).getString("teamUsershipType"));
+		assertNull(backend.store.find("teamMember", "userid", "10003"));
+
+		TeamInfoDetailActivity detail = open(TeamInfoDetailActivity.class, detailOf("30051"));
+		until(() -> rows(detail.findViewById(R.id.lv_team_member)).contains("夜雨"));
+		assertEquals(2, ((ListView) detail.findViewById(R.id.lv_team_member)).getAdapter().getCount() - 1);
 	}
 
 	@Test
@@ -300,6 +326,22 @@ public class TeamJobsTest {
 		until(() -> (menu[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
 				&& menu[0].getContentView().findViewById(R.id.confirmation_ok_ll) != null);
 		return menu[0].getContentView();
+	}
+
+	/** the team chat, as the team page opens it */
+	private static ChatActivity teamChat(String roomId) {
+		return open(ChatActivity.class, new Intent().putExtra("User", String.valueOf(Integer.parseInt(roomId) + 1)).putExtra("isGroup", true)
+				.putExtra("isTeam", true).putExtra("roomId", roomId).putExtra("gameid", "1").putExtra("groupName", "艾萨拉的组队"));
+	}
+
+	/** a pending request of the user to join team 30051 */
+	private static TeamUser request(String userId) {
+		TeamUser request = new TeamUser();
+		request.setUserid(userId);
+		request.setGameid("1");
+		request.setRoomId("30051");
+		request.setCheckStatus("0");
+		return request;
 	}
 
 	private static Intent detailOf(String roomId) {
