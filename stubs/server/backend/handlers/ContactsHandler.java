@@ -3,6 +3,7 @@ package server.backend.handlers;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.utils.common.CharacterParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -378,8 +379,8 @@ public class ContactsHandler implements Handler {
 		}
 		if (user.getString("nameSort") == null) {
 			String name = user.getString("alias") != null ? user.getString("alias") : user.getString("nickname");
-			char first = name == null || name.isEmpty() ? '#' : Character.toUpperCase(name.charAt(0));
-			user.put("nameSort", first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#");
+			// the letter the app's own conversion gives (a Chinese name's pinyin initial)
+			user.put("nameSort", CharacterParser.getInstance().getFirstABC(name));
 		}
 		return user;
 	}

@@ -6,6 +6,7 @@ import static com.torrenor.activity.contacts.ContactsScreens.rows;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
@@ -81,6 +83,20 @@ public class ContactsListsTest {
 		ContactsScreens.clickRow(list.findViewById(R.id.friend_attention_lv), "Bob");
 		NewFriendInfoDetailActivity detail = ContactsScreens.next(list, NewFriendInfoDetailActivity.class);
 		assertEquals(BOB, detail.getIntent().getStringExtra("userId"));
+	}
+
+	@Test
+	public void aChineseRemarkIsFiledUnderItsLetter() {
+		JSONObject remark = new JSONObject();
+		remark.put("userid", ME);
+		remark.put("destUserid", BOB);
+		remark.put("alias", "鲍老弟");
+		screens.backend.store.insert("alias", remark);
+		screens.follow(ME, BOB);
+		screens.follow(BOB, ME);
+		NewContactsListActivity list = ContactsScreens.open(NewContactsListActivity.class, new Intent());
+		listShows(list, R.id.friend_attention_lv, "鲍老弟");
+		assertTrue(rows(list.findViewById(R.id.friend_attention_lv)).contains("B 鲍老弟"));
 	}
 
 	@Test
