@@ -140,6 +140,37 @@ public class GroupHandler implements Handler {
 				return entity;
 			}
 		});
+		// 347 the activity of the user's groups as the group chat's bar shows it: the members who
+		// wrote in the group's chat within a day, their share of the members, the activity points
+		backend.on("347", new Backend.Action() {
+			public Object answer(Request req) {
+				JSONArray list = new JSONArray();
+				long dayAgo = System.currentTimeMillis() - 24L * 3600 * 1000;
+				for (JSONObject m : req.store.findAll("groupUser", "userid", req.userId)) {
+					JSONObject g = req.store.find("group", "groupId", m.getString("groupId"));
+					if (g == null) {
+						continue;
+					}
+					JSONObject v = view(req, g);
+					java.util.Set<String> active = new java.util.HashSet<String>();
+					for (JSONObject msg : req.store.findAll("groupMsg", "groupId", g.getString("groupId"))) {
+						String from = String.valueOf(msg.getString("from")).split("@")[0];
+						if (msg.getLongValue("msgTime") >= dayAgo && !"3".equals(ship(req, g.getString("groupId"), from))) {
+							active.add(from);
+						}
+					}
+					JSONObject a = new JSONObject(true);
+					a.put("groupId", g.getString("groupId"));
+					a.put("groupMaxMemberNum", v.getString("maxMemberNum"));
+					a.put("groupCurrentMemberNum", v.getString("currentMemberNum"));
+					a.put("groupActivePeopleNum", String.valueOf(active.size()));
+					a.put("groupActivePoints", v.getString("activePoint"));
+					a.put("activeL", String.valueOf((double) active.size() / v.getIntValue("currentMemberNum")));
+					list.add(a);
+				}
+				return list;
+			}
+		});
 		// 236 a game's group classes by kind ({"sortList":[...], kind:[tags]}), 311 all of them
 		backend.on("236", new Backend.Action() {
 			public Object answer(Request req) {

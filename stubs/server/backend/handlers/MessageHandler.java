@@ -16,9 +16,9 @@ import server.backend.Store;
  *
  * Group chat reads the group part's tables "group" and "groupUser" (groupNickName, with
  * "nickNameDate" when it changes) and "team" / "teamMember": 670 the members to @ (only when they
- * changed since the groupUserMills the screen sends), 712 how many @-all uses are left today
- * (owners and managers, AT_ALL_PER_DAY a day; table "groupAtAll": groupId, userid, day), 713 one
- * use, 714 a member's nickname in the group, 281 the positions a team member may pick (table
+ * changed since the groupUserMills the screen sends), 715 one of them, 712 how many @-all uses are
+ * left today (owners and managers, AT_ALL_PER_DAY a day; table "groupAtAll": groupId, userid, day),
+ * 713 one use, 714 a member's nickname in the group, 281 the positions a team member may pick (table
  * "teamPosition": constId, value, gameid; from the seed), 299 the one picked (kept as the
  * teamMember row's "position", which the team's member list shows).
  *
@@ -27,7 +27,8 @@ import server.backend.Store;
  * (asking enters the room and comes online; a kicked user is answered 702004), 495 leaving goes
  * offline, 494 the maker kicks a member out (table "chatRoomKick"), 482 a question for the
  * adventure game (table "miniGameQuestion": chatRoomId, userid, question), 480 starts a round with
- * two or more online (table "miniGameRound": roundId, chatRoomId, userid, questionId).
+ * two or more online (table "miniGameRound": roundId, chatRoomId, userid, questionId), 481 an online
+ * member plays the round, once (table "miniGameRoll": roundId, userid).
  *
  * The chat stand-in hands each group, team or room message to page /chatgroup (form fields groupId
  * and the message's id, from, to, msgtype, groupid, msgTime, body, payload), which keeps it (table
@@ -56,22 +57,29 @@ public class MessageHandler implements Handler {
 				if (!String.valueOf(mills).equals(req.opt("groupUserMills", ""))) {
 					JSONArray list = new JSONArray();
 					for (JSONObject m : req.store.findAll("groupUser", "groupId", g.getString("groupId"))) {
-						JSONObject user = ContactsHandler.userFor(req, m.getString("userid"));
-						if (user == null) {
-							continue;
+						JSONObject v = groupUser(req, m);
+						if (v != null) {
+							list.add(v);
 						}
-						JSONObject v = new JSONObject(true);
-						v.put("userid", m.getString("userid"));
-						v.put("nickname", user.getString("nickname"));
-						v.put("alias", user.getString("alias"));
-						v.put("groupNickName", m.getString("groupNickName"));
-						v.put("heahImage", user.getString("img"));
-						v.put("nameSort", user.getString("nameSort"));
-						list.add(v);
 					}
 					entity.put("groupUserList", list);
 				}
 				return entity;
+			}
+		});
+		// 715 one member as 670 lists him, without a group nickname when he has none (UserService
+		// then names him by his nickname)
+		backend.on("715", new Backend.Action() {
+			public Object answer(Request req) {
+				JSONObject g = GroupHandler.group(req, req.param("groupId"));
+				JSONObject v = groupUser(req, GroupHandler.member(req, g, req.param("destUserid")));
+				if (v == null) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "用户不存在");
+				}
+				if ("".equals(v.getString("groupNickName"))) {
+					v.remove("groupNickName");
+				}
+				return v;
 			}
 		});
 		backend.on("712", new Backend.Action() {
@@ -234,6 +242,26 @@ public class MessageHandler implements Handler {
 			}
 		});
 
+		backend.on("481", new Backend.Action() {
+			public Object answer(Request req) {
+				JSONObject round = req.store.require("miniGameRound", "roundId", req.param("roundId"), "该局游戏不存在");
+				JSONObject me = roomMember(req, round.getString("chatRoomId"), req.userId);
+				if (me == null || !"1".equals(me.getString("isOnline"))) {
+					throw new Backend.Fail(Backend.ERR_REFUSED, "您不在该聊天室中");
+				}
+				for (JSONObject roll : req.store.findAll("miniGameRoll", "roundId", round.getString("roundId"))) {
+					if (req.userId.equals(roll.getString("userid"))) {
+						throw new Backend.Fail(Backend.ERR_REFUSED, "您已参与本局游戏");
+					}
+				}
+				JSONObject roll = new JSONObject(true);
+				roll.put("roundId", round.getString("roundId"));
+				roll.put("userid", req.userId);
+				req.store.insert("miniGameRoll", roll);
+				return "";
+			}
+		});
+
 		backend.page("/chatgroup", new Backend.Action() {
 			public Object answer(Request req) {
 				String groupId = req.param("groupId");
@@ -296,6 +324,22 @@ public class MessageHandler implements Handler {
 				return answer;
 			}
 		});
+	}
+
+	/** the group member as GroupMemberByAt reads him, or null for an unknown user */
+	private static JSONObject groupUser(Request req, JSONObject m) {
+		JSONObject user = ContactsHandler.userFor(req, m.getString("userid"));
+		if (user == null) {
+			return null;
+		}
+		JSONObject v = new JSONObject(true);
+		v.put("userid", m.getString("userid"));
+		v.put("nickname", user.getString("nickname"));
+		v.put("alias", user.getString("alias"));
+		v.put("groupNickName", m.getString("groupNickName"));
+		v.put("heahImage", user.getString("img"));
+		v.put("nameSort", user.getString("nameSort"));
+		return v;
 	}
 
 	private static String xml(String text) {

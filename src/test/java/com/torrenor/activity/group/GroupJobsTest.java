@@ -28,15 +28,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.activity.guide.StartActivity;
+import com.torrenor.activity.message.ChatActivity;
 import com.torrenor.adapter.GroupMemberAdapter;
 import com.torrenor.adapter.NewGroupListAdapter;
 import com.torrenor.adapter.NewSearchGrouoResultAdapter;
 import com.torrenor.adapter.RemoveGroupMemberAdapter;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.model.GroupMemberInfo;
 import com.torrenor.utils.common.MysharedPreferences;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import server.backend.Backend;
@@ -174,6 +179,29 @@ public class GroupJobsTest {
 		until(() -> rows(lv.getRefreshableView()) == 1);
 		// told to Bob alone, not to the whole group
 		assertTrue(ContactsScreens.rows(lv).contains("共通知:1人"));
+	}
+
+	@Test
+	public void theGroupChatShowsTheActivityOfTheDay() {
+		String groupId = group(backend, BOB, "夜雨的群");
+		member(backend, groupId, ME, "2");
+		JSONObject said = new JSONObject();
+		said.put("groupId", groupId);
+		said.put("from", BOB + "@127.0.0.1/test");
+		said.put("msgTime", String.valueOf(System.currentTimeMillis()));
+		backend.store.insert("groupMsg", said);
+		// the app started again the next day: the launcher asks for the groups' activity (once a day)
+		ShadowSystemClock.advanceBy(Duration.ofDays(1));
+		open(StartActivity.class, new Intent());
+		until(() -> DbHelper.getInstance().getGroupActive(groupId) != null);
+		HotAndMyGroupActivity groups = open(HotAndMyGroupActivity.class, new Intent());
+		until(() -> ContactsScreens.rows(groups.findViewById(R.id.lv_org)).contains("夜雨的群"));
+		ContactsScreens.clickRow(groups.findViewById(R.id.lv_org), "夜雨的群");
+		ChatActivity chat = next(groups, ChatActivity.class);
+		TextView top = (TextView) chat.findViewById(R.id.group_active_des_top_tv);
+		until(() -> "昨日登录1".equals(top.getText().toString()));
+		assertEquals("总人数2", ((TextView) chat.findViewById(R.id.group_active_des_bottom_tv)).getText().toString());
+		assertEquals("1", ((TextView) chat.findViewById(R.id.group_active_points_tv)).getText().toString());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -146,6 +147,20 @@ public class RoomChatTest {
 		screens.backend.store.insert("chatRoom", bobsRoom);
 	}
 
+	/** Bob's message of the type to his game room's chat group 30002. */
+	private void bobSaysInHisGameRoom(String msgtype, String body, String payload) {
+		Message said = new Message();
+		said.setPacketID(Packet.nextID());
+		said.setFrom(BOB + "@127.0.0.1/test");
+		said.setTo("30002@group.127.0.0.1");
+		said.setMsgtype(msgtype);
+		said.setGroupid("30002");
+		said.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		said.setBody(body);
+		said.setPayload(payload);
+		bob.sendPacket(said);
+	}
+
 	/** The game's room, entered from the finder's room choice. */
 	private RoomChatActivity enterGameRoom() {
 		SelectChatRoomActivity select = ContactsScreens.open(SelectChatRoomActivity.class, new Intent());
@@ -156,15 +171,7 @@ public class RoomChatTest {
 	@Test
 	public void whatBobSaidInTheGamesRoomBeforeIsShownWhenIEnter() throws Exception {
 		bobsGameRoom();
-		Message said = new Message();
-		said.setPacketID(Packet.nextID());
-		said.setFrom(BOB + "@127.0.0.1/test");
-		said.setTo("30002@group.127.0.0.1");
-		said.setMsgtype(Constants.CHATROOM);
-		said.setGroupid("30002");
-		said.setMsgTime(String.valueOf(System.currentTimeMillis()));
-		said.setBody("{\"userNickName\":\"Bob\",\"content\":\"有人一起玩吗\"}");
-		bob.sendPacket(said);
+		bobSaysInHisGameRoom(Constants.CHATROOM, "{\"userNickName\":\"Bob\",\"content\":\"有人一起玩吗\"}", null);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return screens.backend.store.find("groupMsg", "groupId", "30002") != null;
@@ -203,6 +210,37 @@ public class RoomChatTest {
 		assertEquals("已成功提出该用户", ShadowToast.getTextOfLatestToast());
 		assertEquals(ME, members(chat).get(0).getUserid());
 		assertEquals(1, screens.backend.store.findAll("chatRoomMember", "chatRoomId", room.getString("chatRoomId")).size());
+	}
+
+	@Test
+	public void iPlayTheRoundBobStartedInTheGamesRoom() throws Exception {
+		bobsGameRoom();
+		JSONObject round = new JSONObject(true);
+		round.put("roundId", "30005");
+		round.put("chatRoomId", "30001");
+		round.put("userid", BOB);
+		screens.backend.store.insert("miniGameRound", round);
+		final RoomChatActivity chat = enterGameRoom();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return members(chat) != null && members(chat).size() == 1;
+			}
+		});
+		// Bob's start of the round, as the room's members get it
+		bobSaysInHisGameRoom(Constants.STARTMINIGAME, "大冒险开始了", "{\"groupId\":\"30002\",\"roundId\":\"30005\"}");
+		final ListView rows = (ListView) chat.findViewById(R.id.chatlist);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ContactsScreens.rows(rows).contains("大冒险开始了");
+			}
+		});
+		click(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.start_game_roll_iv));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.start_game_roll_iv).isEnabled();
+			}
+		});
+		assertEquals(ME, screens.backend.store.find("miniGameRoll", "roundId", "30005").getString("userid"));
 	}
 
 	@Test
