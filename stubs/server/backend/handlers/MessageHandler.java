@@ -18,8 +18,8 @@ import server.backend.Store;
  * "nickNameDate" when it changes) and "team" / "teamMember": 670 the members to @ (only when they
  * changed since the groupUserMills the screen sends), 715 one of them, 712 how many @-all uses are
  * left today (owners and managers, AT_ALL_PER_DAY a day; table "groupAtAll": groupId, userid, day),
- * 713 one use, 714 a member's nickname in the group, 281 the positions a team member may pick (table
- * "teamPosition": constId, value, gameid; from the seed), 299 the one picked (kept as the
+ * 713 one use, 714 a member's nickname in the group, 281 the positions a team member may pick
+ * (table "teamPosition": constId, value, gameid; from the seed), 299 the one picked (kept as the
  * teamMember row's "position", which the team's member list shows).
  *
  * Room chat reads the finder part's "chatRoom" rows; table "chatRoomMember" (chatRoomId, userid,
