@@ -217,9 +217,9 @@ public class ChannelJobsTest {
 		punch.put("checkType", "2");
 		punch.put("checkTime", String.valueOf(System.currentTimeMillis()));
 		store().insert("punch", punch);
-		// the places the two last reported, 0.001° of latitude (111 m) apart
-		store().find("user", "id", ME).fluentPut("latitude", "39.900").put("longitude", "116.40");
-		store().find("user", "id", BOB).fluentPut("latitude", "39.901").put("longitude", "116.40");
+		// Bob 0.001° of latitude (111 m) from the place the location stand-in gives the login's fix
+		until(() -> store().find("user", "id", ME).getString("latitude") != null);
+		store().find("user", "id", BOB).fluentPut("latitude", "39.9097").put("longitude", "116.3975");
 
 		click(clock, R.id.channel_roam);
 		ChannelNearbyPlayerActivity nearby = next(clock, ChannelNearbyPlayerActivity.class);

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -67,10 +68,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.backend.Store;
 
@@ -443,11 +444,10 @@ public class FinderJobsTest {
 				"longitude", "121.47", "latitude", "31.23", "updateUserLocationDate", "2000"));
 		store.insert("user", row("id", "10004", "username", "13800000004", "nickname", "从未定位", "gender", "0"));
 
-		// the tab screen hosts the page (its LocalActivityManager does not run under Robolectric)
-		ActivityController<ActivePlayerActivity> page = Robolectric.buildActivity(ActivePlayerActivity.class,
-				new Intent().putExtra("gameid", "2"));
-		shadowOf(page.get()).setParent(Robolectric.buildActivity(NearByAndActiveTabActivity.class).get());
-		ActivePlayerActivity active = page.setup().get();
+		// the tab screen's second page
+		NearByAndActiveTabActivity tabs = Robolectric.buildActivity(NearByAndActiveTabActivity.class).setup().get();
+		Activity active = ReflectionHelpers.<LocalActivityManager>getField(tabs, "manager").getActivity("2");
+		assertEquals(ActivePlayerActivity.class, active.getClass());
 		NewNearByPlayer2Adapter list = adapter(active, R.id.new_nearby2_lv, NewNearByPlayer2Adapter.class);
 		await(() -> list.getCount() == 2);
 		assertEquals("刚刚在线", ((User) list.getItem(0)).getNickname());

@@ -124,6 +124,7 @@ public class RegisterTest {
 		click(check, R.id.next_btn);
 
 		Activity input = Screens.next(check, InputCodeActivity.class);
+		Screens.until(() -> !code().isEmpty());
 		type(input, R.id.password3_code, code());
 		click(input, R.id.password3_confirm);
 		return Screens.next(input, RegistetUserDetailInfoActivity.class);

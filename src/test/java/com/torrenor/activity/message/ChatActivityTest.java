@@ -147,7 +147,7 @@ public class ChatActivityTest {
 		return screens.backend.store.getFile(key);
 	}
 
-	/** What Bob receives next (within the wait's 15 s). */
+	/** What Bob receives next (within the wait's 60 s). */
 	private Message bobGets() {
 		final Message[] atBob = new Message[1];
 		until(new Callable<Boolean>() {
