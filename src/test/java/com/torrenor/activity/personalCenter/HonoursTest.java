@@ -60,25 +60,20 @@ public class HonoursTest {
 
 	@Test
 	public void theHonoursScreenOpensWithItsShownAndHiddenTabs() {
+		title("30003", "屠龙者", "0");
+		title("30004", "开荒先锋", "1");
 		ManageHonorActivity manage = open(ManageHonorActivity.class, new Intent());
 		TabHost tabs = manage.getTabHost();
 		assertEquals("show", tabs.getCurrentTabTag());
+		ShowHonorActivity show = (ShowHonorActivity) manage.getLocalActivityManager().getActivity("show");
+		assertEquals(show.getWindow().getDecorView(), tabs.getCurrentView());
+		until(() -> rows(show.findViewById(2131364137)).contains("屠龙者"));
+
 		click(manage, R.id.hideHonor);
 		assertEquals("hide", tabs.getCurrentTabTag());
-		// each tab's screen (Robolectric's TabHost keeps the tabs' intents but starts none)
-		assertEquals(ShowHonorActivity.class.getName(), tab(tabs, "show"));
-		assertEquals(HideHonorActivity.class.getName(), tab(tabs, "hide"));
-	}
-
-	@Test
-	public void theShownTabListsMyShownHonours() {
-		title("30003", "屠龙者", "0");
-		ShowHonorActivity show = open(ShowHonorActivity.class, new Intent());
-		until(() -> rows(show.findViewById(2131364137)).contains("屠龙者"));
-	}
-
-	private static String tab(TabHost tabs, String tag) {
-		return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent().getComponent().getClassName();
+		HideHonorActivity hide = (HideHonorActivity) manage.getLocalActivityManager().getActivity("hide");
+		assertEquals(hide.getWindow().getDecorView(), tabs.getCurrentView());
+		until(() -> rows(hide.findViewById(2131363441)).contains("开荒先锋"));
 	}
 
 	@Test
