@@ -88,7 +88,7 @@ public class MainScreenHandler implements Handler {
 		backend.on("720", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
-				return visits(req, new JSONObject(true));
+				return visits(req);
 			}
 		});
 		backend.on("801", new Backend.Action() {
@@ -150,12 +150,12 @@ public class MainScreenHandler implements Handler {
 					}
 				}
 				List<JSONObject> fans = req.store.findAll("fans", "destUserid", req.userId);
-				fans.retainAll(unseen(req, "fans"));
-				seen(req, "fans");
-				JSONObject entity = visits(req, new JSONObject(true));
+				JSONObject entity = visits(req);
 				entity.put("friendNum", String.valueOf(friends));
 				entity.put("attentionNum", String.valueOf(following.size()));
-				entity.put("totalFansNum", String.valueOf(req.store.findAll("fans", "destUserid", req.userId).size()));
+				entity.put("totalFansNum", String.valueOf(fans.size()));
+				fans.retainAll(unseen(req, "fans"));
+				seen(req, "fans");
 				entity.put("newFansNum", String.valueOf(fans.size()));
 				return entity;
 			}
@@ -208,7 +208,8 @@ public class MainScreenHandler implements Handler {
 	}
 
 	/** The user's visitors, all (totalVisitorNum) and those since he last opened the list (newVisitorNum). */
-	private static JSONObject visits(Request req, JSONObject entity) {
+	private static JSONObject visits(Request req) {
+		JSONObject entity = new JSONObject(true);
 		List<JSONObject> visits = req.store.findAll("visit", "userid", req.userId);
 		entity.put("totalVisitorNum", String.valueOf(visits.size()));
 		visits.retainAll(unseen(req, "visit"));
