@@ -646,9 +646,7 @@ public class GroupHandler implements Handler {
 				if (teamMember(req, team, req.userId) != null) {
 					throw new Backend.Fail(Backend.ERR_REFUSED, "您已在该队伍中");
 				}
-				if (req.store.findAll("teamMember", "roomId", team.getString("roomId")).size() >= team.getIntValue("maxVol")) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "队伍人数已满");
-				}
+				refuseIfFull(req, team);
 				tellMembers(req, team, joinTeam(req, team, req.userId, req.param("characterid"), "1"), "teamAddType", "加入了组队");
 				return teamView(req, team);
 			}
@@ -722,13 +720,7 @@ public class GroupHandler implements Handler {
 			public Object answer(Request req) {
 				JSONObject team = team(req, req.param("roomId"));
 				JSONObject m = joinRequest(req, team, req.param("destUserid"));
-				int members = 0;
-				for (JSONObject other : req.store.findAll("teamMember", "roomId", team.getString("roomId"))) {
-					members += "4".equals(other.getString("teamUsershipType")) ? 0 : 1;
-				}
-				if (members >= team.getIntValue("maxVol")) {
-					throw new Backend.Fail(Backend.ERR_REFUSED, "队伍人数已满");
-				}
+				refuseIfFull(req, team);
 				m.put("teamUsershipType", "1");
 				tellMembers(req, team, m, "teamAddType", "加入了组队");
 				return "";
@@ -978,6 +970,17 @@ public class GroupHandler implements Handler {
 			throw new Backend.Fail(Backend.ERR_REFUSED, "您没有权限移除该成员");
 		}
 		req.store.table("groupUser").remove(m);
+	}
+
+	/** a team whose members (requests to join aside) fill its maxVol takes nobody more */
+	private static void refuseIfFull(Request req, JSONObject team) {
+		int members = 0;
+		for (JSONObject other : req.store.findAll("teamMember", "roomId", team.getString("roomId"))) {
+			members += "4".equals(other.getString("teamUsershipType")) ? 0 : 1;
+		}
+		if (members >= team.getIntValue("maxVol")) {
+			throw new Backend.Fail(Backend.ERR_REFUSED, "队伍人数已满");
+		}
 	}
 
 	/** the members an announcement was written for: those it names, else the whole group */
