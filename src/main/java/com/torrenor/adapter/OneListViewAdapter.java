@@ -106,7 +106,7 @@ public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						notReadCounts.clear();
+						// 只更新数过的会话：列表此时可能已换成新读出的，其余的数不能丢
 						notReadCounts.putAll(counts);
 						notifyDataSetChanged();
 					}
@@ -189,6 +189,11 @@ public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 	}
 
 	private static String conversationKey(MyMessage msg) {
+		// 角色、头衔和PvE战绩的通知是一个会话(本地库里标签"99")
+		if (PublicMethod.isCharacter(msg.getMsgtype()) || PublicMethod.isTitle(msg.getMsgtype())
+				|| PublicMethod.isPveScore(msg.getMsgtype())) {
+			return "99";
+		}
 		return partner(msg) + "|" + msg.getMsgtype();
 	}
 

@@ -180,6 +180,45 @@ public class MainActivityTest {
 	@Test
 	public void theMessageTabCountsUnreadMessages() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		saveMessageFromBob();
+
+		MessageMainReadService.getInstance().readMainMessage();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("消息 1", ((TextView) main.findViewById(R.id.square_message)).getText().toString());
+	}
+
+	/**
+	 * The hints of a followed friend's new dynamic and of a comment on mine, which the main screen
+	 * fetches after a login, are read by the friend circle's screens: they make no row of the
+	 * message list and no count of its tab.
+	 */
+	@Test
+	public void theDynamicsHintsAreKeptOutOfTheMessageListAndItsTab() {
+		Store store = AppUnderTest.backend().store;
+		store.insert("user", new JSONObject().fluentPut("id", "10002").fluentPut("username", "13800000002")
+				.fluentPut("nickname", "Bob").fluentPut("gender", "0"));
+		store.insert("fans", new JSONObject().fluentPut("userid", HttpUser.userId).fluentPut("destUserid", "10002"));
+		JSONObject mine = store.insert("dynamic", new JSONObject().fluentPut("userid", HttpUser.userId).fluentPut("msg", "开荒"));
+		store.insert("dynamic", new JSONObject().fluentPut("userid", "10002").fluentPut("msg", "今晚开团"));
+		store.insert("dynamicComment", new JSONObject().fluentPut("messageId", mine.getString("id"))
+				.fluentPut("userid", "10002").fluentPut("msg", "带我"));
+		saveMessageFromBob();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final DbHelper db = DbHelper.getInstance();
+		ContactsScreens.until(() -> db.searchNotReadDynByUserName(Constants.FRIEND_DYNAMIC_MSG, "8") == 1
+				&& db.getWithMeDynCount() == 1);
+		MessageMainReadService.getInstance().readMainMessage();
+
+		main.findViewById(R.id.square_message).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		View list = main.getSupportFragmentManager().findFragmentByTag("MESSAGE").getView().findViewById(R.id.message_list);
+		ContactsScreens.until(() -> ContactsScreens.rows(list).contains("hi"));
+		String rows = ContactsScreens.rows(list);
+		assertFalse(rows, rows.contains("消息"));
+		assertEquals("消息 1", ((TextView) main.findViewById(R.id.square_message)).getText().toString());
+	}
+
+	private static void saveMessageFromBob() {
 		MyMessage message = new MyMessage();
 		message.setId("m1");
 		message.setFrom("10002@127.0.0.1/app");
@@ -188,10 +227,6 @@ public class MainActivityTest {
 		message.setBody("hi");
 		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
 		DbHelper.getInstance().saveMsg(message);
-
-		MessageMainReadService.getInstance().readMainMessage();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("消息 1", ((TextView) main.findViewById(R.id.square_message)).getText().toString());
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class RoleDetailMessageListActivity extends BaseActivity implements View.
 		setContentView(R.layout.activity_message_role_mode_lv);
 		// The listener is removed again in onDestroy, so these two calls must stay paired.
 		roleAndTitleService.addRoleAndTitleListeners(this);
-		// All PVE messages are marked read before the list is built.
+		// The role notices (character, title and PvE score) are marked read before the list is built.
 		readMsg();
 		FindViewByID();
 

@@ -423,11 +423,15 @@ public class DbHelper {
 		return at < 0 ? address : address.substring(0, at);
 	}
 
-	/** The conversation row of (with, msgtype) takes the new message; unread adds one to its count. */
+	/**
+	 * The conversation row of (with, msgtype) takes the new message; unread adds one to its count.
+	 * The role, title and PvE score notices (tag "99") are one conversation, whoever sent them.
+	 */
 	private void saveLast(SQLiteDatabase db, ContentValues cv, String with, String msgtype,
 			boolean unread) {
-		String where = where(C_MSG_WITH, C_MSG_TYPE);
-		String[] args = args(with, msgtype);
+		boolean roles = "99".equals(cv.getAsString(n(C_MSG_TAG)));
+		String where = roles ? where(C_MSG_TAG) : where(C_MSG_WITH, C_MSG_TYPE);
+		String[] args = roles ? args("99") : args(with, msgtype);
 		int notRead = 0;
 		Cursor c = db.query(n(T_LAST_MSG), new String[] { n(C_MSG_COUNT) }, where, args, null, null, null);
 		try {
@@ -515,8 +519,9 @@ public class DbHelper {
 		setNotRead(0, where(C_MSG_WITH, C_MSG_TYPE), args(withWho, msgtype));
 	}
 
+	/** The role notices' conversation (character, title and PvE score, tag "99") is read. */
 	public void changeAllMsgToisReadByPVE() {
-		setNotRead(0, where(C_MSG_TYPE), args(Constants.PVESCORE));
+		setNotRead(0, where(C_MSG_TAG), args("99"));
 	}
 
 	public void changeMsgToisReadByMsgTag(String withWho, String msgTag) {
@@ -564,9 +569,9 @@ public class DbHelper {
 		update(T_LAST_MSG, C_MSG_TAG, msgTag, where(C_MSG_WITH), args(groupId));
 	}
 
-	/** Unread messages over all conversations. */
+	/** Unread messages over all conversations (the dynamics hints are none). */
 	public int searchNotReadMsgNum() {
-		return sum(T_LAST_MSG, C_MSG_COUNT, null, null);
+		return sum(T_LAST_MSG, C_MSG_COUNT, notHint(), hintTypes());
 	}
 
 	/**
@@ -649,12 +654,24 @@ public class DbHelper {
 	public ArrayList<MyMessage> selectMsgByWithWho(String withWho, boolean isGroup, int startCount,
 			int displayCount) {
 		return messages(isGroup ? T_GROUP_MSG : T_MSG, isGroup ? GROUP_MSG : MSG, where(C_MSG_WITH),
-				args(withWho), n(C_MSG_TIME) + " desc", startCount + "," + displayCount);
+				args(withWho), n(C_MSG_TIME) + " desc, rowid desc", startCount + "," + displayCount);
 	}
 
-	/** The conversation rows, newest first; from is the conversation's partner (its with). */
+	/**
+	 * The conversation rows, newest first; from is the conversation's partner (its with). The
+	 * hints of friends' dynamics and with-me comments (saveNotice) are kept beside them for their
+	 * own screens, and are no conversation.
+	 */
 	public ArrayList<MyMessage> selectLastMsgList() {
-		return lastMessages(null, null, n(C_MSG_TIME) + " desc, rowid desc");
+		return lastMessages(notHint(), hintTypes(), n(C_MSG_TIME) + " desc, rowid desc");
+	}
+
+	private String notHint() {
+		return "ifnull(" + n(C_MSG_TYPE) + ", '') not in (?, ?)";
+	}
+
+	private static String[] hintTypes() {
+		return args(Constants.FRIEND_DYNAMIC_MSG, Constants.MY_DYNAMIC_MSG);
 	}
 
 	private ArrayList<MyMessage> lastMessages(String where, String[] args, String order) {

@@ -284,9 +284,8 @@ public class MessageService implements IMessageListerner {
 			message.setBody(body);
 		} else if (PublicMethod.isCharacter(message.getMsgtype()) || PublicMethod.isTitle(message.getMsgtype())
 				|| PublicMethod.isPveScore(message.getMsgtype())) {
-			// the tags RoleDetailMessageListActivity reads them under: character "4", title "5", score "7"
-			message.setMsgTag(PublicMethod.isCharacter(message.getMsgtype()) ? "4"
-					: PublicMethod.isTitle(message.getMsgtype()) ? "5" : "7");
+			// one conversation for the three kinds, tagged "99" (MessageListFragment clears them together)
+			message.setMsgTag("99");
 			DbHelper.getInstance().saveMsg(message);
 		} else if (PublicMethod.isConfuciusAboutMe(message.getMsgtype())) {
 			DbHelper.getInstance().saveMsg(message);

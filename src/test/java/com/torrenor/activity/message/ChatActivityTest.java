@@ -35,6 +35,7 @@ import com.torrenor.utils.audio.SpeexAudioUtils;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -200,7 +201,8 @@ public class ChatActivityTest {
 
 	@Test
 	public void aVoiceMessageHeldForASecondReachesBobAsAnUploadedRecording() throws Exception {
-		holdToTalk(chatWithBob().get(), 1600);
+		ChatActivity chat = chatWithBob().get();
+		holdToTalk(chat, 1600);
 
 		Message atBob = bobGets();
 		assertEquals("[语音]", atBob.getBody());
@@ -211,6 +213,10 @@ public class ChatActivityTest {
 		assertEquals("RIFF", new String(recording, 0, 4, "US-ASCII"));
 		// kept where the chat looks for its recordings
 		assertEquals(1, new File(SpeexAudioUtils.getChatAudioPath(BOB)).list().length);
+		// the recording's hint is gone once it is sent
+		for (int id : new int[] { R.id.volume, R.id.audio_ok_rl, R.id.audio_cancel_img, R.id.bottom_tv }) {
+			assertFalse(chat.findViewById(id).isShown());
+		}
 	}
 
 	@Test
@@ -237,10 +243,14 @@ public class ChatActivityTest {
 			}
 		});
 		controller.pause().stop().destroy();
+		BinaryConnection server = screens.chatAs("sys00000001", new ArrayList<Message>());
 		final MessageListFragment list = ContactsScreens.messageList();
+		// a burst reloads the list: a row new to it keeps its count as well
 		bobSends("三");
+		ContactsScreens.sendMe(server, "sys00000001", Constants.SYSTEM, "今晚服务器维护", null);
 		bobSends("四");
 		listedUnread(list, "四", "2");
+		listedUnread(list, "今晚服务器维护", "1");
 	}
 
 	/** The main screen's message tab: its text once it reads as given. */

@@ -18,6 +18,7 @@ import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.team.TeamAssistantListActivity;
 import com.torrenor.application.Constants;
+import com.torrenor.data.dbhelp.DbHelper;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -110,16 +111,45 @@ public class NoticesTest {
 		assertTrue(screens.follows(ME, BOB));
 	}
 
+	/**
+	 * A character, a title and a PvE score notice are one row of the message list that counts all
+	 * three; the role notices' screen it opens lists each, and once it has opened none is unread.
+	 */
 	@Test
-	public void aCharacterNoticeIsListedAndOpensTheRoleNotices() {
+	public void theRoleNoticesAreOneRowAndAllReadOnceTheirScreenOpens() {
 		ContactsScreens.sendMe(server, "sys00000005", Constants.CHARACTER,
 				"{\"msg\":\"你的角色晨风已通过认证\",\"gameid\":\"1\",\"characterid\":\"40001\"}",
 				"{\"type\":\"characterAuthed\"}");
-		// the row shows the notice's text, as the screen it opens does under the row's title
-		RoleDetailMessageListActivity roles = openedFromTheMessageList("角色动态 你的角色晨风已通过认证",
-				RoleDetailMessageListActivity.class);
+		ContactsScreens.sendMe(server, "sys00000006", Constants.TITLE, "{\"msg\":\"你获得了头衔屠龙者\",\"rarenum\":\"3\"}",
+				"{\"title\":\"头衔\"}");
+		ContactsScreens.sendMe(server, "sys00000009", Constants.PVESCORE, "{\"msg\":\"你的副本战绩已更新\",\"gameid\":\"1\"}",
+				"{\"title\":\"战绩\"}");
+		MessageListFragment list = ContactsScreens.messageList();
+		final View listView = list.getView().findViewById(R.id.message_list);
+		listedAs(listView, "角色动态", "3");
+		assertEquals(1, rows(listView).split("角色动态", -1).length - 1);
+		ContactsScreens.clickRow(listView, "角色动态");
+		RoleDetailMessageListActivity roles = ContactsScreens.next(list.getActivity(), RoleDetailMessageListActivity.class);
 		shows(roles.findViewById(R.id.chat_msg_list), "你的角色晨风已通过认证");
+		String notices = rows(roles.findViewById(R.id.chat_msg_list));
+		assertTrue(notices, notices.contains("你获得了头衔屠龙者") && notices.contains("你的副本战绩已更新"));
 		assertEquals("角色动态", ((TextView) roles.findViewById(R.id.homeblance_title_textview)).getText().toString());
+		assertEquals(0, DbHelper.getInstance().searchNotReadMsgNum());
+		listedAs(listView, "角色动态", "");
+	}
+
+	/** Waits for the list's row that shows the text and ends with the count (with "" none). */
+	private static void listedAs(final View list, final String text, final String count) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				for (String row : rows(list).split("\n")) {
+					if (row.contains(text) && (count.isEmpty() ? !row.trim().matches(".* \\d+") : row.trim().endsWith(" " + count))) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 
 	@Test

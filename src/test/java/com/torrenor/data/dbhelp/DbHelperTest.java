@@ -108,6 +108,9 @@ public class DbHelperTest {
 		// my own message to the same user counts as read
 		dbHelper.saveMsg(message("p3", HttpUser.userId, "2001", "hello"));
 		assertEquals(2, dbHelper.searchNotReadMsgNum());
+		// stored in the same millisecond, the later is the newer: newest first p3, p2, p1
+		List<MyMessage> chat = dbHelper.selectMsgByWithWho("2001", false, 0, 10);
+		assertEquals("p3 p2 p1", chat.get(0).getId() + " " + chat.get(1).getId() + " " + chat.get(2).getId());
 
 		List<MyMessage> stored = dbHelper.selectMsgListByMsgTypes("normalchat", "1");
 		assertEquals(3, stored.size());
