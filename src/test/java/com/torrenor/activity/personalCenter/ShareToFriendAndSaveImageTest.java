@@ -1,6 +1,7 @@
 package com.torrenor.activity.personalCenter;
 
 import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.ME;
 import static com.torrenor.activity.contacts.ContactsScreens.click;
 import static com.torrenor.activity.contacts.ContactsScreens.clickRow;
 import static com.torrenor.activity.contacts.ContactsScreens.next;
@@ -15,6 +16,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -28,6 +31,7 @@ import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.model.MessageStatus;
 import com.torrenor.model.MyMessage;
 import com.torrenor.utils.common.PhotoUtils;
+import com.torrenor.utils.common.PublicMethod;
 
 import java.io.File;
 import java.util.List;
@@ -39,9 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** A dynamic shared to a friend through the share panel, and a battle's screenshot saved to the album. */
+/**
+ * A dynamic shared to a friend through the share panel, a ranking's picture handed on to be
+ * shared, and a battle's screenshot saved to the album.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppUnderTest.class)
 public class ShareToFriendAndSaveImageTest {
@@ -81,6 +90,34 @@ public class ShareToFriendAndSaveImageTest {
 		assertEquals(1, sent.size());
 		assertEquals(MessageStatus.ServerReceivd, sent.get(0).getStatus());
 		assertTrue(sent.get(0).getPayLoad().contains(id));
+	}
+
+	/** The ranking's 分享 to a friend draws the ranking and hands the picture on to the publish screen. */
+	@Test
+	public void aRankingIsSharedAsItsPicture() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // until AppUnderTest mounts the card
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // until AppUnderTest mounts the card
+		// as a role's page opens it from its server rank
+		Bundle title = new Bundle();
+		title.putString("gameid", "1");
+		title.putString("characterid", "20001");
+		title.putString("realm", "艾萨拉");
+		title.putString("titletype", "成就");
+		title.putString("userId", ME);
+		title.putInt("index", 1);
+		title.putString("rankvaltype", "achievement");
+		RankingDetailActivity tabs = open(RankingDetailActivity.class, new Intent().putExtra("title", title));
+		click(tabs, R.id.btn_nearby_top_right);
+		// the picture is saved in the background, under a wait dialog
+		until(() -> !PublicMethod.isShow());
+		ShareInfoActivity panel = nextForResult(tabs, ShareInfoActivity.class, 0);
+		click(panel, R.id.iv_share_moyo_friend_btn);
+		returnResult(tabs, panel);
+		until(() -> !PublicMethod.isShow());
+
+		PublishDynamicActivity publish = next(tabs, PublishDynamicActivity.class);
+		assertTrue(publish.getIntent().getBooleanExtra("shareRank", false));
+		assertTrue(new File(publish.getIntent().getStringExtra("picturePath")).length() > 0);
 	}
 
 	/** The album takes in the picture through ImageDecoder, which decodes only with real graphics. */
