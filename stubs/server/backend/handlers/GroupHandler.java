@@ -1244,14 +1244,14 @@ public class GroupHandler implements Handler {
 		return userId + "@" + Backend.chatServer().getString("name");
 	}
 
-	private static Moyou.Msg notice(Request req, String from, String to, String msgtype, String groupId, String body, JSONObject payload) {
+	static Moyou.Msg notice(Request req, String from, String to, String msgtype, String groupId, String body, JSONObject payload) {
 		return Moyou.Msg.newBuilder().setMsgId("notice-" + req.store.newId()).setFrom(jid(from)).setToUser(jid(to))
 				.setMsgType(msgtype).setGroupId(groupId).setMsgTime(now()).setBody(body)
 				.setPayload(payload.toJSONString()).build();
 	}
 
 	/** Hands the notices to the chat stand-in at Backend.chatServer's address (none when it does not run). */
-	private static void tell(List<Moyou.Msg> notices) {
+	static void tell(List<Moyou.Msg> notices) {
 		if (notices.isEmpty()) {
 			return;
 		}

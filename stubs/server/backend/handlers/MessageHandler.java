@@ -2,6 +2,7 @@ package server.backend.handlers;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.protobuf.Moyou;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,7 +28,8 @@ import server.backend.Store;
  * (asking enters the room and comes online; a kicked user is answered 702004), 495 leaving goes
  * offline, 494 the maker kicks a member out (table "chatRoomKick"), 482 a question for the
  * adventure game (table "miniGameQuestion": chatRoomId, userid, question), 480 starts a round with
- * two or more online (table "miniGameRound": roundId, chatRoomId, userid, questionId), 481 an online
+ * two or more online (table "miniGameRound": roundId, chatRoomId, userid, questionId) and hands the
+ * message startMiniGame to the online members through the chat stand-in, 481 an online
  * member plays the round, once (table "miniGameRoll": roundId, userid).
  *
  * The chat stand-in hands each group, team or room message to page /chatgroup (form fields groupId
@@ -238,6 +240,21 @@ public class MessageHandler implements Handler {
 				round.put("questionId", questions.isEmpty() ? ""
 						: questions.get(req.store.findAll("miniGameRound", "chatRoomId", id).size() % questions.size()).getString("id"));
 				req.store.insert("miniGameRound", round);
+				// the start, as ChatRoomStartGameMessageView shows it with its roll button, to the
+				// room's online members (the starter too)
+				JSONObject payload = new JSONObject(true);
+				payload.put("groupId", room.getString("groupId"));
+				payload.put("chatRoomId", id);
+				payload.put("roundId", round.getString("roundId"));
+				JSONObject starter = req.store.find("user", "id", req.userId);
+				String body = (starter == null ? "" : starter.getString("nickname")) + "发起了大冒险，点骰子参加吧";
+				java.util.List<Moyou.Msg> starts = new java.util.ArrayList<Moyou.Msg>();
+				for (JSONObject m : req.store.findAll("chatRoomMember", "chatRoomId", id)) {
+					if ("1".equals(m.getString("isOnline"))) {
+						starts.add(GroupHandler.notice(req, req.userId, m.getString("userid"), "startMiniGame", room.getString("groupId"), body, payload));
+					}
+				}
+				GroupHandler.tell(starts);
 				return "";
 			}
 		});

@@ -49,7 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Room chat: the app's player (10001) makes a chat room from the finder's room choice and is in it
  * with Bob (10002, a plain connection of the chat protocol, already in the room): a text reaches
- * Bob through the chat stand-in, the maker kicks Bob out and starts the adventure game, a loser's
+ * Bob through the chat stand-in, the maker's start of the adventure game reaches us both and we both
+ * roll, the maker kicks Bob out, a loser's
  * question for the game is kept; in Bob's room of the game I see what was said before, unless he
  * kicked me out.
  */
@@ -67,7 +68,8 @@ public class RoomChatTest {
 	public void bobIsConnected() throws Exception {
 		bob = screens.connect(BOB, new PacketListener() {
 			public void processPacket(Packet packet) {
-				if (Constants.CHATROOM.equals(((Message) packet).getMsgtype())) {
+				if (Constants.CHATROOM.equals(((Message) packet).getMsgtype())
+						|| Constants.STARTMINIGAME.equals(((Message) packet).getMsgtype())) {
 					bobReceived.add((Message) packet);
 				}
 			}
@@ -188,16 +190,50 @@ public class RoomChatTest {
 	}
 
 	@Test
-	public void theMakerKicksBobOutAndStartsTheAdventure() throws Exception {
+	public void theMakersStartOfTheAdventureReachesBothMembersWhoBothRoll() throws Exception {
 		final RoomChatActivity chat = enterNewRoom();
 		click(chat, R.id.btn_chat_send);
 		click(chat, R.id.team_layout);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return screens.backend.store.find("miniGameRound", "chatRoomId", room.getString("chatRoomId")) != null;
+				return !bobReceived.isEmpty();
 			}
 		});
+		JSONObject round = screens.backend.store.find("miniGameRound", "chatRoomId", room.getString("chatRoomId"));
+		Message toBob = bobReceived.poll();
+		assertEquals(Constants.STARTMINIGAME, toBob.getMsgtype());
+		JSONObject payload = JSON.parseObject(toBob.getPayload());
+		assertEquals(room.getString("groupId"), payload.getString("groupId"));
+		assertEquals(round.getString("roundId"), payload.getString("roundId"));
 
+		// my own row of the start, with its roll button
+		final ListView rows = (ListView) chat.findViewById(R.id.chatlist);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ContactsScreens.rows(rows).contains("发起了大冒险");
+			}
+		});
+		click(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.start_game_roll_iv));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.start_game_roll_iv).isEnabled();
+			}
+		});
+		// Bob's roll from his row, as his app sends it
+		java.util.Map<String, String> roll = new java.util.HashMap<String, String>();
+		roll.put("code", Constants.CHAT_ROOM_PLAY_MINI_GAME_KEY_CODE);
+		roll.put("token", screens.backend.store.login(BOB));
+		roll.put("userid", BOB);
+		roll.put("roundId", payload.getString("roundId"));
+		assertEquals("0", JSON.parseObject(screens.backend.request(roll)).getString("errorcode"));
+		List<JSONObject> rolls = screens.backend.store.findAll("miniGameRoll", "roundId", round.getString("roundId"));
+		assertEquals(2, rolls.size());
+		assertEquals(ME, rolls.get(0).getString("userid"));
+	}
+
+	@Test
+	public void theMakerKicksBobOut() throws Exception {
+		final RoomChatActivity chat = enterNewRoom();
 		HorizontalListView top = (HorizontalListView) chat.findViewById(R.id.horizontalListView);
 		int bobAt = members(chat).get(0).getUserid().equals(BOB) ? 0 : 1;
 		top.getOnItemLongClickListener().onItemLongClick(top, null, bobAt, bobAt);
