@@ -209,6 +209,9 @@ public class FinderHandler implements Handler {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				boolean nearBy = "nearBy".equals(req.opt("isFromName", ""));
 				List<String> authors = nearBy ? null : followed(req);
+				// the switch (199): "1" only what they write; "2" (and, as the screen takes it, unset)
+				// also what the followed players zanned
+				boolean zanned = !"1".equals(me(req).getString("aboutFriendSwitch"));
 				String cityCode = req.opt("cityCode", me(req).getString("cityCode"));
 				for (JSONObject d : req.store.table("dynamic")) {
 					JSONObject author = req.store.find("user", "id", d.getString("userid"));
@@ -216,7 +219,7 @@ public class FinderHandler implements Handler {
 						continue;
 					}
 					if (nearBy ? (cityCode != null && cityCode.equals(author.getString("cityCode")) && genderMatches(author, req.opt("gender", "")))
-							: authors.contains(author.getString("id"))) {
+							: authors.contains(author.getString("id")) || zanned && zannedByFollowed(req, d.getString("id"))) {
 						rows.add(d);
 					}
 				}
@@ -940,6 +943,16 @@ public class FinderHandler implements Handler {
 			ids.add(f.getString("destUserid"));
 		}
 		return ids;
+	}
+
+	/** Whether a player the user follows zanned the dynamic. */
+	private static boolean zannedByFollowed(Request req, String messageId) {
+		for (JSONObject z : req.store.findAll("dynamicZan", "messageId", messageId)) {
+			if (!req.userId.equals(z.getString("userid")) && followed(req).contains(z.getString("userid"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static JSONObject dynamic(Request req, String id) {

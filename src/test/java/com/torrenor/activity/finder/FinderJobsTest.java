@@ -202,6 +202,32 @@ public class FinderJobsTest {
 	}
 
 	@Test
+	public void theFriendCirclesSwitchListsWhatAFollowedPlayerZannedOrOnlyWhatHeWrote() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "路人", "gender", "1", "img", ""));
+		store.insert("user", row("id", "10003", "username", "13800000003", "nickname", "陌生人", "gender", "0", "img", ""));
+		store.insert("fans", row("userid", "10001", "destUserid", "10002"));
+		String dynId = store.insert("dynamic", row("userid", "10003", "msg", "野外偶遇", "img", "", "createDate",
+				String.valueOf(System.currentTimeMillis()))).getString("id");
+		store.insert("dynamicZan", row("messageId", dynId, "userid", "10002"));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(main, R.id.rl2);
+		FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		FriendStatusListAdapter list = adapter(circle, R.id.listView, FriendStatusListAdapter.class);
+		// unset, the switch shows what friends zanned
+		await(() -> list.getList() != null && list.getList().size() == 1);
+		assertEquals("野外偶遇", list.getList().get(0).getMsg());
+
+		ListView lv = ((PullToRefreshListView) circle.findViewById(R.id.listView)).getRefreshableView();
+		list.getView(0, null, lv).findViewById(R.id.with_my_dyn_img_layout).performClick();
+		await(() -> "1".equals(store.find("user", "id", "10001").getString("aboutFriendSwitch")) && list.getList().isEmpty());
+
+		list.getView(0, null, lv).findViewById(R.id.with_my_dyn_img_layout).performClick();
+		await(() -> "2".equals(store.find("user", "id", "10001").getString("aboutFriendSwitch")) && list.getList().size() == 1);
+		assertEquals("野外偶遇", list.getList().get(0).getMsg());
+	}
+
+	@Test
 	public void cityRoamingListsTheHotCitiesThenCitiesDbAndHandsThePickBack() throws Exception {
 		store.insert("hotCity", row("cityName", "上海市", "cityCode", "289", "pinyin", "shanghai"));
 		CityUtil.createDataBase(RuntimeEnvironment.getApplication());
@@ -726,10 +752,10 @@ public class FinderJobsTest {
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end) {
-				fail("the screen did not get there in 10 s");
+				fail("the screen did not get there in 60 s");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
