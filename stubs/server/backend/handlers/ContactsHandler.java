@@ -56,13 +56,19 @@ public class ContactsHandler implements Handler {
 				return entity;
 			}
 		});
-		// type "3": who follows destUserid; "2": whom destUserid follows
+		// type "3": who follows destUserid; "2": whom destUserid follows; friends (both follow) on
+		// neither page. The fans page carries the number of all of destUserid's fans (totalResults).
 		backend.on("336", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
 				String dest = req.param("destUserid");
 				boolean fans = "3".equals(req.param("type"));
-				List<JSONObject> rows = req.store.findAll("fans", fans ? "destUserid" : "userid", dest);
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject row : req.store.findAll("fans", fans ? "destUserid" : "userid", dest)) {
+					if (!follows(req.store, row.getString("destUserid"), row.getString("userid"))) {
+						rows.add(row);
+					}
+				}
 				int size = req.optInt("maxSize", 20);
 				int from = req.optInt("pageIndex", 0) * size;
 				JSONArray users = new JSONArray();
@@ -73,6 +79,9 @@ public class ContactsHandler implements Handler {
 					}
 				}
 				JSONObject entity = new JSONObject(true);
+				if (fans) {
+					entity.put("totalResults", String.valueOf(req.store.findAll("fans", "destUserid", dest).size()));
+				}
 				entity.put("users", users);
 				return entity;
 			}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
@@ -100,10 +101,42 @@ public class ContactsListsTest {
 	}
 
 	@Test
-	public void fansAndFollowsAreListedApart() {
+	public void aFanFollowedBackIsAFriendOnNeitherTheFansNorTheFollowsPage() {
+		JSONObject carol = new JSONObject(true);
+		carol.put("id", "10003");
+		carol.put("username", "13800000003");
+		carol.put("nickname", "Carol");
+		screens.backend.store.insert("user", carol);
 		screens.follow(BOB, ME);
+		screens.follow("10003", ME);
 		FansActivity fans = ContactsScreens.open(FansActivity.class, new Intent());
 		listShows(fans, R.id.listview_fans, "Bob");
+		listShows(fans, R.id.listview_fans, "Carol");
+
+		// Bob's page from his row: following him back makes him a friend
+		ContactsScreens.clickRow(fans.findViewById(R.id.listview_fans), "Bob");
+		final NewFriendInfoDetailActivity bob = ContactsScreens.next(fans, NewFriendInfoDetailActivity.class);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "加好友".contentEquals(((TextView) bob.findViewById(R.id.add_or_attention_text)).getText());
+			}
+		});
+		ContactsScreens.click(bob, R.id.friend_relation_text);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return screens.follows(ME, BOB);
+			}
+		});
+
+		final FansActivity again = ContactsScreens.open(FansActivity.class, new Intent());
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				String listed = rows(again.findViewById(R.id.listview_fans));
+				return listed.contains("Carol") && !listed.contains("Bob");
+			}
+		});
+		// the fans page keeps the count of all my fans, friends too, as the login stored it
+		assertEquals("2", DbHelper.getInstance().getMyZanAndFansInfo(ME).getFansnum());
 
 		ContactsScreens.freshMessages();
 		AttentionActivity follows = ContactsScreens.open(AttentionActivity.class, new Intent());
