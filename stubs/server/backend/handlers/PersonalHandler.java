@@ -214,16 +214,23 @@ public class PersonalHandler implements Handler {
 				return "";
 			}
 		});
-		// 排行榜: the roles ranked for one value of a game (and realm, if given), highest first, each
-		// with its rank and the player who bound it
+		// 排行榜: the roles ranked for one value of a game, highest first, each with its rank and the
+		// player who bound it; ranktype 1 the roles of the role's player (the user when the role is
+		// unknown) and his friends, 3 the whole game, else those of the realm (if given), as ranks()
+		// counts the role's ranks
 		backend.on("130", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
 				String gameid = req.param("gameid");
 				String realm = req.opt("realm", "");
+				String ranktype = req.opt("ranktype", "");
+				JSONObject ranked = req.store.find("character", "id", req.opt("characterid", ""));
+				String owner = ranked == null ? req.userId : ranked.getString("userid");
 				List<JSONObject> rows = new ArrayList<JSONObject>();
 				for (JSONObject r : req.store.findAll("ranking", "rankvaltype", req.param("rankvaltype"))) {
-					if (gameid.equals(r.getString("gameid")) && (realm.isEmpty() || realm.equals(r.getString("realm")))) {
+					if (gameid.equals(r.getString("gameid")) && ("3".equals(ranktype)
+							|| ("1".equals(ranktype) ? friendsRole(req, owner, r.getString("characterid"))
+									: realm.isEmpty() || realm.equals(r.getString("realm"))))) {
 						rows.add(r);
 					}
 				}

@@ -1,5 +1,6 @@
 package com.torrenor.activity.personalCenter;
 
+import static com.torrenor.activity.contacts.ContactsScreens.BOB;
 import static com.torrenor.activity.contacts.ContactsScreens.ME;
 import static com.torrenor.activity.contacts.ContactsScreens.clickRow;
 import static com.torrenor.activity.contacts.ContactsScreens.next;
@@ -8,6 +9,7 @@ import static com.torrenor.activity.contacts.ContactsScreens.rows;
 import static com.torrenor.activity.contacts.ContactsScreens.started;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -32,7 +34,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A ranking of the realm, highest first, and an unbound role's owner invited from it. */
+/**
+ * A role's rankings among the friends' roles, the realm's and the whole game's, highest first, and an
+ * unbound role's owner invited from the realm's ranking.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppUnderTest.class)
 public class RankingTest {
@@ -41,9 +46,13 @@ public class RankingTest {
 	public final ContactsScreens screens = new ContactsScreens();
 
 	private void ranked(String characterid, String name, String value) {
+		ranked(characterid, name, value, "艾萨拉");
+	}
+
+	private void ranked(String characterid, String name, String value, String realm) {
 		JSONObject row = new JSONObject();
 		row.put("gameid", "1");
-		row.put("realm", "艾萨拉");
+		row.put("realm", realm);
 		row.put("rankvaltype", "achievement");
 		row.put("characterid", characterid);
 		row.put("charactername", name);
@@ -51,17 +60,26 @@ public class RankingTest {
 		screens.backend.store.insert("ranking", row);
 	}
 
+	private void role(String id, String userid, String realm, String name) {
+		JSONObject role = new JSONObject();
+		role.put("id", id);
+		role.put("userid", userid);
+		role.put("gameid", "1");
+		role.put("realm", realm);
+		role.put("name", name);
+		screens.backend.store.insert("character", role);
+	}
+
 	@Test
-	public void aRankOfTheRolesServerOpensItsRankingsInTabs() {
+	public void aRankOfTheRolesServerOpensTheFriendsTheServersAndTheGamesRankings() {
 		ranked("20001", "晨风", "3200");
 		ranked("20009", "孤狼", "3650");
-		JSONObject role = new JSONObject();
-		role.put("id", "20001");
-		role.put("userid", ME);
-		role.put("gameid", "1");
-		role.put("realm", "艾萨拉");
-		role.put("name", "晨风");
-		screens.backend.store.insert("character", role);
+		ranked("20002", "鲍勃", "3000", "凤凰之神");
+		role("20001", ME, "艾萨拉", "晨风");
+		// Bob, my friend, plays on another server
+		role("20002", BOB, "凤凰之神", "鲍勃");
+		screens.follow(ME, BOB);
+		screens.follow(BOB, ME);
 		// as the role's page opens it
 		Intent start = new Intent().putExtra("gameid", "1").putExtra(Constants.CHARACTERID, "20001").putExtra("type", ME);
 		RoleDetailInfoActivity details = open(RoleDetailInfoActivity.class, start);
@@ -75,6 +93,15 @@ public class RankingTest {
 		assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
 		until(() -> rows(pages.get(1).findViewById(R.id.ac_ranking_info_layout_detailRefListView)).contains("孤狼"));
 		assertTrue(rows(pages.get(1).findViewById(R.id.ac_ranking_info_layout_detailRefListView)).contains("晨风"));
+		assertFalse(rows(pages.get(1).findViewById(R.id.ac_ranking_info_layout_detailRefListView)).contains("鲍勃"));
+		// the friends' page: my role and Bob's
+		until(() -> rows(pages.get(0).findViewById(R.id.ac_ranking_info_layout_detailRefListView)).contains("鲍勃"));
+		assertTrue(rows(pages.get(0).findViewById(R.id.ac_ranking_info_layout_detailRefListView)).contains("晨风"));
+		assertFalse(rows(pages.get(0).findViewById(R.id.ac_ranking_info_layout_detailRefListView)).contains("孤狼"));
+		// the whole game's page, highest first
+		until(() -> rows(pages.get(2).findViewById(R.id.ac_ranking_info_layout_detailRefListView)).contains("鲍勃"));
+		String all = rows(pages.get(2).findViewById(R.id.ac_ranking_info_layout_detailRefListView));
+		assertTrue(all, 0 <= all.indexOf("孤狼") && all.indexOf("孤狼") < all.indexOf("晨风") && all.indexOf("晨风") < all.indexOf("鲍勃"));
 	}
 
 	@Test
@@ -88,7 +115,7 @@ public class RankingTest {
 		title.putString("characterid", "20001");
 		title.putString("rankvaltype", "achievement");
 		Intent intent = new Intent();
-		intent.putExtra("ranktype", "1");
+		intent.putExtra("ranktype", "2");
 		intent.putExtra("title", title);
 		RankingInfoActivity2 ranking = open(RankingInfoActivity2.class, intent);
 		until(() -> rows(ranking.findViewById(R.id.ac_ranking_info_layout_detailRefListView)).contains("晨风"));
