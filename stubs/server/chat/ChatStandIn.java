@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * default http://127.0.0.1:18080); that page keeps the message for the group's history.
  * Logins are not checked: the tokens live in the backend stand-in.
  * The backend stand-in hands over the notices its requests give rise to (a team's member changes,
- * a team invitation) with {@link #hand}: it logs in as the user "backend" and sends each notice as
+ * a team invitation, a chat room's start of the mini game) with {@link #hand}: it logs in as the user "backend" and sends each notice as
  * a Msg, which goes on as any other (kept for an addressee who is offline).
  *
  * Run: java server.chat.ChatStandIn [port]; the port defaults to the system property chat.port,
