@@ -38,9 +38,10 @@ public class AppHost {
 
 	private static ChatStandIn chat;
 
-	/** Before MyApplication starts (its open request goes to the backend). */
+	/** Before MyApplication starts (its open request goes to the backend); the clock and card as a phone's. */
 	@BeforeClass
 	public static void standIns() throws Exception {
+		AppUnderTest.asAPhone();
 		Backend.start(18080, new File("stubs/server/backend/seed.json"));
 		chat = new ChatStandIn(15222).start();
 	}

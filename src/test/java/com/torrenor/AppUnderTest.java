@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
 
 import com.torrenor.application.Constants;
 import com.torrenor.application.InitService;
@@ -35,6 +37,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
 import server.backend.Backend;
 import server.chat.ChatStandIn;
 
@@ -57,6 +62,7 @@ public class AppUnderTest extends MyApplication {
 
 	@Override
 	public void onCreate() {
+		asAPhone();
 		try {
 			for (Class<?> c : SINGLETONS) {
 				for (Field f : c.getDeclaredFields()) {
@@ -80,6 +86,23 @@ public class AppUnderTest extends MyApplication {
 		meta.putString("XMPP_GROUP_URL", backend.baseUrl() + "/xmppgroup");
 		HttpUser.isLogin = false;
 		super.onCreate();
+	}
+
+	/**
+	 * The host as a phone has it (AppHost uses it too): the framework's clock (SystemClock, and so
+	 * DateUtils.isToday) at the real time rather than near 1970, and the external storage mounted,
+	 * with the room StatFs reads of it that of the disk under its folder.
+	 */
+	public static void asAPhone() {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File card = Environment.getExternalStorageDirectory();
+		card.mkdirs();
+		ShadowStatFs.registerStats(card, blocks(card.getTotalSpace()), blocks(card.getFreeSpace()), blocks(card.getUsableSpace()));
+	}
+
+	private static int blocks(long bytes) {
+		return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
 	}
 
 	public static Backend backend() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -73,8 +72,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.backend.Backend;
@@ -297,14 +294,12 @@ public final class ContactsScreens extends ExternalResource {
 		return list;
 	}
 
-	/** A picture the user picks (a small PNG in the app's cache), on a device whose card has room for pictures. */
+	/** A picture the user picks (a small PNG in the app's cache). */
 	public static File pictureOnCard(String name) throws IOException {
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		FileOutputStream out = new FileOutputStream(picture);
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		return picture;
 	}
 
@@ -412,9 +407,22 @@ public final class ContactsScreens extends ExternalResource {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** A tap, as a user's: it starts the toast and double-click windows afresh. */
+	/**
+	 * Waits, as a user must, until the shared loading dialog is gone: it is modal, and a request
+	 * tapped on under it would share it, so the earlier request's answer, closing it, cancels the new one.
+	 */
+	public static void untilNoLoadingDialog() {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !PublicMethod.isShow();
+			}
+		});
+	}
+
+	/** A tap, as a user's (once the loading dialog is gone): it starts the toast and double-click windows afresh. */
 	public static void click(View view) {
 		assertNotNull(view);
+		untilNoLoadingDialog();
 		freshMessages();
 		view.performClick();
 		idle();
@@ -458,6 +466,7 @@ public final class ContactsScreens extends ExternalResource {
 				if (row.hasOnClickListeners()) {
 					click(row);
 				} else {
+					untilNoLoadingDialog();
 					listView.performItemClick(row, i, adapter.getItemId(i));
 					idle();
 				}

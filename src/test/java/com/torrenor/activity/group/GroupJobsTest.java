@@ -8,6 +8,7 @@ import static com.torrenor.activity.contacts.ContactsScreens.open;
 import static com.torrenor.activity.contacts.ContactsScreens.returnResult;
 import static com.torrenor.activity.contacts.ContactsScreens.started;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static com.torrenor.activity.contacts.ContactsScreens.untilNoLoadingDialog;
 import static com.torrenor.activity.group.GroupScreens.group;
 import static com.torrenor.activity.group.GroupScreens.member;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -40,7 +42,6 @@ import com.torrenor.model.GroupMemberInfo;
 import com.torrenor.utils.common.MysharedPreferences;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import server.backend.Backend;
@@ -88,6 +88,7 @@ public class GroupJobsTest {
 		LinearLayout grids = (LinearLayout) tags.findViewById(R.id.ll_tags_group);
 		until(() -> grids.getChildCount() == 2);
 		GridView grid = (GridView) grids.getChildAt(1);
+		untilNoLoadingDialog();
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		click(tags, R.id.btn_sure);
 		Intent next = started(tags, CreateGroupInfo2Activity.class);
@@ -133,6 +134,7 @@ public class GroupJobsTest {
 		SearchGroupResultActivity results = open(SearchGroupResultActivity.class, new Intent().putExtra("groupName", "夜雨").putExtra("groupSearchTag", "groupName"));
 		ListView list = ((PullToRefreshListView) results.findViewById(R.id.group_list_ListView)).getRefreshableView();
 		until(() -> rows(list) == 1);
+		untilNoLoadingDialog();
 		list.performItemClick(null, 1, 0);
 		Intent open = started(results, NewGroupInfoDetailActivity.class);
 		assertEquals(groupId, open.getStringExtra("groupId"));
@@ -190,8 +192,7 @@ public class GroupJobsTest {
 		said.put("from", BOB + "@127.0.0.1/test");
 		said.put("msgTime", String.valueOf(System.currentTimeMillis()));
 		backend.store.insert("groupMsg", said);
-		// the app started again the next day: the launcher asks for the groups' activity (once a day)
-		ShadowSystemClock.advanceBy(Duration.ofDays(1));
+		// the app started again after the login: the launcher asks for the groups' activity
 		open(StartActivity.class, new Intent());
 		until(() -> DbHelper.getInstance().getGroupActive(groupId) != null);
 		HotAndMyGroupActivity groups = open(HotAndMyGroupActivity.class, new Intent());
@@ -202,6 +203,10 @@ public class GroupJobsTest {
 		until(() -> "昨日登录1".equals(top.getText().toString()));
 		assertEquals("总人数2", ((TextView) chat.findViewById(R.id.group_active_des_bottom_tv)).getText().toString());
 		assertEquals("1", ((TextView) chat.findViewById(R.id.group_active_points_tv)).getText().toString());
+		// one of two members logged in yesterday: half the bar
+		ProgressBar bar = (ProgressBar) chat.findViewById(R.id.group_active_pro);
+		assertEquals(10, bar.getMax());
+		assertEquals(5, bar.getProgress());
 	}
 
 	@Test
@@ -259,6 +264,7 @@ public class GroupJobsTest {
 				.putExtra("groupId", groupId).putExtra("groupShipType", "0").putExtra("manageType", "settingManager"));
 		ListView list = ((PullToRefreshListView) manage.findViewById(R.id.lv_member_list)).getRefreshableView();
 		until(() -> rows(list) == 2);
+		untilNoLoadingDialog();
 		list.performItemClick(null, 2, 0);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 		until(() -> "1".equals(backend.store.findAll("groupUser", "userid", BOB).get(0).getString("shipType")));

@@ -142,8 +142,10 @@ final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A tap, once the shared loading dialog is gone (ContactsScreens.untilNoLoadingDialog tells why). */
 	static void click(View view) {
 		assertNotNull(view);
+		until(() -> !PublicMethod.isShow());
 		freshMessages();
 		view.performClick();
 		idle();
@@ -178,6 +180,7 @@ final class Screens {
 				if (row.hasOnClickListeners()) {
 					click(row);
 				} else {
+					until(() -> !PublicMethod.isShow());
 					listView.performItemClick(row, i, adapter.getItemId(i));
 					idle();
 				}
