@@ -748,6 +748,7 @@ public class FinderJobsTest {
 	/** A tap as a player makes it: after the guard against double taps and the toasts' 2 s gap. */
 	private static void tap(Activity activity, int id) throws InterruptedException {
 		Thread.sleep(2100);
+		com.torrenor.activity.contacts.ContactsScreens.untilNoLoadingDialog();
 		activity.findViewById(id).performClick();
 	}
 

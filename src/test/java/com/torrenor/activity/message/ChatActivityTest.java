@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 import android.view.MotionEvent;
@@ -52,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * One-to-one chat through the chat stand-in: the app's player (10001) and Bob (10002, a plain
@@ -165,7 +163,6 @@ public class ChatActivityTest {
 	 * (real time, as the screen measures it).
 	 */
 	private static void holdToTalk(ChatActivity chat, long millis) {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(chat, R.id.record_ImgBtn);
 		View button = chat.findViewById(R.id.rcd_ll);
 		int[] at = new int[2];

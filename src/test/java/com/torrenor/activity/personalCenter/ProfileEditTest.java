@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -40,8 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** The profile edits from the "edit" page: nickname, birthday and a picture, and what the editors refuse. */
@@ -87,9 +84,6 @@ public class ProfileEditTest {
 	public void aPictureChosenAndCroppedIsUploadedStoredAndShown() throws Exception {
 		File chosen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.png");
 		picture(chosen);
-		// a device's card with room for pictures
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 
 		NewMyMessageShowActivity page = open(NewMyMessageShowActivity.class, new Intent());
 		GridView pictures = (GridView) page.findViewById(R.id.my_info_gv);

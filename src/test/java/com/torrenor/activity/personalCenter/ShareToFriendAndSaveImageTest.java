@@ -17,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -43,8 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -95,8 +92,6 @@ public class ShareToFriendAndSaveImageTest {
 	/** The ranking's 分享 to a friend draws the ranking and hands the picture on to the publish screen. */
 	@Test
 	public void aRankingIsSharedAsItsPicture() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // until AppUnderTest mounts the card
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // until AppUnderTest mounts the card
 		// as a role's page opens it from its server rank
 		Bundle title = new Bundle();
 		title.putString("gameid", "1");
