@@ -219,7 +219,7 @@ public class FinderHandler implements Handler {
 						continue;
 					}
 					if (nearBy ? (cityCode != null && cityCode.equals(author.getString("cityCode")) && genderMatches(author, req.opt("gender", "")))
-							: authors.contains(author.getString("id")) || zanned && zannedByFollowed(req, d.getString("id"))) {
+							: authors.contains(author.getString("id")) || zanned && zannedByFollowed(req, authors, d.getString("id"))) {
 						rows.add(d);
 					}
 				}
@@ -945,10 +945,10 @@ public class FinderHandler implements Handler {
 		return ids;
 	}
 
-	/** Whether a player the user follows zanned the dynamic. */
-	private static boolean zannedByFollowed(Request req, String messageId) {
+	/** Whether a player the user follows (in followed, the user's followed(req)) zanned the dynamic. */
+	private static boolean zannedByFollowed(Request req, List<String> followed, String messageId) {
 		for (JSONObject z : req.store.findAll("dynamicZan", "messageId", messageId)) {
-			if (!req.userId.equals(z.getString("userid")) && followed(req).contains(z.getString("userid"))) {
+			if (!req.userId.equals(z.getString("userid")) && followed.contains(z.getString("userid"))) {
 				return true;
 			}
 		}

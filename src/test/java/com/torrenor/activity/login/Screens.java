@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.guide.GuideActivity;
 import com.torrenor.activity.guide.StartActivity;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
@@ -142,10 +143,10 @@ final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A tap, once the shared loading dialog is gone (ContactsScreens.untilNoLoadingDialog tells why). */
+	/** A tap, once the shared loading dialog is gone. */
 	static void click(View view) {
 		assertNotNull(view);
-		until(() -> !PublicMethod.isShow());
+		ContactsScreens.untilNoLoadingDialog();
 		freshMessages();
 		view.performClick();
 		idle();
@@ -180,7 +181,7 @@ final class Screens {
 				if (row.hasOnClickListeners()) {
 					click(row);
 				} else {
-					until(() -> !PublicMethod.isShow());
+					ContactsScreens.untilNoLoadingDialog();
 					listView.performItemClick(row, i, adapter.getItemId(i));
 					idle();
 				}

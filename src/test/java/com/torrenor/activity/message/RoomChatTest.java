@@ -208,17 +208,7 @@ public class RoomChatTest {
 
 		// my own row of the start, with its roll button
 		final ListView rows = (ListView) chat.findViewById(R.id.chatlist);
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ContactsScreens.rows(rows).contains("发起了大冒险");
-			}
-		});
-		click(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.start_game_roll_iv));
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return !rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.start_game_roll_iv).isEnabled();
-			}
-		});
+		rollFromTheStart(rows, "发起了大冒险");
 		// Bob's roll from his row, as his app sends it
 		java.util.Map<String, String> roll = new java.util.HashMap<String, String>();
 		roll.put("code", Constants.CHAT_ROOM_PLAY_MINI_GAME_KEY_CODE);
@@ -265,9 +255,15 @@ public class RoomChatTest {
 		// Bob's start of the round, as the room's members get it
 		bobSaysInHisGameRoom(Constants.STARTMINIGAME, "大冒险开始了", "{\"groupId\":\"30002\",\"roundId\":\"30005\"}");
 		final ListView rows = (ListView) chat.findViewById(R.id.chatlist);
+		rollFromTheStart(rows, "大冒险开始了");
+		assertEquals(ME, screens.backend.store.find("miniGameRoll", "roundId", "30005").getString("userid"));
+	}
+
+	/** Once the list shows the start (its text), a roll from the last row's button, which then turns off. */
+	private static void rollFromTheStart(final ListView rows, final String text) {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return ContactsScreens.rows(rows).contains("大冒险开始了");
+				return ContactsScreens.rows(rows).contains(text);
 			}
 		});
 		click(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.start_game_roll_iv));
@@ -276,7 +272,6 @@ public class RoomChatTest {
 				return !rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.start_game_roll_iv).isEnabled();
 			}
 		});
-		assertEquals(ME, screens.backend.store.find("miniGameRoll", "roundId", "30005").getString("userid"));
 	}
 
 	@Test
