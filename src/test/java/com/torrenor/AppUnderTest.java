@@ -63,6 +63,10 @@ public class AppUnderTest extends MyApplication {
 	@Override
 	public void onCreate() {
 		asAPhone();
+		// Threads an earlier test left running build the singletons anew from mContext: from here
+		// on they get this application, not the earlier one, whose preferences (a code sent a moment
+		// before, which RegisterTest's next send would then skip) and store would leak in.
+		mContext = this;
 		try {
 			for (Class<?> c : SINGLETONS) {
 				for (Field f : c.getDeclaredFields()) {
