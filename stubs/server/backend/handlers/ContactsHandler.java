@@ -57,7 +57,8 @@ public class ContactsHandler implements Handler {
 			}
 		});
 		// type "3": who follows destUserid; "2": whom destUserid follows; friends (both follow) on
-		// neither page. The fans page carries the number of all of destUserid's fans (totalResults).
+		// neither page. The fans page carries the number of fans it lists (totalResults), the count
+		// the app lowers by one when a fan becomes a friend.
 		backend.on("336", new Backend.Action() {
 			@Override
 			public Object answer(Request req) {
@@ -80,7 +81,7 @@ public class ContactsHandler implements Handler {
 				}
 				JSONObject entity = new JSONObject(true);
 				if (fans) {
-					entity.put("totalResults", String.valueOf(req.store.findAll("fans", "destUserid", dest).size()));
+					entity.put("totalResults", String.valueOf(rows.size()));
 				}
 				entity.put("users", users);
 				return entity;

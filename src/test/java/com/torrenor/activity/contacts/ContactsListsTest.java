@@ -53,6 +53,14 @@ public class ContactsListsTest {
 		});
 	}
 
+	private static void fansCount(final String count) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return count.equals(DbHelper.getInstance().getMyZanAndFansInfo(ME).getFansnum());
+			}
+		});
+	}
+
 	/** Bob my friend, and the friends list once it shows him. */
 	private NewContactsListActivity friendsListWithBob() {
 		screens.follow(ME, BOB);
@@ -112,6 +120,7 @@ public class ContactsListsTest {
 		FansActivity fans = ContactsScreens.open(FansActivity.class, new Intent());
 		listShows(fans, R.id.listview_fans, "Bob");
 		listShows(fans, R.id.listview_fans, "Carol");
+		fansCount("2");
 
 		// Bob's page from his row: following him back makes him a friend
 		ContactsScreens.clickRow(fans.findViewById(R.id.listview_fans), "Bob");
@@ -127,6 +136,8 @@ public class ContactsListsTest {
 				return screens.follows(ME, BOB);
 			}
 		});
+		// a fan become a friend leaves the count of fans
+		fansCount("1");
 
 		final FansActivity again = ContactsScreens.open(FansActivity.class, new Intent());
 		until(new Callable<Boolean>() {
@@ -135,8 +146,8 @@ public class ContactsListsTest {
 				return listed.contains("Carol") && !listed.contains("Bob");
 			}
 		});
-		// the fans page keeps the count of all my fans, friends too, as the login stored it
-		assertEquals("2", DbHelper.getInstance().getMyZanAndFansInfo(ME).getFansnum());
+		// the fans page stores the count of the fans it lists
+		assertEquals("1", DbHelper.getInstance().getMyZanAndFansInfo(ME).getFansnum());
 
 		ContactsScreens.freshMessages();
 		AttentionActivity follows = ContactsScreens.open(AttentionActivity.class, new Intent());
