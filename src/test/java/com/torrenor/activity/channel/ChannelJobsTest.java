@@ -196,8 +196,8 @@ public class ChannelJobsTest {
 
 	@Test
 	public void aClockInRowTellsHowFarAfterTheLoginsLocationFix() {
-		// the login's fix (the location stand-in's Beijing, 39.9087 116.3975) went to the stand-in
-		until(() -> store().find("user", "id", ME).getString("latitude") != null);
+		// the login's fix (the location stand-in's Beijing, 39.9087 116.3975) went to the stand-in, its city last
+		until(() -> store().find("user", "id", ME).getString("latitude") != null && store().find("user", "id", ME).getString("cityCode") != null);
 		assertEquals("131", store().find("user", "id", ME).getString("cityCode"));
 		store().find("user", "id", BOB).fluentPut("latitude", "39.9097").put("longitude", "116.3975");
 		JSONObject punch = new JSONObject();
