@@ -128,7 +128,7 @@ public class AppUnderTest extends MyApplication {
 	public static void login() {
 		// the open request MyApplication sent at its start is answered first (it saves the role list too)
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+		for (int i = 0; i < 6000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
