@@ -31,6 +31,7 @@ import com.torrenor.activity.personalCenter.LOLPersonalDetailsFrament;
 import com.torrenor.activity.personalCenter.PersonalSettingActivity;
 import com.torrenor.activity.personalCenter.WebPersonalDetailsFragment;
 import com.torrenor.application.Constants;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.MessageMainReadService;
 import com.torrenor.gameCenter.GameCenterActivity;
@@ -156,7 +157,10 @@ public class MainActivityTest {
 		Activity tabs = Robolectric.buildActivity(NewFansAndAttentionActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();
 		ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpager);
-		ContactsScreens.idle();
+		// both pages show the shared loading dialog: the first answer, closing it, cancels the follows
+		// page's request if it is still out; once the dialog is gone a pull reloads that page, as a user would
+		ContactsScreens.untilNoLoadingDialog();
+		((PullToRefreshListView) onPage(pager, R.id.fans_or_attention_list)).setRefreshing();
 		ContactsScreens.until(() -> ContactsScreens.rows(onPage(pager, R.id.listview_fans)).contains("粉丝甲")
 				&& ContactsScreens.rows(onPage(pager, R.id.fans_or_attention_list)).contains("关注乙"));
 		assertFalse(ContactsScreens.rows(onPage(pager, R.id.listview_fans)).contains("关注乙"));

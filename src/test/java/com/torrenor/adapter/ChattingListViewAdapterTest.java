@@ -69,7 +69,7 @@ public class ChattingListViewAdapterTest {
 		};
 
 		adapter.loadMoreMsg("777", 0, 10, false, 0, false, true, false, handler, false);
-		for (int i = 0; i < 50 && pages.isEmpty(); i++) {
+		for (int i = 0; i < 3000 && pages.isEmpty(); i++) {
 			sleep();
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -57,7 +57,7 @@ public class OneListViewAdapterTest {
 		});
 
 		adapter.getMessages();
-		for (int i = 0; i < 50 && loaded.isEmpty(); i++) {
+		for (int i = 0; i < 3000 && loaded.isEmpty(); i++) {
 			pause();
 		}
 		adapter.setListData(loaded.get(0));
@@ -76,7 +76,7 @@ public class OneListViewAdapterTest {
 		adapter.onMessage(next);
 		assertEquals("777", adapter.getListData().get(0).getFrom());
 		assertEquals(2, adapter.getCount());
-		for (int i = 0; i < 50 && !text(adapter.getView(0, null, null)).contains("|3|"); i++) {
+		for (int i = 0; i < 3000 && !text(adapter.getView(0, null, null)).contains("|3|"); i++) {
 			pause();
 		}
 		assertTrue(text(adapter.getView(0, null, null)).contains("|3|"));

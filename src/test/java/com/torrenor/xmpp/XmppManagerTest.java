@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 
+import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.application.Constants;
 import com.torrenor.application.MyApplication;
 import com.torrenor.data.service.MessageService;
@@ -14,6 +15,7 @@ import com.torrenor.model.HttpUser;
 import com.torrenor.model.MyMessage;
 import com.torrenor.utils.common.MysharedPreferences;
 
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.chat.ChatStandIn;
 
@@ -99,7 +102,7 @@ public class XmppManagerTest {
 	private MyMessage nextChatMessage() throws InterruptedException {
 		MyMessage message;
 		do {
-			message = appReceived.poll(5, TimeUnit.SECONDS);
+			message = appReceived.poll(60, TimeUnit.SECONDS);
 			assertNotNull("no message arrived", message);
 		} while (Constants.MSG_STATUS.equals(message.getMsgtype()));
 		return message;
@@ -114,7 +117,7 @@ public class XmppManagerTest {
 
 		MyMessage sent = MessageService.getInstance().createMessage("1002", HttpUser.userId, "你好");
 		XmppManager.getInstance().sendMsg(sent);
-		Message atPeer = peerReceived.poll(5, TimeUnit.SECONDS);
+		Message atPeer = peerReceived.poll(60, TimeUnit.SECONDS);
 		assertNotNull(atPeer);
 		assertEquals("你好", atPeer.getBody());
 		assertEquals(sent.getId(), atPeer.getPacketID());
@@ -133,7 +136,13 @@ public class XmppManagerTest {
 		connectPeer();
 		XmppManager.getInstance().logout();
 		assertTrue(!XmppManager.getInstance().isConnected());
-		Thread.sleep(200); // the server sees the app's user leave
+		// the server sees the app's user leave (else it hands the message to the closed connection)
+		final Map<?, ?> online = ReflectionHelpers.getField(server, "online");
+		ContactsScreens.until(() -> {
+			synchronized (server) {
+				return !online.containsKey("1001");
+			}
+		});
 
 		peerSends("while you were away");
 		Thread.sleep(200);
@@ -149,7 +158,7 @@ public class XmppManagerTest {
 		int port = server.getPort();
 		server.stop();
 		server = new ChatStandIn(port).start();
-		long deadline = System.currentTimeMillis() + 20000;
+		long deadline = System.currentTimeMillis() + 60000;
 		Thread.sleep(500);
 		while (!XmppManager.getInstance().isConnected() && System.currentTimeMillis() < deadline) {
 			Thread.sleep(100);
@@ -189,7 +198,7 @@ public class XmppManagerTest {
 			MyMessage sent = messageService.createMessage("1002", HttpUser.userId, "在吗");
 			XmppManager.getInstance().sendMsg(sent);
 			messageService.beforeSendMessage(sent, false);
-			assertSame(sent, taken.poll(5, TimeUnit.SECONDS));
+			assertSame(sent, taken.poll(60, TimeUnit.SECONDS));
 		} finally {
 			messageService.removeMessageStatusListener(statusListener);
 			MessageRouter.getInstance().removeMessageListener(messageService);

@@ -91,7 +91,7 @@ public class ChatActivityTest {
 		type(chat, R.id.Chat_Edit_Send, "你好");
 		click(chat, R.id.record_ImgBtn);
 
-		Message atBob = bobReceived.poll(5, TimeUnit.SECONDS);
+		Message atBob = bobGets();
 		assertNotNull(atBob);
 		assertEquals("你好", atBob.getBody());
 		assertTrue(atBob.getFrom().startsWith(ME + "@"));
@@ -170,6 +170,9 @@ public class ChatActivityTest {
 		float x = at[0] + button.getWidth() / 2f;
 		float y = at[1] + button.getHeight() / 2f;
 		chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		// the screen starts recording, and its timing, 300 ms later on the looper's clock, which the
+		// waits let fall behind the real one on a loaded machine: that clock is run there at once
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		final long released = System.currentTimeMillis() + millis;
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -199,7 +202,7 @@ public class ChatActivityTest {
 	@Test
 	public void aVoiceMessageHeldForASecondReachesBobAsAnUploadedRecording() throws Exception {
 		ChatActivity chat = chatWithBob().get();
-		holdToTalk(chat, 1600);
+		holdToTalk(chat, 1300);
 
 		Message atBob = bobGets();
 		assertEquals("[语音]", atBob.getBody());

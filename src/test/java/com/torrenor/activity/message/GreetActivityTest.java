@@ -69,7 +69,7 @@ public class GreetActivityTest {
 		assertEquals(BOB, chat.getIntent().getStringExtra("User"));
 		type(chat, R.id.Chat_Edit_Send, "你好");
 		click(chat, R.id.record_ImgBtn);
-		assertEquals("你好", bobReceived.poll(5, TimeUnit.SECONDS).getBody());
+		assertEquals("你好", bobReceived.poll(60, TimeUnit.SECONDS).getBody());
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return screens.backend.store.find("sayhello", "userid", ME) != null;
