@@ -74,6 +74,8 @@ public class GroupIntroAndNoticeTest {
 		click(modify, R.id.title_commit_button);
 		returnResult(change, modify);
 		click(change, R.id.btn_more);
+		// the answer handled: the backend has then stored the pictures with the intro
+		until(change::isFinishing);
 
 		JSONObject group = screens.backend.store.find("group", "groupId", groupId);
 		until(() -> "周末一起开荒的快乐公会".equals(group.getString("info")));

@@ -96,12 +96,13 @@ public class GroupJobsTest {
 		CreateGroupInfo2Activity info = open(CreateGroupInfo2Activity.class, next);
 		((EditText) info.findViewById(R.id.etGroupInfo)).setText("周末一起下副本的休闲玩家");
 		click(info, R.id.btnCommit);
+		// the answer handled: the backend has then also stored the owner's member row
+		until(info::isFinishing);
 		until(() -> backend.store.find("group", "groupName", "晨风的群") != null);
 		JSONObject group = backend.store.find("group", "groupName", "晨风的群");
 		assertEquals("7", group.getJSONArray("tags").getJSONObject(0).getString("tagId"));
 		assertEquals("周末一起下副本的休闲玩家", group.getString("info"));
 		assertEquals("0", backend.store.find("groupUser", "groupId", group.getString("groupId")).getString("shipType"));
-		until(info::isFinishing);
 
 		// over the main screen, my groups (isCreate: their page first), with the new group
 		HotAndMyGroupActivity groups = next(info, HotAndMyGroupActivity.class);
@@ -193,8 +194,10 @@ public class GroupJobsTest {
 		said.put("msgTime", String.valueOf(System.currentTimeMillis()));
 		backend.store.insert("groupMsg", said);
 		// the app started again after the login: the launcher asks for the groups' activity
-		open(StartActivity.class, new Intent());
+		StartActivity start = open(StartActivity.class, new Intent());
 		until(() -> DbHelper.getInstance().getGroupActive(groupId) != null);
+		// 4 s on it starts the main screen: waited for here, so that start comes before the chat's (next takes the latest)
+		until(start::isFinishing);
 		HotAndMyGroupActivity groups = open(HotAndMyGroupActivity.class, new Intent());
 		until(() -> ContactsScreens.rows(groups.findViewById(R.id.lv_org)).contains("夜雨的群"));
 		ContactsScreens.clickRow(groups.findViewById(R.id.lv_org), "夜雨的群");

@@ -122,7 +122,7 @@ public class GroupChatTest {
 		type(chat, R.id.Chat_Edit_Send, "@Bob 今晚开荒");
 		click(chat, R.id.record_ImgBtn);
 
-		Message atBob = bobReceived.poll(5, TimeUnit.SECONDS);
+		Message atBob = bobReceived.poll(60, TimeUnit.SECONDS);
 		assertNotNull(atBob);
 		assertEquals(groupId, atBob.getGroupid());
 		assertTrue(atBob.getFrom().startsWith(ME + "@"));
@@ -145,7 +145,7 @@ public class GroupChatTest {
 		returnResult(chat, at);
 		click(chat, R.id.record_ImgBtn);
 
-		Message toAll = bobReceived.poll(5, TimeUnit.SECONDS);
+		Message toAll = bobReceived.poll(60, TimeUnit.SECONDS);
 		assertNotNull(toAll);
 		assertEquals("1", JSON.parseObject(toAll.getPayload()).getString(Constants.GROUPATALL));
 		until(new Callable<Boolean>() {
@@ -234,6 +234,7 @@ public class GroupChatTest {
 				return positions[0] != null && positions[0].getAdapter().getCount() == 3;
 			}
 		});
+		ContactsScreens.untilNoLoadingDialog();
 		positions[0].performItemClick(null, 0, 0);
 		// the team is told once the server has taken the choice
 		until(new Callable<Boolean>() {

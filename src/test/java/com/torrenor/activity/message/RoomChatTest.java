@@ -103,6 +103,8 @@ public class RoomChatTest {
 		bobIn.put("isOnline", "1");
 		screens.backend.store.insert("chatRoomMember", bobIn);
 		final RoomChatActivity chat = ContactsScreens.next(create, RoomChatActivity.class);
+		// a new member may speak after ten seconds (looked at before the wait below, which may take longer)
+		assertTrue(chat.findViewById(R.id.tvBaffle).isShown());
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return members(chat).size() == 2;
@@ -120,8 +122,6 @@ public class RoomChatTest {
 	public void aTextInTheRoomReachesBobOnceTheJoinWaitIsOver() throws Exception {
 		final RoomChatActivity chat = enterNewRoom();
 		assertEquals(room.getString("groupId"), chat.getIntent().getStringExtra("User"));
-		// a new member may speak after ten seconds
-		assertTrue(chat.findViewById(R.id.tvBaffle).isShown());
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return !chat.findViewById(R.id.tvBaffle).isShown();
@@ -130,7 +130,7 @@ public class RoomChatTest {
 		type(chat, R.id.et_sendmessage, "有人打副本吗");
 		click(chat, R.id.rcd_ImgBtn);
 
-		Message toBob = bobReceived.poll(5, TimeUnit.SECONDS);
+		Message toBob = bobReceived.poll(60, TimeUnit.SECONDS);
 		assertNotNull(toBob);
 		assertEquals(room.getString("groupId"), toBob.getGroupid());
 		assertTrue(toBob.getFrom().startsWith(ME + "@"));

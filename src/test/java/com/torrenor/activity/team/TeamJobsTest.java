@@ -93,6 +93,8 @@ public class TeamJobsTest {
 		modes.performItemClick(modes.getAdapter().getView(0, null, modes), 0, 0);
 		((EditText) create.findViewById(R.id.etMessage)).setText("今晚开荒");
 		click(create, R.id.btnPublish);
+		// the answer handled: the backend has then also stored the captain's member row
+		until(create::isFinishing);
 		until(() -> backend.store.find("team", "description", "今晚开荒") != null);
 		JSONObject team = backend.store.find("team", "description", "今晚开荒");
 		assertEquals("1", team.getString("typeId"));
