@@ -17,7 +17,8 @@ import javax.imageio.ImageIO;
  * Part of the backend stand-in: what the app has sent, in memory. Tables of JSON rows by name
  * ("user", "character", "game", "realm", ... as the handlers use them), the login tokens and the
  * file server's files. A seed file gives the first rows: {"game":[{...}], "realm":[{...}], ...}.
- * Handlers run one at a time (Backend locks the store), so no method here locks.
+ * Handlers run one at a time (Backend locks the store); the row methods take the same lock, so a
+ * test reading the store waits until an answer is complete.
  */
 public class Store {
 
@@ -28,7 +29,7 @@ public class Store {
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private long lastId = 10000;
 
-	public List<JSONObject> table(String name) {
+	public synchronized List<JSONObject> table(String name) {
 		List<JSONObject> t = tables.get(name);
 		if (t == null) {
 			t = new ArrayList<JSONObject>();
@@ -43,7 +44,7 @@ public class Store {
 	}
 
 	/** Adds the row; a row without "id" gets a new one. */
-	public JSONObject insert(String table, JSONObject row) {
+	public synchronized JSONObject insert(String table, JSONObject row) {
 		if (row.getString("id") == null) {
 			row.put("id", newId());
 		} else {
@@ -54,7 +55,7 @@ public class Store {
 	}
 
 	/** The first row whose key holds the value (compared as text), or null. */
-	public JSONObject find(String table, String key, Object value) {
+	public synchronized JSONObject find(String table, String key, Object value) {
 		for (JSONObject row : table(table)) {
 			if (String.valueOf(value).equals(row.getString(key))) {
 				return row;
@@ -64,7 +65,7 @@ public class Store {
 	}
 
 	/** The first row whose key holds the value; with none the request fails with the message. */
-	public JSONObject require(String table, String key, Object value, String missing) {
+	public synchronized JSONObject require(String table, String key, Object value, String missing) {
 		JSONObject row = find(table, key, value);
 		if (row == null) {
 			throw new Backend.Fail(Backend.ERR_REFUSED, missing);
@@ -72,7 +73,7 @@ public class Store {
 		return row;
 	}
 
-	public List<JSONObject> findAll(String table, String key, Object value) {
+	public synchronized List<JSONObject> findAll(String table, String key, Object value) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject row : table(table)) {
 			if (String.valueOf(value).equals(row.getString(key))) {
@@ -83,7 +84,7 @@ public class Store {
 	}
 
 	/** Removes the rows whose key holds the value; answers how many went. */
-	public int remove(String table, String key, Object value) {
+	public synchronized int remove(String table, String key, Object value) {
 		List<JSONObject> gone = findAll(table, key, value);
 		table(table).removeAll(gone);
 		return gone.size();
