@@ -1,5 +1,6 @@
 package com.torrenor.application;
 
+import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -83,14 +83,10 @@ public class UpdateCheckTest {
 			service = shadowOf(app).getNextStartedService();
 		}
 		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
-		Intent install = null;
-		for (int i = 0; i < 100 && (install == null || install.getData() == null); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			install = shadowOf(app).getNextStartedActivity();
-		}
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		Intent[] install = new Intent[1];
+		until(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null && install[0].getData() != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
 	}
 
 	@Test

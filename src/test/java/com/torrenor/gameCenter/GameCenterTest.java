@@ -1,16 +1,15 @@
 package com.torrenor.gameCenter;
 
+import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -74,10 +73,7 @@ public class GameCenterTest {
 		activity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
 		list = ((PullToRefreshListView) activity.findViewById(R.id.lv_game_center)).getRefreshableView();
 		adapter = (GameCenterAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		for (int i = 0; i < 100 && adapter.getCount() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		until(() -> adapter.getCount() > 0);
 		assertEquals(1, adapter.getCount());
 		return adapter.getView(0, null, list);
 	}
@@ -95,19 +91,12 @@ public class GameCenterTest {
 		}
 		Robolectric.buildIntentService(GameCenterDownLoad.class, service).create().get().onHandleIntent(service);
 
-		Intent install = null;
-		for (int i = 0; i < 100 && install == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		Intent[] install = new Intent[1];
+		until(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
 		assertEquals("安装", ((TextView) adapter.getView(0, null, list).findViewById(R.id.tv_game_download)).getText().toString());
-		for (int i = 0; i < 100 && AppUnderTest.backend().store.table("download").isEmpty(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(AppUnderTest.backend().store.find("download", "bannerType", "31") != null);
+		until(() -> AppUnderTest.backend().store.find("download", "bannerType", "31") != null);
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.component.view.DragSortListView;
+import com.torrenor.data.service.RoleAndTitleService;
+import com.torrenor.listener.RoleAndTitleListener;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,9 +62,20 @@ public class GameRolesTest {
 		// each row: the realm, then the role's guild where it has one
 		assertTrue(rows(roles.findViewById(R.id.list)).contains("艾萨拉 晨曦之光"));
 		assertFalse(rows(roles.findViewById(R.id.list)).contains("null"));
+		// the edit page shows the stored roles, then reloads them when its own request answers,
+		// which undoes a drag made before
+		final boolean[] reloaded = { false };
+		RoleAndTitleService.getInstance().addRoleAndTitleListeners(new RoleAndTitleListener() {
+			public void onUpdateRole(String type) {
+				reloaded[0] = true;
+			}
+
+			public void onError(String msgId) {
+			}
+		});
 		click(roles, R.id.right_bt);
 		EditManageRoleActivity edit = next(roles, EditManageRoleActivity.class);
-		until(() -> rows(edit.findViewById(R.id.roleListView)).contains("夜行"));
+		until(() -> reloaded[0] && rows(edit.findViewById(R.id.roleListView)).contains("夜行"));
 		return edit;
 	}
 

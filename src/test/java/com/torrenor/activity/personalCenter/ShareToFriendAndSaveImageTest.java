@@ -9,6 +9,7 @@ import static com.torrenor.activity.contacts.ContactsScreens.nextForResult;
 import static com.torrenor.activity.contacts.ContactsScreens.open;
 import static com.torrenor.activity.contacts.ContactsScreens.returnResult;
 import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.started;
 import static com.torrenor.activity.contacts.ContactsScreens.texts;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
@@ -110,9 +111,11 @@ public class ShareToFriendAndSaveImageTest {
 		returnResult(tabs, panel);
 		until(() -> !PublicMethod.isShow());
 
-		PublishDynamicActivity publish = next(tabs, PublishDynamicActivity.class);
+		Intent publishing = started(tabs, PublishDynamicActivity.class);
+		// read before the publish screen opens: its own thread takes in a copy and deletes the picture handed on
+		assertTrue(new File(publishing.getStringExtra("picturePath")).length() > 0);
+		PublishDynamicActivity publish = open(PublishDynamicActivity.class, publishing);
 		assertTrue(publish.getIntent().getBooleanExtra("shareRank", false));
-		assertTrue(new File(publish.getIntent().getStringExtra("picturePath")).length() > 0);
 	}
 
 	/** The album takes in the picture through ImageDecoder, which decodes only with real graphics. */
