@@ -93,6 +93,8 @@ public class HonoursTest {
 		click(row.findViewById(R.id.show_or_hide_img));
 		until(() -> "0".equals(second.getString("hide")));
 		assertEquals("1", first.getString("hide"));
+		// the app's answer, which closes the wait dialog and shows 修改成功！: a toast within 2 s of it is not shown
+		ContactsScreens.untilNoLoadingDialog();
 
 		list.performItemClick(row, index + 1, index + 1);
 		TitleInfoActivity info = next(honours, TitleInfoActivity.class);
