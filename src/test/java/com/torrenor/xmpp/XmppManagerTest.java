@@ -108,12 +108,24 @@ public class XmppManagerTest {
 		return message;
 	}
 
+	/** Waits until the server holds the user as online (or not). */
+	private void untilOnline(final String user, final boolean expected) {
+		final Map<?, ?> online = ReflectionHelpers.getField(server, "online");
+		ContactsScreens.until(() -> {
+			synchronized (server) {
+				return online.containsKey(user) == expected;
+			}
+		});
+	}
+
 	@Test
 	public void textMessagesTravelBothWaysBetweenConnectedUsers() throws Exception {
 		XmppManager.getInstance().openConnection();
 		assertTrue(XmppManager.getInstance().isConnected());
 		connectPeer();
-		Thread.sleep(200); // both logins reach the server before the first message
+		// both logins reach the server before the first message
+		untilOnline("1001", true);
+		untilOnline("1002", true);
 
 		MyMessage sent = MessageService.getInstance().createMessage("1002", HttpUser.userId, "你好");
 		XmppManager.getInstance().sendMsg(sent);
@@ -134,15 +146,12 @@ public class XmppManagerTest {
 	public void messageForAnOfflineUserArrivesAtTheNextLogin() throws Exception {
 		XmppManager.getInstance().openConnection();
 		connectPeer();
+		// the server sees the app's user come and then leave (else it hands the message to the
+		// closed connection)
+		untilOnline("1001", true);
 		XmppManager.getInstance().logout();
 		assertTrue(!XmppManager.getInstance().isConnected());
-		// the server sees the app's user leave (else it hands the message to the closed connection)
-		final Map<?, ?> online = ReflectionHelpers.getField(server, "online");
-		ContactsScreens.until(() -> {
-			synchronized (server) {
-				return !online.containsKey("1001");
-			}
-		});
+		untilOnline("1001", false);
 
 		peerSends("while you were away");
 		Thread.sleep(200);
@@ -165,7 +174,8 @@ public class XmppManagerTest {
 		}
 		assertTrue(XmppManager.getInstance().isConnected());
 		connectPeer();
-		Thread.sleep(200);
+		untilOnline("1001", true);
+		untilOnline("1002", true);
 		peerSends("back again");
 		assertEquals("back again", nextChatMessage().getBody());
 	}
