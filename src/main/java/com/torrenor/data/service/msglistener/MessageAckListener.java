@@ -19,12 +19,12 @@ public class MessageAckListener extends Thread {
     private static MessageAckListener messageAckListener;
     private MessageService messageService;
     /** Message id to the message waiting for its acknowledgement. */
-    private Map<String, Pending> pendings = new ConcurrentHashMap<String, Pending>();
+    private final Map<String, Pending> pendings = new ConcurrentHashMap<String, Pending>();
     /**
      * Ids acknowledged before waitForAck was called for them (the send call returns before
      * beforeSendMessage runs), with the time of the acknowledgement.
      */
-    private Map<String, Long> earlyAcks = new ConcurrentHashMap<String, Long>();
+    private final Map<String, Long> earlyAcks = new ConcurrentHashMap<String, Long>();
     private boolean isStoped = false;
 
     /** A sent message, whether it went to a group, and when it was sent. */
@@ -89,7 +89,7 @@ public class MessageAckListener extends Thread {
     /**
      * Starts waiting for the message's acknowledgement; returns false when it has already come.
      */
-    public boolean waitForAck(MyMessage myMessage, boolean isGroup) {
+    public synchronized boolean waitForAck(MyMessage myMessage, boolean isGroup) {
         if (earlyAcks.remove(myMessage.getId()) != null) {
             return false;
         }
@@ -101,7 +101,7 @@ public class MessageAckListener extends Thread {
      * Takes an acknowledgement: returns the message that waited for it, or null when none did
      * yet (the acknowledgement is then kept for waitForAck).
      */
-    public Pending acknowledge(String msgId) {
+    public synchronized Pending acknowledge(String msgId) {
         Pending pending = remove(msgId);
         if (pending == null && msgId != null) {
             earlyAcks.put(msgId, new Date().getTime());
