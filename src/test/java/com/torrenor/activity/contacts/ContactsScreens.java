@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import com.torrenor.activity.guide.GuideActivity;
 import com.torrenor.activity.guide.StartActivity;
 import com.torrenor.activity.login.LoginActivity;
 import com.torrenor.activity.message.MessageListFragment;
+import com.torrenor.common.BaseAsyncTask;
 import com.torrenor.component.TeamMemberListPopMenu;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.dbhelp.DbHelper;
@@ -62,6 +64,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.jivesoftware.smack.BinaryConnection;
 import org.jivesoftware.smack.PacketListener;
@@ -271,15 +275,23 @@ public final class ContactsScreens extends ExternalResource {
 			assertNotNull("the login started no message service", service);
 		} while (!MsgService.class.getName().equals(service.getComponent().getClassName()));
 		Robolectric.buildService(MsgService.class, service).create().startCommand(0, 1);
-		// the main screen's own requests end first: any answer closes the shared wait dialog,
-		// which cancels the task of whatever screen showed it
+		// the main screen's own requests end first (any answer closes the shared wait dialog,
+		// which cancels the task of whatever screen showed it): 3 s, and then until none runs
 		final long settled = System.currentTimeMillis() + 3000;
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return System.currentTimeMillis() > settled;
+				return System.currentTimeMillis() > settled && noTaskIn(AsyncTask.THREAD_POOL_EXECUTOR)
+						&& noTaskIn(ReflectionHelpers.<Executor>getStaticField(BaseAsyncTask.class, "ALL_TASK_EXECUTOR"));
 			}
 		});
+		idle();
 		freshMessages();
+	}
+
+	/** Whether the pool runs and holds no task. */
+	private static boolean noTaskIn(Executor pool) {
+		ThreadPoolExecutor threads = (ThreadPoolExecutor) pool;
+		return threads.getActiveCount() == 0 && threads.getQueue().isEmpty();
 	}
 
 	/**
