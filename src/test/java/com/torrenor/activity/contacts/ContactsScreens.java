@@ -280,12 +280,25 @@ public final class ContactsScreens extends ExternalResource {
 		final long settled = System.currentTimeMillis() + 3000;
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return System.currentTimeMillis() > settled && noTaskIn(AsyncTask.THREAD_POOL_EXECUTOR)
+				return System.currentTimeMillis() > settled;
+			}
+		});
+		untilNoRequestRuns();
+		freshMessages();
+	}
+
+	/**
+	 * Until no request runs and their ends are handled: each end closes the shared wait dialog,
+	 * which cancels the task of whatever screen showed it last.
+	 */
+	public static void untilNoRequestRuns() {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return noTaskIn(AsyncTask.THREAD_POOL_EXECUTOR)
 						&& noTaskIn(ReflectionHelpers.<Executor>getStaticField(BaseAsyncTask.class, "ALL_TASK_EXECUTOR"));
 			}
 		});
 		idle();
-		freshMessages();
 	}
 
 	/** Whether the pool runs and holds no task. */
