@@ -121,20 +121,29 @@ public class AppUnderTest extends MyApplication {
 	}
 
 	/**
-	 * Logs the seed's player (13800000001) in through the stand-in and keeps the login as
-	 * LoginActivity does: token and user id in the preferences and HttpUser, the role list in
-	 * "charactersList" + user id, the chat server it names. (AppHost uses it with -Dlogin.)
+	 * Until the open request MyApplication sent at its start is answered and kept (it saves the role
+	 * list too): sent after a login, with its token, its answer would save the role list over a
+	 * test's. A pool that runs nothing may not have begun it yet, so its answer is waited for too.
 	 */
-	public static void login() {
-		// the open request MyApplication sent at its start is answered first (it saves the role list too)
+	public static void untilOpenAnswered() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 6000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+		for (int i = 0; i < 6000 && (MysharedPreferences.getInstance().getStringValue("registerNeedMsg").isEmpty()
+				|| pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/**
+	 * Logs the seed's player (13800000001) in through the stand-in and keeps the login as
+	 * LoginActivity does: token and user id in the preferences and HttpUser, the role list in
+	 * "charactersList" + user id, the chat server it names. (AppHost uses it with -Dlogin.)
+	 */
+	public static void login() {
+		untilOpenAnswered();
 		String entity = JsonUtils.readjsonString(Constants.ENTITY, HttpService.getLoginfromNet("13800000001", "123456", "86"));
 		TokenInfo token = JsonUtils.resultData(JsonUtils.readjsonString("token", entity), TokenInfo.class);
 		MysharedPreferences sp = MysharedPreferences.getInstance();

@@ -32,6 +32,7 @@ import com.torrenor.common.BaseAsyncTask;
 import com.torrenor.component.TeamMemberListPopMenu;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.dbhelp.DbHelper;
+import com.torrenor.data.service.AsyncTaskService;
 import com.torrenor.data.service.ContacesTitleCountService;
 import com.torrenor.data.service.FriendListService;
 import com.torrenor.data.service.GroupService;
@@ -63,9 +64,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.jivesoftware.smack.BinaryConnection;
 import org.jivesoftware.smack.PacketListener;
@@ -119,6 +123,7 @@ public final class ContactsScreens extends ExternalResource {
 		if (RuntimeEnvironment.getApplication() instanceof AppUnderTest) {
 			backend = AppUnderTest.backend();
 			chatPort = Integer.getInteger("chat.port");
+			AppUnderTest.untilOpenAnswered();
 		} else {
 			// the app as the manifest starts it: stand-ins of the rule's own
 			chat = new ChatStandIn(0).start();
@@ -289,11 +294,24 @@ public final class ContactsScreens extends ExternalResource {
 
 	/**
 	 * Until no request runs and their ends are handled: each end closes the shared wait dialog,
-	 * which cancels the task of whatever screen showed it last.
+	 * which cancels the task of whatever screen showed it last. The app's tasks are known from
+	 * their start (AsyncTaskService holds them), as a pool may not count a task handed to a thread
+	 * not yet running it; the looper then handles the ends of those whose work is done.
 	 */
 	public static void untilNoRequestRuns() {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
+				for (Set<BaseAsyncTask<?, ?, ?>> tasks : AsyncTaskService.asyncsMap.values()) {
+					for (BaseAsyncTask<?, ?, ?> task : tasks) {
+						try {
+							task.get(0, TimeUnit.MILLISECONDS);
+						} catch (TimeoutException e) {
+							return false;
+						} catch (Exception e) {
+							// ended (cancelled or failed)
+						}
+					}
+				}
 				return noTaskIn(AsyncTask.THREAD_POOL_EXECUTOR)
 						&& noTaskIn(ReflectionHelpers.<Executor>getStaticField(BaseAsyncTask.class, "ALL_TASK_EXECUTOR"));
 			}

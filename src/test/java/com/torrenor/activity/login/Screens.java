@@ -253,6 +253,9 @@ final class Screens {
 		tap(games.getWindow().getDecorView(), "魔兽世界");
 		returnResult(bind, games);
 		assertEquals("魔兽世界", ((TextView) bind.findViewById(gameNameId)).getText().toString());
+		// the game's rows fetch their server lists, two requests under one wait dialog: the later
+		// answer closing the server screen's dialog would cancel its request, so both answer first
+		ContactsScreens.untilNoRequestRuns();
 
 		tap(bind.getWindow().getDecorView(), "选择服务器");
 		ServerNameSelectActivity servers = nextForResult(bind, ServerNameSelectActivity.class, 11);
