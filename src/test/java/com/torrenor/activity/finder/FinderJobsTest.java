@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import com.torrenor.adapter.TopicAdapter;
 import com.torrenor.adapter.TopicsListAdapter;
 import com.torrenor.adapter.WithMeMsgAdapter;
 import com.torrenor.application.Constants;
+import com.torrenor.common.BaseAsyncTask;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshProgressWebView;
 import com.torrenor.component.view.ProgressWebView;
@@ -55,11 +57,13 @@ import com.torrenor.model.mydynamic.MyDynamicInfoListBean;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.utils.CityUtil;
 import com.torrenor.utils.common.MysharedPreferences;
+import com.torrenor.utils.common.PublicMethod;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,7 +179,7 @@ public class FinderJobsTest {
 				String.valueOf(System.currentTimeMillis()))).getString("id");
 
 		// entered from the 休闲交友 tab's 朋友圈 row
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = mainScreen();
 		tap(main, R.id.rl2);
 		Intent start = shadowOf(main).getNextStartedActivity();
 		assertEquals(FriendCircleActivity.class.getName(), start.getComponent().getClassName());
@@ -210,7 +214,7 @@ public class FinderJobsTest {
 				String.valueOf(System.currentTimeMillis()))).getString("id");
 		store.insert("dynamicZan", row("messageId", dynId, "userid", "10002"));
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = mainScreen();
 		tap(main, R.id.rl2);
 		FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		FriendStatusListAdapter list = adapter(circle, R.id.listView, FriendStatusListAdapter.class);
@@ -743,6 +747,19 @@ public class FinderJobsTest {
 			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
 		}
 		return type.cast(a);
+	}
+
+	/**
+	 * The main screen once its own requests are answered: each answer closes the shared wait dialog,
+	 * which would cancel the request of the screen opened from it (its list never came).
+	 */
+	private static MainActivity mainScreen() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ThreadPoolExecutor tasks = ReflectionHelpers.getStaticField(BaseAsyncTask.class, "ALL_TASK_EXECUTOR");
+		await(() -> !PublicMethod.isShow() && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+				&& tasks.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
 	}
 
 	/** A tap as a player makes it: after the guard against double taps and the toasts' 2 s gap. */
