@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +44,6 @@ import com.torrenor.adapter.TopicAdapter;
 import com.torrenor.adapter.TopicsListAdapter;
 import com.torrenor.adapter.WithMeMsgAdapter;
 import com.torrenor.application.Constants;
-import com.torrenor.common.BaseAsyncTask;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshProgressWebView;
 import com.torrenor.component.view.ProgressWebView;
@@ -57,13 +55,11 @@ import com.torrenor.model.mydynamic.MyDynamicInfoListBean;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.utils.CityUtil;
 import com.torrenor.utils.common.MysharedPreferences;
-import com.torrenor.utils.common.PublicMethod;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -753,12 +749,9 @@ public class FinderJobsTest {
 	 * The main screen once its own requests are answered: each answer closes the shared wait dialog,
 	 * which would cancel the request of the screen opened from it (its list never came).
 	 */
-	private static MainActivity mainScreen() throws Exception {
+	private static MainActivity mainScreen() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ThreadPoolExecutor tasks = ReflectionHelpers.getStaticField(BaseAsyncTask.class, "ALL_TASK_EXECUTOR");
-		await(() -> !PublicMethod.isShow() && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
-				&& tasks.getActiveCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		com.torrenor.activity.contacts.ContactsScreens.untilNoRequestRuns();
 		return main;
 	}
 
