@@ -219,7 +219,10 @@ public class ChannelJobsTest {
 		store().insert("punch", punch);
 		// Bob 0.001° of latitude (111 m) from the place the location stand-in gives the login's fix
 		until(() -> store().find("user", "id", ME).getString("latitude") != null);
-		store().find("user", "id", BOB).fluentPut("latitude", "39.9097").put("longitude", "116.3975");
+		// under the store's lock: the clock-in screen's requests, still out, read Bob's row
+		synchronized (store()) {
+			store().find("user", "id", BOB).fluentPut("latitude", "39.9097").put("longitude", "116.3975");
+		}
 
 		click(clock, R.id.channel_roam);
 		ChannelNearbyPlayerActivity nearby = next(clock, ChannelNearbyPlayerActivity.class);
