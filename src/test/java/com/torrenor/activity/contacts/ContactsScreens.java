@@ -169,6 +169,9 @@ public final class ContactsScreens extends ExternalResource {
 			}
 		}
 		OPENED.clear();
+		// their requests end while the stand-ins answer: an end left to the next test would close its
+		// wait dialog and so cancel its task
+		untilNoRequestRuns();
 		for (BinaryConnection connection : connections) {
 			connection.disconnect();
 		}

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
@@ -30,11 +29,8 @@ import com.torrenor.activity.finder.SearchUserByNickNameActivity;
 import com.torrenor.activity.login.SelectGameListActivity2;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.activity.login.ServerNameSelectActivity;
-import com.torrenor.common.BaseAsyncTask;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Finding a player from the add-friends screen by his nickname, by his game role (game, server
@@ -88,7 +83,7 @@ public class SearchFriendByRoleActivityTest {
 	private static void pickServer(SearchFriendByRoleActivity search, final String server) {
 		// the form fetches the realms once for each field and once in common: the first answer
 		// closes the wait dialog, a later one would cancel the server list's request
-		untilNoRequestRuns();
+		ContactsScreens.untilNoRequestRuns();
 		click((View) field(search, "选择服务器").getParent());
 		ServerNameSelectActivity servers = ContactsScreens.nextForResult(search, ServerNameSelectActivity.class, 11);
 		final View serverList = servers.findViewById(R.id.servername_list);
@@ -100,16 +95,6 @@ public class SearchFriendByRoleActivityTest {
 		ContactsScreens.clickRow(serverList, server);
 		ContactsScreens.returnResult(search, servers);
 		shadowOf(search).clearNextStartedActivities();
-	}
-
-	/** Until no request runs and their ends are handled (each end closes the shared wait dialog, cancelling the task that showed it). */
-	private static void untilNoRequestRuns() {
-		until(() -> noTaskIn(AsyncTask.THREAD_POOL_EXECUTOR) && noTaskIn(ReflectionHelpers.getStaticField(BaseAsyncTask.class, "ALL_TASK_EXECUTOR")));
-		ContactsScreens.idle();
-	}
-
-	private static boolean noTaskIn(Executor pool) {
-		return ((ThreadPoolExecutor) pool).getActiveCount() == 0 && ((ThreadPoolExecutor) pool).getQueue().isEmpty();
 	}
 
 	/** Bob's role on 艾萨拉, a member of the guild 晨曦之光. */

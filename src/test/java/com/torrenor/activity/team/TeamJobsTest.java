@@ -18,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -37,7 +36,6 @@ import com.torrenor.activity.message.ChatActivity;
 import com.torrenor.adapter.TeamAssistantPushAdapter;
 import com.torrenor.adapter.TeamListAdapter;
 import com.torrenor.application.Constants;
-import com.torrenor.common.BaseAsyncTask;
 import com.torrenor.component.RequestTeamPopMenu;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.service.HttpService;
@@ -53,8 +51,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Before;
@@ -66,7 +62,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.backend.Backend;
 
@@ -100,7 +95,7 @@ public class TeamJobsTest {
 		// the classes come before their task ends, and the group list's task, cancelled when the
 		// classes' answer closed the dialog, may end later: either end closes the dialog, which
 		// would cancel the create request
-		untilNoRequestRuns();
+		ContactsScreens.untilNoRequestRuns();
 		click(create, R.id.btnPublish);
 		// the answer handled: the backend has then also stored the captain's member row
 		until(create::isFinishing);
@@ -340,16 +335,6 @@ public class TeamJobsTest {
 		until(() -> (menu[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
 				&& menu[0].getContentView().findViewById(R.id.confirmation_ok_ll) != null);
 		return menu[0].getContentView();
-	}
-
-	/** Until no request runs and their ends are handled (each end closes the shared wait dialog, cancelling the task that showed it). */
-	private static void untilNoRequestRuns() {
-		until(() -> noTaskIn(AsyncTask.THREAD_POOL_EXECUTOR) && noTaskIn(ReflectionHelpers.getStaticField(BaseAsyncTask.class, "ALL_TASK_EXECUTOR")));
-		idle();
-	}
-
-	private static boolean noTaskIn(Executor pool) {
-		return ((ThreadPoolExecutor) pool).getActiveCount() == 0 && ((ThreadPoolExecutor) pool).getQueue().isEmpty();
 	}
 
 	/** the team chat, as the team page opens it */
