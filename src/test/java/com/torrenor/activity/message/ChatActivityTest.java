@@ -272,6 +272,13 @@ public class ChatActivityTest {
 		type(first.get(), R.id.Chat_Edit_Send, "你好");
 		click(first.get(), R.id.record_ImgBtn);
 		bobGets();
+		// the chat takes the server's acknowledgement (after Bob's copy) and greets Bob before it
+		// closes: else his next message counts as a stranger's greeting
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return screens.backend.store.find("sayhello", "userid", ME) != null;
+			}
+		});
 		first.pause().stop().destroy();
 		ActivityController<MainActivity> mainController = ContactsScreens.bringUp(MainActivity.class, new Intent());
 		final MainActivity main = mainController.get();
