@@ -102,8 +102,9 @@ public class BackgroundWorkTest {
 
 		Robolectric.buildActivity(MainActivity.class).setup();
 		final DbHelper db = DbHelper.getInstance();
+		// the worker stores the with-me count first and then the row of its sender (the picture)
 		assertTrue(waitFor(() -> db.searchNotReadDynByUserName(Constants.FRIEND_DYNAMIC_MSG, "8") == 1 && db.getWithMeDynCount() == 1
-				&& !MysharedPreferences.getInstance().getStringValue("personvisitnum" + HttpUser.userId).isEmpty()));
+				&& db.getLastWithMeMsgImg() != null && !MysharedPreferences.getInstance().getStringValue("personvisitnum" + HttpUser.userId).isEmpty()));
 		assertEquals("bob.png", db.getLastWithMeMsgImg());
 		String visits = MysharedPreferences.getInstance().getStringValue("personvisitnum" + HttpUser.userId);
 		assertEquals("1", JsonUtils.readjsonString("newVisitorNum", visits));
