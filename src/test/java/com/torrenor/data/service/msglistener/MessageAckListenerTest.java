@@ -52,14 +52,15 @@ public class MessageAckListenerTest {
 		messageService.addMessageStatusListener(listener);
 		try {
 			MyMessage sent = messageService.createMessage("1002", "1001", "在吗");
-			messageService.beforeSendMessage(sent, false);
+			// a time before the send and one after it: a pause of this thread cannot put the send outside them
 			long now = new Date().getTime();
+			messageService.beforeSendMessage(sent, false);
 
 			ackListener.expire(now + MessageAckListener.ACK_TIMEOUT - 1000);
 			assertTrue(failed.isEmpty());
 			assertTrue(ackListener.contains(sent));
 
-			ackListener.expire(now + MessageAckListener.ACK_TIMEOUT + 1000);
+			ackListener.expire(new Date().getTime() + MessageAckListener.ACK_TIMEOUT + 1000);
 			assertEquals(1, failed.size());
 			assertEquals(MessageStatus.SendFail, failed.get(0).getStatus());
 			assertFalse(ackListener.contains(sent));
