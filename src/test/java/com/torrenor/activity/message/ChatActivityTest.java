@@ -162,7 +162,7 @@ public class ChatActivityTest {
 	 * On a device with a card, in voice mode, a press on the talk button held for the time given
 	 * (real time, as the screen measures it).
 	 */
-	private static void holdToTalk(ChatActivity chat, long millis) {
+	private static void holdToTalk(ChatActivity chat, long millis) throws InterruptedException {
 		click(chat, R.id.record_ImgBtn);
 		View button = chat.findViewById(R.id.rcd_ll);
 		int[] at = new int[2];
@@ -173,12 +173,13 @@ public class ChatActivityTest {
 		// the screen starts recording, and its timing, 300 ms later on the looper's clock, which the
 		// waits let fall behind the real one on a loaded machine: that clock is run there at once
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		final long released = System.currentTimeMillis() + millis;
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return System.currentTimeMillis() > released;
-			}
-		});
+		// released on time: until looks only every tenth step, which on a loaded machine could add
+		// more than half a second (and so a second to the recording, or none to a short press)
+		long released = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < released) {
+			Thread.sleep(20);
+			ContactsScreens.idle();
+		}
 		chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
