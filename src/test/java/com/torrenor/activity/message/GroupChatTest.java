@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,13 +32,10 @@ import com.torrenor.activity.group.HotAndMyGroupActivity;
 import com.torrenor.activity.group.NewGroupInfoDetailActivity;
 import com.torrenor.activity.team.TeamInfoDetailActivity;
 import com.torrenor.application.Constants;
-import com.torrenor.common.BaseAsyncTask;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.BinaryConnection;
@@ -55,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Group chat with @: the app's player (10001, the group's owner) picks Bob (10002, a member, a
@@ -101,20 +96,9 @@ public class GroupChatTest {
 		});
 		// the hot groups (the page beside) load at the same time: their answer closes the shared
 		// wait dialog, which would cancel the task of a screen opened after (the group's page)
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return noTaskIn(AsyncTask.THREAD_POOL_EXECUTOR)
-						&& noTaskIn(ReflectionHelpers.<Executor>getStaticField(BaseAsyncTask.class, "ALL_TASK_EXECUTOR"));
-			}
-		});
+		ContactsScreens.untilNoRequestRuns();
 		clickRow(mine, "晨风的群");
 		return ContactsScreens.next(groups, ChatActivity.class);
-	}
-
-	/** Whether the pool runs and holds no task. */
-	private static boolean noTaskIn(Executor pool) {
-		ThreadPoolExecutor threads = (ThreadPoolExecutor) pool;
-		return threads.getActiveCount() == 0 && threads.getQueue().isEmpty();
 	}
 
 	/** The @ list typing "@" opens, once it shows the members. */
