@@ -6,9 +6,9 @@ import com.torrenor.model.MyMessage;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.StringUtils;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
@@ -21,8 +21,7 @@ import org.jivesoftware.smack.packet.Packet;
 public class MessageRouter implements PacketListener{
     private static final String TAG = "XmppManager";
     
-    /** Screens add and remove themselves on the main thread while the reader's thread walks the list. */
-    private List<IMessageListerner> messageListerners = new CopyOnWriteArrayList<IMessageListerner>();
+    private List<IMessageListerner> messageListerners = new ArrayList<IMessageListerner>();
     private static MessageRouter messageRouter;
     
     public static MessageRouter getInstance(){
