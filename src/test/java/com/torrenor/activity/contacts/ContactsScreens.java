@@ -47,8 +47,10 @@ import com.torrenor.data.service.SayHelloService;
 import com.torrenor.data.service.TeamService;
 import com.torrenor.data.service.msglistener.ChatRoomGameStartListener;
 import com.torrenor.data.service.msglistener.MessageAckListener;
+import com.torrenor.data.service.msglistener.MessageReceiver;
 import com.torrenor.data.service.msglistener.NotificationMessageListener;
 import com.torrenor.data.service.msglistener.RoleAndTitleMessageListener;
+import com.torrenor.data.service.msglistener.SayHelloMessageListener;
 import com.torrenor.model.HttpUser;
 import com.torrenor.utils.common.MysharedPreferences;
 import com.torrenor.service.MsgService;
@@ -105,6 +107,7 @@ public final class ContactsScreens extends ExternalResource {
 	private static final Class<?>[] SINGLETONS = { PublicMethod.class, FriendListService.class,
 			SayHelloService.class, TeamService.class, GroupService.class, RoleAndTitleService.class,
 			NotificationMessageListener.class, RoleAndTitleMessageListener.class, ChatRoomGameStartListener.class,
+			SayHelloMessageListener.class, MessageReceiver.class,
 			RemarkService.class, ContacesTitleCountService.class, ListViewScrollService.class,
 			MessageReadService.class, MessageBatchService.class, NearByAddFriendService.class,
 			MessageMainReadService.class, TeamMemberListPopMenu.class };
