@@ -9,6 +9,7 @@ import com.torrenor.utils.audio.speex.SpeexRecorder;
 
 import java.io.File;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -29,9 +30,11 @@ public class SpeexAudioUtilsTest {
 	@Test
 	public void recordingEndsInAFileAndTellsItsLength() throws Exception {
 		final BlockingQueue<Integer> seconds = new LinkedBlockingQueue<Integer>();
+		final CountDownLatch recording = new CountDownLatch(1);
 		String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "audio/a.spx").getPath();
 		SpeexAudioUtils.startRecord(path, new SpeexRecorder.MaxAmplitudeListener() {
 			public void onMaxAmplitude(double maxAmplitude) {
+				recording.countDown();
 			}
 		}, new SpeexRecorder.OnSpeexWriteCloseListener() {
 			public void onWriteClose(String filePath, int timeSize) {
@@ -39,9 +42,11 @@ public class SpeexAudioUtilsTest {
 			}
 		});
 		assertTrue(SpeexAudioUtils.isRecording());
-		Thread.sleep(1500);
+		// held about 1.5 s from the first sound taken, a buffer in (under load the recorder's thread starts late)
+		assertTrue(recording.await(60, TimeUnit.SECONDS));
+		Thread.sleep(1400);
 		assertEquals(path, SpeexAudioUtils.stopRecord());
-		assertEquals(Integer.valueOf(1), seconds.poll(5, TimeUnit.SECONDS));
+		assertEquals(Integer.valueOf(1), seconds.poll(60, TimeUnit.SECONDS));
 		long length = new File(path).length();
 		assertTrue(String.valueOf(length), length > 44 + 2 * 8000 && length < 44 + 2 * 8000 * 2);
 	}
