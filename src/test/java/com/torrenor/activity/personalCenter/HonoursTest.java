@@ -78,8 +78,8 @@ public class HonoursTest {
 
 	@Test
 	public void anotherHonourIsShownAndItsDetailsOpen() {
-		JSONObject first = title("30001", "屠龙者", "0");
-		JSONObject second = title("30002", "开荒先锋", "1");
+		title("30001", "屠龙者", "0");
+		title("30002", "开荒先锋", "1");
 
 		PersonalSettingActivity page = open(PersonalSettingActivity.class, new Intent());
 		click(page, R.id.rlUserTitle);
@@ -91,8 +91,9 @@ public class HonoursTest {
 		int index = rows(lv).split("\n")[0].contains("开荒先锋") ? 0 : 1;
 		View row = list.getAdapter().getView(index + 1, null, list);
 		click(row.findViewById(R.id.show_or_hide_img));
-		until(() -> "0".equals(second.getString("hide")));
-		assertEquals("1", first.getString("hide"));
+		// read under the store's lock, which the stand-in holds while it answers: both rows as the answer left them
+		until(() -> "0".equals(screens.backend.store.find("title", "id", "30002").getString("hide")));
+		assertEquals("1", screens.backend.store.find("title", "id", "30001").getString("hide"));
 		// the app's answer, which closes the wait dialog and shows 修改成功！: a toast within 2 s of it is not shown
 		ContactsScreens.untilNoLoadingDialog();
 
