@@ -65,6 +65,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -307,22 +308,34 @@ public final class ContactsScreens extends ExternalResource {
 	public static void untilNoRequestRuns() {
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				for (Set<BaseAsyncTask<?, ?, ?>> tasks : AsyncTaskService.asyncsMap.values()) {
-					for (BaseAsyncTask<?, ?, ?> task : tasks) {
-						try {
-							task.get(0, TimeUnit.MILLISECONDS);
-						} catch (TimeoutException e) {
-							return false;
-						} catch (Exception e) {
-							// ended (cancelled or failed)
+				try {
+					for (Set<BaseAsyncTask<?, ?, ?>> tasks : AsyncTaskService.asyncsMap.values()) {
+						for (BaseAsyncTask<?, ?, ?> task : tasks) {
+							if (!ended(task)) {
+								return false;
+							}
 						}
 					}
+				} catch (ConcurrentModificationException e) {
+					// a task started one from its worker (the pig teammate page does)
+					return false;
 				}
 				return noTaskIn(AsyncTask.THREAD_POOL_EXECUTOR)
 						&& noTaskIn(ReflectionHelpers.<Executor>getStaticField(BaseAsyncTask.class, "ALL_TASK_EXECUTOR"));
 			}
 		});
 		idle();
+	}
+
+	private static boolean ended(BaseAsyncTask<?, ?, ?> task) {
+		try {
+			task.get(0, TimeUnit.MILLISECONDS);
+		} catch (TimeoutException e) {
+			return false;
+		} catch (Exception e) {
+			// cancelled or failed
+		}
+		return true;
 	}
 
 	/** Whether the pool runs and holds no task. */

@@ -24,10 +24,8 @@ import com.torrenor.activity.channel.PigTeammateWallActivity;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.finder.PigTeammateDetailActivity;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
-import com.torrenor.data.service.AsyncTaskService;
 import com.torrenor.utils.common.MysharedPreferences;
 
-import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,10 +75,10 @@ public class PigJudgeListsTest {
 	/** The view of the judge's row once it shows. */
 	private static View inJudgeRow(PigTeammateDetailActivity page, int id) {
 		final ListView list = ((PullToRefreshListView) page.findViewById(R.id.pig_teammate_detail_xlv)).getRefreshableView();
+		until(() -> rows(list).contains("Bob"));
 		// and the list's task over: the rows come before its end, which closes the shared wait
 		// dialog and so would cancel the task of a screen opened from the row
-		until(() -> rows(list).contains("Bob") && AsyncTaskService.asyncsMap
-				.getOrDefault(PigTeammateDetailActivity.class.getName(), Collections.emptySet()).isEmpty());
+		ContactsScreens.untilNoRequestRuns();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View v = adapter.getView(i, null, list).findViewById(id);
