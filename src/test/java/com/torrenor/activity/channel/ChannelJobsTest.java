@@ -87,6 +87,16 @@ public class ChannelJobsTest {
 		return screens.backend.store;
 	}
 
+	/**
+	 * Bob 0.001° of latitude (111 m) from the place the location stand-in gives the login's fix,
+	 * under the store's lock: requests still out read his row.
+	 */
+	private void bobNearMe() {
+		synchronized (store()) {
+			store().find("user", "id", BOB).fluentPut("latitude", "39.9097").put("longitude", "116.3975");
+		}
+	}
+
 	@Test
 	public void followedChannelsListAndOpenToTheirPosts() {
 		String channelId = channel("魔兽攻略", "1", BOB);
@@ -199,7 +209,7 @@ public class ChannelJobsTest {
 		// the login's fix (the location stand-in's Beijing, 39.9087 116.3975) went to the stand-in, its city last
 		until(() -> store().find("user", "id", ME).getString("latitude") != null && store().find("user", "id", ME).getString("cityCode") != null);
 		assertEquals("131", store().find("user", "id", ME).getString("cityCode"));
-		store().find("user", "id", BOB).fluentPut("latitude", "39.9097").put("longitude", "116.3975");
+		bobNearMe();
 		JSONObject punch = new JSONObject();
 		punch.put("userId", BOB);
 		punch.put("checkType", "2");
@@ -217,12 +227,8 @@ public class ChannelJobsTest {
 		punch.put("checkType", "2");
 		punch.put("checkTime", String.valueOf(System.currentTimeMillis()));
 		store().insert("punch", punch);
-		// Bob 0.001° of latitude (111 m) from the place the location stand-in gives the login's fix
 		until(() -> store().find("user", "id", ME).getString("latitude") != null);
-		// under the store's lock: the clock-in screen's requests, still out, read Bob's row
-		synchronized (store()) {
-			store().find("user", "id", BOB).fluentPut("latitude", "39.9097").put("longitude", "116.3975");
-		}
+		bobNearMe();
 
 		click(clock, R.id.channel_roam);
 		ChannelNearbyPlayerActivity nearby = next(clock, ChannelNearbyPlayerActivity.class);
