@@ -119,7 +119,10 @@ public class OneListViewAdapter extends BaseBaseAdapter<MyMessage> {
 		Map<String, Integer> counts = new HashMap<String, Integer>();
 		for (MyMessage msg : messages) {
 			String with = partner(msg);
-			counts.put(conversationKey(msg), dbHelper.searchNotReadMsgNum(with, msg.getMsgtype(), msg.getMsgTag()));
+			String key = conversationKey(msg);
+			// 角色动态每条通知都可能换发送者：按标签"99"数，不按列表里那份的发送者
+			counts.put(key, "99".equals(key) ? dbHelper.searchNotReadMsgNumByMsgTag("99")
+					: dbHelper.searchNotReadMsgNum(with, msg.getMsgtype(), msg.getMsgTag()));
 		}
 		return counts;
 	}

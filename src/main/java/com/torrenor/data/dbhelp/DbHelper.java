@@ -596,6 +596,11 @@ public class DbHelper {
 		return sum(T_LAST_MSG, C_MSG_COUNT, where(C_MSG_WITH), args(groupId));
 	}
 
+	/** Unread messages of the conversations tagged msgTag (the role notices' "99", whoever sent the last). */
+	public int searchNotReadMsgNumByMsgTag(String msgTag) {
+		return sum(T_LAST_MSG, C_MSG_COUNT, where(C_MSG_TAG), args(msgTag));
+	}
+
 	public int searchNotReadDynByUserName(String withWho, String msgTag) {
 		return sum(T_LAST_MSG, C_MSG_COUNT, where(C_MSG_WITH, C_MSG_TAG), args(withWho, msgTag));
 	}

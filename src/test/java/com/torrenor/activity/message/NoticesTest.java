@@ -19,6 +19,9 @@ import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.team.TeamAssistantListActivity;
 import com.torrenor.application.Constants;
 import com.torrenor.data.dbhelp.DbHelper;
+import com.torrenor.data.service.MessageReadService;
+import com.torrenor.data.service.MessageService;
+import com.torrenor.model.MyMessage;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -136,6 +139,20 @@ public class NoticesTest {
 		assertEquals("角色动态", ((TextView) roles.findViewById(R.id.homeblance_title_textview)).getText().toString());
 		assertEquals(0, DbHelper.getInstance().searchNotReadMsgNum());
 		listedAs(listView, "角色动态", "");
+	}
+
+	/** A notice from a second sender, stored after the row was read into the list, keeps the row's count. */
+	@Test
+	public void aRoleNoticeFromASecondSenderKeepsTheRowsCount() {
+		ContactsScreens.sendMe(server, "sys00000005", Constants.CHARACTER, "{\"msg\":\"你的角色晨风已通过认证\"}", null);
+		View listView = ContactsScreens.messageList().getView().findViewById(R.id.message_list);
+		listedAs(listView, "角色动态", "1");
+		MyMessage title = MessageService.getInstance().createMessage(ME, "sys00000006", "{\"msg\":\"你获得了头衔屠龙者\"}");
+		title.setMsgtype(Constants.TITLE);
+		MessageService.getInstance().onMessage(title);
+		// as a chat screen's read does: the list recounts the rows it holds
+		MessageReadService.getInstance().readMessage(null);
+		listedAs(listView, "角色动态", "2");
 	}
 
 	/** Waits for the list's row that shows the text and ends with the count (with "" none). */
