@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -241,7 +242,10 @@ public class ChattingListViewAdapter extends BaseBaseAdapter<MyMessage> implemen
 				msg.setTeamPosition(teamPosition);
 			}
 		}
-		notifyDataSetChanged();
+		// ChatActivity's position task calls this from its worker and redraws in onPostExecute
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			notifyDataSetChanged();
+		}
 	}
 
 	// ---------------------------------------------------------------- 状态

@@ -214,8 +214,6 @@ public class GroupChatTest {
 		});
 		click(detail, R.id.tv_join_current_role);
 		ChatActivity chat = ContactsScreens.next(detail, ChatActivity.class);
-		// a late end of the join's or the chat's requests would cancel the members' or positions' request
-		ContactsScreens.untilNoRequestRuns();
 		click(chat, R.id.rl_top_msg_layout);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -223,7 +221,6 @@ public class GroupChatTest {
 			}
 		});
 		ListView members = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-		ContactsScreens.untilNoRequestRuns();
 		for (int i = 0; i < members.getAdapter().getCount(); i++) {
 			// my own row's position
 			View position = members.getAdapter().getView(i, null, members).findViewById(2131364449);
