@@ -26,7 +26,6 @@ import com.torrenor.activity.finder.PigTeammateDetailActivity;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.utils.common.MysharedPreferences;
 
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
