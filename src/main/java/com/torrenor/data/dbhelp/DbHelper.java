@@ -809,6 +809,7 @@ public class DbHelper {
 
 	public void updateTeamPositionByGroupIdAndWithWho(String groupId, String userId, String position) {
 		update(T_TEAM_USER, C_TEAM_POSITION, position, where(2131493180, 2131493185), args(groupId, userId));
+		update(T_TEAM_USER, 2131493178, new JSONObject().fluentPut("value", position), where(2131493180, 2131493185), args(groupId, userId));
 	}
 
 	public String searchMyTeamPositionByGroupIdAndUserId(String groupId, String userId) {

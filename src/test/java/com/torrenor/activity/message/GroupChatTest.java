@@ -247,6 +247,15 @@ public class GroupChatTest {
 		});
 		assertEquals("坦克", screens.backend.store.find("teamMember", "userid", ME).getJSONObject("position").getString("value"));
 		assertEquals("选择了 坦克", JSON.parseObject(bobReceived.take().getBody()).getString("content"));
+		// the member list, opened again, shows the pick in my row
+		ContactsScreens.untilNoLoadingDialog();
+		click(chat, R.id.rl_top_msg_layout);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView again = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+				return again != null && rows(again).contains("坦克");
+			}
+		});
 	}
 
 	private static ListView listIn(View v) {
