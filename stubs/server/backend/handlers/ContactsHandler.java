@@ -406,6 +406,8 @@ public class ContactsHandler implements Handler {
 		for (JSONObject member : req.store.findAll("groupUser", "userid", userId)) {
 			JSONObject group = req.store.find("group", "groupId", member.getString("groupId"));
 			if (group != null) {
+				group = Store.copy(group);
+				group.put("groupUsershipType", member.getString("shipType"));
 				groups.add(group);
 			}
 		}
