@@ -2,6 +2,7 @@ package server.backend.handlers;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.torrenor.utils.date.MyDate;
 
 import java.util.List;
 import java.util.Map;
@@ -245,11 +246,29 @@ public class LoginHandler implements Handler {
 		return role;
 	}
 
-	/** The user row as the app's User bean reads it: no password, its level as 333 computes it. */
+	/**
+	 * The user row as the app's User bean reads it: no password, its level as 333 computes it, its
+	 * age and constellation from its birthdate (yyyyMMdd; none yet: 19900101, as the birthday editor
+	 * starts from).
+	 */
 	public static JSONObject userInfo(JSONObject user) {
 		JSONObject u = Store.copy(user, "password");
 		u.put("userid", user.getString("id"));
 		u.putAll(PersonalHandler.level(user));
+		String birthdate = user.getString("birthdate") == null || user.getString("birthdate").trim().isEmpty()
+				? "19900101" : user.getString("birthdate").trim();
+		u.put("birthdate", birthdate);
+		if (birthdate.matches("\\d{4}(0[1-9]|1[0-2])\\d\\d")) {
+			int month = Integer.parseInt(birthdate.substring(4, 6));
+			int day = Integer.parseInt(birthdate.substring(6, 8));
+			u.put("age", String.valueOf(MyDate.getMyAgeDate(Integer.parseInt(birthdate.substring(0, 4)), month, day)));
+			u.put("constellation", CONSTELLATIONS[day <= CONSTELLATION_EDGE_DAYS[month - 1] ? month - 1 : month]);
+		}
 		return u;
 	}
+
+	/** the signs by the app's own names and edge days (its PublicMethod.getConstellation): a day up to its month's edge day is of the sign before */
+	private static final String[] CONSTELLATIONS = {"魔羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座",
+			"狮子座", "处女座", "天秤座", "天蝎座", "射手座", "魔羯座"};
+	private static final int[] CONSTELLATION_EDGE_DAYS = {19, 18, 20, 19, 20, 21, 22, 22, 22, 23, 22, 21};
 }
