@@ -255,10 +255,12 @@ public class LoginHandler implements Handler {
 		JSONObject u = Store.copy(user, "password");
 		u.put("userid", user.getString("id"));
 		u.putAll(PersonalHandler.level(user));
-		String birthdate = user.getString("birthdate") == null || user.getString("birthdate").trim().isEmpty()
-				? "19900101" : user.getString("birthdate").trim();
+		String birthdate = user.getString("birthdate");
+		if (birthdate == null || birthdate.trim().isEmpty()) {
+			birthdate = "19900101";
+		}
 		u.put("birthdate", birthdate);
-		if (birthdate.matches("\\d{4}(0[1-9]|1[0-2])\\d\\d")) {
+		if (birthdate.length() == 8) {
 			int month = Integer.parseInt(birthdate.substring(4, 6));
 			int day = Integer.parseInt(birthdate.substring(6, 8));
 			u.put("age", String.valueOf(MyDate.getMyAgeDate(Integer.parseInt(birthdate.substring(0, 4)), month, day)));
