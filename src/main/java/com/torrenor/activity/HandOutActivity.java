@@ -48,7 +48,7 @@ public class HandOutActivity extends Activity {
 	private SerializableMap getParameter(String query){
 		SerializableMap smap = new SerializableMap();
 		HashMap<String,Object> map = new HashMap<String, Object>();
-		String[] querysParameters = query.split("&");
+		String[] querysParameters = query == null ? new String[0] : query.split("&");
 		if(querysParameters.length > 0){
 			for (String item: querysParameters) {
 				String[] valueParameters = item.split("=");
