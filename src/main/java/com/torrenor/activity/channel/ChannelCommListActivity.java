@@ -214,9 +214,10 @@ public class ChannelCommListActivity extends BaseActivity implements View.OnClic
 			confuciusContentService.updateConfuciusPingLun(commentListBean1,position);
 			
 			if(PublicMethod.checkNetwork(this)){
-				// The reply target is passed now as params[0]. Every outcome of the task then
-				// clears it through initDestData.
+				// The reply target is passed now as params[0] and then cleared here through
+				// initDestData.
 				new PublishConfuciusCommentTask(contentStr).myExecute(commentUserid,contentStr,contentId);
+				initDestData();
 			}else{
 				dbHelper.saveChannelOffLineComment(commentUserid,contentStr,contentId);
 				initDestData();
@@ -408,25 +409,20 @@ public class ChannelCommListActivity extends BaseActivity implements View.OnClic
 						result = "1";//token失效
 						// Token expiry, unknown error codes, parse failures and an empty response
 						// all queue the comment offline. Only code "0" does not.
-						dbHelper.saveChannelOffLineComment(commentUserid,content,contentId);
-						initDestData();
+						dbHelper.saveChannelOffLineComment(params[0],content,contentId);
 					} else if ("0".equals(errorcode)) {
 						result = "0";
-						initDestData();
 					} else{
-						dbHelper.saveChannelOffLineComment(commentUserid,content,contentId);
-						initDestData();
+						dbHelper.saveChannelOffLineComment(params[0],content,contentId);
 					}
 				} catch (Exception e) {
 					result = "数据解析错误";
-					dbHelper.saveChannelOffLineComment(commentUserid,content,contentId);
-					initDestData();
+					dbHelper.saveChannelOffLineComment(params[0],content,contentId);
 					e.printStackTrace();
 				}
 			} else {
 				result = "网络异常,请检查网络";
-				dbHelper.saveChannelOffLineComment(commentUserid,content,contentId);
-				initDestData();
+				dbHelper.saveChannelOffLineComment(params[0],content,contentId);
 			}
 			return result;
 		}
@@ -612,8 +608,8 @@ public class ChannelCommListActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		}
-		// Every key other than back is reported as handled here.
-		return true;
+		// Back is reported as handled here; other keys go to default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	};
 
 	@Override
