@@ -294,15 +294,17 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	/**
-	 * An empty lastResultId marks a first page: the response replaces the adapter contents and
-	 * rewrites the cache under the same key onCreate reads. A non-empty cursor appends the page
+	 * An empty lastResultId marks a first page: the response replaces the adapter contents and,
+	 * outside single mode, rewrites the cache under the same key onCreate reads. A non-empty cursor appends the page
 	 * instead. Any null or empty response sets isLoadMoreFinish, so later pull-ups do nothing
 	 * until a pull-down resets it.
 	 */
 	private void setListDate(List<ChannelDetailListModel> list) {
 		if (list != null && list.size() != 0) {
 			if (!StringUtils.isNotEmty(lastResultId)) {
+				if(!isSingle){
 				PublicMethod.saveDynamicToSD(ChannelDetailActivity.this, list, HttpUser.userId+Constants.CONFUCIUS_CHANNEL_CONTENT_LIST_CACHE+channelId);
+				}
 			    mAdapter.clearList();
 			}
 			mAdapter.setList(list);
@@ -392,9 +394,9 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
 						mAdapter.getList().get(position).setDeliveredCount(deliveredCount);//给内容阅读次数
 					}
 					mAdapter.notifyDataSetChanged();
-					// Only changes at positions 0 to 19 rewrite the cache; changes further down
+					// Only list-mode changes at positions 0 to 19 rewrite the cache; other changes
 					// stay in memory only.
-					if(position<=19){
+					if(!isSingle&&position<=19){
 					PublicMethod.saveDynamicToSD(ChannelDetailActivity.this, mAdapter.getList(), HttpUser.userId+Constants.CONFUCIUS_CHANNEL_CONTENT_LIST_CACHE+channelId);
 					}
 			}
@@ -414,7 +416,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
 						mAdapter.getList().get(position).setDeliveredCount(deliveredCount);//给内容阅读次数
 					}
 					mAdapter.notifyDataSetChanged();
-					if(position<=19){
+					if(!isSingle&&position<=19){
 					PublicMethod.saveDynamicToSD(ChannelDetailActivity.this, mAdapter.getList(), HttpUser.userId+Constants.CONFUCIUS_CHANNEL_CONTENT_LIST_CACHE+channelId);
 					}
 			}
@@ -445,7 +447,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
 					listBean.setCommentCount("1");
 				}
 				mAdapter.notifyDataSetChanged();
-				if(position<=19){
+				if(!isSingle&&position<=19){
 					PublicMethod.saveDynamicToSD(ChannelDetailActivity.this, mAdapter.getList(), HttpUser.userId+Constants.CONFUCIUS_CHANNEL_CONTENT_LIST_CACHE+channelId);
 					}
 			}
@@ -475,7 +477,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
 				}
 				listBean.setCommentCount(String.valueOf(tempNum));
 				mAdapter.notifyDataSetChanged();
-				if(position<=19){
+				if(!isSingle&&position<=19){
 					PublicMethod.saveDynamicToSD(ChannelDetailActivity.this, mAdapter.getList(), HttpUser.userId+Constants.CONFUCIUS_CHANNEL_CONTENT_LIST_CACHE+channelId);
 					}
 		} catch (Exception e) {
@@ -691,6 +693,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						return "数据解析错误";
 					}
 					return "0";
 			}
