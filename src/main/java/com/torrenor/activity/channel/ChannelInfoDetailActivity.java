@@ -676,7 +676,10 @@ public class ChannelInfoDetailActivity extends BaseActivity implements View.OnCl
 	public void onAfterAttentionChannel(String isSubscri, String chlId) {
 		// The subscription value is written to both fields, as the tasks do. The redraw goes
 		// through the handler so the views are touched on the UI thread whichever thread calls
-		// this.
+		// this. Calls about another channel, or made before any data has loaded, are ignored.
+		if (channelInfo == null || this.chlId == null || !this.chlId.equals(chlId)) {
+			return;
+		}
 		channelInfo.setIsSubscri(isSubscri);
 		channelInfo.setInfoState(isSubscri);
 		
