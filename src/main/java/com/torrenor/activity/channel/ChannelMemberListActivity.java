@@ -98,12 +98,14 @@ public class ChannelMemberListActivity extends BaseActivity implements
 		if (listData == null || listData.size() == 0) {
 			isLoadMoreFinish = true;
 			if (!StringUtils.isNotEmty(lastMemberId)) {
+				mAdapter.clearList();
+				mAdapter.notifyDataSetChanged();
 				PublicMethod.showMessage(ChannelMemberListActivity.this, "该频道没有成员");
 			}else {
 				PublicMethod.showMessage(ChannelMemberListActivity.this, "没有更多的成员了...");
 			}
-			// Returning here leaves the previous rows on screen and isPlush still set, so the next
-			// non-empty result still clears.
+			// An empty first page clears the previous rows. Returning here leaves isPlush still set,
+			// so the next non-empty result still clears.
 			return;
 		}
 		if (isPlush) {
