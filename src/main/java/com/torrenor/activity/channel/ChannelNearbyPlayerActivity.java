@@ -315,6 +315,9 @@ public class ChannelNearbyPlayerActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			PublicMethod.closeDialog();
 			lvNearby.onRefreshComplete();
+			if (!"0".equals(result) && pageIndex > 0) {
+				pageIndex--;
+			}
 			if ("0".equals(result)) {
 				setListDate(listsBean);
 			}else if ("1".equals(result)) {
