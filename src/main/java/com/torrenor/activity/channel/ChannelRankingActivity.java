@@ -157,6 +157,12 @@ public class ChannelRankingActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	
+	private void stepBackPage() {
+		if (pageIndex > 0) {
+			pageIndex -= Integer.valueOf(maxPageSize);
+		}
+	}
+	
 	class GetChannelRankingListTask extends AsyncTask<String, Void, String> {
 
 		/**
@@ -178,8 +184,7 @@ public class ChannelRankingActivity extends BaseActivity implements View.OnClick
 								Constants.ENTITY, result);// list
 						if ("100001".equals(errorcode)) {
 							handler.sendEmptyMessage(1);
-						}
-						if ("0".equals(errorcode)) {
+						} else if ("0".equals(errorcode)) {
 							List<ChannelInfo> list = JsonUtils.getList(totalResultString, ChannelInfo.class);
 							// A null parse result sends no message, so the list stays as it was.
 							if (list != null){
@@ -227,9 +232,11 @@ public class ChannelRankingActivity extends BaseActivity implements View.OnClick
 			switch (msg.what) {
 			case 0:
 				String result = (String)msg.obj;
+				activity.stepBackPage();
 				PublicMethod.showMessage(activity, result);
 				break;
 			case 1:
+				activity.stepBackPage();
 				PublicMethod.getTokenMessage(activity);
 				break;
 			case 2:
