@@ -306,9 +306,8 @@ public class CreateChannelNickNameActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// An exception also yields "0", and channelBean may then still be null.
-				// onPostExecute checks it before opening the detail screen.
-				result = "0";
+				// An exception yields the network error text, which is shown to the user.
+				result = "网络错误,请稍候重试";
 			}
 			return result;
 
