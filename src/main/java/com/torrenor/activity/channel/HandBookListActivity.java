@@ -275,6 +275,7 @@ public class HandBookListActivity extends BaseActivity implements View.OnClickLi
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			PublicMethod.closeDialog();
+			handbook_gridview.onRefreshComplete();
 			if ("0".equals(result)) {
 				setBottomState();
 				setDataToAdapter(handBookList);
@@ -367,6 +368,7 @@ public class HandBookListActivity extends BaseActivity implements View.OnClickLi
 				confuciusService.updateChannelList(channelBean);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "数据解析错误";
 			}
 			return "0";
 		}
