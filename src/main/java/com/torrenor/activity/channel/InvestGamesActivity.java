@@ -528,7 +528,7 @@ public class InvestGamesActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				backString = "0";
+				backString = "数据解析错误";
 			}
 			return backString;
 		}
