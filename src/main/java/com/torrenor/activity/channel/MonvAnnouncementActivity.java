@@ -469,7 +469,7 @@ public class MonvAnnouncementActivity extends BaseActivity implements View.OnCli
 			Intent intent1 = new Intent(this, MagicGirlRankingActivity.class);
 			intent1.putExtra("url", HttpUser.URL_MAGIC_GIRL_RANK
 					+ (HttpUser.URL_MAGIC_GIRL_RANK.contains("?") ? "&" : "?") + "token=" + HttpUser.token + "&gender="
-					+ user.getGender() + "&isFirst=" + (isFirst ? "1" : "0") + "&gameid=" + HttpUser.gameid
+					+ (user != null ? user.getGender() : "") + "&isFirst=" + (isFirst ? "1" : "0") + "&gameid=" + HttpUser.gameid
 					+ "&from=android");
 			intent1.putExtra("isFirst", isFirst);
 			startActivity(intent1);
@@ -527,6 +527,7 @@ public class MonvAnnouncementActivity extends BaseActivity implements View.OnCli
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "数据解析错误";
 			}
 			return "0";
 		}
@@ -721,6 +722,9 @@ public class MonvAnnouncementActivity extends BaseActivity implements View.OnCli
 				lvMonvListview.stopRefresh();
 			} else if ("1".equals(type)) {
 				lvMonvListview.stopLoadMore();
+				if (!"0".equals(result)) {
+					firstResult -= Integer.valueOf(maxSize);
+				}
 			}
 			if ("0".equals(result)) {
 				setDataToAdapter(list);
