@@ -274,6 +274,8 @@ public class NewsChannelListActivity extends BaseActivity implements
 			if(count<10){
 				count++;
 				getNewsInfoFromNet();
+			} else {
+				lvNewsChannel.onRefreshComplete();
 			}
 			
 		}
