@@ -218,6 +218,8 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 			//角色id改变后重新请求数据
 			if(StringUtils.isNotEmty(characterId)&&!characterId.equals(HttpUser.characterId)){
 				characterId=HttpUser.characterId;
+				aboutFriendId = "";
+				isLoadMoreFinish =false;
 				getPigWallCommentListFromNet();			
 			}
 		}else{
@@ -432,6 +434,7 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 			if (PublicMethod.checkNetwork(mContext)) {
 				new getMyDynamicDetailTask(contentStr, addBeanToList).myExecute(commentUserid,
 						commentId, contentStr, msgId);
+				initDest();
 			} else {
 				// Offline comments are queued in the database with type "6" and likes with type
 				// "7". In both cases the shown list already holds the change.
@@ -657,8 +660,7 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 	}
 	
 	/**
-	 * Unlike initDestData, this does not touch editInput, which is why getMyDynamicDetailTask can
-	 * call it from doInBackground off the main thread.
+	 * Unlike initDestData, this does not touch editInput.
 	 */
 	private void initDest(){
 		commentId = null;
@@ -705,6 +707,10 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 
 		this.msgId = msgId;
 		this.position=position;
+		String id=mAdapter.getList().get(position).getId();
+		if(StringUtils.isNotEmty(id)){
+			dynId=Integer.parseInt(id);
+		}
 
 		editInput.setFocusable(true);
 		editInput.setFocusableInTouchMode(true);
@@ -816,13 +822,13 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 				// An empty reply queues the like offline and returns null, so onPostExecute skips
 				// the refresh.
 				if (result == null || "".equals(result)) {
-					dbHelper.SaveOffLinePingLunMsg(msgId, "", "",
+					dbHelper.SaveOffLinePingLunMsg(missionKeys[0], "", "",
 							"", HttpUser.userId, "7", "0");
 					result = null;
 				} else {
 					String errorcode = JsonUtils.readjsonString(Constants.SUCCESS,result);
 					if (!"0".equals(errorcode)) {
-						dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "7", "0");
+						dbHelper.SaveOffLinePingLunMsg(missionKeys[0], "", "", "", HttpUser.userId, "7", "0");
 						// Error code "100001" is routed through handler what 4 to
 						// PublicMethod.getTokenMessage, which must run on the main thread.
 						if("100001".equals(errorcode)){
@@ -832,7 +838,7 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "7", "0");
+				dbHelper.SaveOffLinePingLunMsg(missionKeys[0], "", "", "", HttpUser.userId, "7", "0");
 				result = null;
 			}
 			return result;
@@ -975,28 +981,30 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 			try {
 				result = HttpService.commentPigMsg(missionKeys[3], missionKeys[1], missionKeys[2]);
 				if (result == null || "".equals(result)) {
-					dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid,
-							commentId, HttpUser.userId, "6", "0");
-					initDest();
+					dbHelper.SaveOffLinePingLunMsg(missionKeys[3], contentStr, missionKeys[0],
+							missionKeys[1], HttpUser.userId, "6", "0");
 					result = null;
 				} else {
 					String errorcode = JsonUtils.readjsonString(Constants.SUCCESS,result);
 					if("0".equals(errorcode)){
 						String entity = JsonUtils.readjsonString(Constants.ENTITY,result);
 						if(StringUtils.isNotEmty(entity)){
-							String id=JsonUtils.readjsonString("id",entity);
+							final String id=JsonUtils.readjsonString("id",entity);
 							if(addBeanToList!=null){
-								addBeanToList.setId(id);
-								if(position <= 19){
-									PublicMethod.saveDynamicToSD(mContext, mAdapter.getList(), HttpUser.userId + "pigwallcommentcachedata");
-								}
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										addBeanToList.setId(id);
+										if(position <= 19){
+											PublicMethod.saveDynamicToSD(mContext, new ArrayList<PigCommentWallBean>(mAdapter.getList()), HttpUser.userId + "pigwallcommentcachedata");
+										}
+									}
+								});
 							}
 						}
-						initDest();
 					}else{
-						dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid,
-								commentId, HttpUser.userId, "6", "0");
-						initDest();
+						dbHelper.SaveOffLinePingLunMsg(missionKeys[3], contentStr, missionKeys[0],
+								missionKeys[1], HttpUser.userId, "6", "0");
 						if("100001".equals(errorcode)){
 							handler.sendEmptyMessage(4);
 							result = null;
@@ -1005,7 +1013,8 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				initDest();
+				dbHelper.SaveOffLinePingLunMsg(missionKeys[3], contentStr, missionKeys[0],
+						missionKeys[1], HttpUser.userId, "6", "0");
 				result = null;
 			}
 			return result;
@@ -1132,6 +1141,8 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 			//切换角色处理
 			if(StringUtils.isNotEmty(HttpUser.gameid)&&StringUtils.isNotEmty(HttpUser.characterId)&&"2".equals(HttpUser.gameid)){
 				characterId = HttpUser.characterId;
+				aboutFriendId = "";
+				isLoadMoreFinish =false;
 				attention_publish_tucao.setVisibility(View.VISIBLE);
 				btnPublish.setVisibility(View.VISIBLE);
 				moreBtn_two.setVisibility(View.VISIBLE);
@@ -1272,7 +1283,7 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 		protected String doInBackground(String... params) {
 			try {
 				// The result uses the same "0", "1" or message-text contract as
-				// GetChannelDetailAsyncTask. An exception after the call still returns "0".
+				// GetChannelDetailAsyncTask. An exception after the call returns an error text.
 				String result = HttpService.confuciusAddChannel(channelId);
 				if(!StringUtils.isNotEmty(result)){
 					return "网络错误,请稍候重试";
@@ -1292,6 +1303,7 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 				confuciusService.updateChannelList(channelBean);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "数据解析错误";
 			}
 			return "0";
 		}
