@@ -216,6 +216,9 @@ public class PublishChannelTxtAndImgActivity extends BaseActivity implements Vie
             try {
                 if (data == null) {
                     // A cancelled pick returns null data, which also ends any pending replace.
+                    if (isChanged) {
+                        currentNum++;
+                    }
                     isChanged = false;
                 } else {
                     if (resultCode != RESULT_OK) {
@@ -466,6 +469,7 @@ public class PublishChannelTxtAndImgActivity extends BaseActivity implements Vie
                         // The bitmap is released once both files are written.
                         bitmap.recycle();
                     }
+                    currentNum++;
                     handler.sendEmptyMessage(0); // 处理成功
 
                 }
@@ -485,6 +489,7 @@ public class PublishChannelTxtAndImgActivity extends BaseActivity implements Vie
         outState.putString("path", mCameraImagePath);
         outState.putStringArrayList("imageList", adapter.getList());
         outState.putBoolean("isChanged", isChanged);
+        outState.putInt("currentNum", currentNum);
         super.onSaveInstanceState(outState);
     }
 
@@ -493,6 +498,7 @@ public class PublishChannelTxtAndImgActivity extends BaseActivity implements Vie
         bigImageList = savedInstanceState.getStringArrayList("big");
         listFileName = savedInstanceState.getStringArrayList("smill");
         isChanged = savedInstanceState.getBoolean("isChanged");
+        currentNum = savedInstanceState.getInt("currentNum");
         String sPath = savedInstanceState.getString("path");
         if (StringUtils.isNotEmty(sPath)) {
             // The camera path is restored so a result that arrives after the activity is recreated
@@ -651,6 +657,9 @@ public class PublishChannelTxtAndImgActivity extends BaseActivity implements Vie
         public void onCanceClick(View v) {
             // Cancelling ends any pending replace, so the next pick adds an image instead of
             // replacing one.
+            if (isChanged) {
+                currentNum++;
+            }
             isChanged = false;
             canceView();
         }
