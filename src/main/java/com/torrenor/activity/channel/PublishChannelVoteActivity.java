@@ -240,6 +240,7 @@ public class PublishChannelVoteActivity extends BaseActivity implements View.OnC
 				if (PublicMethod.checkNetwork(PublishChannelVoteActivity.this)) {
 					uploadGroupBg(upPath);
 				} else {
+					PublicMethod.closeDialog();
 					PublicMethod.showMessage(PublishChannelVoteActivity.this, "网络错误");
 				}
 				break;
