@@ -319,6 +319,9 @@ public class PunchTheClockActivity extends BaseActivity implements View.OnClickL
 			super.onPostExecute(result);
 			PublicMethod.closeDialog();
 			lvNearby.onRefreshComplete();
+			if (!"0".equals(result) && pageIndex > 0) {
+				pageIndex--;
+			}
 			if ("0".equals(result)) {
 				setListDate(lists);
 			} else if ("1".equals(result)) {
@@ -471,6 +474,7 @@ public class PunchTheClockActivity extends BaseActivity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "数据解析错误";
 			}
 			return "0";
 		}
