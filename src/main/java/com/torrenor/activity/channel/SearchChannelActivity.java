@@ -135,9 +135,8 @@ public class SearchChannelActivity extends BaseActivity implements TextWatcher, 
 		value = s.toString();
 		if (StringUtils.isNotEmty(value)) {
 			ivDelete.setVisibility(View.VISIBLE);
-			// Only the task started by typing is tracked. Cancelling it stops an older query's
-			// results from overwriting the newer one. Tasks started by pulling are not tracked and
-			// are never cancelled.
+			// The latest task, whether started by typing or pulling, is tracked. Cancelling it
+			// stops an older query's results from overwriting the newer one.
 			if (task != null) {
 				task.cancel(true);
 				task = null;
@@ -146,6 +145,8 @@ public class SearchChannelActivity extends BaseActivity implements TextWatcher, 
 			rl_channel_search_tishi.setVisibility(View.VISIBLE);
 			lvFriends.setVisibility(View.GONE);
 			tv_channel_search_tishi.setText("正在搜索..");
+			channelId = "";
+			isLoadMoreFinish = false;
 			task = new SearchChannelListTask();
 			task.myExecute(new String[] { value });
 		} else {
@@ -194,7 +195,11 @@ public class SearchChannelActivity extends BaseActivity implements TextWatcher, 
 			// 重新从第一页开始搜索
 			channelId = "";
 			isLoadMoreFinish = false;
-			new SearchChannelListTask().myExecute(new String[] { value });
+			if (task != null) {
+				task.cancel(true);
+			}
+			task = new SearchChannelListTask();
+			task.myExecute(new String[] { value });
 		} else {
 			lvFriends.onRefreshComplete();
 		}
@@ -212,7 +217,8 @@ public class SearchChannelActivity extends BaseActivity implements TextWatcher, 
 				channelId = mAdapter.getList().get(mAdapter.getList().size() - 1)
 						.getId();
 			}
-			new SearchChannelListTask().myExecute(new String[] { value });
+			task = new SearchChannelListTask();
+			task.myExecute(new String[] { value });
 		}
 	}
 
