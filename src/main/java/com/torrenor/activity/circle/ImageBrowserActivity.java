@@ -57,6 +57,10 @@ public class ImageBrowserActivity extends BaseParentActivity implements OnClickL
 	{
 		public void handleMessage(Message msg)
 		{
+			if (text_download == null)
+			{
+				return;
+			}
 			if (msg.what == 0)
 			{
 				text_download.setText("查看原图 ");
@@ -128,8 +132,8 @@ public class ImageBrowserActivity extends BaseParentActivity implements OnClickL
 			// Only a position above mTotal is clamped, e.g. 7 with 5 images becomes 4.
 			if (mPosition > mTotal)
 				mPosition = mTotal - 1;
-			// The pager gets its adapter only when the album holds more than one image.
-			if(mTotal>1){
+			// The pager gets its adapter only when the album holds at least one image.
+			if(mTotal>0){
 					mPtvPage.setText(mPosition + 1 + "/" + mTotal);
 					mAdapter.setmType(mType);
 					mAdapter.setmWidth(mWidth);
@@ -237,6 +241,16 @@ public class ImageBrowserActivity extends BaseParentActivity implements OnClickL
 	@Override
 	public void onImageClick() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (text_download != null && text_download.getContext() == this)
+		{
+			text_download = null;
+		}
+		super.onDestroy();
 	}
 
 	
