@@ -111,6 +111,8 @@ public class FriendCirclePictureAdapter extends BaseAdapter {
 			} else {
 				// With several images, each cell passes 100 as the size argument.
 				imgUrl = ImageService.getHeadImagesFromRuturnImg(pictureIds.get(position),100);
+				imageView.setOnClickListener(null);
+				imageView.setClickable(false);
 			 	BitmapXUtil.displayFriendCircleAllImage(context, imageView, imgUrl,resId);
 			}
 		} else {
