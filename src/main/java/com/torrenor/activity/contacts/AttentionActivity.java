@@ -178,10 +178,10 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 	 * 1.
 	 */
 	private void saveFriendsData(final String userId, final String shiptype) {
+		final List<User> userMapList = new ArrayList<User>(adapter.getListData());
 		new Thread() {
 			@Override
 			public void run() {
-				List<User> userMapList = adapter.getListData();
 				if ("1".equals(shiptype) || "3".equals(shiptype)
 						|| "unkown".equals(shiptype)) {
 					for (User user : userMapList) {
@@ -287,6 +287,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 		String sortType;
 		String pageIndex;
 		ArticleComparator com;
+		boolean emptyPage = false;
 
 		public GetFriendsListAsyncTask(String shiptype, String sorttype,
 				String pageIndex, String requestCode, String classname) {
@@ -320,10 +321,9 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 					List<User> userMapList = getUserList(shipType, entity,
 							pageIndex);
 					if (userMapList == null || userMapList.size() == 0) {
-						// This checks the activity's int page, not the task's string copy. When
-						// the first page is empty, the rows are cleared on the handler thread and
-						// the cache file is deleted.
-						if (AttentionActivity.this.pageIndex == 0) {
+						// When the task's first page is empty, the rows are cleared on the handler
+						// thread and the cache file is deleted.
+						if ("0".equals(pageIndex)) {
 							handler.post(new Runnable() {
 								public void run() {
 									adapter.clearList();
@@ -333,6 +333,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 									HttpUser.userId
 											+ Constants.ATTENTION_DATA_CACHE);
 						}
+						emptyPage = true;
 						return getErrorMsg(shipType, pageIndex);
 					} else {
 						// 存入数据库
@@ -357,6 +358,13 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 			super.onPostExecute(errorMap);
 			PublicMethod.closeDialog();
 			if (!"0".equals(errorMap)) {
+				if (!"0".equals(pageIndex)
+						&& String.valueOf(AttentionActivity.this.pageIndex).equals(pageIndex)) {
+					AttentionActivity.this.pageIndex--;
+					if (emptyPage) {
+						isLoadMoreFinish = true;
+					}
+				}
 				noError(shipType, errorMap);
 			}
 		}
