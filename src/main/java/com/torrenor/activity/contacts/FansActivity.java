@@ -266,7 +266,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                             // An empty first page clears the list on the main thread and deletes
                             // the cache, so old fans do not come back from the cache on the next
                             // start.
-                            if(FansActivity.this.pageIndex == 0 ){
+                            if("0".equals(pageIndex)){
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -274,6 +274,13 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                                     }
                                 });
                                 PublicMethod.deleteDynamicBySD(FansActivity.this, HttpUser.userId + Constants.FANS_DATA_CACHE);
+                            } else {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        isLoadMoreFinish = true;
+                                    }
+                                });
                             }
                             // An empty page is not "0", so this text is shown. For fans it is
                             // "还没有人关注过您" on page 0 and "没有更多数据了" on later pages.
@@ -303,6 +310,9 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
             super.onPostExecute(result);
             PublicMethod.closeDialog();
             if(!"0".equals(result)){
+                if(!"0".equals(pageIndex) && String.valueOf(FansActivity.this.pageIndex).equals(pageIndex)){
+                    FansActivity.this.pageIndex--;
+                }
                 noError(shipType,result);
             }
         }
