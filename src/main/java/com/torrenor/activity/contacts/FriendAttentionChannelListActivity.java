@@ -186,6 +186,7 @@ public class FriendAttentionChannelListActivity extends BaseActivity implements
 		if(tempList == null || tempList.size() == 0){
 			isLoadMoreFinish = true;
 			if(!StringUtils.isNotEmty(lastResultId)){
+				mAdapter.clearList();
 				PublicMethod.showMessage(FriendAttentionChannelListActivity.this, "没有频道");
 			}else {
 				PublicMethod.showMessage(FriendAttentionChannelListActivity.this, "没有更多的频道");
