@@ -281,6 +281,9 @@ public class GuildMemberListActivity extends BaseActivity implements View.OnClic
 					// "0" means success. "100001" goes to the token handler, and any other code
 					// shows the entity text as the message.
 					if(!"0".equals(errorcode)){
+						if(pageIndex>0){
+							pageIndex--;
+						}
 						if("100001".equals(errorcode)){
 							PublicMethod.getTokenMessage(GuildMemberListActivity.this);
 						}else{
@@ -311,6 +314,9 @@ public class GuildMemberListActivity extends BaseActivity implements View.OnClic
 				}
 				
 			} else {
+				if(pageIndex>0){
+					pageIndex--;
+				}
 				PublicMethod.showMessage(GuildMemberListActivity.this, "网络异常，请检查网络");
 			}
 		}
