@@ -558,10 +558,10 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 						Intent intent ;
 						// Game id "2" opens the native PersonalDetails page. Every other game
 						// opens a web view whose URL is built from the HttpUser prefix and suffix.
-						// Only the character name is URL-encoded as UTF-8.
+						// The character name and the realm are URL-encoded as UTF-8.
 						if(!roleInfo.getGameid().equals("2")){
 							String detail = HttpUser.URL_HTML5_START_ROLE + roleInfo.getGameid() + HttpUser.URL_HTML5_END_ROLE+"characterid="+roleInfo.getId()
-								+"&characterName="+StringUtils.urlEncode(roleInfo.getName(),"UTF-8")+"&realm="+roleInfo.getRealm()+"&gameid="+roleInfo.getGameid();
+								+"&characterName="+StringUtils.urlEncode(roleInfo.getName(),"UTF-8")+"&realm="+StringUtils.urlEncode(roleInfo.getRealm(),"UTF-8")+"&gameid="+roleInfo.getGameid();
 							
 							intent = new Intent(NewFriendInfoDetailActivity.this,RoleDetailWebViewActivity.class);
 							intent.putExtra(Constants.CHARACTERNAME, roleInfo.getName());
@@ -723,9 +723,11 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 	}
 	
 	private void refreData(String userId) {
-		// An empty userId only shows a toast. Nothing is loaded and the page stays open.
+		// An empty userId shows a toast and ends any pull-down refresh. Nothing is loaded and the
+		// page stays open.
 		if (!StringUtils.isNotEmty(userId)) {
 			PublicMethod.showMessage(NewFriendInfoDetailActivity.this, "用户不存在");
+			friend_info_scrollview.onRefreshComplete();
 		} else {
 			searchFriendByUserId(userId);
 		}
@@ -1553,12 +1555,13 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 					String result = HttpService.setBlackList(user.getId());
 
 					// entity_bla is an activity field written on the worker thread. Only this task
-					// and the handler message it posts read it afterwards.
+					// reads it afterwards.
 					entity_bla = JsonUtils.readjsonString(Constants.ENTITY,result);
 					errorcode = JsonUtils.readjsonString(Constants.SUCCESS,result);
 					if (StringUtils.isNotEmty(result)) {
 						if (!"0".equals(errorcode)) { // 返回失败
 							status = "0";
+							return "100001".equals(errorcode) ? "1" : entity_bla;
 						} else {
 							status = "1";
 							entity_bla = "该用户已加入黑名单";
@@ -1568,11 +1571,13 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 					}
 				} else {
 					status = "0";
-					entity_bla = "该用户已加入黑名单";
+					entity_bla = "网络异常，请检查网络";
+					return entity_bla;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				entity_bla = "数据解析出错";
+				return entity_bla;
 			}
 
 			try {
@@ -1581,10 +1586,9 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 						user.getImg(), user.getNickname(), String
 								.valueOf(new Date().getTime()), status);
 
-				// The blacklist row and the UNKOWN ship type are written locally whatever the
-				// server answered. status is "1" only when errorcode was "0", and "0" otherwise,
-				// including when there is no network. Returning "请求失败" above skips this block
-				// entirely.
+				// The blacklist row and the UNKOWN ship type are written locally only after the
+				// server accepted the block, so status is "1" here. Every failure above returns
+				// before this block.
 				dbHelper.changeShipType(userId, UNKOWN);
 				userService.updateFanCount(userId, UNKOWN);
 				nearByAddFriendService.updateNearByPlayerListener(UNKOWN,userId, position);// 刷新附近列表状态
@@ -1594,11 +1598,8 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 			} catch (Exception e) {
 				entity_bla = "保存黑名单失败";
 			}
-			// entity_bla is a toast text, not a ship type, yet it travels as message 0 and becomes
-			// shitType. setTextShowState hides the bottom bar for any value outside 1, 2, 3 and
-			// UNKOWN. showToast matches "该用户已加入黑名单", "保存黑名单失败" and "请求失败" literally. The errorcode
-			// "100001" path returns "1" before this line, so the handler gets no message then.
-			refreUIafterEdit(entity_bla);// 实体返回的吐司
+			// entity_bla is a toast text, not a ship type. onPostExecute shows it and sets the
+			// relation to UNKOWN only after a successful block.
 			return entity_bla;
 		}
 
@@ -1611,6 +1612,11 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 			if ("1".equals(result)) {
 				PublicMethod
 						.getTokenMessage(NewFriendInfoDetailActivity.this);
+			} else {
+				if ("该用户已加入黑名单".equals(result)) {
+					setFriendRelation(UNKOWN);
+				}
+				PublicMethod.showMessage(NewFriendInfoDetailActivity.this, result);
 			}
 		}
 	}
@@ -1753,13 +1759,13 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 			int count=0;
 			if(StringUtils.isNotEmty(channelCount))
 			{
-				// The server's channelCount decides how many rows are drawn, not the list size.
-				// Above 3, three rows are drawn and the total is shown. When channelCount is
-				// empty, count stays 0 and the section shows with no rows.
+				// The server's channelCount decides how many rows are drawn, never more than the
+				// list size. Above 3, up to three rows are drawn and the total is shown. When
+				// channelCount is empty, count stays 0 and the section shows with no rows.
 				int channelCountNum=Integer.valueOf(channelCount);
 				if(channelCountNum>3)
 				{
-					count=3;
+					count=Math.min(3, confuciusChannelBeans.size());
 					tvChannelNum.setVisibility(View.VISIBLE);
 					tvChannelNum.setText(channelCountNum+"");
 				}else
@@ -1856,7 +1862,7 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 	/**
 	 * Static so it holds no implicit reference to the outer activity. BaseHandler passes the
 	 * activity into handleMessage instead. Every UI update from the worker threads goes through
-	 * this handler: 0 for a new ship type or a toast text, 6 for a full profile bundle.
+	 * this handler: 0 for a new ship type, 6 for a full profile bundle.
 	 */
 	private static class PersonalViewHander extends BaseHandler {
 
