@@ -150,12 +150,6 @@ public class RemarkFriendActivity extends BaseActivity implements View.OnClickLi
 						return;
 					}
 				}
-				// The result and finish happen right after the request starts, not after it
-				// succeeds. The caller receives the new name either way.
-				Intent intent = new Intent();
-				intent.putExtra("groupNickName", update_alias);
-				setResult(RESULT_OK, intent);// 返回修改后的群昵称
-				finish();
 			} else {
 				// 修改用户备注
 				if (update_alias.equals("")) {// 清空信息
@@ -188,8 +182,8 @@ public class RemarkFriendActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Returns "1" when the server reports 100001 (token expired) and "0" on success. Otherwise it
-	 * returns the entity, the raw response or a network message. onPostExecute acts only on "1"
-	 * and "0".
+	 * returns the entity, the raw response or a network message. onPostExecute shows any other
+	 * result as text.
 	 */
 	class UpdateGroupNickName extends BaseAsyncTask<String, String, String> {
 
@@ -235,6 +229,12 @@ public class RemarkFriendActivity extends BaseActivity implements View.OnClickLi
 				PublicMethod.getTokenMessage(RemarkFriendActivity.this);
 			} else if ("0".equals(reval)) {
 				PublicMethod.showMessage(RemarkFriendActivity.this, "修改成功");
+				Intent intent = new Intent();
+				intent.putExtra("groupNickName", update_alias);
+				setResult(RESULT_OK, intent);// 返回修改后的群昵称
+				finish();
+			} else {
+				PublicMethod.showMessage(RemarkFriendActivity.this, reval);
 			}
 
 		}
@@ -269,11 +269,8 @@ public class RemarkFriendActivity extends BaseActivity implements View.OnClickLi
 						// which AsyncTask runs afterwards.
 						nameShort = JsonUtils.readjsonString("nameSort", entity);
 						int num = dbHelper.changeAlias(user.getId(), update_alias, nameShort);// 更新本地好友备注
-						// If no local row changed, the text "修改失败" is returned, and onPostExecute
-						// shows it.
-						if (num == 0) {
-							return "修改失败";
-						} else {
+						// The message record is updated only when a local row changed.
+						if (num != 0) {
 							dbHelper.UpsaveMsg(user.getId(), update_alias, user.getHeadIcon());
 						}
 						return "0";
