@@ -85,8 +85,8 @@ public class SearchFriendByRoleActivity extends BaseActivity implements View.OnC
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// Loads the game list once per activity instance. firstInit is set only in onCreate, so
-		// later focus changes do nothing.
+		// Loads the game list once per activity instance. firstInit is set only in onCreate and is
+		// cleared when a saved game is restored, so later focus changes do nothing.
 		if (hasFocus && firstInit) {
 			firstInit = false;
 			showGameList(false);
@@ -153,6 +153,7 @@ public class SearchFriendByRoleActivity extends BaseActivity implements View.OnC
 			if (llParams != null) {
 				llParams.removeAllViews();
 			}
+			paramsList = null;
 		}else{
 			getAllUploadParamViews(gameInfo);
 		}
@@ -171,6 +172,7 @@ public class SearchFriendByRoleActivity extends BaseActivity implements View.OnC
 		GameInfo gameInfos = (GameInfo) savedInstanceState.getSerializable("gameInfo");
 		if (gameInfos != null) {
 			gameInfo = gameInfos;
+			firstInit = false;
 			setGameInfo(gameInfo);
 		}
 		super.onRestoreInstanceState(savedInstanceState);
