@@ -25,6 +25,7 @@ public class ShowViewByAt implements MyLetterListView.OnTouchingLetterChangedLis
 
     private String[] sections;
     private Context mContext;
+    private WindowManager windowManager;
 
     private OnPosition onPosition;
 
@@ -43,8 +44,8 @@ public class ShowViewByAt implements MyLetterListView.OnTouchingLetterChangedLis
     }
 
     /**
-     * A 100dp overlay window that is neither focusable nor touchable. The WindowManager is held
-     * only locally here, and an addView failure is only logged.
+     * A 100dp overlay window that is neither focusable nor touchable. An addView failure is only
+     * logged.
      */
     private void initOverlay() {
         overlay = (TextView) View.inflate(mContext, 2130903495, null);
@@ -55,11 +56,21 @@ public class ShowViewByAt implements MyLetterListView.OnTouchingLetterChangedLis
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
         try {
 
-            WindowManager windowManager = (WindowManager) mContext
+            windowManager = (WindowManager) mContext
                     .getSystemService(Context.WINDOW_SERVICE);
             windowManager.addView(overlay, lp);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * A view added to the WindowManager stays attached until this call, so the owner must call it
+     * when it goes away.
+     */
+    public void removeOverlay() {
+        if (overlay.getParent() != null) {
+            windowManager.removeView(overlay);
         }
     }
 
