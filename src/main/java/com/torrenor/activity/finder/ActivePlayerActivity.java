@@ -356,6 +356,7 @@ public class ActivePlayerActivity extends BaseActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "加载数据错误";
             }
             return "";
         }
@@ -373,6 +374,9 @@ public class ActivePlayerActivity extends BaseActivity implements
                 onStopLoad();
             } else {
                 new_nearby2_lv.onRefreshComplete();
+            }
+            if (!"".equals(result) && pageIndex > 0) {
+                pageIndex--;
             }
             if ("1".equals(result)) {
                 PublicMethod.getTokenMessage(getParent());
