@@ -1,7 +1,10 @@
 package com.torrenor.activity.finder;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -58,9 +61,52 @@ public class CityShowView implements
                 WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 PixelFormat.TRANSLUCENT);
-        WindowManager windowManager = (WindowManager) mContext
+        final WindowManager windowManager = (WindowManager) mContext
                 .getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(overlay, lp);
+        if (mContext instanceof Activity) {
+            removeOverlayOnDestroy((Activity) mContext, windowManager);
+        }
+    }
+
+    /**
+     * Takes the overlay window down when the hosting activity is destroyed.
+     */
+    private void removeOverlayOnDestroy(final Activity host, final WindowManager windowManager) {
+        host.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == host) {
+                    handler.removeCallbacks(CityShowView.this);
+                    windowManager.removeView(overlay);
+                    host.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     @Override
