@@ -51,6 +51,7 @@ public class CreateChatRoomActivity extends BaseActivity implements View.OnClick
         chatType = getIntent().getStringExtra("chatType");
 
         initView();
+        content = etChatRoomName.getText().toString().trim();
     }
 
     private void initView() {
@@ -96,10 +97,9 @@ public class CreateChatRoomActivity extends BaseActivity implements View.OnClick
 
             case R.id.backButton:
                 chatRoomName = etChatRoomName.getText().toString().trim();
-                // The discard dialog appears only when content is non-empty and differs from the
-                // trimmed field. Otherwise the page closes at once with isFinish false.
-                if(!(StringUtils.isNotEmty(content)
-                        && !content.equals(chatRoomName))) {// 点击返回时判断之前的内容有没有发生变化,有发生变化时弹出提示框,否则直接关闭页面
+                // The discard dialog appears only when the trimmed field differs from content.
+                // Otherwise the page closes at once with isFinish false.
+                if(content.equals(chatRoomName)) {// 点击返回时判断之前的内容有没有发生变化,有发生变化时弹出提示框,否则直接关闭页面
                     Intent intent = new Intent();
                     intent.putExtra("isFinish", false);
                     setResult(RESULT_OK, intent);
@@ -136,8 +136,7 @@ public class CreateChatRoomActivity extends BaseActivity implements View.OnClick
     public void onBackPressed() {
         String currentNickname = etChatRoomName.getText().toString().trim();
         // Unlike the title-bar back button, this path finishes without setting a result.
-        if(!(StringUtils.isNotEmty(content)
-                && !content.equals(currentNickname))) {// 点击返回时判断之前的内容有没有发生变化,有发生变化时弹出提示框,否则直接关闭页面
+        if(content.equals(currentNickname)) {// 点击返回时判断之前的内容有没有发生变化,有发生变化时弹出提示框,否则直接关闭页面
             finish();
         }else {
             PublicMethod.showAlertDialog(CreateChatRoomActivity.this
