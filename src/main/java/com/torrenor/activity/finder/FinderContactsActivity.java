@@ -241,6 +241,9 @@ public class FinderContactsActivity extends BaseActivity implements TextWatcher 
      * 通讯录异步操作同步
      */
 	class UpLoadContactAsync extends BaseAsyncTask<List<ContactsBean>, Void, String> {
+		private List<ContactsRecommenBean> resultRecommenBeans;
+		private List<ContactsBean> resultContactsBeans;
+
 		public UpLoadContactAsync() {
 			super(Constants.CONTACTS_CODE, FinderContactsActivity.this.getClass().getName());
 		}
@@ -261,19 +264,18 @@ public class FinderContactsActivity extends BaseActivity implements TextWatcher 
 						if (jsonResponse.contains(Constants.SUCCESS)) {
 							if ("0".equals(code)) {
 
-								contactsRecommenBeans =  JsonUtils.getList(entity, ContactsRecommenBean.class);
-                                if(contactsRecommenBeans == null){
+								List<ContactsRecommenBean> recommenBeans =  JsonUtils.getList(entity, ContactsRecommenBean.class);
+                                if(recommenBeans == null){
                                     return "1";
                                 }
-                                for(ContactsRecommenBean contactsRecommenBean : contactsRecommenBeans){
+                                for(ContactsRecommenBean contactsRecommenBean : recommenBeans){
                                     // Every recommended user starts with commit set to false.
                                     contactsRecommenBean.setCommit(false);
                                 }
-								finderContactsRecommendAdapter.setContactsRecommenBeans(contactsRecommenBeans);
+								resultRecommenBeans = recommenBeans;
 
 								//新的通讯录列表
-								newContactsBean = getNewContactsBean(contactsRecommenBeans,contactsBeansList);
-								finderContactsRecommendAdapter.setContactsBeans(newContactsBean);
+								resultContactsBeans = getNewContactsBean(recommenBeans,contactsBeansList);
 
 
 							} else if ("100001".equals(code)) {
@@ -287,9 +289,12 @@ public class FinderContactsActivity extends BaseActivity implements TextWatcher 
 							return "2";
 						}
 					}
+				} else {
+					return "1";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "1";
 			}
 			return "0";
 		}
@@ -303,6 +308,10 @@ public class FinderContactsActivity extends BaseActivity implements TextWatcher 
 			} else if ("2".equals(result)) {
 				PublicMethod.showMessage(FinderContactsActivity.this, "通讯录开启失败");
 			} else if ("0".equals(result)) {
+                contactsRecommenBeans = resultRecommenBeans;
+                newContactsBean = resultContactsBeans;
+                finderContactsRecommendAdapter.setContactsRecommenBeans(contactsRecommenBeans);
+                finderContactsRecommendAdapter.setContactsBeans(newContactsBean);
                 finderContactsRecommendAdapter.notifyDataSetChanged();
 			} else if ("3".equals(result)) {
 				// token验证
