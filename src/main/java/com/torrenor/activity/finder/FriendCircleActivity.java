@@ -319,6 +319,7 @@ public class FriendCircleActivity extends BaseParentActivity implements View.OnC
 					// The reply target fields are passed as task arguments now, because initDest()
 					// clears them before or while the task runs.
 					new getMyDynamicDetailTask(contentStr, addBeanToList).myExecute(commentUserid, commentId, contentStr, msgId);
+					initDest();
 				} else {
 					// Offline comments are stored with type "5", the value all comment paths here
 					// use. The comment was already added to the list above.
@@ -674,18 +675,18 @@ public class FriendCircleActivity extends BaseParentActivity implements View.OnC
 					if (!"0".equals(errorcode)) {
 						// Every failed like, whatever the code, is stored with type "4", the value
 						// all like paths here use. Only "100001" also sends message 4.
-						dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "4", "0");
+						dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "4", "0");
 						if ("100001".equals(errorcode)) {
 							handler.sendEmptyMessage(4);
 						}
 					}
 				} else {
-					dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "4", "0");
+					dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "4", "0");
 					return null;
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "4", "0");
+				dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "4", "0");
 				return null;
 			}
 			return s;
@@ -779,7 +780,7 @@ public class FriendCircleActivity extends BaseParentActivity implements View.OnC
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (fView.getVisibility() == View.VISIBLE) {
 				hideFace();
-				return super.onKeyDown(keyCode, event);
+				return true;
 			}
 			String content = editInput.getText().toString().trim();
 			if ("".equals(content) && editInput != null) {
@@ -810,6 +811,7 @@ public class FriendCircleActivity extends BaseParentActivity implements View.OnC
 					return super.onKeyDown(keyCode, event);
 				}
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -865,30 +867,33 @@ public class FriendCircleActivity extends BaseParentActivity implements View.OnC
 						if (addBeanToList != null) {
 							addBeanToList.setId(id);
 							if (position <= 19) {
-								if (PublicMethod.isFriendCircle(isFromName)) {
-									PublicMethod.saveDynamicToSD(FriendCircleActivity.this, mAdapter.getList(), HttpUser.userId + Constants.FRIEN_DYNAMINC_CACHE);
-								} else if (PublicMethod.isFriendIsZan(isFromName)) {
-									PublicMethod.saveDynamicToSD(FriendCircleActivity.this, mAdapter.getList(), HttpUser.userId + Constants.FRIEN_IS_ZAN_CACHE);
-								}
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										List<MyDynamicInfoListBean> list = new ArrayList<MyDynamicInfoListBean>(mAdapter.getList());
+										if (PublicMethod.isFriendCircle(isFromName)) {
+											PublicMethod.saveDynamicToSD(FriendCircleActivity.this, list, HttpUser.userId + Constants.FRIEN_DYNAMINC_CACHE);
+										} else if (PublicMethod.isFriendIsZan(isFromName)) {
+											PublicMethod.saveDynamicToSD(FriendCircleActivity.this, list, HttpUser.userId + Constants.FRIEN_IS_ZAN_CACHE);
+										}
+									}
+								});
 							}
 						}
-						initDest();
 					} else {
-						dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid, commentId, HttpUser.userId, "5", "0");
-						initDest();
+						dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0], params[1], HttpUser.userId, "5", "0");
 						if ("100001".equals(errorcode)) {
 							handler.sendEmptyMessage(4);
 						}
 					}
 				} else {
-					dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid, commentId, HttpUser.userId, "5", "0");
-					initDest();
+					dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0], params[1], HttpUser.userId, "5", "0");
 					return null;
 				}
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
-				initDest();
+				dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0], params[1], HttpUser.userId, "5", "0");
 				return null;
 			}
 		}
@@ -946,8 +951,7 @@ public class FriendCircleActivity extends BaseParentActivity implements View.OnC
 	}
 
 	/**
-	 * This leaves the hint alone because getMyDynamicDetailTask calls it from doInBackground, off
-	 * the UI thread. Use initDestData() when the view must change too.
+	 * This leaves the hint alone. Use initDestData() when the view must change too.
 	 */
 	private void initDest() {
 		commentUserid = null;
