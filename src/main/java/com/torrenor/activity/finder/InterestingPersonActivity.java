@@ -212,13 +212,13 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 				PublicMethod.plCache.remove(dynId);
 				PublicMethod.showMessage(InterestingPersonActivity.this, "评论成功");
 				nearby_listview.getRefreshableView().setSelection(position + 2);
-				// Online, the reply target is not cleared here. The task clears it after the
-				// request, because its failure branch reads commentUserid and commentId again to
-				// queue the comment offline. Offline, the comment is queued with type "5" and
-				// cleared right away.
+				// Online, the task gets its own copy of the reply target, which is cleared as soon
+				// as it starts. Offline, the comment is queued with type "5" and cleared right
+				// away.
 				if (PublicMethod.checkNetwork(InterestingPersonActivity.this)) {
 					new getMyDynamicDetailTask(contentStr, addBeanToList).myExecute(commentUserid, commentId,
 							contentStr, msgId);
+					initDest();
 				} else {
 					dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid, commentId, HttpUser.userId, "5",
 							"0");
@@ -282,8 +282,7 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * Touches no views, so the comment tasks can call it from doInBackground. initDestData also
-	 * clears the hint and must run on the main thread.
+	 * Touches no views. initDestData also clears the hint.
 	 */
 	private void initDest() {
 		commentUserid = null;
@@ -568,12 +567,12 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 			// The first back press while the face panel is open closes it.
 			if (fView.getVisibility() == View.VISIBLE) {
 				hideFace();
-				return super.onKeyDown(keyCode, event);
+				return true;
 			} else {
 				String content = editInput.getText().toString().trim();
 				// With text typed or no reply hint, the bar closes and the draft is saved. With
-				// empty text under a "回复" hint, only the reply target is dropped. Both paths still
-				// reach the default key handling.
+				// empty text under a "回复" hint, only the reply target is dropped. Only back with
+				// nothing open reaches the default key handling.
 				if ((!"".equals(content)) || (editInput == null) || (editInput.getHint() == null)
 						|| (editInput.getHint().toString().trim().length() == 0)) {
 					if (bottomLayout.getVisibility() == View.VISIBLE) {
@@ -582,11 +581,13 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 						nearby_listview.getRefreshableView().setSelection(position + 2);
 						saveEditContent(dynId, editContent);
 						initDestData();
+						return true;
 					}
 					return super.onKeyDown(keyCode, event);
 				} else {
 					editInput.setHint("");
 					initDestData();
+					return true;
 				}
 			}
 		}
@@ -748,11 +749,11 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 			result = HttpService.zanDynamic(Long.parseLong(params[0]));
 			if (result == null || "".equals(result)) {
 				result = null;
-				dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "4", "0");
+				dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "4", "0");
 			} else {
 				String errorcode = JsonUtils.readjsonString(Constants.SUCCESS, result);
 				if (!"0".equals(errorcode)) {
-					dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "4", "0");
+					dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "4", "0");
 					if ("100001".equals(errorcode)) {
 						handler.sendEmptyMessage(4);
 					}
@@ -783,14 +784,12 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 
 				if (result == null || "".equals(result)) {
 					result = null;
-					dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid, commentId, HttpUser.userId, "5",
+					dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0], params[1], HttpUser.userId, "5",
 							"0");
-					initDest();
 				} else {
 					String errorcode = JsonUtils.readjsonString(Constants.SUCCESS, result);
 					// On success, the server id is set on the bean that was inserted
-					// optimistically, and the cache is saved again so it keeps the id. Every
-					// branch ends in initDest, so the next comment is not sent as a reply.
+					// optimistically, and the cache is saved again so it keeps the id.
 					if ("0".equals(errorcode)) {
 						String entity = JsonUtils.readjsonString(Constants.ENTITY, result);
 						String id = JsonUtils.readjsonString("id", entity);
@@ -798,15 +797,19 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 							addBeanToList.setId(id);
 							// 如果item的位置已经被刷掉就不做缓存
 							if (position <= 19) {
-								PublicMethod.saveDynamicToSD(InterestingPersonActivity.this, mAdapter.getList(),
-										HttpUser.userId + Constants.INTERESTING_PERSON_DATA_CACHE);
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										PublicMethod.saveDynamicToSD(InterestingPersonActivity.this,
+												new ArrayList<MyDynamicInfoListBean>(mAdapter.getList()),
+												HttpUser.userId + Constants.INTERESTING_PERSON_DATA_CACHE);
+									}
+								});
 							}
 						}
-						initDest();
 					} else {
-						dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid, commentId, HttpUser.userId,
+						dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0], params[1], HttpUser.userId,
 								"5", "0");
-						initDest();
 						if ("100001".equals(errorcode)) {
 							handler.sendEmptyMessage(4);
 						}
@@ -814,7 +817,7 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				initDest();
+				dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0], params[1], HttpUser.userId, "5", "0");
 				result = null;
 			}
 			return result;
@@ -908,12 +911,18 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 				activity.setDataToAdapter(listsBean);
 				break;
 			case 3:// 网络异常
+				if (activity.pageIndex > 0) {
+					activity.pageIndex -= 1;
+				}
 				PublicMethod.showMessage(activity, "网络异常,请检查网络");
 				break;
 			case 4:// 帐号错误
 				PublicMethod.getTokenMessage(activity);
 				break;
 			case 11:// 加载数据错误
+				if (activity.pageIndex > 0) {
+					activity.pageIndex -= 1;
+				}
 				PublicMethod.showMessage(activity, "加载数据错误");
 				break;
 			default:
