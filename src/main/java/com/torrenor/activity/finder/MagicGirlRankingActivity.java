@@ -63,6 +63,7 @@ public class MagicGirlRankingActivity extends BaseActivity implements
 		if (System.currentTimeMillis() - time > 28800000L) {// 超过8小时清理缓存
 			PublicMethod.clearCacheFolder(getCacheDir().getPath()
 					+ "/girlRankingWeb", System.currentTimeMillis());
+			webView.clearCache(true);
 		}
 
 		webView.loadUrl(url);
@@ -190,7 +191,9 @@ public class MagicGirlRankingActivity extends BaseActivity implements
 		case R.id.magic_girl_ranking_reload:
 			if (PublicMethod.checkNetwork(MagicGirlRankingActivity.this)) {
 				this.webView.loadUrl(this.url);
-				moreBtn.setVisibility(View.VISIBLE);
+				if (!isFirst && "1".equals(user.getGender())) {
+					moreBtn.setVisibility(View.VISIBLE);
+				}
 				tvReload.setVisibility(View.GONE);
 			}
 
