@@ -215,13 +215,13 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 				if (oldw == 0 || null == edit_rl) {
 					return;
 				}
-				if (h < oldw) {
+				if (h < oldh) {
 					handler.postDelayed(new Runnable() {
 						public void run() {
 							edit_rl.setBackgroundResource(R.drawable.pinglunbiaoqing);
 						}
 					}, 200);
-				} else if (h > oldw) {
+				} else if (h > oldh) {
 					handler.postDelayed(new Runnable() {
 						public void run() {
 							edit_rl.setBackgroundResource(R.drawable.myfriendphoto);
@@ -316,10 +316,11 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 			((ListView) nearby_listview.getRefreshableView()).setSelection(position + 2);
 			if (PublicMethod.checkNetwork(this)) {
 				// Argument order (target user, target comment, text, dynamic) must match
-				// params[0..3] in getMyDynamicDetailTask. That task clears the reply target; the
-				// offline branch below has to do it itself.
+				// params[0..3] in getMyDynamicDetailTask. The task keeps its own copy, so the reply
+				// target is cleared here as soon as it starts.
 				new getMyDynamicDetailTask(contentStr, addBeanToList).myExecute(commentUserid, commentId, contentStr,
 						msgId);
+				initDest();
 			} else { // 离线评论
 				// Without network the comment is queued as type "5" for later sending, and the
 				// optimistic list entry stays.
@@ -428,9 +429,8 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 
 
 	/**
-	 * Clears only the reply-target fields and touches no view, so the comment task can call it
-	 * from its background thread; initDestData below also clears the input hint and must stay on
-	 * the UI thread.
+	 * Clears only the reply-target fields and touches no view; initDestData below also clears the
+	 * input hint.
 	 */
 	private void initDest() {
 		commentUserid = null;
@@ -708,14 +708,14 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (fView.getVisibility() == View.VISIBLE) {
 				hideFace();
-				return super.onKeyDown(keyCode, event);
+				return true;
 			} else {
 				String content = editInput.getText().toString().trim();
 				if ("".equals(content) && editInput != null && editInput.getHint() != null
 						&& editInput.getHint().toString().trim().length() != 0) {
 					editInput.setHint("");
 					initDestData();
-					return super.onKeyDown(keyCode, event);
+					return true;
 				}
 				if (bottomLayout.getVisibility() == View.VISIBLE) {
 					String editContent = editInput.getText().toString().trim();
@@ -723,7 +723,7 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 					((ListView) nearby_listview.getRefreshableView()).setSelection(position + 2);
 					saveEditContent(dynId, editContent);
 					initDestData();
-					return super.onKeyDown(keyCode, event);
+					return true;
 				}
 			}
 		}
@@ -733,8 +733,7 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 
 	/**
 	 * On a non-"0" error code or an empty response, the like is queued offline as type "4";
-	 * "100001" also shows the token message. It reads the activity's msgId field when it runs, not
-	 * params.
+	 * "100001" also shows the token message. The dynamic id comes from params[0].
 	 */
 	class PublishZanDynamicTask extends BaseAsyncTask<String, Void, String> {
 		public PublishZanDynamicTask() {
@@ -747,13 +746,13 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 			if (result != null && !"".equals(result)) {
 				String errorcode = JsonUtils.readjsonString(Constants.SUCCESS, result);
 				if (!"0".equals(errorcode)) {
-					dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "4", "0");
+					dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "4", "0");
 					if ("100001".equals(errorcode)) {
 						PublicMethod.getTokenMessage(MyWorldActivity.this);
 					}
 				}
 			} else {
-				dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "4", "0");
+				dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "4", "0");
 				result = null;
 			}
 			return result;
@@ -952,7 +951,7 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 	/**
 	 * Sends a comment. On error code "0" the server id is written into the optimistic bean and the
 	 * first-page cache is saved again. On another code or an empty response the comment is queued
-	 * offline as type "5". An exception only clears the reply target.
+	 * offline as type "5", and so is the comment on an exception.
 	 */
 	class getMyDynamicDetailTask extends BaseAsyncTask<String, Void, String> {
 		private CommentListBean addBeanToList;
@@ -977,15 +976,19 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 						if (addBeanToList != null) {
 							addBeanToList.setId(id);
 							if (position <= 19) {
-								PublicMethod.saveDynamicToSD(MyWorldActivity.this, mAdapter.getList(), HttpUser.userId
-										+ Constants.MY_WORLD_DATA_CACHE);
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										PublicMethod.saveDynamicToSD(MyWorldActivity.this,
+												new ArrayList<MyDynamicInfoListBean>(mAdapter.getList()),
+												HttpUser.userId + Constants.MY_WORLD_DATA_CACHE);
+									}
+								});
 							}
 						}
-						MyWorldActivity.this.initDest();
 					} else {
-						dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid, commentId, HttpUser.userId,
+						dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0], params[1], HttpUser.userId,
 								"5", "0");
-						MyWorldActivity.this.initDest();
 						if ("100001".equals(errorcode)) {
 							// Routed through the handler because doInBackground is off the UI
 							// thread.
@@ -993,14 +996,13 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 						}
 					}
 				} else {
-					dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid, commentId, HttpUser.userId, "5",
+					dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0], params[1], HttpUser.userId, "5",
 							"0");
 					result = null;
-					MyWorldActivity.this.initDest();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				MyWorldActivity.this.initDest();
+				dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0], params[1], HttpUser.userId, "5", "0");
 				result = null;
 			}
 			return result;
