@@ -132,7 +132,7 @@ public class NearByPlayerActivity extends BaseActivity implements View.OnClickLi
         if (nearByPlayerCache != null && nearByPlayerCache.size() != 0) {
             if (PublicMethod.checkNetwork(this)) {
                 // While isRefreshing is true, both pull gestures are refused with "正在定位". The flag
-                // is cleared in setDataToAdapter once a non-empty page arrives.
+                // is cleared when the request completes or locating fails without a request.
                 isRefreshing = true;
                 titleText.setText("正在更新定位...");
             }
@@ -230,7 +230,7 @@ public class NearByPlayerActivity extends BaseActivity implements View.OnClickLi
             }
         } else {
             // Only page 0 rewrites the cache and clears the adapter first. Later pages go straight
-            // to setmList.
+            // to setmList. (isRefreshing is cleared when the task completes.)
             if (userPageIndex == 0) {
                 PublicMethod.saveNearByPlayerToSD(this, tempList, HttpUser.userId + Constants.NEAR_PLAYER_CACHE);
                 mAdapterNearByPlayer.clearList();
@@ -325,6 +325,7 @@ public class NearByPlayerActivity extends BaseActivity implements View.OnClickLi
 
     private void cleanData() {
         userPageIndex = 0;
+        isFinish = false;
     }
 
     /**
@@ -447,10 +448,14 @@ public class NearByPlayerActivity extends BaseActivity implements View.OnClickLi
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             isLoading = false;
+            isRefreshing = false;
             PublicMethod.closeDialog();
             nearByListView.onRefreshComplete();
 
             if (!"0".equals(result)) {
+                if (userPageIndex > 0) {
+                    --userPageIndex;
+                }
                 if ("1".equals(result)) {
                     PublicMethod.getTokenMessage(NearByPlayerActivity.this);
                 } else if ("2".equals(result)) {
@@ -487,6 +492,8 @@ public class NearByPlayerActivity extends BaseActivity implements View.OnClickLi
                 // coordinates if a latitude is already known.
                 if (HttpUser.latitude != null && !"".equals(HttpUser.userId)) {
                     refreshNearPlayer();
+                } else {
+                    isRefreshing = false;
                 }
                 PublicMethod.closeDialog();
                 PublicMethod.showMessage(NearByPlayerActivity.this, "获取位置失败");
@@ -507,6 +514,7 @@ public class NearByPlayerActivity extends BaseActivity implements View.OnClickLi
                 refreshNearPlayer();
             }
         } catch (Exception e) {
+            isRefreshing = false;
             PublicMethod.closeDialog();
             Log.i("NearByPlayerActivity", "定位失败" + e.toString());
             PublicMethod.showMessage(NearByPlayerActivity.this, "获取位置失败");
