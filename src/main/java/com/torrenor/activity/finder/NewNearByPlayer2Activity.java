@@ -513,6 +513,7 @@ public class NewNearByPlayer2Activity extends BaseActivity implements View.OnCli
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = "加载数据错误";
                 }
             }
             return result;
@@ -522,8 +523,11 @@ public class NewNearByPlayer2Activity extends BaseActivity implements View.OnCli
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // Every outcome clears the in-progress flag and ends the refresh or load-more
-            // animation.
+            // animation. A failed later page steps the index back so it is requested again.
             isRefreshLocation = false;
+            if (!"".equals(result) && pageIndex > 0) {
+                pageIndex--;
+            }
             PublicMethod.closeDialog();
             if (android.os.Build.VERSION.SDK_INT <= 10) {
                 onStopLoad();
