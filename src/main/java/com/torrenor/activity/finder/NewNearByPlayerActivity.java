@@ -317,7 +317,7 @@ public class NewNearByPlayerActivity extends BaseActivity implements
 			nearby_listview.getRefreshableView().setSelection(position + 3);
 			if (PublicMethod.checkNetwork(mContext)) {
 				new getMyDynamicDetailTask(contentStr,addBeanToList).myExecute(commentUserid,commentId,contentStr,msgId);
-				
+				initDest();
 			} else {
 				dbHelper.SaveOffLinePingLunMsg(msgId, contentStr,commentUserid, commentId, HttpUser.userId,"5","0");
 				initDest();
@@ -679,12 +679,12 @@ public class NewNearByPlayerActivity extends BaseActivity implements
 		protected String doInBackground(String... params) {
 			String result = HttpService.zanDynamic(Long.parseLong(params[0]));
 			if (result==null||"".equals(result)) {
-				dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "",HttpUser.userId, "4","0");
+				dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "",HttpUser.userId, "4","0");
 				return null;
 			}
 			String errorcode = JsonUtils.readjsonString(Constants.SUCCESS, result);
 			if(!"0".equals(errorcode)){
-			   dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "4","0");
+			   dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "4","0");
 			}
 			return result;
 		}
@@ -826,8 +826,8 @@ public class NewNearByPlayerActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Runs the comment request in the background. Every path ends in initDest, so the static reply
-	 * target is cleared once the request is done. On success the server id is set on the bean
+	 * Runs the comment request in the background with its own copy of the reply target, which the
+	 * caller clears as soon as the task starts. On success the server id is set on the bean
 	 * already shown, and the first page is saved again.
 	 */
 	class getMyDynamicDetailTask extends BaseAsyncTask<String, Void, String> {
@@ -845,14 +845,12 @@ public class NewNearByPlayerActivity extends BaseActivity implements
 			try {
 				result = HttpService.friendCirclePLDynamicMessage(params[0], params[1], params[2],params[3]);
 				if (result==null||"".equals(result)) {
-					dbHelper.SaveOffLinePingLunMsg(msgId,contentStr, commentUserid, commentId,HttpUser.userId, "5","0");
-					initDest();
+					dbHelper.SaveOffLinePingLunMsg(params[3],contentStr, params[0], params[1],HttpUser.userId, "5","0");
 					return null;
 				}
 				String errorcode = JsonUtils.readjsonString(Constants.SUCCESS, result);
 				if(!"0".equals(errorcode)){//回复失败
-					dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid, commentId,HttpUser.userId,"5","0");
-					initDest();
+					dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0], params[1],HttpUser.userId,"5","0");
 					// The comment is still queued offline before this code also triggers message
 					// 4.
 					if("100001".equals(errorcode)){
@@ -864,15 +862,19 @@ public class NewNearByPlayerActivity extends BaseActivity implements
 					if (addBeanToList!=null) {
 						addBeanToList.setId(id);
 						if (position<=MAXSIZE-1) {
-							PublicMethod.saveDynamicToSD(mContext, mAdapter.getList(), HttpUser.userId
-									+ Constants.NEW_NEAR_PLAYER_AND_DYN_CACHE);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									PublicMethod.saveDynamicToSD(mContext, new ArrayList<MyDynamicInfoListBean>(mAdapter.getList()),
+											HttpUser.userId + Constants.NEW_NEAR_PLAYER_AND_DYN_CACHE);
+								}
+							});
 						}
 					}
-					initDest();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				initDest();
+				dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0], params[1],HttpUser.userId,"5","0");
 				return null;
 			}
 			return result;
