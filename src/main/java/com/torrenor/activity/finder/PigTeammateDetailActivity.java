@@ -271,6 +271,7 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 		    		 if(PublicMethod.checkNetwork(this)){
 		    			 //true 则判断是否网络有效
 		    			 new getMyDynamicDetailTask(contentStr,addBeanToList).myExecute(commentUserid,commentId,contentStr,msgId);
+		    			 initDest();
 		    		 }else{
 		    			 // Offline, the comment is stored with type "6" in the offline queue, and
 		    			 // the reply target is cleared here because no task will clear it.
@@ -533,12 +534,12 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 			if(fView.getVisibility() == View.VISIBLE){
 				//表情已经显示
 				hideFace();
-				return super.onKeyDown(keyCode, event);
+				return true;
 			}
 			String content = editInput.getText().toString().trim();
 			// Back with an empty input and a reply hint only cancels the reply target. Back with
-			// the input bar open hides it and keeps the text as a draft. Every branch still hands
-			// the event to the default handling.
+			// the input bar open hides it and keeps the text as a draft. Only back with nothing
+			// open hands the event to the default handling.
 			if("".equals(content) && editInput != null && editInput.getHint() != null && editInput.getHint().toString().trim().length() != 0){
 				editInput.setHint("");
 				initDestData();
@@ -554,6 +555,7 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 					initDestData();
 				}
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -587,8 +589,7 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 	}
 
 	/**
-	 * Clears the reply target without touching views, so it can be called from doInBackground.
-	 * initDestData also resets the EditText hint and must run on the UI thread.
+	 * Clears the reply target without touching views. initDestData also resets the EditText hint.
 	 */
 	private void initDest(){
 		commentUserid = null;
@@ -833,14 +834,12 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 				// An empty reply or a nonzero error code stores the comment in the offline queue.
 				// Error code 100001 also triggers the token message through handler message 4.
 				if(s == null || "".equals(s)){
-					 dbHelper.SaveOffLinePingLunMsg(msgId, contentStr,commentUserid, commentId, HttpUser.userId, "6", "0");
-					 initDest();
+					 dbHelper.SaveOffLinePingLunMsg(params[3], contentStr,params[0], params[1], HttpUser.userId, "6", "0");
 					 s = null;
 				}else{
 					String errorcode  = JsonUtils.readjsonString(Constants.SUCCESS, s);
 					if(!"0".equals(errorcode)){            
-						dbHelper.SaveOffLinePingLunMsg(msgId,contentStr,commentUserid, commentId, HttpUser.userId, "6", "0");
-						initDest();
+						dbHelper.SaveOffLinePingLunMsg(params[3],contentStr,params[0], params[1], HttpUser.userId, "6", "0");
 						if("100001".equals(errorcode)){
 							handler.sendEmptyMessage(4);
 							s = null;
@@ -855,12 +854,11 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 								addBeanToList.setId(id);
 							}
 						}
-						initDest();
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				initDest();
+				dbHelper.SaveOffLinePingLunMsg(params[3], contentStr,params[0], params[1], HttpUser.userId, "6", "0");
 				s = null;
 			}
 			return s;
@@ -879,12 +877,12 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 				// returned.
 				s = HttpService.zanPigComment(Long.parseLong(params[0]));
 				if(s == null || "".equals(s)){
-					 dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "7", "0");
+					 dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "7", "0");
 					 s = null;
 				}else{
 					String errorcode  = JsonUtils.readjsonString(Constants.SUCCESS, s);
 					if(!"0".equals(errorcode)){            
-						dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "7", "0");
+						dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "7", "0");
 						if("100001".equals(errorcode)){
 							handler.sendEmptyMessage(4);
 						}
@@ -906,7 +904,7 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "7", "0");
+				dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "7", "0");
 				s = null;
 			}
 			return s;
