@@ -397,11 +397,12 @@ public class PigTeammateMainActivity extends BaseParentActivity implements
 					// The arguments are ordered commentUserid, commentId, contentStr, msgId.
 					// doInBackground reads only indexes 1 to 3.
 					new getMyDynamicDetailTask(contentStr,addBeanToList).myExecute(commentUserid,commentId,contentStr,msgId);
+					initDest();
 				} else {
 					//保存到离线评论表中
 					dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid, commentId, HttpUser.userId, "6", "0");
-					// On the network path the reply target is reset inside the task instead, after
-					// its own offline save has read these fields.
+					// On the network path the reply target is reset right after the task starts,
+					// since the task carries its own copy of these fields.
 					initDest();
 				}
 			}
@@ -411,7 +412,7 @@ public class PigTeammateMainActivity extends BaseParentActivity implements
 				hideFace();
 			}
 			break;
-		case R.id.btn_pigteammate_addin://猪队友按钮
+		case R.id.btn_addin://猪队友按钮
 			characterId = HttpUser.characterId;
 			rlNotSupport.setVisibility(View.GONE);
 			pig_anim_rl.setVisibility(View.VISIBLE);
@@ -680,19 +681,21 @@ public class PigTeammateMainActivity extends BaseParentActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (fView.getVisibility() == View.VISIBLE) {
 				hideFace();
-				return super.onKeyDown(keyCode, event);
+				return true;
 			}
 			String content = editInput.getText().toString().trim();
 			// An empty input with a reply hint only clears the reply target. The bar stays open.
 			if ("".equals(content) && editInput!=null && editInput.getHint()!=null && editInput.getHint().toString().trim().length()!=0) {
 				editInput.setHint("");
 				initDestData();
+				return true;
 			} else if (bottomLayout.getVisibility() == View.VISIBLE) {
 				String editContent = editInput.getText().toString().trim();
 				bottomLayout.setVisibility(View.GONE);
 				xlv.getRefreshableView().setSelection(position+2);
 				saveEditContent(dynId,editContent);
 				initDestData();
+				return true;
 			} else {
 				return super.onKeyDown(keyCode, event);
 			}
@@ -1090,7 +1093,7 @@ public class PigTeammateMainActivity extends BaseParentActivity implements
 						
 					} else {
 						//将赞保存到离线表中
-						dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "7", "0");
+						dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "7", "0");
 						if("100001".equals(errorcode)){
 							handler.sendEmptyMessage(4);
 						}
@@ -1111,13 +1114,13 @@ public class PigTeammateMainActivity extends BaseParentActivity implements
 					}
 				} else {
 					//将赞保存到离线表中
-					dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "7", "0");
+					dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "7", "0");
 					return null;
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				//将赞保存到离线表中
-				dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "7", "0");
+				dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "7", "0");
 				return null;
 			}
 			return result;
@@ -1165,15 +1168,18 @@ public class PigTeammateMainActivity extends BaseParentActivity implements
 								addBeanToList.setId(commentId);
 								//判断是不是缓存
 								if(position <= 19){
-									PublicMethod.saveDynamicToSD(PigTeammateMainActivity.this,mAdapter.getList(),HttpUser.userId+ "pigcommentcachedata");
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											PublicMethod.saveDynamicToSD(PigTeammateMainActivity.this,new ArrayList<MyDynamicInfoListBean>(mAdapter.getList()),HttpUser.userId+ "pigcommentcachedata");
+										}
+									});
 								}
 							}
 						}
-						initDest();
 					} else {
 						//将评论放入离线评论表中
-						dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid, commentId, HttpUser.userId, "6", "0");
-						initDest();
+						dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0], params[1], HttpUser.userId, "6", "0");
 						if("100001".equals(errorcode)){
 							handler.sendEmptyMessage(4);
 							// A kicked user gets a null result, after the comment has already been
@@ -1183,14 +1189,14 @@ public class PigTeammateMainActivity extends BaseParentActivity implements
 					}
 				} else {
 					//将评论放入离线评论表中
-					dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid, commentId, HttpUser.userId, "6", "0");
-					initDest();
+					dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0], params[1], HttpUser.userId, "6", "0");
 					result = null;
 				}
 			
 			} catch (Exception e) {
 				e.printStackTrace();
-				initDest();
+				//将评论放入离线评论表中
+				dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0], params[1], HttpUser.userId, "6", "0");
 				result = null;
 			}
 			
