@@ -89,6 +89,14 @@ public class PigTeammateScanningFaceActivity extends BaseActivity implements Sur
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * @Description: 初始化控件
      */
