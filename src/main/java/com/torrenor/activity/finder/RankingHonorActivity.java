@@ -174,6 +174,7 @@ public class RankingHonorActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				PublicMethod.showMessage(RankingHonorActivity.this, "数据加载失败，请稍后重试");
 			}
 			}
 			// Runs on every path, including a null result and a caught parse failure, so the
