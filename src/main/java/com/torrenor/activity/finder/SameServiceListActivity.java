@@ -301,6 +301,9 @@ public class SameServiceListActivity extends BaseActivity implements OnClickList
 				if (firstResult == 0 && (mAdapter.getList() == null || mAdapter.getList().size() ==0)) {
 					tvRefresh.setVisibility(View.VISIBLE);
 				}
+				if (firstResult > 0) {
+					firstResult -= Integer.valueOf(maxSize);
+				}
 				PublicMethod.showMessage(mContext, result);
 			}
 		}
