@@ -220,7 +220,10 @@ public class SameSevicesPlayerActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void setInitTitle(List<String> roleStr) {
-		// The list must hold at least one entry, because get(0) throws on an empty list.
+		// An empty list leaves the title unset, because get(0) throws on an empty list.
+		if (roleStr.isEmpty()) {
+			return;
+		}
 		String firstrealm = roleStr.get(0);
 		String initRolename = getInitRolename(firstrealm);
 
@@ -334,6 +337,7 @@ public class SameSevicesPlayerActivity extends BaseActivity implements View.OnCl
 
 	private void cleanData() {
 		userPageIndex = 0;
+		isFinish = false;
 	}
 
 	@Override
@@ -426,7 +430,7 @@ public class SameSevicesPlayerActivity extends BaseActivity implements View.OnCl
 			setTitleTxt(gender);
 			nearByRealmText.setText(realm);
 			// A new realm starts again from page 0.
-			userPageIndex = 0;
+			cleanData();
 			getSameServerPlayer(gender, realm, true);
 		}
 
