@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.torrenor.activity.BaseActivity;
@@ -155,6 +156,8 @@ public class SearchCurrentBattleActivity extends BaseActivity implements
 	private RelativeLayout rlTips;
 
 	private TextView tvWinRate;
+
+	private PullToRefreshScrollView sView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -342,8 +345,21 @@ public class SearchCurrentBattleActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		PullToRefreshScrollView sView = (PullToRefreshScrollView) findViewById(R.id.sv);
+		sView = (PullToRefreshScrollView) findViewById(R.id.sv);
 		sView.setMode(PullToRefreshBase.Mode.BOTH);
+		sView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				rlTips.setVisibility(View.GONE);
+				getCurrentBattleData();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				rlTips.setVisibility(View.GONE);
+				getCurrentBattleData();
+			}
+		});
 
 		titleTxt = (TextView) findViewById(R.id.title_txt);
 		backBtn = (ImageView) findViewById(R.id.back_btn);
@@ -499,6 +515,7 @@ public class SearchCurrentBattleActivity extends BaseActivity implements
 			// The loading dialog is closed here on the UI thread. The result itself reaches the
 			// screen only through the handler, because doInBackground always returns null.
 			PublicMethod.closeDialog();
+			sView.onRefreshComplete();
 		}
 
 	}
