@@ -699,6 +699,9 @@ public class SearchPigTeammateActivity extends BaseActivity implements
 				startActivity(intent);
 				break;
 			case R.id.search: {
+				if (null == paramsList) {
+					break;
+				}
 				String realm = "";
 				String characterName = "";
 				// 获取所有参数
