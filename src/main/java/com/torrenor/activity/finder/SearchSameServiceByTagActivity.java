@@ -82,6 +82,8 @@ public class SearchSameServiceByTagActivity extends BaseActivity implements View
             // 访问网络获取数据
             new GetSameServiceListTask(Constants.GET_SAME_SERVICE_LIST_KEY_CODE, getClass().getName()).myExecute();
         }else {
+            PublicMethod.closeDialog();
+            lvSameService.onRefreshComplete();
             PublicMethod.showMessage(SearchSameServiceByTagActivity.this,"请先选择角色");
         }
     }
@@ -210,9 +212,11 @@ public class SearchSameServiceByTagActivity extends BaseActivity implements View
                 PublicMethod.getTokenMessage(SearchSameServiceByTagActivity.this);
             }else {
                 // The retry button appears only when the first page failed. A failed later page
-                // just shows the message.
+                // shows the message and steps the offset back, so the same page is requested again.
                 if(firstResult==0){
                     tvRefresh.setVisibility(View.VISIBLE);
+                }else {
+                    firstResult = firstResult - Integer.valueOf(maxSize);
                 }
                 PublicMethod.showMessage(SearchSameServiceByTagActivity.this,s);
             }
