@@ -169,6 +169,7 @@ public class SearchUserByNickNameActivity extends BaseActivity implements View.O
 			// The refresh state ends on every outcome, so neither pull gesture is left spinning.
 			nearByListView.onRefreshComplete();
 			// A parse exception is only printed, and no message is shown to the user.
+			boolean loaded = false;
 			try {
 				if (result != null && !"".equals(result)) {
 					String success = JsonUtils.readjsonString(
@@ -188,6 +189,7 @@ public class SearchUserByNickNameActivity extends BaseActivity implements View.O
 						List<User> contacts = JsonUtils.getList(
 								users, User.class);
 						setDataToAdapter(contacts);
+						loaded = true;
 					} else {
 						// 失败
 						PublicMethod.showMessage(
@@ -199,6 +201,9 @@ public class SearchUserByNickNameActivity extends BaseActivity implements View.O
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (!loaded && userPageIndex > 0) {
+				userPageIndex--;
 			}
 		}
 	}
