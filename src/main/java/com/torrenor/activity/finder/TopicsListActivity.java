@@ -507,6 +507,7 @@ public class TopicsListActivity extends BaseActivity implements
 	class ConfuciusChannelListTask extends AsyncTask<String, Void, String> {
 
 		private List<ConfuciusChannelBean> list;
+		private ConfuciusChannelBean attention;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -531,7 +532,7 @@ public class TopicsListActivity extends BaseActivity implements
 						if ("100001".equals(errorcode)) {
 							result = "1";
 						} else if ("0".equals(errorcode)) {
-							attentionChannelBean=JsonUtils.resultData("attentionChannel", result, ConfuciusChannelBean.class);
+							attention=JsonUtils.resultData("attentionChannel", result, ConfuciusChannelBean.class);
 							List<ConfuciusChannelBean> attentionList=JsonUtils.getList(result, ConfuciusChannelBean.class, "recommendChannelList");
 							// Each group is labelled through nameSort. Recommended channels come
 							// before the "more" channels in the combined list.
@@ -570,6 +571,7 @@ public class TopicsListActivity extends BaseActivity implements
 			topics_list.onRefreshComplete();
 			if ("0".equals(result)) {
 				
+				attentionChannelBean=attention;
 				setDataToAttentionChannel();
 				
 				setDataToAdapter((ArrayList<ConfuciusChannelBean>) list);
