@@ -498,11 +498,12 @@ public class TopicsListFragment extends BaseFragment implements
 
 	/**
 	 * Result codes: "0" success with data in fields, "1" expired token (server code 100001). Any
-	 * other string is a message to show. list and attentionChannelBean are written in the
-	 * background and read in onPostExecute.
+	 * other string is a message to show. list and attention are written in the background and
+	 * read in onPostExecute, where attention becomes attentionChannelBean.
 	 */
 	class ConfuciusChannelListTask extends AsyncTask<String, Void, String> {
 		List<ConfuciusChannelBean> list ;
+		ConfuciusChannelBean attention;
 		@Override
 		protected String doInBackground(String... params) {
 			if (PublicMethod.checkNetwork(getActivity())) {
@@ -518,7 +519,7 @@ public class TopicsListFragment extends BaseFragment implements
 					if ("100001".equals(errorcode)) {
 						return "1";
 					} else if ("0".equals(errorcode)) {
-						attentionChannelBean = JsonUtils.resultData("attentionChannel", entity,
+						attention = JsonUtils.resultData("attentionChannel", entity,
 								ConfuciusChannelBean.class);
 						// Rows from recommendChannelList are labelled "推荐频道" and come first. Rows
 						// from moreChannelList are labelled "更新频道" and follow.
@@ -556,6 +557,7 @@ public class TopicsListFragment extends BaseFragment implements
 			// the list stuck refreshing.
 			topics_list.onRefreshComplete();
 			if ("0".equals(result)) {
+				attentionChannelBean = attention;
 				setDataToAttentionChannel();
 				setDataToAdapter((ArrayList<ConfuciusChannelBean>) list);
 			} else if ("1".equals(result)) {
