@@ -156,7 +156,7 @@ public class UserFansListActivity extends BaseActivity implements View.OnClickLi
 			nearByListView.onRefreshComplete();
 			PublicMethod.showMessage(this, "没有更多数据!");
 		}else{
-			// The index is advanced before the request and is not rolled back if the request
+			// The index is advanced before the request and is rolled back if the request
 			// fails.
 			userPageIndex++;
 			getNearyByPlayer();	
@@ -175,6 +175,7 @@ public class UserFansListActivity extends BaseActivity implements View.OnClickLi
 		 protected void onPostExecute(String data) {
 			super.onPostExecute(data);
 			PublicMethod.closeDialog();
+			nearByListView.onRefreshComplete();
 			try {
 				if(data!=null&&!"".equals(data)){
 					String status = JsonUtils.readjsonString(Constants.SUCCESS, data);
@@ -182,6 +183,9 @@ public class UserFansListActivity extends BaseActivity implements View.OnClickLi
 					// Status "100001" goes to getTokenMessage, "0" means the entity holds the fans
 					// and totalResults, and any other status shows the entity text.
 					if("100001".equals(status)){
+						if(userPageIndex>0){
+							userPageIndex--;
+						}
 						PublicMethod.getTokenMessage(UserFansListActivity.this);
 					}else if("0".equals(status)){
 						List<User> tempList = new ArrayList<User>();
@@ -208,9 +212,15 @@ public class UserFansListActivity extends BaseActivity implements View.OnClickLi
 							}
 						}
 					}else{
+						if(userPageIndex>0){
+							userPageIndex--;
+						}
 						PublicMethod.showMessage(UserFansListActivity.this,message);
 					}
 				}else{
+					if(userPageIndex>0){
+						userPageIndex--;
+					}
 					PublicMethod.showMessage(UserFansListActivity.this,
 							"网络异常，请检查网络");
 				}
