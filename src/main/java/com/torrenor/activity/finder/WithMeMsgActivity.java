@@ -145,9 +145,9 @@ public class WithMeMsgActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onRemark(String userid, String alias, String remarkLetter) {
-		// This reload does not reset isHaveData, so pull-up stays blocked if the end was reached
-		// earlier.
+		// This reload also resets isHaveData, so pull-up works again after the first page.
 		aboutMeId = "";
+		isHaveData = true;
 		new GetWithMeDyn().myExecute(aboutMeId, String.valueOf(maxSize));
 	}
 
@@ -177,6 +177,7 @@ public class WithMeMsgActivity extends BaseActivity implements View.OnClickListe
 
 	class GetWithMeDyn extends BaseAsyncTask<String, Void, String> {
 		private List<WithMeMsgBean> list = null;
+		private String cursor = "";
 
 		public GetWithMeDyn() {
 			super(Constants.GET_WITH_ME_DYNAMIC_LIST_KEY_CODE,
@@ -187,10 +188,10 @@ public class WithMeMsgActivity extends BaseActivity implements View.OnClickListe
 		protected String doInBackground(String... params) {
 			String msg;
 			if (PublicMethod.checkNetwork(WithMeMsgActivity.this)) {
-				// The request reads the aboutMeId and maxSize fields when it runs, not the execute
-				// arguments, so a later change to aboutMeId affects a task that has not started
-				// yet.
-				String result = HttpService.getWithMeDynamicList(aboutMeId, String.valueOf(maxSize));
+				// The request uses the execute arguments, so a later change to aboutMeId does not
+				// affect this task.
+				cursor = params[0];
+				String result = HttpService.getWithMeDynamicList(params[0], params[1]);
 				if (StringUtils.isNotEmty(result)) {
 					try {
 						msg = JsonUtils.readjsonString(Constants.ENTITY, result);
@@ -230,7 +231,7 @@ public class WithMeMsgActivity extends BaseActivity implements View.OnClickListe
 				if(list != null && list.size()!= 0){
 					// A non-empty cursor means a follow-up page, which is appended. A first page
 					// clears the old items first.
-					if(!StringUtils.isNotEmty(aboutMeId)){
+					if(!StringUtils.isNotEmty(cursor)){
 						adapter.clearData();
 					}
 					adapter.setList(list);
