@@ -130,9 +130,9 @@ public class ChangeGroupInfoActivity extends BaseActivity implements
 		}
 	}
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		groupService.removeGroupInfoUpdateListeners(this);
-		super.onStop();
+		super.onDestroy();
 	}
 	
 	/**
@@ -334,6 +334,10 @@ public class ChangeGroupInfoActivity extends BaseActivity implements
 			break;
 		case R.id.ll_group_name:
 			// 修改群名字
+			if(groupInfo == null){
+				PublicMethod.showMessage(this, "网络异常，请检查网络");
+				return;
+			}
 			Intent nameIntent = new Intent(
 					ChangeGroupInfoActivity.this,
 					ModifyGroupNameActivity.class);
@@ -342,6 +346,10 @@ public class ChangeGroupInfoActivity extends BaseActivity implements
 
 			break;
 		case R.id.ll_group_info:
+			if(groupInfo == null){
+				PublicMethod.showMessage(this, "网络异常，请检查网络");
+				return;
+			}
 			Intent infoIntent = new Intent(ChangeGroupInfoActivity.this,
 					ModifyGroupInfoActivity.class);
 			infoIntent.putExtra("groupImg", groupInfo.getInfoImg());
@@ -633,7 +641,9 @@ public class ChangeGroupInfoActivity extends BaseActivity implements
 							// it as backgroundImg. The progress dialog is closed in both
 							// callbacks.
 							groupIcon = responseInfo;
-							groupInfo.setBackgroundImg(responseInfo);
+							if (groupInfo != null) {
+								groupInfo.setBackgroundImg(responseInfo);
+							}
 							String groupImg = ImageService.getHeadImagesFromRuturnImg(responseInfo);
 							BitmapXUtil.display(ChangeGroupInfoActivity.this,ivGroupIcon, groupImg,R.drawable.group_icon_default);
 							PublicMethod.showMessage(ChangeGroupInfoActivity.this,
