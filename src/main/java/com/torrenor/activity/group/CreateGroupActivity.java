@@ -98,7 +98,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 			break;
         case R.id.btn_next:
             String characterName = tvGameName.getText().toString();
-            String groupName = tvGroupName.getText().toString();
+            String groupName = tvGroupName.getText().toString().trim();
             // Only the role picker assigns roleInfo and fills this text in the same step. Passing
             // this check is what lets roleInfo be dereferenced below.
             if (!StringUtils.isNotEmty(characterName)) {
