@@ -132,11 +132,13 @@ public class CreateGroupInfoActivity extends BaseActivity implements View.OnClic
             }
             if (StringUtils.isNotEmty(tags)) {
                 // Drops the trailing separator for display, so "A,B," becomes "A,B". An empty list
-                // leaves the old label unchanged.
+                // clears the label.
                 if (tags.endsWith(",")) {
                     tags = tags.substring(0, tags.length() - 1);
                     tvGroupClass.setText(tags);
                 }
+            } else {
+                tvGroupClass.setText("");
             }
         } else if (requestCode == 11 && resultCode == 99) {
             // Passes 99 back so CreateGroupActivity also closes.
