@@ -79,6 +79,12 @@ public class CreateGroupInviteActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         locationService.removeLocationListener(this);
+        if (memberTimer != null) {
+            memberTimer.cancel();
+        }
+        if (animTimer != null) {
+            animTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -664,8 +670,8 @@ public class CreateGroupInviteActivity extends BaseActivity implements View.OnCl
             if (l_latitude == 0.0 || l_longitude == 0.0 || 63 == location.getLocType() || (162 <= location.getLocType() && 167 >= location.getLocType())) {
                 int error_type = 0;
                 // On failure, the coordinates already held in HttpUser are sent when they, the
-                // user id and the city code are present. The failure dialog is shown in either
-                // case.
+                // user id and the city code are present. Only without them is the failure dialog
+                // shown.
                 if (StringUtils.isNotEmty(HttpUser.latitude)
                         && StringUtils.isNotEmty(HttpUser.userId)
                         && StringUtils.isNotEmty(HttpUser.cityCode)) {
@@ -675,17 +681,21 @@ public class CreateGroupInviteActivity extends BaseActivity implements View.OnCl
                 }
                 PublicMethod.closeDialog();
                 PublicMethod.showMessage(this, "获取位置失败");
-                PublicMethod.showAlertDialog(
-                        this,
-                        "提示",
-                        "您的手机尚未开启定位,开启之后才能创建同城群",
-                        "确定",
-                        new IosParentDialog.OnSimplePositiveClickListener() {
-                            @Override
-                            public void onPositiveClickListener() {
-                                finish();
-                            }
-                        }, "", null);
+                if (!(StringUtils.isNotEmty(HttpUser.latitude)
+                        && StringUtils.isNotEmty(HttpUser.userId)
+                        && StringUtils.isNotEmty(HttpUser.cityCode))) {
+                    PublicMethod.showAlertDialog(
+                            this,
+                            "提示",
+                            "您的手机尚未开启定位,开启之后才能创建同城群",
+                            "确定",
+                            new IosParentDialog.OnSimplePositiveClickListener() {
+                                @Override
+                                public void onPositiveClickListener() {
+                                    finish();
+                                }
+                            }, "", null);
+                }
                 if (167 != location.getLocType()) {
                     error_type = 0;
                     PublicMethod.outLog("GEOTAG", "geo failed ,error_type="
