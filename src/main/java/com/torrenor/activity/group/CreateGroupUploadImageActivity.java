@@ -187,7 +187,7 @@ public class CreateGroupUploadImageActivity extends BaseActivity implements
         PublicMethod.showMessage(this, "请上传一张群组头像图片");
         return;
       }
-      String groupName = etGroupName.getText().toString();
+      String groupName = etGroupName.getText().toString().trim();
       if(!StringUtils.isNotEmty(groupName)){
         PublicMethod.showMessage(this, "请输入群组名称");
         return;
