@@ -249,6 +249,12 @@ public class GroupInviteMemberActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		 locationService.removeLocationListener(this);
+		 if(memberTimer != null){
+			 memberTimer.cancel();
+		 }
+		 if(animTimer != null){
+			 animTimer.cancel();
+		 }
 		 super.onDestroy();
 	}
 
@@ -515,9 +521,9 @@ public class GroupInviteMemberActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// && binds before ||: this is (continue dialog exists and is hidden) or returning from a
-		// profile. Otherwise the timers stay paused.
-		if(continueDialog != null && !continueDialog.isShowing() || isGoToUserDetail){
+		// Resumes the timers unless the continue dialog is showing; returning from a profile
+		// always resumes them.
+		if(continueDialog == null || !continueDialog.isShowing() || isGoToUserDetail){
 			isPause = false;
 			isGoToUserDetail = false;
 		}
@@ -703,14 +709,18 @@ public class GroupInviteMemberActivity extends BaseActivity implements
 				}
 				PublicMethod.closeDialog();
 				PublicMethod.showMessage(this, "获取位置失败");
-				PublicMethod.showAlertDialog(this, "提示",
-						"您的手机尚未开启定位,开启之后才能邀请同城好友", "确定",
-						new OnSimplePositiveClickListener() {
-							@Override
-							public void onPositiveClickListener() {
-								finish();
-							}
-						}, "",null);
+				if (!(StringUtils.isNotEmty(HttpUser.latitude)
+						&& StringUtils.isNotEmty(HttpUser.userId)
+						&& StringUtils.isNotEmty(HttpUser.cityCode))) {
+					PublicMethod.showAlertDialog(this, "提示",
+							"您的手机尚未开启定位,开启之后才能邀请同城好友", "确定",
+							new OnSimplePositiveClickListener() {
+								@Override
+								public void onPositiveClickListener() {
+									finish();
+								}
+							}, "",null);
+				}
 				if (167!=location.getLocType()) {
 					PublicMethod.outLog("GEOTAG",
 							"geo failed ,error_type=0,location.getLocType:"
