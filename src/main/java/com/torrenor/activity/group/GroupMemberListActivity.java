@@ -323,9 +323,9 @@ public class GroupMemberListActivity extends BaseActivity implements
 	 */
 	private void filterData(String filterStr) {
 		if(mAdapter!=null){
-			// The filter runs over mAdapter.getList(), while an empty query restores listdate, the
-			// full list kept from the last load.
-			List<GroupMemberInfo> mSortList = mAdapter.getList();
+			// The filter runs over listdate, the full list kept from the last load, and an empty
+			// query restores it.
+			List<GroupMemberInfo> mSortList = listdate;
 			List<GroupMemberInfo> filterDateList2 = new ArrayList<GroupMemberInfo>();
 
 			if (TextUtils.isEmpty(filterStr)) {
