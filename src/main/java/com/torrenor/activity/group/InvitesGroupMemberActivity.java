@@ -124,7 +124,6 @@ public class InvitesGroupMemberActivity extends BaseActivity implements View.OnC
                         // Any other non-zero code returns the entity text, which onPostExecute
                         // shows as the message.
                         if (!"0".equals(errorcode)) {
-                            PublicMethod.showMessage(InvitesGroupMemberActivity.this, result);
                             return result;
                         } else {
                             return "0";
