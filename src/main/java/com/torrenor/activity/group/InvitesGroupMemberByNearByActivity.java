@@ -113,6 +113,9 @@ public class InvitesGroupMemberByNearByActivity extends BaseParentActivity
 			// Every message code closes the dialog first. 0 carries the user list, 3 is an empty
 			// or unparsable reply, 4 is errorcode "100001", and 5 carries the server's error text.
 			PublicMethod.closeDialog();
+			if (msg.what != 0 && activity.firstResult > 0) {
+				activity.firstResult -= Integer.parseInt(activity.maxSize);
+			}
 			switch (msg.what) {
 			case 0:// 请求成功
 				List<User> userMapList = (List<User>) msg.obj;
@@ -268,6 +271,8 @@ public class InvitesGroupMemberByNearByActivity extends BaseParentActivity
 					// when a latitude is stored and the user id is set. The failure message is
 					// shown either way.
 					refreshNearPlayer();
+				} else {
+					nearListView.onRefreshComplete();
 				}
 				PublicMethod.closeDialog();
 				PublicMethod.showMessage(this, "获取位置失败");
