@@ -89,6 +89,9 @@ public class InvitesGroupMemberBySameServiceActivity extends BaseParentActivity
 			// Every message code closes the dialog. 0 carries the list, 3 is an empty or
 			// unparsable reply, 4 is errorcode "100001", and 5 carries server error text.
 			PublicMethod.closeDialog();
+			if (msg.what != 0 && activity.firstResult > 0) {
+				activity.firstResult -= Integer.parseInt(activity.maxSize);
+			}
 			switch (msg.what) {
 			case 0:// 请求成功
 				List<User> userMapList = (List<User>) msg.obj;
