@@ -97,6 +97,7 @@ public class LookForOrganizationFragment extends Fragment implements View.OnClic
 	private String gameId;
 	private int dynNumber;
 	private int firstVisiblePosition;
+	private int loadGeneration = 0;
 	
 	private UserService userService = UserService.getInstance();
 	private User user;
@@ -347,7 +348,7 @@ public class LookForOrganizationFragment extends Fragment implements View.OnClic
 						initRoleInfoData();
 						// A new game invalidates the paged list, so paging is reset and the first
 						// page is reloaded.
-						if(StringUtils.isNotEmty(gameId) && !gameId.equals(HttpUser.gameid)){
+						if(StringUtils.isNotEmty(HttpUser.gameid) && !HttpUser.gameid.equals(gameId)){
 							firstResult = 0;
 							isFinish = false;
 							gameId = HttpUser.gameid;
@@ -386,6 +387,9 @@ public class LookForOrganizationFragment extends Fragment implements View.OnClic
 			startActivity(intent4);
 			break;
 		case R.id.monv_rels:
+			if(user == null){
+				break;
+			}
 			// For gender "0", the ranking web page opens instead of the publish screen. isFirst is
 			// true only until the first launch for this user, and then it is stored as false.
 			if("0".equals(user.getGender())){
@@ -533,6 +537,9 @@ public class LookForOrganizationFragment extends Fragment implements View.OnClic
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void getDataFromNet(String type){
+		if("0".equals(type)){
+			loadGeneration++;
+		}
 		GetMonvContentTask asyncTask = new GetMonvContentTask(type);
 		// The thread pool lets this task run alongside other AsyncTasks instead of queuing behind
 		// them.
@@ -542,9 +549,11 @@ public class LookForOrganizationFragment extends Fragment implements View.OnClic
 	class GetMonvContentTask extends AsyncTask<String, Void, String> {
 		private List<MagicGirlBean> list;
 		private String type;
+		private int generation;
 		
 		public GetMonvContentTask(String type){
 			this.type = type;
+			this.generation = loadGeneration;
 		}
 		
 		@Override
@@ -586,6 +595,12 @@ public class LookForOrganizationFragment extends Fragment implements View.OnClic
 				mListView.stopRefresh();
 			}else if("1".equals(type)){
 				mListView.stopLoadMore();
+				if(generation != loadGeneration){
+					return;
+				}
+				if(!"0".equals(result)){
+					firstResult -= Integer.valueOf(maxSize);
+				}
 			}
 			if ("0".equals(result)) {
 				setDataToAdapter(list);
