@@ -512,8 +512,9 @@ public class ManageGroupMemberListActivity extends BaseActivity implements View.
 			} else {
 				if ("1".equals(result)) {
 					PublicMethod.getTokenMessage(ManageGroupMemberListActivity.this);
+				} else {
+					PublicMethod.showMessage(ManageGroupMemberListActivity.this, result);
 				}
-				PublicMethod.showMessage(ManageGroupMemberListActivity.this, result);
 			}
 		}
 	}
