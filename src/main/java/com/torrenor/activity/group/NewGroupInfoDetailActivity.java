@@ -146,7 +146,7 @@ public class NewGroupInfoDetailActivity extends BaseActivity implements View.OnC
 			// one matching this screen is applied.
 			case 0:
 				GroupBean group = (GroupBean) msg.obj;
-				if (activity.groupId.equals(group.getGroupId())) {
+				if (activity.groupId != null && activity.groupId.equals(group.getGroupId())) {
 					activity.initGroupInfo(group);
 				}
 				break;
@@ -411,8 +411,8 @@ public class NewGroupInfoDetailActivity extends BaseActivity implements View.OnC
 		}
 		// Also re-applies the nickname and the playing list, because the handler's what 2 calls
 		// only this method.
-		if (llGroupNicknamesSet.getVisibility() == View.VISIBLE) {
-			tvGroupNicknames.setText(""+ myNickName);
+		if (llGroupNicknamesSet.getVisibility() == View.VISIBLE && StringUtils.isNotEmty(myNickName)) {
+			tvGroupNicknames.setText(myNickName);
 		}
 		accordingToPlaying(groupPlayingList);
 	}
@@ -1275,7 +1275,7 @@ public class NewGroupInfoDetailActivity extends BaseActivity implements View.OnC
 		if (PublicMethod.isGroupUsershipTypeChange(message.getMsgtype())) {
 			String payload = message.getPayLoad();
 			String shipType = JsonUtils.readjsonString("groupUsershipType", payload);
-			if (StringUtils.isNotEmty(shipType)) {
+			if (StringUtils.isNotEmty(shipType) && groupInfo != null) {
 				groupInfo.setGroupUsershipType(shipType);
 				dbHelper.saveGroupInfo(groupInfo);
 				initGroupInfo(groupInfo);
