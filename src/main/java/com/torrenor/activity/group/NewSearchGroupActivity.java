@@ -60,6 +60,8 @@ public class NewSearchGroupActivity extends BaseFragment implements BDLocationLi
     private int pageIndex = 0;
     private String maxPageSize = "20";
     private boolean isFinish = false;
+    private int requestGeneration = 0; //每次重置列表后递增
+    private int batchOffset = 0;       //当前处理批次的请求偏移
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -171,7 +173,7 @@ public class NewSearchGroupActivity extends BaseFragment implements BDLocationLi
         if (tempList != null && tempList.size() != 0) {
             // On the first page the old rows are cleared before the new batch is passed to
             // setList. Later pages pass only their own batch.
-            if (pageIndex == 0) {
+            if (batchOffset == 0) {
                 resultAdapter.clearList();
             }
             resultAdapter.setList(tempList);
@@ -180,7 +182,7 @@ public class NewSearchGroupActivity extends BaseFragment implements BDLocationLi
             // A null or empty batch sets isFinish, so further pull-ups send no request until
             // resetListViewState runs.
             isFinish = true;
-            if (pageIndex == 0) { //说明刷新请求成功，但是第一次刷新数据为空
+            if (batchOffset == 0) { //说明刷新请求成功，但是第一次刷新数据为空
                 PublicMethod.showMessage(getActivity() == null?getActivity():getActivity(), "暂无数据!");
                 resultAdapter.clearList();
                 resultAdapter.notifyDataSetChanged();
@@ -201,6 +203,10 @@ public class NewSearchGroupActivity extends BaseFragment implements BDLocationLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: //加载群组数据给适配器
+                    if (msg.arg2 != requestGeneration) {
+                        break;
+                    }
+                    batchOffset = msg.arg1;
                     List<GroupBean> listsBean = (List<GroupBean>) msg.obj;
                     setDataToAdapter(listsBean);
                     break;
@@ -228,7 +234,7 @@ public class NewSearchGroupActivity extends BaseFragment implements BDLocationLi
     private void searchGroupAsyn(int position){
         SearchGroupAsyn searchGroupAsyn = new SearchGroupAsyn(position);
         // The thread pool lets tasks overlap, so a refresh and a load-more can run at once. Their
-        // results are applied in the order they finish.
+        // results are applied in the order they finish, except batches from before the last reset.
         searchGroupAsyn.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 new String[] { pageIndex + "", maxPageSize });
     }
@@ -240,6 +246,7 @@ public class NewSearchGroupActivity extends BaseFragment implements BDLocationLi
     }
     public void resetListViewState() {
         pageIndex = 0;
+        requestGeneration++;
         isFinish = false;
         if(search_result_lv!=null){
             search_result_lv.setFooterLayoutVisibility(true);
@@ -304,6 +311,9 @@ public class NewSearchGroupActivity extends BaseFragment implements BDLocationLi
     /**分6种情况        查找群组信息*/
     class  SearchGroupAsyn extends AsyncTask<String, Void, String>{
         private int posotion;
+        private final int offset = pageIndex;
+        private final int generation = requestGeneration;
+        private boolean loaded = false;
         public SearchGroupAsyn( int position ){
             posotion = position;
         }
@@ -357,6 +367,9 @@ public class NewSearchGroupActivity extends BaseFragment implements BDLocationLi
                         Message msg = handler.obtainMessage();
                         msg.what = 0;
                         msg.obj = listsBean;
+                        msg.arg1 = offset;
+                        msg.arg2 = generation;
+                        loaded = true;
                         msg.sendToTarget();
                         return result;
                     }
@@ -381,6 +394,9 @@ public class NewSearchGroupActivity extends BaseFragment implements BDLocationLi
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!loaded && generation == requestGeneration && offset == pageIndex && offset > 0) {
+                pageIndex -= Integer.valueOf(maxPageSize);
+            }
             if ("1".equals(result)) {
                 resultAdapter.clearList();
                 resultAdapter.notifyDataSetChanged();
