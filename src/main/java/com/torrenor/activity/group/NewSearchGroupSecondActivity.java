@@ -74,6 +74,8 @@ public class NewSearchGroupSecondActivity extends BaseActivity implements
 	private String maxPageSize = "20";// 每页显示的数据，默认为20
 	private boolean isFinish = false;// 是否到达底部
 	private int groupPosition;
+	private int requestGeneration = 0;// 每次重置列表后递增
+	private int batchOffset = 0;// 当前处理批次的请求偏移
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +176,7 @@ public class NewSearchGroupSecondActivity extends BaseActivity implements
 			// Once an empty page arrives, further pull-ups end at once without a request until a
 			// reset.
 			isFinish = true;
-			if (pageIndex == 0) {
+			if (batchOffset == 0) {
 				PublicMethod.showMessage(this, "暂无数据!");
 				resultAdapter.clearList();
 				resultAdapter.notifyDataSetChanged();
@@ -185,7 +187,7 @@ public class NewSearchGroupSecondActivity extends BaseActivity implements
 		} else {
 			// Only the first page clears the existing rows before the new list is handed to the
 			// adapter.
-			if (pageIndex == 0) {
+			if (batchOffset == 0) {
 				resultAdapter.clearList();
 			}
 			resultAdapter.setList(tempList);
@@ -210,6 +212,7 @@ public class NewSearchGroupSecondActivity extends BaseActivity implements
 
 	public void resetListViewState() {
 		pageIndex = 0;
+		requestGeneration++;
 		isFinish = false;
 		if (search_result_lv != null)
 			search_result_lv.setFooterLayoutVisibility(true);
@@ -329,6 +332,10 @@ public class NewSearchGroupSecondActivity extends BaseActivity implements
 			NewSearchGroupSecondActivity activity = (NewSearchGroupSecondActivity) mActivity;
 			switch (msg.what) {
 			case 0:
+				if (msg.arg2 != activity.requestGeneration) {
+					break;
+				}
+				activity.batchOffset = msg.arg1;
 				List<GroupBean> listsBean = (List<GroupBean>) msg.obj;
 				activity.setDataToAdapter(listsBean);
 				break;
@@ -349,6 +356,9 @@ public class NewSearchGroupSecondActivity extends BaseActivity implements
 
 	class SearchGroupAsyn extends AsyncTask<String, Void, String> {
 		private int posotion;
+		private final int offset = pageIndex;
+		private final int generation = requestGeneration;
+		private boolean loaded = false;
 
 		public SearchGroupAsyn(int posotion) {
 			this.posotion = posotion;
@@ -420,6 +430,9 @@ public class NewSearchGroupSecondActivity extends BaseActivity implements
 					Message msg = handler.obtainMessage();
 					msg.what = 0;
 					msg.obj = listsBean;
+					msg.arg1 = offset;
+					msg.arg2 = generation;
+					loaded = true;
 					msg.sendToTarget();
 					return mytoken;
 				}
@@ -437,6 +450,9 @@ public class NewSearchGroupSecondActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (!loaded && generation == requestGeneration && offset == pageIndex && offset > 0) {
+				pageIndex -= Integer.valueOf(maxPageSize);
+			}
 			if ("1".equals(result)) {
 				resultAdapter.clearList();
 				resultAdapter.notifyDataSetChanged();
