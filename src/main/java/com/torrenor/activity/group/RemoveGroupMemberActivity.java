@@ -120,6 +120,9 @@ public class RemoveGroupMemberActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		userService.removeUserInfoUpdateListeners(this);
+		if (send_remove != null && send_remove.getContext() == this) {
+			send_remove = null;
+		}
 		super.onDestroy();
 	}
 
@@ -514,8 +517,9 @@ public class RemoveGroupMemberActivity extends BaseActivity implements
 			} else {
 				if ("1".equals(result)) {
 					PublicMethod.getTokenMessage(RemoveGroupMemberActivity.this);
+				} else {
+					PublicMethod.showMessage(RemoveGroupMemberActivity.this, result);
 				}
-				PublicMethod.showMessage(RemoveGroupMemberActivity.this, result);
 			}
 		}
 	}
@@ -527,7 +531,7 @@ public class RemoveGroupMemberActivity extends BaseActivity implements
 	 */
 	private void filterData(String filterStr) {
 		if (mAdapter != null) {
-			List<GroupMemberInfo> listDate = mAdapter.getList();
+			List<GroupMemberInfo> listDate = listdate;
 			List<GroupMemberInfo> filterDateList = new ArrayList<GroupMemberInfo>();
 
 			if (TextUtils.isEmpty(filterStr)) {
@@ -565,7 +569,7 @@ public class RemoveGroupMemberActivity extends BaseActivity implements
 	 */
 	public static Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 2) {
+			if (msg.what == 2 && send_remove != null) {
 				int num = getNum();
 				if (num > 0) {
 					send_remove.setText("下一步(" + num + ")");
