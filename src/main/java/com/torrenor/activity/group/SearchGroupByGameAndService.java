@@ -285,6 +285,8 @@ public class SearchGroupByGameAndService extends BaseActivity implements
 					});
 			PublicMethod.setGameIconByGameId(this, ivGameIcon, gameInfo
 					.getId());
+			if (gameId == null || !gameId.equals(gameInfo.getId()))
+				tvSelectServer.setText("");
 			gameId = gameInfo.getId();
 		} else if (resultCode == 10) {
 			String servername = data.getExtras().getString("servername");
