@@ -84,6 +84,7 @@ public class SearchGroupResultActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		locationService.addLocationListener(this);
 	}
 
 	@Override
@@ -259,10 +260,16 @@ public class SearchGroupResultActivity extends BaseActivity implements
 				break;
 			}
 			case 1: {
+				if (activity.pageIndex > 0) {
+					activity.pageIndex -= Integer.valueOf(activity.maxPageSize);
+				}
 				PublicMethod.showMessage(activity, "网络错误,请稍后重试");
 				break;
 			}
 			case 2: {
+				if (activity.pageIndex > 0) {
+					activity.pageIndex -= Integer.valueOf(activity.maxPageSize);
+				}
 				PublicMethod.showMessage(activity, "加载错误,请稍后重试");
 				break;
 			}
@@ -343,6 +350,8 @@ public class SearchGroupResultActivity extends BaseActivity implements
 					// Falls back to a search when a saved latitude, user id and city code all
 					// exist. The failure message is still shown and the dialog closed.
 					searchGroupAsyn(groupName);
+				} else {
+					group_list_ListView.onRefreshComplete();
 				}
 				PublicMethod.closeDialog();
 				PublicMethod.showMessage(this, "获取位置失败");
