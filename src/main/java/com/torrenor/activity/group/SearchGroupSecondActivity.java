@@ -444,6 +444,15 @@ public class SearchGroupSecondActivity extends BaseActivity implements
     }
 
     /**
+     * 请求失败时回退数据起始位置
+     */
+    private void restorePageIndex() {
+        if (pageIndex > 0) {
+            pageIndex -= Integer.valueOf(maxPageSize);
+        }
+    }
+
+    /**
      * 地理位置的监听
      */
     @Override
@@ -504,9 +513,11 @@ public class SearchGroupSecondActivity extends BaseActivity implements
                 search.setDataToAdapter(listsBean);
                 break;
             case 1:
+                search.restorePageIndex();
                 PublicMethod.showMessage(activity, "网络错误,请稍后重试");
                 break;
             case 2:
+                search.restorePageIndex();
                 PublicMethod.showMessage(activity, "加载错误,请稍后重试");
                 break;
             case 3:
