@@ -133,6 +133,9 @@ public class StartActivity extends BaseParentActivity {
 
 	@Override
 	protected void onPause() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		super.onPause();
 	}
 
