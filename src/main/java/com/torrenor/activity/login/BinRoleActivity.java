@@ -903,6 +903,7 @@ public class BinRoleActivity extends BaseParentActivity implements OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
