@@ -163,11 +163,12 @@ public class InputCodeActivity extends BaseParentActivity implements View.OnClic
 		super.onResume();
 		// The 100 ms delay lets the window gain focus, since showSoftInput has no effect before
 		// then. A new Timer is created on every resume.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.showSoftInput(code_et, 0);
+				timer.cancel();
 			}
 		}, 100);
 	}
@@ -175,6 +176,12 @@ public class InputCodeActivity extends BaseParentActivity implements View.OnClic
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(INPUTCODE);
+		super.onDestroy();
 	}
 
 	@Override
@@ -314,8 +321,8 @@ public class InputCodeActivity extends BaseParentActivity implements View.OnClic
 							Constants.SUCCESS, result);
 					String entity = JsonUtils.readjsonString(Constants.ENTITY,
 							result);
-					// Any value other than "0" counts as failure. Parse exceptions are only
-					// printed, so the user sees no message.
+					// Any value other than "0" counts as failure. Parse exceptions are reported
+					// with the network error message.
 					if (!"0".equals(errorcode)) {
 						checkFail(entity);
 					} else {
@@ -323,6 +330,7 @@ public class InputCodeActivity extends BaseParentActivity implements View.OnClic
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					PublicMethod.showMessage(InputCodeActivity.this, "网络异常，请检查网络");
 				}
 
 			} else {
@@ -384,6 +392,7 @@ public class InputCodeActivity extends BaseParentActivity implements View.OnClic
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					PublicMethod.showMessage(InputCodeActivity.this, "网络异常，请检查网络");
 				}
 			} else {
 				PublicMethod.showMessage(InputCodeActivity.this, "网络异常，请检查网络");
