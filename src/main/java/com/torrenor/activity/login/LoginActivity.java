@@ -354,7 +354,7 @@ public class LoginActivity extends BaseParentActivity implements OnClickListener
 
 					// Success branch: reads the entity fields and stores the session. An exception
 					// here, such as a missing token object, ends in the generic "登录失败" message.
-					if (isCancelled() || "0".equals(errorCode)) {
+					if (!isCancelled() && "0".equals(errorCode)) {
 						SkinCodeAndColor skinCodeAndColor;
 						String skinCodeAndColorStr = JsonUtils.readjsonString(
 								"skinCodeAndColor", entity);
@@ -570,8 +570,9 @@ public class LoginActivity extends BaseParentActivity implements OnClickListener
 		// and code. A line with fewer than three fields throws, which ends parsing and returns the
 		// entries read so far.
 		ArrayList<NationInfo> names = new ArrayList<NationInfo>();
+		InputStreamReader inputReader = null;
 		try {
-			InputStreamReader inputReader = new InputStreamReader(getResources()
+			inputReader = new InputStreamReader(getResources()
 					.getAssets().open("nation.txt"));
 			BufferedReader br = new BufferedReader(inputReader);
 			// The first line of the file is read and discarded before the loop.
@@ -596,6 +597,14 @@ public class LoginActivity extends BaseParentActivity implements OnClickListener
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputReader != null) {
+				try {
+					inputReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return names;
