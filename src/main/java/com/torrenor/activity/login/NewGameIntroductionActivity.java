@@ -67,10 +67,11 @@ protected void onCreate(Bundle savedInstanceState) {
 	/**缓存需求，过期删除*/
 	long time = mysharedPreferences.getLongValue("newgameintroductionactivitycache".concat(HttpUser.userId));
 	// Cached pages expire after 8*60*60*1000 = 28,800,000 ms (8 hours), tracked per user. Once the
-	// stamp is older, the gameIntroWeb folder is cleared before loading, because the cache mode
-	// set in initView would otherwise keep serving stored copies.
+	// stamp is older, the gameIntroWeb folder and the WebView cache are cleared before loading,
+	// because the cache mode set in initView would otherwise keep serving stored copies.
 	if(System.currentTimeMillis()-time > 8*60*60*1000){
 		PublicMethod.clearCacheFolder(getCacheDir().getPath()+"/"+"gameIntroWeb",System.currentTimeMillis());
+		webView.clearCache(true);
 	}
 	webView.loadUrl(url);
 }
