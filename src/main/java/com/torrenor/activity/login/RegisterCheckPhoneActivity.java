@@ -58,6 +58,7 @@ public class RegisterCheckPhoneActivity extends BaseParentActivity implements Te
 	private RelativeLayout chinaText;//跳转选择国家菜单
 	private TextView nationText;
     private NationInfo info;//选择的国家
+	private static String codeSentTo;//最近一次发送验证码的号码
 	private MysharedPreferences sharedPreferences = MysharedPreferences.getInstance();
 
 	@Override
@@ -111,13 +112,14 @@ public class RegisterCheckPhoneActivity extends BaseParentActivity implements Te
 		super.onResume();
 		// A new Timer is made on each resume and fires once after 100 ms to open the keyboard on
 		// the phone field.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				imm = (InputMethodManager)
 						 getSystemService(INPUT_METHOD_SERVICE);
 				imm.showSoftInput(phoneEditText,0);
+				timer.cancel();
 			}
 		}, 100);
 	}
@@ -217,7 +219,7 @@ public class RegisterCheckPhoneActivity extends BaseParentActivity implements Te
 			  if (!HttpService.CheckNet(this)) {
 					 PublicMethod.showMessage(this, "网络异常，请检查网络");
 			  }else{
-					if(isResend()){//用户没有点击获取过验证码则，不需判断，要去获取
+					if(isResend() || !(nation + phone).equals(codeSentTo)){//用户没有点击获取过验证码则，不需判断，要去获取
 						new GetVerificationCode(Constants.REQUEST_GET_VERITY_CODE,getClass().getName()).myExecute();
 					}else{
 						// This is the number of seconds left in the 60-second resend window. For
@@ -420,6 +422,7 @@ public class RegisterCheckPhoneActivity extends BaseParentActivity implements Te
 						// The send time is stored only after the server accepts the request. Both
 						// isResend and the countdown in getIntentToRegist read it.
 						sharedPreferences.putLongValue("VerificationCode",System.currentTimeMillis());
+						codeSentTo = nation + phone;
 						intentToInputCodeActivity(60);
 					} else {
 						PublicMethod.showMessage(RegisterCheckPhoneActivity.this, entity);
@@ -427,6 +430,7 @@ public class RegisterCheckPhoneActivity extends BaseParentActivity implements Te
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					PublicMethod.showMessage(RegisterCheckPhoneActivity.this, "数据出错");
 				}
 			}else{				
 				PublicMethod.showMessage(RegisterCheckPhoneActivity.this, "网络异常，请检查网络");
