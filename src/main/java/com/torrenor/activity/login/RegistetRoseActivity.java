@@ -263,10 +263,10 @@ public class RegistetRoseActivity extends BaseParentActivity implements OnClickL
                                 params.put(param.getParam(), content.trim());
                             }
                         }
-                        // Search uses the roletv and servername fields; the collected params map
-                        // feeds only the bind request.
+                        // Search uses the typed role name from the params map and the servername
+                        // field; the rest of the collected params map feeds only the bind request.
                         if (isAddFriendByRole) {
-                            searchFriend(roletv, servername);
+                            searchFriend(params.get("gamename"), servername);
                         } else {
                             if (HttpService.CheckNet(this)) {
                                 BindRole bindRole = new BindRole(Constants.REQUEST_GAME_ROSE_INFO_CODE, params, this.getClass().getName());
