@@ -214,12 +214,16 @@ public class ResettingpasswordActivity extends BaseParentActivity implements
 				// The send time is the start of the 60-second resend window checked in isResend.
 				sharedPreferences.putLongValue("resetting_pwd_time",
 						System.currentTimeMillis());
+				sharedPreferences.putLongValue("resetting_pwd_phone",
+						(long) (nationNum + phoneNumber).hashCode());
 				sharedPreferences.putBooleanValue("codeType", false);
 				// A new code gives the code screen the full 60-second countdown.
 				intentToInputCodeActivity(60);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				PublicMethod.showMessage(ResettingpasswordActivity.this,
+						getResources().getString(R.string.net_error));
 			}
 		}
 	}
@@ -267,6 +271,8 @@ public class ResettingpasswordActivity extends BaseParentActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				PublicMethod.showMessage(ResettingpasswordActivity.this,
+						getResources().getString(R.string.net_error));
 			}
 		}
 	}
@@ -278,14 +284,16 @@ public class ResettingpasswordActivity extends BaseParentActivity implements
 		long date = sharedPreferences.getLongValue("resetting_pwd_time");
 		// A missing or non-positive stored time counts as never sent.
 		if (date == 0 || date <= 0
-				|| System.currentTimeMillis() - date > 60 * 1000) {
+				|| System.currentTimeMillis() - date > 60 * 1000
+				|| sharedPreferences.getLongValue("resetting_pwd_phone") != (nationNum + phoneNumber)
+						.hashCode()) {
 			return true;
 		}
 		return false;
 	}
 
 	private void getIntentToSettingPwd() {
-		// Within 60 seconds of the last send, no new SMS is requested. The code screen opens with
+		// Within 60 seconds of the last send to the same number, no new SMS is requested. The code screen opens with
 		// the remaining seconds.
 		if (isResend()) {
 			new GetVerificationCode().myExecute(phoneNumber);
