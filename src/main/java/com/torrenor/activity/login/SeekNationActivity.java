@@ -153,6 +153,13 @@ public class SeekNationActivity extends Activity {
 		WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(overlay, lp);
 	}
+
+	@Override
+	protected void onDestroy() {
+		WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
+		windowManager.removeView(overlay);
+		super.onDestroy();
+	}
 	
 	AdapterView.OnItemClickListener itemClickListener=new AdapterView.OnItemClickListener() {
 
