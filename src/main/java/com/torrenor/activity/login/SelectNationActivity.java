@@ -123,8 +123,9 @@ public class SelectNationActivity extends Activity{
 
 	private ArrayList<NationInfo> getcity() {
 		ArrayList<NationInfo> names = new ArrayList<NationInfo>();
+		InputStreamReader inputReader = null;
 		try {
-			InputStreamReader inputReader = new InputStreamReader(getResources()
+			inputReader = new InputStreamReader(getResources()
 					.getAssets().open("nation.txt"));
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
@@ -148,6 +149,14 @@ public class SelectNationActivity extends Activity{
 			inputReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputReader != null) {
+				try {
+					inputReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
         //按abcd... 排序
@@ -227,6 +236,15 @@ public class SelectNationActivity extends Activity{
 				PixelFormat.TRANSLUCENT);
 		WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(overlay, lp);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (overlay != null) {
+			WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+			windowManager.removeView(overlay);
+		}
+		super.onDestroy();
 	}
 
 	/**
