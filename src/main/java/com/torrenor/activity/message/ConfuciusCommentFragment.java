@@ -116,6 +116,9 @@ public class ConfuciusCommentFragment extends BaseFragment implements
         // (first page) or nothing more exists.
         if (tempList == null || tempList.size() == 0) {
             isLoadMoreFinish = true;
+            if (!StringUtils.isNotEmty(lastResultId)) {
+                mAdapter.clearList();
+            }
             // A failure to show the toast is only printed; isLoadMoreFinish is already set by
             // then.
             try {
@@ -166,8 +169,8 @@ public class ConfuciusCommentFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Row 0 is a header and opens nothing. Data rows map to adapter index position - 2.
-        if (position == 0) {
+        // Rows 0 and 1 are headers and open nothing. Data rows map to adapter index position - 2.
+        if (position <= 1) {
             return;
         }
         if (mAdapter.getList() == null || mAdapter.getList().size() <= 0) {
