@@ -112,6 +112,7 @@ public class ConfuciusVoteFargment extends BaseFragment implements
 		if (tempList == null || tempList.size() == 0) {
 			isLoadMoreFinish = true;
 			if (!StringUtils.isNotEmty(lastResultId)) {
+				mAdapter.clearList();
 				PublicMethod.showMessage(getActivity(), "没有投票通知");
 			} else {
 				PublicMethod.showMessage(getActivity(), "没有更多的投票通知");
@@ -129,8 +130,8 @@ public class ConfuciusVoteFargment extends BaseFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Row 0 is a header. Data rows map to adapter index position - 2.
-		if (position == 0) {
+		// Rows 0 and 1 are headers. Data rows map to adapter index position - 2.
+		if (position < 2) {
 			return;
 		}
 		if (mAdapter.getList() == null || mAdapter.getList().size() <= 0) {
