@@ -97,6 +97,7 @@ public class ConfuciusZanFragment extends BaseFragment implements AdapterView.On
 			// An empty cursor means the first page was requested, so an empty result means there
 			// are no notices at all.
 			if (!StringUtils.isNotEmty(lastResultId)) {
+				mAdapter.clearList();
 				PublicMethod.showMessage(getActivity(), "没有点赞通知");
 			} else {
 				PublicMethod.showMessage(getActivity(), "没有更多的点赞通知");
