@@ -155,15 +155,16 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
             @Override
             protected ArrayList<MyMessage> doInBackground(String... params) {
                 ArrayList<MyMessage> newslistMsg = dbHelper.selectNormalChatMsgByMsgTag("0");
-                // Orders by receive time, newest first; 200 sorts before 100. If either time is
-                // null, the comparison returns 1.
+                // Orders by receive time, newest first; 200 sorts before 100. Messages with no
+                // receive time sort last.
                 Collections.sort(newslistMsg, new Comparator<MyMessage>() {
                     @Override
                     public int compare(MyMessage lhs, MyMessage rhs) {
                         return (lhs
                                 .getReceiveTime() == null
                                 || rhs.getReceiveTime() == null)
-                                        ? 1
+                                        ? (lhs.getReceiveTime() == null ? 1 : 0)
+                                                - (rhs.getReceiveTime() == null ? 1 : 0)
                                         : Long.valueOf(rhs.getReceiveTime().getTime())
                                                 .compareTo(lhs.getReceiveTime().getTime());
                     }
