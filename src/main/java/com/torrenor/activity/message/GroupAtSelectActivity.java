@@ -56,6 +56,7 @@ public class GroupAtSelectActivity extends BaseActivity implements TextWatcher, 
     private DbHelper dbHelper = DbHelper.getInstance();
     private MysharedPreferences sp = MysharedPreferences.getInstance();
     private MyHandler handler;
+    private ShowViewByAt showView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +109,14 @@ public class GroupAtSelectActivity extends BaseActivity implements TextWatcher, 
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (showView != null) {
+            showView.removeOverlay();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         ButtonBack = (ImageView) findViewById(R.id.contacts_buttonBack);
         titleText = (TextView) findViewById(R.id.titleText);
@@ -158,7 +167,10 @@ public class GroupAtSelectActivity extends BaseActivity implements TextWatcher, 
 
     private void getPinyin(List<GroupMemberByAt> listDate) {
         try {
-            ShowViewByAt showView = new ShowViewByAt(this, listDate);
+            if (showView != null) {
+                showView.removeOverlay();
+            }
+            showView = new ShowViewByAt(this, listDate);
             showView.setMyLetterListView(letterListView);
             showView.setOnPosition(this);
         } catch (Exception e) {
@@ -279,8 +291,7 @@ public class GroupAtSelectActivity extends BaseActivity implements TextWatcher, 
                         return "1";
                     if ("0".equals(errorcode)) {
                         String groupUserMills = JsonUtils.readjsonString("groupUserMills", entity);
-                        // The server's timestamp is saved before the list is compared or stored.
-                        sp.putStringValue(groupId.concat("groupAtUserMills"), groupUserMills);
+                        // The server's timestamp is saved only after the list has been stored.
                         // A list is only parsed when the timestamp differs from the one sent,
                         // because an equal value means the cached list is still current.
                         if (StringUtils.isNotEmty(groupUserMills) && !groupUserMills.equals(params[1])) {
@@ -289,6 +300,7 @@ public class GroupAtSelectActivity extends BaseActivity implements TextWatcher, 
                                 List<GroupMemberByAt> lists = JsonUtils.getList(groupUserList, GroupMemberByAt.class);
                                 if (lists != null && lists.size() > 0) {
                                     dbHelper.saveGroupAtUserList(lists, groupId);
+                                    sp.putStringValue(groupId.concat("groupAtUserMills"), groupUserMills);
                                     // The list is handed to the UI thread through the handler,
                                     // because the adapter is rebuilt there.
                                     Message msg = handler.obtainMessage();
@@ -344,6 +356,8 @@ public class GroupAtSelectActivity extends BaseActivity implements TextWatcher, 
      */
     class GetGroupAtCountAsyn extends BaseAsyncTask<String, String, String> {
 
+        private String groupAtCount;
+
         public GetGroupAtCountAsyn() {
             super(Constants.GET_GROUP_AT_COUNT_KEY_CODE, GroupAtSelectActivity.this.getClass().getName());
         }
@@ -359,7 +373,7 @@ public class GroupAtSelectActivity extends BaseActivity implements TextWatcher, 
                         return "1";
                     if ("0".equals(errorcode)) {
                         if(StringUtils.isNotEmty(entity)){
-                            adapter.setGroupAtCount(entity);
+                            groupAtCount = entity;
                             return "0";
                         }
                     } else {
@@ -377,6 +391,7 @@ public class GroupAtSelectActivity extends BaseActivity implements TextWatcher, 
         protected void onPostExecute(String result) {
             PublicMethod.closeDialog();
             if("0".equals(result)){
+                adapter.setGroupAtCount(groupAtCount);
                 adapter.notifyDataSetChanged();
             }else if ("1".equals(result)) {
                 PublicMethod.getTokenMessage(GroupAtSelectActivity.this);
