@@ -96,11 +96,11 @@ public class MiniGameAddQuestionActivity extends BaseActivity implements View.On
 	@Override
 	public void onBackPressed() {
 		
-		// Finishes at once when content is empty or equals the trimmed text. Otherwise it asks
+		// Finishes at once when the trimmed text is empty or equals content. Otherwise it asks
 		// before discarding the edit.
 		String currentNickname = etAddQuestion.getText().toString().trim();
 		
-		if(!StringUtils.isNotEmty(content) || content.equals(currentNickname)){
+		if(!StringUtils.isNotEmty(currentNickname) || currentNickname.equals(content)){
 			finish();
 		}else{
 			PublicMethod.showAlertDialog(this, "提示", "您确定要放弃编辑吗?", "确定", new IosParentDialog.OnSimplePositiveClickListener() {
