@@ -164,7 +164,7 @@ public class RoleDetailMessageListActivity extends BaseActivity implements View.
 				@Override
 				public int compare(MyMessage lhs, MyMessage rhs) {
 					if (lhs.getMsgTime() == null || rhs.getMsgTime() == null) {
-						return 1;
+						return lhs.getMsgTime() == null ? (rhs.getMsgTime() == null ? 0 : 1) : -1;
 					}
 					return Long.valueOf(rhs.getMsgTime()).compareTo(Long.valueOf(lhs.getMsgTime()));
 				}
@@ -248,7 +248,7 @@ public class RoleDetailMessageListActivity extends BaseActivity implements View.
 			}else{
 			String htm = HttpUser.URL_HTML5_START_ROLE+gameid+HttpUser.URL_HTML5_END_ROLE;
 			String url = htm+
-					"characterid="+characterid+"&characterName="+StringUtils.urlEncode(roleBean.getName(), "UTF-8")+"&realm="+roleBean.getRealm()+"&gameid="+gameid;
+					"characterid="+characterid+"&characterName="+StringUtils.urlEncode(roleBean.getName(), "UTF-8")+"&realm="+StringUtils.urlEncode(roleBean.getRealm(), "UTF-8")+"&gameid="+gameid;
 			wbIntent = new Intent(this, RoleDetailWebViewActivity.class);
 			wbIntent.putExtra(Constants.CHARACTERID, characterid);
 			wbIntent.putExtra(Constants.CHARACTERNAME, roleBean.getName());
