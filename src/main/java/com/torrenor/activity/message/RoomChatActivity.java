@@ -397,8 +397,8 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         fView.setValues(new ArrayList<>(faceUtil.getFaceMap().values()));
         fView.addFaceView();
 
-        // Every listener added here is removed in onDestroy. Adding a new one means removing it
-        // there too.
+        // Every listener added here is removed in onDestroy and in releaseInitRegistrations. Adding
+        // a new one means removing it there too.
         messageRouter.addMessageListener(this);
         userService.addUserInfoUpdateListeners(this);
         messageService.addMessageStatusListener(this);
@@ -488,7 +488,33 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        releaseInitRegistrations();
         init();
+    }
+
+    private void releaseInitRegistrations() {
+        try {
+            unregisterReceiver(mBatInfoReceiver);
+        } catch (Exception e) {
+        }
+        if (homeWatcher != null) {
+            homeWatcher.stopWatch();
+        }
+        if (editInput != null && myTextWatcher != null) {
+            editInput.removeTextChangedListener(myTextWatcher);
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        messageRouter.removeMessageListener(this);
+        userService.removeUserInfoUpdateListeners(this);
+        messageService.removeMessageStatusListener(this);
+        messageService.removeOnShareMessageListener(this);
+        remarkService.removeRemarkListener(this);
+        messageBatchService.removeMessageBatchListener(this);
+        messageService.removeUpdateTorreNorStartListener(this);
+        networkChangeService.removeNetworkChangeListener(this);
     }
 
     private void initDate() {
@@ -558,6 +584,9 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         // 聊天室心跳
+        if (heartBeatTimer != null) {
+            heartBeatTimer.cancel();
+        }
         heartBeatTimer = new Timer(true);
         heartBeatTimer.schedule(new MyTimerTask(), 0,
                 20000);
@@ -728,7 +757,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
             myUser = userService.getConstactUser(HttpUser.userId);
         }
         chatAdapter.setMyUser(myUser);
-        String nickName = myUser.getNickname();
+        String nickName = myUser != null ? myUser.getNickname() : "";
         MyMessage myMessage = messageService.createChatRoomMessage(userId,
                 HttpUser.userId, content, userId);
         // A payload is attached only when it is non-empty.
@@ -1199,7 +1228,8 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                         String memberType = JsonUtils.readjsonString("memberType", payLoad3);
                         // A member-type change for the logged-in user updates chatRoomBean. That
                         // value decides the kick and report options on long press.
-                        if (StringUtils.isNotEmty(userid) && userid.equals(HttpUser.userId)) {
+                        if (StringUtils.isNotEmty(userid) && userid.equals(HttpUser.userId)
+                                && activity.chatRoomBean != null) {
                             activity.chatRoomBean.setMemberType(memberType);
                         }
                         if (StringUtils.isNotEmty(chatRoomId) && chatRoomId.equals(activity.chatRoomId)) {
@@ -1606,6 +1636,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                             && event.getX() > btn_rc_X
                             && event.getX() < btn_rc_X + rcd_ll.getWidth()) {// 判断手势按下的位置是否是语音录制按钮的范围内
                         flag = 2;
+                        startVoiceT = System.currentTimeMillis();
                         // 取消正在播放的音频播放
                         SpeexAudioUtils.initAudioPlayer(true);
                         audio_ok_rl.setVisibility(View.VISIBLE);
@@ -1630,9 +1661,9 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                                     if (!isTouchUp) {
                                         voice_rcd_hint_rcding
                                                 .setVisibility(View.VISIBLE);
-                                        // startVoiceT is set only when recording really starts.
-                                        // The length check on release measures from this point,
-                                        // not from the touch.
+                                        // startVoiceT is set again when recording really starts.
+                                        // The length check on release measures from this point;
+                                        // a release before it measures from the touch.
                                         startVoiceT = System
                                                 .currentTimeMillis();
                                         // 生成语音文件名称
@@ -1746,7 +1777,9 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                             file.delete();
                         }
                     } else if (rcdResult == 2) {
-                        String stopFilePath = SpeexAudioUtils.stopRecord();
+                        // A tap released before recording starts has no file of its own; the
+                        // recorder would name the previous, already sent one.
+                        String stopFilePath = SpeexAudioUtils.isRecording() ? SpeexAudioUtils.stopRecord() : "";
                         File file = new File(stopFilePath);
                         if (file.exists()) {// 当说话时间太短时，删除录制的文件
                             file.delete();
@@ -1768,6 +1801,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                     } else if (rcdResult == 0) {
                         // rcdOk must be set before stopRecord so that the close callback uploads
                         // the file.
+                        rcChat_popup.setVisibility(View.GONE);
                         rcdOk = true;
                         SpeexAudioUtils.stopRecord();
                     }
