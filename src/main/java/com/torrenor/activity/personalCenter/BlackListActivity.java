@@ -229,6 +229,7 @@ public class BlackListActivity extends BaseActivity implements android.view.View
 			// Sends one delete request per row in the local table. Code "0" removes the local row;
 			// any other code, or a parse exception, leaves it and moves on to the next row.
 			List<BlackListBean> list = dbHelper.queryAllBlackList();
+			boolean allDeleted = true;
 			Iterator iterator = list.iterator();
 	        while (iterator.hasNext()) 
 	        {
@@ -241,6 +242,8 @@ public class BlackListActivity extends BaseActivity implements android.view.View
                     {
 	                    if ("0".equals(errorcode))
 	                    	dbHelper.deleteBlackByUserid(bean.getBlackUserid());
+	                    else
+	                    	allDeleted = false;
                     } 
                     else
                     {
@@ -253,11 +256,12 @@ public class BlackListActivity extends BaseActivity implements android.view.View
 	            catch (Exception e)
 	            {
 	                e.printStackTrace();
+	                allDeleted = false;
 	            }
 	            
 	        }
-			// Returned even when some rows failed, so the adapter is cleared regardless.
-			return "0";
+			// "0" only when every row was deleted; otherwise the list is reloaded from the database.
+			return allDeleted ? "0" : "";
 		}
 
 		protected void onPostExecute(String result)
@@ -272,6 +276,7 @@ public class BlackListActivity extends BaseActivity implements android.view.View
             } else
             {
             	PublicMethod.showMessage(BlackListActivity.this, "\u7F51\u7EDC\u9519\u8BEF,\u8BF7\u7A0D\u5019\u91CD\u8BD5");
+            	initDatas();
             }
 		}
 
@@ -358,6 +363,8 @@ public class BlackListActivity extends BaseActivity implements android.view.View
 			mAdapter.setBalckList(mListDate);
 			if (mListDate.size() == 0)
 				moreBtn.setVisibility(4);
+			else
+				moreBtn.setVisibility(0);
 		}
 
 	}
