@@ -132,6 +132,11 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 				entityBean.setShiptype(shipType);
 				setTextShowState(shipType);
 				break;
+			case 3:
+				//网页加载失败
+				tvReload.setVisibility(View.VISIBLE);
+				PublicMethod.showMessage(DynamicDetailActivity.this, "加载失败,请稍后重试");
+				break;
 			default:
 				break;
 			}
@@ -421,7 +426,9 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 			interFace.setUrl(entityBean.getUrlLink());
 		}
 		tv_title_content.setText(touxian);
-		tv_title_content.setTextColor(Color.parseColor(bg));
+		if(StringUtils.isNotEmty(bg)){
+			tv_title_content.setTextColor(Color.parseColor(bg));
+		}
 		if("1".equals(zanFlag)){
 			BitmapXUtil.display(DynamicDetailActivity.this, ivZan, R.drawable.bt_zan_press2);
 			mZanFlag=true;
