@@ -274,10 +274,10 @@ public class EditManageRoleActivity extends BaseActivity implements View.OnClick
 					gameRoseInfo = list.get(i);
 					gameUsershipId = gameRoseInfo.getGameUsershipId();
 					if(!StringUtils.isNotEmty(gameUsershipId)) continue;
-					if(i == size-1){
+					if(sb.length() == 0){
 						sb.append(gameUsershipId);
 					}else{
-						sb.append(gameUsershipId.concat(","));
+						sb.append(",".concat(gameUsershipId));
 					}
 				}
 				String roleStr = sb.toString();
