@@ -68,9 +68,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		btn_sure.setOnClickListener(this);
 		backbutton.setOnClickListener(this);
 		titleView.setText("意见反馈");
-		// Arguments are (root, scrollToView): the button is the view scrolled, and the layout is
+		// Arguments are (root, scrollToView): the layout is the view scrolled, and the button is
 		// the one whose position is measured.
-		controlKeyboardLayout(btn_sure, linearLayout);
+		controlKeyboardLayout(linearLayout, btn_sure);
 		EditTextCount countEditText = new EditTextCount(et_feedback,
 				description_msg, MAX_SIZE);
 		countEditText.setTextCount();
@@ -226,8 +226,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 						FeedBackActivity.this.finish();
 					}
 				} catch (Exception e) {
-					// Parse errors are only logged, and no message is shown.
+					// Parse errors are logged and reported as a failure.
 					e.printStackTrace();
+					PublicMethod.showMessage(FeedBackActivity.this, "反馈失败");
 				}
 			}
 
