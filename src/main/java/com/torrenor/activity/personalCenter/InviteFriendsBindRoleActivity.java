@@ -193,7 +193,7 @@ public class InviteFriendsBindRoleActivity extends BaseActivity implements View.
 					if ("4".equals(gameid)) {
 						charactername = rankingData.getCharacterid();
 					}
-					String url = HttpUser.URL_HTML5_VERIFICATION_ROLE + "token=" + HttpUser.token + "&realm=" + rankingData.getRealm() + "&charactername=" + charactername + "&gameid=" + gameid;
+					String url = HttpUser.URL_HTML5_VERIFICATION_ROLE + "token=" + HttpUser.token + "&realm=" + StringUtils.urlEncode(rankingData.getRealm(), "UTF-8") + "&charactername=" + StringUtils.urlEncode(charactername, "UTF-8") + "&gameid=" + gameid;
 					intent.putExtra("url", url);
 					intent.putExtra("isMonv", false);
 					intent.putExtra("title", "角色认证");
