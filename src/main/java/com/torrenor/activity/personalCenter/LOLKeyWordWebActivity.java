@@ -98,6 +98,7 @@ public class LOLKeyWordWebActivity extends BaseActivity implements View.OnClickL
 	public void sharedTo(){
 		if(!PublicMethod.isAvailableSpace(this)){
 			PublicMethod.showMessage(this,"sd卡未绑定");
+			return;
 		}
 		if(!StringUtils.isNotEmty(url)){
 			if(!PublicMethod.checkNetwork(this)){
