@@ -205,6 +205,7 @@ public class LOLPersonalDetailsFrament extends BaseFragment implements View.OnCl
 						if (StringUtils.isNotEmty(HttpUser.gameRoseInfo.getId())) {
 							id=HttpUser.gameRoseInfo.getId();
 						}
+						contentlist.clear();
 						if (StringUtils.isNotEmty(HttpUser.userId)) {
 							adapter.setGameRoleList(dbHelper.getMyRoleList(HttpUser.userId));//设置角色数据源(列表)
 						}
@@ -449,7 +450,7 @@ public class LOLPersonalDetailsFrament extends BaseFragment implements View.OnCl
 							// Game id "2" stays on this page and reloads; any other game hands off
 							// to MainActivity with the switch flag set.
 							if ("2".equals(userGameid)) { // 英雄联盟游戏
-								if (!id.equals(roleInfo.getId())) {
+								if (id == null || !id.equals(roleInfo.getId())) {
 									id = roleInfo.getId();
 									if (contentlist != null) {
 										contentlist.clear();
