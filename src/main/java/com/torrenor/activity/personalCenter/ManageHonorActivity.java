@@ -374,6 +374,7 @@ public class ManageHonorActivity extends TabActivity implements View.OnClickList
 				} catch (Exception e) {
 					PublicMethod.closeDialog();
 					e.printStackTrace();
+					PublicMethod.showMessage(ManageHonorActivity.this, "提交失败，请重试");
 				}
 			} else {
 				PublicMethod.showMessage(ManageHonorActivity.this, "网络异常，请检查网络");
