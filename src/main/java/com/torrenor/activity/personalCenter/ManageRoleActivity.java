@@ -309,6 +309,7 @@ public class ManageRoleActivity extends BaseActivity implements  View.OnClickLis
 	                    }
 	                } catch (Exception e) {
 	                    e.printStackTrace();
+	                    PublicMethod.showMessage(ManageRoleActivity.this, "重帮失败");
 	                }
 	            }else{
 	                // A null or empty response is treated as a failed rebind.
