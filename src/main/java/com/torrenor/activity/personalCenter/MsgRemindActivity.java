@@ -211,10 +211,11 @@ public class MsgRemindActivity extends BaseActivity implements OnClickListener{
 			changeImageState(notifierState,view.getId());
 			break;
 		case R.id.switch_time_frame_Image:
-			// The flag is flipped before the request. The time rows are shown or hidden only after
+			// The flipped flag is sent with the request. The flag and the time rows change only after
 			// the server reports success.
 			timeState = timeState ? false : true;
 			updateMessageTime();
+			timeState = timeState ? false : true;
 			break;
 			// 弹出时间选择框
 		case R.id.rl_start_time:
@@ -486,6 +487,8 @@ public class MsgRemindActivity extends BaseActivity implements OnClickListener{
 	 */
 	class UpdateMessageNotifyTimeTask extends BaseAsyncTask<String, Void, String> {
 
+		private String requestedFlag;
+
 		public UpdateMessageNotifyTimeTask() {
 			super(Constants.UPDATE_MESSAGE_NOTIFY_TIME_KEY_CODE, MsgRemindActivity.this.getClass().getName());
 		}
@@ -500,6 +503,7 @@ public class MsgRemindActivity extends BaseActivity implements OnClickListener{
 		@Override
 		protected String doInBackground(String... params) {
 			String resultMessage = "";
+			requestedFlag = params[0];
 			if (PublicMethod.checkNetwork(MsgRemindActivity.this)) {
 				String result = HttpService.updateMessageNotifyTime(params[0],params[1],params[2]);
 				if (!StringUtils.isNotEmty(result)) {
@@ -531,7 +535,8 @@ public class MsgRemindActivity extends BaseActivity implements OnClickListener{
 			super.onPostExecute(result);
 			PublicMethod.closeDialog();
 			if ("0".equals(result)){
-				// Only now do the time rows follow the flag that was flipped before the request.
+				// Only now do the flag and the time rows take the value that was sent.
+				timeState = "1".equals(requestedFlag);
 				changeAllImageState(timeState);
 				PublicMethod.showMessage(MsgRemindActivity.this, "修改成功");
 			}else if("1".equals(result)){
