@@ -202,7 +202,7 @@ public class MyDynamicActivity extends BaseActivity implements
 				String entity = JsonUtils.readjsonString(Constants.ENTITY,
 						result);
 				String dynUserId = JsonUtils.readjsonString("userid", entity);
-				if(HttpUser.userId.equals(dynUserId)){
+				if(!"0".equals(errorcode) || HttpUser.userId.equals(dynUserId)){
 					// "100001" leads to the token message, any code other than "0" is shown as a
 					// network error, and only "0" is parsed.
 					if ("100001".equals(errorcode)) {
@@ -292,7 +292,7 @@ public class MyDynamicActivity extends BaseActivity implements
 		PersonFriendCricleDynBean personFCBean = null;
 		if (listsBean != null && listsBean.size() > 0) {
 			personFCBean = listsBean.get(0);
-			if (personFCBean != null) {
+			if (personFCBean != null && user != null) {
 				personFCBean.setUserid(user.getId());
 				personFCBean.setUserimg(user.getImg());
 				personFCBean.setUsername(user.getUsername());
