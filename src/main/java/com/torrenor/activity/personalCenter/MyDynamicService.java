@@ -4,7 +4,7 @@ import com.torrenor.application.Constants;
 import com.torrenor.common.BaseAsyncTask;
 import com.torrenor.data.service.HttpService;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +20,7 @@ public class MyDynamicService{
 	/*
 	 * 自己发的动态监听列表
 	 */
-	private List<MyDynamicListenner> listenerList = new ArrayList<MyDynamicListenner>();
+	private List<MyDynamicListenner> listenerList = new CopyOnWriteArrayList<MyDynamicListenner>();
 	
 	public static MyDynamicService getInstance(){
 		// The instance is created lazily, at most once under the class lock.
