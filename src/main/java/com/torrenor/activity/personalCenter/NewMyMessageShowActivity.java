@@ -138,7 +138,9 @@ public class NewMyMessageShowActivity extends BaseActivity implements
 			adapter.setItemWidth(mScreenWidth / 4
 					- PublicMethod.dip2px(this, 5));
 			//微件宽度
-			adapter.setGender(user.getGender());
+			if (user != null) {
+				adapter.setGender(user.getGender());
+			}
 			adapter.setRefreMessage(this);
 			//为滑动标签设置适配器
 			gvHeadImg.setAdapter(adapter);
@@ -218,6 +220,7 @@ public class NewMyMessageShowActivity extends BaseActivity implements
 	        // is in front. Without it, the camera result would find mCameraImagePath empty and
 	        // show an error.
 	        outState.putString("path", mCameraImagePath);  
+	        outState.putParcelable("imgUri", imgUri);
 	        super.onSaveInstanceState(outState);  
 	    } 
 		
@@ -228,6 +231,10 @@ public class NewMyMessageShowActivity extends BaseActivity implements
 	        if(StringUtils.isNotEmty(sPath)) {  
 	            mCameraImagePath = sPath;  
 	        }  
+	        Uri sUri = savedInstanceState.getParcelable("imgUri");
+	        if (sUri != null) {
+	            imgUri = sUri;
+	        }
 	        super.onRestoreInstanceState(savedInstanceState);  
 	    } 
 		
@@ -602,6 +609,9 @@ public class NewMyMessageShowActivity extends BaseActivity implements
 			String s = "";
 			if (null != user) {
 				String imgs = user.getImg();
+				if (null == imgs) {
+					imgs = "";
+				}
 				if (StringUtils.isNotEmty(imgs)) {
 					String[] imgArr = imgs.split(",");
 					imgs = "";
@@ -733,6 +743,7 @@ public class NewMyMessageShowActivity extends BaseActivity implements
 				long id) {
 			// The cell after the last picture is the "+" cell. It only offers adding a picture, so
 			// the set-header and delete buttons are hidden.
+			isDeletePicture = false;
 			if (position == adapter.getList().size()) {
 				sharePopMenu.setSettingHeaderVisibility(View.GONE);
 				sharePopMenu.setDelBtnVisibility(View.GONE);
@@ -769,8 +780,8 @@ public class NewMyMessageShowActivity extends BaseActivity implements
 					break;
 				case R.id.share_del_text:
 					// This flag is read in DeletePicture and UpdateUserInfoAsync to tell a
-					// deletion apart from a replacement. It is reset only after the server reports
-					// success.
+					// deletion apart from a replacement. It is reset after the server reports
+					// success and on the next picture tap.
 					isDeletePicture = true;
 					new DeletePicture().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR);
