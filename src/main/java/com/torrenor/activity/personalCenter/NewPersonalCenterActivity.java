@@ -361,10 +361,9 @@ public class NewPersonalCenterActivity extends BaseActivity implements View.OnCl
 
 								Intent intent;
 
-								// getGameid() is dereferenced directly, so it must be non-null on
-								// this path. Game "2" opens the native detail page, and every
-								// other game opens a web page.
-								if (roleInfo.getGameid().equals("2")) {
+								// getGameid() may be null on this path. Game "2" opens the native
+								// detail page, and every other game opens a web page.
+								if ("2".equals(roleInfo.getGameid())) {
 
 									intent = new Intent(NewPersonalCenterActivity.this, PersonalDetails.class);
 									intent.putExtra(Constants.CHARACTERNAME, roleInfo.getName());
@@ -372,10 +371,10 @@ public class NewPersonalCenterActivity extends BaseActivity implements View.OnCl
 									intent.putExtra("isMain", false);
 									intent.putExtra("page", 1);
 								} else {
-									// Only the character name is URL-encoded as UTF-8. The id,
-									// realm and game id go into the query string as they are.
+									// The character name and realm are URL-encoded as UTF-8. The
+									// id and game id go into the query string as they are.
 									String htm = HttpUser.URL_HTML5_START_ROLE + roleInfo.getGameid() + HttpUser.URL_HTML5_END_ROLE + "characterid=" + roleInfo.getId()
-											+ "&characterName=" + StringUtils.urlEncode(roleInfo.getName(), "UTF-8") + "&realm=" + roleInfo.getRealm() + "&gameid=" + roleInfo.getGameid();
+											+ "&characterName=" + StringUtils.urlEncode(roleInfo.getName(), "UTF-8") + "&realm=" + StringUtils.urlEncode(roleInfo.getRealm(), "UTF-8") + "&gameid=" + roleInfo.getGameid();
 									intent = new Intent(NewPersonalCenterActivity.this, RoleDetailWebViewActivity.class);
 									intent.putExtra(Constants.CHARACTERNAME, roleInfo.getName());
 									intent.putExtra("gameid", roleInfo.getGameid());
