@@ -143,7 +143,8 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 			mAdapter.setList(cacheData);
 			// The cover image is kept on the first cached item, which is where
 			// GetDynamicListAsyncTask stores it.
-			mAdapter.setCoverImg(cacheData.get(0).getCoverImg());
+			String cacheCoverImg = cacheData.get(0).getCoverImg();
+			mAdapter.setCoverImg(StringUtils.isNotEmty(cacheCoverImg) ? ImageService.getImageUriNoWH(cacheCoverImg) : "");
 		}
 		pbLoading.setVisibility(View.VISIBLE);
 		getDynamicListFromNet();
@@ -306,15 +307,15 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 				PublicMethod.showMessage(this, "评论成功");
 				nearby_listview.getRefreshableView().setSelection(position+2);
 				
-				// The reply target is not cleared here on the online path. getMyDynamicDetailTask
-				// clears it only after the request finishes.
+				// getMyDynamicDetailTask gets the reply target as arguments, so the target is
+				// cleared here on both paths.
 				if(PublicMethod.checkNetwork(this)){
 					new getMyDynamicDetailTask(contentStr,addBeanToList).myExecute(commentUserid,commentId,contentStr,msgId);
 				}else{
 					// Type "5" queues a comment; PublishZanDynamicTask uses "4" for likes.
 					dbHelper.SaveOffLinePingLunMsg(msgId,contentStr,commentUserid,commentId,HttpUser.userId,"5","0");
-					initDest();
 				}
+				initDest();
 			}
 			break;
 		case R.id.friend_relation_text:
@@ -610,14 +611,14 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 			String errorcode;
 			if (result == null || "".equals(result)) {
 				// A failed or empty like request is queued offline as type "4".
-				dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "4","0");
+				dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "4","0");
 				result = null;
 			}else{
 				errorcode = JsonUtils.readjsonString(Constants.SUCCESS, result);
 				if (!"0".equals(errorcode)) {
-					dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "4","0");
+					dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "4","0");
 					if("100001".equals(errorcode)){
-						PublicMethod.getTokenMessage(NewPersonalDynamicActivity.this);
+						handler.sendEmptyMessage(4);
 					}
 				}
 			}				
@@ -644,11 +645,10 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 			try {
 				result= HttpService.friendCirclePLDynamicMessage(params[0],params[1],params[2],params[3]);
 				if (result == null || "".equals(result)) {
-					dbHelper.SaveOffLinePingLunMsg(msgId,
-							contentStr, commentUserid, commentId,
+					dbHelper.SaveOffLinePingLunMsg(params[3],
+							contentStr, params[0], params[1],
 							HttpUser.userId,
 							"5","0");
-					initDest();
 					result = null;
 				} else {
 					String errorcode = JsonUtils.readjsonString(Constants.SUCCESS, result);
@@ -662,14 +662,12 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 								PublicMethod.saveDynamicToSD(NewPersonalDynamicActivity.this, mAdapter.getList(), userId+Constants.NEW_PERSON_DYNAMINC_CACHE);
 							}
 						}
-						initDest();
 						
 					} else {
-						dbHelper.SaveOffLinePingLunMsg(msgId,
-								contentStr, commentUserid,
-								commentId, HttpUser.userId,
+						dbHelper.SaveOffLinePingLunMsg(params[3],
+								contentStr, params[0],
+								params[1], HttpUser.userId,
 								"5","0");
-						initDest();
 						if("100001".equals(errorcode)){
 							handler.sendEmptyMessage(4);
 						}
@@ -677,7 +675,10 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				initDest();
+				dbHelper.SaveOffLinePingLunMsg(params[3],
+						contentStr, params[0], params[1],
+						HttpUser.userId,
+						"5","0");
 				result = null;
 			}
 			return result;
@@ -825,6 +826,10 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 			commentUserName = commentListBean.getCommentUser().getNickname();
 		}
 		commentId = commentListBean.getId();
+		String id = mAdapter.getList().get(position).getId();
+		if(StringUtils.isNotEmty(id)){
+			dynId = Integer.parseInt(id);
+		}
 
 		if (fView.getVisibility() == View.VISIBLE) {
 			hideFace();
@@ -1019,6 +1024,7 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 					}
 				}
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
