@@ -23,7 +23,9 @@ public class PersonalDetails extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personal_details);
 		getdata();
-		initView();
+		if (savedInstanceState == null) {
+			initView();
+		}
 	}
 	private void getdata() {
 		// Missing extras fall back to defaults: isMain becomes true and page becomes 1. An empty
