@@ -65,6 +65,12 @@ public class PigCommentZanListActivity extends BaseActivity implements View.OnCl
 		refreshZanList();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		remarkService.removeRemarkListener(this);
+		super.onDestroy();
+	}
+	
 	/**
 	 * 初始化控件
 	 */
