@@ -255,6 +255,7 @@ public class PigPingLunListActivity extends BaseActivity implements View.OnClick
 				   }
 				   if(PublicMethod.checkNetwork(PigPingLunListActivity.this)){//检查是否连接网络					   
 					   new getMyDynamicDetailTask(contentStr,addBeanToList,commentListBean).execute(commentUserid,commentId,contentStr,messageId);
+					   initDestData();
 				   }else{
 					   // With no network the comment is queued offline straight away and the reply
 					   // target is cleared. The item added above stays in the list with no id.
@@ -351,11 +352,10 @@ public class PigPingLunListActivity extends BaseActivity implements View.OnClick
 				// the comment id being answered and the text. The reply user id in params[0] is
 				// not passed to it.
 				String result = HttpService.commentPigMsg(params[3], params[1], params[2]);
-				// An empty or null reply is queued in the offline table with the same fields, and
-				// the reply target is reset, just as on a non-zero error code or an exception.
+				// An empty or null reply is queued in the offline table with the same fields, just
+				// as on a non-zero error code or an exception.
 				if(result==null||"".equals(result)){//网络异常进入离线消息队列表中
-					dbHelper.SaveOffLinePingLunMsg(messageId, contentStr, commentUserid, commentId, HttpUser.userId	,"6", "0");
-					initDestData();
+					dbHelper.SaveOffLinePingLunMsg(messageId, contentStr, params[0], params[1], HttpUser.userId	,"6", "0");
 				}else{
 					String 	errorcode = JsonUtils.readjsonString(Constants.SUCCESS, result);
 					// doInBackground runs off the UI thread, so the token handler is posted to the
@@ -373,19 +373,16 @@ public class PigPingLunListActivity extends BaseActivity implements View.OnClick
 						// s stays null on every failure path; only a "0" code returns the server
 						// id of the new comment.
 						s = JsonUtils.readjsonString("id", entity);
-						initDestData();
 					}else{
 						//网络或者服务器异常进入离线消息队列表中
-						dbHelper.SaveOffLinePingLunMsg(PigPingLunListActivity.this.messageId, contentStr, commentUserid, commentId, HttpUser.userId	,"6", "0");
-						initDestData();
+						dbHelper.SaveOffLinePingLunMsg(PigPingLunListActivity.this.messageId, contentStr, params[0], params[1], HttpUser.userId	,"6", "0");
 					}
 					
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				//网络异常进入离线消息队列表中
-				dbHelper.SaveOffLinePingLunMsg(messageId, contentStr, commentUserid, commentId, HttpUser.userId	,"6", "0");
-				initDestData();
+				dbHelper.SaveOffLinePingLunMsg(messageId, contentStr, params[0], params[1], HttpUser.userId	,"6", "0");
 			}
 			return s;
 		}
@@ -578,7 +575,7 @@ public class PigPingLunListActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		// Back presses that hide the face panel or cancel a reply are consumed here.
-		return true;
+		return keyCoder == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCoder, event);
 	}
 	
 	@Override
