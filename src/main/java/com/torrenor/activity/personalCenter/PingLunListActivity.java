@@ -234,6 +234,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
                 // 如果网络可用
                 if (PublicMethod.checkNetwork(this)) {
                     new getMyDynamicDetailTask(contentStr, addBeanToList, commentListBean).myExecute(commentUserid, commentId, contentStr, messageId);
+                    initDestData();
                 } else {
                     // This uses the same arguments as the task's failure paths, so offline sends
                     // and failed sends are stored the same way.
@@ -325,22 +326,17 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
                         // The id of the new comment. It stays null on every failure path, and then
                         // onPostExecute changes nothing.
                         s = JsonUtils.readjsonString("id", entity);
-                        // The reply target is cleared once the send is settled, whether it
-                        // succeeded or was saved offline. The next comment then defaults to a
-                        // plain comment.
-                        initDestData();
+                        // The reply target was cleared on the UI thread when the send started.
+                        // The next comment then defaults to a plain comment.
                     } else {
-                        dbHelper.SaveOffLinePingLunMsg(messageId, contentStr, commentUserid, commentId, HttpUser.userId, "5", "0");
-                        initDestData();
+                        dbHelper.SaveOffLinePingLunMsg(messageId, contentStr, params[0], params[1], HttpUser.userId, "5", "0");
                     }
                 } else {
-                    dbHelper.SaveOffLinePingLunMsg(messageId, contentStr, commentUserid, commentId, HttpUser.userId, "5", "0");
-                    initDestData();
+                    dbHelper.SaveOffLinePingLunMsg(messageId, contentStr, params[0], params[1], HttpUser.userId, "5", "0");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                dbHelper.SaveOffLinePingLunMsg(messageId, contentStr, commentUserid, commentId, HttpUser.userId, "5", "0");
-                initDestData();
+                dbHelper.SaveOffLinePingLunMsg(messageId, contentStr, params[0], params[1], HttpUser.userId, "5", "0");
             }
             return s;
         }
@@ -476,8 +472,8 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
             }
             return true;
         } else {
-            // Every other key is reported as handled here and never reaches the superclass.
-            return true;
+            // Every other key is passed on to the superclass.
+            return super.onKeyDown(keyCode, event);
         }
     }
 
