@@ -201,6 +201,8 @@ public class RoleDetailInfoActivity extends BaseActivity implements OnClickListe
 		// which moves the pager and the underline.
 		initTab(radioButtonList.size());
 		setRadioBtnListener(radioButtonList.size());
+		// The underline starts on this tab rather than sliding to it from the first one.
+		currentPager = indexs;
 		setCheckAndBg(indexs, radioButtonList.size());
 	}
 
@@ -342,13 +344,13 @@ public class RoleDetailInfoActivity extends BaseActivity implements OnClickListe
 	}
 
 	/**
-	 * currentPager is set before setChecked, because setChecked triggers checkStatus and the
-	 * animation reads currentPager.
+	 * currentPager is set after setChecked, because setChecked triggers checkStatus and the
+	 * animation reads the earlier currentPager.
 	 */
 	private void setCheckAndBg(final int index, int size) {
-		currentPager = index;
 		indexs = index;
 		radioButtonList.get(index).setChecked(true);
+		currentPager = index;
 	}
 
 	/**
@@ -358,8 +360,8 @@ public class RoleDetailInfoActivity extends BaseActivity implements OnClickListe
 	private void checkStatus(CompoundButton buttonView, boolean isChecked, int i) {
 		if (isChecked) {
 			buttonView.setTextColor(RoleDetailInfoActivity.this.getResources().getColor(R.color.zhuck_textcolor));
-			title_detail_viewpager.setCurrentItem(i);
 			setImageAnimation(i, radioButtonList.size());
+			title_detail_viewpager.setCurrentItem(i);
 		} else {
 			buttonView.setTextColor(Color.BLACK);
 		}
@@ -522,7 +524,7 @@ public class RoleDetailInfoActivity extends BaseActivity implements OnClickListe
 		if (rankingtime == null || "".equals(rankingtime)) {
 			updateBtn.setText("刷新排名");
 		} else {
-			if (System.currentTimeMillis() - Long.valueOf(rankingtime) < 60) {
+			if (System.currentTimeMillis() - Long.valueOf(rankingtime) < 60 * 1000) {
 				updateBtn.setText("上次更新时间:1分钟前");
 			} else {
 				updateBtn.setText("上次更新时间:" + MyDate.showDate(rankingtime));
@@ -543,6 +545,7 @@ public class RoleDetailInfoActivity extends BaseActivity implements OnClickListe
 			case R.id.title_share_btn:
 				if (!PublicMethod.isAvailableSpace(this)) {
 					PublicMethod.showMessage(this, "sd卡未绑定");
+					break;
 				}
 				if (roleEntity == null) {
 					if (!PublicMethod.checkNetwork(this)) {
@@ -726,6 +729,7 @@ public class RoleDetailInfoActivity extends BaseActivity implements OnClickListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				PublicMethod.showMessage(RoleDetailInfoActivity.this, "加载数据出错");
 			}
 
 		}
@@ -773,6 +777,7 @@ public class RoleDetailInfoActivity extends BaseActivity implements OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					PublicMethod.showMessage(RoleDetailInfoActivity.this, "加载数据出错");
 				}
 			} else {
 				PublicMethod.showMessage(RoleDetailInfoActivity.this, "加载数据出错");
