@@ -31,7 +31,10 @@ import com.torrenor.utils.common.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -55,8 +58,8 @@ public class SaveShareImageActivity extends BaseActivity implements OnClickListe
 		initView();
 		//恢复数据
 		if (savedInstanceState != null) {
-			byte[] bs = savedInstanceState.getByteArray("bit");
-			bitmap = Bytes2Bimap(bs);
+			String bitPath = savedInstanceState.getString("bit");
+			bitmap = bitPath == null ? null : BitmapFactory.decodeFile(bitPath);
 			if (bitmap != null) {
 				iv_save_share_image.setImageBitmap(bitmap);
 			}
@@ -73,7 +76,18 @@ public class SaveShareImageActivity extends BaseActivity implements OnClickListe
 			// PNG is lossless, so the restored bitmap matches the saved one. The quality value 100
 			// is ignored for PNG.
 			byte[] bs = Bitmap2Bytes(bitmap);
-			outState.putByteArray("bit", bs);
+			File file = new File(getCacheDir(), "save_share_image.png");
+			try {
+				FileOutputStream fos = new FileOutputStream(file);
+				try {
+					fos.write(bs);
+				} finally {
+					fos.close();
+				}
+				outState.putString("bit", file.getAbsolutePath());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -163,7 +177,7 @@ public class SaveShareImageActivity extends BaseActivity implements OnClickListe
 							path, System.currentTimeMillis() + "", null);
 					this.sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-							.parse(path)));
+							.fromFile(new File(path))));
 					if (StringUtils.isNotEmty(path)) {
 						PublicMethod.showMessage(SaveShareImageActivity.this,
 								"已保存到相册");
