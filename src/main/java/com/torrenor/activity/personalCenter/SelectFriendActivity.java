@@ -423,6 +423,8 @@ public class SelectFriendActivity extends BaseActivity implements TextWatcher,
 			upLoadFileService.startUpLoad(this, picturePath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			PublicMethod.closeDialog();
+			PublicMethod.showMessage(this, "分享失败");
 		}
 
 	}
@@ -685,10 +687,11 @@ public class SelectFriendActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public void noError(String shiptype, String exceptionMsg) {
-		// When exceptionMsg is "1", token handling runs instead of showing the error and closing
-		// the dialogs.
+		// When exceptionMsg is "1", token handling runs instead of showing the error.
 		if ("1".equals(exceptionMsg)) {
-			PublicMethod.getTokenMessage(getParent());
+			friendListView.onRefreshComplete();
+			PublicMethod.closeDialog();
+			PublicMethod.getTokenMessage(SelectFriendActivity.this);
 		} else {
 			PublicMethod.showMessage(SelectFriendActivity.this, "加载出错");
 			friendListView.onRefreshComplete();
