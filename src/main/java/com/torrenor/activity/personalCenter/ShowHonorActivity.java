@@ -157,6 +157,9 @@ public class ShowHonorActivity extends BaseActivity implements AdapterView.OnIte
 	}
 	@Override
 	protected void onDestroy() {
+		if (firstShowWindow != null && firstShowWindow.isShowing()) {
+			firstShowWindow.dismiss();
+		}
 		honorManagerService.removeHonorManagerServiceListener(this);
 		roleAndTitleService.removeRoleAndTitleListeners(this);
 		super.onDestroy();
@@ -191,6 +194,7 @@ public class ShowHonorActivity extends BaseActivity implements AdapterView.OnIte
 	private LinearLayout parent;
 	@Override
 	public void onError(String result) {
+		PublicMethod.closeDialog();
 		// Only result "1" gets handling, which goes through the token message. Other errors are
 		// ignored here.
 		if ("1".equals(result)) {
