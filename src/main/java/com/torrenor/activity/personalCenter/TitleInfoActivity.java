@@ -357,6 +357,8 @@ public class TitleInfoActivity extends BaseActivity implements View.OnClickListe
 				// The share and back buttons are hidden so they are not in the captured image.
 				// initViewStatus restores them.
 				this.canceView();
+				shareBtn = (ImageView) imgList.get(viewPosition).findViewById(R.id.shareBtn);
+				ButtonBack = (ImageView) imgList.get(viewPosition).findViewById(R.id.btnBack);
 				shareBtn.setVisibility(View.GONE);
 				ButtonBack.setVisibility(View.GONE);
 				GetBitMapAsynk task = new GetBitMapAsynk(TitleInfoActivity.this, imgList.get(viewPosition));
@@ -375,6 +377,7 @@ public class TitleInfoActivity extends BaseActivity implements View.OnClickListe
 				ShareUtils.initWBShareInfo(bundle, TitleInfoActivity.this, getIntent(), TitleInfoActivity.this);
 			}catch(Exception e){
 				e.printStackTrace();
+				PublicMethod.closeDialog();
 				PublicMethod.showMessage(TitleInfoActivity.this, "分享失败,请稍后重试");
 			}
 		}
