@@ -21,6 +21,7 @@ import com.torrenor.utils.common.StringUtils;
 import com.torrenor.utils.date.MyDate;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Birthday editor with three wheels for year, month and day. It returns the chosen date to the
@@ -139,6 +140,8 @@ public class UserBirthdayEditActivity extends BaseActivity implements View.OnCli
 				int myAge = MyDate.getMyAgeDate(wvYear.getCurrentItem() + startYear, wvMonth.getCurrentItem() + 1, wvDay
 						.getCurrentItem() + 1);
 				tvAge.setText(myAge + "岁");
+				tvConstellation.setText(PublicMethod.getConstellation(wvMonth.getCurrentItem() + 1, wvDay
+						.getCurrentItem() + 1));
 			}
 		});
 		wvMonth.addScrollingListener(new OnWheelScrollListener() {
@@ -201,9 +204,9 @@ public class UserBirthdayEditActivity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 2131362025:
-			// Asks before leaving only when a non-empty incoming value differs from birthdate.
+			// Asks before leaving only when a non-empty incoming value differs from the wheel date.
 			// Otherwise the screen closes at once.
-			if (StringUtils.isNotEmty(content) && !content.equals(birthdate)) {
+			if (StringUtils.isNotEmty(content) && !content.equals(currentWheelDate())) {
 				PublicMethod.showAlertDialog(this, "提示", "您确定要放弃编辑吗?", "确定",
 						new IosParentDialog.OnSimplePositiveClickListener() {
 					@Override
@@ -264,9 +267,15 @@ public class UserBirthdayEditActivity extends BaseActivity implements View.OnCli
 
 	}
 
+	private String currentWheelDate() {
+		int year = wvYear.getCurrentItem() + Calendar.getInstance().get(Calendar.YEAR) - 99;
+		return String.format(Locale.US, "%04d%02d%02d", year, wvMonth.getCurrentItem() + 1,
+				wvDay.getCurrentItem() + 1);
+	}
+
 	@Override
 	public void onBackPressed() {
-		if (StringUtils.isNotEmty(content) && !content.equals(birthdate)) {
+		if (StringUtils.isNotEmty(content) && !content.equals(currentWheelDate())) {
 			PublicMethod.showAlertDialog(this, "提示", "您确定要放弃编辑吗?", "确定",
 					new IosParentDialog.OnSimplePositiveClickListener() {
 				@Override
