@@ -112,7 +112,9 @@ public class UserLevelActivity extends BaseActivity implements View.OnClickListe
                         levelDetail = JsonUtils.resultData(result,LevelDetailBean.class);
                         List<LevelDetailBean> cacheData = new ArrayList<LevelDetailBean>();
                         cacheData.add(levelDetail);
-                        PublicMethod.saveDynamicToSD(UserLevelActivity.this, cacheData, user.getUserid()+"userleveltaskinfodata");
+                        if (user != null) {
+                            PublicMethod.saveDynamicToSD(UserLevelActivity.this, cacheData, user.getUserid()+"userleveltaskinfodata");
+                        }
                         return "0";
                     }else {
                         // For any other code, the entity text is shown to the user as the message.
