@@ -376,9 +376,9 @@ public class VerificationRoleActivity extends BaseActivity implements
 							entity);
 				}
 			} catch (Exception e) {
-				// A parse failure here is only logged. The user sees no message beyond the closed
-				// dialog.
+				// A parse failure here is logged and reported to the user.
 				e.printStackTrace();
+				PublicMethod.showMessage(VerificationRoleActivity.this, "请求出错");
 			}
 		}
 
