@@ -247,6 +247,9 @@ public class VisitListActivity extends BaseActivity implements
 			PublicMethod.closeDialog();
 			// Completes the pull indicator for every result, including errors.
 			lvBlackList.onRefreshComplete();
+			if (!"0".equals(result) && pageIndex > 0) {
+				pageIndex = pageIndex - Integer.valueOf(maxSize);
+			}
 			if ("0".equals(result)) {
 				setDataToAdapter(list);
 			} else if ("1".equals(result)) {
