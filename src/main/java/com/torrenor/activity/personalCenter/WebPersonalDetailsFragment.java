@@ -104,7 +104,9 @@ public class WebPersonalDetailsFragment extends BaseFragment implements View.OnC
             // initView must run before the load below: it assigns webView, and it hands the
             // current url to the JavaScript bridge.
             initView();
-            webView.loadUrl(url + "&token=" + HttpUser.token + "&isMine=0&from=android");
+            if (url != null) {
+                webView.loadUrl(url + "&token=" + HttpUser.token + "&isMine=0&from=android");
+            }
             PublicMethod.outLog(TAG, "查战绩页面:=" + url + "&isMine=0&from=android");
         } else {
             // A View can have only one parent, and the old container may still hold it. Detach it
@@ -359,9 +361,10 @@ public class WebPersonalDetailsFragment extends BaseFragment implements View.OnC
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void sharedTo() {
-        // Only a message: sharing still goes on without free space.
+        // Without free space there is no snapshot to share, so nothing else runs.
         if (!PublicMethod.isAvailableSpace(getActivity())) {
             PublicMethod.showMessage(getActivity(), "sd卡未绑定");
+            return;
         }
         // No url means no role page was built, so there is nothing to share. The message depends
         // on whether the network is up.
@@ -374,18 +377,20 @@ public class WebPersonalDetailsFragment extends BaseFragment implements View.OnC
             return;
         }
 
-        AsyncTask<String, Void, String> mCreateContentTask = new AsyncTask<String, Void, String>() {
+        final AsyncTask<String, Void, String> mCreateContentTask = new AsyncTask<String, Void, String>() {
+
+            private Bitmap bmp;
 
             //开始执行异步线程，启动Loading动画
             @Override
             protected void onPreExecute() {
                 PublicMethod.showDialog(getActivity(), "请稍候...");
+                //获取图片资源
+                bmp = PublicMethod.getBitmapFromView(webView);
             }
             //异步加载数据
             @Override
             protected String doInBackground(String... params) {
-                //获取图片资源
-                Bitmap bmp = PublicMethod.getBitmapFromView(webView);
                 String path ;
                 //生成快照图片并保存在SD卡，返回图片路径
                 path = PhotoUtils.savePhotoToSDCard(bmp, 100);
@@ -412,7 +417,12 @@ public class WebPersonalDetailsFragment extends BaseFragment implements View.OnC
                 getActivity().overridePendingTransition(R.anim.anim_fade_in, 0);
             }
         };
-        mCreateContentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                mCreateContentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        });
     }
 
     @Override
