@@ -41,6 +41,7 @@ import com.torrenor.utils.common.StringUtils;
 import com.torrenor.utils.json.JsonUtils;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
@@ -197,7 +198,7 @@ public class InvitesTeamMemberActivity extends BaseParentActivity implements
 			// The selection lives in the shared static PublicMethod.userIds, not in this activity.
 			// It is filled and emptied by the check callbacks and the top-row clicks, and cleared
 			// in onDestroy so the next invite screen starts empty.
-			new InvitesTeamMemberAsyn(PublicMethod.userIds).myExecute(teamInfo.getRoomId(), teamInfo.getGroupId());
+			new InvitesTeamMemberAsyn(new ArrayList<String>(PublicMethod.userIds)).myExecute(teamInfo.getRoomId(), teamInfo.getGroupId());
 			break;
 		case R.id.moreBtn_cacnel_all:
 			moreBtn_cacnel_all.setVisibility(View.GONE);
