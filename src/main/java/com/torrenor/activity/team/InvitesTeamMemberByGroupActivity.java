@@ -115,6 +115,7 @@ public class InvitesTeamMemberByGroupActivity extends BaseParentActivity
 				mAdapter.clearList();
 			}
 			mAdapter.setList(tempList);
+			isFinish = false;
 			isRefreshing = false;
 		}
 	}
@@ -243,16 +244,19 @@ public class InvitesTeamMemberByGroupActivity extends BaseParentActivity
 					break;
 					
 				case 3:
+					if(activity.firstResult > 0) activity.firstResult -= Integer.parseInt(activity.maxSize);
 					PublicMethod.showMessage(activity, "网络异常，请检查网络");
 					break;
 
 				case 4:
+					if(activity.firstResult > 0) activity.firstResult -= Integer.parseInt(activity.maxSize);
 					PublicMethod.getTokenMessage(activity);
 					break;
 
 				case 5:
 				{
 					String exceptionMsg = (String)msg.obj;
+					if(activity.firstResult > 0) activity.firstResult -= Integer.parseInt(activity.maxSize);
 					PublicMethod.showMessage(activity, exceptionMsg);
 				}
 					break;
@@ -303,10 +307,12 @@ public class InvitesTeamMemberByGroupActivity extends BaseParentActivity
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Cached groups from the local database are posted as message 0 before the network
-			// call, so the list fills from the cache first and is then replaced by the server
-			// page.
-			getMyGroupListFromDB();
+			// For the first page, cached groups from the local database are posted as message 0
+			// before the network call, so the list fills from the cache first and is then replaced
+			// by the server page.
+			if("0".equals(params[0])){
+				getMyGroupListFromDB();
+			}
 			String result = HttpService.getInvitesGroups(teamInfo.getCreateTeamUser().getGameid(),
 					teamInfo.getRoomId(),params[0],params[1]);
 			// An empty response is reported as a network error (message 3), and result is set to
@@ -347,12 +353,7 @@ public class InvitesTeamMemberByGroupActivity extends BaseParentActivity
 							if (!isCancelled())
 								handler.sendEmptyMessage(2);
 						}
-						if (listsBean != null) {
-							Message msg = handler.obtainMessage();
-							msg.what = 0;
-							msg.obj = listsBean;
-							msg.sendToTarget();
-						} else {
+						if (listsBean == null) {
 							handler.sendEmptyMessage(3);
 							return result;
 						}
