@@ -212,7 +212,7 @@ public class LOLTeamListActivity extends BaseActivity implements
 				TeamBean teamBean = JsonUtils.resultData(teamInfoStr, TeamBean.class); 
 				// A team usership type of "0" blocks creating another team, as the alert explains.
 				// Request code 80 is matched in onActivityResult.
-				if("0".equals(teamBean.getTeamUsershipType())){
+				if(teamBean != null && "0".equals(teamBean.getTeamUsershipType())){
 					PublicMethod.showAlertDialog(this, "无法创建", "你已创建1个队伍,创建新的队伍之前请先解散当前队伍", "确定", null, "", null);
 				}else{
 					startActivityForResult(new Intent(this,NewCreateTeam2Activity.class), 80);
