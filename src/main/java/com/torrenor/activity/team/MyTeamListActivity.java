@@ -200,7 +200,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>,TeamInfoUpdateListener,IMessageLi
                         if("100001".equals(errorcode)){
                             msg = "1";
                         }else if("0".equals(errorcode)){
-                            // This replaces teamList and hands it to the adapter on the background
+                            // This parses the rooms here and posts the swap of teamList to the UI
                             // thread. The adapter is notified only later, in onPostExecute on the
                             // UI thread.
                             parseMyTeamList(msg);
@@ -295,12 +295,18 @@ PullToRefreshBase.OnRefreshListener2<ListView>,TeamInfoUpdateListener,IMessageLi
         }
         // Sections are rebuilt in the fixed order owned, joined, requested, which matches the
         // placeholder order used in initViews.
-        teamList.clear();
-
-        teamList.addAll(ownedList);
-        teamList.addAll(joinedList);
-        teamList.addAll(requestedList);
-        mAdapter.setList(teamList);
+        final List<TeamBean> newList = new ArrayList<TeamBean>();
+        newList.addAll(ownedList);
+        newList.addAll(joinedList);
+        newList.addAll(requestedList);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                teamList.clear();
+                teamList.addAll(newList);
+                mAdapter.setList(teamList);
+            }
+        });
 
 
     }
@@ -349,8 +355,8 @@ PullToRefreshBase.OnRefreshListener2<ListView>,TeamInfoUpdateListener,IMessageLi
         teamList.add(beanR);
         mAdapter.setList(teamList);
         lvMyTeam.setAdapter(mAdapter);
-        // Both pull directions are enabled, but onPullUpToRefresh is empty and the footer is
-        // hidden, so only pulling down reloads.
+        // Both pull directions are enabled, but onPullUpToRefresh only ends the refresh and the
+        // footer is hidden, so only pulling down reloads.
         lvMyTeam.setMode(PullToRefreshBase.Mode.BOTH);
         //不支持越界拖动
         lvMyTeam.setPullToRefreshOverScrollEnabled(false);
@@ -369,7 +375,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>,TeamInfoUpdateListener,IMessageLi
             List<TeamBean> mList = mAdapter.getList();
             for (TeamBean bean: mList) {
                 if(bean == null || !StringUtils.isNotEmty(teamInfo.getRoomId())){break;}
-                if(bean.getRoomId().equals(teamInfo.getRoomId())){
+                if(teamInfo.getRoomId().equals(bean.getRoomId())){
                     bean.setMemberCount(teamInfo.getMemberCount());
                     // Listener callbacks may arrive off the UI thread. This handler was created
                     // with the activity, so the refresh is posted to the main thread.
@@ -395,7 +401,7 @@ PullToRefreshBase.OnRefreshListener2<ListView>,TeamInfoUpdateListener,IMessageLi
                 String roomId= JsonUtils.readjsonString("roomId", payLoad);
                 List<TeamBean> mList = mAdapter.getList();
                 for (TeamBean bean: mList) {
-                    if(bean == null || !StringUtils.isNotEmty(bean.getRoomId())){break;}
+                    if(bean == null || !StringUtils.isNotEmty(bean.getRoomId())){continue;}
                     if(bean.getRoomId().equals(roomId)){
                         int currentCount = Integer.valueOf(bean.getMemberCount());
                         // 群人员变化
@@ -474,6 +480,12 @@ PullToRefreshBase.OnRefreshListener2<ListView>,TeamInfoUpdateListener,IMessageLi
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                lvMyTeam.onRefreshComplete();
+            }
+        });
     }
 
 
