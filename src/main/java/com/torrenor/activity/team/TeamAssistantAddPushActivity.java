@@ -74,7 +74,7 @@ public class TeamAssistantAddPushActivity extends BaseActivity implements
 	// 是否打开相似排名
 	private boolean similarRankStatus = false;
 	/**
-	 * gender uses the codes from showSelectGender ("1" = 女, "2" = 不限), so the default "2" means no
+	 * gender uses the forGirls codes ("0" = 男, "1" = 女, "2" = 不限), so the default "2" means no
 	 * restriction. powerable is "1" or "0" and is derived from similarRankStatus when saving.
 	 * keyWord is re-read from keyword_tv on submit.
 	 */
@@ -174,8 +174,10 @@ public class TeamAssistantAddPushActivity extends BaseActivity implements
 		if (StringUtils.isNotEmty(preferenceBean.getForGirls())) {
 			if ("0".equals(preferenceBean.getForGirls())) {
 				gender_tv.setText("男");
+				gender = "0";
 			} else if ("1".equals(preferenceBean.getForGirls())) {
 				gender_tv.setText("女");
+				gender = "1";
 			} else if ("2".equals(preferenceBean.getForGirls())) {
 				gender_tv.setText("不限");
 			}
