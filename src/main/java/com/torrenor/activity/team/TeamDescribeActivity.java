@@ -64,8 +64,8 @@ public class TeamDescribeActivity extends BaseActivity implements
 				finish();
 				break;
 			case R.id.btn_create_group:
-				String groupNameStr = etGroupName.getText().toString();
-				// The empty check runs on the raw text. The trimmed text is what gets measured and
+				String groupNameStr = etGroupName.getText().toString().trim();
+				// The empty check runs on the trimmed text. The trimmed text is what gets measured and
 				// returned.
 				if (!StringUtils.isNotEmty(groupNameStr))
 				{
