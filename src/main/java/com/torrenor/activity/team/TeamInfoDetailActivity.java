@@ -280,6 +280,8 @@ public class TeamInfoDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.btn_manage_send_message_layout:	//讨论组
+			if (teamInfo == null)
+				break;
 			Intent mIntent = new Intent();
 			mIntent.setClass(this, ChatActivity.class);
 			mIntent.putExtra("User", teamInfo.getGroupId());
@@ -313,6 +315,8 @@ public class TeamInfoDetailActivity extends BaseActivity implements
 				PublicMethod.showMessage(this, "请先选择角色");
 				return;
 			}
+			if (teamInfo == null)
+				return;
 			// Joining requires the chosen role's gameid and the creator's gameid to both be
 			// non-empty and equal.
 			if (StringUtils.isNotEmty(roleInfo.getGameid()) && StringUtils.isNotEmty(teamInfo.getCreateTeamUser().getGameid())
@@ -441,7 +445,7 @@ public class TeamInfoDetailActivity extends BaseActivity implements
 			final String payLoad = message.getPayLoad();
 			if (StringUtils.isNotEmty(payLoad)) {
 				String roomId = JsonUtils.readjsonString("roomId", payLoad);
-				if (teamInfo.getRoomId().equals(roomId)) {
+				if (teamInfo != null && teamInfo.getRoomId().equals(roomId)) {
 					// The count is kept within 0..maxVol. For example, memberCount "5" with maxVol
 					// "5" and an add event gives 6, which is clamped to 5. Both fields must be
 					// numeric strings.
@@ -739,8 +743,8 @@ public class TeamInfoDetailActivity extends BaseActivity implements
 				if (StringUtils.isNotEmty(requestResult)) {
 					try {
 						// If the task was cancelled after the request returned, parsing is
-						// skipped. Execution then falls through to clear the saved team and return
-						// "0", the same path as errorcode "0".
+						// skipped and the saved team is kept. Only errorcode "0" clears the saved
+						// team and returns "0".
 						if(!isCancelled()) {
 							String errorcode = JsonUtils.readjsonString(Constants.SUCCESS,requestResult);
 							replyResult = JsonUtils.readjsonString(Constants.ENTITY,requestResult);
@@ -751,7 +755,9 @@ public class TeamInfoDetailActivity extends BaseActivity implements
 							} else {
 								return replyResult;
 							}
-						} 
+						} else {
+							return replyResult;
+						}
 						mysharedPreferences.remove("saveMyTeamInfo".concat(HttpUser.userId));
 						return "0";
 					} catch (Exception e) {
@@ -820,11 +826,14 @@ public class TeamInfoDetailActivity extends BaseActivity implements
 			String replyResult = "";
 			// The cached team from the database is shown first, posted to the main thread, so the
 			// screen fills in before the network reply arrives.
-			teamInfo = dbHelper.searchTeamInfoByRoomId(teamId, gameId,groupId);
+			final TeamBean cachedTeamInfo = dbHelper.searchTeamInfoByRoomId(teamId, gameId,groupId);
 			mHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
+					if (teamInfo == null) {
+						teamInfo = cachedTeamInfo;
+					}
 					initTeamInfo();
 				}
 			});
