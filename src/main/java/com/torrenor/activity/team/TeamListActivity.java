@@ -85,9 +85,9 @@ public class TeamListActivity extends BaseActivity implements View.OnClickListen
 
 	private ImageView backBtn;
 	private Button moreBtn;
-	private static TextView no_data_rl;
+	private TextView no_data_rl;
 	private PullToRefreshListView lvTeamList;
-	private static TeamListAdapter teamAdapter;
+	private TeamListAdapter teamAdapter;
 	private boolean isFirstQuery = true;
 	private PreferenceBean preBean;
 	private static DbHelper dbHelper = DbHelper.getInstance();
@@ -147,6 +147,7 @@ public class TeamListActivity extends BaseActivity implements View.OnClickListen
 			if(null != data.getExtras()){
 				String editText = data.getExtras().getString("editText");
 				teamAdapter.setTeamSearchText(editText);
+				resetListViewState();
 				searchTeamList();
 			}
 
@@ -194,6 +195,10 @@ public class TeamListActivity extends BaseActivity implements View.OnClickListen
 				// The role is always taken from HttpUser.gameRoseInfo; the saved characterId does
 				// not select it.
 				roleInfo = HttpUser.gameRoseInfo;
+				if(roleInfo == null){
+					showSelectRoseDialog();
+					return;
+				}
 				Map<String, String> params = new HashMap<String,String>();
 				params.put("gameid", roleInfo.getGameid());
 				params.put(Constants.CHARACTERIDBIG, roleInfo.getId());
@@ -749,6 +754,9 @@ public class TeamListActivity extends BaseActivity implements View.OnClickListen
 			}else if("1".equals(result)){
 				PublicMethod.getTokenMessage(mContext);
 			}else{
+				if(pageIndex > 0){
+					pageIndex -= Integer.valueOf(maxPageSize);
+				}
 				PublicMethod.showMessage(mContext, result);
 			}
 		}
