@@ -105,11 +105,12 @@ public class TeamListSecondActivity extends BaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request 100 with result data applies new search text. The search then runs with the
-		// current pageIndex.
+		// Only request 100 with result data applies new search text. The search then starts again
+		// from the first page.
 		if(requestCode == 100 && data != null){
 			String editText = data.getStringExtra("editText");
 			teamAdapter.setTeamSearchText(editText);
+			resetListViewState();
 			searchTeamList();
 		}
 	}
@@ -161,8 +162,11 @@ public class TeamListSecondActivity extends BaseActivity
 				String typeValue = preObj.optString("typeValue");
 				String typeMask = preObj.optString("typeMask");
 				// The role always comes from the current HttpUser role, not from the saved
-				// characterId. If no role is set, the next line throws and the exception is only
-				// printed.
+				// characterId. If no role is set, the role chooser is shown instead.
+				if(HttpUser.gameRoseInfo == null){
+					selectRoleFirst();
+					return;
+				}
 				roleInfo = HttpUser.gameRoseInfo;
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("gameid", roleInfo.getGameid());
@@ -471,6 +475,9 @@ public class TeamListSecondActivity extends BaseActivity
 				PublicMethod.getTokenMessage(TeamListSecondActivity.this);
 				return;
 			}else{
+				if(pageIndex > 0){
+					pageIndex -= Integer.valueOf(maxPageSize);
+				}
 				PublicMethod.showMessage(TeamListSecondActivity.this, result);
 			}
 			teamAdapter.notifyDataSetChanged();
@@ -602,8 +609,8 @@ public class TeamListSecondActivity extends BaseActivity
 	    	lvTeamList.setFooterLayoutVisibility(false);
 		}else{
 			// pageIndex is a row offset, not a page number: it grows by maxPageSize on each
-			// pull-up, so the requests ask for 0, 20, 40 and so on. It goes back to 0 only through
-			// resetListViewState.
+			// pull-up, so the requests ask for 0, 20, 40 and so on. It steps back one page when a
+			// load fails, and is reset to 0 through resetListViewState.
 			pageIndex += Integer.valueOf(maxPageSize);
 			searchTeamList();
 		}
