@@ -101,7 +101,7 @@ public class WebViewGeneralActivity extends BaseActivity implements View.OnClick
 		User user = userService.getConstactUser(HttpUser.userId);
 		handler = new MyHandler(this);
 		urlJson = getIntent().getStringExtra("urlJson");
-		PublicMethod.outLog(TAG, "普通页面 = "+urlJson.toString());
+		PublicMethod.outLog(TAG, "普通页面 = "+urlJson);
 		titles = getIntent().getStringExtra("title");
 		if(StringUtils.isNotEmty(urlJson)){
 			title = JsonUtils.readjsonString("title", urlJson);
@@ -124,7 +124,7 @@ public class WebViewGeneralActivity extends BaseActivity implements View.OnClick
 			if(StringUtils.isNotEmty(sharedUrl)&&sharedUrl.startsWith("/")){
 				sharedUrl = HttpUser.URl_ALl + sharedUrl;
 			}
-			if (urlLink.startsWith("http://")) {
+			if (urlLink.startsWith("http://") || urlLink.startsWith("https://")) {
 				url = urlLink;
 			} else if (urlLink.startsWith("/")) {
 				url = url + urlLink;
@@ -171,7 +171,7 @@ public class WebViewGeneralActivity extends BaseActivity implements View.OnClick
 			e.printStackTrace();
 			webView.loadUrl(url + "token=" + HttpUser.token + "&isMine=1&from=android&cgameid=" + (HttpUser.gameid)
 					+ "&ccharacterid=" + HttpUser.characterId + "&ccharactername=noparam"
-					+ "&crealm=noparam"+"&cuserid="+HttpUser.userId+"&cgender="+user.getGender());
+					+ "&crealm=noparam"+"&cuserid="+HttpUser.userId+"&cgender="+(user == null ? "noparam" : user.getGender()));
 		}
 
 	}
@@ -194,7 +194,7 @@ public class WebViewGeneralActivity extends BaseActivity implements View.OnClick
 		mPullToRefreshProgressWebView = (PullToRefreshProgressWebView) findViewById(R.id.mPullToRefreshProgressWebView);
 		mPullToRefreshProgressWebView.setOnRefreshListener(this);
 		mPullToRefreshProgressWebView.setPullToRefreshOverScrollEnabled(true);
-		String urlLink = JsonUtils.readjsonString("url", urlJson);
+		String urlLink = StringUtils.isNotEmty(urlJson) ? JsonUtils.readjsonString("url", urlJson) : null;
 		// 角色详情页支持上拉和下拉刷新，其他页面禁用
 		if(StringUtils.isNotEmty(urlLink)&&urlLink.indexOf("newmoyourolesdetail")!=-1){
 			mPullToRefreshProgressWebView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -382,17 +382,21 @@ public class WebViewGeneralActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.tv_reload:
 			if(PublicMethod.checkNetwork(this)){
-				if(StringUtils.isNotEmty(url)&&url.indexOf("?")==-1){
-					url+="?";
+				String reloadUrl = url;
+				if(StringUtils.isNotEmty(reloadUrl)&&(reloadUrl.endsWith("?")||reloadUrl.endsWith("&"))){
+					reloadUrl = reloadUrl.substring(0, reloadUrl.length() - 1);
+				}
+				if(StringUtils.isNotEmty(reloadUrl)&&reloadUrl.indexOf("?")==-1){
+					reloadUrl+="?";
 				}else{
-					url+="&";
+					reloadUrl+="&";
 				}				
-				if (isOwnHost(url)) {
-					webView.loadUrl(url + "token=" + HttpUser.token + "&isMine=1&from=android&cgameid=" + (HttpUser.gameid)
+				if (isOwnHost(reloadUrl)) {
+					webView.loadUrl(reloadUrl + "token=" + HttpUser.token + "&isMine=1&from=android&cgameid=" + (HttpUser.gameid)
 							+ "&ccharacterid=" + HttpUser.characterId + "&ccharactername=" + HttpUser.gameRoseInfo.getName()
 							+ "&crealm=" + HttpUser.gameRoseInfo.getRealm()+"&cuserid="+HttpUser.userId);
 				} else {
-					webView.loadUrl(url.substring(0, url.length() - 1));
+					webView.loadUrl(reloadUrl.substring(0, reloadUrl.length() - 1));
 				}
 				tvReload.setVisibility(View.GONE);
 			}
@@ -458,7 +462,9 @@ public class WebViewGeneralActivity extends BaseActivity implements View.OnClick
 			WebViewGeneralActivity.this.handler.post(new Runnable() {
 				@Override
 				public void run() {					
-					top_title_rl.setBackgroundColor(Color.parseColor(titleColor));
+					if(StringUtils.isNotEmty(titleColor)){
+						top_title_rl.setBackgroundColor(Color.parseColor(titleColor));
+					}
 					if("1".equals(directShare)){
 						if(!(StringUtils.isNotEmty(title)||StringUtils.isNotEmty(titles))){
 							PublicMethod.showAlertDialog(WebViewGeneralActivity.this, "提示", "暂不能分享!","确定", null, "", null);
