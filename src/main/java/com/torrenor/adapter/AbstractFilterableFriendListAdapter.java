@@ -21,7 +21,7 @@ public abstract class AbstractFilterableFriendListAdapter extends BaseAdapter {
 	}
 	
 	public void setListData(List<User> listData) {
-		this.allFriends = listData;
+		this.allFriends = new ArrayList<User>(listData);
 		this.friendListData = listData;
 	}
 	
@@ -52,7 +52,7 @@ public abstract class AbstractFilterableFriendListAdapter extends BaseAdapter {
 			char[] nickName_ch = nickName != null ? nickName.replaceAll(" ", "").toCharArray() : new char[0];
 			for(int j=0; j<nickName_ch.length; j++) {
 				
-				if(nickName_ch[j]<'z' && nickName_ch[j]>'A'){//如果是英文字母
+				if((nickName_ch[j]>='a' && nickName_ch[j]<='z') || (nickName_ch[j]>='A' && nickName_ch[j]<='Z')){//如果是英文字母
 					sb.append(nickName_ch[j]);
 				}	
 				else{
