@@ -564,8 +564,8 @@ public class AudioMessageView extends AbstractMessageView implements SensorEvent
 		long time = System.currentTimeMillis();  
 		long timeD = time - lastAllTime;
 		lastAllTime = time;
-		if(lastAllTime == 0 || timeD>=500) {
-			float f_proximiny = event.values[0]; //达到最大量程视为远离，否则视为贴近
+		float f_proximiny = event.values[0]; //达到最大量程视为远离，否则视为贴近
+		if(lastAllTime == 0 || timeD>=500 || f_proximiny >= mProximiny.getMaximumRange()) {
 			if(f_proximiny >= mProximiny.getMaximumRange()) {
 				audioManager.setSpeakerphoneOn(true);
 				activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
