@@ -665,6 +665,7 @@ public class ChannelDetailAdapter extends BaseAdapter {
                 // Unlike the vote row, an empty body hides only the 全文 link here; the text view
                 // keeps its visibility.
                 holder.detail_content_next.setVisibility(View.GONE);
+                holder.detail_content_txt.setText("");
             }
             holder.detail_content_img.setVisibility(View.VISIBLE);
             // 动态
@@ -1359,7 +1360,7 @@ public class ChannelDetailAdapter extends BaseAdapter {
             // both it and the text open the single-content page.
             int count = holder.detail_content_txt.getLineCount();
             holder.detail_content_next.setVisibility(View.VISIBLE);
-            if (StringUtils.isNotEmty(list.get(position).getImg())) {
+            if (position < list.size() && StringUtils.isNotEmty(list.get(position).getImg())) {
                 if (count > 3) {
                     holder.detail_content_txt.setMaxLines(3);
                     holder.detail_content_txt.setEllipsize(TextUtils.TruncateAt.END);
