@@ -43,8 +43,9 @@ public class ChannelMemberListAdapter extends BaseAdapter {
 	public void setList(List<VisitBean> list) {
 		if (list == null) {
 			this.list = new ArrayList<VisitBean>();
+		} else {
+			this.list.addAll(list);
 		}
-		this.list.addAll(list);
 		notifyDataSetChanged();
 	}
 
