@@ -236,16 +236,22 @@ public class ChattingListViewAdapter extends BaseBaseAdapter<MyMessage> implemen
 	}
 
 	/** 发消息的人在这个组队里的位置变了：他的消息都换上新位置 */
-	public void onMenuItemClick(String teamPosition, String userId) {
+	public void onMenuItemClick(final String teamPosition, final String userId) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					onMenuItemClick(teamPosition, userId);
+				}
+			});
+			return;
+		}
 		for (MyMessage msg : getDataList()) {
 			if (userId != null && userId.equals(msg.getFrom())) {
 				msg.setTeamPosition(teamPosition);
 			}
 		}
-		// ChatActivity's position task calls this from its worker and redraws in onPostExecute
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			notifyDataSetChanged();
-		}
+		notifyDataSetChanged();
 	}
 
 	// ---------------------------------------------------------------- 状态
