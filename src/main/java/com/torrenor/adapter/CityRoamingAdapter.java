@@ -70,7 +70,7 @@ public class CityRoamingAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list.size();
+        return list.size() + 1;
     }
 
     @Override
@@ -132,9 +132,9 @@ public class CityRoamingAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         try {
                             Random r = new Random();
-                            // The index is drawn from 0 to size - 2. For example, with 5 cities it
-                            // falls in 0..3.
-                            int mCount = r.nextInt(list.size() - 1);
+                            // The index is drawn from 0 to size - 1. For example, with 5 cities it
+                            // falls in 0..4.
+                            int mCount = r.nextInt(list.size());
                             CityBean cityBean = list.get(mCount);
                             Intent intent = new Intent();
                             intent.putExtra("cityCode", cityBean.getCityCode());
