@@ -134,6 +134,10 @@ public class ConfuciusChannelNotifyAdapter extends BaseAdapter {
                     alias = user.getNickname();
                 }
                 holder.tvName.setText(alias);
+            } else {
+                holder.ivHead.setImageResource(R.drawable.ph_square);
+                holder.ivHead.setOnClickListener(null);
+                holder.tvName.setText("");
             }
             ConfuciusChannelBean channelBean = cb.getChannel();
             if (channelBean != null) {
@@ -142,6 +146,8 @@ public class ConfuciusChannelNotifyAdapter extends BaseAdapter {
                 String timeStr = MyDate.getDynamicTime(Long.valueOf(cb.getCreateDate()), System.currentTimeMillis());
                 timeStr = timeStr + " \"" + channelBean.getName() + "\"";
                 holder.tvChannelNameAndTime.setText(timeStr);
+            } else {
+                holder.tvChannelNameAndTime.setText("");
             }
             // SPANNABLE keeps the face spans produced by analysisFace.
             holder.tvComment.setText(faceUtil.analysisFace(context, cb.getBody()), TextView.BufferType.SPANNABLE);
