@@ -133,6 +133,10 @@ public class ConfuciusChannelVoteAdapter extends BaseAdapter {
                     alias = cb.getDestUser().getNickname();
                 }
                 holder.tvName.setText(alias);
+            } else {
+                holder.ivHead.setImageResource(R.drawable.ph_square);
+                holder.ivHead.setOnClickListener(null);
+                holder.tvName.setText("");
             }
             // The body is wrapped in brackets. For example, "Yes" shows as "[Yes]".
             holder.tvVoteOption.setText("[" + cb.getBody() + "]");
@@ -143,6 +147,8 @@ public class ConfuciusChannelVoteAdapter extends BaseAdapter {
                 String timeStr = MyDate.getDynamicTime(Long.valueOf(cb.getCreateDate()), System.currentTimeMillis());
                 timeStr = timeStr + " \"" + channelBean.getName() + "\"";
                 holder.tvChannelNameAndTime.setText(timeStr);
+            } else {
+                holder.tvChannelNameAndTime.setText("");
             }
             ChannelDetailListModel contentBase = cb.getContentBase();
             // Both branches set both visibilities, so a recycled row never shows a thumbnail and
