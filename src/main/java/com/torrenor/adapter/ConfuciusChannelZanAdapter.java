@@ -146,6 +146,10 @@ public class ConfuciusChannelZanAdapter extends BaseAdapter{
 					nickName = destUser.getNickname();
 				}
 				holder.tvName.setText(nickName);
+			}else{
+				holder.ivHead.setImageResource(R.drawable.icon_default);
+				holder.ivHead.setOnClickListener(null);
+				holder.tvName.setText(null);
 			}
 			//赞数量
 			if(StringUtils.isNotEmty(bean.getAddCount())){
@@ -164,6 +168,8 @@ public class ConfuciusChannelZanAdapter extends BaseAdapter{
 				String nameAndTime = MyDate.getDynamicTime(Long.valueOf(bean.getCreateDate()), System.currentTimeMillis());
 				nameAndTime = nameAndTime + " \"" + channelBean.getName() + "\"";
 				holder.tvChannelNameAndTime.setText(nameAndTime);
+			}else{
+				holder.tvChannelNameAndTime.setText(null);
 			}
 			
 			//点赞内容
