@@ -185,6 +185,8 @@ public class ContectsListViewAdapter extends BaseAdapter{
 				holder.sexPicture.setImageResource(R.drawable.icon_nan);
 			}else if("1".equals(friendListData.get(position).getGender())){
 				holder.sexPicture.setImageResource(R.drawable.icon_nv);
+			}else{
+				holder.sexPicture.setImageDrawable(null);
 			}
 
 		}
