@@ -256,6 +256,11 @@ public class EveryOnePlayListAdapter extends BaseAdapter {
 				// Uses getUserTotal(), not the list size, so 3 names with a total of 12 read
 				// "等12人在玩".
 				holder.count.setText("等"+groupGamesPlay.getUserTotal()+"人在玩");
+			}else{
+				holder.name1.setVisibility(View.GONE);
+				holder.name2.setVisibility(View.GONE);
+				holder.name3.setVisibility(View.GONE);
+				holder.count.setText("");
 			}
 		}
 		return convertView;
