@@ -215,6 +215,10 @@ public class FriendListViewAdapter extends AbstractFilterableFriendListAdapter
 		{
 			holder.sexPicture.setImageResource(R.drawable.female);
 		}
+		else
+		{
+			holder.sexPicture.setImageDrawable(null);
+		}
 
 		// The section letter is shown only when this row's nameSort differs from the row above.
 		// Row 0 compares against " ", so it shows a letter unless its own nameSort is " ".
