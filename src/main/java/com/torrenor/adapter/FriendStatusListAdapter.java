@@ -85,7 +85,7 @@ public class FriendStatusListAdapter extends BaseAdapter {
 	private HashMap<Integer, User> cacheMap = new HashMap<Integer, User>();
 	/**
 	 * Caches each dynamic's built comment block, keyed by dynamic id, for at most 20 dynamics. A
-	 * block is built once per id and reused afterwards, so any change to a dynamic's comments must
+	 * block is reused while its dynamic keeps the same row position, so any change to a dynamic's comments must
 	 * remove its key here, or the old block keeps showing.
 	 */
 	private LruCache<String, View> lruCache = new LruCache<String, View>(20) {
@@ -717,7 +717,7 @@ public class FriendStatusListAdapter extends BaseAdapter {
 					holder.zan_and_pl_layout.setVisibility(View.GONE);
 				} else {
 					holder.zan_and_pl_layout.setVisibility(View.VISIBLE);
-					if ("0".equals((lists.get(position - 1).getZanNum()).trim())) {
+					if (lists.get(position - 1).getZanNum() == null || "0".equals((lists.get(position - 1).getZanNum()).trim())) {
 						holder.zan_number_layout.setVisibility(View.GONE);
 						holder.zan_pl_line.setVisibility(View.GONE);
 					} else {
@@ -785,6 +785,10 @@ public class FriendStatusListAdapter extends BaseAdapter {
 							holder.table_layout.removeViewAt(0);
 						}
 						topLinear = (LinearLayout) lruCache.get(lists.get(position - 1).getId());
+						if (topLinear != null && !Integer.valueOf(position).equals(topLinear.getTag())) {
+							lruCache.remove(lists.get(position - 1).getId());
+							topLinear = null;
+						}
 						if (topLinear != null) {
 							// A cached block can still be attached to another recycled row, and a
 							// View cannot be added while it has a parent. It is detached first.
@@ -827,6 +831,9 @@ public class FriendStatusListAdapter extends BaseAdapter {
 									if (!StringUtils.isNotEmty(destNickname)) {
 										destNickname = destUser.getNickname();
 									}
+									if (!StringUtils.isNotEmty(destNickname)) {
+										destNickname = "";
+									}
 									destStart = nickName.length() + 4;
 									commentStart = nickName.length() + 4 + destNickname.length();
 									textView1.setText(nickName + " 回复 " + destNickname + ": " + commentListBean.getComment());
@@ -855,8 +862,9 @@ public class FriendStatusListAdapter extends BaseAdapter {
 								textView1.setOnLongClickListener(new PingLunOnLongClickListener(i, position, lists.get(position - 1).getUser().getUserid()));
 								topLinear.addView(textView1);
 							}
-							// Stored under the dynamic id, so later binds of this dynamic reuse
-							// the block instead of rebuilding it.
+							// Stored under the dynamic id, so later binds of this dynamic at the
+							// same row position reuse the block instead of rebuilding it.
+							topLinear.setTag(position);
 							lruCache.put(lists.get(position - 1).getId(), topLinear);
 							holder.table_layout.addView(topLinear, 0);
 						}
