@@ -582,6 +582,7 @@ public class ChildChannelListActivity extends BaseActivity implements View.OnCli
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return "数据解析错误";
             }
 
             return "0";
