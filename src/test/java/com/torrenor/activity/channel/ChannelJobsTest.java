@@ -45,6 +45,7 @@ import com.torrenor.activity.MainActivity;
 import com.torrenor.activity.circle.ImageBrowserActivity;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.personalCenter.ImageSelectActivity;
+import com.torrenor.application.Constants;
 import com.torrenor.adapter.ChannelDetailAdapter;
 import com.torrenor.adapter.ChannelMemberListAdapter;
 import com.torrenor.adapter.ChannelRankingAdapter;
@@ -53,6 +54,7 @@ import com.torrenor.adapter.NewChannelListAdapter;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.model.ChannelDetailListModel;
 import com.torrenor.model.ChannelVoteOption;
+import com.torrenor.model.HttpUser;
 import com.torrenor.utils.common.PublicMethod;
 
 import java.io.File;
@@ -162,6 +164,29 @@ public class ChannelJobsTest {
 		until(() -> store().findAll("channelZan", "contentId", contentId).size() == 1);
 		until(() -> "1".equals(posts.getList().get(0).getIsZan()));
 		assertEquals("1", posts.getList().get(0).getHealth());
+	}
+
+	@Test
+	public void aPostOpenedAloneLeavesTheChannelsCachedPage() throws Exception {
+		String channelId = channel("魔兽攻略", "1", BOB);
+		post(channelId, BOB, "副本开荒心得");
+		String second = post(channelId, BOB, "团本攻略");
+		String key = HttpUser.userId + Constants.CONFUCIUS_CHANNEL_CONTENT_LIST_CACHE + channelId;
+		detail(channelId, "1");
+		until(() -> cached(key) == 2);
+
+		// as gotoSingleContent opens one post
+		Intent single = new Intent().putExtra("channelId", channelId).putExtra("type", "1")
+				.putExtra("contentId", second).putExtra("position", 1).putExtra("isSingle", true);
+		ChannelDetailAdapter one = adapter(open(ChannelDetailActivity.class, single), R.id.mListview, ChannelDetailAdapter.class);
+		until(() -> one.getList() != null && one.getList().size() == 1);
+		Thread.sleep(300);
+		assertEquals(2, cached(key));
+	}
+
+	private static int cached(String key) {
+		List<Object> posts = PublicMethod.getDynamicBySD(RuntimeEnvironment.getApplication(), key);
+		return posts == null ? 0 : posts.size();
 	}
 
 	@Test
@@ -489,6 +514,18 @@ public class ChannelJobsTest {
 
 		assertEquals(null, rename(compileIntent, "再改一次"));
 		assertEquals("新频道名", store().find("channel", "id", channelId).getString("name"));
+	}
+
+	@Test
+	public void aGenderWithNoMembersEmptiesTheMemberList() {
+		String channelId = channel("我的频道", "1", ME);
+		ChannelMemberListActivity members = open(ChannelMemberListActivity.class, new Intent().putExtra("channelId", channelId));
+		ChannelMemberListAdapter memberList = adapter(members, R.id.channel_memberList, ChannelMemberListAdapter.class);
+		until(() -> memberList.getList() != null && memberList.getList().size() == 1);
+
+		click(members, R.id.more_button);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.onlySearchWoman));
+		until(() -> memberList.getList().isEmpty());
 	}
 
 	/** Renames through ChannelCompileActivity and its field editor; the name the stand-in then holds, or null if the screen stays. */
