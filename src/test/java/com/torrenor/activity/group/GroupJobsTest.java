@@ -291,6 +291,14 @@ public class GroupJobsTest {
 	}
 
 	@Test
+	public void aGroupThatFailedToLoadIsNotRenamed() {
+		ChangeGroupInfoActivity change = open(ChangeGroupInfoActivity.class, new Intent().putExtra("groupId", "999"));
+		until(() -> "群组不存在".equals(ShadowToast.getTextOfLatestToast()));
+		click(change, R.id.ll_group_name);
+		assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theLevelShowsTheExperienceStillNeeded() {
 		String groupId = group(backend, ME, "晨风的群");
 		backend.store.find("group", "groupId", groupId).put("level", "2");
@@ -315,6 +323,21 @@ public class GroupJobsTest {
 		((EditText) list.findViewById(R.id.filter_edit)).setText("Bob");
 		until(() -> shown.getCount() == 1);
 		assertEquals(BOB, shown.getList().get(0).getUserid());
+	}
+
+	@Test
+	public void aShortenedSearchFindsTheMemberAgain() {
+		String groupId = group(backend, ME, "晨风的群");
+		member(backend, groupId, BOB, "2");
+		GroupMemberListActivity members = open(GroupMemberListActivity.class, new Intent().putExtra("groupId", groupId));
+		ListView list = ((PullToRefreshListView) members.findViewById(R.id.lvMemberList)).getRefreshableView();
+		GroupMemberAdapter shown = (GroupMemberAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		until(() -> shown.getCount() == 2);
+		EditText search = (EditText) list.findViewById(R.id.filter_edit);
+		search.setText("Bobb");
+		until(() -> shown.getCount() == 0);
+		search.setText("Bob");
+		until(() -> shown.getCount() == 1);
 	}
 
 	@Test
