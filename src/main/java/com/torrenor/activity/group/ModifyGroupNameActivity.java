@@ -84,7 +84,7 @@ public class ModifyGroupNameActivity extends BaseActivity implements
 		case R.id.title_commit_button: {
 			// Overwrites groupName even when validation then fails. A later back press compares
 			// against this edited text, not the original name.
-			groupName = etGroupName.getText().toString();
+			groupName = etGroupName.getText().toString().trim();
 			if (!StringUtils.isNotEmty(groupName)) {
 				PublicMethod.showMessage(this, "群组名称不能为空");
 				return;
