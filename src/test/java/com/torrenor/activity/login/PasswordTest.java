@@ -4,11 +4,13 @@ import static com.torrenor.activity.contacts.ContactsScreens.type;
 import static com.torrenor.activity.login.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 
@@ -58,6 +60,19 @@ public class PasswordTest {
 		click(revise, R.id.RevisepwoFinish_Button);
 		assertEquals("两次输入的密码不一致，请检查后重试", ShadowToast.getTextOfLatestToast());
 		assertEquals("123456", Screens.backend().store.find("user", "username", "13800000001").getString("password"));
+	}
+
+	@Test
+	public void aSecondPhoneWithinTheMinuteIsSentItsOwnCode() {
+		Screens.backend().store.insert("user", new JSONObject().fluentPut("username", "13800000002"));
+		Activity reset = toReset();
+		type(reset, R.id.register_ET_account, "13800000001");
+		click(reset, R.id.Resetting_password_FinishButton);
+		Screens.next(reset, InputCodeActivity.class);
+		type(reset, R.id.register_ET_account, "13800000002");
+		click(reset, R.id.Resetting_password_FinishButton);
+		Screens.next(reset, InputCodeActivity.class);
+		assertNotNull(Screens.backend().store.find("smscode", "phone", "13800000002"));
 	}
 
 	@Test
