@@ -83,6 +83,18 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void aSecondPhoneWithinTheMinuteIsSentItsOwnCode() {
+		Activity check = Screens.fromLauncher(R.id.guide_register);
+		type(check, R.id.edit_phone, "13900000003");
+		click(check, R.id.next_btn);
+		Screens.next(check, InputCodeActivity.class);
+		type(check, R.id.edit_phone, PHONE);
+		click(check, R.id.next_btn);
+		Screens.next(check, InputCodeActivity.class);
+		assertTrue(!code().isEmpty());
+	}
+
+	@Test
 	public void theDetailsNeedAGenderAndSixCharacters() {
 		RegistetUserDetailInfoActivity details = toDetails();
 		type(details, R.id.et_newpassword, "abc123");
