@@ -72,6 +72,20 @@ public class WebPageShareTest {
 	}
 
 	@Test
+	public void anHttpsLinkOpensItsPageAndNoLinkOpensTheSite() {
+		Intent intent = new Intent().putExtra("urlJson", "{\"url\":\"https://example.org/rank\"}");
+		WebViewGeneralActivity page = open(WebViewGeneralActivity.class, intent);
+		assertEquals("https://example.org/rank", shadowOf(webView(page)).getLastLoadedUrl());
+
+		WebViewGeneralActivity site = open(WebViewGeneralActivity.class, new Intent());
+		assertTrue(shadowOf(webView(site)).getLastLoadedUrl().startsWith(HttpUser.URl_ALl));
+	}
+
+	private static WebView webView(WebViewGeneralActivity page) {
+		return ((PullToRefreshProgressWebView) page.findViewById(R.id.mPullToRefreshProgressWebView)).getRefreshableView();
+	}
+
+	@Test
 	public void aLinkIsSharedToWeibo() {
 		Intent share = new Intent();
 		share.putExtra("shareTag", "generalType");
