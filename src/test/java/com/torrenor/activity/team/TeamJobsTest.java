@@ -39,6 +39,7 @@ import com.torrenor.application.Constants;
 import com.torrenor.component.RequestTeamPopMenu;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.service.HttpService;
+import com.torrenor.model.PreferenceBean;
 import com.torrenor.model.TeamBean;
 import com.torrenor.model.TeamUser;
 import com.torrenor.utils.json.JsonUtils;
@@ -303,6 +304,17 @@ public class TeamJobsTest {
 		shown.getView(0, null, list).findViewById(R.id.push_item_rl).performLongClick();
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 		until(() -> backend.store.table("teamPreference").isEmpty());
+	}
+
+	@Test
+	public void aChangedSearchKeepsItsGender() {
+		search("30005");
+		backend.store.find("teamPreference", "preferenceId", "30005").put("forGirls", "1");
+		PreferenceBean bean = JsonUtils.getList(JsonUtils.readjsonString(Constants.ENTITY, HttpService.getTeamPreference()), PreferenceBean.class).get(0);
+		TeamAssistantAddPushActivity edit = open(TeamAssistantAddPushActivity.class, new Intent().putExtra("isUpdate", true).putExtra("preferenceBean", bean));
+		click(edit, R.id.moreBtn);
+		until(() -> edit.isFinishing());
+		assertEquals("1", backend.store.find("teamPreference", "preferenceId", "30005").getString("forGirls"));
 	}
 
 	@Test
