@@ -6,8 +6,12 @@ import static com.torrenor.activity.contacts.ContactsScreens.next;
 import static com.torrenor.activity.contacts.ContactsScreens.open;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -50,5 +54,29 @@ public class MsgRemindTest {
 		assertEquals("1", quiet.getString("isOpen"));
 		assertEquals("22:30", quiet.getString("beginTime"));
 		assertEquals("07:00", quiet.getString("endTime"));
+	}
+
+	@Test
+	public void aSwitchThatFailedOfflineIsNotKept() {
+		JSONObject quiet = new JSONObject();
+		quiet.put("userid", ME);
+		quiet.put("isOpen", "0");
+		quiet.put("beginTime", "22:30");
+		quiet.put("endTime", "07:00");
+		screens.backend.store.insert("notifyTime", quiet);
+		MsgRemindActivity remind = open(MsgRemindActivity.class, new Intent());
+		TextView start = (TextView) remind.findViewById(R.id.start_time_tv);
+		until(() -> start.getText().length() > 0);
+
+		ConnectivityManager cm = (ConnectivityManager) remind.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(remind, R.id.switch_time_frame_Image);
+		until(() -> "网络异常,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		// the quiet hours are still off, so the next tap turns them on
+		click(remind, R.id.switch_time_frame_Image);
+		until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", quiet.getString("isOpen"));
 	}
 }
