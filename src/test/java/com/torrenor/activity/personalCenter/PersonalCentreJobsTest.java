@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +114,17 @@ public class PersonalCentreJobsTest {
 		until(() -> !rows(lv).contains("Bob"));
 		assertTrue(screens.backend.store.findAll("black", "userid", ME).isEmpty());
 		assertEquals(0, DbHelper.getInstance().queryBlackByUserid(BOB));
+	}
+
+	@Test
+	public void theBlackListCanBeClearedOnceItFillsAgain() {
+		ActivityController<BlackListActivity> controller = ContactsScreens.bringUp(BlackListActivity.class, new Intent());
+		View more = controller.get().findViewById(R.id.more_btn);
+		until(() -> more.getVisibility() != View.VISIBLE);
+		DbHelper.getInstance().SaveBlackListMsg(BOB, "", "Bob", String.valueOf(System.currentTimeMillis()), "1");
+		controller.pause().resume();
+		until(() -> rows(controller.get().findViewById(R.id.lv_black_list)).contains("Bob"));
+		assertEquals(View.VISIBLE, more.getVisibility());
 	}
 
 	@Test
