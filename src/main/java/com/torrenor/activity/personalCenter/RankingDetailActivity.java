@@ -152,6 +152,7 @@ public class RankingDetailActivity extends BaseActivity implements View.OnClickL
 		setListener(pagerList.size());
 		initTab(pagerList.size());
 		mViewPager.setAdapter(new CirclePagerAdapter(pagerList));
+		currentPager = index;
 		mViewPager.setCurrentItem(index);
 		// A limit of 3 keeps every page alive, so the embedded activities are never torn down
 		// while paging.
@@ -205,8 +206,8 @@ public class RankingDetailActivity extends BaseActivity implements View.OnClickL
 	private void checkStatus(CompoundButton buttonView, boolean isChecked, int i) {
 		if(isChecked){
 			buttonView.setTextColor(getResources().getColor(R.color.tab_text_red));
-			mViewPager.setCurrentItem(i);
 			setImageAnimation(i);
+			mViewPager.setCurrentItem(i);
 		}else{
 			buttonView.setTextColor(Color.BLACK);
 		}
@@ -217,10 +218,10 @@ public class RankingDetailActivity extends BaseActivity implements View.OnClickL
 	 * @param index
 	 */
 	private void setCheckAndBg(int index) {
-		// currentPager changes before setChecked, so an animation triggered through the check
-		// listener starts from the new index.
-		currentPager = index;
+		// currentPager changes after setChecked, so an animation triggered through the check
+		// listener starts from the earlier tab.
 		radioButtonList.get(index).setChecked(true);
+		currentPager = index;
 	}
 	
 	private void setImageAnimation(int index) {
