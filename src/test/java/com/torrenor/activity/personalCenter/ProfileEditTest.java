@@ -25,6 +25,7 @@ import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.adapter.MyInfoImageAdapter;
+import com.torrenor.application.Constants;
 import com.torrenor.component.datetime.wheelview.WheelView;
 import com.torrenor.data.service.ImageService;
 
@@ -123,6 +124,15 @@ public class ProfileEditTest {
 		((WheelView) editor.findViewById(2131363025)).setCurrentItem(30);
 		click(editor, 2131362028);
 		assertEquals("生日不能大于当天日期", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
+	}
+
+	@Test
+	public void aBirthdayMovedOnTheWheelsIsNotDroppedByBackWithoutAsking() {
+		Intent edit = new Intent().putExtra(Constants.INTENT_PERSON_CENTER_CONTENT_EDIT, "19900101");
+		UserBirthdayEditActivity editor = open(UserBirthdayEditActivity.class, edit);
+		((WheelView) editor.findViewById(2131363024)).setCurrentItem(4);
+		editor.onBackPressed();
 		assertFalse(editor.isFinishing());
 	}
 
