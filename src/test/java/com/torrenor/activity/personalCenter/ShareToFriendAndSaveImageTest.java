@@ -15,7 +15,10 @@ import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -28,18 +31,21 @@ import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.finder.CharacterInnerPageActivity;
 import com.torrenor.chatActivty.wxapi.ShareInfoActivity;
 import com.torrenor.data.dbhelp.DbHelper;
+import com.torrenor.model.HttpUser;
 import com.torrenor.model.MessageStatus;
 import com.torrenor.model.MyMessage;
 import com.torrenor.utils.common.PhotoUtils;
 import com.torrenor.utils.common.PublicMethod;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +94,19 @@ public class ShareToFriendAndSaveImageTest {
 		assertEquals(1, sent.size());
 		assertEquals(MessageStatus.ServerReceivd, sent.get(0).getStatus());
 		assertTrue(sent.get(0).getPayLoad().contains(id));
+	}
+
+	/** A friend list refused for an expired login closes its wait dialog and asks to log in again. */
+	@Test
+	public void anExpiredLoginOfTheFriendListAsksToLogInAgain() {
+		// the screen on top, as a phone reports it
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), SelectFriendActivity.class);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
+		HttpUser.token = "expired";
+		open(SelectFriendActivity.class, new Intent());
+		until(() -> !PublicMethod.isShow() && ShadowDialog.getLatestDialog() != null
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录已失效"));
 	}
 
 	/** The ranking's 分享 to a friend draws the ranking and hands the picture on to the publish screen. */
