@@ -518,7 +518,7 @@ public class InterestingPersonAdapter extends BaseAdapter {
 				}else{
 					holder.zan_and_pl_layout.setVisibility(View.VISIBLE);
 					//显示赞
-					if("0".equals(lists.get(position-1).getZanNum().trim())){
+					if(lists.get(position-1).getZanNum() == null || "0".equals(lists.get(position-1).getZanNum().trim())){
 						holder.zan_number_layout.setVisibility(View.GONE);
 						holder.zan_pl_line.setVisibility(View.GONE);
 					}else{
@@ -575,6 +575,10 @@ public class InterestingPersonAdapter extends BaseAdapter {
 						// change to a dynamic's comments must first remove its cache entry, as
 						// removePingLun does, or the old block is shown again.
 						topLinear=(LinearLayout) lruCache.get(lists.get(position-1).getId());
+						if (topLinear != null && !Integer.valueOf(position).equals(topLinear.getTag())) {
+							lruCache.remove(lists.get(position-1).getId());
+							topLinear = null;
+						}
 						if(topLinear!=null){
 							// A View can have only one parent, and addView throws if it still has
 							// one. A cached block may still be attached to another recycled row,
@@ -607,6 +611,9 @@ public class InterestingPersonAdapter extends BaseAdapter {
 									String destNickname=destUser.getAlias();
 									if(!StringUtils.isNotEmty(destNickname)){
 										destNickname=destUser.getNickname();
+									}
+									if(!StringUtils.isNotEmty(destNickname)){
+										destNickname="";
 									}
 									// Worked example: nickname "Ann", target "Bob" and comment
 									// "hi" give "Ann 回复 Bob: hi". " 回复 " is 4 characters, so
@@ -644,6 +651,7 @@ public class InterestingPersonAdapter extends BaseAdapter {
 								}:null);
 								topLinear.addView(textView);
 							}
+							topLinear.setTag(position);
 							lruCache.put(lists.get(position-1).getId(), topLinear);
 							holder.table_layout.addView(topLinear, 0);
 						}
