@@ -82,7 +82,7 @@ import java.util.List;
   /**
    * Caches one built comment block per dynamic, keyed by the dynamic id, holding at most 20
    * blocks. Rebuilding the spans for every bind would be slow, so a cached block is reused
-   * whenever its dynamic is shown again.
+   * whenever its dynamic is shown again at the same row position.
    */
   private LruCache<String, View> lruCache = new LruCache<String, View>(20) {
     // Runs both when an entry is evicted and when it is removed explicitly (evicted is false
@@ -620,14 +620,13 @@ import java.util.List;
         });
 
         // The whole like and comment area is hidden only when the comment count is "0", the
-        // comment list is non-null and empty, and the like count is "0". Otherwise getZanNum must
-        // be non-null, since it is trimmed below.
+        // comment list is non-null and empty, and the like count is "0".
         if (lists.get(position - 1).getCommentNum() != null && "0".equals(lists.get(position - 1).getCommentNum()) && lists.get(position - 1).getCommentList() != null
             && lists.get(position - 1).getCommentList().size() == 0 && lists.get(position - 1).getZanNum() != null && "0".equals(lists.get(position - 1).getZanNum())) {
           holder.zan_and_pl_layout.setVisibility(View.GONE);
         } else {
           holder.zan_and_pl_layout.setVisibility(View.VISIBLE);
-          if ("0".equals(lists.get(position - 1).getZanNum().trim())) {
+          if (lists.get(position - 1).getZanNum() == null || "0".equals(lists.get(position - 1).getZanNum().trim())) {
             holder.zan_number_layout.setVisibility(View.GONE);
             holder.zan_pl_line.setVisibility(View.GONE);
           } else { //点赞人
@@ -693,6 +692,10 @@ import java.util.List;
               holder.table_layout.removeViewAt(0);
             }
             topLinear = (LinearLayout) lruCache.get(lists.get(position - 1).getId());
+            if (topLinear != null && !Integer.valueOf(position).equals(topLinear.getTag())) {
+              lruCache.remove(lists.get(position - 1).getId());
+              topLinear = null;
+            }
             if (topLinear != null) {
               // A view can have only one parent, and the cached block may still be attached to
               // another recycled row. It is detached first so addView does not throw.
@@ -734,6 +737,9 @@ import java.util.List;
                   if (!StringUtils.isNotEmty(destNickname)) {
                     destNickname = destUser.getNickname();
                   }
+                  if (!StringUtils.isNotEmty(destNickname)) {
+                    destNickname = "";
+                  }
 
                   // " 回复 " is four characters, so the reply target starts 4 after the nickname.
                   // For example, nickname "Ann" and target "Bo" give "Ann 回复 Bo: hi", with
@@ -771,6 +777,7 @@ import java.util.List;
               }
               // Cached only after every comment is added. removePingLun drops this entry so a
               // deletion rebuilds the block.
+              topLinear.setTag(position);
               lruCache.put(lists.get(position - 1).getId(), topLinear);
               holder.table_layout.addView(topLinear,0);
             }
