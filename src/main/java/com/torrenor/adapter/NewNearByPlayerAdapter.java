@@ -741,7 +741,7 @@ public class NewNearByPlayerAdapter extends BaseAdapter{
                     holder.zan_and_pl_layout.setVisibility(View.VISIBLE);
                     // The like line is hidden at zero likes. The divider shows only when both
                     // likes and comments are present.
-                    if (("0").equals(lists.get(position-2).getZanNum().trim())) {
+                    if (lists.get(position-2).getZanNum() == null || ("0").equals(lists.get(position-2).getZanNum().trim())) {
                         holder.zan_number_layout.setVisibility(View.GONE);
                         holder.zan_pl_line.setVisibility(View.GONE);
                     } else {
@@ -842,6 +842,9 @@ public class NewNearByPlayerAdapter extends BaseAdapter{
                                     String destNickname = destUser.getAlias();
                                     if (!StringUtils.isNotEmty(destNickname)) {
                                         destNickname = destUser.getNickname();
+                                    }
+                                    if (!StringUtils.isNotEmty(destNickname)) {
+                                        destNickname = "";
                                     }
                                     destStart = nickName.length() + 4;
                                     commentStart = nickName.length() + 4 + destNickname.length();
