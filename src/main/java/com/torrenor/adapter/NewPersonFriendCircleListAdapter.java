@@ -692,7 +692,7 @@ public class NewPersonFriendCircleListAdapter extends BaseAdapter {
 
 					// With no likes the like row and divider are hidden; the divider otherwise
 					// shows only when there are comments too.
-					if ("0".equals(lists.get(position - 1).getZanNum().trim())) {
+					if (lists.get(position - 1).getZanNum() == null || "0".equals(lists.get(position - 1).getZanNum().trim())) {
 						holder.zan_number_layout.setVisibility(View.GONE);
 						holder.zan_pl_line.setVisibility(View.GONE);
 					} else {
@@ -759,6 +759,10 @@ public class NewPersonFriendCircleListAdapter extends BaseAdapter {
 						// A View can have only one parent, so a cached block is taken off the row
 						// that last showed it before it is added here.
 						topLinear = (LinearLayout) lruCache.get(lists.get(position - 1).getId());
+						if (topLinear != null && !Integer.valueOf(position).equals(topLinear.getTag())) {
+							lruCache.remove(lists.get(position - 1).getId());
+							topLinear = null;
+						}
 						if (topLinear != null) {
 							ViewGroup parent2 = (ViewGroup) (topLinear).getParent();
 							if (parent2 != null) {
@@ -798,6 +802,9 @@ public class NewPersonFriendCircleListAdapter extends BaseAdapter {
 									String destNickname = destUser.getAlias();
 									if (!StringUtils.isNotEmty(destNickname)) {
 										destNickname = destUser.getNickname();
+									}
+									if (!StringUtils.isNotEmty(destNickname)) {
+										destNickname = "";
 									}
 									// " 回复 " is 4 chars. E.g. nick "Ann" and dest "Bo" give "Ann
 									// 回复 Bo: hi": destStart 7, commentStart 9, the ':' after "Bo".
@@ -842,6 +849,7 @@ public class NewPersonFriendCircleListAdapter extends BaseAdapter {
 								topLinear.addView(textView1);
 							}
 
+							topLinear.setTag(position);
 							lruCache.put(lists.get(position - 1).getId(), topLinear);
 
 							holder.table_layout.addView(topLinear, 0);
