@@ -812,7 +812,7 @@ public class PigTeammateDetailAdapter extends BaseAdapter {
 
                 // The whole like/comment area is hidden only when comment count is "0", the
                 // comment list is present and empty, and like count is "0". If any of these is
-                // null the area is shown, and getZanNum must then be non-null for the trim below.
+                // null the area is shown.
                 if ((lists.get(position - 1).getCommentNum() != null && "0".equals(lists.get(position - 1).getCommentNum()))
                         && (lists.get(position - 1).getCommentList() != null && lists.get(position - 1).getCommentList().size() == 0)
                         && (lists.get(position - 1).getZanNum() != null && "0".equals(lists.get(position -1).getZanNum()))
@@ -821,7 +821,7 @@ public class PigTeammateDetailAdapter extends BaseAdapter {
                 } else {
                     holder.zan_and_pl_layout.setVisibility(View.VISIBLE);
                     //处理点赞与评论部分的显示问题
-                    if("0".equals(lists.get(position - 1).getZanNum().trim())){
+                    if(lists.get(position - 1).getZanNum() == null || "0".equals(lists.get(position - 1).getZanNum().trim())){
                         holder.zan_number_layout.setVisibility(View.GONE);
                         holder.zan_pl_line.setVisibility(View.GONE);
                     }else{
@@ -895,6 +895,10 @@ public class PigTeammateDetailAdapter extends BaseAdapter {
                         // must drop this entry (as removePingLun does), or the old block is shown
                         // again.
                         topLinear = (LinearLayout) lruCache.get(lists.get(position -1).getId());
+                        if (topLinear != null && !Integer.valueOf(position).equals(topLinear.getTag())) {
+                            lruCache.remove(lists.get(position -1).getId());
+                            topLinear = null;
+                        }
 
                         if(topLinear != null){
 
@@ -953,6 +957,10 @@ public class PigTeammateDetailAdapter extends BaseAdapter {
                                             .isNotEmty(destNickname)) {
                                         destNickname = destUser
                                                 .getNickname();
+                                    }
+                                    if (!StringUtils
+                                            .isNotEmty(destNickname)) {
+                                        destNickname = "";
                                     }
                                     destStart = nickName
                                             .length() + 4;
@@ -1028,6 +1036,7 @@ public class PigTeammateDetailAdapter extends BaseAdapter {
                                                 .get(position - 1).getUser().getUserid()));
                                 topLinear.addView(textView);
                             }
+                            topLinear.setTag(position);
                             lruCache.put(lists.get(position - 1).getId(),topLinear);
                             holder.table_layout.addView(topLinear,0);
                         }
