@@ -992,7 +992,7 @@ public class PigTeammateMainAdapter extends BaseAdapter {
 				} else {
 					holder.zan_and_pl_layout.setVisibility(View.VISIBLE);
 					// 赞的数量
-					if ("0".equals(lists.get(position - 1).getZanNum().trim())) {
+					if (lists.get(position - 1).getZanNum() == null || "0".equals(lists.get(position - 1).getZanNum().trim())) {
 						holder.zan_number_layout.setVisibility(View.GONE);
 						holder.zan_pl_line.setVisibility(View.GONE);
 					} else {
@@ -1079,6 +1079,10 @@ public class PigTeammateMainAdapter extends BaseAdapter {
 						// IllegalStateException. That is why the view is detached first.
 						topLinear = (LinearLayout) lruCache
 								.get(lists.get(position - 1).getId());
+						if (topLinear != null && !Integer.valueOf(position).equals(topLinear.getTag())) {
+							lruCache.remove(lists.get(position - 1).getId());
+							topLinear = null;
+						}
 						if (topLinear != null) {// 缓存里有
 							// 1、拿到原来的parent;
 							ViewGroup parent = (ViewGroup) topLinear
@@ -1131,6 +1135,9 @@ public class PigTeammateMainAdapter extends BaseAdapter {
 									String destNickname = destUser.getAlias();
 									if (!StringUtils.isNotEmty(destNickname)) {
 										destNickname = destUser.getNickname();// 昵称
+									}
+									if (!StringUtils.isNotEmty(destNickname)) {
+										destNickname = "";
 									}
 									// " 回复 " is four characters (space, two characters, space), so
 									// the reply target starts four past the commenter's name. For
@@ -1190,8 +1197,9 @@ public class PigTeammateMainAdapter extends BaseAdapter {
 								topLinear.addView(textView1);
 							}
 							// The block is cached only after every comment line has been added.
-							// Rows showing the same dynamic later reuse it instead of rebuilding
-							// it.
+							// Rows showing the same dynamic later at the same position reuse it
+							// instead of rebuilding it.
+							topLinear.setTag(position);
 							lruCache.put(lists.get(position - 1).getId(),
 									topLinear);
 							holder.table_layout.addView(topLinear, 0);
