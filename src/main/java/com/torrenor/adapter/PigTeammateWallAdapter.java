@@ -652,6 +652,10 @@ public class PigTeammateWallAdapter extends BaseAdapter {
 						// another recycled row, so it is detached first; addView would throw
 						// otherwise.
 						topLinear = (LinearLayout)lruCache.get(lists.get(position-1).getId());
+						if (topLinear != null && !Integer.valueOf(position).equals(topLinear.getTag())) {
+							lruCache.remove(lists.get(position-1).getId());
+							topLinear = null;
+						}
 						if(topLinear != null){
 							ViewGroup group = (ViewGroup) topLinear.getParent();
 							if (group != null) {
@@ -686,6 +690,9 @@ public class PigTeammateWallAdapter extends BaseAdapter {
 									String destNickname = (destUser.getAlias());
 									if(!StringUtils.isNotEmty(destNickname)){
 										destNickname = destUser.getNickname();
+									}
+									if(!StringUtils.isNotEmty(destNickname)){
+										destNickname = "";
 									}
 									
 									// " 回复 " is four characters, so the reply target starts right
@@ -739,6 +746,7 @@ public class PigTeammateWallAdapter extends BaseAdapter {
 							}
 							// Cached under the dynamic id. removePingLun drops this entry so the
 							// list is rebuilt after a comment is deleted.
+							topLinear.setTag(position);
 							lruCache.put(lists.get(position-1).getId(), topLinear);
 							holder.table_layout.addView(topLinear, 0);
 						}
