@@ -724,7 +724,7 @@ public class TopicAdapter extends BaseAdapter{
 					holder.zan_and_pl_layout.setVisibility(View.GONE);
 				}else{//有评论或点赞时显示评论和点赞布局
 					holder.zan_and_pl_layout.setVisibility(View.VISIBLE);
-					if("0".equals(lists.get(position-2).getZanNum().trim())){
+					if(lists.get(position-2).getZanNum() == null || "0".equals(lists.get(position-2).getZanNum().trim())){
 						holder.zan_number_layout.setVisibility(View.GONE);
 						holder.zan_pl_line.setVisibility(View.GONE);
 					}else{
@@ -785,6 +785,10 @@ public class TopicAdapter extends BaseAdapter{
 						}else{
 							topLinear = (LinearLayout) newLruCache.get(lists.get(position-2).getId());
 						}
+						if (topLinear != null && !Integer.valueOf(position).equals(topLinear.getTag())) {
+							(isHot ? hotLruCache : newLruCache).remove(lists.get(position-2).getId());
+							topLinear = null;
+						}
 						if (topLinear != null) {
 							ViewGroup parent = (ViewGroup) topLinear.getParent();
 							if (parent != null) {
@@ -817,6 +821,9 @@ public class TopicAdapter extends BaseAdapter{
 									String destNickname = destUser.getAlias();
 									if(!StringUtils.isNotEmty(destNickname)) {
 										destNickname = destUser.getNickname();
+									}
+									if(!StringUtils.isNotEmty(destNickname)) {
+										destNickname = "";
 									}
 									
 									destStart = nickName.length()+4;
@@ -851,6 +858,7 @@ public class TopicAdapter extends BaseAdapter{
 								
 								topLinear.addView(textView1);
 							}
+							topLinear.setTag(position);
 							if(isHot){
 								hotLruCache.put(lists.get(position-2).getId(), topLinear);											
 							}else{
