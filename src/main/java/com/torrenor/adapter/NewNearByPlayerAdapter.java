@@ -305,7 +305,7 @@ public class NewNearByPlayerAdapter extends BaseAdapter{
                 public void onClick(View v) {
                     if (randomCityRoamingListener != null){
                         Random random = new Random();
-                        int randomInt = random.nextInt(cityList.size()-1);
+                        int randomInt = random.nextInt(cityList.size());
                         CityBean cityBean = cityList.get(randomInt);
                         randomCityRoamingListener.goToRandomCity(cityBean.getCityCode(),cityBean.getCityName());
                     }
