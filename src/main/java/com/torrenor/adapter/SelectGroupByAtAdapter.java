@@ -188,10 +188,9 @@ public class SelectGroupByAtAdapter extends BaseAdapter {
             String alias = all.get(i).getAlias();
             char[] nickName_ch = nickName.replaceAll(" ", "").toCharArray();
             for (int j = 0; j < nickName_ch.length; j++) {
-                // Characters strictly between 'A' and 'z' in char order are kept as typed.
-                // Everything else, including 'A' and 'z' themselves, goes through getFirstABC, and
+                // English letters are kept as typed. Everything else goes through getFirstABC, and
                 // null results are skipped.
-                if (nickName_ch[j] < 'z' && nickName_ch[j] > 'A') {
+                if ((nickName_ch[j] >= 'a' && nickName_ch[j] <= 'z') || (nickName_ch[j] >= 'A' && nickName_ch[j] <= 'Z')) {
                     sb.append(nickName_ch[j]);
                 } else {
                     String nickNameArr = characterParser.getFirstABC("" + nickName_ch[j]);
