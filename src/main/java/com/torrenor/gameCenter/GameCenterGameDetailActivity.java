@@ -71,7 +71,7 @@ public class GameCenterGameDetailActivity extends BaseActivity implements View.O
 		fromActivity = getIntent().getStringExtra("fromActivity");
 		if ("HandOutActivity".equals(fromActivity)) {
 			SerializableMap map = (SerializableMap) getIntent().getSerializableExtra("map");
-			bannerType = map.getMap().get("bannerType").toString();
+			bannerType = (String) map.getMap().get("bannerType");
 		}
 		if ("GameCenterActivity".equals(fromActivity)) {
 			
