@@ -202,6 +202,9 @@ public class NewContactsListActivity extends BaseActivity implements View.OnClic
 	 private  void getPinyin(List<User> listDate) {
 		 
 	        try{
+	            if(showView!=null){
+	                showView.removeOverlay();
+	            }
 	            showView = new ShowView(this, listDate);
 	            showView.setMyLetterListView(letterListView);
 	        	showView.setOnPosition(this);
