@@ -231,12 +231,12 @@ public class SearchRoleListActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("rankingData", rankingData);
                 startActivity(intent);
             } else {
-                // Only the character name is URL-encoded (UTF-8) into the query. The id, realm and
-                // gameId are appended as they are.
+                // The character name and the realm are URL-encoded (UTF-8) into the query. The id
+                // and gameId are appended as they are.
                 String htm = HttpUser.URL_HTML5_START_ROLE + gameId + HttpUser.URL_HTML5_END_ROLE + "characterid="
                         + rankingData.getCharacterid() + "&characterName="
                         + StringUtils.urlEncode(rankingData.getCharactername(), "UTF-8") + "&realm="
-                        + rankingData.getRealm() + "&gameid=" + gameId;
+                        + StringUtils.urlEncode(rankingData.getRealm(), "UTF-8") + "&gameid=" + gameId;
                 Intent temp = new Intent(SearchRoleListActivity.this, RoleDetailWebViewActivity.class);
                 temp.putExtra(Constants.CHARACTERNAME, rankingData.getCharactername());
                 temp.putExtra("gameid", gameId);
