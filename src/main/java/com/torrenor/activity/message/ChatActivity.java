@@ -3035,6 +3035,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			if (event.getY() > btn_rc_Y && event.getY() < btn_rc_Y + rcd_ll.getHeight() &&
 				event.getX() > btn_rc_X && event.getX() < btn_rc_X+ rcd_ll.getWidth()) {// 判断手势按下的位置是否是语音录制按钮的范围内
 				flag = 2;
+				startVoiceT = System.currentTimeMillis();
 				SpeexAudioUtils.initAudioPlayer(true);
 				audio_ok_rl.setVisibility(View.VISIBLE);
 				audio_cancel_img.setVisibility(View.GONE);
@@ -3133,7 +3134,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 					file.delete();
 				}
 			}else if(rcdResult == 2){
-				String filePath = SpeexAudioUtils.stopRecord();
+				// A tap released before recording starts has no file of its own; the recorder
+				// would name the previous, already sent one.
+				String filePath = SpeexAudioUtils.isRecording() ? SpeexAudioUtils.stopRecord() : "";
 				File file = new File(filePath);
 				if (file.exists()) {
 					file.delete();
