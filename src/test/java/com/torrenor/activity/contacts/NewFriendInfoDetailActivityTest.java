@@ -84,6 +84,18 @@ public class NewFriendInfoDetailActivityTest {
 	}
 
 	@Test
+	public void aBlockedPlayerIsShownAsNoLongerFollowed() {
+		screens.follow(ME, BOB);
+		NewFriendInfoDetailActivity detail = ContactsScreens.page(BOB);
+		relationShows(detail, "取消关注");
+		menu(detail, "拉黑");
+		ContactsScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		toast("该用户已加入黑名单");
+		relationShows(detail, "关注");
+		assertTrue(detail.findViewById(R.id.bottom_but_layout).isShown());
+	}
+
+	@Test
 	public void aRemarkIsSavedAndOneTooLongIsRefusedBeforeSending() {
 		screens.follow(ME, BOB);
 		screens.follow(BOB, ME);
