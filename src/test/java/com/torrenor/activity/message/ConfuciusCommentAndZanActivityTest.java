@@ -4,10 +4,13 @@ import static com.torrenor.activity.contacts.ContactsScreens.BOB;
 import static com.torrenor.activity.contacts.ContactsScreens.ME;
 import static com.torrenor.activity.contacts.ContactsScreens.rows;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -74,6 +77,24 @@ public class ConfuciusCommentAndZanActivityTest {
 
 		((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
 		shows(screen, "Bob");
+	}
+
+	@Test
+	public void aTapOnTheCommentListsHeaderOpensNothing() {
+		row("channel", "id", "30001", "name", "晨风的频道", "ownerId", ME);
+		row("channelContent", "id", "30002", "chlId", "30001", "body", "今晚开荒", "ownerId", ME);
+		row("channelComment", "contentId", "30002", "body", "算我一个", "userId", BOB, "createDate",
+				String.valueOf(System.currentTimeMillis()));
+		Intent intent = new Intent().putExtra("notifyType", "confuciusAboutMeForComment");
+		ConfuciusCommentAndZanActivity screen = ContactsScreens.open(ConfuciusCommentAndZanActivity.class, intent);
+		shows(screen, "算我一个");
+		for (View v : ContactsScreens.all(screen.getWindow().getDecorView())) {
+			if (v instanceof PullToRefreshListView && v.isShown()) {
+				ListView list = ((PullToRefreshListView) v).getRefreshableView();
+				list.performItemClick(list, 1, 0);
+			}
+		}
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
