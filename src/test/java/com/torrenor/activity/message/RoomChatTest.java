@@ -321,4 +321,13 @@ public class RoomChatTest {
 		assertFalse(page.isFinishing());
 		assertTrue(screens.backend.store.table("miniGameQuestion").isEmpty());
 	}
+
+	@Test
+	public void theBackKeyAsksBeforeATypedQuestionIsDropped() throws Exception {
+		MiniGameAddQuestionActivity page = questionPage();
+		type(page, R.id.activity_mini_game_et_add_question, "最怕什么");
+		page.onBackPressed();
+		assertFalse(page.isFinishing());
+		assertTrue(ContactsScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("放弃编辑"));
+	}
 }
