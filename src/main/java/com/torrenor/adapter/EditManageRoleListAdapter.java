@@ -189,7 +189,7 @@ public class EditManageRoleListAdapter extends BaseAdapter implements DragSortLi
 										+ StringUtils.urlEncode(list
 												.get(position).getName(),
 												"UTF-8") + "&realm="
-										+ list.get(position).getRealm()
+										+ StringUtils.urlEncode(list.get(position).getRealm(), "UTF-8")
 										+ "&gameid="
 										+ list.get(position).getGameid();
 								// 打开角色详情web页面

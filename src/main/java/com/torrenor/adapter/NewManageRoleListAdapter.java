@@ -130,11 +130,11 @@ public class NewManageRoleListAdapter extends BaseAdapter {
 								intent.putExtra("isMain", false);
 								intent.putExtra("page", 1);
 						} else {
-							// Only the character name is URL-encoded as UTF-8; realm and gameid
-							// are appended as they are. For gameid 5 and id 10 the query part is
+							// The character name and realm are URL-encoded as UTF-8; gameid is
+							// appended as it is. For gameid 5 and id 10 the query part is
 							// "characterid=10&characterName=...&realm=...&gameid=5".
 							htm = HttpUser.URL_HTML5_START_ROLE + list.get(position).getGameid()
-								+ HttpUser.URL_HTML5_END_ROLE + "characterid=" + list.get(position).getId() + "&characterName=" + StringUtils.urlEncode(list.get(position).getName(), "UTF-8") + "&realm=" + list.get(position).getRealm() + "&gameid=" + list.get(position).getGameid();
+								+ HttpUser.URL_HTML5_END_ROLE + "characterid=" + list.get(position).getId() + "&characterName=" + StringUtils.urlEncode(list.get(position).getName(), "UTF-8") + "&realm=" + StringUtils.urlEncode(list.get(position).getRealm(), "UTF-8") + "&gameid=" + list.get(position).getGameid();
 							intent = new Intent(context, RoleDetailWebViewActivity.class);
 							intent.putExtra(Constants.CHARACTERNAME, list.get(position).getName());
 							intent.putExtra("gameid", list.get(position).getGameid());

@@ -438,8 +438,8 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 																			.getCharactername(),
 																	"UTF-8")
 													+ "&realm="
-													+ HttpUser.gameRoseInfo
-															.getRealm()
+													+ StringUtils.urlEncode(HttpUser.gameRoseInfo
+															.getRealm(), "UTF-8")
 													+ "&gameid="
 													+ list.get(temp).getMyTeam()
 															.get(index)
@@ -600,8 +600,8 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 																			.getCharactername(),
 																	"UTF-8")
 													+ "&realm="
-													+ HttpUser.gameRoseInfo
-															.getRealm()
+													+ StringUtils.urlEncode(HttpUser.gameRoseInfo
+															.getRealm(), "UTF-8")
 													+ "&gameid="
 													+ list.get(temp).getMyTeam()
 															.get(index)

@@ -602,14 +602,14 @@ public class PigTeammateWallAdapter extends BaseAdapter {
 									intent.putExtra("page", 2);
 									context.startActivity(intent);
 								}else {
-									// The character name is URL-encoded in UTF-8; realm and
-									// character id are appended as they are.
+									// The character name and realm are URL-encoded in UTF-8;
+									// character id is appended as it is.
 									String htm = HttpUser.URL_HTML5_START_ROLE + lists.get(position-1).getGameid()
 											+ HttpUser.URL_HTML5_END_ROLE
 											+ "characterid="
 											+ toUser.getCharacterId() + "&characterName="
 											+ StringUtils.urlEncode(toUser.getCharactername(), "UTF-8")
-											+ "&realm=" + toUser.getRealm()
+											+ "&realm=" + StringUtils.urlEncode(toUser.getRealm(), "UTF-8")
 											+ "&gameid=" + lists.get(position-1).getGameid();
 									Intent intent = new Intent(context,
 											RoleDetailWebViewActivity.class);

@@ -194,7 +194,7 @@ public class RequestTeamAdapter extends BaseAdapter{
 								+ lists.get(position).getCharacterId()
 								+"&characterName="
 								+StringUtils.urlEncode(lists.get(position).getCharacterName(),"UTF-8")
-								+"&realm="+lists.get(position).getRealm()
+								+"&realm="+StringUtils.urlEncode(lists.get(position).getRealm(),"UTF-8")
 								+ "&gameid="
 								+ lists.get(position).getGameid();
 								wbIntent=new Intent(context,RoleDetailWebViewActivity.class);

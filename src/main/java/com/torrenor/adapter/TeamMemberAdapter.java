@@ -303,7 +303,7 @@ public class TeamMemberAdapter extends BaseAdapter {
 												// characterid=42&characterName=Ann&realm=R&gameid=5.
 												String url = HttpUser.URL_HTML5_START_ROLE+lists.get(position).getGameid()+ HttpUser.URL_HTML5_END_ROLE;
 												url += "characterid="+lists.get(position).getTeamUser().getCharacterId();
-												// Only the character name is URL-encoded, as UTF-8.
+												// The character name and realm are URL-encoded, as UTF-8.
 												// The other values are appended as they are.
 												url += "&characterName="
 														+ StringUtils.urlEncode(
@@ -312,9 +312,9 @@ public class TeamMemberAdapter extends BaseAdapter {
 																		.getCharacterName(),
 																"UTF-8");
 												url += "&realm="
-														+ lists.get(position)
+														+ StringUtils.urlEncode(lists.get(position)
 																.getTeamUser()
-																.getRealm();
+																.getRealm(), "UTF-8");
 												url += "&gameid="
 														+ lists.get(position).getGameid();
 												intent = new Intent(

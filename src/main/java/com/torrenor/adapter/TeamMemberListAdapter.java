@@ -322,7 +322,7 @@ public class TeamMemberListAdapter extends BaseAdapter{
 									String htm = HttpUser.URL_HTML5_START_ROLE+teamUser.getGameid()+HttpUser.URL_HTML5_END_ROLE+
 											"characterid="+teamUser.getCharacterId()+
 											"&characterName="+StringUtils.urlEncode(teamUser.getCharacterName(), "UTF-8")+
-											"&realm="+teamUser.getRealm()+
+											"&realm="+StringUtils.urlEncode(teamUser.getRealm(), "UTF-8")+
 											"&gameid="+teamUser.getGameid();
 									intent = new Intent(context,RoleDetailWebViewActivity.class);
 									intent.putExtra(Constants.CHARACTERNAME, teamUser.getCharacterName());

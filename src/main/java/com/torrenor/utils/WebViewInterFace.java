@@ -276,11 +276,11 @@ public class WebViewInterFace {
                 intent.putExtra("isMain", false);
                 intent.putExtra("page", 2);
         }else {
-                // Only characterName is URL-encoded, as UTF-8. realm and gameId are appended raw.
+                // characterName and realm are URL-encoded, as UTF-8. gameId is appended raw.
                 String url = HttpUser.URL_HTML5_START_ROLE + gameId
                         + HttpUser.URL_HTML5_END_ROLE
                         + "characterName=" + StringUtils.urlEncode(characterName, "UTF-8") +
-                        "&realm=" + realm + "&gameid=" + gameId;
+                        "&realm=" + StringUtils.urlEncode(realm, "UTF-8") + "&gameid=" + gameId;
                 intent = new Intent(context, RoleDetailWebViewActivity.class);
                 intent.putExtra(Constants.CHARACTERID, characterID);
                 intent.putExtra(Constants.CHARACTERNAME, characterName);

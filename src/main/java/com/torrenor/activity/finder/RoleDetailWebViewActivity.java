@@ -596,7 +596,7 @@ public class RoleDetailWebViewActivity extends BaseActivity implements  View.OnC
 				RoleDetailWebViewActivity.this.gameid = gameid;
 				RoleDetailWebViewActivity.this.url = HttpUser.URL_HTML5_START_ROLE+gameid+HttpUser.URL_HTML5_END_ROLE
 						+"characterid="+characterId+"&characterName="+StringUtils.urlEncode(characterName,"UTF-8") +
-						"&realm="+realm+"&gameid="+gameid;
+						"&realm="+StringUtils.urlEncode(realm,"UTF-8")+"&gameid="+gameid;
 			
 				if (temp==null) {
 					temp = new HashMap<String, Map<String,String>>();

@@ -92,12 +92,12 @@ public class WebPersonalDetailsFragment extends BaseFragment implements View.OnC
             PublicMethod.refreshUserGameRoleInfo(getActivity(), dbHelper);
             characterId = HttpUser.characterId;
             if (HttpUser.gameRoseInfo != null) {
-                // Only the role name is URL-encoded. Id, realm and gameid go into the query as
+                // The role name and realm are URL-encoded. Id and gameid go into the query as
                 // they are.
                 url = HttpUser.URL_HTML5_START_ROLE_NEW + HttpUser.gameRoseInfo.getGameid() + HttpUser.URL_HTML5_END_ROLE + "characterid="
                         + HttpUser.gameRoseInfo.getId() + "&characterName=" +
                         StringUtils.urlEncode(HttpUser.gameRoseInfo.getName(), "UTF-8")
-                        + "&realm=" + HttpUser.gameRoseInfo.getRealm() + "&gameid=" + HttpUser.gameRoseInfo.getGameid();
+                        + "&realm=" + StringUtils.urlEncode(HttpUser.gameRoseInfo.getRealm(), "UTF-8") + "&gameid=" + HttpUser.gameRoseInfo.getGameid();
             } else {
                 PublicMethod.showMessage(getActivity(), "请先选择游戏角色");
             }
@@ -144,7 +144,7 @@ public class WebPersonalDetailsFragment extends BaseFragment implements View.OnC
                 url = HttpUser.URL_HTML5_START_ROLE_NEW + HttpUser.gameRoseInfo.getGameid() + HttpUser.URL_HTML5_END_ROLE + "characterid="
                         + HttpUser.gameRoseInfo.getId() + "&characterName=" +
                         StringUtils.urlEncode(HttpUser.gameRoseInfo.getName(), "UTF-8")
-                        + "&realm=" + HttpUser.gameRoseInfo.getRealm() + "&gameid=" + HttpUser.gameRoseInfo.getGameid();
+                        + "&realm=" + StringUtils.urlEncode(HttpUser.gameRoseInfo.getRealm(), "UTF-8") + "&gameid=" + HttpUser.gameRoseInfo.getGameid();
                 // The next onResume compares the role id against this value, so the page is
                 // rebuilt and reloaded only once per role change.
                 characterId = HttpUser.characterId;
@@ -329,7 +329,7 @@ public class WebPersonalDetailsFragment extends BaseFragment implements View.OnC
                             url = HttpUser.URL_HTML5_START_ROLE_NEW + roseInfo.getGameid() + HttpUser.URL_HTML5_END_ROLE + "characterid="
                                     + HttpUser.gameRoseInfo.getId() + "&characterName=" +
                                     StringUtils.urlEncode(roseInfo.getName(), "UTF-8")
-                                    + "&realm=" + HttpUser.gameRoseInfo.getRealm() + "&gameid=" + roseInfo.getGameid();
+                                    + "&realm=" + StringUtils.urlEncode(HttpUser.gameRoseInfo.getRealm(), "UTF-8") + "&gameid=" + roseInfo.getGameid();
                             if (PublicMethod.checkNetwork(getActivity())) {
                                 tvReload.setVisibility(View.GONE);
                             } else{

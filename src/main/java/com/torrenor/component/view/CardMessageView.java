@@ -188,11 +188,11 @@ public class CardMessageView extends AbstractMessageView {
 												mIntent.putExtra("page", 2);
 											}
 										} else {
-											// Only characterName is URL-encoded. characterId,
-											// realm and gameid are appended as they come, with
+											// characterName and realm are URL-encoded. characterId
+											// and gameid are appended as they come, with
 											// gameid also placed between the two fixed URL parts.
 											String url = HttpUser.URL_HTML5_START_ROLE + teamGameId + HttpUser.URL_HTML5_END_ROLE + "characterid=" + characterId + "&characterName="
-													+ StringUtils.urlEncode(characterName, "UTF-8") + "&realm=" + realm + "&gameid=" + teamGameId;
+													+ StringUtils.urlEncode(characterName, "UTF-8") + "&realm=" + StringUtils.urlEncode(realm, "UTF-8") + "&gameid=" + teamGameId;
 
 											mIntent = new Intent(mContext, RoleDetailWebViewActivity.class);
 											mIntent.putExtra(Constants.CHARACTERNAME, characterName);

@@ -122,7 +122,7 @@ public class LinkMessageView extends AbstractMessageView {
 
 								String htm = HttpUser.URL_HTML5_START_ROLE + gameid_h5s + HttpUser.URL_HTML5_END_ROLE 
 										+ "characterid="+characterid+"&characterName="+StringUtils.urlEncode(characterName, "UTF-8")
-										+"&realm="+ realm +"&gameid="+gameid_h5s;
+										+"&realm="+ StringUtils.urlEncode(realm, "UTF-8") +"&gameid="+gameid_h5s;
 								Intent intent = new Intent(mContext, RoleDetailWebViewActivity.class);
 								intent.putExtra(Constants.CHARACTERNAME, characterName);
 								intent.putExtra("gameid", gameid_h5s);
