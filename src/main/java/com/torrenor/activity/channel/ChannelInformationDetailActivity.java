@@ -163,6 +163,7 @@ public class ChannelInformationDetailActivity extends BaseActivity implements
             // 缓存时间到了，清除缓存
             String path = getCacheDir().getPath() + "/informationWeb";
             PublicMethod.clearCacheFolder(path, System.currentTimeMillis());
+            webView.clearCache(true);
         }
 
         // 如果是自媒体平台进来的界面
