@@ -308,7 +308,9 @@ public class UserLevelTaskAdapter extends BaseAdapter {
 						cacheData.add(detailBean);
 						// The bean is cached as a one-element list under the user id followed by
 						// "userleveltaskinfodata".
-						PublicMethod.saveDynamicToSD(context, cacheData, user.getUserid() + "userleveltaskinfodata");
+						if (user != null) {
+							PublicMethod.saveDynamicToSD(context, cacheData, user.getUserid() + "userleveltaskinfodata");
+						}
 					}
 					message = "0";
 				}
@@ -351,7 +353,9 @@ public class UserLevelTaskAdapter extends BaseAdapter {
 										userLevelService.onToCompleteTask(detailBean);
 										ArrayList<LevelDetailBean> cacheData = new ArrayList<LevelDetailBean>();
 										cacheData.add(detailBean);
-										PublicMethod.saveDynamicToSD(context, cacheData, user.getUserid() + "userleveltaskinfodata");
+										if (user != null) {
+											PublicMethod.saveDynamicToSD(context, cacheData, user.getUserid() + "userleveltaskinfodata");
+										}
 									}
 								}
 							}
