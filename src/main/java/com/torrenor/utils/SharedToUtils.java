@@ -57,9 +57,12 @@ public class SharedToUtils {
 
 	public void sharedTo() {
 
-		// This only warns; sharing still goes ahead.
+		// Without free space a picture of the view can't be shared; other shares go ahead.
 		if (!PublicMethod.isAvailableSpace(context)) {
 			PublicMethod.showMessage(context, "sd卡未绑定");
+			if (isView) {
+				return;
+			}
 		}
 
 		// Without a network nothing is shared. Otherwise isView decides whether the view is saved
