@@ -290,9 +290,10 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 			PublicMethod.showMessage(this, "评论成功");
 			topic_listview.getRefreshableView().setSelection(position + 2);
 			if(PublicMethod.checkNetwork(this)){
-				// The reply target fields stay set until the task finishes. Its failure path
-				// queues the comment with them as an offline type "5" message.
+				// The task gets its own copy of the reply target, so the fields are cleared as soon
+				// as it starts. Its failure path queues the comment as an offline type "5" message.
 				new getMyDynamicDetailTask(contentStr, addBeanToList).myExecute(commentUserid,commentId,contentStr,msgId);
+				initDest();
 			}else{
 				dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid, commentId, HttpUser.userId, "5", "0");
 				initDest();
@@ -715,7 +716,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(fView.getVisibility() == View.VISIBLE){
 				hideFace();
-				return super.onKeyDown(keyCode, event);
+				return true;
 			}
 			//输入为空且有回复提示时,清除回复对象
 			String content = editInput.getText().toString().trim();
@@ -724,7 +725,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 			if("".equals(content) && editInput!=null && editInput.getHint()!=null && editInput.getHint().toString().trim().length()!=0){
 				editInput.setHint("");
 				initDestData();
-				return super.onKeyDown(keyCode, event);
+				return true;
 			}
 			if(bottomLayout.getVisibility() != View.VISIBLE){
 				return super.onKeyDown(keyCode, event);
@@ -739,6 +740,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 			topic_listview.getRefreshableView().setSelection(position + 2);
 			saveEditContent(dynId, editContent);
 			initDestData();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1043,13 +1045,13 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 				String errorcode = JsonUtils.readjsonString(Constants.SUCCESS,
 						result);
 				if (!"0".equals(errorcode)) {
-					dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "4", "0");
+					dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "4", "0");
 					if("100001".equals(errorcode)){
 						handler.sendEmptyMessage(4);
 					}
 				}
 			} else {
-				dbHelper.SaveOffLinePingLunMsg(msgId, "", "", "", HttpUser.userId, "4", "0");
+				dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "4", "0");
 				return null;
 			}
 			return result;
@@ -1126,26 +1128,21 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 							// The bean is shared with the list, so no refresh is needed.
 							addBeanToList.setId(id);
 						}
-						// initDest is used here instead of initDestData because this runs off the
-						// main thread and must not touch editInput.
-						initDest();
 					} else {
 						// A server-side failure queues the comment offline just like a missing
 						// network.
-						dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid,commentId, HttpUser.userId, "5", "0");
-						initDest();
+						dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0],params[1], HttpUser.userId, "5", "0");
 						if("100001".equals(errorcode)){
 							handler.sendEmptyMessage(4);
 						}
 					}
 				} else {
-					dbHelper.SaveOffLinePingLunMsg(msgId, contentStr, commentUserid,commentId, HttpUser.userId, "5", "0");
-					initDest();
+					dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0],params[1], HttpUser.userId, "5", "0");
 					return null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				initDest();
+				dbHelper.SaveOffLinePingLunMsg(params[3], contentStr, params[0],params[1], HttpUser.userId, "5", "0");
 				return null;
 			}
 			return result;
