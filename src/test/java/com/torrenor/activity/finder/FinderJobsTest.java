@@ -1,6 +1,7 @@
 package com.torrenor.activity.finder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,23 @@ public class FinderJobsTest {
 		assertEquals(RoomChatActivity.class.getName(), enter.getComponent().getClassName());
 		assertEquals(room.getString("chatRoomId"), enter.getStringExtra("chatRoomId"));
 		assertEquals(room.getString("groupId"), enter.getStringExtra("User"));
+	}
+
+	@Test
+	public void backAfterTypingARoomNameAsksBeforeDroppingIt() throws Exception {
+		CreateChatRoomActivity create = Robolectric.buildActivity(CreateChatRoomActivity.class).setup().get();
+		((EditText) create.findViewById(R.id.et_chat_room_name)).setText("副本开荒");
+		create.onBackPressed();
+		assertFalse(create.isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theJoinButtonStartsLookingForTheRolesPig() throws Exception {
+		PigTeammateMainActivity main = Robolectric.buildActivity(PigTeammateMainActivity.class).setup().get();
+		main.findViewById(R.id.btn_addin).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.rl_pigteammate_notsupport).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.pig_anim_rl).getVisibility());
 	}
 
 	@Test
