@@ -74,6 +74,7 @@ public class RecordStatisticsActivity extends BaseActivity implements View.OnCli
 
         if (System.currentTimeMillis() - time > 8 * 60 * 60 * 1000) {
             PublicMethod.clearCacheFolder(getCacheDir().getPath() + "/recordStatisticsWeb", System.currentTimeMillis());
+            webView.clearCache(true);
         }
         if (temp == null) {
             temp = new HashMap<>();
@@ -235,6 +236,7 @@ public class RecordStatisticsActivity extends BaseActivity implements View.OnCli
     private void shareTo() {
         if (!PublicMethod.isAvailableSpace(this)) {
             PublicMethod.showMessage(RecordStatisticsActivity.this, "sd卡未绑定");
+            return;
         }
         if (!StringUtils.isNotEmty(url)) {
             if (!PublicMethod.checkNetwork(RecordStatisticsActivity.this)) {
