@@ -49,6 +49,7 @@ public class CityRoamingActivity extends BaseActivity implements View.OnClickLis
     private ImageView backBtn;
     private TextView titleTxt;
     private MyLetterListView letterListView;
+    private CityShowView showView;
 
     private String type;
     private LocationService locationService = LocationService
@@ -75,6 +76,9 @@ public class CityRoamingActivity extends BaseActivity implements View.OnClickLis
         // Removes the listener added in onCreate so no location result reaches this activity after
         // it is destroyed.
         locationService.removeLocationListener(this);
+        if (showView != null) {
+            showView.removeOverlay();
+        }
         super.onDestroy();
     }
 
@@ -227,7 +231,10 @@ public class CityRoamingActivity extends BaseActivity implements View.OnClickLis
      */
     private void getPinyin(List<CityBean> listDate) {
         try {
-            CityShowView showView = new CityShowView(CityRoamingActivity.this, listDate);
+            if (showView != null) {
+                showView.removeOverlay();
+            }
+            showView = new CityShowView(CityRoamingActivity.this, listDate);
             showView.setMyLetterListView(letterListView);
             showView.setOnPosition(CityRoamingActivity.this);
         } catch (Exception e) {

@@ -1,10 +1,7 @@
 package com.torrenor.activity.finder;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -31,6 +28,7 @@ public class CityShowView implements
     private HashMap<String, Integer> alphaIndexer; // 存放存在的汉语拼音首字母和与之对应的列表位置
     private String[] sections;// 存放存在的汉语拼音首字母
     private TextView overlay;
+    private WindowManager windowManager;
     private OnPosition onPosition;// 接口实例
 
     /**
@@ -61,52 +59,20 @@ public class CityShowView implements
                 WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 PixelFormat.TRANSLUCENT);
-        final WindowManager windowManager = (WindowManager) mContext
+        windowManager = (WindowManager) mContext
                 .getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(overlay, lp);
-        if (mContext instanceof Activity) {
-            removeOverlayOnDestroy((Activity) mContext, windowManager);
-        }
     }
 
     /**
-     * Takes the overlay window down when the hosting activity is destroyed.
+     * A view added to the WindowManager stays attached until this call, so the owner must call it
+     * when it goes away.
      */
-    private void removeOverlayOnDestroy(final Activity host, final WindowManager windowManager) {
-        host.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                if (activity == host) {
-                    handler.removeCallbacks(CityShowView.this);
-                    windowManager.removeView(overlay);
-                    host.getApplication().unregisterActivityLifecycleCallbacks(this);
-                }
-            }
-        });
+    public void removeOverlay() {
+        handler.removeCallbacks(this);
+        if (overlay.getParent() != null) {
+            windowManager.removeView(overlay);
+        }
     }
 
     @Override
