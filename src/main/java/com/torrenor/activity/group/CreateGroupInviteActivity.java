@@ -672,18 +672,17 @@ public class CreateGroupInviteActivity extends BaseActivity implements View.OnCl
                 // On failure, the coordinates already held in HttpUser are sent when they, the
                 // user id and the city code are present. Only without them is the failure dialog
                 // shown.
-                if (StringUtils.isNotEmty(HttpUser.latitude)
+                boolean hasLastFix = StringUtils.isNotEmty(HttpUser.latitude)
                         && StringUtils.isNotEmty(HttpUser.userId)
-                        && StringUtils.isNotEmty(HttpUser.cityCode)) {
+                        && StringUtils.isNotEmty(HttpUser.cityCode);
+                if (hasLastFix) {
                     params.put("lat", HttpUser.latitude);
                     params.put("lng", HttpUser.longitude);
                     getInviteMemberListFromNet();
                 }
                 PublicMethod.closeDialog();
                 PublicMethod.showMessage(this, "获取位置失败");
-                if (!(StringUtils.isNotEmty(HttpUser.latitude)
-                        && StringUtils.isNotEmty(HttpUser.userId)
-                        && StringUtils.isNotEmty(HttpUser.cityCode))) {
+                if (!hasLastFix) {
                     PublicMethod.showAlertDialog(
                             this,
                             "提示",

@@ -701,17 +701,16 @@ public class GroupInviteMemberActivity extends BaseActivity implements
 			if (lat == 0 || lon == 0 || 63 == location.getLocType()
 					|| (location.getLocType() >= 162 && location.getLocType() <= 167)
 					) {
-				if (StringUtils.isNotEmty(HttpUser.latitude)
+				boolean hasLastFix = StringUtils.isNotEmty(HttpUser.latitude)
 						&& StringUtils.isNotEmty(HttpUser.userId)
-						&& StringUtils.isNotEmty(HttpUser.cityCode)) {
+						&& StringUtils.isNotEmty(HttpUser.cityCode);
+				if (hasLastFix) {
 
 					getInviteMemberListFromNet();
 				}
 				PublicMethod.closeDialog();
 				PublicMethod.showMessage(this, "获取位置失败");
-				if (!(StringUtils.isNotEmty(HttpUser.latitude)
-						&& StringUtils.isNotEmty(HttpUser.userId)
-						&& StringUtils.isNotEmty(HttpUser.cityCode))) {
+				if (!hasLastFix) {
 					PublicMethod.showAlertDialog(this, "提示",
 							"您的手机尚未开启定位,开启之后才能邀请同城好友", "确定",
 							new OnSimplePositiveClickListener() {
