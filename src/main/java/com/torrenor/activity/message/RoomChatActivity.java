@@ -397,8 +397,8 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         fView.setValues(new ArrayList<>(faceUtil.getFaceMap().values()));
         fView.addFaceView();
 
-        // Every listener added here is removed in onDestroy and in releaseInitRegistrations. Adding
-        // a new one means removing it there too.
+        // Every listener added here is removed in removeInitListeners. Adding a new one means
+        // removing it there too.
         messageRouter.addMessageListener(this);
         userService.addUserInfoUpdateListeners(this);
         messageService.addMessageStatusListener(this);
@@ -507,6 +507,10 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
             timer.cancel();
             timer = null;
         }
+        removeInitListeners();
+    }
+
+    private void removeInitListeners() {
         messageRouter.removeMessageListener(this);
         userService.removeUserInfoUpdateListeners(this);
         messageService.removeMessageStatusListener(this);
@@ -1284,14 +1288,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         if (SpeexAudioUtils.audioId != null) {
             SpeexAudioUtils.audioId = null;
         }
-        messageRouter.removeMessageListener(this);
-        userService.removeUserInfoUpdateListeners(this);
-        messageService.removeMessageStatusListener(this);
-        messageService.removeOnShareMessageListener(this);
-        remarkService.removeRemarkListener(this);
-        messageBatchService.removeMessageBatchListener(this);
-        messageService.removeUpdateTorreNorStartListener(this);
-        networkChangeService.removeNetworkChangeListener(this);
+        removeInitListeners();
     }
 
     /**
