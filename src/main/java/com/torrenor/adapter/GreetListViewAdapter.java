@@ -28,6 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Greeting message rows. Each row's sender nickname and avatar load on a pool thread and are
@@ -56,9 +59,13 @@ public class GreetListViewAdapter extends BaseAdapter {
 
 	public GreetListViewAdapter() {
 		userService = UserService.getInstance();
-		// A fixed pool of 20 threads, created per adapter instance and used by every row's user
-		// lookup.
-		threadPools = Executors.newFixedThreadPool(20);
+		// A pool of up to 20 threads, created per adapter instance and used by every row's user
+		// lookup. Idle threads end after 60 seconds.
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(20, 20, 60L,
+				TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
+				Executors.defaultThreadFactory());
+		pool.allowCoreThreadTimeOut(true);
+		threadPools = pool;
 	}
 
 	@Override
