@@ -322,6 +322,8 @@ public class GroupNoticeAdapter extends BaseAdapter
 		holder.btn_1.setEnabled(true);
 		holder.btn_2.setEnabled(true);
 		holder.btn_3.setEnabled(true);
+		holder.btn_1.setBackgroundResource(R.drawable.rl_join_group_selector);
+		holder.btn_1.setTextColor(Color.parseColor("#3cc5f9"));
 		holder.btn_1.setVisibility(View.GONE);
 		holder.btn_2.setVisibility(View.GONE);
 		holder.btn_3.setVisibility(View.GONE);
