@@ -189,12 +189,18 @@ public class GroupPersonAdapter extends BaseExpandableListAdapter {
 
             if(StringUtils.isNotEmty(nickName)){
                 holder.details_name.setText(nickName);
+            }else{
+                holder.details_name.setText("");
             }
 
             if ("0".equals(gender)) {
+                holder.details_bg.setVisibility(View.VISIBLE);
                 BitmapXUtil.display(context, holder.details_bg, R.drawable.img_sex_nan);
             } else if ("1".equals(gender)) {
+                holder.details_bg.setVisibility(View.VISIBLE);
                 BitmapXUtil.display(context, holder.details_bg, R.drawable.img_sex_nv);
+            } else {
+                holder.details_bg.setVisibility(View.GONE);
             }
 
             // Cleared when absent so a recycled row does not show another member's time.
