@@ -45,8 +45,10 @@ public class HistorySubscribeChannelDetailAdapter extends BaseAdapter {
         Collections.sort(this.data, new Comparator<InformationInfo>() {
             @Override
             public int compare(InformationInfo lhs, InformationInfo rhs) {
-                if (rhs == null || lhs == null || rhs.getReleaseTime() == null || lhs.getReleaseTime() == null) {
-                    return 1;
+                boolean lhsMissing = lhs == null || lhs.getReleaseTime() == null;
+                boolean rhsMissing = rhs == null || rhs.getReleaseTime() == null;
+                if (lhsMissing || rhsMissing) {
+                    return lhsMissing == rhsMissing ? 0 : (lhsMissing ? 1 : -1);
                 } else {
                     return rhs.getReleaseTime().compareTo(lhs.getReleaseTime());
                 }
