@@ -52,7 +52,7 @@ public class ImageBucketAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return list.get(position);
+        return position == 0 ? list.get(0) : list.get(position - 1);
     }
 
     @Override
@@ -109,6 +109,7 @@ public class ImageBucketAdapter extends BaseAdapter {
         String thumbnailImgpath = imageItem.getThumbnailPath();
         // Cleared first so a recycled row shows no old cover while the new one loads.
         holder.file_img.setImageBitmap(null);
+        holder.file_img.setTag(null);
         if (StringUtils.isNotEmty(thumbnailImgpath)) {
             BitmapXUtil.display(context, holder.file_img, thumbnailImgpath);
         } else {
