@@ -145,7 +145,7 @@ public class InterestingPersonAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return lists.get(position);
+		return position == 0 ? null : lists.get(position - 1);
 	}
 
 	@Override
@@ -870,10 +870,10 @@ public class InterestingPersonAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	public void onAddFriendUpdate(String shitType, String userId, int position) {
-		// Updates every dynamic by this user, not only the one at position. Each entry must have a
-		// non-null user.
+		// Updates every dynamic by this user, not only the one at position. A dynamic without a
+		// user is skipped.
 		for (MyDynamicInfoListBean info : lists) {
-			if (info.getUser().getUserid().equals(userId)) {
+			if (info.getUser() != null && info.getUser().getUserid().equals(userId)) {
 				info.getUser().setShiptype(shitType);
 			}
 		}
@@ -915,6 +915,8 @@ public class InterestingPersonAdapter extends BaseAdapter {
 
 	class AddFriend extends BaseAsyncTask<String,Void,String>{
 		private int position;
+		private String shitType;
+		private String userId;
 
 		public AddFriend(int position) {
 			// context must be an Activity here, so setActivity has to run before any add-friend
@@ -949,22 +951,11 @@ public class InterestingPersonAdapter extends BaseAdapter {
 						// string is shown to the user as is.
 						result="1";
 					}else if("0".equals(errorcode)){
-						String shitType=JsonUtils.readjsonString("shiptype", result);
-						User updateUser=lists.get(position).getUser();
-						firstSayHello(updateUser.getUserid());
-						userService.updateUserPartnership(updateUser.getUserid(), shitType);
+						shitType=JsonUtils.readjsonString("shiptype", result);
+						userId=param[0];
+						firstSayHello(userId);
+						userService.updateUserPartnership(userId, shitType);
 						userService.updateFanCount(HttpUser.userId, shitType);
-
-						// A user can have several dynamics in the list, so every one of them gets
-						// the new relationship type.
-						for(MyDynamicInfoListBean info : lists){
-							if(info.getUser().getUserid().equals(updateUser.getUserid())){
-								info.getUser().setShiptype(shitType);
-							}
-						}
-						if(position<=19){
-							PublicMethod.saveDynamicToSD(context, (ArrayList<MyDynamicInfoListBean>) lists, HttpUser.userId+Constants.INTERESTING_PERSON_DATA_CACHE);
-						}
 						result="0";
 					}
 				} catch (Exception e) {
@@ -983,7 +974,7 @@ public class InterestingPersonAdapter extends BaseAdapter {
 			PublicMethod.closeDialog();
 			if("0".equals(result)){
 				PublicMethod.showMessage(context, "添加成功");
-				notifyDataSetChanged();
+				onAddFriendUpdate(shitType, userId, position);
 			}else if("1".equals(result)){
 				PublicMethod.getTokenMessage(context);
 			}else{
