@@ -42,12 +42,18 @@ public class InvestGamesAdapter extends BaseBaseAdapter<ChannelDetailListModel>{
 		ChannelDetailListModel channelDetailListModel = getItem(position);
 		if(StringUtils.isNotEmty(channelDetailListModel.getTitle())){
 			viewHolder.invest_games_title_tv.setText(channelDetailListModel.getTitle());		
+		}else{
+			viewHolder.invest_games_title_tv.setText("");
 		}
 		if(StringUtils.isNotEmty(channelDetailListModel.getSummary())){
 			viewHolder.invest_games_content_tv.setText(channelDetailListModel.getSummary());
+		}else{
+			viewHolder.invest_games_content_tv.setText("");
 		}
 		if(StringUtils.isNotEmty(channelDetailListModel.getImgUrl())){
 			BitmapXUtil.display(context, viewHolder.invest_games_image_iv, ImageService.getHeadImagesFromRuturnImg(channelDetailListModel.getImgUrl()),R.drawable.ic_launcher);
+		}else{
+			BitmapXUtil.display(context, viewHolder.invest_games_image_iv, R.drawable.ic_launcher);
 		}
 		// createDate is a millisecond string and is divided to seconds to match getReleaseTime. A
 		// non-numeric or null value throws.
@@ -63,6 +69,8 @@ public class InvestGamesAdapter extends BaseBaseAdapter<ChannelDetailListModel>{
 			viewHolder.invest_games_duration_tv.setVisibility(View.VISIBLE);
 			if(StringUtils.isNotEmty(channelDetailListModel.getVideoLength())){
 				viewHolder.invest_games_duration_tv.setText(getVideoDuration(Integer.parseInt(channelDetailListModel.getVideoLength())));
+			}else{
+				viewHolder.invest_games_duration_tv.setText("");
 			}
 		}
 		return convertView;
@@ -107,7 +115,7 @@ public class InvestGamesAdapter extends BaseBaseAdapter<ChannelDetailListModel>{
 	
 	private String getVideoDurationHour(int time){
 		// Under one hour this returns "00", which getVideoDuration uses to drop the hour field.
-		return (time/3600>=1 ? "0" +time/3600 :"00");
+		return (time/3600>=10 ? ""+time/3600 :( (time/3600>=1) ? ("0"+time/3600) : "00"));
 	}
 	private String getVideoDurationMnute(int time){
 		return (time%3600/60>=10 ? ""+time%3600/60 :( (time%3600/60>=1) ? ("0"+time%3600/60) : "00"));
