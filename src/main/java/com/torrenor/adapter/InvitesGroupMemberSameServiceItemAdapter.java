@@ -76,7 +76,7 @@ public class InvitesGroupMemberSameServiceItemAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return list.get(position - 1);
+        return list.get(position);
     }
 
     @Override
