@@ -172,8 +172,9 @@ public class LOLPersonalDetailsAdapter extends BaseBaseAdapter<LOLCharacterDetai
 					}
 					// Text is the tier followed by the win points in brackets, e.g. tier "钻石" and
 					// points "45" give "钻石(45)".
-					holdeViewHead.tv_personal_details_item_title_medal.setText(characterBaseInfo.getTier()+"("+Integer.parseInt(characterBaseInfo.getWinPoint())+")");
+					holdeViewHead.tv_personal_details_item_title_medal.setText(getMedalText(characterBaseInfo.getTier(), characterBaseInfo.getWinPoint()));
 				}else{
+					holdeViewHead.iv_personal_details_item_title_medal.setVisibility(View.VISIBLE);
 					holdeViewHead.iv_personal_details_item_title_medal.setImageResource(R.drawable.icon_nothing);
 					holdeViewHead.iv_personal_details_item_frame.setVisibility(View.INVISIBLE);
 					// Without a tier the level is shown instead, e.g. level "30" gives " LV.30".
@@ -410,14 +411,20 @@ public class LOLPersonalDetailsAdapter extends BaseBaseAdapter<LOLCharacterDetai
 			if(battleBaseInfo!=null){
 				if(StringUtils.isNotEmty(battleBaseInfo.getChampion())){
 					BitmapXUtil.display(context, holdeViewRecrod.personal_details_item_head_civ, battleBaseInfo.getChampion());
+				}else{
+					holdeViewRecrod.personal_details_item_head_civ.setImageDrawable(null);
 				}
 				
 				if(StringUtils.isNotEmty(battleBaseInfo.getKill())&&StringUtils.isNotEmty(battleBaseInfo.getAssists())&&StringUtils.isNotEmty(battleBaseInfo.getDeaths())){
 					holdeViewRecrod.personal_details_item_standings_tv.setText(battleBaseInfo.getKill()+"/"+battleBaseInfo.getDeaths()+"/"+battleBaseInfo.getAssists());
+				}else{
+					holdeViewRecrod.personal_details_item_standings_tv.setText("");
 				}
 				
 				if(StringUtils.isNotEmty(battleBaseInfo.getBattleType())&& StringUtils.isNotEmty(battleBaseInfo.getDate())){
 					holdeViewRecrod.personal_details_item_mode_tv.setText(battleBaseInfo.getBattleType()+" | "+battleBaseInfo.getDate());
+				}else{
+					holdeViewRecrod.personal_details_item_mode_tv.setText("");
 				}
 				
 				if(StringUtils.isNotEmty(battleBaseInfo.getWin())){
@@ -514,6 +521,14 @@ public class LOLPersonalDetailsAdapter extends BaseBaseAdapter<LOLCharacterDetai
 		}
 	}
 	
+	private String getMedalText(String tier, String winPoint) {
+		try {
+			return tier+"("+Integer.parseInt(winPoint)+")";
+		} catch (NumberFormatException e) {
+			return tier;
+		}
+	}
+
 	private void setmap() {
 
 		map.put("1", R.drawable.tag_01);
@@ -738,12 +753,14 @@ public class LOLPersonalDetailsAdapter extends BaseBaseAdapter<LOLCharacterDetai
 	private void ChangeViewPage(int pageType,HoldeViewPage holdeViewPage) {
 		if(pageType == 1){
 			holdeViewPage.rb_personal_details_item_title_assess.setOnClickListener(listener);
+			holdeViewPage.rb_personal_details_item_title_record.setOnClickListener(null);
 			holdeViewPage.tv_personal_details_item_title_record.setTextColor(Color.parseColor("#5e86a6"));
 			holdeViewPage.v_personal_details_item_title_record.setBackgroundColor(Color.parseColor("#5e86a6"));
 			holdeViewPage.tv_personal_details_item_title_assess.setTextColor(Color.parseColor("#4e4e4e"));
 			holdeViewPage.v_personal_details_item_title_assess.setBackgroundColor(Color.parseColor("#e8e8e8"));
 		}else{
 			holdeViewPage.rb_personal_details_item_title_record.setOnClickListener(listener);
+			holdeViewPage.rb_personal_details_item_title_assess.setOnClickListener(null);
 			holdeViewPage.tv_personal_details_item_title_record.setTextColor(Color.parseColor("#4e4e4e"));
 			holdeViewPage.v_personal_details_item_title_record.setBackgroundColor(Color.parseColor("#e8e8e8"));
 			holdeViewPage.tv_personal_details_item_title_assess.setTextColor(Color.parseColor("#5e86a6"));
