@@ -107,6 +107,8 @@ public class ManageGroupMemberAdapter extends BaseAdapter {
 
                 holder.gender.setImageResource(R.drawable.men);
 
+            } else {
+                holder.gender.setImageDrawable(null);
             }
             // A header shows identity only when it differs from the previous row's, and the first
             // row is compared with " ". Identities X, X, Y give headers on rows 0 and 2, so
