@@ -252,6 +252,14 @@ public class MonvWaterFallAdapter extends BaseAdapter implements
 				
 				holder.rlHead.setTag(position);
 				holder.rlHead.setOnClickListener(this);
+			} else {
+				holder.tvNickname.setText("");
+				BitmapXUtil.display(context, holder.ivUserHead,
+						R.drawable.head_icon);
+				holder.rlUserInfo.setTag(null);
+				holder.rlUserInfo.setOnClickListener(null);
+				holder.rlHead.setTag(null);
+				holder.rlHead.setOnClickListener(null);
 			}
 
 		}
