@@ -105,6 +105,9 @@ public class MyAttentionChannelAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
+		if (list == null || list.size() == 0) {
+			return null;
+		}
 		return list.get(position);
 	}
 
