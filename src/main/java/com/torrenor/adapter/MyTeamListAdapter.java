@@ -169,6 +169,9 @@ public class MyTeamListAdapter extends BaseAdapter {
 		        		}
 					}
 				});
+			} else {
+				BitmapXUtil.display(context, holder.ivHead, R.drawable.ic_default_head, 5);
+				holder.ivHead.setOnClickListener(null);
 			}
 			PublicMethod.setGameIconByGameId(context, holder.ivGameIcon, bean.getGameid());
 			// A missing date becomes "0" so Long.valueOf gets a number.
@@ -342,7 +345,9 @@ public class MyTeamListAdapter extends BaseAdapter {
 		@Override
 		protected String doInBackground(String... params) {
 			String message;
-			if (PublicMethod.checkNetwork(context)) {
+			if (bean.getCreateTeamUser() == null) {
+				message = "解析数据出错";
+			} else if (PublicMethod.checkNetwork(context)) {
 				// Dereferences the team creator, so the bean must carry one.
 				String result = HttpService.quitTeam(bean.getCreateTeamUser().getGameid(),bean.getRoomId(),bean.getMyMemberId());
 				if (StringUtils.isNotEmty(result)) {
@@ -420,7 +425,9 @@ public class MyTeamListAdapter extends BaseAdapter {
 		@Override
 		protected String doInBackground(String... params) {
 			String message;
-			if (PublicMethod.checkNetwork(context)) {
+			if (bean.getCreateTeamUser() == null) {
+				message = "解析数据出错";
+			} else if (PublicMethod.checkNetwork(context)) {
 				// Argument order differs from quitTeam: room id comes before game id here.
 				String result = HttpService.disbindTeam(bean.getRoomId(),bean.getCreateTeamUser().getGameid(),"1");
 				if (StringUtils.isNotEmty(result)) {
