@@ -1078,6 +1078,10 @@ import java.util.List;
      */
     private int position;
 
+    private String newShipType;
+
+    private String friendUserId;
+
     public AddFriend(int position) {
       super(Constants.REQUEST_ADD_FRIEND_CODE, ((Activity) context).getClass().getName());
       this.position = position;
@@ -1108,23 +1112,14 @@ import java.util.List;
             result = "1";
           } else if ("0".equals(errorcode)) {
             String shitType = JsonUtils.readjsonString("shiptype", result);
-            // The same user can author several dynamics, so every row by that user gets the new
-            // ship type.
-            User updateUser = lists.get(position).getUser();
-            firstSayHello(updateUser.getUserid());
+            String updateUserId = params[0];
+            firstSayHello(updateUserId);
 
-            userService.updateUserPartnership(updateUser.getUserid(), shitType);
+            userService.updateUserPartnership(updateUserId, shitType);
             userService.updateFanCount(HttpUser.userId, shitType);
 
-            for (MyDynamicInfoListBean info : lists) {
-              if (info.getUser().getUserid().equals(updateUser.getUserid())) {
-                info.getUser().setShiptype(shitType);
-              }
-            }
-
-            if (position <= 19) {
-              PublicMethod.saveDynamicToSD(context, (ArrayList<MyDynamicInfoListBean>) lists, HttpUser.userId + Constants.MY_WORLD_DATA_CACHE);
-            }
+            newShipType = shitType;
+            friendUserId = updateUserId;
 
             result = "0";
           }
@@ -1146,7 +1141,9 @@ import java.util.List;
       PublicMethod.closeDialog();
       if ("0".equals(result)) {
         PublicMethod.showMessage(context, "添加成功");
-        notifyDataSetChanged();
+        // The same user can author several dynamics, so every row by that user gets the new
+        // ship type.
+        onAddFriendUpdate(newShipType, friendUserId, position);
       } else if ("1".equals(result)) {
         PublicMethod.getTokenMessage(context);
       } else {
@@ -1202,7 +1199,7 @@ import java.util.List;
    */
   public void onAddFriendUpdate(String shitType, String userId, int position) {
     for (MyDynamicInfoListBean info : lists) {
-      if (info.getUser().getUserid().equals(userId)) {
+      if (info.getUser() != null && info.getUser().getUserid().equals(userId)) {
         info.getUser().setShiptype(shitType);
       }
     }
