@@ -186,6 +186,8 @@ public class NearByPlayerAdapter extends BaseAdapter {
 				BitmapXUtil.display(context, holder.sexPicture, R.drawable.sex_female);
 			} else if ("1".equals(gender)) {
 				BitmapXUtil.display(context, holder.sexPicture, R.drawable.sex_male);
+			} else {
+				holder.sexPicture.setImageDrawable(null);
 			}
 		}
 		return convertView;
