@@ -143,6 +143,7 @@ public class NewManageHonorAdapter extends BaseAdapter {
 			BaseAsyncTask<String, String, String> {
 
 		private int position;
+		private String titleId;
 
 		public ReviseUserTitleAsyncTask(int position) {
 			super(Constants.REVISE_USER_SHOW_TITLE_KEY_CODE, context.getClass()
@@ -159,12 +160,13 @@ public class NewManageHonorAdapter extends BaseAdapter {
 
 		/**
 		 * Server code "100001" maps to "1" and "0" maps to success. Any other code returns the
-		 * entity text, which onPostExecute shows as the message. The model flags are changed on
-		 * the worker thread, and the list is refreshed only in onPostExecute.
+		 * entity text, which onPostExecute shows as the message. The model flags are changed by
+		 * title id in onPostExecute, where the list is also refreshed.
 		 */
 		@Override
 		protected String doInBackground(String... params) {
 			try {
+				titleId = params[0];
 				String result = HttpService.reviseUserShowTitle(params[0]);
 				if (result != null && !"".equals(result)) {
 					String errorcode = JsonUtils.readjsonString(
@@ -175,10 +177,6 @@ public class NewManageHonorAdapter extends BaseAdapter {
 						return "1";
 					} else if ("0".equals(errorcode)) {
 						// 将以前所有的头衔隐藏，将这个id的头衔显示保存到本地
-						for (Title title : lists) {
-							title.setHide("1");
-						}
-						lists.get(position).setHide("0");
 						DbHelper.getInstance().updateTitleInfoAll("1");
 						DbHelper.getInstance().updateTitleInfo(
 								params[0], "0");
@@ -203,6 +201,11 @@ public class NewManageHonorAdapter extends BaseAdapter {
 			// "0" means the title change was saved, so the list is redrawn and the listener told.
 			// "1" goes to getTopActivityName. Anything else is shown as text.
 			if ("0".equals(result)) {
+				for (Title title : lists) {
+					if (title != null) {
+						title.setHide(titleId.equals(title.getId()) ? "0" : "1");
+					}
+				}
 				notifyDataSetChanged();
 				PublicMethod.showMessage(context, "修改成功！");
 				if(onReviseUserTitleListener != null){
