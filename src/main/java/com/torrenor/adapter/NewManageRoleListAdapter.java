@@ -121,9 +121,9 @@ public class NewManageRoleListAdapter extends BaseAdapter {
 						Intent intent = null;
 						String htm = null;
 
-						// Only gameid "2" opens the native detail screen, so gameid must be
-						// non-null when this branch runs.
-						if (list.get(position).getGameid().equals("2")) {
+						// Only gameid "2" opens the native detail screen; any other gameid,
+						// including null, opens the web page.
+						if ("2".equals(list.get(position).getGameid())) {
 								intent = new Intent(context, PersonalDetails.class);
 								intent.putExtra(Constants.CHARACTERNAME, list.get(position).getName());
 								intent.putExtra(Constants.GAMEREALM, list.get(position).getRealm());
