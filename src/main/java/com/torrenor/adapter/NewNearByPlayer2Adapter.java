@@ -181,6 +181,9 @@ public class NewNearByPlayer2Adapter extends BaseAdapter {
 				if (!PublicMethod.isFastDoubleClick()) {
 					// The user is looked up at click time, and the signed-in user's own row opens
 					// the personal center instead of a friend page.
+					if (position >= lists.size()) {
+						return;
+					}
 					User user = lists.get(position);
 					String userId = user.getUserid();
 					if (HttpUser.userId.equals(userId)) {
