@@ -59,7 +59,7 @@ public class NewSearchGrouoResultAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return listData.get(position);
+		return position == 0 ? null : listData.get(position - 1);
 	}
 
 	@Override
