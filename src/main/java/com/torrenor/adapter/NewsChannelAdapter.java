@@ -253,6 +253,7 @@ public class NewsChannelAdapter extends BaseAdapter {
 					holder.tvChannelType1.setText( channelBean.getRecChls().get(0).getTheme()  );
 					
 					if(channelBean.getRecChls().size() > 1) {
+						holder.rlChannel2.setVisibility(View.VISIBLE);
 						holder.rlChannel2.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -276,9 +277,12 @@ public class NewsChannelAdapter extends BaseAdapter {
 						} 
 						holder.tvChannelName2.setText( name2 );
 						holder.tvChannelType2.setText( channelBean.getRecChls().get(1).getTheme()  );
+					} else {
+						holder.rlChannel2.setVisibility(View.GONE);
 					}
 					
 					if(channelBean.getRecChls().size() > 2) {
+						holder.rlChannel3.setVisibility(View.VISIBLE);
 						holder.rlChannel3.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -302,6 +306,8 @@ public class NewsChannelAdapter extends BaseAdapter {
 						} 
 						holder.tvChannelName3.setText( name3  );
 						holder.tvChannelType3.setText( channelBean.getRecChls().get(2).getTheme()  );
+					} else {
+						holder.rlChannel3.setVisibility(View.GONE);
 					}
 				} 
 			}
@@ -457,8 +463,11 @@ public class NewsChannelAdapter extends BaseAdapter {
 			} else {
 				holder = (NewsViewHolder) convertView.getTag();
 			}
+			// Row 0 is the header slot: with no channels to show it stays empty, so a recycled
+			// article view does not show its old article there.
+			convertView.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
 			
-			if(list != null && list.size() > 0) {
+			if(list != null && list.size() > 0 && position > 0) {
 				// Rows are offset by one for the header, so row 1 shows list index 0. getItem does
 				// not apply this offset.
 				final InformationInfo info = list.get(position - 1);
