@@ -164,6 +164,8 @@ public class NewsMessageAdapter extends BaseAdapter {
 		if(userImgList!=null&&!"".equals(userImgList)){
 			String userImgIcon = ImageService.getHeadImagesFromRuturnImg(userImgList, 100);
 			BitmapXUtil.display(context, holder.iv_icon, userImgIcon, R.drawable.ic_default_head);
+		} else {
+			BitmapXUtil.display(context, holder.iv_icon, R.drawable.ic_default_head);
 		}
 		
 		if(newsImg!=null&&!"".equals(newsImg)){
@@ -172,6 +174,8 @@ public class NewsMessageAdapter extends BaseAdapter {
 			String imgUrl = ImageService.getImageUriHasW(newsImg, PublicMethod.getDisplayWidth(context)-PublicMethod.dip2px(context, 20), PublicMethod.dip2px(context, 200));
 		    
 			BitmapXUtil.display(context, holder.news_image_content, imgUrl, R.drawable.news_image_deafult, 10);
+		} else {
+			BitmapXUtil.display(context, holder.news_image_content, R.drawable.news_image_deafult, 10);
 		}
 
 		holder.tv_title_content.setText(newsInfo.getEditorNote());
@@ -193,7 +197,9 @@ public class NewsMessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "intoNewsUser");
-                PublicMethod.isFastDoubleClick();
+                if (PublicMethod.isFastDoubleClick()) {
+                    return;
+                }
                 final String userId = data.get(position).getUserid();
                 // The signed-in user's own entry opens the personal center; any other user opens
                 // the friend detail screen.
@@ -218,7 +224,7 @@ public class NewsMessageAdapter extends BaseAdapter {
 				MobclickAgent.onEvent(context, "intoNewsImage");
 				// 查看大图
 				ArrayList<String> bigImages = ImageService.getHeadImageListFromRuturnImg(data.get(position).getImg());
-				Intent broIintent = getImageBroIntent(bigImages, position);
+				Intent broIintent = getImageBroIntent(bigImages, 0);
 				// Sends the tapped view's current size as "WIDTHxHEIGHT", e.g. "300x200".
 				broIintent.putExtra("bitmap_size", view.getWidth() + "x" + view
 						.getHeight());
