@@ -103,7 +103,7 @@ public class PersonFriendCricleListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return list.get(position);
+        return position == 0 ? null : list.get(position - 1);
     }
 
     @Override
@@ -241,6 +241,7 @@ public class PersonFriendCricleListAdapter extends BaseAdapter {
                 // to compare with.
                 if (position == 1) {
                     holder.date_layout.setVisibility(View.VISIBLE);
+                    holder.img_year.setVisibility(View.GONE);
                     holder.itemDivider.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(PublicMethod.dip2px(context, 68), RelativeLayout.LayoutParams.WRAP_CONTENT);
                     lp.setMargins(PublicMethod.dip2px(context, 11), PublicMethod.dip2px(context, 12), PublicMethod.dip2px(context, 5), 0);
