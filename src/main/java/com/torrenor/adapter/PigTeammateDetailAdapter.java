@@ -1032,8 +1032,7 @@ public class PigTeammateDetailAdapter extends BaseAdapter {
 
                                 textView
                                         .setOnLongClickListener(new PingLunOnLongClickListener(
-                                                i, position, lists
-                                                .get(position - 1).getUser().getUserid()));
+                                                i, position, dynUser != null ? dynUser.getUserid() : null));
                                 topLinear.addView(textView);
                             }
                             topLinear.setTag(position);
@@ -1319,9 +1318,12 @@ public class PigTeammateDetailAdapter extends BaseAdapter {
      */
     class AddFriend extends BaseAsyncTask<String, Void, String> {
         private int position;
+        private User updateUser;
+        private String shipType;
         public AddFriend(int position) {
             super(Constants.REQUEST_ADD_FRIEND_CODE, ((Activity) context).getClass().getName());
             this.position = position;
+            this.updateUser = lists.get(position).getUser();
         }
 
         protected void onPreExecute() {
@@ -1351,18 +1353,11 @@ public class PigTeammateDetailAdapter extends BaseAdapter {
                         entity = "1";
                     }else if ("0".equals(errorcode)) {
                         String shitType = JsonUtils.readjsonString("shiptype",entity);
-                        User updateUser = lists.get(position).getUser();
                         firstSayHello(updateUser.getUserid());
                         //把表中的数据进行更新，然后刷新列表
                         userService.updateUserPartnership(updateUser.getUserid(),shitType);
                         userService.updateFanCount(HttpUser.userId,shitType);
-                        // Every post by the same user gets the new shiptype, so all of that user's
-                        // add/remove buttons change together after the refresh in onPostExecute.
-                        for (MyDynamicInfoListBean info:lists){
-                            if (info.getUser().getUserid().equals(updateUser.getUserid())){
-                                info.getUser().setShiptype(shitType);
-                            }
-                        }
+                        shipType = shitType;
                         entity = "0";
                     }
                 } catch (Exception e) {
@@ -1381,6 +1376,13 @@ public class PigTeammateDetailAdapter extends BaseAdapter {
             PublicMethod.closeDialog();
             // Only on "0" is the list refreshed; "1" goes to the token handler.
             if ("0".equals(result)) {
+                // Every post by the same user gets the new shiptype, so all of that user's
+                // add/remove buttons change together after the refresh below.
+                for (MyDynamicInfoListBean info:lists){
+                    if (info.getUser() != null && updateUser.getUserid().equals(info.getUser().getUserid())){
+                        info.getUser().setShiptype(shipType);
+                    }
+                }
                 PublicMethod.showMessage(context, "添加成功");
                 notifyDataSetChanged();
             } else if("1".equals(result)){
