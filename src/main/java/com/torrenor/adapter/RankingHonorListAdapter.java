@@ -67,6 +67,8 @@ public class RankingHonorListAdapter extends BaseAdapter {
 		if(listData.get(position).getTitleObj() != null && listData.get(position).getTitleObj().getRarenum() != null){
 			String rarenum = listData.get(position).getTitleObj().getRarenum().trim();
 			rankView.myHonorImage.setImageResource(PublicMethod.getTitleDrawableResourceByRarenum(rarenum));
+		}else{
+			rankView.myHonorImage.setImageDrawable(null);
 		}
 		if(listData.get(position).getTitleObj() != null){
 			rankView.myHonor.setText(listData.get(position).getTitleObj().getTitle());
