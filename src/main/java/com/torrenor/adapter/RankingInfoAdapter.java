@@ -115,12 +115,14 @@ public class RankingInfoAdapter extends BaseAdapter {
         	alias = listData.get(position).getNickname();
         }
 		if(alias != null && !"".equals(alias)){
-			// Gender "0" and "1" pick an image. Any other value sets no gender image in this
+			// Gender "0" and "1" pick an image. Any other value clears the gender image in this
 			// branch.
 			if("0".equals(listData.get(position).getGender())) {
 				holderView.genderImg.setBackgroundResource(R.drawable.bg_girl_d);
 			}else if("1".equals(listData.get(position).getGender())) {
 				holderView.genderImg.setBackgroundResource(R.drawable.bg_boy_d);
+			}else{
+				holderView.genderImg.setBackgroundResource(0);
 			}
 			holderView.roleName.setText(""+alias);
 		}else{
