@@ -100,9 +100,17 @@ public class RoleDetailsFriendAdapter extends BaseAdapter{
 			// Reset to visible on every bind, because a recycled row may still be invisible from a
 			// compare of 0.
 			holder.goUp.setVisibility(View.VISIBLE);
-			// -1 and 1 pick two different images and 0 hides the indicator; other numbers keep the
-			// current image.
-			switch (Integer.valueOf(up)) {
+			// -1 and 1 pick two different images and 0 hides the indicator, as does a missing or
+			// non-numeric value; other numbers keep the current image.
+			int compare = 0;
+			if (up != null) {
+				try {
+					compare = Integer.parseInt(up.trim());
+				} catch (NumberFormatException e) {
+					compare = 0;
+				}
+			}
+			switch (compare) {
 			case -1:
 				holder.goUp.setImageResource(2130838071);
 				break;
