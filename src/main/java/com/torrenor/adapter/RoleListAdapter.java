@@ -98,6 +98,8 @@ public class RoleListAdapter extends BaseAdapter {
 				BitmapXUtil.display(context, holder.ivGender, 2130838201);
 			}else if("1".equals(user.getGender())){
 				BitmapXUtil.display(context, holder.ivGender, 2130838202);
+			}else{
+				holder.ivGender.setImageDrawable(null);
 			}
 			holder.tvNickName.setText(user.getNickname());
 			holder.ivHead.setVisibility(View.VISIBLE);
