@@ -502,8 +502,8 @@ public class RoomChattingAdapter extends BaseAdapter implements AudioMessageView
         else
         {
             // A recycled view has the same view type, so it is an AbstractMessageView. Listeners
-            // set at creation stay; only the message, content, status, time and long-click
-            // listener are rebound.
+            // set at creation stay; only the message, content, status, time, long-click and
+            // avatar listeners are rebound.
             if (convertView == null)
             {
                 view = getMessageView(msg, otherTime);
@@ -527,6 +527,7 @@ public class RoomChattingAdapter extends BaseAdapter implements AudioMessageView
                 }
                 setTimeStatus(time, otherTime, messageView);
                 messageView.setMsgDetailBtnListener(new MsgDetailBtnListener(msg));
+                messageView.setOnUserIconOnClickListener(msg, onUserIconOnClickListener);
             }
         }
         return view;
@@ -1414,8 +1415,7 @@ public class RoomChattingAdapter extends BaseAdapter implements AudioMessageView
                         intent.putExtra("bitmap_size", wh);
                     }
                 }
-                intent.putExtra("position", imageList.indexOf(isLeft ? ImageService
-                        .getImageUriNoWH(payLoadBean.getMsg()) : payLoadBean.getThumb()));
+                intent.putExtra("position", imageList.indexOf(getImagePath(payLoadBean, isLeft)));
                 intent.putStringArrayListExtra("bigImages", imageList);
                 context.startActivity(intent);
             }
