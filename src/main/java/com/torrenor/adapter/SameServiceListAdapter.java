@@ -154,6 +154,7 @@ public class SameServiceListAdapter extends BaseAdapter {
 				} else {
 					BitmapXUtil.display(context, holder.ivHead, R.drawable.p_user_default);
 					BitmapXUtil.display(context, holder.ivGenderIcon, R.drawable.male);
+					holder.rlRoleInfo.setOnClickListener(null);
 				}
 				// 昵称
 				holder.tvNickname.setText(bean.getCharacterName());
