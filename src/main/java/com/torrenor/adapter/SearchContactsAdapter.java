@@ -154,7 +154,7 @@ public class SearchContactsAdapter extends BaseAdapter {
 			if (StringUtils.isNotEmty(uid)) {
 
 				for (User userInfo : list) {
-					if (userInfo.getUserid().equals(uid)) {
+					if (userInfo != null && uid.equals(userInfo.getUserid())) {
 						userInfo.setGender(user.getGender());
 						userInfo.setHeahImage(user.getHeahImage());
 						userInfo.setAlias(user.getAlias());
