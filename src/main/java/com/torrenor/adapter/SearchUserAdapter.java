@@ -107,20 +107,19 @@ public class SearchUserAdapter extends BaseAdapter {
         // The banner appears only when num is above 20. Otherwise position 0 falls through and is
         // bound as an ordinary user row.
         if (type == topType && Integer.valueOf(num) > 20) {
-            if (convertView == null) {
+            if (!(convertView instanceof TextView)) {
                 TextView tv = new TextView(context);
                 AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
                 tv.setLayoutParams(param);
-                // The banner text is set only when the view is created, so it shows the num that
-                // was current at that moment.
-                tv.setText("共查询到" + num + "条数据，建议输入更具体的名称进行查询。");
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextColor(context.getResources().getColor(android.R.color.white));
                 tv.setBackgroundColor(context.getResources().getColor(2131296452));
                 view = tv;
             }
+            // The banner text is set on every bind, so it shows the current num.
+            ((TextView) view).setText("共查询到" + num + "条数据，建议输入更具体的名称进行查询。");
         } else {
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                 view = View.inflate(context, 2130903271, null);
                 viewHolder = new ViewHolder();
                 viewHolder.userName = (TextView) view.findViewById(2131363284);
