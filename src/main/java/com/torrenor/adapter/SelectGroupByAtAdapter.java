@@ -63,7 +63,7 @@ public class SelectGroupByAtAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return friendListData.get(position);
+        return position == 0 ? null : friendListData.get(position - 1);
     }
 
     @Override
