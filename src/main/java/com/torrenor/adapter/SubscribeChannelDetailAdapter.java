@@ -164,12 +164,13 @@ public class SubscribeChannelDetailAdapter extends BaseAdapter {
 				if (informationInfo != null) {
 
 					String releaseTime = informationInfo.getReleaseTime();
-					// The time is set only when present; otherwise the view keeps whatever text it
-					// already had.
+					// The time is set only when present; otherwise the view is cleared.
 					if (StringUtils.isNotEmty(releaseTime)) {
 						Date date = MyDate.getDateFromLong(releaseTime);
 						viewHolder.info_time_tv.setText(MyDate
 								.getChatMessageDate(date));
+					} else {
+						viewHolder.info_time_tv.setText("");
 					}
 
 					viewHolder.info_title_tv.setText(informationInfo.getTitle());
