@@ -145,9 +145,10 @@ public class TeamAssistantPushAdapter extends BaseAdapter {
 					holder.line_view.setVisibility(View.VISIBLE);
 					holder.realm_role_tv.setText(currentTeamUser.getRealm() + "-" + currentTeamUser.getCharacterName());
 					PublicMethod.setGameIconByGameId(context, holder.game_icon, currentTeamUser.getGameid());
+				} else {
+					holder.line_view.setVisibility(View.GONE);
+					holder.realm_role_ll.setVisibility(View.GONE);
 				}
-				holder.line_view.setVisibility(View.GONE);
-				holder.realm_role_ll.setVisibility(View.GONE);
 
 			} else if (currentTeamUser != null) {
 				holder.realm_role_ll.setVisibility(View.VISIBLE);
