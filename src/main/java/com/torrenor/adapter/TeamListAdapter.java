@@ -152,6 +152,8 @@ public class TeamListAdapter extends BaseAdapter {
 							}
 						}
 					});
+				}else{
+					BitmapXUtil.display(context, holder.ivHead,R.drawable.default_header, 5);
 				}
 				TeamConstants type = bean.getType();
 				if(type != null){
@@ -164,10 +166,14 @@ public class TeamListAdapter extends BaseAdapter {
 				String description = bean.getDescription();
 				if(StringUtils.isNotEmty(description)){
 					holder.tvNickName.setText(description.trim());
+				}else{
+					holder.tvNickName.setText("");
 				}
 				String memberCount = bean.getMemberCount();
 				if(StringUtils.isNotEmty(memberCount)){
 					holder.tvCreateTime.setText(memberCount);
+				}else{
+					holder.tvCreateTime.setText("");
 				}
 	    		String myRank = bean.getMyRank();
           	    // Rank "9" shows the creator badge, "1" master and "2" vice master. "0", null and
@@ -188,11 +194,12 @@ public class TeamListAdapter extends BaseAdapter {
           	    }
           	    
           	    TeamUser createTeamUser = bean.getCreateTeamUser();
+          	    holder.ivGameIcon.setImageDrawable(null);
           	    if(createTeamUser != null){
                     String content = createTeamUser.getGender();
                     if(StringUtils.isNotEmty(content)){
                     	// Gender "0" and "1" choose the icon in ivGameIcon. Any other value leaves
-                    	// whatever image the view already holds.
+                    	// the icon empty.
                     	if("0".equals(content)){
                     		holder.ivGameIcon.setImageResource(R.drawable.female);
                     	}else if("1".equals(content)){
