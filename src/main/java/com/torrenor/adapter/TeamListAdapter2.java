@@ -250,6 +250,7 @@ public class TeamListAdapter2 extends BaseAdapter {
 			TeamUser teamUser = bean.getCreateTeamUser();
 			holder.dividerPower.setVisibility(View.GONE);
 			holder.tvPower.setVisibility(View.GONE);
+			holder.tvDuanWei.setText("");
 			if (teamUser != null) {
 				String memberInfo = teamUser.getMemberInfo();
 				// String.split takes a regex, so the pipe is escaped. Example: "Gold | 1200" puts
@@ -258,7 +259,7 @@ public class TeamListAdapter2 extends BaseAdapter {
 				if (StringUtils.isNotEmty(memberInfo) && memberInfo.indexOf("|") != -1) {
 					holder.dividerPower.setVisibility(View.VISIBLE);
 					holder.tvPower.setVisibility(View.VISIBLE);
-					String[] info = memberInfo.split("\\|");
+					String[] info = memberInfo.split("\\|", -1);
 					holder.tvDuanWei.setText(info[0].trim());
 					holder.tvPower.setText(info[1].trim());
 				} else {
