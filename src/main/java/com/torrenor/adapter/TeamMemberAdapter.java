@@ -206,6 +206,7 @@ public class TeamMemberAdapter extends BaseAdapter {
 						
 					}else{
 						viewHolder.position_tv.setTextColor(Color.parseColor("#676767"));
+						viewHolder.position_rl.setOnClickListener(null);
 					}
 					PublicMethod.setGameIconByGameId(context,viewHolder.game_icon,teamMemberBean.getGameid());
 					viewHolder.user_nick_name_tv.setText(teamMemberBean
@@ -347,6 +348,10 @@ public class TeamMemberAdapter extends BaseAdapter {
 
 									}
 								});
+					} else {
+						viewHolder.team_realm_description_tv.setText("");
+						viewHolder.level_description_tv.setText("");
+						viewHolder.user_rl.setOnClickListener(null);
 					}
 					
 					viewHolder.user_icon.setOnClickListener(new View.OnClickListener() {
