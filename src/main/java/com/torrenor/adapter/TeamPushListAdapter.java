@@ -149,6 +149,8 @@ public class TeamPushListAdapter extends BaseAdapter {
 				if(StringUtils.isNotEmty(description)){ 
 					// Example: 3 members, max 5, description " Go " give "[3/5]Go".
 					holder.tvNickName.setText("["+bean.getMemberCount()+"/"+bean.getMaxVol()+"]"+description.trim());
+				}else{
+					holder.tvNickName.setText("");
 				}
 				
 				String rank = bean.getMyRank();
