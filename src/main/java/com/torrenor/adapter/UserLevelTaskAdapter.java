@@ -139,6 +139,7 @@ public class UserLevelTaskAdapter extends BaseAdapter {
 			topHolder.level_need_tv.setText("距离升级需要" + (needInt + baseInt - expInt) + "经验值");
 			if (StringUtils.isNotEmty(detailBean.getExtraMsg())) {
 				topHolder.level_extra_msg_tv.setText(detailBean.getExtraMsg());
+				topHolder.level_extra_msg_tv.setVisibility(View.VISIBLE);
 			} else {
 				topHolder.level_extra_msg_tv.setVisibility(View.GONE);
 			}
