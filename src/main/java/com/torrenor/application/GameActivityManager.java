@@ -24,10 +24,11 @@ public class GameActivityManager {
 	}
 
 	public static void backMain() {
-		// The entries are finished but stay in the map.
+		// The entries are finished and then removed from the map.
 		for (Map.Entry<String, Activity> activity : activityMap.entrySet()) {
 			activity.getValue().finish();
 		}
+		activityMap.clear();
 
 	}
 
