@@ -410,7 +410,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                             }
                             sp.saveUpdateInfo(clientUpdate, clientMustUpdate,
                                     clientUpdateUrl);
-                            sp.saveUserInfo(userBean.getUsername(), token, userid);
+                            sp.saveUserInfo(userBean != null ? userBean.getUsername() : HttpUser.Username, token, userid);
                             sp.saveversionName(version);
                             // Stored as "address,domain"; with no chat server both parts are empty
                             // and the value is just ",".
