@@ -395,7 +395,8 @@ public class ShareInfoActivity extends Activity implements View.OnClickListener,
 				{
 					ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					String url = urlLink;
-					// Each parameter value is URL-encoded before copying. A parameter with no "="
+					// Each parameter value is URL-encoded before copying, except the name and realm
+					// of a general-type share, which are encoded already. A parameter with no "="
 					// gets an empty value, so "id=5&flag" becomes "id=5&flag=". Only the text
 					// between the first and second "=" is kept as the value.
 					if(url.contains("?"))
@@ -408,7 +409,10 @@ public class ShareInfoActivity extends Activity implements View.OnClickListener,
 							String[] strs = params[i].split("=");
 							String key = strs[0];
 							String value = strs.length > 1 ? strs[1] : "";
-							value = StringUtils.urlEncode(value, "UTF-8");
+							if (!"generalType".equals(shareTag) || (!"ccharactername".equals(key) && !"crealm".equals(key)))
+							{
+								value = StringUtils.urlEncode(value, "UTF-8");
+							}
 							if(i != 0)
 							{
 								startUrl += "&";
