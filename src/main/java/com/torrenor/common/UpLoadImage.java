@@ -29,6 +29,7 @@ public class UpLoadImage {
 	 * @param imgPath
 	 */
 	public void uploadOneForDynamic(String imgPath,String userId){
+		count = 0;
 		PublicMethod.showDialog(context, "正在上传图片中...");
 		// One image passes max 1 and index 1, so its only result closes the dialog. No progress
 		// dialog is passed, so onLoading does nothing.
@@ -40,6 +41,7 @@ public class UpLoadImage {
 	 * @param imgPathList
 	 */
 	public void uploadListForDynamic(List<String> imgPathList,String userId){
+		count = 0;
 		PublicMethod.showDialog(context, "正在上传图片中...");
 		// Each image gets its own UpLoadFileService. index is 1-based and is returned to the
 		// callback to identify the image.
