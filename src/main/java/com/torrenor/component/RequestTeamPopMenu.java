@@ -117,8 +117,8 @@ public class RequestTeamPopMenu {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				showDeleteMsgDialog((TeamUser) adapter.getList().get(position));
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press.
+				return true;
 			}
 		});
 		/****设置标题头颜色**/
