@@ -145,15 +145,17 @@ public class TeamMemberListPopMenu implements android.view.View.OnClickListener,
                     {
 
 
-                        // When both short names are empty the comparator returns 1; otherwise the
-                        // left name is compared with compareTo.
-                        if (!StringUtils.isNotEmty(lhs.getPosition().getNameShort()) && !StringUtils.isNotEmty(rhs.getPosition().getNameShort()))
+                        // When both short names are empty the comparator returns 0; otherwise the
+                        // names are compared with compareTo, a null name counting as empty.
+                        String lName = lhs.getPosition().getNameShort();
+                        String rName = rhs.getPosition().getNameShort();
+                        if (!StringUtils.isNotEmty(lName) && !StringUtils.isNotEmty(rName))
                         {
-                            return 1;
+                            return 0;
                         }
                         else
                         {
-                            return lhs.getPosition().getNameShort().compareTo(rhs.getPosition().getNameShort());
+                            return (lName == null ? "" : lName).compareTo(rName == null ? "" : rName);
 
                         }
                     }
@@ -557,25 +559,30 @@ public class TeamMemberListPopMenu implements android.view.View.OnClickListener,
 
     /**
      * Reloads members for the group from the database. A null or empty result leaves the current
-     * list as it is. The data is replaced on the calling thread; the redraw and status update are
-     * posted through the handler.
+     * list as it is. The data replacement, redraw and status update are posted through the
+     * handler.
      */
     public void refreshOnMessage(String groupId)
     {
         List<TeamMemberBean> list = dbHelper.getTeamMemberLists(groupId);
         if(list!=null && list.size()!=0) {
-            adapter.getList().clear();
-            adapter.setList(sortList(list));
+            final List<TeamMemberBean> sorted = sortList(list);
             // The handler is null after a dismiss. Recreating it on the main looper keeps UI
             // updates on the UI thread.
-            if (handler == null)
-                handler = new Handler(Looper.getMainLooper());
+            Handler h = handler;
+            if (h == null)
+            {
+                h = new Handler(Looper.getMainLooper());
+                handler = h;
+            }
 
-            handler.post(new Runnable()
+            h.post(new Runnable()
             {
                 @Override
                 public void run()
                 {
+                    adapter.getList().clear();
+                    adapter.setList(sorted);
                     adapter.notifyDataSetChanged();
                     changeLayoutStatus();
                     initSendTime();
