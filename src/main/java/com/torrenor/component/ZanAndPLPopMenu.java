@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.PopupWindow.OnDismissListener;
 
 import com.torrenor.R;
 import com.torrenor.dynamiccontrol.DensityUtil;
@@ -51,8 +52,19 @@ public class ZanAndPLPopMenu {
 		}else{
 			view=LayoutInflater.from(context).inflate(R.layout.zan_and_pinglun, null);
 		}
-		popupWindow = new PopupWindow(view, width, height);
+		final PopupWindow window = new PopupWindow(view, width, height);
+		popupWindow = window;
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (popupWindow == window) {
+					popupWindow = null;
+					view = null;
+					zanAndPlListener = null;
+				}
+			}
+		});
 	}
 	
 	
@@ -61,11 +73,12 @@ public class ZanAndPLPopMenu {
 		view.findViewById(R.id.zan_clik).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				ZanAndPlListener listener = zanAndPlListener;
 				dismiss();
-				if (zanAndPlListener != null) {
+				if (listener != null) {
 					// msgId, position and iszan are read when the click happens, so their setters
 					// may run any time before it.
-					zanAndPlListener.onZanCilck(msgId,position,iszan);
+					listener.onZanCilck(msgId,position,iszan);
 				}
 			}
 		});
@@ -73,9 +86,10 @@ public class ZanAndPLPopMenu {
 		view.findViewById(R.id.pinglun).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				ZanAndPlListener listener = zanAndPlListener;
 				dismiss();
-				if(zanAndPlListener!=null){
-					zanAndPlListener.onPingLunCilck(msgId,position);
+				if(listener!=null){
+					listener.onPingLunCilck(msgId,position);
 				}
 			}
 		});
@@ -97,7 +111,9 @@ public class ZanAndPLPopMenu {
 	}
 
 	public void dismiss() {
-		popupWindow.dismiss();
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 	}
 
 	public void setMsgId(String msgId){
