@@ -82,7 +82,7 @@ public class AutoLineFeedViewGroup extends ViewGroup {
 			lengthX += childWidth+PublicMethod.dip2px(context, margin_horizental);
 			lengthY = row * (childHeight +PublicMethod.dip2px(context, margin_vertical) ) + childHeight + PublicMethod.dip2px(context, margin_vertical);
 			if (lengthX > width) {
-				lengthX = childWidth;
+				lengthX = childWidth + PublicMethod.dip2px(context, margin_horizental);
 				row++;
 				
 				lengthY = row * (childHeight +PublicMethod.dip2px(context, margin_vertical) ) + childHeight + PublicMethod.dip2px(context, margin_vertical);
