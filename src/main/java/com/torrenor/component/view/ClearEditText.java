@@ -53,6 +53,9 @@ public class ClearEditText extends EditText implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int count, int after) {
+		if (mClearDrawable == null) {
+			return;
+		}
 		setClearIconVisible(s.length() > 0);
 	}
 
