@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 /**
  * 可拖动排序的ListView。按住一行(长按，或按在拖动把手上)后上下移动，手指经过哪一行，
- * 被拖的一行就移到哪里；松手后告诉适配器列表改过了。
+ * 被拖的一行就移到哪里；松手后若移动过，告诉适配器列表改过了。
  */
 public class DragSortListView extends ListView {
 
@@ -30,6 +30,7 @@ public class DragSortListView extends ListView {
 	}
 
 	private int dragPosition = INVALID_POSITION;
+	private int startDragPosition = INVALID_POSITION;
 	private int downPosition = INVALID_POSITION;
 	private boolean dragging;
 	private float downY;
@@ -76,10 +77,11 @@ public class DragSortListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			if (dragging) {
 				int position = pointToPosition((int) ev.getX(), y);
-				if (position != INVALID_POSITION && position != dragPosition) {
+				if (position != INVALID_POSITION && position != dragPosition
+						&& isDataRow(position) && isDataRow(dragPosition)) {
 					DragSortAdapter adapter = dragSortAdapter();
 					adapter.copyList();
-					adapter.exchangeCopy(dragPosition, position);
+					adapter.exchangeCopy(dragPosition - getHeaderViewsCount(), position - getHeaderViewsCount());
 					adapter.pastList();
 					adapter.notifyDataSetChanged();
 					dragPosition = position;
@@ -95,7 +97,9 @@ public class DragSortListView extends ListView {
 			removeCallbacks(startOnLongPress);
 			if (dragging) {
 				dragging = false;
-				dragSortAdapter().showDropItem(true);
+				if (dragPosition != startDragPosition) {
+					dragSortAdapter().showDropItem(true);
+				}
 				return true;
 			}
 			break;
@@ -114,9 +118,14 @@ public class DragSortListView extends ListView {
 		return x >= left && x < left + handle.getWidth() && y >= top && y < top + handle.getHeight();
 	}
 
+	private boolean isDataRow(int position) {
+		return position >= getHeaderViewsCount() && position < getCount() - getFooterViewsCount();
+	}
+
 	private void startDrag(int position) {
 		dragging = true;
 		dragPosition = position;
+		startDragPosition = position;
 		// 取消行本身的按下状态
 		MotionEvent cancel = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0);
 		super.dispatchTouchEvent(cancel);
