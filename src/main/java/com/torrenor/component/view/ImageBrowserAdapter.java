@@ -56,7 +56,7 @@ public class ImageBrowserAdapter extends PagerAdapter {
 	private int longImageLoading = 0;
 	/**
 	 * These two are adapter-wide and are overwritten by each instantiateItem. The textView click
-	 * reads whatever the most recently built page wrote.
+	 * uses copies taken when its own page was built.
 	 */
 	private String urlLoading;
 	private String urldownLoad;
@@ -264,6 +264,8 @@ public class ImageBrowserAdapter extends PagerAdapter {
 						url = ImageService.getImageUriHasW(id, mOriginalWidth
 								/ 3, mOriginalHeight / 4);
 						urlLoading = url;
+						final String previewUrl = url;
+						final String originalUrl = urldownLoad;
 						ImageBrowserActivity.handler.sendEmptyMessage(0);
 						// 显示至photoview
 						BitmapXUtil.displayOriginal(context, photoView, url,
@@ -276,11 +278,11 @@ public class ImageBrowserAdapter extends PagerAdapter {
 
 							@Override
 							public void onClick(View v) {
-								if (StringUtils.isNotEmty(urldownLoad)
-										&& StringUtils.isNotEmty(urlLoading)) {
+								if (StringUtils.isNotEmty(originalUrl)
+										&& StringUtils.isNotEmty(previewUrl)) {
 									BitmapXUtil.setImageProgress(context,
-											photoView, urldownLoad,
-											getCacheBitMap(urlLoading),
+											photoView, originalUrl,
+											getCacheBitMap(previewUrl),
 											textView);
 								}
 							}
