@@ -245,6 +245,9 @@ public class LOLCardMessageView extends AbstractMessageView{
 							return "1";
 						}else if ("0".equals(errorcode)) {
 							teamInfo = JsonUtils.resultData(message, TeamBean.class);
+							if(teamInfo==null){
+								return "\u89e3\u6790\u6570\u636e\u51fa\u9519";
+							}
 							// The member list is stored under the group id of the parsed team, so
 							// it is only saved when teamInfo parsed to a non-null value.
 							list = JsonUtils.getList(message, TeamMemberBean.class, "memberList");
