@@ -1,6 +1,7 @@
 package com.torrenor.component.view;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,6 +37,11 @@ public class Lights {
 	 */
 	public void createViews(int count, int[] images, LinearLayout layout, int margin) {
 		this.images = images;
+		for (ImageView old : views) {
+			if (old.getParent() instanceof ViewGroup) {
+				((ViewGroup) old.getParent()).removeView(old);
+			}
+		}
 		views.clear();
 		current = -1;
 		for (int i = 0; i < count; i++) {
