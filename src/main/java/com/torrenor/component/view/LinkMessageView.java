@@ -170,7 +170,7 @@ public class LinkMessageView extends AbstractMessageView {
 								
 								boolean isFirst = mysharedPreferences.getBooleanValue("magic_girl_rank_html5_is_first_flag".concat(HttpUser.userId),true);
 								Intent rankIntent = new Intent(mContext, MagicGirlRankingActivity.class);
-								String url = HttpUser.URL_MAGIC_GIRL_RANK+(HttpUser.URL_MAGIC_GIRL_RANK.contains("?")?"&":"?")+"token="+HttpUser.token+"&gender="+user.getGender()+"&isFirst="+(isFirst ? "1" : "0")+"&gameid="+HttpUser.gameid+"&from=android";
+								String url = HttpUser.URL_MAGIC_GIRL_RANK+(HttpUser.URL_MAGIC_GIRL_RANK.contains("?")?"&":"?")+"token="+HttpUser.token+"&gender="+(user != null ? user.getGender() : "")+"&isFirst="+(isFirst ? "1" : "0")+"&gameid="+HttpUser.gameid+"&from=android";
 								rankIntent.putExtra("url", url);
 								rankIntent.putExtra("isFirst", isFirst);
 								mContext.startActivity(rankIntent);
@@ -270,6 +270,7 @@ public class LinkMessageView extends AbstractMessageView {
 
 	private void setTeamInviteData(String payLoad) {
 		String img = JsonUtils.readjsonString("img", payLoad);
+		msg_image.setVisibility(View.VISIBLE);
 		if (StringUtils.isNotEmty(img)) {
 			String imageUrl = ImageService.getHeadImagesFromRuturnImg(img, 200);
 			BitmapXUtil.display(mContext, msg_image, imageUrl, R.drawable.default_pic, 10);
