@@ -33,6 +33,11 @@ public class ScrollBottomScrollView extends ScrollView {
 
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (onScrollListener != null && t != lastScrollY) {
+			onScrollListener.onScroll(lastScrollY, t);
+			lastScrollY = t;
+		}
 		if (getHeight() + t >= computeVerticalScrollRange()) {
 			if (onScrollListener != null) {
 				onScrollListener.scrollBottom();
