@@ -21,7 +21,7 @@ public class ScrollViewPager extends NotPreloadViewPager {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean result = false;
 		try {
-			result = super.onInterceptTouchEvent(ev);
+			result = mIsEnable && super.onInterceptTouchEvent(ev);
 
 		} catch (Exception e) {
 		}
@@ -32,7 +32,7 @@ public class ScrollViewPager extends NotPreloadViewPager {
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean result = false;
 		try {
-			result = super.onTouchEvent(ev);
+			result = mIsEnable && super.onTouchEvent(ev);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
