@@ -297,7 +297,7 @@ public class RefreshListView extends HandyListView {
                     onRefresh();
                 }
             }
-        } else {
+        } else if (mState != 2) {
             mState = 3;
             changeHeaderViewByState();
         }
@@ -345,16 +345,24 @@ public class RefreshListView extends HandyListView {
     public void setPullHeaderEnable(boolean enable) {
         mEnablePullHeader = enable;
         if (!mEnablePullHeader) {
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeader.getLayoutParams();
+            ViewGroup.LayoutParams lp = headerLayoutParams();
             lp.height = 0;
             mHeader.setLayoutParams(lp);
         } else {
             mState = 3;
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeader.getLayoutParams();
+            ViewGroup.LayoutParams lp = headerLayoutParams();
             lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             mHeader.setLayoutParams(lp);
         }
         mHeader.setOnClickListener(null);
+    }
+
+    private ViewGroup.LayoutParams headerLayoutParams() {
+        ViewGroup.LayoutParams lp = mHeader.getLayoutParams();
+        if (lp == null) {
+            lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        }
+        return lp;
     }
 
     private void measureView(View child) {
