@@ -10,7 +10,9 @@ import com.torrenor.utils.common.StringUtils;
 import com.torrenor.utils.json.JsonUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -24,14 +26,14 @@ public class GroupService {
 	
 	private DbHelper dbHelper = DbHelper.getInstance();
 	
-	private List<String> list = new ArrayList<String>(); //正在更新的群id
+	private List<String> list = Collections.synchronizedList(new ArrayList<String>()); //正在更新的群id
 	
 	/**
 	 * At most two group fetches run at once; further ones wait in the pool's queue.
 	 */
 	private ExecutorService groupinfoUpdateThreadPool = Executors.newFixedThreadPool(2);
 	
-	private final List<GroupInfoUpdateListener> groupInfoUpdateListeners = new ArrayList<GroupInfoUpdateListener>();
+	private final List<GroupInfoUpdateListener> groupInfoUpdateListeners = new CopyOnWriteArrayList<GroupInfoUpdateListener>();
 	
 	
 	public static GroupService getInstance(){
@@ -65,12 +67,14 @@ public class GroupService {
 	public void updateGroupBean(String groupId){
 		// Ids already being fetched, and empty ids, are skipped, so one group is fetched at most
 		// once at a time.
-		if(!list.contains(groupId) && StringUtils.isNotEmty(groupId)){
-			list.add(groupId);
-			Thread thread = new TeamThread(groupId);
-			// TeamThread is passed as a Runnable. The pool calls run on its own thread, so the
-			// thread object itself is never started.
-			groupinfoUpdateThreadPool.execute(thread);
+		synchronized (list) {
+			if(!list.contains(groupId) && StringUtils.isNotEmty(groupId)){
+				list.add(groupId);
+				Thread thread = new TeamThread(groupId);
+				// TeamThread is passed as a Runnable. The pool calls run on its own thread, so the
+				// thread object itself is never started.
+				groupinfoUpdateThreadPool.execute(thread);
+			}
 		}
 	}
 	
