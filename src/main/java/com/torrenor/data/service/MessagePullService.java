@@ -46,7 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MessagePullService {
 	private List<MessagePullListener> messagePullListeners = new CopyOnWriteArrayList<MessagePullListener>();
 	private MysharedPreferences mysharedPreferences = MysharedPreferences.getInstance();
-	private static MessagePullService messagePullService;
+	private static volatile MessagePullService messagePullService;
 	private DbHelper dbHelper;
 	private AlertDialog upLevelDialog, dailyDialog;
 	private UserService userService;
@@ -56,10 +56,11 @@ public class MessagePullService {
 		if(messagePullService == null) {
 			synchronized (MessagePullService.class) {
 				if(messagePullService == null) {
-					messagePullService = new MessagePullService();
+					MessagePullService instance = new MessagePullService();
 					// Dependencies are attached only once, when the instance is first created.
-					messagePullService.dbHelper = DbHelper.getInstance();
-					messagePullService.userService = UserService.getInstance();
+					instance.dbHelper = DbHelper.getInstance();
+					instance.userService = UserService.getInstance();
+					messagePullService = instance;
 				}
 			}
 		}
