@@ -39,7 +39,7 @@ public class MessageService implements IMessageListerner {
 	/** Status the addressee's client gives a message its user has read. */
 	public static final String READ = "Read";
 
-	private static MessageService messageService;
+	private static volatile MessageService messageService;
 
 	private List<MessageStatusListener> messageStatusListeners = new CopyOnWriteArrayList<MessageStatusListener>();
 	private List<OnShareMessageListener> onShareMessageListeners = new CopyOnWriteArrayList<OnShareMessageListener>();
