@@ -70,6 +70,9 @@ public class SayHelloService {
      * while rows are still being saved on the separate thread.
      */
     private void saveSayHello(final List<String> listUserId) {
+        if (listUserId == null) {
+            return;
+        }
         cacheUserIds.clear();
         cacheUserIds.addAll(listUserId);
         if (listUserId != null && listUserId.size() != 0) {
