@@ -11,6 +11,7 @@ import com.torrenor.utils.json.JsonUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,7 +22,7 @@ import java.util.concurrent.Executors;
 public class TeamService {
 
     private static TeamService teamService;
-    private final List<TeamInfoUpdateListener> teamInfoUpdateListeners = new ArrayList<TeamInfoUpdateListener>();
+    private final List<TeamInfoUpdateListener> teamInfoUpdateListeners = new CopyOnWriteArrayList<TeamInfoUpdateListener>();
     private DbHelper dbHelper;
     /**
      * Room ids with a refresh queued or running. This keeps updateTeamBean from queuing the same
@@ -88,12 +89,14 @@ public class TeamService {
 
     public void updateTeamBean(String teamRoomId, String gameId) {
         // A room is queued at most once, until its TeamThread finishes and removes it.
-        if (!list.contains(teamRoomId)) {
-            list.add(teamRoomId);
-            Thread thread = new TeamThread(teamRoomId, gameId);
-            // The Thread is used only as a Runnable. The pool runs it, and start() is never
-            // called.
-            teaminfoUpdateThreadPool.execute(thread);
+        synchronized (list) {
+            if (!list.contains(teamRoomId)) {
+                list.add(teamRoomId);
+                Thread thread = new TeamThread(teamRoomId, gameId);
+                // The Thread is used only as a Runnable. The pool runs it, and start() is never
+                // called.
+                teaminfoUpdateThreadPool.execute(thread);
+            }
         }
     }
 
@@ -139,7 +142,9 @@ public class TeamService {
                 e.printStackTrace();
             }
             // Runs after success or failure, so a later call can refresh this room again.
-            list.remove(roomId);
+            synchronized (list) {
+                list.remove(roomId);
+            }
         }
     }
 
