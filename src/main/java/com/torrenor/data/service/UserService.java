@@ -29,11 +29,13 @@ import com.torrenor.utils.common.UserInfoJsonParser;
 import com.torrenor.utils.json.JsonUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -45,9 +47,9 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 
 	private static UserService userService;
 
-	private List<String> list = new ArrayList<String>();
+	private List<String> list = Collections.synchronizedList(new ArrayList<String>());
 
-	private List<String> groupList = new ArrayList<String>();
+	private List<String> groupList = Collections.synchronizedList(new ArrayList<String>());
 
 	private MysharedPreferences mysharedPreferences;
 
@@ -64,7 +66,7 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 	private static boolean isMagicGirlUpdate = true;
 	private static boolean isChannelOffLineUpdate = true;
 
-	private final List<UserInfoUpdateListener> userInfoUpdateListeners = new ArrayList<UserInfoUpdateListener>();
+	private final List<UserInfoUpdateListener> userInfoUpdateListeners = new CopyOnWriteArrayList<UserInfoUpdateListener>();
 
 	private final List<FansInfoUpdateListener> fansInfoUpdateListeners = new ArrayList<FansInfoUpdateListener>();
 
@@ -194,7 +196,7 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 				@Override
 				protected void onPostExecute(String result) {
 					try {
-						if (result == null && "".equals(result))
+						if (result == null || "".equals(result))
 							return;
 
 						String success = JsonUtils.readjsonString(
@@ -239,7 +241,6 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 						super.onPostExecute(result);
 					} catch (Exception e) {
 						e.printStackTrace();
-					} finally {
 						mysharedPreferences.putBooleanValue("isEdited", true);
 					}
 				}
