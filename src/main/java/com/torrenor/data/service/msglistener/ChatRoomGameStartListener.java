@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ChatRoomGameStartListener extends Thread implements UpdateTorreNorStartListener {
 
-    private static ChatRoomGameStartListener chatRoomGameStartListener;
+    private static volatile ChatRoomGameStartListener chatRoomGameStartListener;
     private MessageService messageService;
     /**
      * Message to registration time in epoch milliseconds; MyMessage equality decides which entry a
@@ -36,8 +36,9 @@ public class ChatRoomGameStartListener extends Thread implements UpdateTorreNorS
         if (chatRoomGameStartListener == null) {
             synchronized (MessageAckListener.class) {
                 if (chatRoomGameStartListener == null) {
-                    chatRoomGameStartListener = new ChatRoomGameStartListener();
-                    chatRoomGameStartListener.messageService = MessageService.getInstance();
+                    ChatRoomGameStartListener instance = new ChatRoomGameStartListener();
+                    instance.messageService = MessageService.getInstance();
+                    chatRoomGameStartListener = instance;
                 }
             }
         }
@@ -58,7 +59,8 @@ public class ChatRoomGameStartListener extends Thread implements UpdateTorreNorS
                         // Strictly greater than 10000 ms: registered at 1000, due only from 11001.
                         // With one pass per second, a message fires 10 to about 11 s after
                         // registration and stays due on every later pass until it is removed.
-                        if (new Date().getTime() - myMessages.get(myMessage) > 10000) {
+                        Long registeredAt = myMessages.get(myMessage);
+                        if (registeredAt != null && new Date().getTime() - registeredAt > 10000) {
                             messageService.onUpdateTorreNorStart(myMessage);
                         }
                     }
