@@ -12,7 +12,7 @@ import org.jivesoftware.smack.packet.Message;
  * Sends "Delivered" status messages back for incoming messages.
  */
 public class MessageReceiver {
-    private static MessageReceiver messageReceiver;
+    private static volatile MessageReceiver messageReceiver;
     private MessageService messageService;
     private XmppManager xmppManager;
     private Message message = null;
@@ -21,9 +21,10 @@ public class MessageReceiver {
         if (messageReceiver == null) {
             synchronized (MessageReceiver.class) {
                 if (messageReceiver == null) {
-                    messageReceiver = new MessageReceiver();
-                    messageReceiver.messageService = MessageService.getInstance();
-                    messageReceiver.xmppManager = XmppManager.getInstance();
+                    MessageReceiver receiver = new MessageReceiver();
+                    receiver.messageService = MessageService.getInstance();
+                    receiver.xmppManager = XmppManager.getInstance();
+                    messageReceiver = receiver;
                 }
             }
         }
