@@ -30,7 +30,7 @@ import java.util.List;
 */
 public class NotificationMessageListener implements GroupInfoUpdateListener,UserInfoUpdateListener,IMessageListerner{
 	
-	private static NotificationMessageListener notificationMessageListener;
+	private static volatile NotificationMessageListener notificationMessageListener;
 	
 	private UserService userService;
 	
@@ -49,10 +49,11 @@ public class NotificationMessageListener implements GroupInfoUpdateListener,User
 		if(notificationMessageListener==null){
 			synchronized (NotificationMessageListener.class) {
 				if(notificationMessageListener==null){
-					notificationMessageListener = new NotificationMessageListener();
-				    notificationMessageListener.userService = UserService.getInstance();
-				    notificationMessageListener.groupService = GroupService.getInstance();
-				    notificationMessageListener.dbHelper = DbHelper.getInstance();
+					NotificationMessageListener listener = new NotificationMessageListener();
+				    listener.userService = UserService.getInstance();
+				    listener.groupService = GroupService.getInstance();
+				    listener.dbHelper = DbHelper.getInstance();
+				    notificationMessageListener = listener;
 				}
 			}
 		}
