@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class RoleAndTitleMessageListener implements IMessageListerner{
 	
-	private static RoleAndTitleMessageListener roleAndTitleMessageListener;
+	private static volatile RoleAndTitleMessageListener roleAndTitleMessageListener;
 	
 	private RoleAndTitleService roleAndTitleService;
 	
@@ -33,12 +33,13 @@ public class RoleAndTitleMessageListener implements IMessageListerner{
 		if(roleAndTitleMessageListener == null){
 			synchronized (RoleAndTitleMessageListener.class) {
 				if(roleAndTitleMessageListener == null){  
-					roleAndTitleMessageListener = new RoleAndTitleMessageListener();
+					RoleAndTitleMessageListener listener = new RoleAndTitleMessageListener();
 					
-					roleAndTitleMessageListener.roleAndTitleService = RoleAndTitleService.getInstance();
-					roleAndTitleMessageListener.teamPushService = TeamPushService.getInstance();
-					roleAndTitleMessageListener.teamService = TeamService.getInstance();
-					roleAndTitleMessageListener.dbHelper = DbHelper.getInstance();
+					listener.roleAndTitleService = RoleAndTitleService.getInstance();
+					listener.teamPushService = TeamPushService.getInstance();
+					listener.teamService = TeamService.getInstance();
+					listener.dbHelper = DbHelper.getInstance();
+					roleAndTitleMessageListener = listener;
 				}
 			}
 		}
