@@ -26,16 +26,17 @@ public class SayHelloMessageListener implements IMessageListerner{
 		if(sayHelloMessageListener==null){
 			synchronized (SayHelloMessageListener.class) {
 				if(sayHelloMessageListener==null){
-					sayHelloMessageListener=new SayHelloMessageListener();
-				    sayHelloMessageListener.userService = UserService.getInstance();
-				    sayHelloMessageListener.messageReceiver = MessageReceiver.getInstance();
+					SayHelloMessageListener listener = new SayHelloMessageListener();
+				    listener.userService = UserService.getInstance();
+				    listener.messageReceiver = MessageReceiver.getInstance();
+				    sayHelloMessageListener = listener;
 				}
 			}
 		}
 		return sayHelloMessageListener;
 	}
 	
-	private static SayHelloMessageListener sayHelloMessageListener;
+	private static volatile SayHelloMessageListener sayHelloMessageListener;
 
 	@Override
 	public void onMessage(MyMessage message) {
