@@ -193,7 +193,7 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
 				}
 				adapter.setDate(gameInfos);
 			}
-			if (gameInfos == null || gameInfos.size() <infoMax) {
+			if (Infos == null || Infos.size() <infoMax) {
 				lv_game_center.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 			isCanReresh = true;
