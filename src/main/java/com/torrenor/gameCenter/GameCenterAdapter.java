@@ -125,7 +125,7 @@ public class GameCenterAdapter extends BaseAdapter
 		if(StringUtils.isNotEmty(info.getGameRemark()))
 		{
 			tv_game_description.setVisibility(View.VISIBLE);
-			tv_game_description.setText(info.getTitleText());
+			tv_game_description.setText(info.getGameRemark());
 		}
 		else
 		{
