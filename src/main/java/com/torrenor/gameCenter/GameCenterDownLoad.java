@@ -16,6 +16,7 @@ import com.torrenor.utils.common.MysharedPreferences;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.StringUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,7 +36,6 @@ public class GameCenterDownLoad extends IntentService
 
 	private String downLoadPath = Constants.SD+"moyoDownLoad/";
 	private String apkName,urlPath,bannerType;
-	private int fileSize,downLoadFileSize;
 	private MysharedPreferences sp;
 	private GameCenterDownLoadControl gameCenterDownLoadControl;
 	
@@ -90,10 +90,16 @@ public class GameCenterDownLoad extends IntentService
 	}
 	private void downLoadApk(final String urlPath)
 	{
+		final String apkName = this.apkName;
+		final String bannerType = this.bannerType;
 		new Thread()
 		{
 			public void run()
 			{
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
+				int downLoadFileSize = 0;
 				try
 				{
 					if (!isInsideFolder(new File(downLoadPath), new File(downLoadPath+apkName+".apk")))
@@ -101,14 +107,14 @@ public class GameCenterDownLoad extends IntentService
 						throw new IOException("apk path outside download folder");
 					}
 					URL url = new URL(urlPath);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(5000);
 					if (conn.getResponseCode() == 200)
 					{
-						fileSize = conn.getContentLength();
+						int fileSize = conn.getContentLength();
 						gameCenterDownLoadControl.notifAllListener(bannerType,true, 0);
 						
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						
 						File file = new File(downLoadPath);
 						if(!file.exists()){
@@ -120,7 +126,7 @@ public class GameCenterDownLoad extends IntentService
 						{
 							apkFile.createNewFile();
 						}
-						FileOutputStream fos = new FileOutputStream(apkFile);
+						fos = new FileOutputStream(apkFile);
 						byte[] buffer = new byte[1024];
 						int len;
 						while ((len = is.read(buffer)) != -1)
@@ -128,14 +134,14 @@ public class GameCenterDownLoad extends IntentService
 							fos.write(buffer, 0, len);
 							downLoadFileSize +=len;
 							// 计算百分比
-							long result = downLoadFileSize*100L / fileSize;
+							long result = fileSize > 0 ? downLoadFileSize*100L / fileSize : 0;
 							gameCenterDownLoadControl.notifAllListener(bannerType,true, (int) result);
 						}
 						fos.close();
 						is.close();
 						
 						gameCenterDownLoadControl.notifAllListener(bannerType,true, 100);
-						InstanllAPK(bannerType);
+						InstanllAPK(apkName, bannerType);
 					}
 
 					
@@ -145,9 +151,33 @@ public class GameCenterDownLoad extends IntentService
 					e.printStackTrace();
 					gameCenterDownLoadControl.notifAllListener(bannerType,false, 0);
 				}
+				finally
+				{
+					closeQuietly(fos);
+					closeQuietly(is);
+					if (conn != null)
+					{
+						conn.disconnect();
+					}
+				}
 
 			};
 		}.start();
+	}
+	
+	private void closeQuietly(Closeable c)
+	{
+		if (c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	private boolean isInsideFolder(File folder, File target) throws IOException
@@ -172,7 +202,7 @@ public class GameCenterDownLoad extends IntentService
 	}
 	
 	
-	private void InstanllAPK(String bannerType)
+	private void InstanllAPK(String apkName, String bannerType)
 	{
 
 		sp.putStringValue("download_game_apkName", apkName);
