@@ -26,7 +26,12 @@ public class GameCenterDownLoadControl
 
 	public void notifAllListener(String gameId,boolean isShow,int progress)
 	{
-			for (GameCenterDownloadInterface gameCenterDownloadInterface : interfaces)
+			ArrayList<GameCenterDownloadInterface> snapshot;
+			synchronized (interfaces)
+			{
+				snapshot = new ArrayList<GameCenterDownloadInterface>(interfaces);
+			}
+			for (GameCenterDownloadInterface gameCenterDownloadInterface : snapshot)
 			{
 				gameCenterDownloadInterface.refreshProgress(gameId,isShow, progress);
 				PublicMethod.outLog("GameCenter", "gameId =" + gameId + " progress = " + progress);
@@ -36,14 +41,20 @@ public class GameCenterDownLoadControl
 
 	public void addListener(GameCenterDownloadInterface gameCenterDownloadInterface)
 	{
-		if (!interfaces.contains(gameCenterDownloadInterface))
+		synchronized (interfaces)
 		{
-			interfaces.add(gameCenterDownloadInterface);
+			if (!interfaces.contains(gameCenterDownloadInterface))
+			{
+				interfaces.add(gameCenterDownloadInterface);
+			}
 		}
 	}
 
 	public void removeListener(GameCenterDownloadInterface gameCenterDownloadInterface)
 	{
-		interfaces.remove(gameCenterDownloadInterface);
+		synchronized (interfaces)
+		{
+			interfaces.remove(gameCenterDownloadInterface);
+		}
 	}
 }
