@@ -272,9 +272,12 @@ public class GameCenterGameDetailActivity extends BaseActivity implements View.O
 			if (StringUtils.isNotEmty(gameCenterGameDetail.getGameSuppurt()) || StringUtils.isNotEmty(gameCenterGameDetail.getPackageSize())) {
 				String str = "";
 				if (StringUtils.isNotEmty(gameCenterGameDetail.getGameSuppurt())) {
-					str = gameCenterGameDetail.getGameSuppurt()+" | ";
+					str = gameCenterGameDetail.getGameSuppurt();
 				}
-				tv_typeAndSize.setText(str+gameCenterGameDetail.getPackageSize());
+				if (StringUtils.isNotEmty(gameCenterGameDetail.getPackageSize())) {
+					str = str.length() > 0 ? str+" | "+gameCenterGameDetail.getPackageSize() : gameCenterGameDetail.getPackageSize();
+				}
+				tv_typeAndSize.setText(str);
 			}
 			if (StringUtils.isNotEmty(gameCenterGameDetail.getButtonText())) {
 				tv_download.setText(gameCenterGameDetail.getButtonText());
