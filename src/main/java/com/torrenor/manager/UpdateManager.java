@@ -68,6 +68,7 @@ public class UpdateManager implements View.OnClickListener {
 				public void onPositiveClickListener() {
 					if (!PublicMethod.checkNetwork(context)) {
 						PublicMethod.showMessage(context, "网络异常，请检查网络");
+						return;
 					}
 					startServiceToUpdate(mysharedPreferences
 							.getClientUpdateUrl());
@@ -121,6 +122,7 @@ public class UpdateManager implements View.OnClickListener {
 				public void onPositiveClickListener() {
 					if (!PublicMethod.checkNetwork(context)) {
 						PublicMethod.showMessage(context, "网络异常，请检查网络");
+						return;
 					}
 					startServiceToUpdate(mysharedPreferences
 							.getClientUpdateUrl());
