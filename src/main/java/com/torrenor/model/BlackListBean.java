@@ -74,8 +74,8 @@ public class BlackListBean implements Serializable{
 		if(addTime==null||"".equals(addTime)){
 			this.addTime = "";
 		}else{
-			// hh is the 12-hour hour in the device time zone, so 13:05:00 shows as 01:05:00.
-			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			// HH is the 24-hour hour in the device time zone, so 13:05:00 shows as 13:05:00.
+			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
              
             String date = sdf.format(new Date(Long.valueOf(addTime))); 
             this.addTime = date;
