@@ -95,8 +95,11 @@ public class TeamConstants implements Serializable {
 	public boolean equals(Object o) {
 		// Only constId is compared; value, mask, type, nameShort and isSelect are ignored. For
 		// example, ids "3" and "3" match. This object without an id matches one with "5". An
-		// object with "5" does not match one without an id, and two objects without ids do not
-		// match.
+		// object with "5" does not match one without an id, and two distinct objects without ids
+		// do not match.
+		if (this == o) {
+			return true;
+		}
 		if (o instanceof TeamConstants) {
 			TeamConstants tc = (TeamConstants) o;
 			// 常量id相同，或本对象无id而对方有id时视为相等
@@ -107,6 +110,11 @@ public class TeamConstants implements Serializable {
 			return false;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return StringUtils.isNotEmty(constId) ? constId.hashCode() : 0;
 	}
 	
 }
