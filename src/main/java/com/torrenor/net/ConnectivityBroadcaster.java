@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ConnectivityBroadcaster {
 	
-	private static ConnectivityBroadcaster connectivityBroadcaster = null;
+	private static volatile ConnectivityBroadcaster connectivityBroadcaster = null;
 	private List<OnNetworkAvailableListener> listeners;
 
 	public ConnectivityBroadcaster(){
