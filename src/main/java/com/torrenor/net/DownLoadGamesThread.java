@@ -81,14 +81,16 @@ public class DownLoadGamesThread extends Thread {
 	private void downFile(final String path) throws Exception {
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(path);
-					HttpURLConnection conn = null;
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(5 * 1000);
 					if (conn.getResponseCode() == 200) {// 获取服务器响应值并进行相应的操作
 						int max = conn.getContentLength();
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 
 						File file = new File(downLoadPath);
 						if (!file.exists()) {
@@ -98,7 +100,7 @@ public class DownLoadGamesThread extends Thread {
 						if (!apkFile.exists()) {
 							apkFile.createNewFile();
 						}
-						FileOutputStream fos = new FileOutputStream(apkFile);
+						fos = new FileOutputStream(apkFile);
 						int count = 0;
 						byte[] buffer = new byte[1024];
 						int len;
@@ -132,6 +134,25 @@ public class DownLoadGamesThread extends Thread {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message message = myHandler.obtainMessage(2);
+					message.arg1 = 0;
+					myHandler.sendMessage(message);
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (Exception ignored) {
+						}
+					}
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception ignored) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			};
 		}.start();
