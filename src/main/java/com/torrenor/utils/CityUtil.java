@@ -135,6 +135,7 @@ public class CityUtil {
 			myOutput.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(outFileName).delete();
 		} finally {
 			try {
 				if (myOutput != null)
