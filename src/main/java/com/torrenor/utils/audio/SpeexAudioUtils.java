@@ -28,11 +28,12 @@ public class SpeexAudioUtils {
 	public static String lastFilePath;
 
 	/**
-	 * This is fixed when the class is first loaded. A later change to HttpUser.userId does not
-	 * change the folder.
+	 * The current HttpUser.userId folder is appended each time the path is built.
 	 */
-	private static final String AUDIO_AMR_FILENAME = "GameChating/audio/"
-			+ HttpUser.userId + "/";
+	private static final String AUDIO_AMR_FILENAME = "GameChating/audio/";
+
+	private static Handler playHandler = null;
+	private static Runnable pendingPlay = null;
 
 	/**
 	 * 开始录音
@@ -143,7 +144,11 @@ public class SpeexAudioUtils {
 			SpeexAudioUtils.drawable = drawable;
 			SpeexAudioUtils.audio_img_nor = audio_img_nor;
 			// 延迟播放音频
-			new Handler().postDelayed(new Runnable() {
+			if (playHandler != null && pendingPlay != null) {
+				playHandler.removeCallbacks(pendingPlay);
+			}
+			playHandler = new Handler();
+			pendingPlay = new Runnable() {
 				@Override
 				public void run() {
 					if (drawable != null) {
@@ -157,7 +162,8 @@ public class SpeexAudioUtils {
 							playEndListener);
 					lastFilePath = filePath;
 				}
-			}, 300);
+			};
+			playHandler.postDelayed(pendingPlay, 300);
 		}
 	}
 
@@ -182,7 +188,8 @@ public class SpeexAudioUtils {
 		if (isSdcardExit()) {
 			String fileBasePath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
-			mAudioAMRPath = fileBasePath + "/" + AUDIO_AMR_FILENAME;
+			mAudioAMRPath = fileBasePath + "/" + AUDIO_AMR_FILENAME
+					+ HttpUser.userId + "/";
 		}
 		return mAudioAMRPath;
 	}
