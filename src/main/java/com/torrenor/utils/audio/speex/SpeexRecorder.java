@@ -32,6 +32,7 @@ public class SpeexRecorder implements Runnable {
 
 	private final String filePath;
 	private volatile boolean recording;
+	private volatile boolean started;
 	private MaxAmplitudeListener maxAmplitudeListener;
 	private OnSpeexWriteCloseListener onSpeexWriteCloseListener;
 
@@ -64,6 +65,9 @@ public class SpeexRecorder implements Runnable {
 	 * time limit ended it; the file is closed the same way.
 	 */
 	public String setRecording(boolean recording, boolean isFinish) {
+		if (recording) {
+			started = true;
+		}
 		this.recording = recording;
 		return filePath;
 	}
@@ -76,7 +80,7 @@ public class SpeexRecorder implements Runnable {
 		long samples = 0;
 		try {
 			// The caller sets recording right after starting this thread.
-			while (!recording) {
+			while (!started) {
 				Thread.sleep(10);
 			}
 			File file = new File(filePath);
