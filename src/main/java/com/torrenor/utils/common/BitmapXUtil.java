@@ -22,8 +22,10 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -257,7 +259,8 @@ public class BitmapXUtil {
 		if (uri.startsWith("/")) {
 			uri = "file://" + uri;
 		}
-		return getBitmapUtil().getMemoryCache().get(uri);
+		List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(uri, getBitmapUtil().getMemoryCache());
+		return bitmaps.isEmpty() ? null : bitmaps.get(0);
 	}
 	
 	/**
@@ -624,7 +627,7 @@ public class BitmapXUtil {
 
 		textView.setVisibility(View.VISIBLE);
 		// The size is read once before loading. Re-applying it on every update keeps the changing
-		// text from resizing the view. Before layout both values are 0.
+		// text from resizing the view. Before layout both values are 0 and the size is left alone.
 		final int width = textView.getWidth();
 		final int height = textView.getHeight();
 		
@@ -635,8 +638,10 @@ public class BitmapXUtil {
 					@Override
 			        public void onLoadingStarted(String arg0, View arg1) {  
 				            textView.setText("0%");
+				            if (width > 0 && height > 0) {
 				            textView.setHeight(height);
 				            textView.setWidth(width);
+				            }
 				        }  
 				  
 				        @Override  
@@ -683,8 +688,10 @@ public class BitmapXUtil {
 						if(x!=100){
 							textView.setText(x+"%");
 						}
+						if (width > 0 && height > 0) {
 						textView.setHeight(height);
 			            textView.setWidth(width);
+						}
 					}
 				});
 	}
