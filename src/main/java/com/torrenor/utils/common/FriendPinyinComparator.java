@@ -11,7 +11,9 @@ public class FriendPinyinComparator implements Comparator<User> {
      * strings.
      */
     public int compare(User o1, User o2) {
-        if (o1.getNameSort().equals("@")
+        if (o1.getNameSort().equals(o2.getNameSort())) {
+            return 0;
+        } else if (o1.getNameSort().equals("@")
                 || o2.getNameSort().equals("#")) {
             return -1;
         } else if (o1.getNameSort().equals("#")
