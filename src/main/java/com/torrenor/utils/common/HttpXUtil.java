@@ -10,6 +10,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class HttpXUtil {
      * Ids of audio downloads in flight: added when a download starts, removed on success, on
      * failure, or when starting throws.
      */
-    private static List<String> audioIds = new ArrayList<String>();
+    private static List<String> audioIds = Collections.synchronizedList(new ArrayList<String>());
 
     public interface OnDownloadEndListener{
         public void onDownloading();
