@@ -24,6 +24,7 @@ public class JavascriptInterface {
      * 打开图片查看窗口
      * @param img
      */
+    @android.webkit.JavascriptInterface
     public void openImage(String img) {
         // The image is passed as "path" with image_type "image_photo".
         Intent intent = new Intent(activity,
@@ -35,6 +36,7 @@ public class JavascriptInterface {
         activity.overridePendingTransition(2130968621,0);
     }
 
+    @android.webkit.JavascriptInterface
     public void onClickUserListener(String userId) {
         // HttpUser.userId must be non-null here. The current user's own id opens the personal
         // center; any other id opens the friend detail page with a fromPage tag.
