@@ -129,7 +129,7 @@ public class MyChatTextWatcher implements TextWatcher {
             }
             // Not while creating; the double-click guard keeps the picker from opening twice, and
             // its result returns with request code 0.
-            if (!isCreate && isGroup && !isTeam && "@".equals(atString.toString().trim())){
+            if (!isCreate && isGroup && !isTeam && count > 0 && "@".equals(atString.toString().trim())){
                 if (!PublicMethod.isFastDoubleClick()){
                     Intent intent = new Intent(activity, GroupAtSelectActivity.class);
                     intent.putExtra("groupId", groupId);
