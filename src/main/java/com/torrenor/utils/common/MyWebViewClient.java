@@ -41,7 +41,7 @@ public class MyWebViewClient extends WebViewClient {
 				if(urlAr.length > 1 && (urlAr[0].startsWith("lfyprotocol:http"))){
 					Intent intent = new Intent(activity, ImageBrowserActivity.class);
 					intent.putExtra("image_type", "image_photo");
-					intent.putExtra("path","http://"+urlAr[1]);
+					intent.putExtra("path",url.substring("lfyprotocol:".length()));
 					activity.startActivity(intent);
 					activity.overridePendingTransition(2130968621, 0);
 					return flag;
