@@ -40,6 +40,8 @@ public class NetWorkUtils {
 			|| TelephonyManager.NETWORK_TYPE_EHRPD == activeNetInfo.getSubtype() || TelephonyManager.NETWORK_TYPE_HSPAP == activeNetInfo.getSubtype()
 			|| TelephonyManager.NETWORK_TYPE_LTE == activeNetInfo.getSubtype())) {
 				return NetWorkState.MOBILE;
+			} else if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+				return NetWorkState.MOBILE;
 			}
 		}
 		return NetWorkState.NONE;
