@@ -77,6 +77,8 @@ public class PictureUtil {
 			}
 		} catch (Exception e) {
 			Log.e("", "error", e);
+			// An empty string tells the caller the save failed.
+			return "";
 		} finally {
 				newFilePath = folderPath + "/"+fileName;
 		}
@@ -136,6 +138,8 @@ public class PictureUtil {
 			in.transferTo(0, in.size(), out);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// An empty string tells the caller the copy failed.
+			return "";
 		} finally {
 			try {
 				if (fis != null) fis.close();
