@@ -11,6 +11,9 @@ public class PinyinComparator implements Comparator<CharactersMessageInfoBean> {
 			CharactersMessageInfoBean o2) {
 		// "@" entries sort before all others and "#" entries after them. The rest use plain string
 		// order.
+		if (o1.getNameSort().equals(o2.getNameSort())) {
+			return 0;
+		}
 		if (o1.getNameSort().equals("@")
 				|| o2.getNameSort().equals("#")) {
 			return -1;
