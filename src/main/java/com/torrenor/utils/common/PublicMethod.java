@@ -542,7 +542,7 @@ public class PublicMethod {
         return mContext.getClass().getName().equals(cn.getClassName());
     }
     /**
-     * 判断组队申请消息页面是否在前端显示
+     * 判断指定页面是否在前端显示
      * 
      * @param context
      * @return
@@ -553,7 +553,7 @@ public class PublicMethod {
 
         for (ActivityManager.RunningTaskInfo rti : runningTaskInfos) {
             String activityName = rti.topActivity.getClassName();
-            if ("com.torrenor.activity.team.LOLTeamApplyMessageActivity".equals(activityName)) {
+            if (activityName.equals(activityClassName)) {
                 return true;
             }
         }
@@ -2769,7 +2769,7 @@ public class PublicMethod {
      * @param cachepath
      * @return
      */
-    public static ArrayList<User> getNearByPlayerBySD(Context context, String cachepath) {
+    public static synchronized ArrayList<User> getNearByPlayerBySD(Context context, String cachepath) {
         // Any failure, including an empty or incompatible file, gives null.
         ObjectInputStream ipt = null;
         FileInputStream fis = null;
@@ -3438,6 +3438,7 @@ public class PublicMethod {
             list.add(new File(path).getAbsolutePath());
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -3776,25 +3777,36 @@ public class PublicMethod {
                                     conn.setConnectTimeout(5000);
                                     if (conn.getResponseCode() == 200) {
                                         InputStream is = conn.getInputStream();
-                                        File dir = new File(PhotoUtils.OPEN_IMAGE_PATH);
-                                        if (!dir.exists()) {
-                                            dir.mkdirs();
-                                        }
-                                        String imgPath = PhotoUtils.OPEN_IMAGE_PATH + result + ".png";
-                                        File imgFile = new File(imgPath);
-                                        // An image already on disk under this name is not
-                                        // downloaded again. The preference is still pointed at it.
-                                        if (!imgFile.exists()) {
-                                            FileOutputStream fos = new FileOutputStream(imgFile);
-                                            byte[] buffer = new byte[1024];
-                                            int len;
-                                            while ((len = is.read(buffer)) != -1) {
-                                                fos.write(buffer, 0, len);
+                                        try {
+                                            File dir = new File(PhotoUtils.OPEN_IMAGE_PATH);
+                                            if (!dir.exists()) {
+                                                dir.mkdirs();
                                             }
-                                            fos.close();
+                                            String imgPath = PhotoUtils.OPEN_IMAGE_PATH + result + ".png";
+                                            File imgFile = new File(imgPath);
+                                            // An image already on disk under this name is not
+                                            // downloaded again. The preference is still pointed at it.
+                                            if (!imgFile.exists()) {
+                                                FileOutputStream fos = new FileOutputStream(imgFile);
+                                                boolean done = false;
+                                                try {
+                                                    byte[] buffer = new byte[1024];
+                                                    int len;
+                                                    while ((len = is.read(buffer)) != -1) {
+                                                        fos.write(buffer, 0, len);
+                                                    }
+                                                    done = true;
+                                                } finally {
+                                                    fos.close();
+                                                    if (!done) {
+                                                        imgFile.delete();
+                                                    }
+                                                }
+                                            }
+                                            MysharedPreferences.getInstance().putStringValue("open_img", imgPath);
+                                        } finally {
                                             is.close();
                                         }
-                                        MysharedPreferences.getInstance().putStringValue("open_img", imgPath);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -3904,8 +3916,8 @@ public class PublicMethod {
 
             // Compares only the first character of each key, as char values.
             if (null != c1.getKey() && null != c2.getKey() && c1.getKey().length() > 0
-                    && c2.getKey().length() > 0 && c1.getKey().charAt(0) > c2.getKey().charAt(0)) {
-                return 1;
+                    && c2.getKey().length() > 0) {
+                return c1.getKey().charAt(0) - c2.getKey().charAt(0);
             }
             return -1;
         }
@@ -4274,6 +4286,7 @@ public class PublicMethod {
             long available=fis.available();
             if(available>=totalSize){
                 isDownLoad=true;
+                fis.close();
             }else{
                 fis.close();
             }
@@ -4295,9 +4308,9 @@ public class PublicMethod {
             String unit=str.substring(str.length()-1, str.length());
             String data=str.substring(0, str.length()-1);
             if("M".equals(unit)){
-                return (long)Double.parseDouble(data)*1024*1024;
+                return (long)(Double.parseDouble(data)*1024*1024);
             }else if("K".equals(unit)){
-                return (long)Double.parseDouble(data)*1024;
+                return (long)(Double.parseDouble(data)*1024);
             }else if("B".equals(unit)){
                 return (long)Double.parseDouble(data);
             }
