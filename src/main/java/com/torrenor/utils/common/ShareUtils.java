@@ -230,15 +230,15 @@ public class ShareUtils {
 	}
 
 	/**
-	 * 分享到新浪微博: 重建的界面先处理微博的返回(savedInstanceState不为null时), 然后发送分享文字;
+	 * 分享到新浪微博: 重建的界面先处理微博的返回(savedInstanceState不为null时), 有返回时不再发送, 否则发送分享文字;
 	 * 结果回到 response.onResponse
 	 */
 	public static void initWBShareInfo(Bundle savedInstanceState, Activity activity, Intent intent,
 			IWeiboHandler.Response response) {
 		IWeiboShareAPI api = WeiboShareSDK.createWeiboAPI(activity.getApplicationContext(), WB_APP_KEY);
 		api.registerApp();
-		if (savedInstanceState != null) {
-			api.handleWeiboResponse(intent, response);
+		if (savedInstanceState != null && api.handleWeiboResponse(intent, response)) {
+			return;
 		}
 		if (!api.isWeiboAppSupportAPI()) {
 			PublicMethod.closeDialog();
