@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.torrenor.wheel.widget.adapters.GameWheelViewAdapter;
@@ -161,7 +162,7 @@ public class GameWheelView extends LinearLayout {
 			float dy = event.getY() - lastY;
 			lastY = event.getY();
 			dragged += dy;
-			if (!scrolling && Math.abs(dragged) > 0) {
+			if (!scrolling && Math.abs(dragged) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 				scrolling = true;
 				for (GameOnWheelScrollListener l : scrollingListeners) {
 					l.onScrollingStarted(this);
