@@ -6,9 +6,9 @@ import com.torrenor.model.MyMessage;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.StringUtils;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
@@ -21,7 +21,7 @@ import org.jivesoftware.smack.packet.Packet;
 public class MessageRouter implements PacketListener{
     private static final String TAG = "XmppManager";
     
-    private List<IMessageListerner> messageListerners = new ArrayList<IMessageListerner>();
+    private List<IMessageListerner> messageListerners = new CopyOnWriteArrayList<IMessageListerner>();
     private static MessageRouter messageRouter;
     
     public static MessageRouter getInstance(){
@@ -90,7 +90,7 @@ public class MessageRouter implements PacketListener{
     /**
      * Duplicates are ignored, so each listener receives a given message only once.
      */
-    public void addMessageListener(IMessageListerner messageListerner){
+    public synchronized void addMessageListener(IMessageListerner messageListerner){
         if(!messageListerners.contains(messageListerner)){
             messageListerners.add(messageListerner);
         }
