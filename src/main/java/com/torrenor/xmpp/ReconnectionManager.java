@@ -17,15 +17,16 @@ import org.jivesoftware.smack.packet.StreamError;
  * @see ConnectionListener
  */
 public class ReconnectionManager implements ConnectivityReceiver.OnNetworkAvailableListener,ConnectionListener{
-    private static ReconnectionManager reconnectionManager;
+    private static volatile ReconnectionManager reconnectionManager;
     
     public static ReconnectionManager getInstance(){
         if(reconnectionManager == null){
             synchronized(ReconnectionManager.class){
                 if(reconnectionManager == null){
-                    reconnectionManager = new ReconnectionManager();
-                    reconnectionManager.xmppManager = XmppManager.getInstance();
-                    reconnectionManager.connectivityReceiver = ConnectivityReceiver.getInstance();
+                    ReconnectionManager manager = new ReconnectionManager();
+                    manager.xmppManager = XmppManager.getInstance();
+                    manager.connectivityReceiver = ConnectivityReceiver.getInstance();
+                    reconnectionManager = manager;
                     ConnectivityBroadcaster.getInstance().addListener(reconnectionManager);
                 }
             }
@@ -55,12 +56,12 @@ public class ReconnectionManager implements ConnectivityReceiver.OnNetworkAvaila
     /**
      * True if the reconnection mechanism was manually interrupted.
      */
-    public boolean done = false;
+    public volatile boolean done = false;
 
     /**
      * Whether the network is available; null until it has been checked.
      */
-    private Boolean networkAvailable;
+    private volatile Boolean networkAvailable;
     
     /**
      * Holds the current number of reconnection attempts
