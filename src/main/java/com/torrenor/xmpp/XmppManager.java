@@ -29,7 +29,7 @@ public class XmppManager implements ConnectionListener {
 	private static final int DEFAULT_PORT = 5222;
 	private static final int CONNECT_TIMEOUT = 10000;
 
-	private static XmppManager xmppManager;
+	private static volatile XmppManager xmppManager;
 
 	private BinaryConnection connection;
 	private String domain = "";
