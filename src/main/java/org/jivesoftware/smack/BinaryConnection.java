@@ -34,7 +34,12 @@ public class BinaryConnection extends Connection {
 	 */
 	public synchronized void connect(int timeoutMillis) throws IOException {
 		socket = new Socket();
-		socket.connect(new InetSocketAddress(host, port), timeoutMillis);
+		try {
+			socket.connect(new InetSocketAddress(host, port), timeoutMillis);
+		} catch (IOException e) {
+			socket.close();
+			throw e;
+		}
 		inputStream = socket.getInputStream();
 		outputStream = socket.getOutputStream();
 		// The reader and the writer take the streams in init(), so they are set first.
@@ -49,6 +54,13 @@ public class BinaryConnection extends Connection {
 		try {
 			binaryReader.startup();
 		} catch (XMPPException e) {
+			binaryReader.shutdown();
+			binaryWriter.shutdown();
+			try {
+				socket.close();
+			} catch (IOException ignored) {
+				// already closed
+			}
 			throw new IOException(e);
 		}
 		binaryWriter.startKeepAliveProcess();
