@@ -27,7 +27,7 @@ class BinaryWriter {
 	private Thread writerThread;
 	private BinaryConnection connection;
 	private OutputStream outputStream;
-	private boolean done;
+	private volatile boolean done;
 	/**
 	 * Queue of packets to send to the server.
 	 */
@@ -77,6 +77,7 @@ class BinaryWriter {
 				queue.put(packet);
 			} catch (InterruptedException ie) {
 				ie.printStackTrace();
+				Thread.currentThread().interrupt();
 				// An interrupted put drops the packet, and sending listeners are not told about
 				// it.
 				return;
@@ -146,7 +147,9 @@ class BinaryWriter {
 		while (!done && (packet = queue.poll()) == null) {
 			try {
 				synchronized (queue) {
-					queue.wait();
+					if (!done && queue.isEmpty()) {
+						queue.wait();
+					}
 				}
 			} catch (InterruptedException ie) {
 				// Do nothing
