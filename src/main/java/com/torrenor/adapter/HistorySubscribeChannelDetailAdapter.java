@@ -107,6 +107,8 @@ public class HistorySubscribeChannelDetailAdapter extends BaseAdapter {
                 Date data = MyDate.getDateFromLong(releaseTime);
                 String sendDateTime = MyDate.getChatMessageDate(data);
                 holder.info_data_tv.setText(sendDateTime);
+            } else {
+                holder.info_data_tv.setText("");
             }
             holder.info_title_tv.setText(informationInfo.getTitle());
             holder.info_dec_tv.setText(informationInfo.getIntroduction());
