@@ -65,7 +65,7 @@ public class InvitesGroupMemberNearByItemAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position - 1);
+		return list.get(position);
 	}
 
 	@Override
