@@ -340,6 +340,12 @@ public class ChannelJobsTest {
 	}
 
 	@Test
+	public void newsListWhenNoNewsChannelHeadsIt() {
+		news("30001", "新版本上线");
+		listShows(open(NewsChannelListActivity.class, new Intent().putExtra("gameid", "1")), R.id.lvNewsChannel, "新版本上线");
+	}
+
+	@Test
 	public void theNewsOfFollowedNewsChannelsListFromTheMessageList() {
 		infoChannel("30001", "版本资讯");
 		JSONObject sub = new JSONObject();
