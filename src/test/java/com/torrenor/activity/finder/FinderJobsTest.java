@@ -594,6 +594,21 @@ public class FinderJobsTest {
 	}
 
 	@Test
+	public void aSearchRefreshedToFewHitsShowsItsPlayerWhereTheBannerWas() throws Exception {
+		store.insert("user", row("id", "10002", "username", "13800000002", "nickname", "夜行者", "gender", "1", "img", ""));
+		SearchUserByNickNameActivity search = Robolectric.buildActivity(SearchUserByNickNameActivity.class,
+				new Intent().putExtra("nickName", "夜行")).setup().get();
+		SearchUserAdapter list = adapter(search, R.id.listview_nearby, SearchUserAdapter.class);
+		await(() -> list.getList() != null && !list.getList().isEmpty());
+		ListView lv = ((PullToRefreshListView) search.findViewById(R.id.listview_nearby)).getRefreshableView();
+		// over 20 hits put a banner on row 0; after a refresh with fewer the list hands it back
+		list.setNum("35");
+		View banner = list.getView(0, null, lv);
+		list.setNum("1");
+		assertEquals("夜行者", ((TextView) list.getView(0, banner, lv).findViewById(2131363284)).getText().toString());
+	}
+
+	@Test
 	public void aPublishedDynamicShowsAsMyDynamicInThePersonalCentre() throws Exception {
 		PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
 		((EditText) publish.findViewById(R.id.et_content)).setText("今晚开荒成功");
