@@ -10,20 +10,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.circle.ImageBrowserActivity;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.team.TeamAssistantListActivity;
+import com.torrenor.adapter.NewsMessageAdapter;
 import com.torrenor.application.Constants;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.MessageReadService;
 import com.torrenor.data.service.MessageService;
+import com.torrenor.model.DailyNewsInfo;
 import com.torrenor.model.MyMessage;
+import com.torrenor.utils.json.JsonUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.BinaryConnection;
@@ -90,6 +99,21 @@ public class NoticesTest {
 		ContactsScreens.clickRow(newsList, "新版本前瞻");
 		NewsMessageActivity article = ContactsScreens.next(news, NewsMessageActivity.class);
 		shows(article.findViewById(R.id.lv_game_dynamic), "新副本下周开放");
+	}
+
+	@Test
+	public void aNewsPictureBelowAnOlderNewsOpensItsAlbumAtTheFirstImage() {
+		long now = System.currentTimeMillis();
+		NewsMessageActivity article = ContactsScreens.open(NewsMessageActivity.class, new Intent().putExtra("gameid", "1")
+				.putExtra("payload", "{\"title\":\"新版本前瞻\",\"img\":\"b1.jpg,b2.jpg\",\"gameid\":\"1\",\"time\":" + now + "}"));
+		ListView list = ((PullToRefreshListView) article.findViewById(R.id.lv_game_dynamic)).getRefreshableView();
+		NewsMessageAdapter news = (NewsMessageAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		// an older news, as a pull-down brings it from the stored ones, goes above it
+		news.setData(Collections.singletonList(JsonUtils.resultData("{\"title\":\"旧闻\",\"img\":\"a1.jpg,a2.jpg\",\"gameid\":\"1\",\"time\":"
+				+ (now - 86400000L) + "}", DailyNewsInfo.class)));
+		click(news.getView(1, null, list).findViewById(R.id.news_image_content));
+		Intent album = ContactsScreens.started(article, ImageBrowserActivity.class);
+		assertTrue(album.getStringArrayListExtra("bigImages").get(album.getIntExtra("position", -1)).endsWith("b1.jpg"));
 	}
 
 	@Test
