@@ -212,7 +212,7 @@ public class NewNearByPlayerAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return lists.get(position);
+        return position < 2 ? null : lists.get(position - 2);
     }
 
     @Override
@@ -1246,6 +1246,8 @@ public class NewNearByPlayerAdapter extends BaseAdapter{
          * position is a lists index. params[0] is the user id and params[1] is the request type.
          */
         private int position;
+        private String shipType;
+        private String userId;
 
         public AddFriend( int position) {
             super(Constants.REQUEST_ADD_FRIEND_CODE, context.getClass().getName());
@@ -1280,24 +1282,11 @@ public class NewNearByPlayerAdapter extends BaseAdapter{
                     } else if ("100001".equals(errorcode)) {
                         result = "1";
                     } else if ("0".equals(errorcode)) {
-                        String shitType = JsonUtils.readjsonString("shiptype", resultString);
-                        User updateUser = lists.get(this.position).getUser();
-                        firstSayHello(updateUser.getUserid());
-                        userService.updateUserPartnership(updateUser.getUserid(), shitType);
-                        userService.updateFanCount(HttpUser.userId, shitType);
-
-                        // Every dynamic by the same user gets the new shiptype, so all of that
-                        // user's rows change their button together.
-                        for (MyDynamicInfoListBean info : lists){
-                            if (info.getUser().getUserid().equals(updateUser.getUserid())){
-                                info.getUser().setShiptype(shitType);
-                            }
-                        }
-                        // The local cache file is rewritten only for the first 20 dynamics
-                        // (indexes 0–19).
-                        if(this.position <= 19){
-                            PublicMethod.saveDynamicToSD(context, lists, HttpUser.userId + Constants.NEW_NEAR_PLAYER_AND_DYN_CACHE);
-                        }
+                        shipType = JsonUtils.readjsonString("shiptype", resultString);
+                        userId = params[0];
+                        firstSayHello(userId);
+                        userService.updateUserPartnership(userId, shipType);
+                        userService.updateFanCount(HttpUser.userId, shipType);
                         result = "0";
                     }
                 } catch (Exception e) {
@@ -1315,7 +1304,9 @@ public class NewNearByPlayerAdapter extends BaseAdapter{
             PublicMethod.closeDialog();
             if ("0".equals(s)) {
                 PublicMethod.showMessage(context, "添加成功");
-                notifyDataSetChanged();
+                // Every dynamic by the same user gets the new shiptype, and the cache file is
+                // rewritten for the first 20 dynamics.
+                onAddFriendUpdate(shipType, userId, position);
             } else if ("1".equals(s)) {
                 PublicMethod.getTokenMessage(context);
             } else {
@@ -1342,7 +1333,7 @@ public class NewNearByPlayerAdapter extends BaseAdapter{
      */
     public void onAddFriendUpdate(String shitType, String userId,int position) {
         for (MyDynamicInfoListBean info : lists){
-            if (info.getUser().getUserid().equals(userId)){
+            if (info.getUser() != null && info.getUser().getUserid().equals(userId)){
                 info.getUser().setShiptype(shitType);
             }
         }
