@@ -224,9 +224,8 @@ public class NewPersonFriendCircleListAdapter extends BaseAdapter {
 				if (top_User.getNickname() != null) {
 					topViewHolder.friend_dyn_name_tv.setText(top_User.getNickname());
 				} else {
-					// Falls back to the field user, which holds the poster of the item row bound
-					// most recently.
-					topViewHolder.friend_dyn_name_tv.setText(user.getNickname());
+					// With no nickname the header name is left empty.
+					topViewHolder.friend_dyn_name_tv.setText("");
 				}
 
 				final String img = top_User.getImg();
@@ -993,6 +992,10 @@ public class NewPersonFriendCircleListAdapter extends BaseAdapter {
 						PublicMethod.showMessage(context, "已复制");
 						break;
 					case 1:
+						if (commentListBean.getId() == null || "".equals(commentListBean.getId()) || "null".equals
+								(commentListBean.getId())) {
+							break;
+						}
 						ShowPLAlertDialog(commentListBean, postion - 1);
 						break;
 				}
