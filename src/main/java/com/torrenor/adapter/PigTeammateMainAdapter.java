@@ -964,7 +964,7 @@ public class PigTeammateMainAdapter extends BaseAdapter {
 
 				// Without a userid the avatar is not clickable and the like/comment menu button is
 				// hidden.
-				if (StringUtils.isNotEmty(dynUser.getUserid())) {
+				if (dynUser != null && StringUtils.isNotEmty(dynUser.getUserid())) {
 					holder.zan_pl_img.setVisibility(View.VISIBLE);
 					holder.iv_title_image
 							.setOnClickListener(new OnClickListener() {
@@ -1191,9 +1191,7 @@ public class PigTeammateMainAdapter extends BaseAdapter {
 								// listener subtracts one itself.
 								textView1
 										.setOnLongClickListener(new PingLunOnLongClickListener(
-												i, position, lists
-														.get(position - 1)
-														.getUser().getUserid()));
+												i, position, dynUser != null ? dynUser.getUserid() : null));
 								topLinear.addView(textView1);
 							}
 							// The block is cached only after every comment line has been added.
@@ -1547,6 +1545,7 @@ public class PigTeammateMainAdapter extends BaseAdapter {
 
 	class AddFriend extends BaseAsyncTask<String, Void, String> {
 		private int position;
+		private String addUserId, addShipType;
 
 		public AddFriend(int position) {
 			super(Constants.REQUEST_ADD_FRIEND_CODE, activity.getClass()
@@ -1581,26 +1580,12 @@ public class PigTeammateMainAdapter extends BaseAdapter {
 					} else if ("0".equals(errorcode)) {
 						String shitType = JsonUtils.readjsonString("shiptype",
 								entity);
-						// position here is already the list index, not the row.
-						User updateUser = lists.get(position).getUser();
-						firstSayHello(updateUser.getUserid());
-						userService.updateUserPartnership(updateUser.getUserid(), shitType);
+						// params[0] is the user id of the added dynamic's author.
+						addUserId = params[0];
+						addShipType = shitType;
+						firstSayHello(addUserId);
+						userService.updateUserPartnership(addUserId, shitType);
 						userService.updateFanCount(HttpUser.userId, shitType);
-						// Every dynamic by the same user gets the new ship type, so all of their
-						// rows switch buttons after the refresh.
-						for (MyDynamicInfoListBean info : lists) {
-							if (info.getUser().getUserid()
-									.equals(updateUser.getUserid())) {
-								info.getUser().setShiptype(shitType);
-							}
-						}
-						// The cache file is rewritten only when the added entry is within the
-						// first 20 list entries.
-						if (position <= 19) {
-							PublicMethod.saveDynamicToSD(context,
-									(ArrayList<MyDynamicInfoListBean>) lists,
-									HttpUser.userId + "pigcommentcachedata");
-						}
 
 						entity = "0";
 					}
@@ -1616,6 +1601,21 @@ public class PigTeammateMainAdapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			PublicMethod.closeDialog();
 			if ("0".equals(result)) {
+				// Every dynamic by the same user gets the new ship type, so all of their
+				// rows switch buttons after the refresh.
+				for (MyDynamicInfoListBean info : lists) {
+					if (info.getUser() != null && addUserId
+							.equals(info.getUser().getUserid())) {
+						info.getUser().setShiptype(addShipType);
+					}
+				}
+				// The cache file is rewritten only when the added entry is within the
+				// first 20 list entries. position here is already the list index, not the row.
+				if (position <= 19) {
+					PublicMethod.saveDynamicToSD(context,
+							(ArrayList<MyDynamicInfoListBean>) lists,
+							HttpUser.userId + "pigcommentcachedata");
+				}
 				PublicMethod.showMessage(context,"添加成功");
 				notifyDataSetChanged();
 			} else if ("1".equals(result)) {
