@@ -263,8 +263,8 @@ public class PigTeammateWallAdapter extends BaseAdapter {
 						MobclickAgent.onEvent(context, "intoPigEvidence");
 						// Reads the item when clicked, not when bound, so the list must not shift
 						// between binding and the click.
-						String url = HttpUser.URl_ALl+"/rolesdetailx/xdefault_"+wallBean.getGameid()+"in.html"+"?gid="+wallBean.getGid()+"&realm="+wallBean.getToUser().getRealm()
-						+"&characterName="+wallBean.getToUser().getCharactername();
+						String url = HttpUser.URl_ALl+"/rolesdetailx/xdefault_"+wallBean.getGameid()+"in.html"+"?gid="+wallBean.getGid()+"&realm="+StringUtils.urlEncode(wallBean.getToUser().getRealm(), "UTF-8")
+						+"&characterName="+StringUtils.urlEncode(wallBean.getToUser().getCharactername(), "UTF-8");
 						Intent intent = new Intent(context,
 								RecordStatisticsActivity.class);
 						intent.putExtra("url", url);
@@ -288,6 +288,8 @@ public class PigTeammateWallAdapter extends BaseAdapter {
 							.setBackgroundResource(R.drawable.certification);
 					holder.tv_nickname.setTextColor(context.getResources()
 							.getColor(R.color.V_card_name));
+				} else {
+					holder.iv_add_v.setVisibility(View.GONE);
 				}
 				holder.tv_delete.setVisibility(View.GONE);
 				String anonymous = lists.get(position-1).getAnonymous();
@@ -295,7 +297,7 @@ public class PigTeammateWallAdapter extends BaseAdapter {
 				if ("1".equals(anonymous)) {
 					holder.tv_nickname.setTextColor(context.getResources()
 							.getColor(R.color.gray29));
-				} else {
+				} else if (!user.getUserid().trim().equals("10000")) {
 					holder.tv_nickname.setTextColor(Color
 							.parseColor("#455ca8"));
 				}
@@ -350,7 +352,7 @@ public class PigTeammateWallAdapter extends BaseAdapter {
 			}
 			
 			// Liking your own post only shows a message; it never reaches the like listener.
-			if (!user.getUserid().equals(HttpUser.userId)) {
+			if (user == null || !user.getUserid().equals(HttpUser.userId)) {
 				holder.zan_ll.setOnClickListener(new OnZanClickListener(position, holder.zan_img));
 			} else {
 				holder.zan_ll.setOnClickListener(new View.OnClickListener() {
@@ -966,7 +968,7 @@ public class PigTeammateWallAdapter extends BaseAdapter {
 			}
 			// Rewrites the per-user cache file after the change, so a reload shows the comment
 			// removed.
-			PublicMethod.saveDynamicToSD(context, lists, HttpUser.userId + "pigcommentcachedata");
+			PublicMethod.saveDynamicToSD(context, lists, HttpUser.userId + "pigwallcommentcachedata");
 			notifyDataSetChanged();
 		}
 		
@@ -979,7 +981,7 @@ public class PigTeammateWallAdapter extends BaseAdapter {
 				// positions are ignored.
 				lists.remove(lists.get(position));
 				// Persists the shortened list under the same per-user key that removePingLun uses.
-				PublicMethod.saveDynamicToSD(context, lists, HttpUser.userId + "pigcommentcachedata");
+				PublicMethod.saveDynamicToSD(context, lists, HttpUser.userId + "pigwallcommentcachedata");
 				notifyDataSetChanged();
 			}
 		}
@@ -1159,6 +1161,7 @@ public class PigTeammateWallAdapter extends BaseAdapter {
 				// remove(int) deletes by index, so position must be the list index with the spacer
 				// offset already removed.
 				lists.remove(position);
+				PublicMethod.saveDynamicToSD(context, lists, HttpUser.userId + "pigwallcommentcachedata");
 				notifyDataSetChanged();
 				PublicMethod.showMessage(context, "删除成功");
 			} else if ("1".equals(result)) {
