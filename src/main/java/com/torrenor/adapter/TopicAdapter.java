@@ -1230,6 +1230,8 @@ private void firstSayHello(String userid){
 	 class AddFriend extends BaseAsyncTask<String,Void,String>{
 
 		private int position;
+		private String newShipType;
+		private String newShipUserId;
 
 		public AddFriend(int position){
 			super(Constants.REQUEST_ADD_FRIEND_CODE,((Activity)context).getClass().getName());
@@ -1261,16 +1263,13 @@ private void firstSayHello(String userid){
 						return entity;
 					}else if("0".equals(errorcode)){
 						String shitType = JsonUtils.readjsonString("shiptype", entity);
-						User updateUser = lists.get(position).getUser();
-						firstSayHello(updateUser.getUserid());
-						userService.updateUserPartnership(updateUser.getUserid(),shitType);
+						String updateUserId = params[0];
+						firstSayHello(updateUserId);
+						userService.updateUserPartnership(updateUserId,shitType);
 						//更新粉丝数
 						userService.updateFanCount(HttpUser.userId,shitType);
-						for(MyDynamicInfoListBean info:lists){
-							if(info.getUser().getUserid().equals(updateUser.getUserid())){
-								info.getUser().setShiptype(shitType);
-							}
-						}
+						newShipType = shitType;
+						newShipUserId = updateUserId;
 						entity ="0";
 					}
 				} catch (Exception e) {
@@ -1288,7 +1287,7 @@ private void firstSayHello(String userid){
 			PublicMethod.closeDialog();
 			if("0".equals(result)){
 				PublicMethod.showMessage(context, "添加成功");
-				notifyDataSetChanged();
+				onAddFriendUpdate(newShipType, newShipUserId, position);
 			}else if ("1".equals(result)) {
 				PublicMethod.getTokenMessage(context);
 			} else{
@@ -1302,7 +1301,7 @@ private void firstSayHello(String userid){
 	 */
 	public void onAddFriendUpdate(String shitType,String userId,int position){
 		for(MyDynamicInfoListBean info:lists){
-			if(info.getUser().getUserid().equals(userId)){
+			if(info.getUser() != null && info.getUser().getUserid().equals(userId)){
 				info.getUser().setShiptype(shitType);
 			}
 		}
