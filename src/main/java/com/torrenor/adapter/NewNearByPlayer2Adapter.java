@@ -167,11 +167,13 @@ public class NewNearByPlayer2Adapter extends BaseAdapter {
 		} else {
 			holder.description.setText("暂无动态!");
 		}
-		// A gender other than "0" or "1" leaves sexPicture unchanged.
+		// A gender other than "0" or "1" shows no gender icon.
 		if ("0".equals(user.getGender())) {
 			BitmapXUtil.display(context, holder.sexPicture, R.drawable.icon_female);
 		} else if ("1".equals(user.getGender())) {
 			BitmapXUtil.display(context, holder.sexPicture, R.drawable.icon_male);
+		} else {
+			holder.sexPicture.setImageDrawable(null);
 		}
 
 		holder.user_rl.setOnClickListener(new View.OnClickListener() {
