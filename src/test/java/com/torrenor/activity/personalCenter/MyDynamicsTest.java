@@ -72,6 +72,13 @@ public class MyDynamicsTest {
 	}
 
 	@Test
+	public void aPlayersDynamicsOpenWhenHisPageGaveNoNickname() {
+		NewPersonalDynamicActivity dynamics = open(NewPersonalDynamicActivity.class,
+				new Intent().putExtra("userId", ContactsScreens.BOB));
+		assertFalse(rows(dynamics.findViewById(R.id.nearby_listview)).contains("null"));
+	}
+
+	@Test
 	public void anEmptyDynamicIsNotPublished() {
 		PublishDynamicActivity publish = open(PublishDynamicActivity.class, new Intent());
 		type(publish, R.id.et_content, "  ");
