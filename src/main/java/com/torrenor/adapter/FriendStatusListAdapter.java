@@ -200,7 +200,7 @@ public class FriendStatusListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return lists.get(position);
+		return position == 0 ? null : lists.get(position - 1);
 	}
 
 	@Override

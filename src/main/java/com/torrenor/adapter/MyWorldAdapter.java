@@ -199,7 +199,7 @@ import java.util.List;
   }
 
   @Override public Object getItem(int position) {
-    return lists.get(position);
+    return position == 0 ? null : lists.get(position - 1);
   }
 
   @Override public long getItemId(int position) {

@@ -184,7 +184,7 @@ public class NewPersonFriendCircleListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		return lists.get(position);
+		return position == 0 ? null : lists.get(position - 1);
 	}
 
 	@Override

@@ -218,7 +218,7 @@ public class PigTeammateDetailAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return lists.get(position);
+        return position == 0 ? null : lists.get(position - 1);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class PigTeammateWallAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return lists.get(position);
+		return position == 0 ? null : lists.get(position - 1);
 	}
 
 	@Override

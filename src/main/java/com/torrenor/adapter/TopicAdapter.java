@@ -259,7 +259,7 @@ public class TopicAdapter extends BaseAdapter{
 	
 	@Override
 	public Object getItem(int position) {
-		return lists.get(position);
+		return position < 2 ? null : lists.get(position - 2);
 	}
 
 	@Override
