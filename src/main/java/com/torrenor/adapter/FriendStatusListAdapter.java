@@ -859,7 +859,7 @@ public class FriendStatusListAdapter extends BaseAdapter {
 								} : null);
 								// Passes the dynamic owner's id, so the long-press menu offers
 								// delete only on the current user's own dynamics.
-								textView1.setOnLongClickListener(new PingLunOnLongClickListener(i, position, lists.get(position - 1).getUser().getUserid()));
+								textView1.setOnLongClickListener(new PingLunOnLongClickListener(i, position, user != null ? user.getUserid() : null));
 								topLinear.addView(textView1);
 							}
 							// Stored under the dynamic id, so later binds of this dynamic at the

@@ -772,7 +772,7 @@ import java.util.List;
                       }
                     } : null);
 
-                textView.setOnLongClickListener(new PingLunOnLongClickListener(i, position,lists.get(position - 1).getUser().getUserid()));
+                textView.setOnLongClickListener(new PingLunOnLongClickListener(i, position, user != null ? user.getUserid() : null));
                 topLinear.addView(textView);
               }
               // Cached only after every comment is added. removePingLun drops this entry so a

@@ -844,7 +844,7 @@ public class NewPersonFriendCircleListAdapter extends BaseAdapter {
 								// Gets the dynamic owner's id, which decides whether the
 								// long-press menu offers delete.
 								textView1.setOnLongClickListener(new PingLunOnLongClickListener(i, position,
-										lists.get(position - 1).getUser().getUserid()));
+										user != null ? user.getUserid() : null));
 								topLinear.addView(textView1);
 							}
 

@@ -741,8 +741,8 @@ public class PigTeammateWallAdapter extends BaseAdapter {
 														}
 													}
 												}:null);
-								textView1.setOnLongClickListener(new PingLunOnLongClickListener(i, position, lists.get(position-1).getFromUser()
-										.getUserid()));
+								textView1.setOnLongClickListener(new PingLunOnLongClickListener(i, position, user != null ? user
+										.getUserid() : null));
 								topLinear.addView(textView1);
 								
 							}

@@ -854,7 +854,7 @@ public class TopicAdapter extends BaseAdapter{
 												}
 											}
 										} : null);
-								textView1.setOnLongClickListener(new PingLunOnLongClickListener(i,position,lists.get(position-2).getUser().getUserid()));
+								textView1.setOnLongClickListener(new PingLunOnLongClickListener(i,position,user!=null?user.getUserid():null));
 								
 								topLinear.addView(textView1);
 							}
