@@ -352,9 +352,9 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 						// 战绩格式：击杀/死亡/助攻
 						String standings = bean.getStandings();
 						// Standings are split as kills/deaths/assists, for example "5/2/9" gives
-						// 5, 2 and 9. An empty value or one without a slash shows zeros.
+						// 5, 2 and 9. An empty value or one with fewer than three parts shows zeros.
 						if (StringUtils.isNotEmty(standings)
-								&& standings.contains("/")) {
+								&& standings.split("/").length >= 3) {
 							String[] stands = standings.split("/");
 							kill_tv.setText(stands[0]);
 							death_tv.setText(stands[1]);
@@ -409,8 +409,9 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 															.getCharactername());
 											mIntent.putExtra(
 													Constants.GAMEREALM,
-													HttpUser.gameRoseInfo
-															.getRealm());
+													HttpUser.gameRoseInfo == null ? ""
+															: HttpUser.gameRoseInfo
+																	.getRealm());
 											mIntent.putExtra(
 													"isMain",
 													false);
@@ -438,8 +439,8 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 																			.getCharactername(),
 																	"UTF-8")
 													+ "&realm="
-													+ StringUtils.urlEncode(HttpUser.gameRoseInfo
-															.getRealm(), "UTF-8")
+													+ StringUtils.urlEncode(HttpUser.gameRoseInfo == null ? ""
+															: HttpUser.gameRoseInfo.getRealm(), "UTF-8")
 													+ "&gameid="
 													+ list.get(temp).getMyTeam()
 															.get(index)
@@ -464,8 +465,9 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 															.getCharacterId());
 											mIntent.putExtra(
 													Constants.GAMEREALM,
-													HttpUser.gameRoseInfo
-															.getRealm());
+													HttpUser.gameRoseInfo == null ? ""
+															: HttpUser.gameRoseInfo
+																	.getRealm());
 											mIntent.putExtra("url", htm);
 										}
 										context.startActivity(mIntent);
@@ -571,8 +573,9 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 															.getCharactername());
 											mIntent.putExtra(
 													Constants.GAMEREALM,
-													HttpUser.gameRoseInfo
-															.getRealm());
+													HttpUser.gameRoseInfo == null ? ""
+															: HttpUser.gameRoseInfo
+																	.getRealm());
 											mIntent.putExtra(
 													"isMain",
 													false);
@@ -600,8 +603,8 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 																			.getCharactername(),
 																	"UTF-8")
 													+ "&realm="
-													+ StringUtils.urlEncode(HttpUser.gameRoseInfo
-															.getRealm(), "UTF-8")
+													+ StringUtils.urlEncode(HttpUser.gameRoseInfo == null ? ""
+															: HttpUser.gameRoseInfo.getRealm(), "UTF-8")
 													+ "&gameid="
 													+ list.get(temp).getMyTeam()
 															.get(index)
@@ -626,8 +629,9 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 															.getCharacterId());
 											mIntent.putExtra(
 													Constants.GAMEREALM,
-													HttpUser.gameRoseInfo
-															.getRealm());
+													HttpUser.gameRoseInfo == null ? ""
+															: HttpUser.gameRoseInfo
+																	.getRealm());
 											mIntent.putExtra("url", htm);
 										}
 										context.startActivity(mIntent);
