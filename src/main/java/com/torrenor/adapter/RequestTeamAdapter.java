@@ -117,9 +117,8 @@ public class RequestTeamAdapter extends BaseAdapter{
 						holder.cancel_btn.setEnabled(true);
 						holder.ok_btn.setText("同意");
 						holder.cancel_btn.setText("拒绝");
-						// The row and position are captured now. The request uses the captured
-						// row, while the result handler re-reads the list at the captured
-						// position.
+						// The row and position are captured now. The request and its result
+						// handler both use the captured row.
 						holder.ok_btn.setOnClickListener(new RequestTeamOnClickListener(lists.get(position), position, true));
 						holder.cancel_btn.setOnClickListener(new RequestTeamOnClickListener(lists.get(position), position, false));
 					}else{
@@ -325,6 +324,7 @@ public class RequestTeamAdapter extends BaseAdapter{
 				// The request code picks the approve or reject key; the context's class name is
 				// passed to the base task.
 				RequestTeamAsyn requestTeamAsyn=new RequestTeamAsyn(position, isOk, requestCode, context.getClass().getName());
+				requestTeamAsyn.teamUser=teamUser;
 				requestTeamAsyn.myExecute(new String[]{teamUser.getUserid(),teamUser.getGameid(),teamUser.getRoomId()});
 			}else{
 				PublicMethod.showMessage(context, "网络错误,请检查网络");
@@ -337,6 +337,7 @@ public class RequestTeamAdapter extends BaseAdapter{
 
 		private int position;
 		private boolean isOk;
+		private TeamUser teamUser;
 		
 		public RequestTeamAsyn(int position, boolean isOk, String requestCode,
 				String className) {
@@ -389,7 +390,7 @@ public class RequestTeamAdapter extends BaseAdapter{
 				PublicMethod.getTokenMessage(context);
 			}else if("0".equals(result)){
 				//更新适配器
-				TeamUser tu=lists.get(position);
+				TeamUser tu=teamUser;
 				if(isOk){
 					PublicMethod.showMessage(context, "已通过");
 					updateAdapterList("1",tu);
@@ -406,7 +407,7 @@ public class RequestTeamAdapter extends BaseAdapter{
 			}else{
 				PublicMethod.showMessage(context, result);
 				//更新适配器
-				TeamUser tu=lists.get(position);
+				TeamUser tu=teamUser;
 				updateAdapterList("3",tu);
 				//入库
 				dbHelper.changeRequestTeamCheckStatus(tu.getRoomId(),tu.getGameid(), tu.getUserid(), "3");
