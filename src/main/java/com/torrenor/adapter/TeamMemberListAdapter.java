@@ -223,6 +223,9 @@ public class TeamMemberListAdapter extends BaseAdapter{
 				if (teamUser != null) {
 					holder.tvNickName.setText(teamUser.getMemberInfo());
 					holder.tvProfession.setText(teamUser.getRealm() + "  " + teamUser.getCharacterName());
+				}else{
+					holder.tvNickName.setText("");
+					holder.tvProfession.setText("");
 				}
 				
 				// Rows are recycled, so all four medal slots are made visible first. Each one is
@@ -306,8 +309,8 @@ public class TeamMemberListAdapter extends BaseAdapter{
 								}
 								// Game "2" opens the native detail page, with page 1 for one's own
 								// role and page 2 for others. Every other game opens a web page
-								// whose query string is built here, with only the character name
-								// URL-encoded.
+								// whose query string is built here, with the character name and
+								// realm URL-encoded.
 								if (teamUser.getGameid().equals("2")) {
 									intent = new Intent(context,PersonalDetails.class);
 									intent.putExtra(Constants.CHARACTERNAME, teamUser.getCharacterName());
