@@ -171,7 +171,7 @@ public class EditManageRoleListAdapter extends BaseAdapter implements DragSortLi
 						}else{
 							Intent intent = null;
 							String url = "";
-							if (list.get(position).getGameid().equals("2")) {
+							if ("2".equals(list.get(position).getGameid())) {
 								intent = new Intent(context,
 										PersonalDetails.class);
 								intent.putExtra(Constants.CHARACTERNAME, list.get(position).getName());
