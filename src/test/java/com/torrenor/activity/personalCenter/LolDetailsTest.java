@@ -109,6 +109,14 @@ public class LolDetailsTest {
 	}
 
 	@Test
+	public void aTierWithoutWinPointsIsShown() {
+		screens.backend.store.insert("lolRole", JSONObject.parseObject("{\"realm\":\"艾欧尼亚\",\"charactername\":\"盖伦\","
+				+ "\"characterBase\":{\"level\":\"30\",\"tier\":\"钻石\",\"winPoint\":\"\"}}"));
+		PullToRefreshListView list = (PullToRefreshListView) detailsOf("盖伦").findViewById(R.id.personal_details_lv);
+		until(() -> rows(list).contains("钻石"));
+	}
+
+	@Test
 	public void aRoleTheGameDoesNotKnowIsSaidSo() {
 		PersonalDetails details = detailsOf("无名");
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
