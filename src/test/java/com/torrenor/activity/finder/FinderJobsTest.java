@@ -662,6 +662,15 @@ public class FinderJobsTest {
 	}
 
 	@Test
+	public void theOwnIconInTheBattleHistoryOpensTheRolePageWithoutACurrentRole() throws Exception {
+		PigHistoryRecordListActivity history = historyOf("[{\"charactername\":\"晨风\",\"gameid\":\"1\",\"heroImg\":\"\"}]", false);
+		// the role unbound since: there is no current role
+		HttpUser.gameRoseInfo = null;
+		firstBattle(history).findViewById(R.id.ivMemberIcon1).performClick();
+		assertEquals(RoleDetailWebViewActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void thePigHistoryPagesThroughTheRolesBattlesNewestFirst() throws Exception {
 		for (String[] b : new String[][] { { "9011", "1000" }, { "9012", "2000" } }) {
 			JSONObject battle = row("gid", b[0], "gameid", "1", "realm", "艾萨拉", "charactername", "晨风", "matchTime", b[1]);
@@ -768,6 +777,23 @@ public class FinderJobsTest {
 			row.put(keysAndValues[i], keysAndValues[i + 1]);
 		}
 		return row;
+	}
+
+	/** The battle history (with isComment, the one to judge from) once it shows a battle of the role with the given team. */
+	private PigHistoryRecordListActivity historyOf(String myTeam, boolean isComment) throws Exception {
+		store.insert("battle", JSONObject.parseObject("{\"gid\":\"9031\",\"gameid\":\"1\",\"realm\":\"艾萨拉\",\"charactername\":\"晨风\","
+				+ "\"matchTime\":\"1000\",\"enemyTeam\":[],\"myTeam\":" + myTeam + "}"));
+		PigHistoryRecordListActivity history = Robolectric.buildActivity(PigHistoryRecordListActivity.class,
+				new Intent().putExtra("isComment", isComment)).setup().get();
+		PigHistoryRecordAdapter battles = adapter(history, 2131362829, PigHistoryRecordAdapter.class);
+		await(() -> battles.getList() != null && battles.getList().size() == 1);
+		return history;
+	}
+
+	/** The history's first battle row as its list lays it out. */
+	private static View firstBattle(Activity history) {
+		ListView lv = ((PullToRefreshListView) history.findViewById(2131362829)).getRefreshableView();
+		return adapter(history, 2131362829, PigHistoryRecordAdapter.class).getView(0, null, lv);
 	}
 
 	private static <T> T adapter(Activity activity, int listId, Class<T> type) {
