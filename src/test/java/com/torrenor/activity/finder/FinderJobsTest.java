@@ -662,6 +662,15 @@ public class FinderJobsTest {
 	}
 
 	@Test
+	public void aTeammateWhoseStandingsLackTheAssistsIsJudged() throws Exception {
+		PigHistoryRecordListActivity judging = historyOf("[{\"charactername\":\"晨风\",\"gameid\":\"1\",\"heroImg\":\"\"},"
+				+ "{\"charactername\":\"队友甲\",\"gameid\":\"1\",\"heroImg\":\"\",\"standings\":\"3/1\"}]", true);
+		firstBattle(judging).findViewById(R.id.rlMember2).performClick();
+		assertEquals(PublishEvaluationPigActivity.class.getName(),
+				shadowOf(judging).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
 	public void theOwnIconInTheBattleHistoryOpensTheRolePageWithoutACurrentRole() throws Exception {
 		PigHistoryRecordListActivity history = historyOf("[{\"charactername\":\"晨风\",\"gameid\":\"1\",\"heroImg\":\"\"}]", false);
 		// the role unbound since: there is no current role
