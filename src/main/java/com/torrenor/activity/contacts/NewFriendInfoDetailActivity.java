@@ -559,7 +559,7 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 						// Game id "2" opens the native PersonalDetails page. Every other game
 						// opens a web view whose URL is built from the HttpUser prefix and suffix.
 						// The character name and the realm are URL-encoded as UTF-8.
-						if(!roleInfo.getGameid().equals("2")){
+						if(!"2".equals(roleInfo.getGameid())){
 							String detail = HttpUser.URL_HTML5_START_ROLE + roleInfo.getGameid() + HttpUser.URL_HTML5_END_ROLE+"characterid="+roleInfo.getId()
 								+"&characterName="+StringUtils.urlEncode(roleInfo.getName(),"UTF-8")+"&realm="+StringUtils.urlEncode(roleInfo.getRealm(),"UTF-8")+"&gameid="+roleInfo.getGameid();
 							
