@@ -157,7 +157,7 @@ public class MagicGirlPublishActivity extends BaseActivity implements
 						HttpUser.URL_MAGIC_GIRL_RANK
 								+ (HttpUser.URL_MAGIC_GIRL_RANK.contains("?") ? "&"
 										: "?") + "token=" + HttpUser.token
-								+ "&gender=" + user.getGender() + "&isFirst="
+								+ "&gender=" + (user != null ? user.getGender() : "") + "&isFirst="
 								+ (isFirst ? "1" : "0") + "&gameid="
 								+ HttpUser.gameid + "&from=android");
 				rankIntent.putExtra("isFirst", isFirst);
