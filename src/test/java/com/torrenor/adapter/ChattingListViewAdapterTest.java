@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.finder.MagicGirlRankingActivity;
 import com.torrenor.application.Constants;
+import com.torrenor.component.view.LinkMessageView;
 import com.torrenor.component.view.SimpleMessageView;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.MessageService;
@@ -96,6 +99,25 @@ public class ChattingListViewAdapterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MessageStatus.Sending, adapter.getListData().get(9).getStatus());
 		assertEquals(Constants.NORMALCHAT, adapter.getListData().get(9).getMsgtype());
+	}
+
+	@Test
+	public void aRankLinkOpensTheRankPageWhileMyOwnUserIsNotStoredYet() {
+		AppUnderTest.login();
+		MyMessage link = MessageService.getInstance().createMessage(HttpUser.userId, "777", "魔女排行榜");
+		link.setPayLoad("{\"type\":\"3\",\"isDyn\":\"6\",\"msg\":\"魔女排行榜\"}");
+		ArrayList<MyMessage> messages = new ArrayList<MyMessage>();
+		messages.add(link);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ChattingListViewAdapter adapter = new ChattingListViewAdapter();
+		adapter.setActivity(activity);
+		adapter.initData(messages);
+
+		View row = adapter.getView(0, null, new ListView(activity));
+		assertTrue(row instanceof LinkMessageView);
+		row.findViewById(R.id.contentLayout).performClick();
+		Intent rank = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MagicGirlRankingActivity.class.getName(), rank.getComponent().getClassName());
 	}
 
 	private static void sleep() {
