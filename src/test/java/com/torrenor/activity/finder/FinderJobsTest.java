@@ -45,6 +45,7 @@ import com.torrenor.adapter.TopicAdapter;
 import com.torrenor.adapter.TopicsListAdapter;
 import com.torrenor.adapter.WithMeMsgAdapter;
 import com.torrenor.application.Constants;
+import com.torrenor.component.view.AutoLineFeedViewGroup;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshProgressWebView;
 import com.torrenor.component.view.ProgressWebView;
@@ -56,6 +57,7 @@ import com.torrenor.model.mydynamic.MyDynamicInfoListBean;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.utils.CityUtil;
 import com.torrenor.utils.common.MysharedPreferences;
+import com.torrenor.utils.common.PublicMethod;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,6 +185,28 @@ public class FinderJobsTest {
 		await(() -> list.getList() != null && list.getList().size() == 1);
 		assertEquals("晨风", list.getList().get(0).getCharacterName());
 		assertEquals("开荒", list.getList().get(0).getTagList().get(0).getTagName());
+	}
+
+	@Test
+	public void theSameServerTagsAreLaidOutInTheRowsTheirGroupMeasured() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// the tag group as the publish screen sets it up
+		AutoLineFeedViewGroup tags = new AutoLineFeedViewGroup(activity);
+		tags.setMarginHorizental(10);
+		tags.setMarginVertical(7);
+		// three tags fill two rows; the fourth, 1px wider, fits beside the third only when the gap
+		// after the third is not counted, so it starts a third row
+		int gap = PublicMethod.dip2px(activity, 10);
+		for (int width : new int[] { 40, 40, 40, 41 }) {
+			View tag = new View(activity);
+			tag.setMinimumWidth(width);
+			tag.setMinimumHeight(30);
+			tags.addView(tag);
+		}
+		tags.measure(View.MeasureSpec.makeMeasureSpec(2 * (40 + gap), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		tags.layout(0, 0, tags.getMeasuredWidth(), tags.getMeasuredHeight());
+		assertTrue(tags.getChildAt(3).getBottom() <= tags.getMeasuredHeight());
 	}
 
 	@Test
