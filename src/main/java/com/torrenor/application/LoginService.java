@@ -28,7 +28,7 @@ public class LoginService {
 	private static String TAG = "LoginService";
 	private Intent mServiceIntent;
 	private List<LogoutListener> logoutListeners = new ArrayList<LogoutListener>();
-	private static LoginService loginService;
+	private static volatile LoginService loginService;
 
 	/**
 	 * On the first call, the collaborating singletons are wired in under the lock.
@@ -37,14 +37,15 @@ public class LoginService {
 		if (loginService == null) {
 			synchronized (LoginService.class) {
 				if (loginService == null) {
-					loginService = new LoginService();
-					loginService.xmppManager = XmppManager.getInstance();
-					loginService.reconnectionManager = ReconnectionManager
+					LoginService instance = new LoginService();
+					instance.xmppManager = XmppManager.getInstance();
+					instance.reconnectionManager = ReconnectionManager
 							.getInstance();
-					loginService.locationService = LocationService.getInstance();
-					loginService.mysharedPreferences = MysharedPreferences
+					instance.locationService = LocationService.getInstance();
+					instance.mysharedPreferences = MysharedPreferences
 							.getInstance();
-					loginService.userService = UserService.getInstance();
+					instance.userService = UserService.getInstance();
+					loginService = instance;
 				}
 			}
 		}

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  */
 public class GroupService {
 	
-	private static GroupService groupService;
+	private static volatile GroupService groupService;
 	
 	private DbHelper dbHelper = DbHelper.getInstance();
 	

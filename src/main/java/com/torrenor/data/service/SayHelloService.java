@@ -14,7 +14,7 @@ import java.util.List;
  * through DbHelper.
  */
 public class SayHelloService {
-    private static SayHelloService sayHelloService;
+    private static volatile SayHelloService sayHelloService;
     private List<String> cacheUserIds = new ArrayList<String>();
     private DbHelper dbHelper;
 
@@ -22,8 +22,9 @@ public class SayHelloService {
         if (null == sayHelloService) {
             synchronized (SayHelloService.class) {
                 if (sayHelloService == null) {
-                    sayHelloService = new SayHelloService();
-                    sayHelloService.dbHelper = DbHelper.getInstance();
+                    SayHelloService instance = new SayHelloService();
+                    instance.dbHelper = DbHelper.getInstance();
+                    sayHelloService = instance;
                 }
             }
         }

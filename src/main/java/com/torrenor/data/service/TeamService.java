@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
  */
 public class TeamService {
 
-    private static TeamService teamService;
+    private static volatile TeamService teamService;
     private final List<TeamInfoUpdateListener> teamInfoUpdateListeners = new CopyOnWriteArrayList<TeamInfoUpdateListener>();
     private DbHelper dbHelper;
     /**
@@ -36,8 +36,9 @@ public class TeamService {
         if (null == teamService) {
             synchronized (TeamService.class) {
                 if (null == teamService) {
-                    teamService = new TeamService();
-                    teamService.dbHelper = DbHelper.getInstance();
+                    TeamService instance = new TeamService();
+                    instance.dbHelper = DbHelper.getInstance();
+                    teamService = instance;
                 }
             }
         }

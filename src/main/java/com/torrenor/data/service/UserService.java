@@ -45,7 +45,7 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 
 	private DbHelper dbHelper;
 
-	private static UserService userService;
+	private static volatile UserService userService;
 
 	private List<String> list = Collections.synchronizedList(new ArrayList<String>());
 
@@ -80,18 +80,19 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 
 	/**
 	 * dbHelper and mysharedPreferences are assigned inside the lock, before the instance is
-	 * returned by this path.
+	 * published, so no caller gets it without them.
 	 */
 	public static UserService getInstance() {
 		if (userService == null) {
 			synchronized (UserService.class) {
 				if (userService == null) {
-					userService = new UserService();
-					userService.dbHelper = DbHelper.getInstance();
+					UserService instance = new UserService();
+					instance.dbHelper = DbHelper.getInstance();
 
-					userService.mysharedPreferences = MysharedPreferences
+					instance.mysharedPreferences = MysharedPreferences
 							.getInstance();
-					ConnectivityBroadcaster.getInstance().addListener(userService);
+					ConnectivityBroadcaster.getInstance().addListener(instance);
+					userService = instance;
 				}
 			}
 		}

@@ -16,7 +16,7 @@ public class MessageAckListener extends Thread {
     /** Milliseconds a sent message waits for the server's acknowledgement. */
     static final long ACK_TIMEOUT = 30000;
 
-    private static MessageAckListener messageAckListener;
+    private static volatile MessageAckListener messageAckListener;
     private MessageService messageService;
     /** Message id to the message waiting for its acknowledgement. */
     private final Map<String, Pending> pendings = new ConcurrentHashMap<String, Pending>();
@@ -48,10 +48,11 @@ public class MessageAckListener extends Thread {
         if (messageAckListener == null) {
             synchronized (MessageAckListener.class) {
                 if (messageAckListener == null) {
-                    messageAckListener = new MessageAckListener();
-                    messageAckListener.messageService = MessageService.getInstance();
-                    messageAckListener.setName("Message Ack");
-                    messageAckListener.setDaemon(true);
+                    MessageAckListener instance = new MessageAckListener();
+                    instance.messageService = MessageService.getInstance();
+                    instance.setName("Message Ack");
+                    instance.setDaemon(true);
+                    messageAckListener = instance;
                 }
             }
         }
