@@ -39,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 /**
  * The personal page's jobs after a login from the launcher: feedback, the settings' black list and
  * log out, each answer read back from the backend stand-in or the screen.
@@ -125,6 +127,18 @@ public class PersonalCentreJobsTest {
 		controller.pause().resume();
 		until(() -> rows(controller.get().findViewById(R.id.lv_black_list)).contains("Bob"));
 		assertEquals(View.VISIBLE, more.getVisibility());
+	}
+
+	@Test
+	public void theBlackListShowsAnAfternoonTimeAsAfternoon() {
+		Calendar added = Calendar.getInstance();
+		added.set(Calendar.HOUR_OF_DAY, 15);
+		added.set(Calendar.MINUTE, 5);
+		added.set(Calendar.SECOND, 0);
+		DbHelper.getInstance().SaveBlackListMsg(BOB, "", "Bob", String.valueOf(added.getTimeInMillis()), "1");
+		ActivityController<BlackListActivity> controller = ContactsScreens.bringUp(BlackListActivity.class, new Intent());
+		until(() -> rows(controller.get().findViewById(R.id.lv_black_list)).contains("Bob"));
+		assertTrue(rows(controller.get().findViewById(R.id.lv_black_list)).contains(" 15:05:00"));
 	}
 
 	@Test
