@@ -28,6 +28,8 @@ import com.torrenor.adapter.MyInfoImageAdapter;
 import com.torrenor.application.Constants;
 import com.torrenor.component.datetime.wheelview.WheelView;
 import com.torrenor.data.service.ImageService;
+import com.torrenor.data.service.UserService;
+import com.torrenor.utils.common.MysharedPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +81,16 @@ public class ProfileEditTest {
 		shadowOf(page).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		until(() -> "19950520".equals(screens.backend.store.find("user", "id", ME).getString("birthdate"))
 				&& "1995-05-20".contentEquals(((TextView) page.findViewById(R.id.tv_birthday)).getText()));
+	}
+
+	@Test
+	public void aNicknameKeptOfflineIsSentOnceWhenTheNetworkIsBack() {
+		MysharedPreferences.getInstance().putStringValue("nickname", "夜雨");
+		MysharedPreferences.getInstance().putBooleanValue("isEdited", true);
+		UserService.getInstance().onNetworkAvailable();
+		until(() -> "夜雨".equals(screens.backend.store.find("user", "id", ME).getString("nickname")));
+		// once the server has it, the next reconnect sends it no more
+		until(() -> !MysharedPreferences.getInstance().getBooleanValue("isEdited"));
 	}
 
 	@Test
