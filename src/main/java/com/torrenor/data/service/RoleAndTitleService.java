@@ -23,7 +23,7 @@ import java.util.List;
  * through DbHelper and notifies registered listeners.
  */
 public class RoleAndTitleService {
-    private static RoleAndTitleService roleAndTitleService;
+    private static volatile RoleAndTitleService roleAndTitleService;
     private DbHelper dbHelper;
     private PublicMethod publicMethod;
     private final List<RoleAndTitleListener> roleAndTitleListeners = new ArrayList<RoleAndTitleListener>();
@@ -35,9 +35,10 @@ public class RoleAndTitleService {
         if (null == roleAndTitleService) {
             synchronized(RoleAndTitleService.class) {
                 if (null == roleAndTitleService) {
-                    roleAndTitleService = new RoleAndTitleService();
-                    roleAndTitleService.dbHelper = DbHelper.getInstance();
-                    roleAndTitleService.publicMethod = PublicMethod.getInstance();
+                    RoleAndTitleService service = new RoleAndTitleService();
+                    service.dbHelper = DbHelper.getInstance();
+                    service.publicMethod = PublicMethod.getInstance();
+                    roleAndTitleService = service;
                 }
             }
         }
