@@ -214,4 +214,34 @@ public class XmppManagerTest {
 			MessageRouter.getInstance().removeMessageListener(messageService);
 		}
 	}
+
+	@Test
+	public void listenerLeavingOnAMessageLetsTheListenersAfterItHaveIt() throws Exception {
+		final MessageRouter router = MessageRouter.getInstance();
+		final BlockingQueue<MyMessage> after = new LinkedBlockingQueue<MyMessage>();
+		IMessageListerner leaving = new IMessageListerner() {
+			public void onMessage(MyMessage message) {
+				router.removeMessageListener(this);
+			}
+		};
+		IMessageListerner next = new IMessageListerner() {
+			public void onMessage(MyMessage message) {
+				after.add(message);
+			}
+		};
+		router.addMessageListener(leaving);
+		router.addMessageListener(next);
+		try {
+			Message message = new Message();
+			message.setFrom("1002@" + DOMAIN + "/test");
+			message.setMsgtype(Constants.NORMALCHAT);
+			message.setBody("hi");
+			router.processPacket(message);
+			assertEquals(1, after.size());
+			assertEquals("hi", after.peek().getBody());
+		} finally {
+			router.removeMessageListener(leaving);
+			router.removeMessageListener(next);
+		}
+	}
 }
