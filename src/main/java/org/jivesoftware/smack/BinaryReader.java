@@ -32,7 +32,7 @@ class BinaryReader {
 
 	private Semaphore connectionSemaphore;
 	private Thread readerThread;
-	private boolean done;
+	private volatile boolean done;
 	private ExecutorService listenerExecutor;
 	private InputStream fis;
     private BinaryConnection connection ;
