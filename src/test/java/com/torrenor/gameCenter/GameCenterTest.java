@@ -20,9 +20,11 @@ import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.application.Constants;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+import com.torrenor.model.GameCenterGameDetail;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,4 +112,17 @@ public class GameCenterTest {
 			assertNotEquals(GameCenterDownLoad.class.getName(), started.getComponent().getClassName());
 		}
 	}
+
+	@Test
+	public void aRowDescribesTheGameByItsRemark() {
+		GameCenterGameDetail game = new GameCenterGameDetail();
+		game.setGameName("星际远征");
+		game.setTitleText("精品推荐");
+		game.setGameRemark("太空策略");
+		GameCenterAdapter games = new GameCenterAdapter(RuntimeEnvironment.getApplication());
+		games.setDate(Collections.singletonList(game));
+		View row = games.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+		assertEquals("太空策略", ((TextView) row.findViewById(R.id.tv_game_description)).getText().toString());
+	}
+
 }
