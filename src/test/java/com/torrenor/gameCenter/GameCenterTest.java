@@ -125,4 +125,13 @@ public class GameCenterTest {
 		assertEquals("太空策略", ((TextView) row.findViewById(R.id.tv_game_description)).getText().toString());
 	}
 
+	@Test
+	public void aGameWithoutAPackageSizeShowsOnlyItsSupport() {
+		GameCenterGameDetail game = new GameCenterGameDetail();
+		game.setGameName("星际远征");
+		game.setGameSuppurt("安卓");
+		Intent intent = new Intent().putExtra("fromActivity", "GameCenterActivity").putExtra("GameCenterGameDetail", game);
+		GameCenterGameDetailActivity detail = Robolectric.buildActivity(GameCenterGameDetailActivity.class, intent).setup().get();
+		assertEquals("安卓", ((TextView) detail.findViewById(R.id.tv_gamedetail_sizeAndType)).getText().toString());
+	}
 }
