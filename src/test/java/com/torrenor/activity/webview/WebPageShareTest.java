@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
@@ -21,6 +23,7 @@ import com.torrenor.model.HttpUser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -96,5 +99,17 @@ public class WebPageShareTest {
 		click(sheet, R.id.iv_share_sina_wb_btn);
 		until(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(sheet.isFinishing());
+	}
+
+	@Test
+	public void aCopiedLinkCarriesTheRoleNameEncodedOnce() throws Exception {
+		Intent share = new Intent();
+		share.putExtra("shareTag", "generalType");
+		share.putExtra("urlLink", HttpUser.URl_ALl + "/h5/rank");
+		ShareInfoActivity sheet = open(ShareInfoActivity.class, share);
+		click(sheet, R.id.iv_share_copy_link_btn);
+		ClipboardManager cmb = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(cmb.getText().toString(), cmb.getText().toString()
+				.contains("&ccharactername=" + URLEncoder.encode(HttpUser.gameRoseInfo.getName(), "UTF-8") + "&"));
 	}
 }
