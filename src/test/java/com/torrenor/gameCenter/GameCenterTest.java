@@ -102,6 +102,16 @@ public class GameCenterTest {
 	}
 
 	@Test
+	public void aPackageCutShortIsNotOfferedToInstall() throws Exception {
+		// 1.5K is 1536 bytes; 1100 of them on disk are a download cut short
+		AppUnderTest.backend().store.find("gameCenter", "packAge", "starfar").put("packageSize", "1.5K");
+		File partial = new File(Constants.SD + "moyoDownLoad/starfar.apk");
+		partial.getParentFile().mkdirs();
+		Files.write(partial.toPath(), new byte[1100]);
+		assertEquals("下载", ((TextView) firstRow().findViewById(R.id.tv_game_download)).getText().toString());
+	}
+
+	@Test
 	public void withoutANetworkNothingIsDownloaded() throws Exception {
 		View row = firstRow();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
