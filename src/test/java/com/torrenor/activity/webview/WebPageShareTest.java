@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.circle.ImageBrowserActivity;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.chatActivty.wxapi.ShareInfoActivity;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshProgressWebView;
@@ -82,6 +83,15 @@ public class WebPageShareTest {
 
 		WebViewGeneralActivity site = open(WebViewGeneralActivity.class, new Intent());
 		assertTrue(shadowOf(webView(site)).getLastLoadedUrl().startsWith(HttpUser.URl_ALl));
+	}
+
+	@Test
+	public void anHttpsImageTappedOnThePageOpensAtItsOwnAddress() {
+		WebViewGeneralActivity page = open(WebViewGeneralActivity.class, new Intent());
+		WebView webView = webView(page);
+		// what the page's injected click script loads for <img src="https://example.org/a.png">
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "lfyprotocol:https://example.org/a.png"));
+		assertEquals("https://example.org/a.png", started(page, ImageBrowserActivity.class).getStringExtra("path"));
 	}
 
 	private static WebView webView(WebViewGeneralActivity page) {
