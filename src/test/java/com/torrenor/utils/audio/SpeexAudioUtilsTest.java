@@ -50,4 +50,18 @@ public class SpeexAudioUtilsTest {
 		long length = new File(path).length();
 		assertTrue(String.valueOf(length), length > 44 + 2 * 8000 && length < 44 + 2 * 8000 * 2);
 	}
+
+	@Test
+	public void aRecordingStoppedAtOnceStillEndsAndTellsTheListener() throws Exception {
+		final BlockingQueue<Integer> seconds = new LinkedBlockingQueue<Integer>();
+		String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "audio/b.spx").getPath();
+		// a press released at once, before the recorder's thread looks
+		SpeexAudioUtils.startRecord(path, null, new SpeexRecorder.OnSpeexWriteCloseListener() {
+			public void onWriteClose(String filePath, int timeSize) {
+				seconds.add(timeSize);
+			}
+		});
+		SpeexAudioUtils.stopRecord();
+		assertEquals(Integer.valueOf(0), seconds.poll(30, TimeUnit.SECONDS));
+	}
 }
