@@ -143,7 +143,7 @@ public class PublicMethod {
     /** 开关，是否输出log日志 */
     private static boolean isOpenLog = true;
 
-    private static PublicMethod publicMethod = null;
+    private static volatile PublicMethod publicMethod = null;
 
     /**
      * The single loading dialog shared by showDialog, closeDialog and isShow.
@@ -176,9 +176,10 @@ public class PublicMethod {
         if (publicMethod == null) {
             synchronized (PublicMethod.class) {
                 if (publicMethod == null) {
-                    publicMethod = new PublicMethod();
-                    publicMethod.dbHelper = DbHelper.getInstance();
-                    publicMethod.faceUtil = FaceUtil.getInstance();
+                    PublicMethod instance = new PublicMethod();
+                    instance.dbHelper = DbHelper.getInstance();
+                    instance.faceUtil = FaceUtil.getInstance();
+                    publicMethod = instance;
 
                 }
             }
