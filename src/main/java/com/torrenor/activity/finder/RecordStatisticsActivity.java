@@ -433,7 +433,7 @@ public class RecordStatisticsActivity extends BaseActivity implements View.OnCli
                 realm = realm1;
                 gameid = gameid1;
                 url = HttpUser.URL_HTML5_START_ROLE + gameid1 + HttpUser.URL_HTML5_END_ROLE + "characterid=" +
-                        characterId1 + "&characterName=" + characterName1 + "&realm=" + StringUtils.urlEncode(realm1, "UTF-8") + "&gameid=" + gameid;
+                        characterId1 + "&characterName=" + StringUtils.urlEncode(characterName1, "UTF-8") + "&realm=" + StringUtils.urlEncode(realm1, "UTF-8") + "&gameid=" + gameid;
                 if (temp == null) {
                     temp = new HashMap<>();
                 }
