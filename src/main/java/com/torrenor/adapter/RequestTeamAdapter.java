@@ -117,10 +117,10 @@ public class RequestTeamAdapter extends BaseAdapter{
 						holder.cancel_btn.setEnabled(true);
 						holder.ok_btn.setText("同意");
 						holder.cancel_btn.setText("拒绝");
-						// The row and position are captured now. The request and its result
-						// handler both use the captured row.
-						holder.ok_btn.setOnClickListener(new RequestTeamOnClickListener(lists.get(position), position, true));
-						holder.cancel_btn.setOnClickListener(new RequestTeamOnClickListener(lists.get(position), position, false));
+						// The row is captured now. The request and its result handler both use
+						// the captured row.
+						holder.ok_btn.setOnClickListener(new RequestTeamOnClickListener(lists.get(position), true));
+						holder.cancel_btn.setOnClickListener(new RequestTeamOnClickListener(lists.get(position), false));
 					}else{
 						// Someone who is not the owner only sees that the request is pending; the
 						// reject button stays hidden.
@@ -302,12 +302,10 @@ public class RequestTeamAdapter extends BaseAdapter{
 	class RequestTeamOnClickListener implements View.OnClickListener{
 
 		private TeamUser teamUser;
-		private int position;
 		private boolean isOk;
-		public RequestTeamOnClickListener(TeamUser teamUser, int position,
+		public RequestTeamOnClickListener(TeamUser teamUser,
 				boolean isOk) {
 			this.teamUser = teamUser;
-			this.position = position;
 			this.isOk = isOk;
 		}
 
@@ -323,8 +321,7 @@ public class RequestTeamAdapter extends BaseAdapter{
 				}
 				// The request code picks the approve or reject key; the context's class name is
 				// passed to the base task.
-				RequestTeamAsyn requestTeamAsyn=new RequestTeamAsyn(position, isOk, requestCode, context.getClass().getName());
-				requestTeamAsyn.teamUser=teamUser;
+				RequestTeamAsyn requestTeamAsyn=new RequestTeamAsyn(teamUser, isOk, requestCode, context.getClass().getName());
 				requestTeamAsyn.myExecute(new String[]{teamUser.getUserid(),teamUser.getGameid(),teamUser.getRoomId()});
 			}else{
 				PublicMethod.showMessage(context, "网络错误,请检查网络");
@@ -335,14 +332,13 @@ public class RequestTeamAdapter extends BaseAdapter{
 	
 	class RequestTeamAsyn extends BaseAsyncTask<String, String, String>{
 
-		private int position;
-		private boolean isOk;
 		private TeamUser teamUser;
+		private boolean isOk;
 		
-		public RequestTeamAsyn(int position, boolean isOk, String requestCode,
+		public RequestTeamAsyn(TeamUser teamUser, boolean isOk, String requestCode,
 				String className) {
 			super(requestCode, className);
-			this.position = position;
+			this.teamUser = teamUser;
 			this.isOk = isOk;
 		}
 
