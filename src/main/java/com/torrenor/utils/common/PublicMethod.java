@@ -4285,11 +4285,9 @@ public class PublicMethod {
             // available() is taken as the file size. The download counts as complete once that is
             // at least totalSize bytes, and any error gives false.
             long available=fis.available();
+            fis.close();
             if(available>=totalSize){
                 isDownLoad=true;
-                fis.close();
-            }else{
-                fis.close();
             }
         }
     } catch (Exception e) {
