@@ -131,7 +131,7 @@ public class ChannelNearbyPlayerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onReceivePoi(BDLocation arg0) {
+	public void onReceivePoi(BDLocation location) {
 
 	}
 

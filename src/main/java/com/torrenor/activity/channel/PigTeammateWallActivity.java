@@ -328,7 +328,7 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 		// above. The activity's own onTouch therefore only serves bottomLayout.
 		xlv.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
 				// 点击任意区域回收键盘
 				SoftKeyboardUtil.hide(PigTeammateWallActivity.this,
@@ -341,7 +341,7 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 					saveEditContent(dynId, editContent);
 					initDestData();
 				}
-				listViewScrollService.onMyTouch(arg0,arg1,2);
+				listViewScrollService.onMyTouch(v,event,2);
 				// Returning false lets the list keep its own scrolling and pull-to-refresh
 				// handling after the keyboard is dismissed.
 				return false;
@@ -638,9 +638,9 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 
-		if (arg0.getId() != 2131362180) {
+		if (v.getId() != 2131362180) {
 			// 点击任意区域回收键盘
 			SoftKeyboardUtil.hide(this, this.getCurrentFocus());
 			;

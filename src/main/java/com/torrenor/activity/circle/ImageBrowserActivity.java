@@ -193,7 +193,7 @@ public class ImageBrowserActivity extends BaseParentActivity implements OnClickL
 		//下载大图
 		BitmapXUtil.display(ImageBrowserActivity.this, new ImageView(ImageBrowserActivity.this), getUri(), new SimpleImageLoadingListener(){
 			@Override
-			public void onLoadingComplete(String imageUri, View arg1,
+			public void onLoadingComplete(String imageUri, View imageView,
 					Bitmap loadedImage) {
 				
 				String path =PhotoUtils.savePhotoToSDCardNew(loadedImage, 100, PhotoUtils.DOWNLOAD_IMAGE_PATH);

@@ -76,11 +76,11 @@ AdapterView.OnItemClickListener, NotPreloadViewPager.OnPageChangeListener{
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	
@@ -152,7 +152,7 @@ AdapterView.OnItemClickListener, NotPreloadViewPager.OnPageChangeListener{
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			try {
 				lists = new ArrayList<GoodsTypeBean>();
 				// Builds 10 types locally, with ids "1".."10" and names 分类0..分类9. Only the first
