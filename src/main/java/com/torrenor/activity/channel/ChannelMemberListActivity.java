@@ -174,8 +174,8 @@ public class ChannelMemberListActivity extends BaseActivity implements
 
 	class Filtrate extends FiltrateMenu {
 
-		public Filtrate(Activity paramActivity, View paramView) {
-			super(paramActivity, paramView);
+		public Filtrate(Activity activity, View parent) {
+			super(activity, parent);
 		}
 
 		@Override

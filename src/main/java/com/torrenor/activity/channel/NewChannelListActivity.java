@@ -88,8 +88,8 @@ public class NewChannelListActivity extends BaseActivity implements
 	 */
 	static class MyHandler extends BaseHandler {
 
-		public MyHandler(Activity avtivity) {
-			super(avtivity);
+		public MyHandler(Activity activity) {
+			super(activity);
 		}
 
 		@Override

@@ -387,8 +387,8 @@ public class NewsChannelListActivity extends BaseActivity implements
 
 	private static class MyHandler extends BaseHandler {
 
-		public MyHandler(Activity avtivity) {
-			super(avtivity);
+		public MyHandler(Activity activity) {
+			super(activity);
 		}
 
 		@Override

@@ -257,15 +257,15 @@ public class PublishChannelVoteActivity extends BaseActivity implements View.OnC
 			upLoadFileService.setUpLoadListener(new UpLoadListener() {
 				
 				@Override
-				public void onSuccess(String paramT, String imgPath) {
+				public void onSuccess(String responseInfo, String imgPath) {
 					PublicMethod.closeDialog();
 					// An empty reply counts as a failure, and any image uploaded earlier stays as
 					// the one that will be published.
-					if (StringUtils.isNotEmty(paramT)) {
+					if (StringUtils.isNotEmty(responseInfo)) {
 						// The value returned by the server, not the local path, is what the
 						// publish request sends.
-						groupIcon = paramT;
-						String groupImg = ImageService.getHeadImagesFromRuturnImg(paramT);
+						groupIcon = responseInfo;
+						String groupImg = ImageService.getHeadImagesFromRuturnImg(responseInfo);
 						BitmapXUtil.display(PublishChannelVoteActivity.this, ivPhoto, groupImg, R.drawable.mini_default_avatar_o);
 						PublicMethod.showMessage(PublishChannelVoteActivity.this, "上传图片成功");
 					} else {
