@@ -164,7 +164,7 @@ public class AllChannelListActivity extends BaseActivity implements View.OnClick
         // Item positions are shifted by one: position 0 is skipped, and position p maps to list
         // entry p - 1.
         if (position > 0 && mAdapter.getList() != null && mAdapter.getList().size() > 0) {
-            ConfuciusChannelBean channelBean = (ConfuciusChannelBean) mAdapter.getList().get(position - 1);
+            ConfuciusChannelBean channelBean = mAdapter.getList().get(position - 1);
             if (channelBean != null) {
                 // Unknown channel types are checked first, so an older client shows an update
                 // prompt instead of opening a screen that cannot display them.

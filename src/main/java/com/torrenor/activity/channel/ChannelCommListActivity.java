@@ -316,7 +316,7 @@ public class ChannelCommListActivity extends BaseActivity implements View.OnClic
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Row positions from the list view count one leading row before the first comment, so the
 		// adapter index is position - 1.
-		CommentListBean commentListBean = (CommentListBean) mAdapter.getLists().get(position - 1);
+		CommentListBean commentListBean = mAdapter.getLists().get(position - 1);
 		if (HttpUser.userId.equals(commentListBean.getCommentUser().getUserid())) {
 			// A comment without a server id cannot be deleted. This covers an empty id, the text
 			// "null", and comments inserted locally by createMyDynamicInfoListBean, which never
@@ -621,7 +621,7 @@ public class ChannelCommListActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		CommentListBean commentListBean = (CommentListBean) mAdapter.getLists().get(position - 1);
+		CommentListBean commentListBean = mAdapter.getLists().get(position - 1);
 		showCopyAndDeleteDiaLog(commentListBean, position);
 		return true;
 	}
@@ -688,7 +688,7 @@ public class ChannelCommListActivity extends BaseActivity implements View.OnClic
 			if (mAdapter.getLists() != null && mAdapter.getLists().size() > 0) {
 				// The last loaded comment's id is the cursor for the next page. With an empty list
 				// the cursor keeps its old value.
-				uploadCommentId = ((CommentListBean) mAdapter.getLists().get(mAdapter.getLists().size() - 1)).getId();
+				uploadCommentId = mAdapter.getLists().get(mAdapter.getLists().size() - 1).getId();
 			}
 			getPinglunList();
 		}

@@ -514,7 +514,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
 			case 0:
 				ChannelDetailListModel contentBean=(ChannelDetailListModel)msg.obj;
 				activity.mAdapter.addContentBean(contentBean);
-				((ListView)activity.mListview.getRefreshableView()).setSelection(0);
+				activity.mListview.getRefreshableView().setSelection(0);
 				break;
 			// what 1 carries channel info and refreshes the same fields as
 			// GetChannelDetailAsyncTask.onPostExecute.

@@ -169,7 +169,7 @@ public class ChannelInformationDetailListActivity extends BaseActivity implement
             if ("0".equals(result)) {
                 adapter.setData(lists);
                 adapter.notifyDataSetChanged();
-                ((ListView) refreshListView.getRefreshableView()).setSelection(adapter.getData().size() + 1);
+                refreshListView.getRefreshableView().setSelection(adapter.getData().size() + 1);
             } else {
                 PublicMethod.showMessage(ChannelInformationDetailListActivity.this, result);
                 adapter.notifyDataSetChanged();

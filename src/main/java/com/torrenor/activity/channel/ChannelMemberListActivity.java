@@ -212,7 +212,7 @@ public class ChannelMemberListActivity extends BaseActivity implements
 	}
 
 	private void gotoUserDetailInfo(int position) {
-		String userId = ((VisitBean) mAdapter.getList().get(position)).getUserId();
+		String userId = mAdapter.getList().get(position).getUserId();
 		if (StringUtils.isNotEmty(userId)) {
 			// 如果点的是自己
 			if (HttpUser.userId.equals(userId)) {
@@ -314,7 +314,7 @@ public class ChannelMemberListActivity extends BaseActivity implements
 		}else {
 			if (mAdapter.getList()!=null&&mAdapter.getList().size()>0) {
 				// The cursor is the subscriberInfoId of the last row, not its userId.
-				lastMemberId =  ((VisitBean) mAdapter.getList().get(mAdapter.getList().size()-1)).getSubscriberInfoId();
+				lastMemberId =  mAdapter.getList().get(mAdapter.getList().size()-1).getSubscriberInfoId();
 			}
 			initData();
 		}

@@ -674,7 +674,7 @@ public class ChildChannelListActivity extends BaseActivity implements View.OnCli
                 case 0:
                     ConfuciusChannelBean channelBean=(ConfuciusChannelBean)msg.obj;
                     for(int i=0;i<mAdapter.getCount();i++){
-                        ConfuciusChannelBean bean=(ConfuciusChannelBean)mAdapter.getItem(i);
+                        ConfuciusChannelBean bean=mAdapter.getItem(i);
                         if(bean!=null&&channelBean!=null&&StringUtils.isNotEmty(bean.getId())&&bean.getId().equals
                                 (channelBean.getId())){
                             mAdapter.changeItem(channelBean, i);

@@ -212,7 +212,7 @@ public class HandBookListActivity extends BaseActivity implements View.OnClickLi
 			if (adapter.getList()!=null&&adapter.getList().size()>0) {
 				// The paging cursor is the contentId of the last item the adapter holds. With an
 				// empty adapter the old cursor is kept.
-				lastResultId=((ChannelDetailListModel) adapter.getList().get(adapter.getList().size()-1)).getContentId();
+				lastResultId=adapter.getList().get(adapter.getList().size()-1).getContentId();
 			}
 			getHandBookInfoList();
 		}
@@ -309,10 +309,10 @@ public class HandBookListActivity extends BaseActivity implements View.OnClickLi
 			// clearing.
 			if (!StringUtils.isNotEmty(lastResultId)) {
 				//保存缓存
-				PublicMethod.saveDynamicToSD(HandBookListActivity.this, (List<ChannelDetailListModel>) tempList, HttpUser.userId+Constants.CONFUCIUS_CHANNEL_CONTENT_LIST_CACHE+channelid);
+				PublicMethod.saveDynamicToSD(HandBookListActivity.this, tempList, HttpUser.userId+Constants.CONFUCIUS_CHANNEL_CONTENT_LIST_CACHE+channelid);
 				adapter.clearList();
 			}
-			adapter.setList((List<ChannelDetailListModel>) tempList);
+			adapter.setList(tempList);
 		} else {
 			// An empty or unparsable page ends paging, so further pull-ups only close the
 			// indicator. On the first page the cache is also saved as null, so a stale list is not

@@ -273,10 +273,10 @@ public class MonvAnnouncementActivity extends BaseActivity implements View.OnCli
 		// setZanCountAndListData, which reads this field.
 		this.isZan = isZan;
 		// 判断是否为自己发的，自己不能赞自己
-		if (HttpUser.userId.equals(((MagicGirlBean) mAdapter.getList().get(position)).getUser().getUserid())) {
+		if (HttpUser.userId.equals(mAdapter.getList().get(position).getUser().getUserid())) {
 			PublicMethod.showMessage(this, "不能赞自己哦");
 		} else {
-			String cacheZannum = ((MagicGirlBean) mAdapter.getList().get(position)).getZanNum();
+			String cacheZannum = mAdapter.getList().get(position).getZanNum();
 			// The count changes on screen before the server answers. For example, "5" with isZan
 			// true becomes 4, and with isZan false becomes 6.
 			int tempNum = Integer.parseInt(cacheZannum);
@@ -349,7 +349,7 @@ public class MonvAnnouncementActivity extends BaseActivity implements View.OnCli
 	 * 从详情页点赞设置赞数+列表更新
 	 */
 	private void setZanCountAndListDataByOtherPage(String zanNum, boolean isZan, int position) {
-		MagicGirlBean listBean = (MagicGirlBean) mAdapter.getList().get(position);
+		MagicGirlBean listBean = mAdapter.getList().get(position);
 		listBean.setZanNum(zanNum);
 		// isZan here is the new state reported by the other page. setZanCountAndListData uses the
 		// opposite convention.
@@ -375,7 +375,7 @@ public class MonvAnnouncementActivity extends BaseActivity implements View.OnCli
 	 * 设置赞 参数：赞数和位置
 	 */
 	private void setZanCountAndListData(String zanNum, int position) {
-		MagicGirlBean magicBean = (MagicGirlBean) mAdapter.getList().get(position);
+		MagicGirlBean magicBean = mAdapter.getList().get(position);
 		magicBean.setZanNum(zanNum);
 		// isZan is the state before the click, so true means the like was just cancelled.
 		if (isZan) {

@@ -266,10 +266,10 @@ public class NewsChannelListActivity extends BaseActivity implements
 			// its previous value.
 			if (mAdapter.getList() != null
 					&& mAdapter.getList().size() > 0
-					&& "new".equals(((InformationInfo) mAdapter.getList()
-							.get(mAdapter.getList().size() - 1)).getInfoType()))
-				infoId = ((InformationInfo) mAdapter.getList()
-						.get(mAdapter.getList().size() - 1)).getId();
+					&& "new".equals(mAdapter.getList()
+							.get(mAdapter.getList().size() - 1).getInfoType()))
+				infoId = mAdapter.getList()
+						.get(mAdapter.getList().size() - 1).getId();
 			// At the limit, no request is made for this pull.
 			if(count<10){
 				count++;

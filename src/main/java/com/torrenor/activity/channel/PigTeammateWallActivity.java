@@ -504,7 +504,7 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 				public void run() {
 					showFace();
 					if (faceOffSet != 0) {
-						((ListView) xlv.getRefreshableView())
+						xlv.getRefreshableView()
 								.setSelectionFromTop(position + 3, faceOffSet);
 					} else {
 						handler.postDelayed(new Runnable() {
@@ -515,7 +515,7 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 								faceOffSet = bottomLayout.getTop()
 										- inputLayout.getHeight()
 										+ PublicMethod.dip2px(mContext, 1);
-								((ListView) xlv.getRefreshableView())
+								xlv.getRefreshableView()
 										.setSelectionFromTop(position + 3,
 												faceOffSet);
 							}
@@ -531,7 +531,7 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 			editInput.setFocusableInTouchMode(true);
 			editInput.requestFocus();
 			hideFace();
-			((ListView) xlv.getRefreshableView()).setSelectionFromTop(
+			xlv.getRefreshableView().setSelectionFromTop(
 					position + 3, offset);
 		}
 	}
@@ -728,7 +728,7 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 					// bottomLayout.getTop() reflects the new layout. A value of 0 means it has not
 					// been measured yet.
 					offset = bottomLayout.getTop() + PublicMethod.dip2px(mContext, 1);
-					((ListView) xlv.getRefreshableView()).setSelectionFromTop(
+					xlv.getRefreshableView().setSelectionFromTop(
 							position + 4, offset);
 				}
 			}, 500);
@@ -889,7 +889,7 @@ public class PigTeammateWallActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void run() {
 					offset = bottomLayout.getTop() + PublicMethod.dip2px(mContext, 1);
-					((ListView)xlv.getRefreshableView()).setSelectionFromTop(position + 4, offset);
+					xlv.getRefreshableView().setSelectionFromTop(position + 4, offset);
 				}
 			}, 500);
 		}

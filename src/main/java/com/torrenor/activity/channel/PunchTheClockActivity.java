@@ -358,7 +358,7 @@ public class PunchTheClockActivity extends BaseActivity implements View.OnClickL
 		if (position != 0) {
 			// Position 0 is the pull-to-refresh list's header row, so list rows start at 1 and map
 			// to adapter index position - 1; position 3 opens adapter item 2.
-			CheckUserBean checkBean = (CheckUserBean) mAdapter.getLists().get(position - 1);
+			CheckUserBean checkBean = mAdapter.getLists().get(position - 1);
 			if (null == checkBean || null == checkBean.getUserMap()) {
 				return;
 			}
