@@ -159,7 +159,7 @@ public class HistoryChannelInformationDetailListActivity extends BaseActivity im
 				} else if (!"0".equals(erroCode)) {
 					return dataString;
 				}
-				lists = (List<InformationInfo>) JsonUtils.getList(dataString, InformationInfo.class);
+				lists = JsonUtils.getList(dataString, InformationInfo.class);
 				if (null == lists || lists.size() == 0) {
 					// An empty page ends paging from the background thread. Later pull-ups only
 					// show a message and send no request.
