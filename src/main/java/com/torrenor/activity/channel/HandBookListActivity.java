@@ -233,42 +233,42 @@ public class HandBookListActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		protected String doInBackground(String... part) {
-			String isfail;
+			String result;
 			// part[0]:频道id part[1]:上一页最后一条内容的id
 			if (PublicMethod.checkNetwork(HandBookListActivity.this)) {
 				String interResult = HttpService.getHttpContentList(part[0], part[1]);
 				if (!StringUtils.isNotEmty(interResult)) {
-					isfail = "网络异常,请检查网络";
-					return isfail;
+					result = "网络异常,请检查网络";
+					return result;
 				}else{
 					try {
 						String successCode = JsonUtils.readjsonString(Constants.SUCCESS, interResult);
-						isfail = JsonUtils.readjsonString(Constants.ENTITY, interResult);
+						result = JsonUtils.readjsonString(Constants.ENTITY, interResult);
 						// The status is "1" for server code "100001", which onPostExecute turns
 						// into a token prompt. It is "0" for success. Any other server code
 						// returns the raw entity text, which is shown as a message.
 						if ("100001".equals(successCode)) {
-							isfail = "1";
-							return isfail;
+							result = "1";
+							return result;
 						}else if("0".equals(successCode)){
-							String dataString=JsonUtils.readjsonString("contentList", isfail);
+							String dataString=JsonUtils.readjsonString("contentList", result);
 							if (StringUtils.isNotEmty(dataString)) {
 								// handBookList stays null when contentList is empty.
 								// setDataToAdapter treats null the same as an empty page.
 								handBookList=(ArrayList<ChannelDetailListModel>) JsonUtils.getList(dataString, ChannelDetailListModel.class);
 							}
-							isfail = "0";
+							result = "0";
 						}
 					} catch (Exception e) {
-						isfail = "数据解析错误";
+						result = "数据解析错误";
 						e.printStackTrace();
-						return isfail;
+						return result;
 					}
 				}
 			} else {
-				isfail = "网络异常,请检查网络";
+				result = "网络异常,请检查网络";
 			}
-			return isfail;
+			return result;
 		}
 
 		@Override
@@ -535,22 +535,22 @@ public class HandBookListActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void handleMessage(Message msg, Activity activity) {
-			HandBookListActivity channelInformationDetailActivity = (HandBookListActivity) activity;
+			HandBookListActivity handBookActivity = (HandBookListActivity) activity;
 			switch (msg.what) {
 			case 1:
 				ConfuciusChannelBean channelBean = (ConfuciusChannelBean) msg.obj;
 				if (channelBean != null) {
-					channelInformationDetailActivity.title = channelBean.getName();
-					channelInformationDetailActivity.memberCount = channelBean.getSubscriberTotal();
-					channelInformationDetailActivity.memberNickName = channelBean.getMemberNickName();
-					channelInformationDetailActivity.comparison = channelBean.getComparison();
-					channelInformationDetailActivity.isGuanZhu = channelBean.getIsGuanZhu();
-					channelInformationDetailActivity.titleText.setText(channelInformationDetailActivity.title);
-					channelInformationDetailActivity.title_content.setText(channelInformationDetailActivity.memberCount
-							+ channelInformationDetailActivity.comparison + channelInformationDetailActivity.memberNickName);
+					handBookActivity.title = channelBean.getName();
+					handBookActivity.memberCount = channelBean.getSubscriberTotal();
+					handBookActivity.memberNickName = channelBean.getMemberNickName();
+					handBookActivity.comparison = channelBean.getComparison();
+					handBookActivity.isGuanZhu = channelBean.getIsGuanZhu();
+					handBookActivity.titleText.setText(handBookActivity.title);
+					handBookActivity.title_content.setText(handBookActivity.memberCount
+							+ handBookActivity.comparison + handBookActivity.memberNickName);
 					// Unlike GetChannelDetailAsyncTask, this path also refreshes the bottom
 					// controls from the new isGuanZhu.
-					channelInformationDetailActivity.setBottomState();
+					handBookActivity.setBottomState();
 				}
 				break;
 			default:
