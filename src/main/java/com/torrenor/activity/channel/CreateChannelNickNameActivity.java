@@ -45,7 +45,7 @@ public class CreateChannelNickNameActivity extends BaseActivity implements
 
 	private String str_content1 = " 里有5", str_content2 = "正在等着您的频道正式成立!",
 			str_start = "[", str_end = "]";
-	private String str1, str2, str3;
+	private String masterNickName, memberNickName, quantifier;
 	private MysharedPreferences sp = MysharedPreferences.getInstance();
 	private ConfuciusService confuciusService = ConfuciusService.getInstance();
 	@Override
@@ -53,9 +53,9 @@ public class CreateChannelNickNameActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_custom_nickname);
 		getIntentView();
-		str1 = "主人";
-		str2 = "伙伴";
-		str3 = "位";
+		masterNickName = "主人";
+		memberNickName = "伙伴";
+		quantifier = "位";
 		initView();
 		// show 提示框 btn 接口;
 		boolean hint_check = sp.getBooleanValue("isFirst", false);
@@ -64,7 +64,7 @@ public class CreateChannelNickNameActivity extends BaseActivity implements
 		} else {
 			hint_linear.setVisibility(View.GONE);
 		}
-		// Must run after initView, because context is assigned there and str1 to str3 must already
+		// Must run after initView, because context is assigned there and the three names must already
 		// hold their defaults.
 		setContextColor();
 	}
@@ -85,22 +85,22 @@ public class CreateChannelNickNameActivity extends BaseActivity implements
 	}
 
 	private void setContextColor() {
-		String allStr = str_start + str1 + str_end + str_content1 + str_start
-				+ str3 + str_end + str_start + str2 + str_end + str_content2;
+		String allStr = str_start + masterNickName + str_end + str_content1 + str_start
+				+ quantifier + str_end + str_start + memberNickName + str_end + str_content2;
 		// colorIndex is where the second bracket group starts. Example with name "ab":
 		// str_content1 is "ab 里有5", 6 chars. "[主人]" takes 4, so colorIndex = 6 + 2 + 2 = 10.
-		int colorIndex = str_content1.length() + str1.length() + 2;
+		int colorIndex = str_content1.length() + masterNickName.length() + 2;
 
 		SpannableStringBuilder style = new SpannableStringBuilder(allStr);
-		// The first span covers "[" + str1 + "]". With the defaults this is 0 to 4.
+		// The first span covers "[" + masterNickName + "]". With the defaults this is 0 to 4.
 		style.setSpan(
 				new ForegroundColorSpan(getResources().getColor(R.color.green)),
-				0, str1.length() + 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		// The second span covers "[" + str3 + "][" + str2 + "]", that is two brackets per group.
+				0, masterNickName.length() + 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		// The second span covers "[" + quantifier + "][" + memberNickName + "]", that is two brackets per group.
 		// With the defaults it runs from 10 to 10 + 2 + 1 + 4 = 17 for name "ab".
 		style.setSpan(new ForegroundColorSpan(getResources().getColor(
-				R.color.green)), colorIndex, colorIndex + str2.length()
-				+ str3.length() + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+				R.color.green)), colorIndex, colorIndex + memberNickName.length()
+				+ quantifier.length() + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		context.setText(style);
 	}
 
@@ -143,7 +143,7 @@ public class CreateChannelNickNameActivity extends BaseActivity implements
 					int count) {
 				// An empty or whitespace-only field falls back to the default word, so the preview
 				// never shows empty brackets.
-				str1 = isHintBtn(s.toString(), "主人");
+				masterNickName = isHintBtn(s.toString(), "主人");
 				setContextColor();
 			}
 
@@ -162,7 +162,7 @@ public class CreateChannelNickNameActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				str2 = isHintBtn(s.toString(), "伙伴");
+				memberNickName = isHintBtn(s.toString(), "伙伴");
 				setContextColor();
 			}
 
@@ -181,7 +181,7 @@ public class CreateChannelNickNameActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				str3 = isHintBtn(s.toString(), "位");
+				quantifier = isHintBtn(s.toString(), "位");
 				setContextColor();
 			}
 
