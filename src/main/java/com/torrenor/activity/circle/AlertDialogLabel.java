@@ -21,20 +21,20 @@ public class AlertDialogLabel  implements OnClickListener{
 	private String suffix ="等关键字,陌游会尝试将你的频道推送给有同样爱好的玩家.";
 	private String channelLabel="";
 	private TextView dialog_back,dialog_finish,dialog_context;
-	private Context content;
+	private Context context;
 	private OnDialogListener onDialogListener;
 	 Dialog alertDialog ;
 	/**
 	 * The dialog is built and shown here, so callers only construct the object.
 	 */
-	public AlertDialogLabel(Context content, OnDialogListener onDialogListener,String channelLabel) {
+	public AlertDialogLabel(Context context, OnDialogListener onDialogListener,String channelLabel) {
 		super();
-		this.content = content;
+		this.context = context;
 		this.onDialogListener = onDialogListener;
 		this.channelLabel=channelLabel;
 		
-		View diaView = View.inflate(content, R.layout.arg_alet_dialog, null);
-		alertDialog=new Dialog(content, R.style.dialog);
+		View diaView = View.inflate(context, R.layout.arg_alet_dialog, null);
+		alertDialog=new Dialog(context, R.style.dialog);
 		alertDialog.show();
 		alertDialog.setContentView(diaView);
 		alertDialog.show();
@@ -52,7 +52,7 @@ public class AlertDialogLabel  implements OnClickListener{
 		if(StringUtils.isNotEmty(channelLabel))size=channelLabel.length();
 		SpannableStringBuilder style=new SpannableStringBuilder(str);   
 		// highlight the label, which starts right after the 8-character prefix
-		style.setSpan(new ForegroundColorSpan(content.getResources().getColor(R.color.BURN_ORANGE)),8,8+size,Spannable.SPAN_EXCLUSIVE_INCLUSIVE); 
+		style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.BURN_ORANGE)),8,8+size,Spannable.SPAN_EXCLUSIVE_INCLUSIVE); 
 		dialog_context.setText(style);
 	}
 	@Override
