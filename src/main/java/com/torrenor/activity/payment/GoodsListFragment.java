@@ -138,7 +138,7 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> 
 		} else {
 			if (mAdapter.getList() != null && mAdapter.getList().size() > 0) {
 				// The last shown item's id becomes goodsId before the next page is requested.
-				goodsId = ((GoodsBean) mAdapter.getList().get(mAdapter.getList().size() - 1))
+				goodsId = mAdapter.getList().get(mAdapter.getList().size() - 1)
 						.getId();
 			}
 			getGoodsListByTypeFromNet();
@@ -154,7 +154,7 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> 
 		// Position 0 is the list's header, so the adapter index is position - 1; the size check
 		// keeps get in range (the footer comes after the last goods row).
 		if (mAdapter.getList().size() > position - 1) {
-			GoodsBean temp = (GoodsBean) mAdapter.getList().get(position - 1);
+			GoodsBean temp = mAdapter.getList().get(position - 1);
 			
 			Intent intent = new Intent(getActivity(), WXPayEntryActivity.class);
 			intent.putExtra("goodsId", temp.getId());
