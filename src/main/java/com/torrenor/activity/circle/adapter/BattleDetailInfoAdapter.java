@@ -53,8 +53,8 @@ public class BattleDetailInfoAdapter extends BaseAdapter {
 	 * It starts with empty lists and an empty title, so clearList and the binding code have
 	 * objects to work on before setList is first called.
 	 */
-	public BattleDetailInfoAdapter(Context convert, String realm) {
-		this.context = convert;
+	public BattleDetailInfoAdapter(Context context, String realm) {
+		this.context = context;
 		winlist = new ArrayList<CharacterInnerPageBean>();
 		loselist = new ArrayList<CharacterInnerPageBean>();
 		innerPagetitle = new CharacterInnerPageTitle();
