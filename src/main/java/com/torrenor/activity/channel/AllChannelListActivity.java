@@ -148,11 +148,11 @@ public class AllChannelListActivity extends BaseActivity implements View.OnClick
      */
     @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     private void getAllChannelList() {
-        GetAllChannelTask gpo = new GetAllChannelTask();
+        GetAllChannelTask task = new GetAllChannelTask();
         // executeOnExecutor needs API 11, hence the TargetApi annotation. The thread pool runs
         // this request in parallel instead of queuing it behind other AsyncTasks on the default
         // serial executor.
-        gpo.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 
