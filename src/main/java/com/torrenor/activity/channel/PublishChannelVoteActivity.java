@@ -79,20 +79,15 @@ public class PublishChannelVoteActivity extends BaseActivity implements View.OnC
 		vDivider1 = findViewById(R.id.v_divider1);
 		tvAddOptions =  (TextView)findViewById(R.id.tv_add_options);
 		
-		EditTextCount count = new EditTextCount(etContent, null, 2000, null, true);
-		count.setTextCount();
+		new EditTextCount(etContent, null, 2000, null, true).setTextCount();
 		
-		EditTextCount conut2 = new EditTextCount(etOptions1, null, 12, null, true);
-		conut2.setTextCount();
+		new EditTextCount(etOptions1, null, 12, null, true).setTextCount();
 		
-		EditTextCount conut3 = new EditTextCount(etOptions2, null, 12, null, true);
-		conut3.setTextCount();
+		new EditTextCount(etOptions2, null, 12, null, true).setTextCount();
 		
-		EditTextCount conut4 = new EditTextCount(etOptions3, null, 12, null, true);
-		conut4.setTextCount();
+		new EditTextCount(etOptions3, null, 12, null, true).setTextCount();
 		
-		EditTextCount conut5 = new EditTextCount(etOptions4, null, 12, null, true);
-		conut5.setTextCount();
+		new EditTextCount(etOptions4, null, 12, null, true).setTextCount();
 		
 		titleTxt.setText("发起投票");
 		moreBtn.setText("完成");
