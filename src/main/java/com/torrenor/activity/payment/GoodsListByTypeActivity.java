@@ -190,8 +190,7 @@ AdapterView.OnItemClickListener, NotPreloadViewPager.OnPageChangeListener{
 				ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 				// Fragment i gets type i's id, which keeps tab positions and pages aligned.
 				for(int i=0; i < lists.size();i++){
-					Fragment f=GoodsListFragment.newInstance(lists.get(i).getId());  
-					fragmentList.add(f);
+					fragmentList.add(GoodsListFragment.newInstance(lists.get(i).getId()));
 					
 				}
 				vpGoodsList.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
