@@ -497,11 +497,11 @@ public class HandBookListActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		final List<ChannelDetailListModel> list2=adapter.getList();
+		final List<ChannelDetailListModel> list=adapter.getList();
 		// The position is checked against the current list, because the list can change between a
 		// tap and this call.
-		if (list2!=null&&list2.size()>0&&position<list2.size()) {
-			ChannelDetailListModel info=list2.get(position);
+		if (list!=null&&list.size()>0&&position<list.size()) {
+			ChannelDetailListModel info=list.get(position);
 			if (info!=null) {
 				Intent intent=new Intent(HandBookListActivity.this, ChannelInformationDetailActivity.class);
 				intent.putExtra("url", info.getLinkUrl());
