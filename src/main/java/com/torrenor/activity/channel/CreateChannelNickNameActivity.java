@@ -121,17 +121,14 @@ public class CreateChannelNickNameActivity extends BaseActivity implements
 		TextView tvNickNameCount = (TextView) findViewById(R.id.tv_nickname_count);
 		TextView tvQuantifierCount = (TextView) findViewById(R.id.tv_quantifier_count);
 		TextView tvMemberNickNameCount = (TextView) findViewById(R.id.tv_user_nickname_count);
-		EditTextCount editTextCount = new EditTextCount(channel_nickname,
-				tvNickNameCount, 3, null, true);
-		editTextCount.setTextCount();
+		new EditTextCount(channel_nickname,
+				tvNickNameCount, 3, null, true).setTextCount();
 
-		EditTextCount editTextCount0 = new EditTextCount(channel_user_nickname,
-				tvMemberNickNameCount, 3, null, true);
-		editTextCount0.setTextCount();
+		new EditTextCount(channel_user_nickname,
+				tvMemberNickNameCount, 3, null, true).setTextCount();
 
-		EditTextCount editTextCount2 = new EditTextCount(channel_quantifier,
-				tvQuantifierCount, 1, null, true);
-		editTextCount2.setTextCount();
+		new EditTextCount(channel_quantifier,
+				tvQuantifierCount, 1, null, true).setTextCount();
 
 		backbutton.setOnClickListener(this);
 		moreBtn.setOnClickListener(this);
