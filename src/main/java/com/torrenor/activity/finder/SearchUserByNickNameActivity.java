@@ -209,8 +209,8 @@ public class SearchUserByNickNameActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long rowId) {
 		// When the total is above 20, rows start one position later: position 1 is ignored and
 		// position N maps to list index N-2. Otherwise position N maps to N-1.
 		if (Integer.valueOf(num)>20) {
