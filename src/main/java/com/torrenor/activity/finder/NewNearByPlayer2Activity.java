@@ -367,7 +367,7 @@ public class NewNearByPlayer2Activity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onReceivePoi(BDLocation arg0) {
+    public void onReceivePoi(BDLocation location) {
 
     }
 
