@@ -548,7 +548,7 @@ public class NearByPlayerActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onReceivePoi(BDLocation arg0) {
+    public void onReceivePoi(BDLocation location) {
 
     }
 
