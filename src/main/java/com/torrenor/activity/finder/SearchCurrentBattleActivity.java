@@ -276,7 +276,7 @@ public class SearchCurrentBattleActivity extends BaseActivity implements
 				if("0".equals(player.getIsMe())){
 					rlMember.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							Intent intent = new Intent(SearchCurrentBattleActivity.this, PersonalDetails.class);
 							String characterName = "";
 							// Everything from the first "(" onward is dropped and the rest
@@ -299,7 +299,7 @@ public class SearchCurrentBattleActivity extends BaseActivity implements
 					// 真实角色
 					rlMember.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							Intent intent = new Intent(SearchCurrentBattleActivity.this, PersonalDetails.class);
 							// Page 2 is the default. It becomes 1 when the trimmed name equals the
 							// name of one of my own roles; the loop does not stop at the first
