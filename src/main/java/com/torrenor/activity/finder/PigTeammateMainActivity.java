@@ -750,15 +750,15 @@ public class PigTeammateMainActivity extends BaseParentActivity implements
 
 	//点击表情后插入到输入框
 	@Override
-	public void onChick(int arg1, int resId, String arg2) {
-		SpannableString ss = new SpannableString(arg2);
+	public void onChick(int index, int resId, String faceText) {
+		SpannableString ss = new SpannableString(faceText);
 		Drawable d = getResources().getDrawable(resId);
 		// The face is drawn as a square whose side depends on the phone type.
 		d.setBounds(0, 0, PublicMethod.getFaceSizeByPhoneType(this), PublicMethod.getFaceSizeByPhoneType(this));
 		ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
 		// The image span covers the whole face key, so the text keeps the key while the user sees
 		// one image.
-		ss.setSpan(span, 0, arg2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(span, 0, faceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		editInput.getText().insert(editInput.getSelectionStart(), ss);
 	}
 	
