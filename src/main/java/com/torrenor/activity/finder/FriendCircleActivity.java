@@ -900,14 +900,14 @@ public class FriendCircleActivity extends BaseParentActivity implements View.OnC
 	}
 
 	@Override
-	public void onChick(int arg0, int resId, String arg2) {
+	public void onChick(int index, int resId, String faceText) {
 
-		SpannableString ss = new SpannableString(arg2);
+		SpannableString ss = new SpannableString(faceText);
 		Drawable d = this.getResources().getDrawable(resId);
 		// The face image is square, with one size per phone type on both sides.
 		d.setBounds(0, 0, PublicMethod.getFaceSizeByPhoneType(FriendCircleActivity.this), PublicMethod.getFaceSizeByPhoneType(FriendCircleActivity.this));
 		ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
-		ss.setSpan(span, 0, arg2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(span, 0, faceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// The face is inserted at the cursor, not appended.
 		editInput.getText().insert(editInput.getSelectionStart(), ss);
 
