@@ -120,9 +120,9 @@ public class TopicsListFragment extends BaseFragment implements
 		// The cached view may still be attached to the container from an earlier onCreateView.
 		// Detach it first, or adding it again would throw IllegalStateException because the child
 		// already has a parent.
-		ViewGroup localViewGroup = (ViewGroup) view.getParent();
-		if (localViewGroup != null) {
-			localViewGroup.removeView(view);
+		ViewGroup parent = (ViewGroup) view.getParent();
+		if (parent != null) {
+			parent.removeView(view);
 		}
 		return view;
 	}
