@@ -288,7 +288,7 @@ public class CityRoamingActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        CityBean cityBean = (CityBean) adapter.getList().get(position -2);
+        CityBean cityBean = adapter.getList().get(position -2);
         Intent intent = new Intent();
         intent.putExtra("cityCode", cityBean.getCityCode());
         intent.putExtra("cityName", cityBean.getCityName());
