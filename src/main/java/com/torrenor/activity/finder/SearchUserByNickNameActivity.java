@@ -215,8 +215,8 @@ public class SearchUserByNickNameActivity extends BaseActivity implements View.O
 		// position N maps to list index N-2. Otherwise position N maps to N-1.
 		if (Integer.valueOf(num)>20) {
 			if (position!=1) {
-				if(((User) mAdapterNearByPlayer.getList().get(position - 2)).getUserid()!=null){
-					String id = ((User) mAdapterNearByPlayer.getList().get(position - 2)).getUserid();
+				if(mAdapterNearByPlayer.getList().get(position - 2).getUserid()!=null){
+					String id = mAdapterNearByPlayer.getList().get(position - 2).getUserid();
 					// Tapping your own entry opens your personal center instead of the friend
 					// detail screen.
 					if (HttpUser.userId.equals(id)) {
@@ -233,8 +233,8 @@ public class SearchUserByNickNameActivity extends BaseActivity implements View.O
 				 }
 			}
 		} else {
-			if(((User) mAdapterNearByPlayer.getList().get(position - 1)).getUserid()!=null){
-				String id = ((User) mAdapterNearByPlayer.getList().get(position - 1)).getUserid();
+			if(mAdapterNearByPlayer.getList().get(position - 1).getUserid()!=null){
+				String id = mAdapterNearByPlayer.getList().get(position - 1).getUserid();
 				if (HttpUser.userId.equals(id)) {
 					 Intent intent = new Intent(this,
 								NewPersonalCenterActivity.class);
