@@ -347,8 +347,8 @@ public class SameSevicesPlayerActivity extends BaseActivity implements View.OnCl
 		}
 		// Row positions run one ahead of list indices, so position n reads item n - 1.
 		if (position <= mAdapterNearByPlayer.getList().size()) {
-			if (((User) mAdapterNearByPlayer.getList().get(position - 1)).getId() != null) {
-				String userId = ((User) mAdapterNearByPlayer.getList().get(position - 1)).getId();
+			if (mAdapterNearByPlayer.getList().get(position - 1).getId() != null) {
+				String userId = mAdapterNearByPlayer.getList().get(position - 1).getId();
 				if (HttpUser.userId.equals(userId)) {
 					startActivity(new Intent(this, NewPersonalCenterActivity.class));
 				} else {
