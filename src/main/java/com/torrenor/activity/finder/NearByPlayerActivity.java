@@ -335,7 +335,7 @@ public class NearByPlayerActivity extends BaseActivity implements View.OnClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!PublicMethod.isFastDoubleClick() && mAdapterNearByPlayer.getList() != null && mAdapterNearByPlayer.getList().size() != 0) {
             // position - 1 skips the pull-to-refresh header row, which takes list position 0.
-            String userId = ((User) mAdapterNearByPlayer.getList().get(position - 1)).getId();
+            String userId = mAdapterNearByPlayer.getList().get(position - 1).getId();
             // Tapping your own entry opens the personal center instead of the friend detail page.
             if (HttpUser.userId.equals(userId)) {
                 Intent intent = new Intent(NearByPlayerActivity.this, NewPersonalCenterActivity.class);
