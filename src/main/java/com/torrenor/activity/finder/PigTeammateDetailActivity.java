@@ -294,7 +294,7 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 	 * @param contentStr --> 评论内容
 	 */
 	private CommentListBean addBeanToList(String contentStr){
-		MyDynamicInfoListBean myDynamicInfoListBean = (MyDynamicInfoListBean) mAdapter.getList().get(position);
+		MyDynamicInfoListBean myDynamicInfoListBean = mAdapter.getList().get(position);
 		// Dropping the cached row for this item makes the adapter rebuild it with the new count
 		// and comment.
 		mAdapter.getLruCache().remove(myDynamicInfoListBean.getId());
@@ -761,7 +761,7 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 				// 获得选择的Item位置标记
 				// 执行分享到陌游业务
 				ShareUtils.shareDynToMoYou(this, user,
-						(MyDynamicInfoListBean) mAdapter.getList().get(dynPosition),
+						mAdapter.getList().get(dynPosition),
 						this.findViewById(R.id.share_item_popmenu_imgbtn));
 			}
 		}
