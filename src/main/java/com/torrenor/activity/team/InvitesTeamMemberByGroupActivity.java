@@ -190,7 +190,7 @@ public class InvitesTeamMemberByGroupActivity extends BaseParentActivity
 					public void onPositiveClickListener() {
 						// The list's item positions run one ahead of the adapter list, so the
 						// tapped position is reduced by one: position 1 maps to index 0.
-						GroupBean groupBean = (GroupBean) mAdapter.getList().get(position - 1);
+						GroupBean groupBean = mAdapter.getList().get(position - 1);
 						// Do invite action
 						new InviteTeamMemberByGroupTask(groupBean.getGroupId(),groupBean.getGroupUsershipType()).myExecute(teamInfo.getCreateTeamUser().getGameid(),
 								teamInfo.getRoomId(), teamInfo.getGroupId(),
