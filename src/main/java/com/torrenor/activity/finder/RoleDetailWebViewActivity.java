@@ -370,11 +370,11 @@ public class RoleDetailWebViewActivity extends BaseActivity implements  View.OnC
 				}
 				break;
 			case R.id.btn_help:
-				Intent  intent2 = new Intent(RoleDetailWebViewActivity.this, HagActivity.class);
-				intent2.putExtra("url", HttpUser.URL_RECORD_STATISTICS_HELP);
-				intent2.putExtra("isMonv", false);
-				intent2.putExtra("title", "帮助");
-				startActivity(intent2);
+				Intent  intent = new Intent(RoleDetailWebViewActivity.this, HagActivity.class);
+				intent.putExtra("url", HttpUser.URL_RECORD_STATISTICS_HELP);
+				intent.putExtra("isMonv", false);
+				intent.putExtra("title", "帮助");
+				startActivity(intent);
 				break;
 			default:
 				break;
