@@ -402,16 +402,16 @@ public class MagicGirlPublishActivity extends BaseActivity implements
 			if (!PublicMethod.checkNetwork(MagicGirlPublishActivity.this)) {
 				result = "网络异常,请检查网络";
 			} else {
-				String str = HttpService.publishMagicGirl(gameId, params[0],
+				String response = HttpService.publishMagicGirl(gameId, params[0],
 						params[1]);
-				if (!StringUtils.isNotEmty(str)) {
+				if (!StringUtils.isNotEmty(response)) {
 					result = "网络异常,请检查网络";
 				} else {
 					try {
 						String errorcode = JsonUtils.readjsonString(
-								Constants.SUCCESS, str);
+								Constants.SUCCESS, response);
 						result = JsonUtils.readjsonString(Constants.ENTITY,
-								str);
+								response);
 						if ("100001".equals(errorcode)) {
 							result = "1";
 						} else if ("0".equals(errorcode)) {
