@@ -233,14 +233,14 @@ public class SearchTeamListActivity extends BaseActivity implements TextWatcher,
 		protected String doInBackground(String... params) {
 			String flg;
 			if (PublicMethod.checkNetwork(SearchTeamListActivity.this)) {
-				String str = HttpService.getTeamPreferenceTagList(params[0],params[1],params[2]);
-				if (!StringUtils.isNotEmty(str)) {
+				String response = HttpService.getTeamPreferenceTagList(params[0],params[1],params[2]);
+				if (!StringUtils.isNotEmty(response)) {
 					flg = "网络异常,请检查网络";
 				} else {
 					try {
 						String success = JsonUtils.readjsonString(Constants.SUCCESS,
-								str);
-						String entity = JsonUtils.readjsonString(Constants.ENTITY, str);
+								response);
+						String entity = JsonUtils.readjsonString(Constants.ENTITY, response);
 						// "100001" maps to "1", which onPostExecute handles as a token problem.
 						// "0" maps to "0" with list filled. Any other code returns the entity
 						// itself as the message to show.
