@@ -122,16 +122,16 @@ public class SelectChatRoomActivity extends BaseActivity implements View.OnClick
 
             if (PublicMethod.checkNetwork(SelectChatRoomActivity.this)) {
                 //访问网络获取Http数据（字符串形式）
-                String HttpModel = HttpService.createMiniGameChatRoom(
+                String response = HttpService.createMiniGameChatRoom(
                         HttpUser.gameid,
                         HttpUser.characterId);
 
                 // 判断Http是否为空
-                if (StringUtils.isNotEmty(HttpModel)) {
+                if (StringUtils.isNotEmty(response)) {
                     try {
                         //解析外部实体类
-                        String success = JsonUtils.readjsonString(Constants.SUCCESS, HttpModel);
-                        object = JsonUtils.readjsonString(Constants.ENTITY, HttpModel);
+                        String success = JsonUtils.readjsonString(Constants.SUCCESS, response);
+                        object = JsonUtils.readjsonString(Constants.ENTITY, response);
 
                         if ("100001".equals(success)) {
                             result = "1";
