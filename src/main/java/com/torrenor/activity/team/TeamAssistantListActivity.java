@@ -381,7 +381,7 @@ public class TeamAssistantListActivity extends BaseActivity implements View.OnCl
 		return true;
 	}
 
-	private void showSettingOrDeleteDialog(final int postion) {
+	private void showSettingOrDeleteDialog(final int teamIndex) {
 		final List<String> list = new ArrayList<String>();
 		list.add(0, "设置");
 		list.add(1, "删除");
@@ -392,9 +392,9 @@ public class TeamAssistantListActivity extends BaseActivity implements View.OnCl
 		dialog.setOnSimpleListItemClickListener(new WXParentDialog.OnSimpleListItemClickListener() {
 			@Override
 			public void onItemClick(int position) {
-				// postion is the adapter index captured at long-press. position is the chosen
+				// teamIndex is the adapter index captured at long-press. position is the chosen
 				// dialog row.
-				final TeamBean teamBean = teamAdapter.getLists().get(postion);
+				final TeamBean teamBean = teamAdapter.getLists().get(teamIndex);
 
 				switch (position) {
 				case 0: // 设置
