@@ -345,11 +345,11 @@ public class NewCreateTeam2Activity extends BaseActivity implements View.OnClick
 	private void handerType(List<TeamConstants> list){
 		if(list != null){
 			for (int i = 0; i< list.size();i++) {
-				TeamConstants TeamConstants = list.get(i);
+				TeamConstants teamType = list.get(i);
 				if(i==0){
-					TeamConstants.setIsSelect("1");
+					teamType.setIsSelect("1");
 				}else{
-					TeamConstants.setIsSelect("0");
+					teamType.setIsSelect("0");
 				}
 			}
 
@@ -502,11 +502,11 @@ public class NewCreateTeam2Activity extends BaseActivity implements View.OnClick
 				// Single selection: the tapped item is marked "1" and every other item "0".
 				if(personAdapter.getLists() != null){
 					for (int i = 0; i < personAdapter.getLists().size(); i++) {
-						TeamConstants TeamConstants = personAdapter.getLists().get(i);
+						TeamConstants personCount = personAdapter.getLists().get(i);
 						if(position == i){
-							TeamConstants.setIsSelect("1");
+							personCount.setIsSelect("1");
 						}else{
-							TeamConstants.setIsSelect("0");
+							personCount.setIsSelect("0");
 						}
 					}
 					personAdapter.notifyDataSetChanged();
@@ -522,11 +522,11 @@ public class NewCreateTeam2Activity extends BaseActivity implements View.OnClick
 
 				if(modeAdapter.getLists() != null){
 					for (int i = 0; i < modeAdapter.getLists().size(); i++) {
-						TeamConstants TeamConstants = modeAdapter.getLists().get(i);
+						TeamConstants teamMode = modeAdapter.getLists().get(i);
 						if(position == i){
-							TeamConstants.setIsSelect("1");
+							teamMode.setIsSelect("1");
 						}else{
-							TeamConstants.setIsSelect("0");
+							teamMode.setIsSelect("0");
 						}
 					}
 					modeAdapter.notifyDataSetChanged();
