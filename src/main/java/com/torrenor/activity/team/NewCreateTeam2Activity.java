@@ -330,7 +330,7 @@ public class NewCreateTeam2Activity extends BaseActivity implements View.OnClick
 			result = PullParseXml.getStringFromSd(this,"teamClassifyListFileName".concat(gameId));
 			if(StringUtils.isNotEmty(result)){
 				List<TeamConstants> lists = JsonUtils.getList(result, TeamConstants.class);
-				handerType(lists);
+				handleType(lists);
 			}else{
 				new GetTeamClassifyListTask().myExecute(gameId);
 			}
@@ -342,7 +342,7 @@ public class NewCreateTeam2Activity extends BaseActivity implements View.OnClick
 	 * whose constId is empty or "0", so a server list whose first entry has id "0" needs an
 	 * explicit user choice.
 	 */
-	private void handerType(List<TeamConstants> list){
+	private void handleType(List<TeamConstants> list){
 		if(list != null){
 			for (int i = 0; i< list.size();i++) {
 				TeamConstants teamType = list.get(i);
@@ -400,9 +400,9 @@ public class NewCreateTeam2Activity extends BaseActivity implements View.OnClick
 								sp.saveTeamClassifyMillions(String.valueOf(new Date().getTime()),params[0]);
 								PullParseXml.SaveFile(NewCreateTeam2Activity.this, jsonInfo, "teamClassifyListFileName".concat(params[0]), false);
 
-								// This runs on the worker thread, so handerType passes the list to
+								// This runs on the worker thread, so handleType passes the list to
 								// the handler instead of touching the adapter directly.
-								handerType(lists);
+								handleType(lists);
 								jsonInfo = "0";
 							}
 
