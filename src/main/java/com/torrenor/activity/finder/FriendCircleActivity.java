@@ -389,7 +389,7 @@ public class FriendCircleActivity extends BaseParentActivity implements View.OnC
 				public void run() {
 					showFace();
 					if (faceOffSet != 0) {
-						((ListView) xlv.getRefreshableView()).setSelectionFromTop(position + 3, faceOffSet);
+						xlv.getRefreshableView().setSelectionFromTop(position + 3, faceOffSet);
 					} else {
 						handler.postDelayed(new Runnable() {
 
@@ -400,7 +400,7 @@ public class FriendCircleActivity extends BaseParentActivity implements View.OnC
 								// 1000px, inputLayout height 120px, 1dp = 3px, so the row is
 								// placed 883px from the top.
 								faceOffSet = (bottomLayout.getTop() - inputLayout.getHeight()) + PublicMethod.dip2px(FriendCircleActivity.this, 1);
-								((ListView) xlv.getRefreshableView()).setSelectionFromTop(position + 3, faceOffSet);
+								xlv.getRefreshableView().setSelectionFromTop(position + 3, faceOffSet);
 							}
 						}, 500);
 					}
@@ -763,7 +763,7 @@ public class FriendCircleActivity extends BaseParentActivity implements View.OnC
 					// taps scroll at once. Example: bar top 900px, height 120px, 1dp = 3px, so
 					// offset = 783.
 					offset = (bottomLayout.getTop() - bottomLayout.getHeight()) + PublicMethod.dip2px(FriendCircleActivity.this, 1);
-					((ListView) xlv.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+					xlv.getRefreshableView().setSelectionFromTop(position + 3, offset);
 				}
 			}, 500);
 		}
@@ -943,7 +943,7 @@ public class FriendCircleActivity extends BaseParentActivity implements View.OnC
 				@Override
 				public void run() {
 					offset = (bottomLayout.getTop() - bottomLayout.getHeight()) + PublicMethod.dip2px(FriendCircleActivity.this, 1);
-					((ListView) xlv.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+					xlv.getRefreshableView().setSelectionFromTop(position + 3, offset);
 				}
 			}, 500);
 		}
