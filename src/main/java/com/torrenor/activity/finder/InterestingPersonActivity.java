@@ -355,7 +355,7 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 				public void run() {
 					showFace();
 					if (faceOffSet != 0) {
-						((ListView) nearby_listview.getRefreshableView()).setSelectionFromTop(position + 3,
+						nearby_listview.getRefreshableView().setSelectionFromTop(position + 3,
 								faceOffSet);
 					} else {
 						handler.postDelayed(new Runnable() {
@@ -368,7 +368,7 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 								// gives 1103.
 								faceOffSet = bottomLayout.getTop() - inputLayout.getHeight()
 										+ PublicMethod.dip2px(InterestingPersonActivity.this, 1);
-								((ListView) nearby_listview.getRefreshableView()).setSelectionFromTop(position + 3,
+								nearby_listview.getRefreshableView().setSelectionFromTop(position + 3,
 										faceOffSet);
 							}
 						}, 500);
@@ -418,7 +418,7 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 		editInput.setHint("回复  " + commentUserName + ":");
 		SoftKeyboardUtil.show(this, editInput);
 		if (offset != 0) {
-			((ListView) nearby_listview.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+			nearby_listview.getRefreshableView().setSelectionFromTop(position + 3, offset);
 		} else {
 			handler.postDelayed(new Runnable() {
 
@@ -429,7 +429,7 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 					// it is non-zero.
 					offset = bottomLayout.getTop() - bottomLayout.getHeight()
 							+ PublicMethod.dip2px(InterestingPersonActivity.this, 1);
-					((ListView) nearby_listview.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+					nearby_listview.getRefreshableView().setSelectionFromTop(position + 3, offset);
 				}
 			}, 500);
 		}
@@ -531,7 +531,7 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 			Selection.setSelection(spanText, text.length());
 		}
 		if (offset != 0) {
-			((ListView) nearby_listview.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+			nearby_listview.getRefreshableView().setSelectionFromTop(position + 3, offset);
 		} else {
 			handler.postDelayed(new Runnable() {
 
@@ -539,7 +539,7 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 				public void run() {
 					offset = bottomLayout.getTop() - bottomLayout.getHeight()
 							+ PublicMethod.dip2px(InterestingPersonActivity.this, 1);
-					((ListView) nearby_listview.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+					nearby_listview.getRefreshableView().setSelectionFromTop(position + 3, offset);
 				}
 			}, 500);
 		}
