@@ -313,7 +313,7 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 			// The posted text no longer needs to be kept as a draft for this dynamic.
 			PublicMethod.plCache.remove(dynId);
 			PublicMethod.showMessage(this, "评论成功");
-			((ListView) nearby_listview.getRefreshableView()).setSelection(position + 2);
+			nearby_listview.getRefreshableView().setSelection(position + 2);
 			if (PublicMethod.checkNetwork(this)) {
 				// Argument order (target user, target comment, text, dynamic) must match
 				// params[0..3] in getMyDynamicDetailTask. The task keeps its own copy, so the reply
@@ -503,7 +503,7 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 				public void run() {
 					showFace();
 					if (faceOffSet != 0) {
-						((ListView) nearby_listview.getRefreshableView()).setSelectionFromTop(position + 3,
+						nearby_listview.getRefreshableView().setSelectionFromTop(position + 3,
 								faceOffSet);
 					} else {
 						handler.postDelayed(new Runnable() {
@@ -511,7 +511,7 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 							public void run() {
 								faceOffSet = bottomLayout.getTop() - inputLayout.getHeight()
 										+ PublicMethod.dip2px(MyWorldActivity.this, 1);
-								((ListView) nearby_listview.getRefreshableView()).setSelectionFromTop(position + 3,
+								nearby_listview.getRefreshableView().setSelectionFromTop(position + 3,
 										faceOffSet);
 							}
 						}, 500);
@@ -526,7 +526,7 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 			editInput.setFocusableInTouchMode(true);
 			editInput.requestFocus();
 			hideFace();
-			((ListView) nearby_listview.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+			nearby_listview.getRefreshableView().setSelectionFromTop(position + 3, offset);
 		}
 	}
 
@@ -570,14 +570,14 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 		editInput.setHint("回复  " + commentUserName + ":");
 		SoftKeyboardUtil.show(MyWorldActivity.this, editInput);
 		if (offset != 0) {
-			((ListView) nearby_listview.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+			nearby_listview.getRefreshableView().setSelectionFromTop(position + 3, offset);
 		} else {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					offset = bottomLayout.getTop() - bottomLayout.getHeight()
 							+ PublicMethod.dip2px(MyWorldActivity.this, 1);
-					((ListView) nearby_listview.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+					nearby_listview.getRefreshableView().setSelectionFromTop(position + 3, offset);
 				}
 			}, 500);
 		}
@@ -673,14 +673,14 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 		}
 
 		if (offset != 0) {
-			((ListView) nearby_listview.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+			nearby_listview.getRefreshableView().setSelectionFromTop(position + 3, offset);
 		} else {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					offset = bottomLayout.getTop() - bottomLayout.getHeight()
 							+ PublicMethod.dip2px(MyWorldActivity.this, 1);
-					((ListView) nearby_listview.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+					nearby_listview.getRefreshableView().setSelectionFromTop(position + 3, offset);
 				}
 			}, 500);
 		}
@@ -695,7 +695,7 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 			if (bottomLayout.getVisibility() == View.VISIBLE) {
 				String editContent = editInput.getText().toString().trim();
 				bottomLayout.setVisibility(View.GONE);
-				((ListView) nearby_listview.getRefreshableView()).setSelection(position + 2);
+				nearby_listview.getRefreshableView().setSelection(position + 2);
 				saveEditContent(dynId, editContent);
 				initDestData();
 			}
@@ -720,7 +720,7 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 				if (bottomLayout.getVisibility() == View.VISIBLE) {
 					String editContent = editInput.getText().toString().trim();
 					bottomLayout.setVisibility(View.GONE);
-					((ListView) nearby_listview.getRefreshableView()).setSelection(position + 2);
+					nearby_listview.getRefreshableView().setSelection(position + 2);
 					saveEditContent(dynId, editContent);
 					initDestData();
 					return true;
