@@ -267,7 +267,7 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 		    		 // The saved draft for this dynamic is dropped once it has been sent.
 		    		 PublicMethod.plCache.remove(dynId);
 		    		 PublicMethod.showMessage(this, "评论成功");
-		    		 ((ListView)xlv.getRefreshableView()).setSelection(position + 2);
+		    		 xlv.getRefreshableView().setSelection(position + 2);
 		    		 if(PublicMethod.checkNetwork(this)){
 		    			 //true 则判断是否网络有效
 		    			 new getMyDynamicDetailTask(contentStr,addBeanToList).myExecute(commentUserid,commentId,contentStr,msgId);
@@ -343,7 +343,7 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 				public void run() {
 					showFace();
 					if(faceOffSet != 0){
-						((ListView)xlv.getRefreshableView()).setSelectionFromTop(position + 3, faceOffSet);
+						xlv.getRefreshableView().setSelectionFromTop(position + 3, faceOffSet);
 					}else{
 						// On first use the offset is measured 500 ms later, after layout settles,
 						// and then cached. For example, a top of 1200, a height of 100 and a 1 dp
@@ -351,7 +351,7 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 						handler.postDelayed(new Runnable() {
 							public void run() {
 								faceOffSet = (bottomLayout.getTop() - inputLayout.getHeight() + PublicMethod.dip2px(PigTeammateDetailActivity.this, 1));
-								((ListView)xlv.getRefreshableView()).setSelectionFromTop(position + 3, faceOffSet);
+								xlv.getRefreshableView().setSelectionFromTop(position + 3, faceOffSet);
 							}
 				     				},500);
 					}
@@ -363,7 +363,7 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 			editInput.setFocusableInTouchMode(true);
 			editInput.requestFocus();
 			hideFace();
-			((ListView)xlv.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+			xlv.getRefreshableView().setSelectionFromTop(position + 3, offset);
 		}
 	}
 	
@@ -509,14 +509,14 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 		    Selection.setSelection(spanText, text.length());  
 		} 
 		if(offset != 0){
-			((ListView)xlv.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+			xlv.getRefreshableView().setSelectionFromTop(position + 3, offset);
 		}else{
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					// The offset is measured once, 500 ms after the input bar appears, and reused
 					// afterwards. It is shared with destPinglun.
 					offset = (bottomLayout.getTop() - bottomLayout.getHeight() + PublicMethod.dip2px(PigTeammateDetailActivity.this, 1));
-					((ListView)xlv.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+					xlv.getRefreshableView().setSelectionFromTop(position + 3, offset);
 				}
 	     			},500);
 		}
@@ -550,7 +550,7 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 				}else{
 					String editContent = editInput.getText().toString().trim();
 					bottomLayout.setVisibility(View.GONE);
-					((ListView)xlv.getRefreshableView()).setSelection(position + 2);
+					xlv.getRefreshableView().setSelection(position + 2);
 					saveEditContent(dynId,editContent);
 					initDestData();
 				}
@@ -580,7 +580,7 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 			if(this.bottomLayout.getVisibility() == View.VISIBLE){
 				String editContent = editInput.getText().toString().trim();
 				bottomLayout.setVisibility(View.GONE);
-				((ListView)xlv.getRefreshableView()).setSelection(position + 2);
+				xlv.getRefreshableView().setSelection(position + 2);
 				saveEditContent(dynId,editContent);
 				initDestData();
 			}
@@ -639,12 +639,12 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 		SoftKeyboardUtil.show(this, editInput);
 		
 		if(offset != 0){
-			((ListView)xlv.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+			xlv.getRefreshableView().setSelectionFromTop(position + 3, offset);
 		}else{
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					offset = (bottomLayout.getTop() - bottomLayout.getHeight() + PublicMethod.dip2px(PigTeammateDetailActivity.this, 1));
-					((ListView)xlv.getRefreshableView()).setSelectionFromTop(position + 3, offset);
+					xlv.getRefreshableView().setSelectionFromTop(position + 3, offset);
 				}
 	     			},500);
 		}
