@@ -481,14 +481,14 @@ public class PigTeammateMainActivity extends BaseParentActivity implements
 					showFace();
 					
 					if (faceOffSet != 0) {
-						((ListView) xlv.getRefreshableView()).setSelectionFromTop(position+3, faceOffSet);
+						xlv.getRefreshableView().setSelectionFromTop(position+3, faceOffSet);
 					} else {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								//键盘弹出后弹出的listView
 								faceOffSet = bottomLayout.getTop() - inputLayout.getHeight()+PublicMethod.dip2px(PigTeammateMainActivity.this, 1);
-								((ListView) xlv.getRefreshableView()).setSelectionFromTop(position+3, faceOffSet);
+								xlv.getRefreshableView().setSelectionFromTop(position+3, faceOffSet);
 							}
 						}, 500);
 					}
@@ -835,7 +835,7 @@ public class PigTeammateMainActivity extends BaseParentActivity implements
 				public void run() {
 					//键盘弹出后弹出的listView
 					offset = bottomLayout.getTop()+PublicMethod.dip2px(PigTeammateMainActivity.this, 1);
-					((ListView) xlv.getRefreshableView()).setSelectionFromTop(position+4, offset);
+					xlv.getRefreshableView().setSelectionFromTop(position+4, offset);
 				}
 			}, 500);
 		}
@@ -872,7 +872,7 @@ public class PigTeammateMainActivity extends BaseParentActivity implements
 				public void run() {
 					//键盘弹出后弹出的listView
 					offset = bottomLayout.getTop()+PublicMethod.dip2px(PigTeammateMainActivity.this, 1);
-					((ListView) xlv.getRefreshableView()).setSelectionFromTop(position+4, offset);
+					xlv.getRefreshableView().setSelectionFromTop(position+4, offset);
 				}
 			}, 500);
 		}
