@@ -510,7 +510,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 					public void run() {
 						showFace();
 						if(faceOffSet!=0){
-							((ListView)topic_listview.getRefreshableView()).setSelectionFromTop(position + 3,faceOffSet);
+							topic_listview.getRefreshableView().setSelectionFromTop(position + 3,faceOffSet);
 						}else{
 							handler.postDelayed(new Runnable() {
 								@Override
@@ -519,7 +519,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 									// bottom bar. It is measured once, 200 ms plus 500 ms after
 									// the keyboard is hidden, then reused.
 									faceOffSet =  bottomLayout.getTop() - (inputLayout.getHeight()) + PublicMethod.dip2px(TopicActivity.this, 1);
-									((ListView)topic_listview.getRefreshableView()).setSelectionFromTop(position + 3,faceOffSet);
+									topic_listview.getRefreshableView().setSelectionFromTop(position + 3,faceOffSet);
 								}
 							}, 500);
 						}
@@ -580,7 +580,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 					// 100 px and 1 dp = 3 px give 1200 - 100 + 3 = 1103. Later calls reuse the
 					// cached value.
 					offset = bottomLayout.getTop() - bottomLayout.getHeight() + PublicMethod.dip2px(TopicActivity.this, 1);
-					((ListView)topic_listview.getRefreshableView()).setSelectionFromTop(position + 3,offset);
+					topic_listview.getRefreshableView().setSelectionFromTop(position + 3,offset);
 				}
 			}, 500);
 		}
@@ -683,7 +683,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 				@Override
 				public void run() {
 					offset = bottomLayout.getTop() - bottomLayout.getHeight() + PublicMethod.dip2px(TopicActivity.this, 1);
-					((ListView)topic_listview.getRefreshableView()).setSelectionFromTop(position + 4,offset);
+					topic_listview.getRefreshableView().setSelectionFromTop(position + 4,offset);
 				}
 			}, 500);
 		}
