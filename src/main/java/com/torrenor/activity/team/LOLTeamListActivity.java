@@ -424,7 +424,7 @@ public class LOLTeamListActivity extends BaseActivity implements
 				// list jumps to the top.
 				if(pageIndex == 0){
 					//滑动到顶部
-					((ListView)lvTeamList_fg.getRefreshableView()).setSelection(0);
+					lvTeamList_fg.getRefreshableView().setSelection(0);
 				}
 				teamAdapter.notifyDataSetChanged();
 				lvTeamList_fg.invalidate();
@@ -511,11 +511,11 @@ public class LOLTeamListActivity extends BaseActivity implements
 						
 						// The selected position is taken before removal and applied again
 						// afterwards, so the list does not jump.
-						int position = ((ListView)lvTeamList_fg.getRefreshableView()).getSelectedItemPosition();
+						int position = lvTeamList_fg.getRefreshableView().getSelectedItemPosition();
 						teamAdapter.removeTeamBean(teamBean);
 						
 						//滑动到记录的位置
-						((ListView)lvTeamList_fg.getRefreshableView()).setSelection(position);
+						lvTeamList_fg.getRefreshableView().setSelection(position);
 						break;
 					}
 				}
