@@ -458,7 +458,7 @@ public class TeamListSecondActivity extends BaseActivity
 				}
 				if (pageIndex == 0)
 				{
-					((ListView) lvTeamList.getRefreshableView())
+					lvTeamList.getRefreshableView()
 							.setSelection(0);
 				}
 				// isFirstQuery is cleared only once preBean is set. Until then, every successful
@@ -553,7 +553,7 @@ public class TeamListSecondActivity extends BaseActivity
 					if(roomId.equals(teamBean.getRoomId()) && gameId.equals(teamBean.getCreateTeamUser().getGameid())){
 						// The selected position is captured before the removal and restored after
 						// it, so the list does not jump.
-						int position = ((ListView)lvTeamList.getRefreshableView()).getSelectedItemPosition();
+						int position = lvTeamList.getRefreshableView().getSelectedItemPosition();
 						teamAdapter.removeTeamBean(teamBean);
 						((ListView)lvTeamList
 								.getRefreshableView()).setSelection(position);
