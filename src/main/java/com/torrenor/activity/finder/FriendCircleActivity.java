@@ -665,13 +665,13 @@ public class FriendCircleActivity extends BaseParentActivity implements View.OnC
 
 		@Override
 		protected String doInBackground(String... params) {
-			String s;
+			String result;
 			try {
 				// A msgId that is not numeric is caught below and stored in the offline table like
 				// a failed request.
-				s = HttpService.zanDynamic(Long.parseLong(params[0]));
-				if (s != null && !"".equals(s)) {
-					String errorcode = JsonUtils.readjsonString(Constants.SUCCESS, s);
+				result = HttpService.zanDynamic(Long.parseLong(params[0]));
+				if (result != null && !"".equals(result)) {
+					String errorcode = JsonUtils.readjsonString(Constants.SUCCESS, result);
 					if (!"0".equals(errorcode)) {
 						// Every failed like, whatever the code, is stored with type "4", the value
 						// all like paths here use. Only "100001" also sends message 4.
@@ -689,7 +689,7 @@ public class FriendCircleActivity extends BaseParentActivity implements View.OnC
 				dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "4", "0");
 				return null;
 			}
-			return s;
+			return result;
 		}
 
 	}
