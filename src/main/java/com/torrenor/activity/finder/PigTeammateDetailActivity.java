@@ -828,24 +828,24 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 
 		@Override
 		protected String doInBackground(String... params) {
-			String s;
+			String result;
 			try {
-				s = HttpService.commentPigMsg(params[3],params[1],params[2]);
+				result = HttpService.commentPigMsg(params[3],params[1],params[2]);
 				// An empty reply or a nonzero error code stores the comment in the offline queue.
 				// Error code 100001 also triggers the token message through handler message 4.
-				if(s == null || "".equals(s)){
+				if(result == null || "".equals(result)){
 					 dbHelper.SaveOffLinePingLunMsg(params[3], contentStr,params[0], params[1], HttpUser.userId, "6", "0");
-					 s = null;
+					 result = null;
 				}else{
-					String errorcode  = JsonUtils.readjsonString(Constants.SUCCESS, s);
+					String errorcode  = JsonUtils.readjsonString(Constants.SUCCESS, result);
 					if(!"0".equals(errorcode)){            
 						dbHelper.SaveOffLinePingLunMsg(params[3],contentStr,params[0], params[1], HttpUser.userId, "6", "0");
 						if("100001".equals(errorcode)){
 							handler.sendEmptyMessage(4);
-							s = null;
+							result = null;
 						}
 					}else{
-						String entity  = JsonUtils.readjsonString(Constants.ENTITY, s);
+						String entity  = JsonUtils.readjsonString(Constants.ENTITY, result);
 						if(StringUtils.isNotEmty(entity)){
 							String id  = JsonUtils.readjsonString("id", entity);
 							if(addBeanToList != null){
@@ -859,9 +859,9 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 			} catch (Exception e) {
 				e.printStackTrace();
 				dbHelper.SaveOffLinePingLunMsg(params[3], contentStr,params[0], params[1], HttpUser.userId, "6", "0");
-				s = null;
+				result = null;
 			}
-			return s;
+			return result;
 		}
 	}
 
@@ -871,16 +871,16 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String s;
+			String result;
 			try {
 				// msgId must parse as a long. Otherwise the like is stored offline and null is
 				// returned.
-				s = HttpService.zanPigComment(Long.parseLong(params[0]));
-				if(s == null || "".equals(s)){
+				result = HttpService.zanPigComment(Long.parseLong(params[0]));
+				if(result == null || "".equals(result)){
 					 dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "7", "0");
-					 s = null;
+					 result = null;
 				}else{
-					String errorcode  = JsonUtils.readjsonString(Constants.SUCCESS, s);
+					String errorcode  = JsonUtils.readjsonString(Constants.SUCCESS, result);
 					if(!"0".equals(errorcode)){            
 						dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "7", "0");
 						if("100001".equals(errorcode)){
@@ -905,9 +905,9 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				dbHelper.SaveOffLinePingLunMsg(params[0], "", "", "", HttpUser.userId, "7", "0");
-				s = null;
+				result = null;
 			}
-			return s;
+			return result;
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -982,14 +982,14 @@ public class PigTeammateDetailActivity extends BaseParentActivity implements Vie
 				final String result = HttpService.getPigDetails(ptmId,charactername,realm);
 				if(StringUtils.isNotEmty(result)){
 					String errorcode  = JsonUtils.readjsonString(Constants.SUCCESS, result);
-					String s  = JsonUtils.readjsonString(Constants.ENTITY, result);
+					String entity  = JsonUtils.readjsonString(Constants.ENTITY, result);
 					if("100001".equals(errorcode)){
 						return "1";
 					}else{            
 						if(!"0".equals(errorcode)){
-							return s;
+							return entity;
 						}else{
-							PigDetailBean pigDetail = JsonUtils.resultData(s, PigDetailBean.class);
+							PigDetailBean pigDetail = JsonUtils.resultData(entity, PigDetailBean.class);
 							if(pigDetail != null){
 								searchPigTeammateService.searchPigSuccess(pigDetail);
 								mAdapter.setIsMyPig((dbHelper.searchRoleIsMy(pigDetail.getCharacterId(), pigDetail.getGameid())));
