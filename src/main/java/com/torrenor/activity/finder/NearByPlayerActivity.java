@@ -402,7 +402,7 @@ public class NearByPlayerActivity extends BaseActivity implements View.OnClickLi
             String result = HttpService.getNearyByPlayer(params[0], params[1], params[2],
                     params[3], params[4], params[5], params[6]);
             List<User> tempList = null;
-            String s = null;
+            String entity = null;
             // Return codes read by onPostExecute are as follows. "2" means an empty response, "1"
             // means error code 100001 and leads to the token message, and "0" means success. Any
             // other value is shown to the user as the message.
@@ -412,7 +412,7 @@ public class NearByPlayerActivity extends BaseActivity implements View.OnClickLi
                 try {
                     String errorcode = JsonUtils.readjsonString(
                             Constants.SUCCESS, result);
-                    s = JsonUtils.readjsonString(Constants.ENTITY, result);
+                    entity = JsonUtils.readjsonString(Constants.ENTITY, result);
                     if ("100001".equals(errorcode)) {
                         return "1";
                     } else if ("0".equals(errorcode)) {
@@ -424,7 +424,7 @@ public class NearByPlayerActivity extends BaseActivity implements View.OnClickLi
                                     ResultData.class);
                             tempList = data.getEntity().getUsers();
                         } else {
-                            tempList = JsonUtils.getList(s, User.class);
+                            tempList = JsonUtils.getList(entity, User.class);
                         }
 
                         // The list is passed to the handler because setDataToAdapter touches views
@@ -435,7 +435,7 @@ public class NearByPlayerActivity extends BaseActivity implements View.OnClickLi
                         handler.sendMessage(msg);
                         return "0";
                     } else {
-                        return s;
+                        return entity;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
