@@ -797,19 +797,19 @@ public class NewCreateTeam2Activity extends BaseActivity implements View.OnClick
 			NewCreateTeam2Activity activity = (NewCreateTeam2Activity)mActivity;
 			switch (msg.what) {
 				case 0:
-					List<TeamConstants> lists = (List<TeamConstants>) msg.obj;
-					activity.modeAdapter.setLists(lists);
+					List<TeamConstants> modeList = (List<TeamConstants>) msg.obj;
+					activity.modeAdapter.setLists(modeList);
 					break;
 				case 1:
-					List<TeamConstants> lists1 = (List<TeamConstants>) msg.obj;
-					activity.personAdapter.setLists(lists1);
+					List<TeamConstants> personCountList = (List<TeamConstants>) msg.obj;
+					activity.personAdapter.setLists(personCountList);
 					break;
 				case 2:
-					List<GroupBean> lists2 = (List<GroupBean>) msg.obj;
+					List<GroupBean> groupList = (List<GroupBean>) msg.obj;
 					// An empty group list collapses the panel and resets isOpen, so publishing
 					// does not target groups.
-					if(lists2 != null && lists2.size() > 0){
-						activity.setGroupInfo(lists2);
+					if(groupList != null && groupList.size() > 0){
+						activity.setGroupInfo(groupList);
 					}else{
 						activity.isOpen = false;
 						activity.llGroups.setVisibility(View.GONE);
