@@ -264,13 +264,13 @@ PullToRefreshBase.OnRefreshListener2<ListView>,TeamInfoUpdateListener,IMessageLi
         my_team_lv_2_3.onRefreshComplete();
     }
     private void parseMyTeamList(String  teamListMaps) {
-        String re1 = JsonUtils.readjsonString("OwnedRooms", teamListMaps);
-        String re2 = JsonUtils.readjsonString("joinedRooms", teamListMaps);
-        String re3 = JsonUtils.readjsonString("requestedRooms", teamListMaps);
+        String ownedJson = JsonUtils.readjsonString("OwnedRooms", teamListMaps);
+        String joinedJson = JsonUtils.readjsonString("joinedRooms", teamListMaps);
+        String requestedJson = JsonUtils.readjsonString("requestedRooms", teamListMaps);
 
-        ownedList = getTeamListMaps("OwnedRooms", re1);
-        List<TeamBean> joinedList = getTeamListMaps("joinedRooms", re2);
-        List<TeamBean> requestedList = getTeamListMaps("requestedRooms", re3);
+        ownedList = getTeamListMaps("OwnedRooms", ownedJson);
+        List<TeamBean> joinedList = getTeamListMaps("joinedRooms", joinedJson);
+        List<TeamBean> requestedList = getTeamListMaps("requestedRooms", requestedJson);
 
         // getTeamListMaps always returns a new list, so add works on the empty case. A placeholder
         // row with the section name and tag 1, 2 or 3 keeps each section visible when it has no
