@@ -222,11 +222,11 @@ public class CreateChatRoomActivity extends BaseActivity implements View.OnClick
                     startActivity(intent);
 
                     // 关闭当前页面
-                    Intent intent2 = new Intent();
+                    Intent resultIntent = new Intent();
                     // The room is opened first, then this page finishes with isFinish true to tell
                     // the caller a room was created.
-                    intent2.putExtra("isFinish", true);
-                    setResult(RESULT_OK, intent2);
+                    resultIntent.putExtra("isFinish", true);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                 }
             } else if("1".equals(result)){
