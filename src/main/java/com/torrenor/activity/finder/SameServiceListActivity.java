@@ -89,12 +89,12 @@ public class SameServiceListActivity extends BaseActivity implements OnClickList
 			if (list != null && list.size() > 0) {
 				boolean isAdded = false;
 				for (int i = 0; i < list.size(); i++) {
-					SameServiceListBean bean2 = list.get(i);
-					if (bean.getCharacterId().equals(bean2.getCharacterId())) {
+					SameServiceListBean oldBean = list.get(i);
+					if (bean.getCharacterId().equals(oldBean.getCharacterId())) {
 						// The new bean is inserted before the old one is removed, so it keeps the
 						// old index.
 						list.add(i, bean);
-						list.remove(bean2);
+						list.remove(oldBean);
 						mAdapter.notifyDataSetChanged();
 						isAdded = true;
 						break;
