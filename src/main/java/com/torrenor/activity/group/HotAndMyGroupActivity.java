@@ -139,42 +139,42 @@ public class HotAndMyGroupActivity extends FragmentActivity implements ViewPager
 		animationOut.setAnimationListener(new Animation.AnimationListener() {
 			// Only the three out-animations set isStart. Their end handlers hide the view, because
 			// an animation alone leaves its visibility unchanged.
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				isStart = true;
 			}
 
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				bottom_rl.setVisibility(View.GONE);
 				isStart = false;
 			}
 		});
 
 		animationTabOut.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				isStart = true;
 			}
 
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				top_rl.setVisibility(View.GONE);
 				isStart = false;
 			}
 		});
 
 		animationTopOut.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				isStart = true;
 			}
 
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				top_tv.setVisibility(View.GONE);
 				isStart = false;
 			}
@@ -389,21 +389,21 @@ public class HotAndMyGroupActivity extends FragmentActivity implements ViewPager
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {// viewpager切换时状态改变
+	public void onPageSelected(int position) {// viewpager切换时状态改变
 		// viewpage选择的item改变时的回调
-		// arg0 当前item的位置
+		// position 当前item的位置
 		initTabAnimationDown();
-		lights.isLight(arg0);
-		currentPager = arg0;
-		setImageAnimation(arg0, 2);
-		switch (arg0) {
+		lights.isLight(position);
+		currentPager = position;
+		setImageAnimation(position, 2);
+		switch (position) {
 		case 0:
 			// Checking the radio calls onCheckedChanged, which sets the same item again. Because
 			// that page is already current, no new page is selected.
