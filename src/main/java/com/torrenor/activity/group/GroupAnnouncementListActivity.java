@@ -87,8 +87,8 @@ public class GroupAnnouncementListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.buttonBack:
 
 			// When opened with type "write", going back returns to MainActivity through CLEAR_TOP
@@ -115,14 +115,14 @@ public class GroupAnnouncementListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		// mDate is reused for each click and always holds exactly one item. The details screen
 		// reads it as a parcelable array list under the key "listDteils".
 		mDate.clear();
 		// The list view reports positions one ahead of the index in list, so subtracting 1 gives
 		// the clicked entry. This only holds while list is kept in step with the adapter's data.
-		mDate.add(list.get(arg2-1));
+		mDate.add(list.get(position-1));
 		Intent i=new Intent();
 		i.setClass(GroupAnnouncementListActivity.this, GroupAnnouncementDetailsActivity.class);
 		i.putParcelableArrayListExtra("listDteils", (ArrayList<GroupAnnouncementListInfo>)mDate);

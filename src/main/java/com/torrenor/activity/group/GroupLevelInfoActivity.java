@@ -26,8 +26,8 @@ public class GroupLevelInfoActivity extends BaseActivity implements View.OnClick
     private GroupExperienceBean groupExp;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_group_state);
         groupId = getIntent().getStringExtra("groupId");
         initViews();
@@ -119,7 +119,7 @@ public class GroupLevelInfoActivity extends BaseActivity implements View.OnClick
          * means the token expired, and any other text is shown to the user as a message.
          */
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String s;
             if (!PublicMethod.checkNetwork(GroupLevelInfoActivity.this)) {
                 s = "网络异常,请检查网络";

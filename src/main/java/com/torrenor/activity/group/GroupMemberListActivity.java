@@ -63,8 +63,8 @@ public class GroupMemberListActivity extends BaseActivity implements
 	private List<GroupMemberInfo> listdate;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.group_members_details);
 		characterParser = CharacterParser.getInstance();
 		groupId = getIntent().getStringExtra("groupId");
@@ -150,8 +150,8 @@ public class GroupMemberListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.buttonBack:
 			// Both the back button and the back key return RESULT_OK, so the caller always sees
 			// success on leaving.
@@ -168,10 +168,10 @@ public class GroupMemberListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions run two ahead of adapter indices. One of these is the search header added in
 		// initViews.
-		gotoUserDetailInfo(arg2 - 2);
+		gotoUserDetailInfo(position - 2);
 	}
 
 	/**
@@ -214,9 +214,9 @@ public class GroupMemberListActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected List<GroupMemberInfo> doInBackground(String... arg0) {
+		protected List<GroupMemberInfo> doInBackground(String... params) {
 			List<GroupMemberInfo> list = null;
-			String result = HttpService.getGroupMemberList(arg0[0]);
+			String result = HttpService.getGroupMemberList(params[0]);
 			if (!StringUtils.isNotEmty(result)) {
 				return list;
 			} else {
