@@ -757,7 +757,7 @@ public class CreateGroupInviteActivity extends BaseActivity implements View.OnCl
      * Required by BDLocationListener. Points of interest are not used on this screen.
      */
     @Override
-    public void onReceivePoi(BDLocation arg0) {
+    public void onReceivePoi(BDLocation location) {
 
     }
 }

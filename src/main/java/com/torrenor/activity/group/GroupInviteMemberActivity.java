@@ -762,7 +762,7 @@ public class GroupInviteMemberActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onReceivePoi(BDLocation arg0) {
+	public void onReceivePoi(BDLocation location) {
 		
 	}
 }

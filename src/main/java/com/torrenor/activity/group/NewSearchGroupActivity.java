@@ -441,7 +441,7 @@ public class NewSearchGroupActivity extends BaseFragment implements BDLocationLi
     }
 
     @Override
-    public void onReceivePoi(BDLocation arg0) {
+    public void onReceivePoi(BDLocation location) {
 
     }
 

@@ -384,7 +384,7 @@ public class SearchGroupResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onReceivePoi(BDLocation arg0) {
+	public void onReceivePoi(BDLocation location) {
 	}
 
 	@Override

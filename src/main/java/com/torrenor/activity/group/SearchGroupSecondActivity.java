@@ -488,7 +488,7 @@ public class SearchGroupSecondActivity extends BaseActivity implements
     }
 
     @Override
-    public void onReceivePoi(BDLocation arg0) {
+    public void onReceivePoi(BDLocation location) {
 
     }
 
