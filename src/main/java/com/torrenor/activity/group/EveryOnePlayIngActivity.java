@@ -249,7 +249,7 @@ public class EveryOnePlayIngActivity extends BaseActivity implements View.OnClic
 	 * 点击游戏列表中的某一项
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View arg1, int position,
+	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
 		List<GroupGamesPlay> listDate= mAdapter.getList();
 		String gameid="";

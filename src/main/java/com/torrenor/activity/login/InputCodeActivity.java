@@ -305,7 +305,7 @@ public class InputCodeActivity extends BaseParentActivity implements View.OnClic
 		};
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
 			return HttpService.getPetfromverifyCode(phone, code, nation);
 		}
@@ -359,7 +359,7 @@ public class InputCodeActivity extends BaseParentActivity implements View.OnClic
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			return HttpService.getPetfromgetVerificationCode(phone, type,
 					nation);
 		}

@@ -88,8 +88,8 @@ public class ResettingpasswordActivity extends BaseParentActivity implements
 		super.onPause();
 	};
 
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.Resetting_password_FinishButton:
 
 			phoneNumber = phoneEditText.getText().toString();
@@ -184,9 +184,9 @@ public class ResettingpasswordActivity extends BaseParentActivity implements
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 
-			return HttpService.getPetfromgetVerificationCode(arg0[0],
+			return HttpService.getPetfromgetVerificationCode(params[0],
 					"findpwd",nationNum);
 		}
 
@@ -244,8 +244,8 @@ public class ResettingpasswordActivity extends BaseParentActivity implements
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			return HttpService.getChectfromNet(arg0[0], arg0[1]);
+		protected String doInBackground(String... params) {
+			return HttpService.getChectfromNet(params[0], params[1]);
 		}
 
 		@Override

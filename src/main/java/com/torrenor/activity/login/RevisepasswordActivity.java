@@ -58,8 +58,8 @@ public class RevisepasswordActivity extends BaseActivity implements
 		titleText.setText("重置密码");
 	}
 
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.RevisepwoFinish_Button:
 			pd1 = password.getText().toString();
 			pd2 = passwordagain.getText().toString();

@@ -284,7 +284,7 @@ public class SelectGameListActivity2 extends BaseActivity implements OnClickList
 			cancel_btn.setText("取消");
 			cancel_btn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});
