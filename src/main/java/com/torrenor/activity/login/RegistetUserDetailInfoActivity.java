@@ -181,13 +181,13 @@ public class RegistetUserDetailInfoActivity extends BaseParentActivity implement
 
         etInviteId.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if(StringUtils.isNotEmty(charSequence.toString().trim())){
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if(StringUtils.isNotEmty(s.toString().trim())){
                     clearEditInviteBtn.setVisibility(View.VISIBLE);
                 }else{
                     clearEditInviteBtn.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class RegistetUserDetailInfoActivity extends BaseParentActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        File localFile;
+        File file;
         switch (requestCode) {
             case 0: // 从相册选择图片
                 if (data == null || resultCode != RESULT_OK) {
@@ -543,8 +543,8 @@ public class RegistetUserDetailInfoActivity extends BaseParentActivity implement
                     // "a.jpg,b.jpg" gives "a.jpg", even though maxNum allows 8.
                     path = path.split(",")[0];
                     picturePath = path;
-                    localFile = new File(picturePath);
-                    uri = Uri.fromFile(localFile);
+                    file = new File(picturePath);
+                    uri = Uri.fromFile(file);
                     //直接进入裁剪页面
                     startPhotoZoom(uri);
 
@@ -558,8 +558,8 @@ public class RegistetUserDetailInfoActivity extends BaseParentActivity implement
                     if (!StringUtils.isNotEmty(mCameraImagePath)) {
                         PublicMethod.showMessage(this, "加载图片出错");
                     } else {
-                        localFile = new File(mCameraImagePath);
-                        uri = Uri.fromFile(localFile);
+                        file = new File(mCameraImagePath);
+                        uri = Uri.fromFile(file);
                         // 如果是拍照的时候 执行 拍照 时的 方法
                         if (uri != null) {
                             //直接进入裁剪页面
@@ -605,8 +605,8 @@ public class RegistetUserDetailInfoActivity extends BaseParentActivity implement
                         } else {
                             PublicMethod.showMessage(this, "加载错误");
                         }
-                    } catch (IllegalArgumentException localIllegalArgumentException) {
-                        localIllegalArgumentException.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                         PublicMethod.showMessage(this, "加载错误");
                     }
                 }
