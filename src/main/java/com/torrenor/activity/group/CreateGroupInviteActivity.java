@@ -570,7 +570,7 @@ public class CreateGroupInviteActivity extends BaseActivity implements View.OnCl
                         } else if ("0".equals(errorcode)) {
                             // memberList is assigned on the worker thread. onPostExecute runs on
                             // the UI thread after this method returns and sees the new value.
-                            memberList = (List<GroupInviteMemberBean>) JsonUtils
+                            memberList = JsonUtils
                                     .getList(message,
                                             GroupInviteMemberBean.class);
                             resultCode = "0";

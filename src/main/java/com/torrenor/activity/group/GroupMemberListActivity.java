@@ -178,7 +178,7 @@ public class GroupMemberListActivity extends BaseActivity implements
 	 * 根据position来到用户的详情页面
 	 */
 	private void gotoUserDetailInfo(int position) {
-		String userId = ((GroupMemberInfo) mAdapter.getList().get(position)).getUserid();// 群成员的userid
+		String userId = mAdapter.getList().get(position).getUserid();// 群成员的userid
 		Intent intent;
 		if (StringUtils.isNotEmty(userId)) {
 			// Tapping your own entry opens the personal center instead of the friend detail page.

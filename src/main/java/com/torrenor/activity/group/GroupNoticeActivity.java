@@ -362,7 +362,7 @@ public class GroupNoticeActivity extends BaseActivity implements View.OnClickLis
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Adapter positions are shifted by one because the pull-to-refresh list puts a header row
         // at position 0.
-        showDeleteMsgDialog((GroupNotice) adapter.getListData().get(position - 1));
+        showDeleteMsgDialog(adapter.getListData().get(position - 1));
         return true;
     }
 

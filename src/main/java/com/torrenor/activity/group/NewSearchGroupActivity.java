@@ -359,7 +359,7 @@ public class NewSearchGroupActivity extends BaseFragment implements BDLocationLi
                         return result;
                     }
                     String entity = JsonUtils.readjsonString(Constants.ENTITY, str);
-                    List<GroupBean> listsBean = (List<GroupBean>) JsonUtils.getList(entity, GroupBean.class);
+                    List<GroupBean> listsBean = JsonUtils.getList(entity, GroupBean.class);
                     // A non-null list, even an empty one, goes to setDataToAdapter, which handles
                     // the empty case. A null parse result returns "1" so onPostExecute clears the
                     // list.

@@ -312,9 +312,9 @@ public class SearchGroupResultActivity extends BaseActivity implements
 		// The pull-to-refresh list counts one leading row, so list positions are one ahead of
 		// adapter items.
 		Intent intent = new Intent(this, NewGroupInfoDetailActivity.class);
-		intent.putExtra("groupId", ((GroupBean) adapter.getList().get(position - 1))
+		intent.putExtra("groupId", adapter.getList().get(position - 1)
 				.getGroupId());
-		intent.putExtra("groupName", ((GroupBean) adapter.getList().get(position - 1))
+		intent.putExtra("groupName", adapter.getList().get(position - 1)
 				.getGroupName());
 		startActivity(intent);
 	}
