@@ -216,7 +216,7 @@ public class FriendAttentionChannelListActivity extends BaseActivity implements
 		// Position 0 is a leading header row, so the adapter index is position - 1. For example,
 		// position 1 is item 0.
 		if(position > 0 && mAdapter.getList() != null && mAdapter.getList().size() > 0){
-			ConfuciusChannelBean channelBean = (ConfuciusChannelBean) mAdapter.getList().get(position-1);
+			ConfuciusChannelBean channelBean = mAdapter.getList().get(position-1);
 			if(channelBean != null){
 				// Unsupported channel types are stopped here, before any type-specific screen is
 				// started.
@@ -310,7 +310,7 @@ public class FriendAttentionChannelListActivity extends BaseActivity implements
 			if(mAdapter.getList() != null && mAdapter.getList().size() > 0){
 				// The next page starts after the last loaded item. If the list is empty, the
 				// cursor is left as it was.
-				lastResultId =  ((ConfuciusChannelBean) mAdapter.getList().get(mAdapter.getList().size()-1)).getProp();
+				lastResultId =  mAdapter.getList().get(mAdapter.getList().size()-1).getProp();
 			}
 			getAttentionChannel();
 		}

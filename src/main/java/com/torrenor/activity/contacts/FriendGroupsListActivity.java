@@ -156,8 +156,8 @@ public class FriendGroupsListActivity extends BaseActivity implements
 		// Position 0 is a header row, so the group index is position - 1.
 		if(position != 0 && adapter != null && adapter.getLists() != null && adapter.getLists().size() > 0){
 			Intent intent = new Intent(this, NewGroupInfoDetailActivity.class);
-			intent.putExtra("groupId", ((GroupBean) adapter.getLists().get(position-1)).getGroupId());
-			intent.putExtra("groupName", ((GroupBean) adapter.getLists().get(position-1)).getGroupName());
+			intent.putExtra("groupId", adapter.getLists().get(position-1).getGroupId());
+			intent.putExtra("groupName", adapter.getLists().get(position-1).getGroupName());
 			startActivity(intent);
 		}
 	}

@@ -255,7 +255,7 @@ public class NewContactsListActivity extends BaseActivity implements View.OnClic
 			long id) {
 		// The first two rows are not contacts, so adapter index = position - 2.
 		if(position>=2){
-		String userId =((User) mAdapter.getList().get(position-2)).getUserid();
+		String userId =mAdapter.getList().get(position-2).getUserid();
 		if(HttpUser.userId.equals(userId)){
 			NewContactsListActivity.this.startActivity(new Intent(NewContactsListActivity.this,NewPersonalCenterActivity.class));
 		}else{

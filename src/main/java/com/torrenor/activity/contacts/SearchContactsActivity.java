@@ -229,7 +229,7 @@ public class SearchContactsActivity extends BaseActivity implements
                             long id) {
         // Positions are offset by one for the header row the pull-to-refresh list puts before the
         // items.
-        String userId = ((User) mAdapter.getList().get(position - 1)).getUserid();
+        String userId = mAdapter.getList().get(position - 1).getUserid();
         // Tapping your own entry opens the personal center instead of the friend detail screen.
         if (HttpUser.userId.equals(userId)) {
             startActivity(new Intent(this, NewPersonalCenterActivity.class));
@@ -275,7 +275,7 @@ public class SearchContactsActivity extends BaseActivity implements
                 msg = mHandler.obtainMessage();
                 // Assigned before the message is sent, so the handler filters the new list rather
                 // than the old one.
-                lists = (ArrayList<User>) userMapList;
+                lists = userMapList;
                 msg.obj = userMapList;
                 msg.what = 0;
                 msg.sendToTarget();

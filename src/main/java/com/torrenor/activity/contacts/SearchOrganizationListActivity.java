@@ -128,7 +128,7 @@ public class SearchOrganizationListActivity extends BaseActivity implements View
 				startActivity(intent);
 				return;
 			}
-			org = (GameOrganization) mAdapter.getOrgList().get(position - 2);
+			org = mAdapter.getOrgList().get(position - 2);
 		} else {
 			if (position == mAdapter.getOrgList().size() + 1) {
 				intent = new Intent();
@@ -137,7 +137,7 @@ public class SearchOrganizationListActivity extends BaseActivity implements View
 				startActivity(intent);
 				return;
 			}
-			org = (GameOrganization) mAdapter.getOrgList().get(position - 1);
+			org = mAdapter.getOrgList().get(position - 1);
 		}
 
 		// Opens the chosen guild's member list with its game, name, realm and member count.
