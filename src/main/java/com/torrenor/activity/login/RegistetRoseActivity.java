@@ -250,7 +250,7 @@ public class RegistetRoseActivity extends BaseParentActivity implements OnClickL
                         // whose type is neither "list" nor "input" has no view in valueMap, so it
                         // reads as empty and always blocks binding.
                         for (GameRequestParams param : paramsList) {
-                            View view = (View) valueMap.get(param.getParam());
+                            View view = valueMap.get(param.getParam());
                             String content = "";
                             if (view instanceof TextView) {
                                 TextView tv = (TextView) view;

@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrenor.R;
@@ -183,8 +182,8 @@ public class SeekNationActivity extends Activity {
 		@Override
 		public void onTouchingLetterChanged(final String s) {
 			if (alphaIndexer.get(s) != null) {
-				int position = (Integer) alphaIndexer.get(s);
-				((ListView) seek_nation_lv.getRefreshableView()).setSelection(position+1);
+				int position = alphaIndexer.get(s);
+				seek_nation_lv.getRefreshableView().setSelection(position+1);
 				overlay.setText(sections[position]);
 				overlay.setVisibility(View.VISIBLE);
 				// Each new letter restarts the 500 ms hide delay, so the overlay stays up while

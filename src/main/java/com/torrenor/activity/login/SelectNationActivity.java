@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -258,7 +257,7 @@ public class SelectNationActivity extends Activity{
 			// Letters with no entries are ignored.
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
-				((ListView) nation_list.getRefreshableView()).setSelection(position+2);
+				nation_list.getRefreshableView().setSelection(position+2);
 				overlay.setText(sections[position]);
 				overlay.setVisibility(View.VISIBLE);
 				// Removing any pending hide first means repeated touches restart the delay instead

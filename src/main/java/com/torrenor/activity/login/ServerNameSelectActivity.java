@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -276,7 +275,7 @@ public class ServerNameSelectActivity extends BaseActivity implements
 		public void onTouchingLetterChanged(String s) {
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
-				((ListView) serverNameListView.getRefreshableView())
+				serverNameListView.getRefreshableView()
 						.setSelection(position);
 				overlay.setText(sections[position]);
 				overlay.setVisibility(View.VISIBLE);
