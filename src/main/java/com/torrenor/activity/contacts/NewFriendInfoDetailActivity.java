@@ -115,7 +115,7 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 	 * The current ship type. setFriendRelation and handler message 0 set it. The more menu and the
 	 * dynamic intent read it.
 	 */
-	private String shitType;// 缓存用户关注状态，用于更新ui状态值
+	private String shipType;// 缓存用户关注状态，用于更新ui状态值
 	/**
 	 * Taken from the intent and passed to nearByAddFriendService so the matching row in the nearby
 	 * list is updated.
@@ -762,7 +762,7 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 		// The more button stays hidden from initView until here, so the report menu never opens
 		// before a ship type is known.
 		moreBtn.setVisibility(View.VISIBLE);
-		shitType = shipType;
+		this.shipType = shipType;
 		setTextShowState(shipType);
 		viewListener = new ViewClickListener();
 		viewListener.setShiptype(shipType);
@@ -1032,15 +1032,15 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 	/**
 	 * 加好友，取消关注，加入黑名单后刷新ui
 	 * 
-	 * @param shitType
+	 * @param shipType
 	 *            修改后关系状态值
 	 */
-	private void refreUIafterEdit(String shitType) {
+	private void refreUIafterEdit(String shipType) {
 		// Called from doInBackground, so the new ship type reaches the UI as message 0 on the main
 		// thread.
 		Message msg = handler.obtainMessage();
 		msg.what = 0;
-		msg.obj = shitType;
+		msg.obj = shipType;
 		handler.sendMessage(msg);
 	}
 
@@ -1189,7 +1189,7 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 				} else {
 					dynamicIntent.putExtra("nickname", user.getNickname());
 				}
-				dynamicIntent.putExtra("userShipType", shitType);
+				dynamicIntent.putExtra("userShipType", shipType);
 				dynamicIntent.putExtra("userimg", user.getHeahImage());
 				startActivity(dynamicIntent);
 			}
@@ -1236,16 +1236,16 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 		List<String> list = new ArrayList<>(3);
 		list.add(0, "举报");
 		list.add(1, "拉黑");
-		if (!"1".equals(shitType)&&!"2".equals(shitType)) {
+		if (!"1".equals(shipType)&&!"2".equals(shipType)) {
 			if("1".equals(isAdmin))
 			{
 				list.add(2, "封号");
 			}
 		} else {
 			list.add(2, "备注");
-			if ("1".equals(shitType)) {
+			if ("1".equals(shipType)) {
 				list.add(3, "删除好友");
-			} else if ("2".equals(shitType)) {
+			} else if ("2".equals(shipType)) {
 				list.add(3, "取消关注");
 			}
 			if("1".equals(isAdmin))
@@ -1279,9 +1279,9 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 					}, "取消", null);
 					break;
 				case 2:
-					// shitType is read again at click time rather than at dialog build time. It
+					// shipType is read again at click time rather than at dialog build time. It
 					// decides whether position 2 opens remark or the ban page.
-					if ("1".equals(shitType)||"2".equals(shitType)) {
+					if ("1".equals(shipType)||"2".equals(shipType)) {
 						if (null != user&&user.getId()!=null&&!"".equals(user.getId())) {
 							Intent intent = new Intent(NewFriendInfoDetailActivity.this,RemarkFriendActivity.class);
 							intent.putExtra("user", user);
@@ -1297,9 +1297,9 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 					}
 					break;
 				case 3:
-					if ("1".equals(shitType)) {
+					if ("1".equals(shipType)) {
 						ShowAlertDialog();
-					} else if ("2".equals(shitType)) {
+					} else if ("2".equals(shipType)) {
 						new DeleteFriend().myExecute(userId, "1");
 					}
 					break;
@@ -1407,15 +1407,15 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 						PublicMethod.deleteDynamicBySD(
 								NewFriendInfoDetailActivity.this,
 								HttpUser.userId+Constants.NEAR_BY_FRIEND_DATA_CACHE);
-						String shitType = JsonUtils.readjsonString("shiptype",
+						String shipType = JsonUtils.readjsonString("shiptype",
 								JsonUtils.readjsonString("entity", result));
 
 						// 请求成功，修改本地关系和通知UI
-						dbHelper.changeShipType(userId, shitType);
-						userService.updateFanCount(userId, shitType);
-						nearByAddFriendService.updateNearByPlayerListener(shitType,userId, position);// 刷新附近列表状态
+						dbHelper.changeShipType(userId, shipType);
+						userService.updateFanCount(userId, shipType);
+						nearByAddFriendService.updateNearByPlayerListener(shipType,userId, position);// 刷新附近列表状态
 
-						refreUIafterEdit(shitType);
+						refreUIafterEdit(shipType);
 						s = "0";
 					}
 				} catch (Exception e) {
@@ -1487,22 +1487,22 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 						PublicMethod.deleteDynamicBySD(
 								NewFriendInfoDetailActivity.this,
 								HttpUser.userId+Constants.NEAR_BY_FRIEND_DATA_CACHE);
-						String shitType = JsonUtils.readjsonString(
+						String shipType = JsonUtils.readjsonString(
 								"shiptype", s);
 
 						// Runs inside AddFriend.doInBackground, so these service and DbHelper
 						// calls happen on the worker thread.
 						firstSayHello(userId);
 
-						userService.updateUserPartnership(userId, shitType);
-						userService.updateFanCount(userId, shitType);
-						nearByAddFriendService.updateNearByPlayerListener(shitType,userId, position);// 刷新附近列表状态
+						userService.updateUserPartnership(userId, shipType);
+						userService.updateFanCount(userId, shipType);
+						nearByAddFriendService.updateNearByPlayerListener(shipType,userId, position);// 刷新附近列表状态
 						// The local blacklist entry for this user is removed and the recommend
 						// flag is changed after a successful add.
 						dbHelper.deleteBlackByUserid(userId); // 添加好友后删除本地黑名单
 						dbHelper.changeFriendIsRecommend(userId);
 
-						refreUIafterEdit(shitType);
+						refreUIafterEdit(shipType);
 						s = "0";
 					}
 				} catch (Exception e) {
@@ -1876,10 +1876,10 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 			try {
 				switch (msg.what) {
 				case 0:
-					detailActivity.shitType = (String) msg.obj;
-					detailActivity.setTextShowState(detailActivity.shitType);
-					detailActivity.showToast(detailActivity.shitType);
-					detailActivity.viewListener.setShiptype(detailActivity.shitType);
+					detailActivity.shipType = (String) msg.obj;
+					detailActivity.setTextShowState(detailActivity.shipType);
+					detailActivity.showToast(detailActivity.shipType);
+					detailActivity.viewListener.setShiptype(detailActivity.shipType);
 					break;
 				case 6:
 					NewFriendInfoDetailActivityBean friendInfoDetailActivityBean = (NewFriendInfoDetailActivityBean) msg.obj;
@@ -1899,7 +1899,7 @@ public class NewFriendInfoDetailActivity extends BaseActivity implements OnClick
 	}
 
 	/**
-	 * Holds its own copy of the ship type, separate from shitType, and serves both bottom buttons.
+	 * Holds its own copy of the ship type, separate from shipType, and serves both bottom buttons.
 	 */
 	class ViewClickListener implements OnClickListener {
 		String shiptype = "";
