@@ -212,7 +212,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 					long id) {
 				// The refreshable list counts its header row as position 0, so adapter index =
 				// position - 1.
-				GameRoseInfo gameRoseInfo = (GameRoseInfo) mAdapter
+				GameRoseInfo gameRoseInfo = mAdapter
 						.getRoseList().get(position - 1);// 位置改变
 				if (gameRoseInfo != null) {
 					roleInfo = gameRoseInfo;

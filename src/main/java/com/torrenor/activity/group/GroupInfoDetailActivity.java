@@ -201,7 +201,7 @@ public class GroupInfoDetailActivity extends BaseActivity implements
                         } else if ("0".equals(success)) {
                             GroupBean groupBean = null;
                             if (null != result && !"".equals(result)) {
-                                groupBean = (GroupBean) JsonUtils.resultData(result, GroupBean.class);
+                                groupBean = JsonUtils.resultData(result, GroupBean.class);
                             }
                             String memberList = JsonUtils.readjsonString("memberList", result);
                             userList = JsonUtils.getList(memberList, User.class);

@@ -119,7 +119,7 @@ public class BinRoleActivity extends BaseParentActivity implements OnClickListen
 		// views are already in the hierarchy when that state is applied.
 		GameInfo gameInfos = (GameInfo) savedInstanceState.getSerializable("gameInfo");
 		if (gameInfos != null) {
-			gameInfo = (GameInfo) gameInfos;
+			gameInfo = gameInfos;
 			setGameInfo(gameInfo);
 		}
 		// Restoring firstInit keeps a recreated screen from opening the game list again once the

@@ -358,7 +358,7 @@ public class LoginActivity extends BaseParentActivity implements OnClickListener
 						SkinCodeAndColor skinCodeAndColor;
 						String skinCodeAndColorStr = JsonUtils.readjsonString(
 								"skinCodeAndColor", entity);
-						skinCodeAndColor = (SkinCodeAndColor) JsonUtils
+						skinCodeAndColor = JsonUtils
 								.resultData(skinCodeAndColorStr,
 										SkinCodeAndColor.class);
 						HttpUser.skinCodeAndColor = skinCodeAndColor;
@@ -366,9 +366,9 @@ public class LoginActivity extends BaseParentActivity implements OnClickListener
 								"token", entity);
 						String chatServerStr = JsonUtils.readjsonString(
 								"chatServer", entity);
-						TokenInfo tokenInfo = (TokenInfo) JsonUtils
+						TokenInfo tokenInfo = JsonUtils
 								.resultData(tokenStr, TokenInfo.class);
-						ChatServer chatServerInfo = (ChatServer) JsonUtils
+						ChatServer chatServerInfo = JsonUtils
 								.resultData(chatServerStr, ChatServer.class);
 						String token = tokenInfo.getToken();
 						String userid = tokenInfo.getUserid();

@@ -385,12 +385,12 @@ public class RegistetUserDetailInfoActivity extends BaseParentActivity implement
                         // postLogin and the local database writes use them.
                         String user = JsonUtils.readjsonString(
                                 "gameproUser", JsonUtils.readjsonString("entity", HttpResult));
-                        HttpUser.user = (User) JsonUtils
+                        HttpUser.user = JsonUtils
                                 .resultData(
                                         user,
                                         User.class);
 
-                        HttpUser.token = (((TokenInfo) JsonUtils
+                        HttpUser.token = ((JsonUtils
                                 .resultData(JsonUtils
                                                 .readjsonString(
                                                         "token",
@@ -409,7 +409,7 @@ public class RegistetUserDetailInfoActivity extends BaseParentActivity implement
                         // start at once.
                         new GetGameListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         HttpUser.Username = phone;
-                        ChatServer chatServerInfo = (ChatServer) JsonUtils.resultData(JsonUtils.readjsonString("chatServer", JsonUtils.readjsonString("entity", HttpResult)), ChatServer.class);
+                        ChatServer chatServerInfo = JsonUtils.resultData(JsonUtils.readjsonString("chatServer", JsonUtils.readjsonString("entity", HttpResult)), ChatServer.class);
                         String chatServer = "";
                         String domain = "";
                         if (chatServerInfo != null) {
@@ -427,7 +427,7 @@ public class RegistetUserDetailInfoActivity extends BaseParentActivity implement
                         // text, even though the token, user id and chat server info are already
                         // stored in shared preferences.
                         result = "success";
-                        User user2 = (User) JsonUtils
+                        User user2 = JsonUtils
                                 .resultData("gameproUser", userinfo,
                                         User.class);
                         if (dbHelper != null) {
