@@ -101,8 +101,8 @@ public class ResettingpasswordActivity extends BaseParentActivity implements
 			if (phoneNumber.length() != 0 && phoneNumber != null) {
 				PublicMethod.outLog(TAG, "输入的手机号是： " + phoneNumber);
 				// Only non-empty input gets here. The pattern accepts digits only, of any length.
-				boolean aa = validationPhone();
-				if (aa == false) {
+				boolean phoneValid = validationPhone();
+				if (phoneValid == false) {
 					Toast.makeText(this,
 							"请输入正确的手机号码，以便您接收验证码", 0).show();
 				} else {
