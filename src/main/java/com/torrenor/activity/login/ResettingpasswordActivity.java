@@ -104,7 +104,7 @@ public class ResettingpasswordActivity extends BaseParentActivity implements
 				boolean phoneValid = validationPhone();
 				if (phoneValid == false) {
 					Toast.makeText(this,
-							"请输入正确的手机号码，以便您接收验证码", 0).show();
+							"请输入正确的手机号码，以便您接收验证码", Toast.LENGTH_SHORT).show();
 				} else {
 					PublicMethod.outLog(TAG, "是手机号 准备接收验证码吧");
 					// Stops before any request when there is no network, so no progress dialog is
@@ -121,7 +121,7 @@ public class ResettingpasswordActivity extends BaseParentActivity implements
 				}
 
 			} else {
-				Toast.makeText(this, "手机号不能为空", 0)
+				Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
