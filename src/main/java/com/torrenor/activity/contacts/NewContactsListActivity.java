@@ -231,10 +231,10 @@ public class NewContactsListActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void noError(String shiptype, String exceptionMsg0) {
+	public void noError(String shiptype, String exceptionMsg) {
 		// The message is stored in the field before message 1 is posted, because the handler reads
 		// it when the message runs.
-		this.exceptionMsg=exceptionMsg0;
+		this.exceptionMsg=exceptionMsg;
 		handler.sendEmptyMessage(1);
 	}
 

@@ -127,12 +127,12 @@ public class ServerNameSelectActivity extends BaseActivity implements
 	/**
 	 * 根据获取大区服务名数据设置ListView显示和控制服务器错误重新获取数据
 	 * 
-	 * @param zip_ch
+	 * @param showList
 	 *            true显示列表，false显示重新获取数据
 	 */
-	private void setListViewIsVisibility(boolean zip_ch) {
+	private void setListViewIsVisibility(boolean showList) {
 		// true shows the list; false hides it and shows the tap-to-retry panel instead.
-		if (zip_ch) {
+		if (showList) {
 			serverNameListView.setVisibility(View.VISIBLE);
 			rlGetServerName.setVisibility(View.GONE);
 		} else {
