@@ -488,7 +488,7 @@ public class CreateGroupInviteActivity extends BaseActivity implements View.OnCl
                     // between 100 and 300, at 300 ms per tick, about 30 s of unpaused time.
                     if (times < 100) {
                         // nextInt(3) returns 0 to 2, so randomCount is 1 to 3.
-                        int randomCount = (int) (random.nextInt(3) + 1);
+                        int randomCount = random.nextInt(3) + 1;
                         count += randomCount;
                         Message msg = handler.obtainMessage(1);
                         msg.obj = count;

@@ -185,10 +185,10 @@ public class NewMyOrganizationActivity extends BaseFragment
         if (position >= 2) {
             Intent intent = new Intent(this.getActivity(),
                     ChatActivity.class);
-            intent.putExtra("User", adapter.getLists().get((int) (position - 2))
+            intent.putExtra("User", adapter.getLists().get(position - 2)
                     .getGroupId());
             intent.putExtra("isGroup", true);
-            intent.putExtra("groupName", adapter.getLists().get((int) (position - 2)).getGroupName());
+            intent.putExtra("groupName", adapter.getLists().get(position - 2).getGroupName());
             startActivity(intent);
         }
     }
