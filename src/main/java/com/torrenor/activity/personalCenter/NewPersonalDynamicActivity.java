@@ -1111,14 +1111,14 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 	 * 表情Adapter中回调方法
 	 */
 	@Override
-	public void onChick(int arg1, int resId, String arg2) {// 表情更新UI
+	public void onChick(int index, int resId, String faceText) {// 表情更新UI
 		// The face key text is covered by a single ImageSpan, so it shows as one image.
 		// EXCLUSIVE_EXCLUSIVE keeps text typed next to it outside the span.
-		SpannableString ss = new SpannableString(arg2);
+		SpannableString ss = new SpannableString(faceText);
 		Drawable d = getResources().getDrawable(resId);
 		d.setBounds(0, 0,PublicMethod.getFaceSizeByPhoneType(this),PublicMethod.getFaceSizeByPhoneType(this));// 设置表情图片的显示大小
 		ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
-		ss.setSpan(span, 0, arg2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(span, 0, faceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		editInput.getText().insert(editInput.getSelectionStart(), ss);
 	}
 

@@ -187,10 +187,10 @@ public class RankingDetailActivity extends BaseActivity implements View.OnClickL
 		// Tabs and pager drive each other. The loop stops because re-checking a checked button and
 		// selecting the current page do not fire again.
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
-			public void onPageScrollStateChanged(int arg0) {}
-			public void onPageSelected(int arg0) {
-				setCheckAndBg(arg0);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+			public void onPageScrollStateChanged(int state) {}
+			public void onPageSelected(int position) {
+				setCheckAndBg(position);
 			}
 		});
 	}

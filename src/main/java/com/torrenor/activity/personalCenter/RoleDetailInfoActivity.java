@@ -157,7 +157,7 @@ public class RoleDetailInfoActivity extends BaseActivity implements OnClickListe
 			TextUtils.addHyperlinks(tishiText, 0, tishiText.getText().toString().length(), new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(RoleDetailInfoActivity.this, QuestionAnswerActivity.class);
 					intent.putExtra("url", HttpUser.URL_HTML5_PVE_PVP);
@@ -305,16 +305,16 @@ public class RoleDetailInfoActivity extends BaseActivity implements OnClickListe
 		title_detail_viewpager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				setCheckAndBg(arg0, size);
+			public void onPageSelected(int position) {
+				setCheckAndBg(position, size);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

@@ -225,7 +225,7 @@ public class SelectFriendActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long id) {
 		// The refreshable list places a header row ahead of the adapter's rows, so a list position
 		// is one greater than its index in the adapter data; setPo adds the same offset in the
 		// other direction.
@@ -564,7 +564,7 @@ public class SelectFriendActivity extends BaseActivity implements TextWatcher,
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override

@@ -256,15 +256,15 @@ public class TitleInfoActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		/**
 		 * Keeps the indicator row in step with the selected page.
 		 */
-		public void onPageSelected(int arg0) {		
-			lights.isLight(arg0);
+		public void onPageSelected(int position) {		
+			lights.isLight(position);
 		}
 	}
 	
@@ -296,21 +296,21 @@ public class TitleInfoActivity extends BaseActivity implements View.OnClickListe
 			mListViews.get(position).findViewById(R.id.content_info_reason_quit).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					pop_up_window.setVisibility(View.GONE);
 				}
 			});
 			mListViews.get(position).findViewById(R.id.leavemsg_img).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					pop_up_window.setVisibility(View.VISIBLE);
 				}
 			});
 			mListViews.get(position).findViewById(R.id.pop_up_window).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					pop_up_window.setVisibility(View.GONE);
 				}
 			});
@@ -332,8 +332,8 @@ public class TitleInfoActivity extends BaseActivity implements View.OnClickListe
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view==object;
 		}
 	}
 	
@@ -573,7 +573,7 @@ public class TitleInfoActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 	}
 	@Override
 	public void onResp(BaseResp resp) {
