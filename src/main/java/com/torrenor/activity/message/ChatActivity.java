@@ -1262,7 +1262,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	private void SetOnClick() {
 		btnSendMsg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btn_vocie = false;
 				rcd_ImgBtn.setVisibility(View.VISIBLE);// 设置录音布局
 				editInput.setVisibility(View.VISIBLE);
@@ -1276,7 +1276,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		
 		Chat_Btn_Back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				try {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
@@ -1372,7 +1372,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		
 		face_img.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (more_add_layout.getVisibility() == View.VISIBLE) {
 					more_add_layout.setVisibility(View.GONE);
 				}

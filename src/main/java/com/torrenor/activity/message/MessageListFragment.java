@@ -441,8 +441,8 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-			int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		if (position == 0) {
 			// Returning true consumes the long press so onItemClick does not also fire.
 			return true;

@@ -269,7 +269,7 @@ public class RoleDetailMessageListActivity extends BaseActivity implements View.
    	 * @return: boolean
    	 */
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// Uses the same one-row offset as onItemClick.
 		String msgT = ((MyMessage) myAdapter.getListData().get(position - 1)).getMsgtype();
 		String packetId = ((MyMessage) myAdapter.getListData().get(position - 1)).getId();
