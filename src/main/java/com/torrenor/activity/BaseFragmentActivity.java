@@ -136,7 +136,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         refreNitification();
-        View title_top_rl = (View) findViewById(R.id.title_top_rl);
+        View title_top_rl = findViewById(R.id.title_top_rl);
         if(title_top_rl != null){
             PublicMethod.setGameColorByGameId(this,title_top_rl,null,HttpUser.gameid);
         }

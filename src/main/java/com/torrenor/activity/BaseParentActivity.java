@@ -48,7 +48,7 @@ public class BaseParentActivity extends Activity {
     @Override
     protected void onResume() {
         refreNitification();
-        View title_top_rl = (View) findViewById(R.id.title_top_rl);
+        View title_top_rl = findViewById(R.id.title_top_rl);
         if(title_top_rl != null){
             PublicMethod.setGameColorByGameId(this,title_top_rl,null,HttpUser.gameid);
         }
