@@ -950,7 +950,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		Main_Text_MsgNum = (TextView) findViewById(R.id.Main_Text_MsgNum);
 		rcd_ll = (TextView) findViewById(R.id.rcd_ll);
 		sensor_close_tv = (TextView) findViewById(R.id.sensor_close_tv);
-		sensor_nor_view = (View) findViewById(R.id.sensor_nor_view);
+		sensor_nor_view = findViewById(R.id.sensor_nor_view);
 		 groupManageMenu = new GroupManageMenu(this,findViewById(R.id.layout_top));
 		ivBackground = (ImageView) findViewById(R.id.ivBackground);
 		initBg();
@@ -970,7 +970,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			group_active_points_tv = (TextView) findViewById(R.id.group_active_points_tv);
 			group_active_des_top_tv = (TextView) findViewById(R.id.group_active_des_top_tv);
 			group_active_des_bottom_tv = (TextView) findViewById(R.id.group_active_des_bottom_tv);
-			group_active_def_pro = (View) findViewById(R.id.group_active_def_pro);
+			group_active_def_pro = findViewById(R.id.group_active_def_pro);
 			group_active_des_rl.setOnClickListener(this);
 			group_active_pro_rl.setOnClickListener(this);
 			group_active_def_pro.setOnClickListener(this);
@@ -1024,7 +1024,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		tem_layout = (LinearLayout) findViewById(R.id.tem_layout);
 		mLayoutMessagePlusCamera = (ImageView) findViewById(R.id.layout_message_plus_camera);
 		groups_layout = (LinearLayout) findViewById(R.id.groups_layout);
-		blockView = (View) findViewById(R.id.block_view);
+		blockView = findViewById(R.id.block_view);
 		
 		 more_add_layout.setVisibility(View.GONE);
 		 

@@ -134,7 +134,7 @@ public class ConfuciusZanFragment extends BaseFragment implements AdapterView.On
 			if (mAdapter.getList() != null && mAdapter.getList().size() > 0) {
 				// The cursor is the aboutMeid of the last shown item; with an empty adapter, the
 				// previous cursor stays.
-				lastResultId = ((ConfuciusAboutMeBean) mAdapter.getList().get(mAdapter.getList().size() - 1))
+				lastResultId = mAdapter.getList().get(mAdapter.getList().size() - 1)
 						.getAboutMeid();
 			}
 			getChannelNotify();
@@ -206,7 +206,7 @@ public class ConfuciusZanFragment extends BaseFragment implements AdapterView.On
 			// For example, position 2 maps to item 0; positions past the data are ignored.
 			if (mAdapter.getList() != null && mAdapter.getList().size() > 0
 					&& position - 2 < mAdapter.getList().size()) {
-				ConfuciusAboutMeBean bean = (ConfuciusAboutMeBean) mAdapter.getList().get(position - 2);
+				ConfuciusAboutMeBean bean = mAdapter.getList().get(position - 2);
 				if (bean != null && bean.getChannel() != null && bean.getContentBase() != null) {
 
 					// Unknown channel types only show a dialog and never open a page.

@@ -138,7 +138,7 @@ public class DailyNewsListActivity extends BaseActivity implements View.OnClickL
 			long id) {
 		// Adapter positions are offset by one because the pull-to-refresh list puts a header row
 		// at position 0. The first entry arrives as position 1.
-		DailyNewsInfo dailyNewsInfo = (DailyNewsInfo) myAdapter.getListData().get(position-1);
+		DailyNewsInfo dailyNewsInfo = myAdapter.getListData().get(position-1);
 		String payLoad = dailyNewsInfo.getPayLoad();
 		Intent intent = new Intent();
 		intent.setClass(DailyNewsListActivity.this, NewsMessageActivity.class);
@@ -160,7 +160,7 @@ public class DailyNewsListActivity extends BaseActivity implements View.OnClickL
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// Returning true consumes the long press, so it is not also handled as a click.
-		showDeleteMsgDialog((DailyNewsInfo) myAdapter.getListData().get(position-1));
+		showDeleteMsgDialog(myAdapter.getListData().get(position-1));
 		return true;
 	}
 

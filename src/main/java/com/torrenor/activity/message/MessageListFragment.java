@@ -199,7 +199,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 
 		spb_progb = (SmoothProgressBar) view.findViewById(R.id.spb_progb);
 		net_status_tv = (LinearLayout) view.findViewById(R.id.net_status_tv);
-		def_view = (View) view.findViewById(R.id.def_view);
+		def_view = view.findViewById(R.id.def_view);
 		Button moreBtn = (Button) view.findViewById(R.id.topbar_moreBtn);
 		moreBtn.setBackgroundResource(R.drawable.addcontact_icon_selector);
 		moreBtn.setOnClickListener(this);

@@ -157,7 +157,7 @@ public class NewsMessageActivity extends BaseActivity implements
 			ArrayList<DailyNewsInfo> nList = (ArrayList<DailyNewsInfo>)msg.obj;
 			activity.adapter.setData(nList);
 			activity.adapter.notifyDataSetChanged();
-			((ListView)activity.refreshListView.getRefreshableView()).setSelection(nList.size()+1);
+			activity.refreshListView.getRefreshableView().setSelection(nList.size()+1);
 			// Ten items is the cap. From then on the header is hidden and pull-down loads nothing
 			// more.
 			if (activity.adapter.getData().size() >= 10) {

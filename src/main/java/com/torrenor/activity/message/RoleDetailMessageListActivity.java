@@ -200,7 +200,7 @@ public class RoleDetailMessageListActivity extends BaseActivity implements View.
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The click position is one ahead of the data index, because the list's header row
 				// takes position 0.
-				MyMessage myMessage=(MyMessage) myAdapter.getListData().get(position-1);
+				MyMessage myMessage=myAdapter.getListData().get(position-1);
 				String msgType=myMessage.getMsgtype();
 				String userId=myMessage.getFrom();
 				String packetId=myMessage.getId();
@@ -271,8 +271,8 @@ public class RoleDetailMessageListActivity extends BaseActivity implements View.
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// Uses the same one-row offset as onItemClick.
-		String msgT = ((MyMessage) myAdapter.getListData().get(position - 1)).getMsgtype();
-		String packetId = ((MyMessage) myAdapter.getListData().get(position - 1)).getId();
+		String msgT = myAdapter.getListData().get(position - 1).getMsgtype();
+		String packetId = myAdapter.getListData().get(position - 1).getId();
 		// Only character, PVE score and title messages offer deletion.
 		if (PublicMethod.isCharacter(msgT) || PublicMethod.isPveScore(msgT)|| PublicMethod.isTitle(msgT)) {
 			createDeleteDialog("确认要删除该条记录吗？",TYPE_DELETE_ONE,packetId);

@@ -741,7 +741,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
 
     private void initAudioView() {
         volume = (ImageView) findViewById(R.id.volume);
-        rcChat_popup = (View) findViewById(R.id.rcChat_popup);
+        rcChat_popup = findViewById(R.id.rcChat_popup);
         voice_rcd_hint_rcding = (RelativeLayout) findViewById(R.id.voice_rcd_hint_rcding);
         voice_rcd_hint_loading = (LinearLayout) findViewById(R.id.voice_rcd_hint_loading);
         voice_rcd_hint_tooshort = (LinearLayout) findViewById(R.id.voice_rcd_hint_tooshort);
