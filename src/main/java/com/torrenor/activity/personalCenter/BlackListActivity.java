@@ -143,7 +143,7 @@ public class BlackListActivity extends BaseActivity implements android.view.View
 	{
 		// List view positions run one ahead of the adapter list, so 1 is subtracted. The same
 		// offset is applied on long click.
-		BlackListBean bean = (BlackListBean) mAdapter.getBlackList().get(position - 1);
+		BlackListBean bean = mAdapter.getBlackList().get(position - 1);
 		String userId = bean.getBlackUserid();
 		// Tapping your own id opens the personal centre; any other id opens the friend detail
 		// page.
@@ -181,7 +181,7 @@ public class BlackListActivity extends BaseActivity implements android.view.View
 				// item.
 				case 0:
 					(new DeleteBlackListByUserid()).myExecute(new String[] {
-		                ((BlackListBean)mAdapter.getBlackList().get(postion)).getBlackUserid()
+		                mAdapter.getBlackList().get(postion).getBlackUserid()
 		            });
 
 				default:

@@ -311,7 +311,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 	
 	
 	private void initListHeader(){
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		LinearLayout llayout = (LinearLayout) inflater.inflate(R.layout.dynamic_detail_header, null);
 		tv_title=(TextView) llayout.findViewById(R.id.tv_title);
 		tv_date=(TextView) llayout.findViewById(R.id.tv_date);

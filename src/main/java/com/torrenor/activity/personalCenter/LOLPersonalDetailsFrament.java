@@ -378,10 +378,10 @@ public class LOLPersonalDetailsFrament extends BaseFragment implements View.OnCl
 		
 		rb_personal_details_item_title_record = (RelativeLayout) view.findViewById(R.id.rb_personal_details_item_title_record);
 		tv_personal_details_item_title_record = (TextView) view.findViewById(R.id.tv_personal_details_item_title_record);
-		v_personal_details_item_title_record = (View) view.findViewById(R.id.v_personal_details_item_title_record);
+		v_personal_details_item_title_record = view.findViewById(R.id.v_personal_details_item_title_record);
 		rb_personal_details_item_title_assess = (RelativeLayout) view.findViewById(R.id.rb_personal_details_item_title_assess);
 		tv_personal_details_item_title_assess = (TextView) view.findViewById(R.id.tv_personal_details_item_title_assess);
-		v_personal_details_item_title_assess = (View) view.findViewById(R.id.v_personal_details_item_title_assess);
+		v_personal_details_item_title_assess = view.findViewById(R.id.v_personal_details_item_title_assess);
 		personal_details_item_button_one=(LinearLayout) view.findViewById(R.id.personal_details_item_button_one);//添加层
 		rb_personal_details_item_title_record.setOnClickListener(this);
 		rb_personal_details_item_title_assess.setOnClickListener(this);
@@ -546,7 +546,7 @@ public class LOLPersonalDetailsFrament extends BaseFragment implements View.OnCl
 					new AddGameRoleAsync().myExecute("2", rankingData.getCharacterid());
 					break;
 				case 1:
-					screen= PublicMethod.createBitmap((ListView) personal_details_lv.getRefreshableView(),
+					screen= PublicMethod.createBitmap(personal_details_lv.getRefreshableView(),
 							getView().getWidth(), getActivity());
 					personal_details_lv.setDrawingCacheEnabled(false);// 禁用掉
 					Intent toSaveShare = new Intent(getActivity(), SaveShareImageActivity.class);

@@ -699,7 +699,7 @@ public class MyDynamicActivity extends BaseActivity implements
 			if (mAdapter.getList() != null && mAdapter.getList().size() > 0) {
 				// The paging cursor is the aboutOthersId of the last loaded item. With an empty
 				// list the previous cursor is kept.
-				aboutOthersId = ((PersonFriendCricleDynBean) mAdapter.getList().get(mAdapter.getList().size() - 1)).getAboutOthersId();
+				aboutOthersId = mAdapter.getList().get(mAdapter.getList().size() - 1).getAboutOthersId();
 			}
 			requestDynamicList(true);
 		}

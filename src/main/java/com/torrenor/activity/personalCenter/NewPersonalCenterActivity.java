@@ -1266,7 +1266,7 @@ public class NewPersonalCenterActivity extends BaseActivity implements View.OnCl
 			// When channelCount is above 3, this reads indexes 0 to 2, so the list must hold at
 			// least three entries.
 			for (int i = 0; i < count; i++) {
-				final ConfuciusChannelBean confuciusChannelBean = (ConfuciusChannelBean) confuciusChannelBeans.get(i);
+				final ConfuciusChannelBean confuciusChannelBean = confuciusChannelBeans.get(i);
 
 				final ImageView ivGroupIcon;
 				final TextView tvShipType, tvGroupName;

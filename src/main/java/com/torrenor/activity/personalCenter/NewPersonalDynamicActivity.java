@@ -772,14 +772,14 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 					// it is non-zero. Example: a top of 1200 px, an input height of 100 px and 1
 					// dp = 3 px give 1103.
 					if (faceOffSet != 0) {
-						((ListView)nearby_listview.getRefreshableView()).setSelectionFromTop(position+3,faceOffSet);
+						nearby_listview.getRefreshableView().setSelectionFromTop(position+3,faceOffSet);
 					} else {
 						handler.postDelayed(new Runnable() {// 隔500毫秒
 									@Override
 									public void run() {
 										faceOffSet = bottomLayout.getTop()
 												- inputLayout.getHeight()+ PublicMethod.dip2px(NewPersonalDynamicActivity.this, 1);
-										((ListView)nearby_listview.getRefreshableView()).setSelectionFromTop(position+3,faceOffSet);
+										nearby_listview.getRefreshableView().setSelectionFromTop(position+3,faceOffSet);
 									}
 								}, 500);
 					}
@@ -791,7 +791,7 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 			editInput.setFocusableInTouchMode(true);
 			editInput.requestFocus();
 			hideFace();
-			((ListView)nearby_listview.getRefreshableView()).setSelectionFromTop(position+3, offset);
+			nearby_listview.getRefreshableView().setSelectionFromTop(position+3, offset);
 		}
 	}
 	/**
@@ -845,13 +845,13 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 		// offset is the scroll offset that keeps the row above the input bar. It is measured 500
 		// ms later, once the keyboard has resized the layout, and then reused.
 		if(offset != 0){
-			((ListView)nearby_listview.getRefreshableView()).setSelectionFromTop(position+3,offset);
+			nearby_listview.getRefreshableView().setSelectionFromTop(position+3,offset);
 		}else{
 			handler.postDelayed(new Runnable() {// 隔500毫秒
 						@Override
 						public void run() {
 							offset = bottomLayout.getTop()- bottomLayout.getHeight()+ PublicMethod.dip2px(NewPersonalDynamicActivity.this, 1);
-							((ListView)nearby_listview.getRefreshableView()).setSelectionFromTop(position+3,offset);
+							nearby_listview.getRefreshableView().setSelectionFromTop(position+3,offset);
 						}
 					}, 500);
 		}
@@ -963,13 +963,13 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 		}
 		
 		if(offset != 0){
-			((ListView)nearby_listview.getRefreshableView()).setSelectionFromTop(position+3,offset);
+			nearby_listview.getRefreshableView().setSelectionFromTop(position+3,offset);
 		}else{
 			handler.postDelayed(new Runnable() {// 隔500毫秒
 						@Override
 						public void run() {
 							offset = bottomLayout.getTop()- bottomLayout.getHeight()+ PublicMethod.dip2px(NewPersonalDynamicActivity.this, 1);
-							((ListView)nearby_listview.getRefreshableView()).setSelectionFromTop(position+3,offset);
+							nearby_listview.getRefreshableView().setSelectionFromTop(position+3,offset);
 						}
 					}, 500);
 		}

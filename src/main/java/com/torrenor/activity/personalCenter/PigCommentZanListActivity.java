@@ -171,7 +171,7 @@ public class PigCommentZanListActivity extends BaseActivity implements View.OnCl
 			return;
 		}
 		position -= 1;
-		User user = (User) adapter.getList().get(position);
+		User user = adapter.getList().get(position);
 		if(user != null){
 			String userId = user.getUserid();
 			if(HttpUser.userId.equals(userId)){
@@ -294,7 +294,7 @@ public class PigCommentZanListActivity extends BaseActivity implements View.OnCl
 		if(adapter.getList() != null && adapter.getList().size() > 0){
 			// The zanId of the last row shown is the paging cursor for the next request. If the
 			// list is empty, zanId keeps its current value.
-			zanId = ((User)adapter.getList().get(adapter.getList().size() - 1)).getZanId();
+			zanId = adapter.getList().get(adapter.getList().size() - 1).getZanId();
 		}
 		refreshZanList();
 	}

@@ -279,7 +279,7 @@ public class PigPingLunListActivity extends BaseActivity implements View.OnClick
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The pull-to-refresh list puts a header row before the adapter's rows, so one is
 		// subtracted to turn the clicked row into an adapter index.
-		CommentListBean commentListBean=(CommentListBean) mAdapter.getLists().get(position-1);//拿到点击的item对象
+		CommentListBean commentListBean=mAdapter.getLists().get(position-1);//拿到点击的item对象
 		// Tapping one's own comment does nothing; only other users' comments set a reply target.
 		if(!HttpUser.userId.equals(commentListBean.getCommentUser().getUserid())){//不能回复自己
 			TextView tv_nickname=(TextView) view.findViewById(R.id.nickname);//从 view中获取控件		
@@ -631,7 +631,7 @@ public class PigPingLunListActivity extends BaseActivity implements View.OnClick
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		final CommentListBean commentListBean=(CommentListBean) mAdapter.getLists().get(position-1);//拿到点击的item对象
+		final CommentListBean commentListBean=mAdapter.getLists().get(position-1);//拿到点击的item对象
 		showCopyAndDeleteDiaLog(commentListBean,position);
 		return true;
 	}
@@ -683,7 +683,7 @@ public class PigPingLunListActivity extends BaseActivity implements View.OnClick
 			 if(mAdapter.getLists() !=null&&mAdapter.getLists().size() > 0){
 				// The cursor for the next page is the id of the last loaded comment. An empty list
 				// leaves the cursor unchanged.
-				uploadCommentId = ((CommentListBean) mAdapter.getLists().get(mAdapter.getLists().size()-1)).getId();
+				uploadCommentId = mAdapter.getLists().get(mAdapter.getLists().size()-1).getId();
 			}
 			 getPinglunList();
 		}

@@ -261,7 +261,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list's positions run one ahead of the adapter's items, so the adapter index is
         // position - 1.
-        CommentListBean commentListBean = (CommentListBean) mAdapter.getLists().get(position - 1);
+        CommentListBean commentListBean = mAdapter.getLists().get(position - 1);
         if (HttpUser.userId.equals(commentListBean.getCommentUser().getUserid())) {
             // An id that is null, empty or the text "null" marks a comment the server has not
             // confirmed. DeletePingLun parses the id as a long, so such comments are never offered
@@ -530,7 +530,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
     // 长点击事件
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        CommentListBean commentListBean = (CommentListBean) mAdapter.getLists().get(position - 1);
+        CommentListBean commentListBean = mAdapter.getLists().get(position - 1);
         showCopyAndDeleteDiaLog(commentListBean, position);
         return true;
     }
@@ -686,7 +686,7 @@ public class PingLunListActivity extends BaseActivity implements View.OnClickLis
             if (mAdapter.getLists() != null && mAdapter.getLists().size() > 0) {
                 // The id of the last loaded comment is the cursor for the next page. If the list
                 // is empty, the previous cursor is kept.
-                uploadCommentId = ((CommentListBean) mAdapter.getLists().get(mAdapter.getLists().size() - 1)).getId();
+                uploadCommentId = mAdapter.getLists().get(mAdapter.getLists().size() - 1).getId();
             }
             getPinglunList();
         }

@@ -157,7 +157,7 @@ public class VisitListActivity extends BaseActivity implements
 		}
 		// position counts one row before the first adapter item, so position - 1 indexes the
 		// adapter list. Position 1 maps to item 0.
-		String userId = ((VisitBean) mAdapter.getList().get(position - 1)).getUserid();
+		String userId = mAdapter.getList().get(position - 1).getUserid();
 		//判断是否为自己
 		if (HttpUser.userId.equals(userId)) {
 			startActivity(new Intent(this, NewPersonalCenterActivity.class));
