@@ -15,7 +15,7 @@ public abstract class BaseActivity extends BaseParentActivity{
 	long endTime=0;
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		boolean isTrue=true;
+		boolean consumed=true;
 		try
 		{
 			// 监听多点触控
@@ -37,15 +37,15 @@ public abstract class BaseActivity extends BaseParentActivity{
 			case MotionEvent.ACTION_POINTER_UP:
 				if(type==1)
 				{
-					long endTime=System.currentTimeMillis()-startTime;
+					long duration=System.currentTimeMillis()-startTime;
 					if (moveDist < startDist) {// 缩放
-						if (startDist-moveDist>=200  && endTime>0 &&  endTime<500)// 表示缩放手势生效
+						if (startDist-moveDist>=200  && duration>0 &&  duration<500)// 表示缩放手势生效
 						{
 							mysharedPreferences.putBooleanValue("isGestureShow",true);
 							Intent it = new Intent(this,MainActivity.class);
 							it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(it);
-							return isTrue;
+							return consumed;
 						}
 					}
 				}
@@ -57,17 +57,17 @@ public abstract class BaseActivity extends BaseParentActivity{
 		}catch(Exception e)
 		{
 			e.printStackTrace();
-			return isTrue;
+			return consumed;
 		}
 		try
 		{
-			isTrue=super.dispatchTouchEvent(event);
+			consumed=super.dispatchTouchEvent(event);
 		}catch(IllegalArgumentException e)
 		{
 			e.printStackTrace();
-			isTrue=false;
+			consumed=false;
 		}
-		return isTrue;
+		return consumed;
 	}
 
 	private float distance(MotionEvent event) {

@@ -36,7 +36,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	long endTime=0;
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		boolean isTrue=true;
+		boolean consumed=true;
 		//触摸时收起键盘
 		try
 		{
@@ -75,7 +75,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 							Intent it = new Intent(this,MainActivity.class);
 							it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(it);
-							return isTrue;
+							return consumed;
 						}
 					}
 				}
@@ -87,17 +87,17 @@ public class BaseFragmentActivity extends FragmentActivity {
 		}catch(Exception e)
 		{
 			e.printStackTrace();
-			return isTrue;
+			return consumed;
 		}
 		try
 		{
-			isTrue=super.dispatchTouchEvent(event);
+			consumed=super.dispatchTouchEvent(event);
 		}catch(IllegalArgumentException e)
 		{
 			e.printStackTrace();
-			isTrue=false;
+			consumed=false;
 		}
-		return isTrue;
+		return consumed;
 	}
 
 	private float distance(MotionEvent event) {
