@@ -232,8 +232,7 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = HttpService.getGameCenter(startIndex, infoMax);
-			return result;
+			return HttpService.getGameCenter(startIndex, infoMax);
 		}
 
 		@Override

@@ -193,8 +193,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			String content = params[0];
 			String imsi = params[1];
 			String versionName = params[2];
-			String result = HttpService.feedback(content, imsi, versionName);
-			return result;
+			return HttpService.feedback(content, imsi, versionName);
 		}
 
 		@Override

@@ -969,8 +969,7 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
 
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpService.publishGroupBroad(params[0], params[1]);
-            return result;
+            return HttpService.publishGroupBroad(params[0], params[1]);
         }
 
         @Override
