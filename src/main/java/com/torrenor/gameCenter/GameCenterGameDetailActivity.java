@@ -384,11 +384,11 @@ public class GameCenterGameDetailActivity extends BaseActivity implements View.O
 
 		case R.id.tv_gamedetail_download:
 			if (fileName != null && PublicMethod.isApkDownLoad(fileName, fileSize)) {
-				Intent intent1 = new Intent(Intent.ACTION_VIEW);
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent1.setAction(Intent.ACTION_VIEW);
-				intent1.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
-				startActivity(intent1);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
+				startActivity(intent);
 			} else {
 				if (NetType.CheckNetwork(mContext)) {
 					if (!NetType.CheckNetWIFI(mContext)) {

@@ -153,10 +153,10 @@ public class NewManageHonorActivity extends BaseParentActivity implements View.O
             }
             // Only the tapped title is handed over, so TitleInfoActivity is opened at index 0.
             honorManagerService.setTempTitles(itemList);
-            Intent intent2 = new Intent();
-            intent2.setClass(this, TitleInfoActivity.class);
-            intent2.putExtra("position", 0);
-            startActivity(intent2);
+            Intent intent = new Intent();
+            intent.setClass(this, TitleInfoActivity.class);
+            intent.putExtra("position", 0);
+            startActivity(intent);
         }
     }
 
