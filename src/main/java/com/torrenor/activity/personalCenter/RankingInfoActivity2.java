@@ -177,19 +177,19 @@ public class RankingInfoActivity2 extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions from the list view run one ahead of the adapter list, so position 3 maps to
         // list index 2; every lookup here subtracts one.
-        String userId = mAdapter.getList().get(i - 1).getUserid();
+        String userId = mAdapter.getList().get(position - 1).getUserid();
         // The tapped row is kept so the bind dialog can read its character id later; it must be
         // set before either dialog opens.
-        mData = mAdapter.getList().get(i - 1);
+        mData = mAdapter.getList().get(position - 1);
         // A row with a user id belongs to a registered user and gets the detail/report menu;
         // otherwise it gets the bind menu.
         if (StringUtils.isNotEmty(userId)) {
-            showReportDialog(i - 1, userId);
+            showReportDialog(position - 1, userId);
         } else {
-            showBindDialog(i - 1);
+            showBindDialog(position - 1);
         }
     }
 
