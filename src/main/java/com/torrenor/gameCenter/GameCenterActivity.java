@@ -50,7 +50,7 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
 		
 		gameInfos = new ArrayList<GameCenterGameDetail>();
 		initView();
-		getDate();
+		getData();
 	}
 
 	private void initView() {
@@ -91,7 +91,7 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
 		});
 	}
 
-	private void getDate() {
+	private void getData() {
 		new GameCenterDataTask("1019", getClass().getName()).myExecute();
 	}
 
@@ -258,7 +258,7 @@ public class GameCenterActivity extends BaseActivity implements View.OnClickList
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		isLoadMore = true;
 		startIndex +=infoMax; 
-		getDate();
+		getData();
 	}
 	
 	@Override

@@ -101,7 +101,7 @@ public class ShareInfoActivity extends Activity implements View.OnClickListener,
 
 		// Must run before initView, because initView reads shareTag to decide which buttons to
 		// grey out.
-		this.getDate();
+		this.getData();
 		this.initView();
 
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
@@ -122,7 +122,7 @@ public class ShareInfoActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 获取数据
 	 */
-	private void getDate()
+	private void getData()
 	{
 		picPath = this.getIntent().getStringExtra("picPath");
 		// With no picture supplied, the app logo is written out and its path used, so every share
