@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onResume() {
-        refreNitification();
+        refreshNotification();
         View title_top_rl = getActivity().findViewById(R.id.title_top_rl);
         if(title_top_rl != null){
             PublicMethod.setGameColorByGameId(getActivity(),title_top_rl,null, HttpUser.gameid);
@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 功能描述：清除离线未读消息记录
      */
-    private void refreNitification(){
+    private void refreshNotification(){
         PullParseXml.SaveFile(getActivity(), "", Constants.OFF_LINE_USER_NUM, false);
         PullParseXml.SaveFile(getActivity(), "", Constants.OFF_LINE_MSG_PACKET_IDS, false);
         PullParseXml.SaveFile(getActivity(), String.valueOf(0),

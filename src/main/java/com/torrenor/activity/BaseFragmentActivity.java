@@ -135,7 +135,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	
     @Override
     protected void onResume() {
-        refreNitification();
+        refreshNotification();
         View title_top_rl = findViewById(R.id.title_top_rl);
         if(title_top_rl != null){
             PublicMethod.setGameColorByGameId(this,title_top_rl,null,HttpUser.gameid);
@@ -155,7 +155,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     /**
      * 功能描述：清除离线未读消息记录
      */
-    private void refreNitification(){
+    private void refreshNotification(){
         PullParseXml.SaveFile(this, "", Constants.OFF_LINE_USER_NUM, false);
         PullParseXml.SaveFile(this, "", Constants.OFF_LINE_MSG_PACKET_IDS, false);
         PullParseXml.SaveFile(this, String.valueOf(0),

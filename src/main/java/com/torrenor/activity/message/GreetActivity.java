@@ -86,7 +86,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
         // Notifications and offline counters are cleared, and the list is reloaded, each time the
         // screen comes back to the front. This lets it reflect changes made while another screen
         // was showing.
-        refreNitification();
+        refreshNotification();
         initListData();
         super.onResume();
     }
@@ -99,7 +99,7 @@ public class GreetActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 清除各人通知与消息提示
      */
-    private void refreNitification() {
+    private void refreshNotification() {
         PublicMethod.clearNotification(this);
         // Resets the stored offline user list and packet ids to empty and the offline message
         // count to "0".
