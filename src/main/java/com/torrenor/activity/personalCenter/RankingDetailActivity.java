@@ -251,10 +251,10 @@ public class RankingDetailActivity extends BaseActivity implements View.OnClickL
 		}
 		if (bitmap != null) {
 			int bmpWidth = bitmap.getWidth();
-			int size2 = PublicMethod.getDisplayWidth(this) / size;
+			int slotWidth = PublicMethod.getDisplayWidth(this) / size;
 			// Centres the underline in the first slot: with 1080 px and 3 tabs the slot is 360 px,
 			// and a 200 px image shifts (360 - 200) / 2 = 80 px.
-			int item = (size2 - bmpWidth) / 2;
+			int item = (slotWidth - bmpWidth) / 2;
 			Matrix matrix = new Matrix();
 			matrix.postTranslate(item, 0);
 			tab_line.setImageMatrix(matrix);
