@@ -1117,19 +1117,19 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     Bundle bundle = msg.getData();
-                    String body2 = "";
+                    String joinNotice = "";
                     if (bundle != null) {
                         String txt = bundle.getString("body");
                         if (StringUtils.isNotEmty(txt)) {
-                            body2 = txt;
+                            joinNotice = txt;
                         }
                     }
                     // If the packet carried no body text, the join notice is built from the
                     // member's nickname.
-                    if (!StringUtils.isNotEmty(body2)) {
-                        body2 = bean.getNickname() + "加入了聊天室";
+                    if (!StringUtils.isNotEmty(joinNotice)) {
+                        joinNotice = bean.getNickname() + "加入了聊天室";
                     }
-                    activity.tvInOrOut.setText(body2);
+                    activity.tvInOrOut.setText(joinNotice);
                     activity.topAdapter.addUser(bean);
                     activity.tvInOrOut.clearAnimation();
                     // clearAnimation first, so a second join notice restarts the slide-in instead
@@ -1163,11 +1163,11 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case 15:
-                    String payLoad2 = (String) msg.obj;
-                    if (StringUtils.isNotEmty(payLoad2)) {
-                        String groupId = JsonUtils.readjsonString("groupId", payLoad2);
-                        String chatRoomId = JsonUtils.readjsonString("chatRoomId", payLoad2);
-                        String userid = JsonUtils.readjsonString("userid", payLoad2);
+                    String quitPayLoad = (String) msg.obj;
+                    if (StringUtils.isNotEmty(quitPayLoad)) {
+                        String groupId = JsonUtils.readjsonString("groupId", quitPayLoad);
+                        String chatRoomId = JsonUtils.readjsonString("chatRoomId", quitPayLoad);
+                        String userid = JsonUtils.readjsonString("userid", quitPayLoad);
                         if (StringUtils.isNotEmty(groupId) && StringUtils.isNotEmty(chatRoomId)
                                 && groupId.equals(activity.userId) && chatRoomId.equals(activity.chatRoomId)) {
                             List<ChatRoomMemberBean> memberList = activity.topAdapter.getList();
@@ -1178,17 +1178,17 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                                         activity.topAdapter.removeUser(chatRoomMemberBean);
 
                                         Bundle bundle2 = msg.getData();
-                                        String body3 = "";
+                                        String quitNotice = "";
                                         if (bundle2 != null) {
                                             String txt = bundle2.getString("body");
                                             if (StringUtils.isNotEmty(txt)) {
-                                                body3 = txt;
+                                                quitNotice = txt;
                                             }
                                         }
-                                        if (!StringUtils.isNotEmty(body3)) {
-                                            body3 = chatRoomMemberBean.getNickname() + "退出了聊天室";
+                                        if (!StringUtils.isNotEmty(quitNotice)) {
+                                            quitNotice = chatRoomMemberBean.getNickname() + "退出了聊天室";
                                         }
-                                        activity.tvInOrOut.setText(body3);
+                                        activity.tvInOrOut.setText(quitNotice);
                                         activity.tvInOrOut.clearAnimation();
                                         activity.tvInOrOut.startAnimation(activity.inAnimation);
                                         break;
@@ -1225,11 +1225,11 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case 17:
-                    String payLoad3 = (String) msg.obj;
-                    if (StringUtils.isNotEmty(payLoad3)) {
-                        String chatRoomId = JsonUtils.readjsonString("chatRoomId", payLoad3);
-                        String userid = JsonUtils.readjsonString("userid", payLoad3);
-                        String memberType = JsonUtils.readjsonString("memberType", payLoad3);
+                    String memberTypePayLoad = (String) msg.obj;
+                    if (StringUtils.isNotEmty(memberTypePayLoad)) {
+                        String chatRoomId = JsonUtils.readjsonString("chatRoomId", memberTypePayLoad);
+                        String userid = JsonUtils.readjsonString("userid", memberTypePayLoad);
+                        String memberType = JsonUtils.readjsonString("memberType", memberTypePayLoad);
                         // A member-type change for the logged-in user updates chatRoomBean. That
                         // value decides the kick and report options on long press.
                         if (StringUtils.isNotEmty(userid) && userid.equals(HttpUser.userId)
