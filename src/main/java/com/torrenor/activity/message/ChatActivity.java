@@ -2884,15 +2884,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			if(isCreate && isGroup  && group_at_rl != null && group_at_rl.getVisibility() == View.GONE){
 				int serialNumber = mysharedPreferences.getIntValue(HttpUser.userId.concat("@").concat(userId),-1);
 				if(serialNumber != -1){
-					boolean flag = true;
+					boolean notLoaded = true;
 					List<MyMessage> listData = chatAdapter.getListData();
 					for (MyMessage myMessage : listData) {
 						if(myMessage.getSequenceNumber() == serialNumber){
-							flag = false;
+							notLoaded = false;
 							break;
 						}
 					}
-					if(flag){
+					if(notLoaded){
 						MyMessage atMessage = dbHelper.selectGroupMsgBySequenceNumber(serialNumber);
 						
 							 group_at_rl.setVisibility(View.VISIBLE);
