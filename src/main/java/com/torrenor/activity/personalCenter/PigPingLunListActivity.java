@@ -586,18 +586,18 @@ public class PigPingLunListActivity extends BaseActivity implements View.OnClick
 		// The touch counts as above the panel only when it is at least 50 px above the panel top.
 		// With top 800, y 760 gives 810 and is ignored, while y 740 gives 790 and hides the panel.
 		int y = (int) event.getY() + 50;
-		boolean flag = false;
+		boolean consumed = false;
 		if (event.getAction() == MotionEvent.ACTION_DOWN && y < top) {
 			if (fView.getVisibility() == View.VISIBLE) {
 				hideFace();
-				flag = true;
+				consumed = true;
 			} else {
-				flag = super.onTouchEvent(event);
+				consumed = super.onTouchEvent(event);
 			}
 		} else {
-			flag = super.onTouchEvent(event);
+			consumed = super.onTouchEvent(event);
 		}
-		return flag;
+		return consumed;
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
