@@ -272,7 +272,7 @@ public class BlackListActivity extends BaseActivity implements android.view.View
             {
             	mAdapter.clearList();
             	if (mListDate.size() == 0)
-            		moreBtn.setVisibility(4);
+            		moreBtn.setVisibility(View.INVISIBLE);
             } else
             {
             	PublicMethod.showMessage(BlackListActivity.this, "\u7F51\u7EDC\u9519\u8BEF,\u8BF7\u7A0D\u5019\u91CD\u8BD5");
@@ -362,9 +362,9 @@ public class BlackListActivity extends BaseActivity implements android.view.View
 			mListDate.addAll(result);
 			mAdapter.setBalckList(mListDate);
 			if (mListDate.size() == 0)
-				moreBtn.setVisibility(4);
+				moreBtn.setVisibility(View.INVISIBLE);
 			else
-				moreBtn.setVisibility(0);
+				moreBtn.setVisibility(View.VISIBLE);
 		}
 
 	}
