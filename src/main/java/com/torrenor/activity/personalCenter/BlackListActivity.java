@@ -160,11 +160,11 @@ public class BlackListActivity extends BaseActivity implements android.view.View
 
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		showBindDialog(position - 1);
+		showRemoveDialog(position - 1);
 		return true;
 	}
 
-	private void showBindDialog(final int postion)
+	private void showRemoveDialog(final int postion)
 	{
 		List<String> list = new ArrayList<String>();
 		list.add(0, "取消黑名单");
