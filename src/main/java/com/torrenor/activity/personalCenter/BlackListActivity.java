@@ -41,7 +41,7 @@ public class BlackListActivity extends BaseActivity implements android.view.View
 {
 	private DbHelper dbHelper;
 
-	private List<BlackListBean>	mListDate;
+	private List<BlackListBean>	mListData;
 
 	private BlackListAdapter mAdapter;
 	private PullToRefreshListView lvBlackList;
@@ -50,14 +50,14 @@ public class BlackListActivity extends BaseActivity implements android.view.View
 	private TextView titleTxt;
 
 	/**
-	 * mListDate is created once and only cleared and refilled afterwards. The adapter receives
+	 * mListData is created once and only cleared and refilled afterwards. The adapter receives
 	 * this same instance.
 	 */
 	public BlackListActivity()
 	{
 		super();
 		dbHelper = DbHelper.getInstance();
-		mListDate = new ArrayList<BlackListBean>();
+		mListData = new ArrayList<BlackListBean>();
 	}
 
 	protected void onCreate(Bundle savedInstanceState)
@@ -119,10 +119,10 @@ public class BlackListActivity extends BaseActivity implements android.view.View
 				String titleStr = "";
 				// One entry asks to delete, more than one asks to clear. With zero entries the
 				// dialog message stays empty.
-				if (mListDate.size() == 1)
+				if (mListData.size() == 1)
 					titleStr = "确定要删除黑名单吗？";
 				else
-				if (mListDate.size() > 1)
+				if (mListData.size() > 1)
 					titleStr = "确定要清空黑名单吗？";
 				showAlertDialog("提示", titleStr, "确定", new IosParentDialog.OnSimplePositiveClickListener() {
 
@@ -271,7 +271,7 @@ public class BlackListActivity extends BaseActivity implements android.view.View
             if ("0".equals(result))
             {
             	mAdapter.clearList();
-            	if (mListDate.size() == 0)
+            	if (mListData.size() == 0)
             		moreBtn.setVisibility(View.INVISIBLE);
             } else
             {
@@ -358,10 +358,10 @@ public class BlackListActivity extends BaseActivity implements android.view.View
 
 		protected void onPostExecute(List<BlackListBean> result)
 		{
-			mListDate.clear();
-			mListDate.addAll(result);
-			mAdapter.setBalckList(mListDate);
-			if (mListDate.size() == 0)
+			mListData.clear();
+			mListData.addAll(result);
+			mAdapter.setBalckList(mListData);
+			if (mListData.size() == 0)
 				moreBtn.setVisibility(View.INVISIBLE);
 			else
 				moreBtn.setVisibility(View.VISIBLE);
