@@ -444,7 +444,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			messageReadService.addMessageReadListener(this);
 			messagePullService.addMessagePullListener(this);
 			networkChangeService.addNetworkChangeListener(this);
-			initDate();
+			initData();
 		}
 	}
 	
@@ -517,7 +517,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	 * Loads data for the conversation. It must run after FindViewById, because SetOnClick and
 	 * initListViewAdapter use the views.
 	 */
-	private void initDate() {
+	private void initData() {
 		
 		myUser = userService.getConstactUser(HttpUser.userId);
 		if(isTeam){

@@ -165,12 +165,12 @@ public class GroupAtSelectActivity extends BaseActivity implements TextWatcher, 
         PublicMethod.closeDialog();
     }
 
-    private void getPinyin(List<GroupMemberByAt> listDate) {
+    private void getPinyin(List<GroupMemberByAt> listData) {
         try {
             if (showView != null) {
                 showView.removeOverlay();
             }
-            showView = new ShowViewByAt(this, listDate);
+            showView = new ShowViewByAt(this, listData);
             showView.setMyLetterListView(letterListView);
             showView.setOnPosition(this);
         } catch (Exception e) {

@@ -408,7 +408,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         messageService.addUpdateTorreNorStartListener(this);
         networkChangeService.addNetworkChangeListener(this);
 
-        initDate();
+        initData();
 
         // 检测是否显示文字提示
         String currentRoomInfo = mysharedPreferences.getStringValue("current_chat_room_info_key" + HttpUser.userId);
@@ -521,7 +521,7 @@ public class RoomChatActivity extends BaseActivity implements View.OnClickListen
         networkChangeService.removeNetworkChangeListener(this);
     }
 
-    private void initDate() {
+    private void initData() {
         myUser = userService.getConstactUser(HttpUser.userId);
         if (myUser != null) {
             PublicMethod.checkGameIconExist(this,

@@ -175,9 +175,9 @@ public class SelectFriendActivity extends BaseActivity implements TextWatcher,
 		PublicMethod.closeDialog();
 	}
 
-	private void getPinyin(List<User> listDate) {
+	private void getPinyin(List<User> listData) {
 		try {
-			showView = new ShowView(this, listDate);
+			showView = new ShowView(this, listData);
 			showView.setMyLetterListView(letterListView);
 			showView.setOnPosition(this);
 		} catch (Exception e) {
