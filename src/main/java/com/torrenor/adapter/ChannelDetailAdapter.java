@@ -422,7 +422,7 @@ public class ChannelDetailAdapter extends BaseAdapter {
                         2130838056);
                 holder.detail_content_img.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // 图片浏览
                         Intent intent = new Intent();
                         intent.setClass(context,
@@ -695,7 +695,7 @@ public class ChannelDetailAdapter extends BaseAdapter {
                         2130838056);
                 holder.detail_content_img.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // 图片浏览
                         Intent intent = new Intent();
                         intent.setClass(context,

@@ -333,7 +333,7 @@ public class EditManageRoleListAdapter extends BaseAdapter implements DragSortLi
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			// Result codes are "1" for success with flag set and "2" for success without it. "3"
 			// means login expired (100001). Anything else is a message to show. A cancelled task
 			// also reports "1" or "2".

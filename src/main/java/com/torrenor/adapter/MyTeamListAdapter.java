@@ -279,7 +279,7 @@ public class MyTeamListAdapter extends BaseAdapter {
 				holder.owned_img.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						context.startActivity(new Intent(context, NewCreateTeam2Activity.class));
 					}
 				});
