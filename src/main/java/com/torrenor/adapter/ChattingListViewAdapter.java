@@ -207,7 +207,7 @@ public class ChattingListViewAdapter extends BaseBaseAdapter<MyMessage> implemen
 					ArrayList<MyMessage> part = dbHelper.selectMsgByWithWho(userId, true, msgList.size(), page);
 					for (MyMessage msg : part) {
 						msgList.add(msg);
-						if ((int) msg.getSequenceNumber() == groupAtSerialNumber) {
+						if (msg.getSequenceNumber() == groupAtSerialNumber) {
 							found = true;
 							break;
 						}
