@@ -342,7 +342,7 @@ public class ImageMessageView extends AbstractMessageView {
 			upLoadFileService.setUpLoadListener(new UpLoadListener() {
 
 				@Override
-				public void onSuccess(String dataJson, String objs) {
+				public void onSuccess(String dataJson, String imgPath) {
 					loadingCircleView.setVisibility(View.GONE);
 					onSendImageMessageListener.onSendImage(msg, dataJson,false);
 				}
