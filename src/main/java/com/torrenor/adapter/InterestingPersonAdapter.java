@@ -865,16 +865,16 @@ public class InterestingPersonAdapter extends BaseAdapter {
 	/**
 	 * 更新关注状态
 	 * 
-	 * @param shitType
+	 * @param shipType
 	 * @param userId
 	 * @param position
 	 */
-	public void onAddFriendUpdate(String shitType, String userId, int position) {
+	public void onAddFriendUpdate(String shipType, String userId, int position) {
 		// Updates every dynamic by this user, not only the one at position. A dynamic without a
 		// user is skipped.
 		for (MyDynamicInfoListBean info : lists) {
 			if (info.getUser() != null && info.getUser().getUserid().equals(userId)) {
-				info.getUser().setShiptype(shitType);
+				info.getUser().setShiptype(shipType);
 			}
 		}
 		this.notifyDataSetChanged();
@@ -915,7 +915,7 @@ public class InterestingPersonAdapter extends BaseAdapter {
 
 	class AddFriend extends BaseAsyncTask<String,Void,String>{
 		private int position;
-		private String shitType;
+		private String shipType;
 		private String userId;
 
 		public AddFriend(int position) {
@@ -951,11 +951,11 @@ public class InterestingPersonAdapter extends BaseAdapter {
 						// string is shown to the user as is.
 						result="1";
 					}else if("0".equals(errorcode)){
-						shitType=JsonUtils.readjsonString("shiptype", result);
+						shipType=JsonUtils.readjsonString("shiptype", result);
 						userId=param[0];
 						firstSayHello(userId);
-						userService.updateUserPartnership(userId, shitType);
-						userService.updateFanCount(HttpUser.userId, shitType);
+						userService.updateUserPartnership(userId, shipType);
+						userService.updateFanCount(HttpUser.userId, shipType);
 						result="0";
 					}
 				} catch (Exception e) {
@@ -974,7 +974,7 @@ public class InterestingPersonAdapter extends BaseAdapter {
 			PublicMethod.closeDialog();
 			if("0".equals(result)){
 				PublicMethod.showMessage(context, "添加成功");
-				onAddFriendUpdate(shitType, userId, position);
+				onAddFriendUpdate(shipType, userId, position);
 			}else if("1".equals(result)){
 				PublicMethod.getTokenMessage(context);
 			}else{

@@ -1111,14 +1111,14 @@ import java.util.List;
           } else if ("100001".equals(errorcode)) { //token无效
             result = "1";
           } else if ("0".equals(errorcode)) {
-            String shitType = JsonUtils.readjsonString("shiptype", result);
+            String shipType = JsonUtils.readjsonString("shiptype", result);
             String updateUserId = params[0];
             firstSayHello(updateUserId);
 
-            userService.updateUserPartnership(updateUserId, shitType);
-            userService.updateFanCount(HttpUser.userId, shitType);
+            userService.updateUserPartnership(updateUserId, shipType);
+            userService.updateFanCount(HttpUser.userId, shipType);
 
-            newShipType = shitType;
+            newShipType = shipType;
             friendUserId = updateUserId;
 
             result = "0";
@@ -1197,10 +1197,10 @@ import java.util.List;
    * position is a lists index. Every dynamic by userId is updated, because one user can appear in
    * several rows.
    */
-  public void onAddFriendUpdate(String shitType, String userId, int position) {
+  public void onAddFriendUpdate(String shipType, String userId, int position) {
     for (MyDynamicInfoListBean info : lists) {
       if (info.getUser() != null && info.getUser().getUserid().equals(userId)) {
-        info.getUser().setShiptype(shitType);
+        info.getUser().setShiptype(shipType);
       }
     }
 
