@@ -319,7 +319,7 @@ public class EditManageRoleListAdapter extends BaseAdapter implements DragSortLi
 	class DeleteGameRole extends BaseAsyncTask<String, String, String> {
 		int index = 0;
 		String characterid = "";
-		boolean flag = false;
+		boolean needManagerState = false;
 		String gameid = "";
 
 		public DeleteGameRole(String gameid, int index, String characterid,
@@ -328,13 +328,13 @@ public class EditManageRoleListAdapter extends BaseAdapter implements DragSortLi
 			super(requestCode, className);
 			this.index = index;
 			this.characterid = characterid;
-			this.flag = needManagerState;
+			this.needManagerState = needManagerState;
 			this.gameid = gameid;
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Result codes are "1" for success with flag set and "2" for success without it. "3"
+			// Result codes are "1" for success with needManagerState and "2" without it. "3"
 			// means login expired (100001). Anything else is a message to show. A cancelled task
 			// also reports "1" or "2".
 			String message = "";
@@ -344,7 +344,7 @@ public class EditManageRoleListAdapter extends BaseAdapter implements DragSortLi
 			}
 			try {
 				if (isCancelled()) {
-					if (flag) {
+					if (needManagerState) {
 						return "1";
 					} else {
 						return "2";
@@ -358,7 +358,7 @@ public class EditManageRoleListAdapter extends BaseAdapter implements DragSortLi
 					if ("100001".equals(errorcode)) {
 						return "3";
 					} else if ("0".equals(errorcode)) {
-						if (flag) {
+						if (needManagerState) {
 							return "1";
 						} else {
 							return "2";
