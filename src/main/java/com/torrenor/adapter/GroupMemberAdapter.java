@@ -95,12 +95,12 @@ public class GroupMemberAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        GroupMemberInfo ca = list.get(position);
+        GroupMemberInfo member = list.get(position);
 
-        if (ca != null) {
+        if (member != null) {
 
-            String gender = ca.getGender();//性别,0-男，1-女
-            String heahImage = ca.getHeadImg();
+            String gender = member.getGender();//性别,0-男，1-女
+            String heahImage = member.getHeadImg();
             // When there is no head image, the default head is picked by gender.
             if (StringUtils.isNotEmty(heahImage)) {
                 BitmapXUtil.display(context, holder.headImg, heahImage,
@@ -115,10 +115,10 @@ public class GroupMemberAdapter extends BaseAdapter {
 
 
             // The group nickname takes priority over the account nickname.
-            if (StringUtils.isNotEmty(ca.getGroupNickName())) {
-                nickName = ca.getGroupNickName();
+            if (StringUtils.isNotEmty(member.getGroupNickName())) {
+                nickName = member.getGroupNickName();
             } else {
-                nickName = ca.getNickname();
+                nickName = member.getNickname();
             }
             if (StringUtils.isNotEmty(nickName)) {
                 holder.personName.setText(nickName);
@@ -139,25 +139,25 @@ public class GroupMemberAdapter extends BaseAdapter {
             }
 
             // An empty realm leaves the realm text of a recycled row.
-            if (StringUtils.isNotEmty(ca.getSimpleRealm())) {
-                holder.tvRealmAndRole.setText(ca.getSimpleRealm());
+            if (StringUtils.isNotEmty(member.getSimpleRealm())) {
+                holder.tvRealmAndRole.setText(member.getSimpleRealm());
             }
 
-            if (StringUtils.isNotEmty(ca.getMsg())) {
-                holder.tvDynamic.setText(ca.getMsg());
+            if (StringUtils.isNotEmty(member.getMsg())) {
+                holder.tvDynamic.setText(member.getMsg());
             } else {
                 holder.tvDynamic.setText("暂无动态!");
             }
 
-            String gameId = ca.getGameid();
+            String gameId = member.getGameid();
             if (StringUtils.isNotEmty(gameId)) {//显示游戏类型
                 PublicMethod.setGameIconByGameId(context, holder.ivGameIcon, gameId);
             } else {
                 holder.ivGameIcon.setVisibility(View.GONE);
             }
 
-            if (StringUtils.isNotEmty(ca.getFormatTime())) {
-                holder.tvCreateTime.setText(ca.getFormatTime());
+            if (StringUtils.isNotEmty(member.getFormatTime())) {
+                holder.tvCreateTime.setText(member.getFormatTime());
             } else {
                 holder.tvCreateTime.setText("隐身");
             }
