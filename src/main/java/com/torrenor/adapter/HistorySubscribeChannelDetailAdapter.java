@@ -102,10 +102,8 @@ public class HistorySubscribeChannelDetailAdapter extends BaseAdapter {
         if (informationInfo != null) {
             String releaseTime = informationInfo.getReleaseTime();
             if (StringUtils.isNotEmty(releaseTime)) {
-                // The Date local named data hides the field only inside this block. The click
-                // listeners below read the field list.
-                Date data = MyDate.getDateFromLong(releaseTime);
-                String sendDateTime = MyDate.getChatMessageDate(data);
+                Date date = MyDate.getDateFromLong(releaseTime);
+                String sendDateTime = MyDate.getChatMessageDate(date);
                 holder.info_data_tv.setText(sendDateTime);
             } else {
                 holder.info_data_tv.setText("");
