@@ -115,24 +115,24 @@ public class EveryOnePlayListAdapter extends BaseAdapter {
 			holder.play_txtgamename.setText("" + groupGamesPlay.getIntroduction());
 
 			// getGameUser() must not be null, since size() is called on it unchecked.
-			final List<GameUser> gameUserId = groupGamesPlay.getGameUser();
+			final List<GameUser> gameUsers = groupGamesPlay.getGameUser();
 			// All three name views are made visible first and then hidden by size. A recycled row
 			// can hold another game's visibility, so each branch must set every view it uses.
-			if(gameUserId.size()>0){
+			if(gameUsers.size()>0){
 				holder.name1.setVisibility(View.VISIBLE);
 				holder.name2.setVisibility(View.VISIBLE);
 				holder.name3.setVisibility(View.VISIBLE);
-				if(gameUserId.size()==1){
+				if(gameUsers.size()==1){
 					holder.name2.setVisibility(View.GONE);
 					holder.name3.setVisibility(View.GONE);
-					holder.name1.setText(gameUserId.get(0).getNickname());
+					holder.name1.setText(gameUsers.get(0).getNickname());
 					
 					// The listener captures this row's list, so a tap opens the player bound at
 					// that moment. HttpUser.userId must be non-null for the equals check.
 					holder.name1.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if(HttpUser.userId.equals(gameUserId.get(0).getUserid()))
+							if(HttpUser.userId.equals(gameUsers.get(0).getUserid()))
 							{
 								context.startActivity(new Intent(context,
 										NewPersonalCenterActivity.class));
@@ -141,22 +141,22 @@ public class EveryOnePlayListAdapter extends BaseAdapter {
 							{
 								Intent intent = new Intent(context,
 										NewFriendInfoDetailActivity.class);
-								intent.putExtra("userId",gameUserId.get(0).getUserid());
+								intent.putExtra("userId",gameUsers.get(0).getUserid());
 								intent.putExtra("fromPage", "PeopleArePlayingController");
 								context.startActivity(intent);
 							}		
 						}
 					});
-				}else if(gameUserId.size()==2){
+				}else if(gameUsers.size()==2){
 					holder.name3.setVisibility(View.GONE);
 					// Every name but the last gets a "、" separator, for example "A、" and "B".
-					holder.name1.setText(gameUserId.get(0).getNickname()+"、");
-					holder.name2.setText(gameUserId.get(1).getNickname());
+					holder.name1.setText(gameUsers.get(0).getNickname()+"、");
+					holder.name2.setText(gameUsers.get(1).getNickname());
 					holder.name1.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							if(HttpUser.userId.equals(gameUserId.get(0).getUserid()))
+							if(HttpUser.userId.equals(gameUsers.get(0).getUserid()))
 							{
 								context.startActivity(new Intent(context,
 										NewPersonalCenterActivity.class));
@@ -165,7 +165,7 @@ public class EveryOnePlayListAdapter extends BaseAdapter {
 							{
 								Intent intent = new Intent(context,
 										NewFriendInfoDetailActivity.class);
-								intent.putExtra("userId",gameUserId.get(0).getUserid());
+								intent.putExtra("userId",gameUsers.get(0).getUserid());
 								intent.putExtra("fromPage", "PeopleArePlayingController");
 								context.startActivity(intent);
 							}	
@@ -175,7 +175,7 @@ public class EveryOnePlayListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
-							if(HttpUser.userId.equals(gameUserId.get(1).getUserid()))
+							if(HttpUser.userId.equals(gameUsers.get(1).getUserid()))
 							{
 								context.startActivity(new Intent(context,
 										NewPersonalCenterActivity.class));
@@ -184,21 +184,21 @@ public class EveryOnePlayListAdapter extends BaseAdapter {
 							{
 								Intent intent = new Intent(context,
 										NewFriendInfoDetailActivity.class);
-								intent.putExtra("userId",gameUserId.get(1).getUserid());
+								intent.putExtra("userId",gameUsers.get(1).getUserid());
 								intent.putExtra("fromPage", "PeopleArePlayingController");
 								context.startActivity(intent);
 							}	
 						}
 					});
-				}else if(gameUserId.size() > 2){
-					holder.name1.setText(gameUserId.get(0).getNickname()+"、");
-					holder.name2.setText(gameUserId.get(1).getNickname()+"、");
-					holder.name3.setText(gameUserId.get(2).getNickname());
+				}else if(gameUsers.size() > 2){
+					holder.name1.setText(gameUsers.get(0).getNickname()+"、");
+					holder.name2.setText(gameUsers.get(1).getNickname()+"、");
+					holder.name3.setText(gameUsers.get(2).getNickname());
 					holder.name1.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							if(HttpUser.userId.equals(gameUserId.get(0).getUserid()))
+							if(HttpUser.userId.equals(gameUsers.get(0).getUserid()))
 							{
 								context.startActivity(new Intent(context,
 										NewPersonalCenterActivity.class));
@@ -207,7 +207,7 @@ public class EveryOnePlayListAdapter extends BaseAdapter {
 							{
 								Intent intent = new Intent(context,
 										NewFriendInfoDetailActivity.class);
-								intent.putExtra("userId",gameUserId.get(0).getUserid());
+								intent.putExtra("userId",gameUsers.get(0).getUserid());
 								intent.putExtra("fromPage", "PeopleArePlayingController");
 								context.startActivity(intent);
 							}	
@@ -218,7 +218,7 @@ public class EveryOnePlayListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
-							if(HttpUser.userId.equals(gameUserId.get(1).getUserid()))
+							if(HttpUser.userId.equals(gameUsers.get(1).getUserid()))
 							{
 								context.startActivity(new Intent(context,
 										NewPersonalCenterActivity.class));
@@ -227,7 +227,7 @@ public class EveryOnePlayListAdapter extends BaseAdapter {
 							{
 								Intent intent = new Intent(context,
 										NewFriendInfoDetailActivity.class);
-								intent.putExtra("userId",gameUserId.get(1).getUserid());
+								intent.putExtra("userId",gameUsers.get(1).getUserid());
 								intent.putExtra("fromPage", "PeopleArePlayingController");
 								context.startActivity(intent);
 							}	
@@ -237,7 +237,7 @@ public class EveryOnePlayListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
-							if(HttpUser.userId.equals(gameUserId.get(2).getUserid()))
+							if(HttpUser.userId.equals(gameUsers.get(2).getUserid()))
 							{
 								context.startActivity(new Intent(context,
 										NewPersonalCenterActivity.class));
@@ -246,7 +246,7 @@ public class EveryOnePlayListAdapter extends BaseAdapter {
 							{
 								Intent intent = new Intent(context,
 										NewFriendInfoDetailActivity.class);
-								intent.putExtra("userId",gameUserId.get(2).getUserid());
+								intent.putExtra("userId",gameUsers.get(2).getUserid());
 								intent.putExtra("fromPage", "PeopleArePlayingController");
 								context.startActivity(intent);
 							}	
