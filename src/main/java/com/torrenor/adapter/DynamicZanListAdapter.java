@@ -109,8 +109,8 @@ public class DynamicZanListAdapter extends BaseAdapter {
 			}
 			
 			// 显示游戏ICON，最多三个
-			User friendList = list.get(position);
-			String gameids = friendList.getGameids();
+			User user = list.get(position);
+			String gameids = user.getGameids();
 			// Hide all three game icons first because the row may be recycled. Without this, icons
 			// from the previously shown user would stay visible.
 			holder.game_icon1.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class DynamicZanListAdapter extends BaseAdapter {
 				holder.user_honor_tv.setText("暂无动态!");
 			}
 			//点赞时间
-			holder.tvZanTime.setText(friendList.getCreateTime());
+			holder.tvZanTime.setText(user.getCreateTime());
 		}
 		return convertView;
 	}
