@@ -164,14 +164,14 @@ public class GroupMemberAdapter extends BaseAdapter {
 
 
             // 获取当前成员的身份
-            final String streetString = list.get(position).getIdentity();
+            final String currentStr = list.get(position).getIdentity();
             // 获取上一个成员的身份，如果不存在为" "
             final String previewStr = ((position - 1) >= 0) ? list.get(position - 1).getIdentity() : " ";
 
             // 身份与上一项不同时显示分组标题
-            if (!(streetString == null) && !(previewStr == null) && !previewStr.equals(streetString)) {
+            if (!(currentStr == null) && !(previewStr == null) && !previewStr.equals(currentStr)) {
                 holder.alpha.setVisibility(View.VISIBLE);
-                holder.alpha.setText(streetString);
+                holder.alpha.setText(currentStr);
             } else {
                 holder.alpha.setVisibility(View.GONE);
             }
