@@ -552,16 +552,16 @@ public class LOLPersonalDetailsAdapter extends BaseBaseAdapter<LOLCharacterDetai
 	 * variant.
 	 */
 	private int getTitleIcon(String win,String superStar,String blame) {
-		int i =0;
+		int icon =0;
 		// Both flags at "0" means neither title applies.
 		if(!superStar.equals("0")||!blame.equals("0")){
 			if(superStar.equals("1")){
-				i = win.equals("1")?R.drawable.voicemanicon1:R.drawable.voicemanicon2;
+				icon = win.equals("1")?R.drawable.voicemanicon1:R.drawable.voicemanicon2;
 			}else if(blame.equals("1")&&!isMe){
-				i = win.equals("1")?R.drawable.voicemanicon8:R.drawable.voicemanicon3;
+				icon = win.equals("1")?R.drawable.voicemanicon8:R.drawable.voicemanicon3;
 			}
 		}
-		return i;
+		return icon;
 	}
 
 	
