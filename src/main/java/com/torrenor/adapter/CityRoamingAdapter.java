@@ -134,8 +134,8 @@ public class CityRoamingAdapter extends BaseAdapter {
                             Random r = new Random();
                             // The index is drawn from 0 to size - 1. For example, with 5 cities it
                             // falls in 0..4.
-                            int mCount = r.nextInt(list.size());
-                            CityBean cityBean = list.get(mCount);
+                            int index = r.nextInt(list.size());
+                            CityBean cityBean = list.get(index);
                             Intent intent = new Intent();
                             intent.putExtra("cityCode", cityBean.getCityCode());
                             intent.putExtra("cityName", cityBean.getCityName());
