@@ -156,7 +156,7 @@ public class PersonFriendCricleListAdapter extends BaseAdapter {
 
             holder.background_img.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Ignores rapid repeated taps so the replace action is not fired twice.
                     if (PublicMethod.isFastDoubleClick()) {
                         return;
