@@ -1331,10 +1331,10 @@ public class NewNearByPlayerAdapter extends BaseAdapter{
      * Applies a shiptype change made elsewhere to every dynamic by userId. The cache file is saved
      * only when position is 19 or lower.
      */
-    public void onAddFriendUpdate(String shitType, String userId,int position) {
+    public void onAddFriendUpdate(String shipType, String userId,int position) {
         for (MyDynamicInfoListBean info : lists){
             if (info.getUser() != null && info.getUser().getUserid().equals(userId)){
-                info.getUser().setShiptype(shitType);
+                info.getUser().setShiptype(shipType);
             }
         }
         notifyDataSetChanged();

@@ -1248,10 +1248,10 @@ public class NewPersonFriendCircleListAdapter extends BaseAdapter {
 	 * Updates every dynamic in the list posted by userId, then rewrites the disk cache when
 	 * position is within the first 20.
 	 */
-	public void onAddFriendUpdate(String shitType, String userId, int position) {
+	public void onAddFriendUpdate(String shipType, String userId, int position) {
 		for (MyDynamicInfoListBean info : lists) {
 			if (info.getUser().getUserid().equals(userId)) {
-				info.getUser().setShiptype(shitType);
+				info.getUser().setShiptype(shipType);
 			}
 		}
 		notifyDataSetChanged();

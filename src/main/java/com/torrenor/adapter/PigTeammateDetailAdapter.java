@@ -1352,12 +1352,12 @@ public class PigTeammateDetailAdapter extends BaseAdapter {
                     }else if("100001".equals(errorcode)){
                         entity = "1";
                     }else if ("0".equals(errorcode)) {
-                        String shitType = JsonUtils.readjsonString("shiptype",entity);
+                        String newShipType = JsonUtils.readjsonString("shiptype",entity);
                         firstSayHello(updateUser.getUserid());
                         //把表中的数据进行更新，然后刷新列表
-                        userService.updateUserPartnership(updateUser.getUserid(),shitType);
-                        userService.updateFanCount(HttpUser.userId,shitType);
-                        shipType = shitType;
+                        userService.updateUserPartnership(updateUser.getUserid(),newShipType);
+                        userService.updateFanCount(HttpUser.userId,newShipType);
+                        shipType = newShipType;
                         entity = "0";
                     }
                 } catch (Exception e) {

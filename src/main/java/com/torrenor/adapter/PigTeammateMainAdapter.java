@@ -1578,14 +1578,14 @@ public class PigTeammateMainAdapter extends BaseAdapter {
 					} else if ("100001".equals(errorcode)) { // toke过期
 						entity = "1";
 					} else if ("0".equals(errorcode)) {
-						String shitType = JsonUtils.readjsonString("shiptype",
+						String shipType = JsonUtils.readjsonString("shiptype",
 								entity);
 						// params[0] is the user id of the added dynamic's author.
 						addUserId = params[0];
-						addShipType = shitType;
+						addShipType = shipType;
 						firstSayHello(addUserId);
-						userService.updateUserPartnership(addUserId, shitType);
-						userService.updateFanCount(HttpUser.userId, shitType);
+						userService.updateUserPartnership(addUserId, shipType);
+						userService.updateFanCount(HttpUser.userId, shipType);
 
 						entity = "0";
 					}

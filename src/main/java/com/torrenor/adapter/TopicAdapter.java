@@ -1262,13 +1262,13 @@ private void firstSayHello(String userid){
 						entity="1";
 						return entity;
 					}else if("0".equals(errorcode)){
-						String shitType = JsonUtils.readjsonString("shiptype", entity);
+						String shipType = JsonUtils.readjsonString("shiptype", entity);
 						String updateUserId = params[0];
 						firstSayHello(updateUserId);
-						userService.updateUserPartnership(updateUserId,shitType);
+						userService.updateUserPartnership(updateUserId,shipType);
 						//更新粉丝数
-						userService.updateFanCount(HttpUser.userId,shitType);
-						newShipType = shitType;
+						userService.updateFanCount(HttpUser.userId,shipType);
+						newShipType = shipType;
 						newShipUserId = updateUserId;
 						entity ="0";
 					}
@@ -1299,10 +1299,10 @@ private void firstSayHello(String userid){
 	/**
 	 * 更新用户列表中的shiptype并刷新界面
 	 */
-	public void onAddFriendUpdate(String shitType,String userId,int position){
+	public void onAddFriendUpdate(String shipType,String userId,int position){
 		for(MyDynamicInfoListBean info:lists){
 			if(info.getUser() != null && info.getUser().getUserid().equals(userId)){
-				info.getUser().setShiptype(shitType);
+				info.getUser().setShiptype(shipType);
 			}
 		}
 		notifyDataSetChanged();
