@@ -411,7 +411,7 @@ public class PigTeammateMainAdapter extends BaseAdapter {
 						.findViewById(R.id.tv_dyn_delete);
 				holder.zan_number_layout = (RelativeLayout) convertView
 						.findViewById(R.id.zan_number_rl);
-				holder.zan_pl_line = (View) convertView
+				holder.zan_pl_line = convertView
 						.findViewById(R.id.zan_pl_line);
 				holder.tv_info_msg = (TextView) convertView
 						.findViewById(R.id.tv_info_msg);

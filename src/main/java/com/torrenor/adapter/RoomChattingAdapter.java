@@ -1083,7 +1083,7 @@ public class RoomChattingAdapter extends BaseAdapter implements AudioMessageView
                 //不在判断离线消息的范围里面
                 if (!PublicMethod.isRoomChat(msg.getMsgtype()))
                 {
-                    int seqN = (int) msg.getSequenceNumber();
+                    int seqN = msg.getSequenceNumber();
                     if (seqN != 0)
                     {
                         msgId = "mygroup_"+msg.getGroupId()+"_" + (String.valueOf(seqN + 1));

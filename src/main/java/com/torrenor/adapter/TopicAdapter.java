@@ -399,7 +399,7 @@ public class TopicAdapter extends BaseAdapter{
 				holder.iv_add_v = (ImageView) convertView.findViewById(R.id.txt_vip);
 				holder.tv_delete = (TextView) convertView.findViewById(R.id.dyn_delete);//删除
 				holder.zan_number_layout = (RelativeLayout) convertView.findViewById(R.id.dy_zan_iv_layout);//点赞列表事件
-				holder.zan_pl_line = (View) convertView.findViewById(R.id.friend_zan_pl_line);
+				holder.zan_pl_line = convertView.findViewById(R.id.friend_zan_pl_line);
 				holder.rl_title_content_zan = (RelativeLayout) convertView.findViewById(R.id.rl_title_content_zan);
 				holder.tv_dyn_content = (TextView) convertView.findViewById(R.id.dyn_content);//内容
 				holder.comment_number_tv = (TextView) convertView.findViewById(R.id.dyn_content_comment);//查看更多评论
