@@ -514,7 +514,7 @@ public class NewNearByPlayerAdapter extends BaseAdapter{
                                 intent.putExtra("urlLink", dynamic.getUrlLink());
                                 intent.putExtra("position", position - 2);
                                 intent.putExtra("isFrom",true);
-                                intent.putExtra("fromType", "nearBy");     //表示从附近动态跳转来的
+                                intent.putExtra("fromType", Constants.NEARBY);     //表示从附近动态跳转来的
                                 intent.putExtra("messageid",dynamic.getId());
                                 context.startActivity(intent);
                             }else {
@@ -906,7 +906,7 @@ public class NewNearByPlayerAdapter extends BaseAdapter{
                                 intent.putExtra("userId", lists.get(position-2).getUser().getUserid());
                                 intent.putExtra("isFrom",true);
                                 intent.putExtra("position", position -2);
-                                intent.putExtra("fromType", "nearBy");
+                                intent.putExtra("fromType", Constants.NEARBY);
                                 context.startActivity(intent);
                             }
                         });
