@@ -224,11 +224,11 @@ public class NewsMessageAdapter extends BaseAdapter {
 				MobclickAgent.onEvent(context, "intoNewsImage");
 				// 查看大图
 				ArrayList<String> bigImages = ImageService.getHeadImageListFromRuturnImg(data.get(position).getImg());
-				Intent broIintent = getImageBroIntent(bigImages, 0);
+				Intent intent = getImageBroIntent(bigImages, 0);
 				// Sends the tapped view's current size as "WIDTHxHEIGHT", e.g. "300x200".
-				broIintent.putExtra("bitmap_size", view.getWidth() + "x" + view
+				intent.putExtra("bitmap_size", view.getWidth() + "x" + view
 						.getHeight());
-				context.startActivity(broIintent);
+				context.startActivity(intent);
 				// setActivity must have been called before an image is tapped, because this
 				// transition goes through that activity.
 				activity.overridePendingTransition(R.anim.zoom_enter, 0);
@@ -242,25 +242,25 @@ public class NewsMessageAdapter extends BaseAdapter {
 	 * opens album mode with the full list and the given start position.
 	 */
 	private Intent getImageBroIntent(ArrayList<String> bigImages, int position) {
-		Intent broIintent = new Intent(context, ImageBrowserActivity.class);
+		Intent intent = new Intent(context, ImageBrowserActivity.class);
 		if (bigImages.size() == 1) {
-			broIintent.putExtra("image_type",
+			intent.putExtra("image_type",
 					"image_photo");
-			broIintent.putExtra("image_width", PublicMethod.getDisplayWidth(context)
+			intent.putExtra("image_width", PublicMethod.getDisplayWidth(context)
 					- PublicMethod.dip2px(context, 20));
-			broIintent.putExtra("image_height", PublicMethod.dip2px(context, 200));
-			broIintent.putExtra("path", bigImages.get(0));
+			intent.putExtra("image_height", PublicMethod.dip2px(context, 200));
+			intent.putExtra("path", bigImages.get(0));
 			
 		} else {
-			broIintent.putExtra("image_type",
+			intent.putExtra("image_type",
 					"image_album");
-			broIintent.putExtra("image_width", PublicMethod.getDisplayWidth(context)-
+			intent.putExtra("image_width", PublicMethod.getDisplayWidth(context)-
 					PublicMethod.dip2px(context, 20));
-			broIintent.putExtra("image_height", PublicMethod.dip2px(context, 200));
-			broIintent.putExtra("position", position);
-			broIintent.putStringArrayListExtra("bigImages", bigImages);
+			intent.putExtra("image_height", PublicMethod.dip2px(context, 200));
+			intent.putExtra("position", position);
+			intent.putStringArrayListExtra("bigImages", bigImages);
 		}
-		return broIintent;
+		return intent;
 	}
 
 	static class ViewHolder {

@@ -166,21 +166,21 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 			}
 		} else if (type == 2) {// 底部：上拉查看更多战绩
 			if (convertView == null) {
-				TextView et = new TextView(context);
+				TextView tv = new TextView(context);
 				// Footer height is 30dp converted to pixels for the current screen density.
 				AbsListView.LayoutParams param = new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT, PublicMethod.dip2px(context,
 								30));
-				et.setLayoutParams(param);
-				et.setBackgroundColor(context.getResources().getColor(
+				tv.setLayoutParams(param);
+				tv.setBackgroundColor(context.getResources().getColor(
 						2131296258));
-				et.setText("上拉查看更多战绩");
+				tv.setText("上拉查看更多战绩");
 				// The single-argument setTextSize uses sp units.
-				et.setTextSize(12);
-				et.setTextColor(context.getResources().getColor(
+				tv.setTextSize(12);
+				tv.setTextColor(context.getResources().getColor(
 						2131296310));
-				et.setGravity(Gravity.CENTER);
-				convertView = et;
+				tv.setGravity(Gravity.CENTER);
+				convertView = tv;
 			}
 		} else if (type == 1) {
 			ViewHolder holder = null;
@@ -266,12 +266,12 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			CurrentBattleBean batttleBean = null;
+			CurrentBattleBean battleBean = null;
 			if (isHideTop) {
 				// Battle index equals position when the top row is hidden, otherwise position - 1.
-				batttleBean = list.get(position);
+				battleBean = list.get(position);
 			} else {
-				batttleBean = list.get(position - 1);
+				battleBean = list.get(position - 1);
 			}
 			// Recycled rows may still show slots from a previous battle, so all five are hidden
 			// first. setDataToView makes visible only the slots that have a player.
@@ -280,7 +280,7 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 			holder.rlMember3.setVisibility(View.GONE);
 			holder.rlMember4.setVisibility(View.GONE);
 			holder.rlMember5.setVisibility(View.GONE);
-			if (batttleBean != null) {
+			if (battleBean != null) {
 				// Slots 1 to 5 map to myTeam indexes 0 to 4. A team with fewer players leaves the
 				// remaining slots hidden.
 				setDataToView(holder.rlMember1, holder.ivMemberIcon1,
@@ -303,10 +303,10 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 						holder.tvMemberName5, position, 4,
 						holder.game_super_or_blame_img5, holder.kill_tv5,
 						holder.death_tv5, holder.help_tv5);
-				holder.tvRecordTime.setText(batttleBean.getFormatMatchTime());
+				holder.tvRecordTime.setText(battleBean.getFormatMatchTime());
 				// An isWin of "0" shows the winning-side label. Any other value, including null,
 				// shows the losing side.
-				if ("0".equals(batttleBean.getIsWin())) {
+				if ("0".equals(battleBean.getIsWin())) {
 					holder.tvWitchSide.setText("胜利方");
 					holder.tvWitchSide
 							.setBackgroundResource(2130837589);
@@ -335,9 +335,9 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 			if (!isHideTop) {
 				temp -= 1;
 			}
-			CurrentBattleBean batttleBean = list.get(temp);
-			if (batttleBean != null) {
-				final List<BattlePlayerBean> beans = batttleBean.getMyTeam();
+			CurrentBattleBean battleBean = list.get(temp);
+			if (battleBean != null) {
+				final List<BattlePlayerBean> beans = battleBean.getMyTeam();
 				if (beans != null && beans.size() > index) {
 					final BattlePlayerBean bean = beans.get(index);
 					if (bean != null) {

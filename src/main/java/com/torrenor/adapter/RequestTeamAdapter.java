@@ -176,15 +176,15 @@ public class RequestTeamAdapter extends BaseAdapter{
 							PublicMethod.showMessage(context, "该游戏暂不支持角色详情展示");
 						}else{
 							String htm = "";
-							Intent wbIntent;
+							Intent intent;
 							// Game id "2" opens the native details page; every other game opens a
 							// web page built from the HTML5 role URL.
 							if("2".equals(lists.get(position).getGameid())){
-								wbIntent = new Intent(context, PersonalDetails.class);
-								wbIntent.putExtra(Constants.CHARACTERNAME, lists.get(position).getCharacterName());
-								wbIntent.putExtra(Constants.GAMEREALM, lists.get(position).getRealm());
-								wbIntent.putExtra("isMain", false);
-								wbIntent.putExtra("page", 2);
+								intent = new Intent(context, PersonalDetails.class);
+								intent.putExtra(Constants.CHARACTERNAME, lists.get(position).getCharacterName());
+								intent.putExtra(Constants.GAMEREALM, lists.get(position).getRealm());
+								intent.putExtra("isMain", false);
+								intent.putExtra("page", 2);
 							}else{
 								htm=HttpUser.URL_HTML5_START_ROLE
 								+ lists.get(position).getGameid()
@@ -196,14 +196,14 @@ public class RequestTeamAdapter extends BaseAdapter{
 								+"&realm="+StringUtils.urlEncode(lists.get(position).getRealm(),"UTF-8")
 								+ "&gameid="
 								+ lists.get(position).getGameid();
-								wbIntent=new Intent(context,RoleDetailWebViewActivity.class);
-								wbIntent.putExtra(Constants.CHARACTERNAME, lists.get(position).getCharacterName());
-								wbIntent.putExtra(Constants.CHARACTERID, lists.get(position).getCharacterId());
-								wbIntent.putExtra("gameid",lists.get(position).getGameid());
-								wbIntent.putExtra(Constants.GAMEREALM, lists.get(position).getRealm());
-								wbIntent.putExtra("url", htm);
+								intent=new Intent(context,RoleDetailWebViewActivity.class);
+								intent.putExtra(Constants.CHARACTERNAME, lists.get(position).getCharacterName());
+								intent.putExtra(Constants.CHARACTERID, lists.get(position).getCharacterId());
+								intent.putExtra("gameid",lists.get(position).getGameid());
+								intent.putExtra(Constants.GAMEREALM, lists.get(position).getRealm());
+								intent.putExtra("url", htm);
 							}
-							context.startActivity(wbIntent);
+							context.startActivity(intent);
 						}
 					}
 				});
@@ -278,14 +278,14 @@ public class RequestTeamAdapter extends BaseAdapter{
 	/**
 	 * 通讯回调以后，更新适配器
 	 * @param checkStatus
-	 * @param tu
+	 * @param teamUser
 	 */
-	private void updateAdapterList(String checkStatus,TeamUser tu){
-		if(tu!=null){
+	private void updateAdapterList(String checkStatus,TeamUser teamUser){
+		if(teamUser!=null){
 			for(TeamUser teamInfo:lists){
 				String userid=teamInfo.getUserid();
 				if(StringUtils.isNotEmty(userid)){
-					if(userid.equals(tu.getUserid())){
+					if(userid.equals(teamUser.getUserid())){
 						if("0".equals(teamInfo.getCheckStatus())){
 							teamInfo.setCheckStatus(checkStatus);
 						}
@@ -418,8 +418,8 @@ public class RequestTeamAdapter extends BaseAdapter{
 	/**
 	 * Removes by equality and refreshes the list.
 	 */
-	public void remove(TeamUser stu){
-		lists.remove(stu);
+	public void remove(TeamUser teamUser){
+		lists.remove(teamUser);
 		notifyDataSetChanged();
 	}
 

@@ -64,15 +64,15 @@ public class SearchGroupLeftTagsAdapter extends BaseAdapter {
         if (convertView == null) {
             ll = new LinearLayout(context);
 
-            TextView iv = new TextView(context);
-            LinearLayout.LayoutParams ivLparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            iv.setLayoutParams(ivLparam);
-            iv.setPadding(PublicMethod.dip2px(context, 10), PublicMethod.dip2px(context, 13), PublicMethod.dip2px(context, 10), PublicMethod.dip2px(context, 13));
-            iv.setGravity(Gravity.CENTER);
-            iv.setSingleLine(true);
-            iv.setEllipsize(TextUtils.TruncateAt.END);
-            iv.setTextSize(12);
-            ll.addView(iv, 0);
+            TextView tv = new TextView(context);
+            LinearLayout.LayoutParams tvLparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            tv.setLayoutParams(tvLparam);
+            tv.setPadding(PublicMethod.dip2px(context, 10), PublicMethod.dip2px(context, 13), PublicMethod.dip2px(context, 10), PublicMethod.dip2px(context, 13));
+            tv.setGravity(Gravity.CENTER);
+            tv.setSingleLine(true);
+            tv.setEllipsize(TextUtils.TruncateAt.END);
+            tv.setTextSize(12);
+            ll.addView(tv, 0);
             convertView = ll;
         }
         // Rows are recycled, so text colour and background are set again on every bind. Otherwise
@@ -80,21 +80,21 @@ public class SearchGroupLeftTagsAdapter extends BaseAdapter {
         ll = (LinearLayout) convertView;
         AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,AbsListView.LayoutParams.WRAP_CONTENT);
         ll.setLayoutParams(param);
-        TextView iv = (TextView) ll.getChildAt(0);
-        iv.setTextColor(Color.parseColor("#8d8d8b"));
+        TextView tv = (TextView) ll.getChildAt(0);
+        tv.setTextColor(Color.parseColor("#8d8d8b"));
         if (list != null && list.size() != 0) {
             GroupTagInfo groupTagBean = list.get(position);
             if (groupTagBean != null) {
-                iv.setText(groupTagBean.getTagName());
+                tv.setText(groupTagBean.getTagName());
             }
             // Only the row at selectPosiotion gets the selected background and white text. The
             // field starts at 0, so the first tag is highlighted by default.
             if (position == selectPosiotion) {
-                iv.setBackgroundResource(2131296325);
-                iv.setTextColor(Color.parseColor("#FFFFFF"));
+                tv.setBackgroundResource(2131296325);
+                tv.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
-                iv.setBackgroundResource(2131296426);
-                iv.setTextColor(Color.parseColor("#8d8d8b"));
+                tv.setBackgroundResource(2131296426);
+                tv.setTextColor(Color.parseColor("#8d8d8b"));
             }
         }
         return convertView;
