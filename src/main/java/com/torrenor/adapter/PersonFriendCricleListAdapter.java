@@ -236,7 +236,7 @@ public class PersonFriendCricleListAdapter extends BaseAdapter {
                 String createDate = list.get(position - 1).getFormatCreateDate();
                 // A result of 0 or 1 selects the today or yesterday label in place of day and
                 // month.
-                int ii = MyDate.getTimeIsTodayOrYesterday(createDate);
+                int daysAgo = MyDate.getTimeIsTodayOrYesterday(createDate);
                 // The first dynamic always shows its date block, because there is no earlier row
                 // to compare with.
                 if (position == 1) {
@@ -246,10 +246,10 @@ public class PersonFriendCricleListAdapter extends BaseAdapter {
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(PublicMethod.dip2px(context, 68), RelativeLayout.LayoutParams.WRAP_CONTENT);
                     lp.setMargins(PublicMethod.dip2px(context, 11), PublicMethod.dip2px(context, 12), PublicMethod.dip2px(context, 5), 0);
                     holder.date_layout.setLayoutParams(lp);
-                    if (ii == 0) {
+                    if (daysAgo == 0) {
                         holder.img_day.setText("今天");
                         holder.img_month.setVisibility(View.GONE);
-                    } else if (ii == 1) {
+                    } else if (daysAgo == 1) {
                         holder.img_day.setText("昨天");
                         holder.img_month.setVisibility(View.GONE);
                     } else {
@@ -258,8 +258,8 @@ public class PersonFriendCricleListAdapter extends BaseAdapter {
                         // parses to 3 and picks months[2], "3月". A month outside 1 to 12 throws.
                         String dates[] = createDate.split("-");
                         holder.img_day.setText(dates[2]);
-                        int ij = Integer.parseInt(dates[1]);
-                        holder.img_month.setText(months[ij - 1]);
+                        int month = Integer.parseInt(dates[1]);
+                        holder.img_month.setText(months[month - 1]);
                     }
                 } else {
                     // Each row after the first is compared with the row above it (list index
@@ -271,8 +271,8 @@ public class PersonFriendCricleListAdapter extends BaseAdapter {
                     } else {
                         // The year is shown only when it differs from the row above.
                         holder.img_year.setVisibility(View.VISIBLE);
-                        String d[] = createDate.split("-");
-                        holder.img_year.setText(d[0]);
+                        String dates[] = createDate.split("-");
+                        holder.img_year.setText(dates[0]);
                     }
                     if (isTwo) {
                         holder.person_item_layout.setPadding(PublicMethod.dip2px(context, 15), 0, PublicMethod.dip2px(context, 15), 0);
@@ -292,18 +292,18 @@ public class PersonFriendCricleListAdapter extends BaseAdapter {
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(PublicMethod.dip2px(context, 68), RelativeLayout.LayoutParams.WRAP_CONTENT);
                         lp.setMargins(PublicMethod.dip2px(context, 11), PublicMethod.dip2px(context, 12), PublicMethod.dip2px(context, 5), 0);
                         holder.date_layout.setLayoutParams(lp);
-                        if (ii == 0) {
+                        if (daysAgo == 0) {
                             holder.img_day.setText("今天");
                             holder.img_month.setVisibility(View.GONE);
-                        } else if (ii == 1) {
+                        } else if (daysAgo == 1) {
                             holder.img_day.setText("昨天");
                             holder.img_month.setVisibility(View.GONE);
                         } else {
                             holder.img_month.setVisibility(View.VISIBLE);
-                            String i[] = createDate.split("-");
-                            holder.img_day.setText(i[2]);
-                            int ij = Integer.parseInt(i[1]);
-                            holder.img_month.setText(months[ij - 1]);
+                            String dates[] = createDate.split("-");
+                            holder.img_day.setText(dates[2]);
+                            int month = Integer.parseInt(dates[1]);
+                            holder.img_month.setText(months[month - 1]);
                         }
                     }
                 }
