@@ -125,8 +125,7 @@ public class NewsChannelAdapter extends BaseAdapter {
 		int count = 0;
 		if(channelBean != null) {
 			if(list != null && list.size() != 0) {
-				int listSize = list.size();
-				count = listSize + 1;
+				count = list.size() + 1;
 			} else {
 				count = 0;
 				if("recommend".equals(channelBean.getCategory())) {

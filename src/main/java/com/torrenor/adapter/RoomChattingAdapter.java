@@ -825,8 +825,7 @@ public class RoomChattingAdapter extends BaseAdapter implements AudioMessageView
         {
             MyMessage myMessage = (MyMessage) msg.obj;
             // what carries the MessageStatus value set by changMsgStatus.
-            int msgWhat = msg.what;
-            messageSendStatus(myMessage, MessageStatus.getMessageStatusForValue(msgWhat));
+            messageSendStatus(myMessage, MessageStatus.getMessageStatusForValue(msg.what));
         }
     };
 

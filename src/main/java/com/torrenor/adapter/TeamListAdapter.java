@@ -111,8 +111,7 @@ public class TeamListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}	
 		if(lists != null && lists.size() > 0){
-			final int tempPosition = position;
-			TeamBean bean = lists.get(tempPosition);
+			TeamBean bean = lists.get(position);
 			if(bean != null){
 				// Both branches set a background. A recycled row therefore never keeps the
 				// background of the team it showed before.
@@ -134,8 +133,7 @@ public class TeamListAdapter extends BaseAdapter {
 					holder.ivHead.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							final int tempPosition = position;
-							TeamUser createTeamUser = lists.get(tempPosition).getCreateTeamUser();
+							TeamUser createTeamUser = lists.get(position).getCreateTeamUser();
 							if(createTeamUser != null){
 								String userId = createTeamUser.getUserid();
 								// Tapping your own avatar opens the personal center. Any other
