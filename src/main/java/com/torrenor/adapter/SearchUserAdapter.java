@@ -205,12 +205,12 @@ public class SearchUserAdapter extends BaseAdapter {
                     }
 
                     if (StringUtils.isNotEmty(user.getDistance())) {
-                        String s = user.getDistance().trim();
+                        String distanceStr = user.getDistance().trim();
                         try {
                             // The distance is parsed as a double and truncated for display, so
                             // "1234.8" becomes 1234. A value that fails to parse is shown the same
                             // way as a missing one: "隐身", with the divider and time hidden.
-                            double distances = Double.valueOf(s);
+                            double distances = Double.valueOf(distanceStr);
                             viewHolder.distance.setText(CommonUtil.getDistanceShow((int) distances));
                             viewHolder.hLine.setVisibility(View.VISIBLE);
                             viewHolder.minutes.setVisibility(View.VISIBLE);
@@ -301,9 +301,9 @@ public class SearchUserAdapter extends BaseAdapter {
                     }
 
                     if (StringUtils.isNotEmty(user.getDistance())) {
-                        String s = user.getDistance().trim();
+                        String distanceStr = user.getDistance().trim();
                         try {
-                            double distances = Double.valueOf(s);
+                            double distances = Double.valueOf(distanceStr);
                             viewHolder.distance.setText(CommonUtil.getDistanceShow((int) distances));
                             viewHolder.hLine.setVisibility(View.VISIBLE);
                             viewHolder.minutes.setVisibility(View.VISIBLE);

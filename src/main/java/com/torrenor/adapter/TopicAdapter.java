@@ -1052,8 +1052,8 @@ public class TopicAdapter extends BaseAdapter{
 				context.startActivity(intent);
 			}else if(StringUtils.isNotEmty(topicUrlLink) || StringUtils.isNotEmty(topicHref)) {
 				Intent intent = new Intent(context,HagActivity.class);
-				String s = StringUtils.isNotEmty(topicUrlLink) ? topicUrlLink : topicHref;
-				intent.putExtra("url", StringUtils.isNotEmty(topicHref)?s.concat("?token="+HttpUser.token+"&userid="+HttpUser.userId+"&topicId="+topicId+"&from_client_android"):s);
+				String url = StringUtils.isNotEmty(topicUrlLink) ? topicUrlLink : topicHref;
+				intent.putExtra("url", StringUtils.isNotEmty(topicHref)?url.concat("?token="+HttpUser.token+"&userid="+HttpUser.userId+"&topicId="+topicId+"&from_client_android"):url);
 				intent.putExtra("isMonv",false);
 				intent.putExtra("title",topicTitle);
 				context.startActivity(intent);
