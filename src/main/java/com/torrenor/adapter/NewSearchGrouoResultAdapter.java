@@ -69,9 +69,8 @@ public class NewSearchGrouoResultAdapter extends BaseAdapter{
 
 	@Override
 	public int getItemViewType(int position) {
-		int p = position;
 		int result;
-		if (p == 0) {
+		if (position == 0) {
 			result = TOP;
 		} else {
 			result = ITEM;
