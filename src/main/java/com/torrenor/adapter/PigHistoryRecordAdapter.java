@@ -331,11 +331,11 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 			final TextView help_tv) {
 		try {
 			// Same offset as in getView: one is subtracted when the top row takes position 0.
-			int temp = position;
+			int listIndex = position;
 			if (!isHideTop) {
-				temp -= 1;
+				listIndex -= 1;
 			}
-			CurrentBattleBean battleBean = list.get(temp);
+			CurrentBattleBean battleBean = list.get(listIndex);
 			if (battleBean != null) {
 				final List<BattlePlayerBean> beans = battleBean.getMyTeam();
 				if (beans != null && beans.size() > index) {
@@ -388,15 +388,15 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 										// The player is looked up again by position at click time,
 										// so the click reflects the list contents at that moment,
 										// not at bind time.
-										int temp = position;
+										int listIndex = position;
 										if (!isHideTop) {
-											temp -= 1;
+											listIndex -= 1;
 										}
 										Intent mIntent;
 										// A gameid of "2" opens PersonalDetails. Any other gameid
 										// opens the role web page built from the gameid,
 										// characterid, encoded name, realm and gameid.
-										if ("2".equals(list.get(temp)
+										if ("2".equals(list.get(listIndex)
 												.getMyTeam().get(index)
 												.getGameid())) {
 											mIntent = new Intent(
@@ -404,7 +404,7 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 													PersonalDetails.class);
 											mIntent.putExtra(
 													Constants.CHARACTERNAME,
-													list.get(temp).getMyTeam()
+													list.get(listIndex).getMyTeam()
 															.get(index)
 															.getCharactername());
 											mIntent.putExtra(
@@ -422,18 +422,18 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 											// The character name is URL-encoded as UTF-8 so that
 											// non-ASCII names survive in the query string.
 											String htm = HttpUser.URL_HTML5_START_ROLE
-													+ list.get(temp).getMyTeam()
+													+ list.get(listIndex).getMyTeam()
 															.get(index)
 															.getGameid()
 													+ HttpUser.URL_HTML5_END_ROLE
 													+ "characterid="
-													+ list.get(temp).getMyTeam()
+													+ list.get(listIndex).getMyTeam()
 															.get(index)
 															.getCharacterId()
 													+ "&characterName="
 													+ StringUtils
 															.urlEncode(
-																	list.get(temp)
+																	list.get(listIndex)
 																			.getMyTeam()
 																			.get(index)
 																			.getCharactername(),
@@ -442,7 +442,7 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 													+ StringUtils.urlEncode(HttpUser.gameRoseInfo == null ? ""
 															: HttpUser.gameRoseInfo.getRealm(), "UTF-8")
 													+ "&gameid="
-													+ list.get(temp).getMyTeam()
+													+ list.get(listIndex).getMyTeam()
 															.get(index)
 															.getGameid();
 											mIntent = new Intent(
@@ -450,17 +450,17 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 													RoleDetailWebViewActivity.class);
 											mIntent.putExtra(
 													Constants.CHARACTERNAME,
-													list.get(temp).getMyTeam()
+													list.get(listIndex).getMyTeam()
 															.get(index)
 															.getCharactername());
 											mIntent.putExtra(
 													"gameid",
-													list.get(temp).getMyTeam()
+													list.get(listIndex).getMyTeam()
 															.get(index)
 															.getGameid());
 											mIntent.putExtra(
 													Constants.CHARACTERID,
-													list.get(temp).getMyTeam()
+													list.get(listIndex).getMyTeam()
 															.get(index)
 															.getCharacterId());
 											mIntent.putExtra(
@@ -480,9 +480,9 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 								rlMember.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										int temp = position;
+										int listIndex = position;
 										if (!isHideTop) {
-											temp -= 1;
+											listIndex -= 1;
 										}
 										// When isComment is false, a row click opens teammate
 										// details. When it is true, it opens the evaluation screen
@@ -493,7 +493,7 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 													PigTeammateDetailActivity.class);
 											intent.putExtra(
 													"ptmId",
-													list.get(temp).getMyTeam()
+													list.get(listIndex).getMyTeam()
 															.get(index)
 															.getPtmId());
 											intent.putExtra(
@@ -503,7 +503,7 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 																	.getRealm());
 											intent.putExtra(
 													Constants.CHARACTERNAME,
-													list.get(temp).getMyTeam()
+													list.get(listIndex).getMyTeam()
 															.get(index)
 															.getCharactername());
 											context.startActivity(intent);
@@ -528,12 +528,12 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 													myCharacterName);
 											intent.putExtra(
 													Constants.CHARACTERNAME,
-													list.get(temp).getMyTeam()
+													list.get(listIndex).getMyTeam()
 															.get(index)
 															.getCharactername());
 											intent.putExtra(
 													"gameid",
-													list.get(temp).getMyTeam()
+													list.get(listIndex).getMyTeam()
 															.get(index)
 															.getGameid());
 											intent.putExtra(
@@ -543,7 +543,7 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 																	.getRealm());
 											intent.putExtra(
 													Constants.GID,
-													list.get(temp).getGid());
+													list.get(listIndex).getGid());
 											// The evaluation screen is started through the
 											// Activity with request code 10, so the result comes
 											// back to that Activity's onActivityResult.
@@ -555,12 +555,12 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 								ivMemberIcon.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										int temp = position;
+										int listIndex = position;
 										if (!isHideTop) {
-											temp -= 1;
+											listIndex -= 1;
 										}
 										Intent mIntent;
-										if ("2".equals(list.get(temp)
+										if ("2".equals(list.get(listIndex)
 												.getMyTeam().get(index)
 												.getGameid())) {
 											mIntent = new Intent(
@@ -568,7 +568,7 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 													PersonalDetails.class);
 											mIntent.putExtra(
 													Constants.CHARACTERNAME,
-													list.get(temp).getMyTeam()
+													list.get(listIndex).getMyTeam()
 															.get(index)
 															.getCharactername());
 											mIntent.putExtra(
@@ -586,18 +586,18 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 													2);
 										} else {
 											String htm = HttpUser.URL_HTML5_START_ROLE
-													+ list.get(temp).getMyTeam()
+													+ list.get(listIndex).getMyTeam()
 															.get(index)
 															.getGameid()
 													+ HttpUser.URL_HTML5_END_ROLE
 													+ "characterid="
-													+ list.get(temp).getMyTeam()
+													+ list.get(listIndex).getMyTeam()
 															.get(index)
 															.getCharacterId()
 													+ "&characterName="
 													+ StringUtils
 															.urlEncode(
-																	list.get(temp)
+																	list.get(listIndex)
 																			.getMyTeam()
 																			.get(index)
 																			.getCharactername(),
@@ -606,7 +606,7 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 													+ StringUtils.urlEncode(HttpUser.gameRoseInfo == null ? ""
 															: HttpUser.gameRoseInfo.getRealm(), "UTF-8")
 													+ "&gameid="
-													+ list.get(temp).getMyTeam()
+													+ list.get(listIndex).getMyTeam()
 															.get(index)
 															.getGameid();
 											mIntent = new Intent(
@@ -614,17 +614,17 @@ public class PigHistoryRecordAdapter extends BaseAdapter {
 													RoleDetailWebViewActivity.class);
 											mIntent.putExtra(
 													Constants.CHARACTERNAME,
-													list.get(temp).getMyTeam()
+													list.get(listIndex).getMyTeam()
 															.get(index)
 															.getCharactername());
 											mIntent.putExtra(
 													"gameid",
-													list.get(temp).getMyTeam()
+													list.get(listIndex).getMyTeam()
 															.get(index)
 															.getGameid());
 											mIntent.putExtra(
 													Constants.CHARACTERID,
-													list.get(temp).getMyTeam()
+													list.get(listIndex).getMyTeam()
 															.get(index)
 															.getCharacterId());
 											mIntent.putExtra(
