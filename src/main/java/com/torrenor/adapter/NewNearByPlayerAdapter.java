@@ -1018,7 +1018,7 @@ public class NewNearByPlayerAdapter extends BaseAdapter{
      * position is a lists index, not a list-view position.
      */
     private void removePingLun(CommentListBean listBean,int position){
-        MyDynamicInfoListBean myDynamicInfoListBean = (MyDynamicInfoListBean) lists.get(position);
+        MyDynamicInfoListBean myDynamicInfoListBean = lists.get(position);
         // Evicts the cached comment block so the next bind rebuilds it without the deleted
         // comment.
         lruCache.remove(myDynamicInfoListBean.getId());
