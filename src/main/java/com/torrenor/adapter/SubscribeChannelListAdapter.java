@@ -135,9 +135,9 @@ public class SubscribeChannelListAdapter extends BaseAdapter {
 				// The item is read at click time, so it is whatever sits at this position at that
 				// moment.
 				InformationInfo msg = listData.get(position);
-				Intent temp_intent = new Intent(context, ChannelInfoDetailActivity.class);
-				temp_intent.putExtra("chlId", msg.getChlId());
-				context.startActivity(temp_intent);
+				Intent intent = new Intent(context, ChannelInfoDetailActivity.class);
+				intent.putExtra("chlId", msg.getChlId());
+				context.startActivity(intent);
 			}
 		});
 		return convertView;
