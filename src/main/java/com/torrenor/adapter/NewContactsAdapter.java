@@ -147,14 +147,14 @@ public class NewContactsAdapter extends BaseAdapter {
 				// puts headers above the first and third friends. The first friend is compared
 				// with " ", so it shows its letter.
 				String currentStr = list.get(position - 1).getNameSort();
-				String previewStr;
+				String previousStr;
 				if (position - 2 >= 0) {
-					previewStr = list.get(position - 2).getNameSort();
+					previousStr = list.get(position - 2).getNameSort();
 				} else {
-					previewStr = " ";
+					previousStr = " ";
 				}
-				if (currentStr != null && previewStr != null
-						&& !previewStr.equals(currentStr)) {
+				if (currentStr != null && previousStr != null
+						&& !previousStr.equals(currentStr)) {
 					holder.alpha.setVisibility(View.VISIBLE);
 					holder.alpha.setText(currentStr);
 				} else {

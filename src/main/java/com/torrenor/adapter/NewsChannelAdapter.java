@@ -539,15 +539,15 @@ public class NewsChannelAdapter extends BaseAdapter {
 					// For [hot, hot, new] the titles appear at rows 1 and 3. INVISIBLE rather than
 					// GONE keeps the title's space, so every row keeps the same height.
 					String currentStr = info.getInfoType();
-					String previewStr;
+					String previousStr;
 					
 					if(position - 2 >= 0) {
-						previewStr = list.get(position - 2).getInfoType();
+						previousStr = list.get(position - 2).getInfoType();
 					} else {
-						previewStr = " ";
+						previousStr = " ";
 					}
 					
-					if(currentStr != null && previewStr != null && !previewStr.equals(currentStr)) {
+					if(currentStr != null && previousStr != null && !previousStr.equals(currentStr)) {
 						// 显示标题
 						holder.tvSectionTitle.setVisibility(View.VISIBLE);
 						if("hot".equals(currentStr)) {

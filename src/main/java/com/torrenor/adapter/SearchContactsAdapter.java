@@ -102,13 +102,13 @@ public class SearchContactsAdapter extends BaseAdapter {
 			// the first row is compared with " ". For example, "A", "A", "B" gives headers at rows
 			// 0 and 2. The list must be ordered by nameSort to get one header per letter.
 			String currentStr = list.get(position).getNameSort();
-			String previewStr = " ";
+			String previousStr = " ";
 			if (position - 1 >= 0) {
 				// 前一条数据的首字母
-				previewStr = list.get(position - 1).getNameSort();
+				previousStr = list.get(position - 1).getNameSort();
 			}
-			if (currentStr != null && previewStr != null
-					&& !previewStr.equals(currentStr)) {
+			if (currentStr != null && previousStr != null
+					&& !previousStr.equals(currentStr)) {
 				holder.alpha.setVisibility(View.VISIBLE);
 				holder.alpha.setText(currentStr);
 			} else {

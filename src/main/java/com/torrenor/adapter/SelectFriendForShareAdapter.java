@@ -68,14 +68,14 @@ public class SelectFriendForShareAdapter extends AbstractFilterableFriendListAda
         // comparing with the previous row. The first row compares with " ", so it gets a header
         // unless its key is " ". A null key on either side hides the header.
         String currentStr = friendListData.get(position).getNameSort();
-        String previewStr;
+        String previousStr;
         if ((position - 1) >= 0) {
-            previewStr = friendListData.get(position - 1).getNameSort();
+            previousStr = friendListData.get(position - 1).getNameSort();
         } else {
-            previewStr = " ";
+            previousStr = " ";
         }
 
-        if (currentStr != null && previewStr != null && !previewStr.equals(currentStr)) {
+        if (currentStr != null && previousStr != null && !previousStr.equals(currentStr)) {
             // Sort types 2, 3 and 4 never show letter headers, even at a group boundary.
             if (sortType == 2 || sortType == 3 || sortType == 4) {
                 viewHolder.alpha.setVisibility(View.GONE);

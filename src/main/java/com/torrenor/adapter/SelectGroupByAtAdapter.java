@@ -147,15 +147,15 @@ public class SelectGroupByAtAdapter extends BaseAdapter {
                     BitmapXUtil.display(context, viewHolder.user_icon, 2130838632, 10);
                 }
                 String currentStr = groupMemberByAt.getNameSort();
-                String previewStr;
+                String previousStr;
                 // The previous member sits at position - 2. The first member compares with " ", so
                 // it normally gets a header.
                 if ((position - 1) >= 1) {
-                    previewStr = friendListData.get(position - 2).getNameSort();
+                    previousStr = friendListData.get(position - 2).getNameSort();
                 } else {
-                    previewStr = " ";
+                    previousStr = " ";
                 }
-                if (currentStr != null && previewStr != null && !previewStr.equals(currentStr)) {
+                if (currentStr != null && previousStr != null && !previousStr.equals(currentStr)) {
                     viewHolder.alpha.setVisibility(View.VISIBLE);
                     viewHolder.alpha.setText(currentStr);
                 } else {

@@ -126,21 +126,21 @@ public class TeamAssistantPushAdapter extends BaseAdapter {
 			}
 
 			TeamUser currentTeamUser = preferenceBean.getCreateTeamUser();
-			TeamUser previewTeamUser = null;
-			// The first row has no previous one, so previewTeamUser stays null there.
+			TeamUser previousTeamUser = null;
+			// The first row has no previous one, so previousTeamUser stays null there.
 			if (position - 1 >= 0) {
-				previewTeamUser = lists.get(position - 1).getCreateTeamUser();
+				previousTeamUser = lists.get(position - 1).getCreateTeamUser();
 			}
 			// 不是第一条，且角色信息不全或与上一条角色相同时隐藏角色栏
 			if (position != 0
 					&& (currentTeamUser == null
-					|| previewTeamUser == null
+					|| previousTeamUser == null
 					|| !StringUtils.isNotEmty(currentTeamUser.getGameid())
 					|| !StringUtils.isNotEmty(currentTeamUser.getCharacterId())
-					|| currentTeamUser.getCharacterId().equals(previewTeamUser.getCharacterId()))) {
+					|| currentTeamUser.getCharacterId().equals(previousTeamUser.getCharacterId()))) {
 
-				if (currentTeamUser != null && previewTeamUser != null && StringUtils.isNotEmty(currentTeamUser.getGameid())
-						&& StringUtils.isNotEmty(currentTeamUser.getCharacterId()) && !currentTeamUser.getGameid().equals(previewTeamUser.getGameid())) {
+				if (currentTeamUser != null && previousTeamUser != null && StringUtils.isNotEmty(currentTeamUser.getGameid())
+						&& StringUtils.isNotEmty(currentTeamUser.getCharacterId()) && !currentTeamUser.getGameid().equals(previousTeamUser.getGameid())) {
 					holder.realm_role_ll.setVisibility(View.VISIBLE);
 					holder.line_view.setVisibility(View.VISIBLE);
 					holder.realm_role_tv.setText(currentTeamUser.getRealm() + "-" + currentTeamUser.getCharacterName());

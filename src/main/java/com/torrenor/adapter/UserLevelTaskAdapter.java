@@ -192,13 +192,13 @@ public class UserLevelTaskAdapter extends BaseAdapter {
 				// first task is compared with " ", so it gets a title whenever its type is
 				// non-null. This only groups correctly if the tasks arrive sorted by type.
 				String currentStr = taskBean.getType();
-				String previewStr = null;
+				String previousStr = null;
 				if (position - 2 >= 0) {
-					previewStr = taskLis.get(position - 2).getType();
+					previousStr = taskLis.get(position - 2).getType();
 				} else {
-					previewStr = " ";
+					previousStr = " ";
 				}
-				if (currentStr != null && previewStr != null && !previewStr.equals(currentStr)) {
+				if (currentStr != null && previousStr != null && !previousStr.equals(currentStr)) {
 					holder.alpha.setVisibility(View.VISIBLE);
 					// Type "0" is titled as daily tasks; any other type is titled as basic tasks.
 					if ("0".equals(taskBean.getType())) {
