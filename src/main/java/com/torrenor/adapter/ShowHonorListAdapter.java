@@ -124,7 +124,7 @@ public class ShowHonorListAdapter extends BaseAdapter implements DragSortListVie
 			public void onClick(View v) {
 				// Refuses to hide the last visible title, so at least one always stays.
 				if(listData.size() == 1){
-					Toast.makeText(context, "至少要显示一条头衔", 0).show();
+					Toast.makeText(context, "至少要显示一条头衔", Toast.LENGTH_SHORT).show();
 				}else{
 					//点击头衔后，先设置头衔的状态，再设置界面的状态
 					listData.get(position).setHide("1");
