@@ -76,12 +76,12 @@ public class RankingHonorListAdapter extends BaseAdapter {
 		// With no title object or no title text, the row shows the default title string in the
 		// colour for rarenum "6".
 		if(listData.get(position).getTitleObj() != null){
-			String titleObject = listData.get(position).getTitleObj().getTitle();
-			if(titleObject != null){
+			String titleText = listData.get(position).getTitleObj().getTitle();
+			if(titleText != null){
 				// The concatenation turns a null rarenum into the text "null" before the colour
 				// lookup.
 				rankView.myHonor.setTextColor(Color.parseColor(PublicMethod.getColorByRarenum(""+listData.get(position).getTitleObj().getRarenum())));
-				rankView.myHonor.setText(""+titleObject);
+				rankView.myHonor.setText(""+titleText);
 			}else{
 				rankView.myHonor.setTextColor(Color.parseColor(PublicMethod.getColorByRarenum("6")));
 				rankView.myHonor.setText(context.getString(R.string.title_default));

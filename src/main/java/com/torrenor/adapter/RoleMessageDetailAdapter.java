@@ -94,10 +94,10 @@ public class RoleMessageDetailAdapter extends BaseAdapter{
                 String msgTitle = JsonUtils.readjsonString("title",myMessage.getPayLoad());
 	            String msgContent = myMessage.getBody();
 	            String msgType = myMessage.getMsgtype();
-                String dataStr = MyDate.getMessageListTime(MyDate.getDateFromLong(myMessage.getMsgTime()));
+                String dateStr = MyDate.getMessageListTime(MyDate.getDateFromLong(myMessage.getMsgTime()));
                 // With no formatted time, the time view keeps the text from the inflated layout.
-                if(dataStr != null){
-                	One_ListItem_TxtTime.setText(dataStr);               	
+                if(dateStr != null){
+                	One_ListItem_TxtTime.setText(dateStr);               	
                 }
                 // Only title messages colour the name, using the rarenum read from the body.
                 if(PublicMethod.isTitle(msgType)){

@@ -93,10 +93,10 @@ public class ShowHonorListAdapter extends BaseAdapter implements DragSortListVie
 		// A missing title object or title text falls back to the default title, coloured as rarity
 		// "6".
 		if(listData.get(position).getTitleObj() != null){
-			String titleObject = listData.get(position).getTitleObj().getTitle();
-			if(titleObject != null){
+			String titleText = listData.get(position).getTitleObj().getTitle();
+			if(titleText != null){
 				viewHolder.honorText.setTextColor(Color.parseColor(PublicMethod.getColorByRarenum(""+listData.get(position).getTitleObj().getRarenum())));
-				viewHolder.honorText.setText(""+titleObject);
+				viewHolder.honorText.setText(""+titleText);
 			}else{
 				viewHolder.honorText.setTextColor(Color.parseColor(PublicMethod.getColorByRarenum("6")));
 				viewHolder.honorText.setText(context.getString(R.string.txt_default_title));

@@ -49,11 +49,11 @@ public class TeamPushListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Removes only the first element equal to obj.
+	 * Removes only the first element equal to teamBean.
 	 */
-	public void removeTeamBean(TeamBean obj) {
+	public void removeTeamBean(TeamBean teamBean) {
 		if (lists != null) {
-			lists.remove(obj);
+			lists.remove(teamBean);
 			notifyDataSetChanged();
 		}
 	}
