@@ -221,12 +221,12 @@ public class VisitListAdapter extends BaseAdapter {
 		@Override
 		public void onLoadingComplete(String imageUri, View view,
 				Bitmap loadedImage) {
-			double widthWhite = loadedImage.getWidth();
-			double heightWhite = loadedImage.getHeight();
+			double width = loadedImage.getWidth();
+			double height = loadedImage.getHeight();
 			int disHeight = PublicMethod.dip2px(context, 15);
 			// For example, an 80x40 image at a density where 15dp is 30px gives a width of 80 * 30
 			// / 40 = 60px.
-			int disWidth = (int) (widthWhite * disHeight / heightWhite);
+			int disWidth = (int) (width * disHeight / height);
 			LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) ivDesc.getLayoutParams();
 			imageParams.width = disWidth;
 			imageParams.height = disHeight;
