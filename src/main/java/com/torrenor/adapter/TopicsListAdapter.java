@@ -166,18 +166,18 @@ public class TopicsListAdapter extends BaseAdapter {
 				}
 				
 				// 排序字母与上一项不同时显示分组标题
-				String cStr=bean.getNameSort();
+				String currentStr=bean.getNameSort();
 				// Defaults to " " for the first row, so its header shows unless its sort key is
 				// null or " ".
-				String pStr=" ";
+				String previousStr=" ";
 				if(position-1>=0){
-					pStr=list.get(position-1).getNameSort();
+					previousStr=list.get(position-1).getNameSort();
 				}
 				
 				// A null key on either row hides the header.
-				if(cStr!=null&&pStr!=null&&!pStr.equals(cStr)){
+				if(currentStr!=null&&previousStr!=null&&!previousStr.equals(currentStr)){
 					holder.rlType.setVisibility(View.VISIBLE);
-					holder.alpha.setText(cStr);
+					holder.alpha.setText(currentStr);
 				}else{
 					holder.rlType.setVisibility(View.GONE);
 				}
