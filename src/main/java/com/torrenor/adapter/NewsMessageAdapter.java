@@ -144,12 +144,12 @@ public class NewsMessageAdapter extends BaseAdapter {
 		String userImgList = newsInfo.getUserImg();
 		String newsImg = newsInfo.getImg();
 		Date time = newsInfo.getTime();
-		String str = MyDate.dateToStr(time);
+		String dateStr = MyDate.dateToStr(time);
 
 		holder.news_time.setText(MyDate.getChatMessageDate(time));
 
 		// Date string is year-month-day
-		String[] split = str.split("-");
+		String[] split = dateStr.split("-");
 		holder.img_day.setTextColor(Color.parseColor("#5AACF0"));
 		holder.img_day.setTypeface(face);
 		holder.img_day.setText(split[2]);
