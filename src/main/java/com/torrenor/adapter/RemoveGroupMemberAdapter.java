@@ -222,7 +222,6 @@ public class RemoveGroupMemberAdapter extends BaseAdapter implements SectionInde
 				}
 			}
 		}
-		list = list;
 		notifyDataSetChanged();
 	}
 
