@@ -163,7 +163,7 @@ public class TeamListAdapter2 extends BaseAdapter {
 								context,
 								holder.ivOneHead,
 								ImageService.getHeadImagesFromRuturnImg(
-										((User) bean.getUserMaps().get(0)).getImg(), 50),
+										bean.getUserMaps().get(0).getImg(), 50),
 								R.drawable.default_header);
 					} else if (count == 2) {
 						holder.rlTwoHead.setVisibility(View.VISIBLE);
@@ -171,13 +171,13 @@ public class TeamListAdapter2 extends BaseAdapter {
 								context,
 								holder.ivTwoFirst,
 								ImageService.getHeadImagesFromRuturnImg(
-										((User) bean.getUserMaps().get(0)).getImg(), 50),
+										bean.getUserMaps().get(0).getImg(), 50),
 								R.drawable.default_header);
 						BitmapXUtil.display(
 								context,
 								holder.ivTwoSecond,
 								ImageService.getHeadImagesFromRuturnImg(
-										((User) bean.getUserMaps().get(1)).getImg(), 50),
+										bean.getUserMaps().get(1).getImg(), 50),
 								R.drawable.default_header);
 					} else if (count == 3) {
 						holder.rlThreeHead.setVisibility(View.VISIBLE);
@@ -185,19 +185,19 @@ public class TeamListAdapter2 extends BaseAdapter {
 								context,
 								holder.ivThreeFirst,
 								ImageService.getHeadImagesFromRuturnImg(
-										((User) bean.getUserMaps().get(0)).getImg(), 50),
+										bean.getUserMaps().get(0).getImg(), 50),
 								R.drawable.default_header);
 						BitmapXUtil.display(
 								context,
 								holder.ivThreeSecond,
 								ImageService.getHeadImagesFromRuturnImg(
-										((User) bean.getUserMaps().get(1)).getImg(), 50),
+										bean.getUserMaps().get(1).getImg(), 50),
 								R.drawable.default_header);
 						BitmapXUtil.display(
 								context,
 								holder.ivThreeThird,
 								ImageService.getHeadImagesFromRuturnImg(
-										((User) bean.getUserMaps().get(2)).getImg(), 50),
+										bean.getUserMaps().get(2).getImg(), 50),
 								R.drawable.default_header);
 					} else {
 						holder.rlFourHead.setVisibility(View.VISIBLE);
@@ -205,19 +205,19 @@ public class TeamListAdapter2 extends BaseAdapter {
 								context,
 								holder.ivFourFirst,
 								ImageService.getHeadImagesFromRuturnImg(
-										((User) bean.getUserMaps().get(0)).getImg(), 50),
+										bean.getUserMaps().get(0).getImg(), 50),
 								R.drawable.default_header);
 						BitmapXUtil.display(
 								context,
 								holder.ivFourSecond,
 								ImageService.getHeadImagesFromRuturnImg(
-										((User) bean.getUserMaps().get(1)).getImg(), 50),
+										bean.getUserMaps().get(1).getImg(), 50),
 								R.drawable.default_header);
 						BitmapXUtil.display(
 								context,
 								holder.ivFourThird,
 								ImageService.getHeadImagesFromRuturnImg(
-										((User) bean.getUserMaps().get(2)).getImg(), 50),
+										bean.getUserMaps().get(2).getImg(), 50),
 								R.drawable.default_header);
 						holder.tvMemberCount.setText(memberCount);
 					}
