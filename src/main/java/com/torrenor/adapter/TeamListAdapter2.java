@@ -15,7 +15,6 @@ import com.torrenor.data.service.ImageService;
 import com.torrenor.model.TeamBean;
 import com.torrenor.model.TeamConstants;
 import com.torrenor.model.TeamUser;
-import com.torrenor.model.User;
 import com.torrenor.utils.common.BitmapXUtil;
 import com.torrenor.utils.common.StringUtils;
 import com.torrenor.utils.date.MyDate;
