@@ -134,7 +134,7 @@ public class SubscribeChannelDetailAdapter extends BaseAdapter {
 				viewHolder.info_title_tv = (TextView) convertView
 						.findViewById(R.id.tv_subscribe_channel_detail_title);
 				// 资讯的日期
-				viewHolder.info_data_tv = (TextView) convertView
+				viewHolder.info_date_tv = (TextView) convertView
 						.findViewById(R.id.tv_subscribe_channel_detail_date);
 				// 资讯的图片
 				viewHolder.info_img = (ImageView) convertView
@@ -149,7 +149,7 @@ public class SubscribeChannelDetailAdapter extends BaseAdapter {
 
 			// Recycled rows may still show these labels, so they are hidden before each bind.
 			viewHolder.load_more_tv.setVisibility(View.GONE);
-			viewHolder.info_data_tv.setVisibility(View.GONE);
+			viewHolder.info_date_tv.setVisibility(View.GONE);
 
 			if (data != null && data.size() != 0) {
 				// The load-more label appears only on the first row, and only when isNoMore is
@@ -303,7 +303,7 @@ public class SubscribeChannelDetailAdapter extends BaseAdapter {
 		/** 标题 */
 		TextView info_title_tv;
 		/** 资讯的日期 */
-		TextView info_data_tv;
+		TextView info_date_tv;
 		/** 资讯的图片 */
 		ImageView info_img;
 
