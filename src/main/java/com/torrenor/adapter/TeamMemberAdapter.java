@@ -116,11 +116,11 @@ public class TeamMemberAdapter extends BaseAdapter {
 	/**
 	 * 设置职位点击监听
 	 * 
-	 * @param onChatTopItemLongClickListener
+	 * @param onChatTopItemClickListener
 	 */
 	public void setOnPositionClickListener(
-			TeamMemberListPopMenu.OnChatTopItemClickListener onChatTopItemLongClickListener) {
-		this.onChatTopItemClickListener = onChatTopItemLongClickListener;
+			TeamMemberListPopMenu.OnChatTopItemClickListener onChatTopItemClickListener) {
+		this.onChatTopItemClickListener = onChatTopItemClickListener;
 	}
 
 	@Override
