@@ -456,10 +456,10 @@ public class TeamMemberAdapter extends BaseAdapter {
 	 * A null or empty gender, or any number other than 0, gives the default icon, which is the
 	 * same as for 1. A non-numeric string makes parseInt throw NumberFormatException.
 	 */
-	private int getGenderIcon(String g) {
+	private int getGenderIcon(String sex) {
 		int genderIcon = 2130838211;
-		if (StringUtils.isNotEmty(g)) {
-			int gender = Integer.parseInt(g);
+		if (StringUtils.isNotEmty(sex)) {
+			int gender = Integer.parseInt(sex);
 			switch (gender) {
 			case 0:
 				// woman
