@@ -381,9 +381,7 @@ public class TeamMemberListAdapter extends BaseAdapter{
 	* @param msg
 	*/
 	private void showAlertDialog(String msg){
-	    String title = "";
-	    String str_ok = "确定";
-	    PublicMethod.showAlertDialog(context,title,msg,str_ok,
+	    PublicMethod.showAlertDialog(context,"",msg,"确定",
 	    		null,"",null);
 	}
 	
