@@ -74,8 +74,8 @@ public class TeamMemberListAdapter extends BaseAdapter{
 	/**
 	 * The index is into the member list, which is one less than the adapter position.
 	 */
-	public void setOneTeamMember(int index,TeamMemberBean tbean){
-		lists.add(index, tbean);
+	public void setOneTeamMember(int index,TeamMemberBean memberBean){
+		lists.add(index, memberBean);
 		notifyDataSetChanged();
 	}
 	
