@@ -736,8 +736,8 @@ public class NewPersonFriendCircleListAdapter extends BaseAdapter {
 									@Override
 									public void onClick(View v) {
 										if (!PublicMethod.isFastDoubleClick()) {
-											List<ZanBean> zan_List = lists.get(position - 1).getZanList();
-											setUserInfoIntent(zan_List.get(0).getUserid(), position - 1);
+											List<ZanBean> clickZanList = lists.get(position - 1).getZanList();
+											setUserInfoIntent(clickZanList.get(0).getUserid(), position - 1);
 										}
 									}
 								});
