@@ -117,7 +117,7 @@ public abstract class CharacterMainTabMenu {
 				// position indexes the adapter's list directly, so the list must match the rows
 				// shown.
 				onMenuItemClick(view, position,
-						(GameRoseInfo) adapter.getRoseList().get(position));
+						adapter.getRoseList().get(position));
 			}
 		});
 		down_layout.setOnClickListener(new OnClickListener() {

@@ -109,14 +109,14 @@ public class RequestTeamPopMenu {
 				// position indexes adapter.getList() directly, so that list must match what the
 				// ListView shows.
 				if (requestTeamListener != null)
-					requestTeamListener.onMenuItemClick(view, position, (TeamUser) adapter.getList().get(position));
+					requestTeamListener.onMenuItemClick(view, position, adapter.getList().get(position));
 			}
 		});
 
 		gvTags.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				showDeleteMsgDialog((TeamUser) adapter.getList().get(position));
+				showDeleteMsgDialog(adapter.getList().get(position));
 				// Returning true consumes the long press.
 				return true;
 			}

@@ -342,7 +342,7 @@ public class TeamMemberListPopMenu implements android.view.View.OnClickListener,
                     // the list shrank.
                     if (position < adapter.getList().size())
                     {
-                        TeamMemberBean teamMemberBean = (TeamMemberBean) adapter.getList().get(position);
+                        TeamMemberBean teamMemberBean = adapter.getList().get(position);
                         if(teamMemberBean!=null && HttpUser.userId.equals(teamMemberBean.getUserid())){
                             PublicMethod.showAlertDialog(activity,"提示","确认解散该组队吗?",
                                     "确认", new IosParentDialog.OnSimplePositiveClickListener()
@@ -363,7 +363,7 @@ public class TeamMemberListPopMenu implements android.view.View.OnClickListener,
                 {
                     if (position < adapter.getList().size())
                     {
-                        final TeamMemberBean teamMemberBean = (TeamMemberBean) adapter.getList().get(position);
+                        final TeamMemberBean teamMemberBean = adapter.getList().get(position);
                         if(teamMemberBean!=null && HttpUser.userId.equals(teamMemberBean.getUserid())) {
                             PublicMethod.showAlertDialog(activity,"提示","确认退出该组队吗?",
                                     "确认", new IosParentDialog.OnSimplePositiveClickListener()

@@ -85,7 +85,7 @@ public abstract class TeamPositionPopMenu {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			   // Selecting an item does not close the popup. It stays open until the subclass
 			   // calls canceView or the user dismisses it.
-			   onMenuItemClick(view, position,(TeamConstants) adapter.getList().get(position));
+			   onMenuItemClick(view, position,adapter.getList().get(position));
 			}
 		});
 		TextView titleTextView = (TextView) view.findViewById(R.id.team_title_text);
