@@ -329,8 +329,8 @@ public class LinkMessageView extends AbstractMessageView {
 	}
 
 	@Override
-	public void setMsgDetailBtnListener(OnLongClickListener onClickListener) {
-		contentLayout.setOnLongClickListener(onClickListener);
+	public void setMsgDetailBtnListener(OnLongClickListener onLongClickListener) {
+		contentLayout.setOnLongClickListener(onLongClickListener);
 	}
 
 	@Override
