@@ -96,14 +96,14 @@ public class RequestTeamPopMenu {
 
     public View viewPagewV() {
 		View view = View.inflate(activity, R.layout.mpp_gvpop, null);
-		ListView gvTags = (ListView) view.findViewById(R.id.mpp_gv);
-		gvTags.setFadingEdgeLength(0);
-		gvTags.setBackgroundColor(Color.parseColor("#FFFFFF"));
-		gvTags.setPadding(PublicMethod.dip2px(activity, 10), PublicMethod.dip2px(activity, 10),
+		ListView requestListView = (ListView) view.findViewById(R.id.mpp_gv);
+		requestListView.setFadingEdgeLength(0);
+		requestListView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+		requestListView.setPadding(PublicMethod.dip2px(activity, 10), PublicMethod.dip2px(activity, 10),
 				PublicMethod.dip2px(activity, 10), 0);
-		gvTags.setSelector(activity.getResources().getDrawable(R.drawable.list_selector_white));
-		gvTags.setAdapter(adapter);
-		gvTags.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		requestListView.setSelector(activity.getResources().getDrawable(R.drawable.list_selector_white));
+		requestListView.setAdapter(adapter);
+		requestListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position indexes adapter.getList() directly, so that list must match what the
@@ -113,7 +113,7 @@ public class RequestTeamPopMenu {
 			}
 		});
 
-		gvTags.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		requestListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				showDeleteMsgDialog(adapter.getList().get(position));

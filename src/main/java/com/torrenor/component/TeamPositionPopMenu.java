@@ -69,18 +69,18 @@ public abstract class TeamPositionPopMenu {
 
     public View viewPagewV() {
 		 View view = View.inflate(activity, R.layout.activity_team_position, null);
-		 GridView gvTags = (GridView) view.findViewById(R.id.gv_team_position);
+		 GridView positionGridView = (GridView) view.findViewById(R.id.gv_team_position);
 		// Fixed at three columns regardless of screen width.
-		gvTags.setNumColumns(3);
-		gvTags.setFadingEdgeLength(0);
-		gvTags.setBackgroundColor(Color.parseColor("#FFFFFF"));
-		gvTags.setPadding(0, PublicMethod.dip2px(activity, 10), 0, PublicMethod.dip2px(activity, 10));
-		gvTags.setGravity(Gravity.CENTER);
-		gvTags.setSelector(activity.getResources().getDrawable(R.drawable.list_selector_white));
-		gvTags.setHorizontalSpacing(PublicMethod.dip2px(activity, 5));
-		gvTags.setVerticalSpacing(PublicMethod.dip2px(activity, 10));
-		gvTags.setAdapter(adapter);
-		gvTags.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		positionGridView.setNumColumns(3);
+		positionGridView.setFadingEdgeLength(0);
+		positionGridView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+		positionGridView.setPadding(0, PublicMethod.dip2px(activity, 10), 0, PublicMethod.dip2px(activity, 10));
+		positionGridView.setGravity(Gravity.CENTER);
+		positionGridView.setSelector(activity.getResources().getDrawable(R.drawable.list_selector_white));
+		positionGridView.setHorizontalSpacing(PublicMethod.dip2px(activity, 5));
+		positionGridView.setVerticalSpacing(PublicMethod.dip2px(activity, 10));
+		positionGridView.setAdapter(adapter);
+		positionGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			   // Selecting an item does not close the popup. It stays open until the subclass
