@@ -545,11 +545,11 @@ public class GroupHandler implements Handler {
 					v.put("zanNum", String.valueOf(zans.size()));
 					v.put("isZan", zans.contains(req.userId) ? "1" : "0");
 					v.put("commentNum", "0");
-					JSONObject m2 = new JSONObject();
-					m2.put("userid", m.getString("userid"));
-					m2.put("groupNickName", "");
-					m2.put("shipType", "3");
-					v.put("user", userOf(req, m2));
+					JSONObject author = new JSONObject();
+					author.put("userid", m.getString("userid"));
+					author.put("groupNickName", "");
+					author.put("shipType", "3");
+					v.put("user", userOf(req, author));
 					list.add(v);
 				}
 				return list;
