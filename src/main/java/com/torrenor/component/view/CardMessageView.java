@@ -118,13 +118,13 @@ public class CardMessageView extends AbstractMessageView {
 							|| Constants.TEAMMEMBERCHANGE_ADD_TYPE.equals(cardActionType)) {// 请求加入群、组队玩请好友
 						Intent mIntent = null;
 						if (("inGroupSystemMsg".equals(cardActionType) && PublicMethod.isInGroupSystemMsgJoinGroup(myMessage.getMsgtype()))) {// 请求加入群
-							String _userId = JsonUtils.readjsonString("userid", cardPayLoad);
-							if (HttpUser.userId.equals(_userId)) {// 点击自己跳到个人中心
+							String userId = JsonUtils.readjsonString("userid", cardPayLoad);
+							if (HttpUser.userId.equals(userId)) {// 点击自己跳到个人中心
 								mIntent = new Intent(mContext, NewPersonalCenterActivity.class);
 
 							} else {// 点击好友跳到个人信息
 								mIntent = new Intent(mContext, NewFriendInfoDetailActivity.class);
-								mIntent.putExtra("userId", _userId);
+								mIntent.putExtra("userId", userId);
 								// isGroup comes from the parent view and tells the detail page
 								// which chat list it was opened from.
 								if (isGroup) {
@@ -206,13 +206,13 @@ public class CardMessageView extends AbstractMessageView {
 									}
 								}
 							} else {
-								String _userId = JsonUtils.readjsonString("userid", cardPayLoad);
-								if (HttpUser.userId.equals(_userId)) {// 点击自己跳到个人中心
+								String userId = JsonUtils.readjsonString("userid", cardPayLoad);
+								if (HttpUser.userId.equals(userId)) {// 点击自己跳到个人中心
 									mIntent = new Intent(mContext, NewPersonalCenterActivity.class);
 
 								} else {// 点击好友跳到个人信息
 									mIntent = new Intent(mContext, NewFriendInfoDetailActivity.class);
-									mIntent.putExtra("userId", _userId);
+									mIntent.putExtra("userId", userId);
 									if (isGroup) {
 										mIntent.putExtra("fromPage", "KKChatController_group");
 									} else {
@@ -265,21 +265,21 @@ public class CardMessageView extends AbstractMessageView {
 
 			setCardUserImg(user);
 
-			PayLoadBean mPayLoadBean = JsonUtils.resultData(myMessage.getPayLoad(), PayLoadBean.class);
+			PayLoadBean payLoadBean = JsonUtils.resultData(myMessage.getPayLoad(), PayLoadBean.class);
 			contentLayout.setTag(myMessage.getPayLoad());
 			// Join-group requests and role cards share one icon; team invites get their own icon
 			// and label.
-			if (("inGroupSystemMsg".equals(mPayLoadBean.getType()) &&PublicMethod.isInGroupSystemMsgJoinGroup(myMessage.getMsgtype())) || Constants.TEAMMEMBERCHANGE_ADD_TYPE.equals(mPayLoadBean.getType())) {//请求加入群、角色详情卡片
+			if (("inGroupSystemMsg".equals(payLoadBean.getType()) &&PublicMethod.isInGroupSystemMsgJoinGroup(myMessage.getMsgtype())) || Constants.TEAMMEMBERCHANGE_ADD_TYPE.equals(payLoadBean.getType())) {//请求加入群、角色详情卡片
 				card_bottom_icon.setImageResource(2130837779);
-				if ("inGroupSystemMsg".equals(mPayLoadBean.getType())&& PublicMethod.isInGroupSystemMsgJoinGroup(myMessage.getMsgtype())) {
+				if ("inGroupSystemMsg".equals(payLoadBean.getType())&& PublicMethod.isInGroupSystemMsgJoinGroup(myMessage.getMsgtype())) {
 					card_bottom_tv.setText("\u7528\u6237\u8be6\u60c5");
-				} else if (Constants.TEAMMEMBERCHANGE_ADD_TYPE.equals(mPayLoadBean.getType())) {
+				} else if (Constants.TEAMMEMBERCHANGE_ADD_TYPE.equals(payLoadBean.getType())) {
 					card_bottom_tv.setText("\u89d2\u8272\u8be6\u60c5");
 				} else {
 					card_bottom_tv.setText("\u7528\u6237\u8be6\u60c5");
 				}
 				setJoinGroupData(myMessage);
-			} else if ("teamInvite".equals(mPayLoadBean.getType())||"teamInviteInGroup".equals(mPayLoadBean.getType())) {//组队玩请好友
+			} else if ("teamInvite".equals(payLoadBean.getType())||"teamInviteInGroup".equals(payLoadBean.getType())) {//组队玩请好友
 				card_bottom_icon.setImageResource(2130837770);
 				card_bottom_tv.setText("\u7ec4\u961f\u9080\u8bf7");
 				setTeamInviteData(myMessage.getPayLoad());
