@@ -44,10 +44,10 @@ public class LOLCardMessageView extends AbstractMessageView{
 	private DbHelper dbHelper = DbHelper.getInstance();
 	private MysharedPreferences mysharedPreferences = MysharedPreferences.getInstance();
 
-	public LOLCardMessageView(Context context, boolean msgFrom) { 
+	public LOLCardMessageView(Context context, boolean isLeft) { 
 		super(context);
 		this.mContext = context;
-		initView(msgFrom);
+		initView(isLeft);
 	}
 	public void setOnResendListener(SimpleMessageView.OnMessageEditListener onResendListener) {
 		this.onResendListener = onResendListener;
@@ -55,8 +55,8 @@ public class LOLCardMessageView extends AbstractMessageView{
 
 	// Only the left layout has the nick name and identity views; for the right layout they stay
 	// null, which is why setMessage checks them.
-	private void initView(boolean msgFrom) {	
-		if(msgFrom){
+	private void initView(boolean isLeft) {	
+		if(isLeft){
 			view = LayoutInflater.from(mContext).inflate(R.layout.layout_lol_msg_card_left, null);
 			chat_nick_name_tv=(TextView) view.findViewById(R.id.chat_nick_name_tv);//显示用户名
 			chat_identity_tv=(TextView) view.findViewById(R.id.chat_identity_tv);//显示群身份标签
