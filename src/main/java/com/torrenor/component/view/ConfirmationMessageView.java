@@ -139,7 +139,7 @@ public class ConfirmationMessageView extends AbstractMessageView {
 	// ---------------------------------------------------事件处理
 
 	@Override
-	public void setMsgContent(CharSequence payLoad) {
+	public void setMsgContent(CharSequence content) {
 
 	}
 

@@ -181,7 +181,7 @@ public class ConfirmationStatusMessageView extends AbstractMessageView {
 
 	// ---------------------------------------------------事件处理
 	@Override
-	public void setMsgContent(CharSequence payLoad) {
+	public void setMsgContent(CharSequence content) {
 
 	}
 
