@@ -153,10 +153,10 @@ public class ImageBrowserAdapter extends PagerAdapter {
 				Bitmap loadedImage) {
 			loading_pro.setVisibility(View.GONE);
 			PhotoView photoView = (PhotoView) view;
-			int[] widths = PhotoUtils.getImageWH(loadedImage.getWidth(),
+			int[] shownSize = PhotoUtils.getImageWH(loadedImage.getWidth(),
 					loadedImage.getHeight(), 200, 50);
 			// CENTER_INSIDE never scales an image up, so small images stay at their own size.
-			if (widths[0] < 100 && widths[1] < 100) {
+			if (shownSize[0] < 100 && shownSize[1] < 100) {
 				photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			}
 		}
@@ -297,11 +297,11 @@ public class ImageBrowserAdapter extends PagerAdapter {
 			// The cached thumbnail, when present, is shown while the original loads.
 			if (longImageLoading == 0) {
 				if (this.mWidth != 0) {
-					String lodingUrl = this.mThumbPhotos.get(position);
+					String thumbUrl = this.mThumbPhotos.get(position);
 					// 先得到缓存图片
-					if (StringUtils.isNotEmty(lodingUrl)) {
+					if (StringUtils.isNotEmty(thumbUrl)) {
 						BitmapXUtil.displayOriginal(context, photoView, url,
-								getCacheBitMap(lodingUrl),
+								getCacheBitMap(thumbUrl),
 								new MyBitmapLoadCallBack(loading_pro));
 					} else {
 						BitmapXUtil.displayOriginal(context, photoView, url,
