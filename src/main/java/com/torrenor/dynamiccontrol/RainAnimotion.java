@@ -29,9 +29,9 @@ public class RainAnimotion extends View {
 	private float[] datavalue = { 85, 50, 83, 90, 88};// 各渠道入口值 数组数据格式写死
 	private int screenwidth; // 屏幕宽度
 	private int columnwidth;//柱宽度
-	private int Spacing;//间距
+	private int spacing;//间距
 	private int allwidth;// 所有柱加间距所占宽度
-	private int proportion;// 距左距离
+	private int leftMargin;// 距左距离
 	private int maxheight;// 柱的最大高度
 	private int picturebottom;//底部坐标
 	private float maxnum = 0;// 最大值
@@ -83,15 +83,15 @@ public class RainAnimotion extends View {
 	}
 
 	public void setSpacing(int spacing) {
-		Spacing = spacing;
+		this.spacing = spacing;
 	}
 
 	public void setAllwidth(int allwidth) {
 		this.allwidth = allwidth;
 	}
 
-	public void setProportion(int proportion) {
-		this.proportion = proportion;
+	public void setLeftMargin(int leftMargin) {
+		this.leftMargin = leftMargin;
 	}
 
 	public void setMaxheight(int maxheight) {
@@ -109,8 +109,8 @@ public class RainAnimotion extends View {
 		setSpacing(screenwidth * 8 / 100);
 		// Example: width 1000 gives column 90 and spacing 80, so 5 bars take 170*5-80 = 770 and
 		// the left margin is (1000-770)/2 = 115.
-		setAllwidth((columnwidth + Spacing) * datavalue.length - Spacing);
-		setProportion((screenwidth - allwidth) / 2);
+		setAllwidth((columnwidth + spacing) * datavalue.length - spacing);
+		setLeftMargin((screenwidth - allwidth) / 2);
 		// Reserves room above the tallest bar for a square image one column wide plus 25dp for the
 		// gaps and the rank text.
 		setMaxheight(getHeight() - columnwidth - DensityUtil.dip2px(context, 25));
@@ -187,7 +187,7 @@ public class RainAnimotion extends View {
 		float spacePX = maxheight;// 柱长总长度
 
 		for (int j = 0; j < datavalue.length; j++) {
-			float left = proportion + (columnwidth + Spacing) * j;
+			float left = leftMargin + (columnwidth + spacing) * j;
 			float right = left + columnwidth;
 			float bottom = picturebottom;
 			float top;
