@@ -184,7 +184,7 @@ public class RainAnimotion extends View {
 		Paint mPaintFont = new Paint();// 创建画笔
 
 		mPaintFont.setTextSize(DensityUtil.dip2px(context, 12));
-		float spacePX = maxheight;// 柱长总长度
+		float maxBarHeight = maxheight;// 柱长总长度
 
 		for (int j = 0; j < datavalue.length; j++) {
 			float left = leftMargin + (columnwidth + spacing) * j;
@@ -194,9 +194,9 @@ public class RainAnimotion extends View {
 			// While animating, each bar grows with line until it reaches its own value. Because
 			// line stops at 100, values above 100 are drawn at the height for 100.
 			if (line == -1 || datavalue[j] - line <= 0) {
-				top = picturebottom - datavalue[j] / maxnum * spacePX;// 柱顶部坐标
+				top = picturebottom - datavalue[j] / maxnum * maxBarHeight;// 柱顶部坐标
 			} else {
-				top = picturebottom - line / maxnum * spacePX;// 柱顶部坐标
+				top = picturebottom - line / maxnum * maxBarHeight;// 柱顶部坐标
 
 			}
 			// 如果是最大值就绿色 否则蓝色
@@ -235,13 +235,13 @@ public class RainAnimotion extends View {
 	public void setBitmaps(String[] bitmapUrls) {
 		if (bitmapUrls != null && bitmapUrls.length > 0) {
 			for (int i = 0; i < bitmapUrls.length; i++) {
-				drawBitmap(bitmapUrls[i], i);
+				loadBitmap(bitmapUrls[i], i);
 			}
 		}
 
 	}
 
-	private void drawBitmap(String url, final int i) {
+	private void loadBitmap(String url, final int i) {
 
 		ImageLoader.getInstance().loadImage(url, options, new ImageLoadingListener() {
 			@Override
