@@ -169,9 +169,9 @@ public class TeamMemberListPopMenu implements android.view.View.OnClickListener,
         return lists;
     }
 
-    public void setIsMyTeam(boolean flag)
+    public void setIsMyTeam(boolean isMyTeam)
     {
-        isMyTeam = flag;
+        this.isMyTeam = isMyTeam;
     }
 
     public void setTeamInfo(TeamBean teamBean)
@@ -256,12 +256,12 @@ public class TeamMemberListPopMenu implements android.view.View.OnClickListener,
     {
         try
         {
-            String teamConut = "";
+            String teamCount = "";
             if (teamBean != null)
-                teamConut = "[" + teamBean.getMemberCount() + "/" + teamBean.getMaxVol() + "]";
+                teamCount = "[" + teamBean.getMemberCount() + "/" + teamBean.getMaxVol() + "]";
             if (titleTextView != null)
             {
-                titleTextView.setText(teamConut + groupName);
+                titleTextView.setText(teamCount + groupName);
             }
         }
         catch (Exception e)
