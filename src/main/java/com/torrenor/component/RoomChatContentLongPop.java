@@ -23,28 +23,28 @@ import com.torrenor.utils.json.JsonUtils;
 @SuppressWarnings("deprecation")
 public class RoomChatContentLongPop {
 
-	private static RoomChatContentLongPop msgPopMenu;
+	private static RoomChatContentLongPop roomChatContentLongPop;
 	private PopupWindow popupWindow;
 	private Context context;
 
 	private TextView roomchatat, roomChat_copy;
 	private View roomChat_at_view, roomChat_copy_view;
 	private TextView roomChat_report;
-	private int dip2px;
+	private int topMargin;
 	private View view;
 	private String type;
 	private MyMessage myMessage;
 	private boolean isLeft;
 
 	public static RoomChatContentLongPop getInstance() {
-		if (msgPopMenu == null) {
+		if (roomChatContentLongPop == null) {
 			synchronized (RoomChatContentLongPop.class) {
-				if (msgPopMenu == null) {
-					msgPopMenu = new RoomChatContentLongPop();
+				if (roomChatContentLongPop == null) {
+					roomChatContentLongPop = new RoomChatContentLongPop();
 				}
 			}
 		}
-		return msgPopMenu;
+		return roomChatContentLongPop;
 	}
 
 	public boolean isShowing() {
@@ -56,7 +56,7 @@ public class RoomChatContentLongPop {
 		this.type = type;
 		// A 46dp margin that showAsDropDown subtracts from the anchor's top to decide whether the
 		// menu fits above it.
-		dip2px = DensityUtil.dip2px(context, 46);
+		topMargin = DensityUtil.dip2px(context, 46);
 		view = LayoutInflater.from(context).inflate(R.layout.roomchat_longclick_pop, null);
 		popupWindow = new PopupWindow(view, -2, -2);
 		roomchatat = (TextView) view.findViewById(R.id.roomChat_at);
@@ -166,7 +166,7 @@ public class RoomChatContentLongPop {
 		// At density 2 the margin is 92px. An anchor top of 300 with a 250px menu gives 208 < 250,
 		// so the menu drops below the anchor. Otherwise it is lifted above by the anchor height
 		// plus the menu height.
-		if ((top - dip2px) < height) {
+		if ((top - topMargin) < height) {
 			view.setBackgroundResource(R.drawable.icon_back_9point_hor);
 			if (isLeft) {
 				// 114 is raw pixels, not dp. Narrow left-side anchors shift the menu left by their
