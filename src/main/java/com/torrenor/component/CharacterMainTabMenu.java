@@ -47,7 +47,7 @@ public abstract class CharacterMainTabMenu {
 	public abstract void onMenuDismiss();
 
 	public void createView() {
-		View v = viewPagewV();
+		View v = inflateMenuView();
 		// 按角色数量决定弹窗高度
 		if (adapter != null && adapter.getRoseList() != null
 				&& adapter.getRoseList().size() == 1) {
@@ -104,7 +104,7 @@ public abstract class CharacterMainTabMenu {
 	/**
 	 * 角色列表数据填充
 	 */
-	public View viewPagewV() {
+	public View inflateMenuView() {
 
 		View view = View.inflate(activity, R.layout.character_main_fame_menu, null);
 		ListView characterListView = (ListView) view.findViewById(R.id.character_listView);

@@ -69,7 +69,7 @@ public class RequestTeamPopMenu {
     }
 
     public void createView() {
-        View view = viewPagewV();
+        View view = inflateMenuView();
         menuWindow = new PopupWindow(view, -1, -1);
         menuWindow.setFocusable(true);
         menuWindow.setOutsideTouchable(true);
@@ -94,7 +94,7 @@ public class RequestTeamPopMenu {
 				menuWindow.dismiss();
     }
 
-    public View viewPagewV() {
+    public View inflateMenuView() {
 		View view = View.inflate(activity, R.layout.mpp_gvpop, null);
 		ListView requestListView = (ListView) view.findViewById(R.id.mpp_gv);
 		requestListView.setFadingEdgeLength(0);

@@ -183,7 +183,7 @@ public class TeamMemberListPopMenu implements android.view.View.OnClickListener,
 
     public void createView()
     {
-        View view = viewPagewV();
+        View view = inflateMenuView();
         // Full-screen window. The background drawable is what lets a touch outside or the back key
         // dismiss a focusable PopupWindow.
         menuWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
@@ -305,7 +305,7 @@ public class TeamMemberListPopMenu implements android.view.View.OnClickListener,
      * setChatSoundStatus and changeLayoutStatus run. The first two skip null views, but
      * changeLayoutStatus uses the confirmation views directly when this is not my team.
      */
-    public View viewPagewV()
+    public View inflateMenuView()
     {
         View view = View.inflate(activity, 2130903242, null);
         ListView team_member_lv = (ListView) view.findViewById(R.id.team_member_lv);

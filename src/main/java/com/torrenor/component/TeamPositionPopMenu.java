@@ -40,7 +40,7 @@ public abstract class TeamPositionPopMenu {
     }
 
     public void createView() {
-        View view = viewPagewV();
+        View view = inflateMenuView();
         // -1 is MATCH_PARENT for both width and height, so the popup covers the window.
         menuWindow = new PopupWindow(view, -1, -1);
         menuWindow.setFocusable(true);
@@ -67,7 +67,7 @@ public abstract class TeamPositionPopMenu {
     	menuWindow.dismiss();
     }
 
-    public View viewPagewV() {
+    public View inflateMenuView() {
 		 View view = View.inflate(activity, R.layout.activity_team_position, null);
 		 GridView positionGridView = (GridView) view.findViewById(R.id.gv_team_position);
 		// Fixed at three columns regardless of screen width.

@@ -33,7 +33,7 @@ public abstract class ChannelDetailMenu
 	public void createView()
 	{
 
-		menuWindow = new FacePopupWindow(activity, viewPagewV());
+		menuWindow = new FacePopupWindow(activity, inflateMenuView());
 		menuWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 
 	}
@@ -51,7 +51,7 @@ public abstract class ChannelDetailMenu
 	 * Report and unsubscribe go to the subclass and do not close the menu themselves. Tapping
 	 * share_popwindow or cancle closes it.
 	 */
-	public View viewPagewV()
+	public View inflateMenuView()
 	{
 
 

@@ -35,7 +35,7 @@ public abstract class FiltrateMenu
 	public void createView()
 	{
 
-		menuWindow = new FacePopupWindow(activity, viewPagewV());
+		menuWindow = new FacePopupWindow(activity, inflateMenuView());
 		menuWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 
 	}
@@ -53,7 +53,7 @@ public abstract class FiltrateMenu
 	 * The three filter buttons leave the window open. Only share_popwindow and cancle dismiss it
 	 * here.
 	 */
-	public View viewPagewV()
+	public View inflateMenuView()
 	{
 
 

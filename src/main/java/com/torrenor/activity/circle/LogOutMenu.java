@@ -29,7 +29,7 @@ public abstract class LogOutMenu
 	public void createView()
 	{
 
-		menuWindow = new FacePopupWindow(activity, viewPagewV());
+		menuWindow = new FacePopupWindow(activity, inflateMenuView());
 		menuWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 
 	}
@@ -50,7 +50,7 @@ public abstract class LogOutMenu
 	 * The buttons are reassigned on each inflate. Confirm goes to the subclass and does not close
 	 * the menu; noOUT and the outer area do.
 	 */
-	public View viewPagewV()
+	public View inflateMenuView()
 	{
 
 		View mMenuView =LayoutInflater.from(activity).inflate(R.layout.arg_logout_menu, null);

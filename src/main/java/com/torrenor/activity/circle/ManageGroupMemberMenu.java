@@ -32,7 +32,7 @@ public abstract class ManageGroupMemberMenu
 	public void createView()
 	{
 
-		menuWindow = new FacePopupWindow(activity, viewPagewV());
+		menuWindow = new FacePopupWindow(activity, inflateMenuView());
 		menuWindow.showAtLocation(parent, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -49,7 +49,7 @@ public abstract class ManageGroupMemberMenu
 	 * Member detail and kick-out go to the subclass and leave the menu open. share_popwindow and
 	 * cancle dismiss it.
 	 */
-	public View viewPagewV()
+	public View inflateMenuView()
 	{
 
 

@@ -41,7 +41,7 @@ public abstract class SelectePublicType {
 	 */
 	public void createView(){
 
-		menuWindow = new FacePopupWindow(activity, viewPagewV());
+		menuWindow = new FacePopupWindow(activity, inflateMenuView());
 		menuWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 
 	}
@@ -51,7 +51,7 @@ public abstract class SelectePublicType {
 	}
 	
 	/**
-	 * The button fields stay null until viewPagewV runs, so these setters only work after
+	 * The button fields stay null until inflateMenuView runs, so these setters only work after
 	 * createView.
 	 */
 	public void setTopBtnText(String txt) {
@@ -70,7 +70,7 @@ public abstract class SelectePublicType {
 	 * gallery, camera and cancle map to the top, center and bottom buttons. Cancel calls
 	 * onCanceClick rather than dismissing, so the subclass decides whether to close.
 	 */
-	public View viewPagewV(){
+	public View inflateMenuView(){
 		View mMenuView;
 
 		LayoutInflater inflater = LayoutInflater.from(activity);

@@ -39,7 +39,7 @@ public abstract class ServiceSelectMenu {
 	 * including canceView, reaches onMenuDismiss.
 	 */
 	public void createView() {
-		menuWindow = new PopupWindow(viewPagewV(),
+		menuWindow = new PopupWindow(inflateMenuView(),
 				WindowManager.LayoutParams.FILL_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		menuWindow.setFocusable(true);
@@ -62,7 +62,7 @@ public abstract class ServiceSelectMenu {
 		menuWindow.dismiss();
 	}
 
-	public View viewPagewV() {
+	public View inflateMenuView() {
 
 		View mMenuView = LayoutInflater.from(activity).inflate(
 				R.layout.arg_activity_tool_bar_service_menu, null);

@@ -30,7 +30,7 @@ public abstract class TakePhoto {
 	 */
 	public void createView() {
 		// 实例化FacePopupWindow
-		menuWindow = new FacePopupWindow(activity, viewPagewV());
+		menuWindow = new FacePopupWindow(activity, inflateMenuView());
 		// The popup is anchored to the bottom of parent with no offset.
 		menuWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 		
@@ -48,7 +48,7 @@ public abstract class TakePhoto {
 	 * @param txt
 	 */
 	public void setTopBtnText(String txt) {
-		// The buttons exist only after viewPagewV has run. Call the text setters after createView.
+		// The buttons exist only after inflateMenuView has run. Call the text setters after createView.
 		this.topBtn.setText(txt);
 	}
 	/**
@@ -61,7 +61,7 @@ public abstract class TakePhoto {
 	/**
 	 * Each call inflates a fresh menu view and rebinds topBtn, centerBtn and bottomBtn to it.
 	 */
-	public View viewPagewV() {
+	public View inflateMenuView() {
         LayoutInflater inflater = LayoutInflater.from(activity);
 		View mMenuView = inflater.inflate(R.layout.layout_take_phote, null);
 		topBtn = (Button) mMenuView.findViewById(R.id.btn_take_gallery);

@@ -28,7 +28,7 @@ abstract public class TitleShareType {
 	 * Inflates a new menu view on each call and shows it at the bottom centre of parent.
 	 */
 	public void createView(){
-		menuWindow = new FacePopupWindow(activity, viewPagewV());
+		menuWindow = new FacePopupWindow(activity, inflateMenuView());
 		menuWindow.showAtLocation(parent, 
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
@@ -46,7 +46,7 @@ abstract public class TitleShareType {
 	/**
 	 * The button fields are rebound to each newly inflated menu.
 	 */
-	public View viewPagewV(){
+	public View inflateMenuView(){
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		final View mMenuView = inflater.inflate(R.layout.personal_title_share_dialog,null);
