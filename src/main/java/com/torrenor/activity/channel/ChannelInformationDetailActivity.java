@@ -158,7 +158,7 @@ public class ChannelInformationDetailActivity extends BaseActivity implements
 
         long time = mysharedPreferences.getLongValue("channelinformationdetailactivitycache".concat(HttpUser.userId));
 
-        if (System.currentTimeMillis() - time > 28800000L) {
+        if (System.currentTimeMillis() - time > PublicMethod.cacheTime) {
 
             // 缓存时间到了，清除缓存
             String path = getCacheDir().getPath() + "/informationWeb";
@@ -359,7 +359,7 @@ public class ChannelInformationDetailActivity extends BaseActivity implements
 
                     long time = mysharedPreferences.getLongValue("channelinformationdetailactivitycache".concat(HttpUser.userId));
 
-                    if (System.currentTimeMillis() - time > 28800000L) {
+                    if (System.currentTimeMillis() - time > PublicMethod.cacheTime) {
                         // 保存缓存时间
                         mysharedPreferences.putLongValue("channelinformationdetailactivitycache".concat(HttpUser.userId), System.currentTimeMillis());
                     }

@@ -60,7 +60,7 @@ public class MagicGirlRankingActivity extends BaseActivity implements
 		long time = mysharedPreferences.getLongValue(
 				"magicgirlrankingactivitycache"
 						.concat(HttpUser.userId));
-		if (System.currentTimeMillis() - time > 28800000L) {// 超过8小时清理缓存
+		if (System.currentTimeMillis() - time > PublicMethod.cacheTime) {// 超过8小时清理缓存
 			PublicMethod.clearCacheFolder(getCacheDir().getPath()
 					+ "/girlRankingWeb", System.currentTimeMillis());
 			webView.clearCache(true);
@@ -117,7 +117,7 @@ public class MagicGirlRankingActivity extends BaseActivity implements
 						long time = mysharedPreferences.getLongValue(
 								"magicgirlrankingactivitycache"
 										.concat(HttpUser.userId));
-						if (System.currentTimeMillis() - time > 28800000L) {
+						if (System.currentTimeMillis() - time > PublicMethod.cacheTime) {
 							mysharedPreferences
 									.putLongValue(
 											"magicgirlrankingactivitycache"

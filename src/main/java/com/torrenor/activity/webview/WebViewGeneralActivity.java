@@ -243,7 +243,7 @@ public class WebViewGeneralActivity extends BaseActivity implements View.OnClick
 			public void onPageFinished(WebView view, String url) {
 				long time = mysharedPreferences
 						.getLongValue("recordstatisticsactivitycache".concat(HttpUser.userId));
-				if (System.currentTimeMillis() - time > 28800000) {
+				if (System.currentTimeMillis() - time > PublicMethod.cacheTime) {
 					mysharedPreferences
 							.putLongValue("recordstatisticsactivitycache".concat(HttpUser.userId), System.currentTimeMillis());
 				}
