@@ -163,13 +163,13 @@ public class ChannelMemberListAdapter extends BaseAdapter {
 			// row's, so the list must be grouped by identity. The first row compares against " ",
 			// so it shows its header unless its own identity is " ".
 			String currentStr = list.get(position).getIdentity();
-			String previewStr;
+			String previousStr;
 			if (position - 1 >= 0) {
-				previewStr = list.get(position - 1).getIdentity();
+				previousStr = list.get(position - 1).getIdentity();
 			} else {
-				previewStr = " ";
+				previousStr = " ";
 			}
-			if (currentStr != null && previewStr != null && !previewStr.equals(currentStr)) {
+			if (currentStr != null && previousStr != null && !previousStr.equals(currentStr)) {
 				holder.alpha.setVisibility(View.VISIBLE);
 				holder.alpha.setText(currentStr);
 			} else {

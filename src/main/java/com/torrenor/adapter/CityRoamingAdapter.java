@@ -181,10 +181,10 @@ public class CityRoamingAdapter extends BaseAdapter {
                 String currentStr = getAlpha(list.get(position - 1).getPinyin());
                 // The first city row is compared against " ", which getAlpha never returns. So the
                 // first city always shows its header.
-                String previewStr = (position - 2) >= 0 ? getAlpha(list.get(position - 2).getPinyin()) : " ";
+                String previousStr = (position - 2) >= 0 ? getAlpha(list.get(position - 2).getPinyin()) : " ";
                 // A header appears only where the initial differs from the row above. The "#"
                 // group is titled as hot cities.
-                if (!previewStr.equals(currentStr)) {
+                if (!previousStr.equals(currentStr)) {
                     holder.alpha.setVisibility(View.VISIBLE);
                     if (currentStr.equals("#")) {
                         currentStr = "热门城市";

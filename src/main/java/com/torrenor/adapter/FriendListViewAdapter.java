@@ -223,16 +223,16 @@ public class FriendListViewAdapter extends AbstractFilterableFriendListAdapter
 		// The section letter is shown only when this row's nameSort differs from the row above.
 		// Row 0 compares against " ", so it shows a letter unless its own nameSort is " ".
 		String currentStr = user.getNameSort();
-		String previewStr;
+		String previousStr;
 		if ((position - 1) >= 0)
 		{
-			previewStr = friendListData.get(position - 1).getNameSort();
+			previousStr = friendListData.get(position - 1).getNameSort();
 		}
 		else
 		{
-			previewStr = " ";
+			previousStr = " ";
 		}
-		if (currentStr != null && previewStr != null && !previewStr.equals(currentStr))
+		if (currentStr != null && previousStr != null && !previousStr.equals(currentStr))
 		{
 			// For sortType 2, 3 and 4 the letter headers are always hidden, even at a group
 			// boundary.

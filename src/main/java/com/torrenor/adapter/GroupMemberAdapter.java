@@ -166,10 +166,10 @@ public class GroupMemberAdapter extends BaseAdapter {
             // 获取当前成员的身份
             final String currentStr = list.get(position).getIdentity();
             // 获取上一个成员的身份，如果不存在为" "
-            final String previewStr = ((position - 1) >= 0) ? list.get(position - 1).getIdentity() : " ";
+            final String previousStr = ((position - 1) >= 0) ? list.get(position - 1).getIdentity() : " ";
 
             // 身份与上一项不同时显示分组标题
-            if (!(currentStr == null) && !(previewStr == null) && !previewStr.equals(currentStr)) {
+            if (!(currentStr == null) && !(previousStr == null) && !previousStr.equals(currentStr)) {
                 holder.alpha.setVisibility(View.VISIBLE);
                 holder.alpha.setText(currentStr);
             } else {

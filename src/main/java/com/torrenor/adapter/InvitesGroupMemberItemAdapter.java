@@ -126,11 +126,11 @@ public class InvitesGroupMemberItemAdapter extends BaseAdapter{
 			// compared with " ", so it gets a header unless its own nameSort is " ". A null
 			// nameSort on either side hides the header.
 			String currentStr = list.get(position).getNameSort();
-			String previewStr = position - 1 >= 0 ? list.get(position - 1)
+			String previousStr = position - 1 >= 0 ? list.get(position - 1)
 					.getNameSort() : " ";
 
-			if (currentStr != null && previewStr != null
-					&& !previewStr.equals(currentStr)) {
+			if (currentStr != null && previousStr != null
+					&& !previousStr.equals(currentStr)) {
 				holder.alpha.setVisibility(View.VISIBLE);
 				holder.alpha.setText(currentStr);
 			} else {

@@ -118,15 +118,15 @@ public class InvitesTeamMemberItemAdapter extends BaseAdapter {
             // headers on rows 0 and 2, and a null key on either side hides the header. Rows must
             // be sorted by nameSort for each key to head one block.
             String currentStr = list.get(position).getNameSort();
-            String previewStr;
+            String previousStr;
 
             if ((position - 1) >= 0) {
-                previewStr = list.get((position - 1)).getNameSort();
+                previousStr = list.get((position - 1)).getNameSort();
             } else {
-                previewStr = " ";
+                previousStr = " ";
             }
 
-            if (currentStr == null || previewStr == null || previewStr.equals(currentStr)) {
+            if (currentStr == null || previousStr == null || previousStr.equals(currentStr)) {
                 holder.alpha.setVisibility(View.GONE);
             } else {
                 holder.alpha.setVisibility(View.VISIBLE);

@@ -114,15 +114,15 @@ public class ManageGroupMemberAdapter extends BaseAdapter {
             // row is compared with " ". Identities X, X, Y give headers on rows 0 and 2, so
             // members must be ordered by identity.
             String currentStr = list.get(position).getIdentity();
-            String previewStr;
+            String previousStr;
 
             if ((position - 1) >= 0) {
-                previewStr = list.get((position - 1)).getIdentity();
+                previousStr = list.get((position - 1)).getIdentity();
             } else {
-                previewStr = " ";
+                previousStr = " ";
             }
 
-            if (currentStr == null || previewStr == null || previewStr.equals(currentStr)) {
+            if (currentStr == null || previousStr == null || previousStr.equals(currentStr)) {
                 holder.alpha.setVisibility(View.GONE);
             } else {
                 holder.alpha.setVisibility(View.VISIBLE);

@@ -111,11 +111,11 @@ public class MyTeamListAdapter extends BaseAdapter {
 			/*当前项的分类名*/ 
 			final String currentStr = bean.getSortName(); 
 			/*前一项的分类名*/ 
-			String previewStr = (position - 1) >= 0 ? teamList.get(position - 1).getSortName() : " "; 
+			String previousStr = (position - 1) >= 0 ? teamList.get(position - 1).getSortName() : " "; 
 			// The header shows only where the section key changes from the previous row. The first
 			// row compares against " ", so it always gets one. Keys Owned, Owned, joined give
 			// headers on rows 0 and 2.
-			if (null != currentStr && null != previewStr && !previewStr.equals(currentStr)) { 
+			if (null != currentStr && null != previousStr && !previousStr.equals(currentStr)) { 
 				holder.alpha.setVisibility(View.VISIBLE); 
 				if("OwnedRooms".equals(currentStr)){
 					holder.alpha.setText("我创建的组队");
@@ -253,9 +253,9 @@ public class MyTeamListAdapter extends BaseAdapter {
 			/*当前项的分类名*/ 
 			final String currentStr = bean.getSortName(); 
 			/*前一项的分类名*/ 
-			String previewStr = (position - 1) >= 0  && teamList.size()>0 ? teamList.get(position - 1).getSortName() : " "; 
+			String previousStr = (position - 1) >= 0  && teamList.size()>0 ? teamList.get(position - 1).getSortName() : " "; 
 			// Same header rule as real rows, so a placeholder still opens its section.
-			if (null != currentStr && null != previewStr && !previewStr.equals(currentStr)) { 
+			if (null != currentStr && null != previousStr && !previousStr.equals(currentStr)) { 
 				holder.alpha.setVisibility(View.VISIBLE); 
 				if("OwnedRooms".equals(currentStr)){
 					holder.alpha.setText("我创建的组队");

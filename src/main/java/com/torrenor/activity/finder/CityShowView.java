@@ -93,8 +93,8 @@ public class CityShowView implements
             // 当前汉语拼音首字母
             String currentStr = getAlpha(listDate.get(i).getPinyin());
             // 上一个汉语拼音首字母，如果不存在为" "
-            String previewStr = (i - 1) >= 0 ? getAlpha(listDate.get(i - 1).getPinyin()) : " ";
-            if (currentStr == null || previewStr == null || previewStr.equals(currentStr)) {
+            String previousStr = (i - 1) >= 0 ? getAlpha(listDate.get(i - 1).getPinyin()) : " ";
+            if (currentStr == null || previousStr == null || previousStr.equals(currentStr)) {
                 continue;
             }
             String name =  getAlpha(listDate.get(i).getPinyin());

@@ -129,9 +129,9 @@ public class SeekNationActivity extends Activity {
 			String currentStr = list.get(i).getNameSort();
 			// The first item is compared with " ", so it always starts a section unless its own
 			// sort is " ".
-			String previewStr = (i - 1) >= 0 ? list.get(i - 1).getNameSort()
+			String previousStr = (i - 1) >= 0 ? list.get(i - 1).getNameSort()
 					: " ";
-			if (!previewStr.equals(currentStr)) {
+			if (!previousStr.equals(currentStr)) {
 				String name = list.get(i).getNameSort();
 				alphaIndexer.put(name, i);
 				sections[i] = name;

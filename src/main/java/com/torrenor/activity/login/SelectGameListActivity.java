@@ -132,10 +132,10 @@ public class SelectGameListActivity extends BaseActivity implements OnClickListe
 			// 当前汉语拼音首字母
 			String currentStr = listDate.get(i).getNameSort();
 			// 上一个汉语拼音首字母，如果不存在为“ ”
-			String previewStr = (i - 1) >= 0 ? listDate.get(i - 1).getNameSort() : " ";
+			String previousStr = (i - 1) >= 0 ? listDate.get(i - 1).getNameSort() : " ";
 			// A null nameSort never starts a group. The first item is compared against " ", so it
 			// starts a group unless its own nameSort is " ".
-			if (currentStr!=null&&previewStr!=null&&!previewStr.equals(currentStr)) {
+			if (currentStr!=null&&previousStr!=null&&!previousStr.equals(currentStr)) {
 				String name = listDate.get(i).getNameSort();
 				alphaIndexer.put(name, i);
 				sections[i] = name;
@@ -240,8 +240,8 @@ public class SelectGameListActivity extends BaseActivity implements OnClickListe
 			String currentStr = list.get(position).getNameSort();
 			// Same group-start rule as getPinyin, so a header letter shows exactly on the rows
 			// that alphaIndexer points to.
-			String previewStr = (position - 1) >= 0 ? list.get(position - 1).getNameSort() : " ";
-			if (currentStr!=null&&previewStr!=null&&!previewStr.equals(currentStr)) {
+			String previousStr = (position - 1) >= 0 ? list.get(position - 1).getNameSort() : " ";
+			if (currentStr!=null&&previousStr!=null&&!previousStr.equals(currentStr)) {
 				// Both branches set visibility because recycled views may still carry a header
 				// from another row.
 				cache.alpha.setVisibility(View.VISIBLE);

@@ -345,8 +345,8 @@ public class ServerNameSelectActivity extends BaseActivity implements
 			String currentStr = lists.get(position).getNameSort();
 			// The letter header appears only on the first row of each group. The " " placeholder
 			// makes row 0 always qualify when it has a nameSort.
-			String previewStr = (position - 1) >= 0 ? lists.get(position - 1).getNameSort() : " ";
-			if (currentStr != null && previewStr != null && !previewStr.equals(currentStr)) {
+			String previousStr = (position - 1) >= 0 ? lists.get(position - 1).getNameSort() : " ";
+			if (currentStr != null && previousStr != null && !previousStr.equals(currentStr)) {
 				holder.alpha.setVisibility(View.VISIBLE);
 				holder.alpha.setText(currentStr);
 			} else {
