@@ -96,8 +96,8 @@ public class SayHelloService {
     class GetSayHelloListAsync extends AsyncTask<String, Void, String> {
 
         @Override
-        protected String doInBackground(String... arg0) {
-            return HttpService.getSayHelloList(arg0[0]);
+        protected String doInBackground(String... params) {
+            return HttpService.getSayHelloList(params[0]);
         }
 
         /**
@@ -128,8 +128,8 @@ public class SayHelloService {
 
     class GetSayHelloFirstAsync extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... arg0) {
-            return HttpService.getSayHelloFirst(arg0[0]);
+        protected String doInBackground(String... params) {
+            return HttpService.getSayHelloFirst(params[0]);
         }
 
         @Override
