@@ -636,7 +636,7 @@ public class BitmapXUtil {
 				new ImageLoadingListener() {
 
 					@Override
-			        public void onLoadingStarted(String arg0, View arg1) {  
+			        public void onLoadingStarted(String imageUri, View view) {  
 				            textView.setText("0%");
 				            if (width > 0 && height > 0) {
 				            textView.setHeight(height);
@@ -645,12 +645,12 @@ public class BitmapXUtil {
 				        }  
 				  
 				        @Override  
-				        public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {  
+				        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {  
 				  
 				        }  
 				  
 				        @Override  
-				        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {  
+				        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {  
 				        	textView.setText("已完成");
 				        	// A separate unpooled thread waits 5 seconds and then sends message 1
 				        	// to ImageBrowserActivity.handler.
@@ -671,22 +671,22 @@ public class BitmapXUtil {
 				        }
 				  
 				        @Override
-				        public void onLoadingCancelled(String arg0, View arg1) {  
+				        public void onLoadingCancelled(String imageUri, View view) {  
 				  
 				        }  
 					
 				}, new ImageLoadingProgressListener() {
 					
 					@Override
-					public void onProgressUpdate(String arg0, View arg1, int arg2, int arg3) {
+					public void onProgressUpdate(String imageUri, View view, int current, int total) {
 						// For example, 512 of 2048 bytes gives 25. A total of 0 throws
 						// ArithmeticException. A current count above about 21 million overflows
 						// the int product.
-						int x =((arg2 * 100)/arg3);
+						int percent =((current * 100)/total);
 						// 100 is skipped and left to onLoadingComplete, which sets the finished
 						// text.
-						if(x!=100){
-							textView.setText(x+"%");
+						if(percent!=100){
+							textView.setText(percent+"%");
 						}
 						if (width > 0 && height > 0) {
 						textView.setHeight(height);
