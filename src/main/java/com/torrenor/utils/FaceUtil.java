@@ -167,19 +167,19 @@ public class FaceUtil {
 				hackTxt = spannable + " ";
 			}
 			SpannableString value = SpannableString.valueOf(hackTxt);
-			Matcher localMatcher = EMOTION_URL.matcher(value);
-			while (localMatcher.find()) {
-				String str2 = localMatcher.group(0);
-				int k = localMatcher.start();
-				int m = localMatcher.end();
-				if (m - k < 8) {
-					if (getFaceMap().containsKey(str2)) {
-						int face = getFaceMap().get(str2);
+			Matcher matcher = EMOTION_URL.matcher(value);
+			while (matcher.find()) {
+				String faceName = matcher.group(0);
+				int faceStart = matcher.start();
+				int faceEnd = matcher.end();
+				if (faceEnd - faceStart < 8) {
+					if (getFaceMap().containsKey(faceName)) {
+						int face = getFaceMap().get(faceName);
 						Drawable d = context.getResources().getDrawable(face);
 						if (d != null) {
 							d.setBounds(0, 0, PublicMethod.getFaceSizeByPhoneType(context), PublicMethod.getFaceSizeByPhoneType(context));
 							ImageSpan span = new ImageSpan(d,ImageSpan.ALIGN_BASELINE);
-							value.setSpan(span, k, m,	Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							value.setSpan(span, faceStart, faceEnd,	Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 					}
 				}
@@ -215,19 +215,19 @@ public class FaceUtil {
 				hackTxt = spannable + " ";
 			}
 			SpannableString value = SpannableString.valueOf(hackTxt);
-			Matcher localMatcher = EMOTION_URL.matcher(value);
-			while (localMatcher.find()) {
-				String str2 = localMatcher.group(0);
-				int k = localMatcher.start();
-				int m = localMatcher.end();
-				if (m - k < 8) {
-					if (getFaceMap().containsKey(str2)) {
-						int face = getFaceMap().get(str2);
+			Matcher matcher = EMOTION_URL.matcher(value);
+			while (matcher.find()) {
+				String faceName = matcher.group(0);
+				int faceStart = matcher.start();
+				int faceEnd = matcher.end();
+				if (faceEnd - faceStart < 8) {
+					if (getFaceMap().containsKey(faceName)) {
+						int face = getFaceMap().get(faceName);
 						Drawable d = context.getResources().getDrawable(face);
 						if (d != null) {
 							d.setBounds(0, 0, PublicMethod.getFaceSizeByPhoneType(context), PublicMethod.getFaceSizeByPhoneType(context));
 							ImageSpan span = new ImageSpan(d);
-							value.setSpan(span, k, m,
+							value.setSpan(span, faceStart, faceEnd,
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 					}
@@ -269,19 +269,19 @@ public class FaceUtil {
 				hackTxt = spannable + " ";
 			}
 			SpannableString value = SpannableString.valueOf(hackTxt);
-			Matcher localMatcher = EMOTION_URL.matcher(value);
-			while (localMatcher.find()) {
-				String str2 = localMatcher.group(0);
-				int k = localMatcher.start();
-				int m = localMatcher.end();
-				if (m - k < 8) {
-					if (getFaceMap().containsKey(str2)) {
-						int face = getFaceMap().get(str2);
+			Matcher matcher = EMOTION_URL.matcher(value);
+			while (matcher.find()) {
+				String faceName = matcher.group(0);
+				int faceStart = matcher.start();
+				int faceEnd = matcher.end();
+				if (faceEnd - faceStart < 8) {
+					if (getFaceMap().containsKey(faceName)) {
+						int face = getFaceMap().get(faceName);
 						Drawable d = context.getResources().getDrawable(face);
 						if (d != null) {
 							d.setBounds(0, 0, PublicMethod.getFaceSizeByPhoneType(context), PublicMethod.getFaceSizeByPhoneType(context));
 							ImageSpan span = new ImageSpan(d,ImageSpan.ALIGN_BOTTOM);
-							value.setSpan(span, k, m,
+							value.setSpan(span, faceStart, faceEnd,
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 					}

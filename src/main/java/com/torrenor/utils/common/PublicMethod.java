@@ -501,16 +501,16 @@ public class PublicMethod {
             msg += " ";
         }
         SpannableString value = SpannableString.valueOf(msg);
-        Matcher localMatcher = EMOTION_URL.matcher(value);
-        while (localMatcher.find()) {
-            String str2 = localMatcher.group(0);
-            int k = localMatcher.start();
-            int m = localMatcher.end();
+        Matcher matcher = EMOTION_URL.matcher(value);
+        while (matcher.find()) {
+            String faceName = matcher.group(0);
+            int faceStart = matcher.start();
+            int faceEnd = matcher.end();
             // Only matches of at most 7 characters, brackets included, are looked up; "[微笑]" is 4.
             // Longer bracketed text stays plain.
-            if (m - k < 8) {
-                if (faceUtil.getFaceMap().containsKey(str2)) {
-                    int face = (Integer) faceUtil.getFaceMap().get(str2);
+            if (faceEnd - faceStart < 8) {
+                if (faceUtil.getFaceMap().containsKey(faceName)) {
+                    int face = (Integer) faceUtil.getFaceMap().get(faceName);
                     Drawable d = context.getResources().getDrawable(face);
                     if (d != null) {
                         // 表情大小
@@ -518,7 +518,7 @@ public class PublicMethod {
                         ImageSpan span = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
                         // With SPAN_EXCLUSIVE_EXCLUSIVE, text inserted at either edge of the
                         // emoticon is not absorbed into the image span.
-                        value.setSpan(span, k, m, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        value.setSpan(span, faceStart, faceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
