@@ -510,7 +510,7 @@ public class PublicMethod {
             // Longer bracketed text stays plain.
             if (faceEnd - faceStart < 8) {
                 if (faceUtil.getFaceMap().containsKey(faceName)) {
-                    int face = (Integer) faceUtil.getFaceMap().get(faceName);
+                    int face = faceUtil.getFaceMap().get(faceName);
                     Drawable d = context.getResources().getDrawable(face);
                     if (d != null) {
                         // 表情大小
