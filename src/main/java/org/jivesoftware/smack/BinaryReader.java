@@ -34,7 +34,7 @@ class BinaryReader {
 	private Thread readerThread;
 	private volatile boolean done;
 	private ExecutorService listenerExecutor;
-	private InputStream fis;
+	private InputStream inputStream;
     private BinaryConnection connection ;
 
 	/**
@@ -80,7 +80,7 @@ class BinaryReader {
          
          // The stream is captured here. After the connection replaces its input stream, init()
          // must run again before startup().
-         this.fis = connection.inputStream;
+         this.inputStream = connection.inputStream;
 	}
 
 	/**
@@ -173,7 +173,7 @@ class BinaryReader {
         /**
          * Reads up to contenSize bytes from the stream, stopping early at end of stream.
          */
-        private byte[] readFromSocket(InputStream fis,int contenSize)
+        private byte[] readFromSocket(InputStream inputStream,int contenSize)
                 throws IOException {
             if (contenSize < 0) {
                     throw new IOException("Invalid content size: " + contenSize);
@@ -184,13 +184,13 @@ class BinaryReader {
             int chunkSize = Math.min(contenSize, 8192);
             ByteArrayOutputStream out = new ByteArrayOutputStream(chunkSize);
             byte[] buffer = new byte[chunkSize];
-            int temp = 0;
+            int count = 0;
             int hasRead = 0;
             while (hasRead < contenSize) {
-                    if (((temp =  fis.read(buffer, 0,
+                    if (((count =  inputStream.read(buffer, 0,
                                     Math.min(buffer.length, contenSize - hasRead))) > -1)) {
-                            out.write(buffer, 0, temp);
-                            hasRead += temp;
+                            out.write(buffer, 0, count);
+                            hasRead += count;
                     } else {
                             // At end of stream the bytes read so far are returned. The result can
                             // be shorter than contenSize, and callers get no other sign of it.
@@ -215,7 +215,7 @@ class BinaryReader {
                             // Each frame starts with a header that is read as exactly 10 bytes and
                             // parsed as a Bound. The peer's header must therefore be exactly 10
                             // bytes long, or every later frame is read out of step.
-                            byte[] bs = readFromSocket(fis,10);
+                            byte[] bs = readFromSocket(inputStream,10);
                             com.torrenor.protobuf.Moyou.Bound bound =
                                     com.torrenor.protobuf.Moyou.Bound.parseFrom(bs);
 
@@ -228,7 +228,7 @@ class BinaryReader {
                             // The payload is always consumed, even for types that are then
                             // ignored. This keeps the next header read aligned with the next
                             // frame.
-                            bs = readFromSocket(fis,contenSize);
+                            bs = readFromSocket(inputStream,contenSize);
                             com.torrenor.protobuf.Moyou.Msg moyouMsg;
                             com.torrenor.protobuf.Moyou.OfflineMsg offlineMsg ;
                             List<Message> messages;
