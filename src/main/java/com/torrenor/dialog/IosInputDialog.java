@@ -124,7 +124,7 @@ public class IosInputDialog extends AlertDialog {
 		etMessage = (TextView) view.findViewById(R.id.et_content);
 		ok_btn = (Button) view.findViewById(R.id.btn_ok);
 		cancel_btn = (Button) view.findViewById(R.id.btn_cancel);
-		btn_line = (View) view.findViewById(R.id.line_btn_cancle);
+		btn_line = view.findViewById(R.id.line_btn_cancle);
 		btnClear = (ImageButton) view.findViewById(R.id.btn_clear);
 		tvMessage = (TextView) view.findViewById(R.id.tv_message);
 		etMessage.setOnTouchListener(new View.OnTouchListener() {

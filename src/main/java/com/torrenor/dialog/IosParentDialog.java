@@ -139,7 +139,7 @@ public class IosParentDialog extends AlertDialog {
 		message_tv = (TextView) view.findViewById(R.id.tv_message);
 		ok_btn = (Button) view.findViewById(R.id.btn_ok);
 		cancel_btn = (Button) view.findViewById(R.id.btn_cancel);
-		btn_line = (View) view.findViewById(R.id.line_btn_cancle);
+		btn_line = view.findViewById(R.id.line_btn_cancle);
 	}
 
 	/**
