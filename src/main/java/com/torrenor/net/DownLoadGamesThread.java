@@ -176,7 +176,7 @@ public class DownLoadGamesThread extends Thread {
 					download_precent = 0;
 					nm.cancel(notificationId);
 					int isFinish = msg.arg1;
-					Instanll(context, isFinish);
+					install(context, isFinish);
 					break;
 				case 3:// 更新状态栏
 					notification.setLatestEventInfo(context, "正在下载"
@@ -200,7 +200,7 @@ public class DownLoadGamesThread extends Thread {
 	/**
 	 * 下载完成后自动安装
 	 * */
-	private void Instanll(Context context, int isFinish) {
+	private void install(Context context, int isFinish) {
 		if (isFinish == 0) {
 			PublicMethod.showMessage(context, apkName + "下载失败");
 			if (downLoadGameLintener != null) {
