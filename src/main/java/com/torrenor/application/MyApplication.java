@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.ChangeCharacterService;
@@ -468,7 +469,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                                             ChangeCharacterService.getInstance().updateTimeCountEnd(message);
                                         }
                                     }, "取消", null,
-                                    2003);
+                                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
                         }
                     });
