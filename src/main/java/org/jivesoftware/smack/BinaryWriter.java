@@ -164,8 +164,8 @@ class BinaryWriter {
          * @return 
          */
         private byte[] handlePacket(Packet packet) {
-            byte[] bs = new byte []{};
-            byte[] bs2;
+            byte[] payload = new byte []{};
+            byte[] frame;
             // Only Message packets are encoded. Anything else, or null, gives an empty array, and
             // nothing is written for it.
             if (packet != null && packet instanceof Message) {
@@ -175,19 +175,19 @@ class BinaryWriter {
                     // 登录
                     if (Constants.MOYOU_LOGIN_TYPE.equals(msgtype) && StringUtils.isNotEmty(msg.getBody())) {
                             //执行登录操作
-                            String body1 = msg.getBody() ;
-                            String server = JsonUtils.readjsonString("server",body1);
-                            String user = JsonUtils.readjsonString("user", body1);
-                            String password = JsonUtils.readjsonString("password", body1);
-                            String resource = JsonUtils.readjsonString("resource", body1);
-                            bs = Moyou.Login.newBuilder().setServer(server).setUser(user)
+                            String loginJson = msg.getBody() ;
+                            String server = JsonUtils.readjsonString("server",loginJson);
+                            String user = JsonUtils.readjsonString("user", loginJson);
+                            String password = JsonUtils.readjsonString("password", loginJson);
+                            String resource = JsonUtils.readjsonString("resource", loginJson);
+                            payload = Moyou.Login.newBuilder().setServer(server).setUser(user)
                                                     .setPassword(password).setResource(resource)
                                                     .build().toByteArray();
                             type = 1;
                         } else {
                             // Null fields are replaced with "" because protobuf builder setters
                             // reject null.
-                            bs = Moyou.Msg.newBuilder()
+                            payload = Moyou.Msg.newBuilder()
                                             .setMsgId(msg.getPacketID() == null ? "" : msg.getPacketID())
                                             .setServerId(msg.getServer_id() == null ? "" : msg.getServer_id())
                                             .setFrom(msg.getFrom() == null ? "" : msg.getFrom())
@@ -205,22 +205,22 @@ class BinaryWriter {
                     // A frame is a Bound header followed by the payload. For example, a 120-byte
                     // payload gets a header carrying size 120, and the result is header length +
                     // 120 bytes. An empty payload is returned without a header.
-                    if (type != -1 && !(bs.length == 0) ) {
-                        byte[] bondByteArr = Moyou.Bound.newBuilder().setType(type)
-                                        .setSize(bs.length).build().toByteArray();
-                        bs2 = new byte[bs.length + bondByteArr.length];
-                        System.arraycopy(bondByteArr, 0, bs2, 0,
-                                        bondByteArr.length);
-                        System.arraycopy(bs, 0, bs2, bondByteArr.length,
-                                        bs.length);
-                        return bs2;
+                    if (type != -1 && !(payload.length == 0) ) {
+                        byte[] header = Moyou.Bound.newBuilder().setType(type)
+                                        .setSize(payload.length).build().toByteArray();
+                        frame = new byte[payload.length + header.length];
+                        System.arraycopy(header, 0, frame, 0,
+                                        header.length);
+                        System.arraycopy(payload, 0, frame, header.length,
+                                        payload.length);
+                        return frame;
                     }else{
-                        bs2 = bs ;
+                        frame = payload ;
                     }
             }else{
-                bs2 = bs ;
+                frame = payload ;
             }
-            return bs2 ;
+            return frame ;
         }
         
 	/**
