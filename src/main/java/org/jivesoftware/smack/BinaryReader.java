@@ -245,8 +245,8 @@ class BinaryReader {
                                             break;
                                     case 3: // 单条
                                             moyouMsg = com.torrenor.protobuf.Moyou.Msg.parseFrom(bs);
-                                            Message msg1 = BinaryPacketParserUtils.parseMessage(moyouMsg);
-                                            processPacket(msg1);
+                                            Message message = BinaryPacketParserUtils.parseMessage(moyouMsg);
+                                            processPacket(message);
                                             break;
                                     // Unknown types are dropped silently. Their bytes were already
                                     // read above.
