@@ -63,14 +63,14 @@ public class CityUtil {
 			Collections.sort(list, new Comparator<CityBean>(){
 				@Override
 				public int compare(CityBean lhs, CityBean rhs) {
-					String s1 = lhs.getPinyin().substring(0,1);
-					String s2 = rhs.getPinyin().substring(0,1);
-					int flag = s1.compareTo(s2);
-					if (flag == 0)
+					String lhsInitial = lhs.getPinyin().substring(0,1);
+					String rhsInitial = rhs.getPinyin().substring(0,1);
+					int result = lhsInitial.compareTo(rhsInitial);
+					if (result == 0)
 					{
-						flag = s1.compareTo(s2);
+						result = lhsInitial.compareTo(rhsInitial);
 					}
-					return flag;
+					return result;
 				}
 				
 			});
