@@ -2932,8 +2932,8 @@ public class PublicMethod {
     public static int dip2px(Context context, float dipValue) {
         // Adding 0.5 before the int cast rounds positive values to the nearest pixel. For example,
         // 11 dp at density 1.5 is 16.5, which gives 17.
-        float f = context.getResources().getDisplayMetrics().density;
-        return (int) (dipValue * f + 0.5F);
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dipValue * density + 0.5F);
     }
 
     /**
@@ -2941,8 +2941,8 @@ public class PublicMethod {
      * @param context
      */
     public static int px2dip(Context context, float pxValue) {
-        float f = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue / f + 0.5F);
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (pxValue / density + 0.5F);
     }
 
     /**
