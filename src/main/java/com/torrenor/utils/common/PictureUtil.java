@@ -86,18 +86,18 @@ public class PictureUtil {
 	}
 	
 	public static String save2(Context context, String path,boolean isCamera) {
-		String newFilePath2 = "";
-		String folderPath2 =PhotoUtils.CHAT_TEMP_IMAGE;
-		String fileName2 = "";
-		FileUtils.createDirFile(folderPath2);
+		String newFilePath = "";
+		String folderPath =PhotoUtils.CHAT_TEMP_IMAGE;
+		String fileName = "";
+		FileUtils.createDirFile(folderPath);
 		//2.创造新文件
-		fileName2 = UUID.randomUUID().toString()+".jpg";
-		newFilePath2 = folderPath2 + fileName2;
+		fileName = UUID.randomUUID().toString()+".jpg";
+		newFilePath = folderPath + fileName;
 		try {
 			File f = new File(path);
 			//3.操作
 			Bitmap bm = PictureUtil.getSmallBitmap(context, path);
-			newFilePath2 = PhotoUtils.savePhoto(bm, 100, newFilePath2);
+			newFilePath = PhotoUtils.savePhoto(bm, 100, newFilePath);
 			if(bm != null && !bm.isRecycled()){
 				bm.recycle();
 			}
@@ -107,9 +107,9 @@ public class PictureUtil {
 		} catch (Exception e) {
 			Log.e("", "error", e);
 			// An empty string tells the caller the save failed.
-			newFilePath2 = "";
+			newFilePath = "";
 		}
-		return newFilePath2;
+		return newFilePath;
 	}
 
 	public static String save3(Context context, String path) {
