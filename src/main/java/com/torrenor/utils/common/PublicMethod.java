@@ -2272,9 +2272,9 @@ public class PublicMethod {
                     Intent intent = new Intent(context, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
-                    Intent intent1 = new Intent(context, GuideActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent1);
+                    Intent guideIntent = new Intent(context, GuideActivity.class);
+                    guideIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(guideIntent);
                     if (MainActivity.instance != null) {
                         MainActivity.instance.finish();
                         MainActivity.instance = null;
@@ -4208,8 +4208,8 @@ public class PublicMethod {
             bheight += child.getMeasuredHeight();
         }
       
-        Bitmap bitmap2 =  BitmapFactory.decodeResource(context.getResources(), 2130839098);
-        bheight += bitmap2.getHeight();
+        Bitmap footer =  BitmapFactory.decodeResource(context.getResources(), 2130839098);
+        bheight += footer.getHeight();
       
         Bitmap retBitmap = Bitmap.createBitmap(bwidth, bheight, Bitmap.Config.RGB_565);
         
@@ -4227,7 +4227,7 @@ public class PublicMethod {
         }
         // The footer is centred horizontally. For example, a 200-px footer on a 720-px width is
         // drawn from x = 260.
-        canvas.drawBitmap(bitmap2, bwidth/2-bitmap2.getWidth()/2, topW, null);
+        canvas.drawBitmap(footer, bwidth/2-footer.getWidth()/2, topW, null);
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
         return retBitmap;
