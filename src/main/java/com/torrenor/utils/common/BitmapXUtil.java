@@ -234,11 +234,11 @@ public class BitmapXUtil {
 				uri = "file://" + uri;
 			}
 
-			DisplayImageOptions options2 = initDisplayImageOptionsOriginal(context, lodingImage);
+			DisplayImageOptions originalOptions = initDisplayImageOptionsOriginal(context, lodingImage);
 			if (callBack == null) {
 				callBack = new MyBitmapLoadCallBack(pixels);// 默认的回调，设置imageView
 			}
-			getBitmapUtil().displayImage(uri, container, options2, callBack);
+			getBitmapUtil().displayImage(uri, container, originalOptions, callBack);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -383,11 +383,11 @@ public class BitmapXUtil {
 					public void onLoadingComplete(String imageUri, View container,
 							Bitmap loadedImage) {
 						loading_pro.setVisibility(View.GONE);
-						int w1 = loadedImage.getWidth();
-						int h1 = loadedImage.getHeight();
+						int imageWidth = loadedImage.getWidth();
+						int imageHeight = loadedImage.getHeight();
 
 						// screenWH must hold at least width and height.
-						int[] wh = PhotoUtils.getImageWH(w1, h1, screenWH[0],
+						int[] wh = PhotoUtils.getImageWH(imageWidth, imageHeight, screenWH[0],
 								screenWH[1]);
 
 						container.setLayoutParams(getImageLayoutParams(
@@ -521,31 +521,31 @@ public class BitmapXUtil {
 							inSampleSize = (int) realHeight / maxWidth;
 						}
 
-						BitmapFactory.Options options1 = new BitmapFactory.Options();
-						options1.inJustDecodeBounds = false;
-						options1.inSampleSize = inSampleSize;
+						BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+						decodeOptions.inJustDecodeBounds = false;
+						decodeOptions.inSampleSize = inSampleSize;
 
 						try {
 							// The callback is posted to the handler thread while this pool thread
 							// goes on to save the same bitmap at quality 60. The next call for
 							// this URL then takes the exists() branch.
-							final Bitmap bitmap2 = BitmapFactory.decodeFile(imageUrl, options1);
+							final Bitmap bitmap = BitmapFactory.decodeFile(imageUrl, decodeOptions);
 							// 回到主线程通知回调
 							
 							handler.post(new Runnable() {
 
 								@Override
 								public void run() {
-									if (imageDowndloadedCallBack != null && bitmap2 != null) {
+									if (imageDowndloadedCallBack != null && bitmap != null) {
 										imageDowndloadedCallBack.onImageDownloaded(imageView,
-												bitmap2);
+												bitmap);
 									}
 								}
 							});
 							
-							if (bitmap2 != null) {
+							if (bitmap != null) {
 								// 保存图片到本地
-								PhotoUtils.savePhotoToSDCard(bitmap2, 60, PhotoUtils.IMAGE_TEMP_PATH,
+								PhotoUtils.savePhotoToSDCard(bitmap, 60, PhotoUtils.IMAGE_TEMP_PATH,
 										getNameFromPath(imageUrl));
 							}
 							
