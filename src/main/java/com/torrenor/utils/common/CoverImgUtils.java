@@ -145,8 +145,7 @@ public class CoverImgUtils {
 
         @Override
         protected String doInBackground(Integer... integers) {
-            String resultString = HttpService.setFriendIsZanFlag(aboutFriendSwitch);
-            return resultString;
+            return HttpService.setFriendIsZanFlag(aboutFriendSwitch);
         }
 
         @Override

@@ -1551,8 +1551,7 @@ public class PublicMethod {
      * @return
      */
     public static String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     /**
@@ -1586,8 +1585,7 @@ public class PublicMethod {
     public static String getImsi(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Can be null when no subscriber id is available.
-        String Imsi = tm.getSubscriberId();
-        return Imsi;
+        return tm.getSubscriberId();
     }
 
     /**
@@ -2315,8 +2313,7 @@ public class PublicMethod {
      * @return
      */
     public static int getDefaultPictureResId(String gender) {
-        int defaultImgId = "0".equals(gender) ? 2130838632 : 2130839624;
-        return defaultImgId;
+        return "0".equals(gender) ? 2130838632 : 2130839624;
     }
 
     /**
@@ -3882,8 +3879,7 @@ public class PublicMethod {
 
         @Override
         protected String doInBackground(String... params) {
-            String tokenFailMsg = HttpService.CheckTokenFail();
-            return tokenFailMsg;
+            return HttpService.CheckTokenFail();
         }
 
         @Override

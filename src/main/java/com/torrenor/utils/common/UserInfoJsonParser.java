@@ -111,8 +111,7 @@ public class UserInfoJsonParser {
 	}
 
 	public static User paserUser(String successResult) {
-		User user = JsonUtils.resultData(successResult, User.class);
-		return user;
+		return JsonUtils.resultData(successResult, User.class);
 
 	}
 
