@@ -135,10 +135,8 @@ public class MyApplication extends Application implements Application.ActivityLi
     private void loadIntoHttpUser() {
         // HttpUser is static, so these values must be filled before any request is built in this
         // process.
-        String versionName = sp.getversionName();
-        HttpUser.versionName = versionName;
-        String clineVersionName = PublicMethod.getVersionName(getApplicationContext());
-        HttpUser.clineVersionName = clineVersionName;
+        HttpUser.versionName = sp.getversionName();
+        HttpUser.clineVersionName = PublicMethod.getVersionName(getApplicationContext());
         String channel = sp.getChannel();
         HttpUser.channel = channel;
 
