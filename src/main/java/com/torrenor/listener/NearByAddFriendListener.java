@@ -2,7 +2,8 @@ package com.torrenor.listener;
 
 public interface NearByAddFriendListener {
     /**
-     * isAmIn is a String flag; messageId ties the update to a message.
+     * shipType is the player's new relationship type as a String; userId and position name the
+     * player and the list row to update.
      */
-    void onUpdateNearByPlayer(String id,String isAmIn,int messageId);
+    void onUpdateNearByPlayer(String shipType,String userId,int position);
 }

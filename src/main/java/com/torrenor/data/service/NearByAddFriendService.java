@@ -39,9 +39,9 @@ public class NearByAddFriendService {
      * Arguments pass unchanged to every listener in registration order; adding or removing a
      * listener inside onUpdateNearByPlayer throws ConcurrentModificationException.
      */
-    public void updateNearByPlayerListener(String shitType, String userCode, int position) {
+    public void updateNearByPlayerListener(String shipType, String userId, int position) {
         for (NearByAddFriendListener nearByAddFriendListener : nearByAddFriendListeners) {
-            nearByAddFriendListener.onUpdateNearByPlayer(shitType, userCode,position);
+            nearByAddFriendListener.onUpdateNearByPlayer(shipType, userId,position);
         }
     }
 

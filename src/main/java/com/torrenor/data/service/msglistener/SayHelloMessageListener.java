@@ -50,8 +50,8 @@ public class SayHelloMessageListener implements IMessageListerner{
 			// The partnership is changed only for senders already stored as contacts. Its value is
 			// the "shiptype" from the payload.
 			if(user != null){
-				String shitType = JsonUtils.readjsonString("shiptype", message.getPayLoad());
-				userService.updateUserPartnership(user.getId(), shitType);//改变好友关系
+				String shipType = JsonUtils.readjsonString("shiptype", message.getPayLoad());
+				userService.updateUserPartnership(user.getId(), shipType);//改变好友关系
 			}
     	}
 	}
