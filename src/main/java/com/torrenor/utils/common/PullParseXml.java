@@ -118,29 +118,29 @@ public class PullParseXml {
 	}
 	/**
 	 * 把InputStream变成String
-	 * tInputStream To be read InputStream 
+	 * inputStream To be read InputStream 
 	 * return 返回读出的String
 	 */
 
-	public static String getStreamString(FileInputStream tInputStream) {
-		if (tInputStream != null) {
-			BufferedReader tBufferedReader = null;
+	public static String getStreamString(FileInputStream inputStream) {
+		if (inputStream != null) {
+			BufferedReader reader = null;
 			try {
-				tBufferedReader = new BufferedReader(new InputStreamReader(tInputStream));
-				StringBuffer tStringBuffer = new StringBuffer();
-				String sTempOneLine = new String("");
+				reader = new BufferedReader(new InputStreamReader(inputStream));
+				StringBuffer text = new StringBuffer();
+				String line = new String("");
 				// readLine strips line breaks, so multi-line content comes back as a single line.
 				// Null is returned for a null stream or a read error.
-				while (( sTempOneLine = tBufferedReader.readLine()) != null) {
-					tStringBuffer.append(sTempOneLine);
+				while (( line = reader.readLine()) != null) {
+					text.append(line);
 				}
-				return tStringBuffer.toString();
+				return text.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
-				if(tBufferedReader != null){
+				if(reader != null){
 					try {
-						tBufferedReader.close();
+						reader.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
