@@ -249,19 +249,19 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     private String getUrlBase(String appKey) {
-        String URlBase = "";
+        String urlBase = "";
         try {
 
             ApplicationInfo appInfo = getPackageManager()
                     .getApplicationInfo(getPackageName(),
                             PackageManager.GET_META_DATA);
-            URlBase = appInfo.metaData.getString(appKey);
+            urlBase = appInfo.metaData.getString(appKey);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return URlBase;
+        return urlBase;
     }
 
     /**

@@ -1572,9 +1572,9 @@ public class PublicMethod {
      */
     @SuppressLint("DefaultLocale") public static String getImei(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String Imei = tm.getDeviceId();
+        String imei = tm.getDeviceId();
         // Lowercased, and "" instead of null when the device reports none.
-        return StringUtils.isNotEmty(Imei) ? Imei.toLowerCase() : "";
+        return StringUtils.isNotEmty(imei) ? imei.toLowerCase() : "";
     }
 
     /**
@@ -1688,21 +1688,21 @@ public class PublicMethod {
      * @return
      */
     public static int deletePicture(String imagekey) {
-        int StatusCode = 0;
+        int statusCode = 0;
         // Blocking network call, so run it off the main thread. Returns the HTTP status, or 0 when
         // the request fails before a response arrives.
         HttpPost httppost = new HttpPost(HttpUser.URL_DELETE_IMG + imagekey);
         HttpClient httpclient = new DefaultHttpClient();
         try {
             HttpResponse response = httpclient.execute(httppost);
-            StatusCode = response.getStatusLine().getStatusCode();
+            statusCode = response.getStatusLine().getStatusCode();
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return StatusCode;
+        return statusCode;
     }
 
     /**
