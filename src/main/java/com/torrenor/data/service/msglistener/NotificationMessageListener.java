@@ -17,6 +17,7 @@ import com.torrenor.model.GroupTagInfo;
 import com.torrenor.model.HttpUser;
 import com.torrenor.model.MyMessage;
 import com.torrenor.model.User;
+import com.torrenor.service.MsgService;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.StringUtils;
 import com.torrenor.utils.json.JsonUtils;
@@ -110,7 +111,7 @@ public class NotificationMessageListener implements GroupInfoUpdateListener,User
 		}else if(Constants.TEAMHELPER_MSG.equals(message.getMsgtype())){
 			sendBackGroundNotifiByTeamPushMsg(message);
 		}else if(Constants.JOINGROUPAPPLICATION_MSG.equals(message.getMsgtype())){
-			Intent intent = new Intent("com_gamechat_show_message_notification");
+			Intent intent = new Intent(MsgService.SHOW_NOTIFICATION);
 			
 			String packetId = message.getId();
 			String userid = message.getFrom().substring(0, message.getFrom().indexOf("@"));
@@ -126,7 +127,7 @@ public class NotificationMessageListener implements GroupInfoUpdateListener,User
 			
 			MyApplication.mContext.sendBroadcast(intent);
 		}else if(PublicMethod.isConfuciusAboutMe(message.getMsgtype())){
-			Intent intent = new Intent("com_gamechat_show_message_notification");
+			Intent intent = new Intent(MsgService.SHOW_NOTIFICATION);
 			
 			String packetId = message.getId();
 			String userid = message.getFrom().substring(0,message.getFrom().indexOf("@"));
@@ -140,7 +141,7 @@ public class NotificationMessageListener implements GroupInfoUpdateListener,User
 			
 			MyApplication.mContext.sendBroadcast(intent);
 		}else if("teamTopTip".equals(message.getMsgtype())){
-			Intent intent = new Intent("com_gamechat_show_message_notification");
+			Intent intent = new Intent(MsgService.SHOW_NOTIFICATION);
 			intent.putExtra("nickName","上线提醒");
 			intent.putExtra("userId",userId);
 			intent.putExtra("body",message.getBody());
@@ -237,7 +238,7 @@ public class NotificationMessageListener implements GroupInfoUpdateListener,User
 	
 	private void sendBackGroundNotifiByTeamPushMsg(MyMessage message){
 		if(message != null){
-			Intent intent = new Intent("com_gamechat_show_message_notification");
+			Intent intent = new Intent(MsgService.SHOW_NOTIFICATION);
 			intent.putExtra("nickName","组队助手");
 			intent.putExtra("body", message.getBody());
 			intent.putExtra("userId", "sys00000105");
@@ -249,7 +250,7 @@ public class NotificationMessageListener implements GroupInfoUpdateListener,User
 	private void sendBackGroundNotifiByPigPushMsg(MyMessage message){
 		if(message != null){
 			String userId = message.getFrom().substring(0,message.getFrom().indexOf("@"));
-			Intent intent = new Intent("com_gamechat_show_message_notification");
+			Intent intent = new Intent(MsgService.SHOW_NOTIFICATION);
 			intent.putExtra("nickName","猪队友");
 			intent.putExtra("userId",userId);
 			intent.putExtra("body", message.getBody());
@@ -282,7 +283,7 @@ public class NotificationMessageListener implements GroupInfoUpdateListener,User
 				nickName = "组队信息";
 			}
 			
-			Intent intent = new Intent("com_gamechat_show_message_notification");
+			Intent intent = new Intent(MsgService.SHOW_NOTIFICATION);
 			intent.putExtra("nickName",nickName);
 			intent.putExtra("body", body);
 			intent.putExtra("userId", userId);
@@ -295,7 +296,7 @@ public class NotificationMessageListener implements GroupInfoUpdateListener,User
 		if(message != null ){
 			String body = message.getBody();
 			
-			Intent intent = new Intent("com_gamechat_show_message_notification");
+			Intent intent = new Intent(MsgService.SHOW_NOTIFICATION);
 			intent.putExtra("nickName","每日一闻");
 			intent.putExtra("body", body);
 			intent.putExtra("userId", userId);
@@ -336,7 +337,7 @@ public class NotificationMessageListener implements GroupInfoUpdateListener,User
 	 * @param messsage 用户发过来的message
 	 */
 	private void notifySend(User user,MyMessage messsage){
-		Intent intent = new Intent("com_gamechat_show_message_notification");
+		Intent intent = new Intent(MsgService.SHOW_NOTIFICATION);
 		// A null or empty nickname is normalised to "". This also writes back into the passed
 		// User.
 		if("".equals(user.getNickname()) || user.getNickname() == null)
@@ -355,7 +356,7 @@ public class NotificationMessageListener implements GroupInfoUpdateListener,User
 	 * @param messsage
 	 */
 	private void notifySend(GroupBean bean,MyMessage messsage){
-		Intent intent = new Intent("com_gamechat_show_message_notification");
+		Intent intent = new Intent(MsgService.SHOW_NOTIFICATION);
 		if("".equals(bean.getGroupName()) || bean.getGroupName() == null)
 			bean.setGroupName("");
 
