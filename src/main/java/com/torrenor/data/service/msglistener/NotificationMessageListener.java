@@ -194,12 +194,12 @@ public class NotificationMessageListener implements GroupInfoUpdateListener,User
 		 String[] namestrs = new String[2];
 		 if(body != null && body.contains(":")){
 			String[] parts = body.split(":");
-			String name = "";
+			String text = "";
 			if(parts.length == 2){
-				name = parts[1];
+				text = parts[1];
 			}
 			namestrs[0] = parts.length > 0 ? parts[0] : "";
-			namestrs[1] = name;
+			namestrs[1] = text;
 			
 		 }else{
 			namestrs[0] = body;
