@@ -53,7 +53,7 @@ public class MessageReceiver {
             toUserId = toStrs[0];
         }
         MyMessage myMessage = messageService.createMessage(fromUserId, toUserId, messageService
-                        .createMsgBody(message.getId().toString(), "Delivered"), "msgStatus",
+                        .createMsgBody(message.getId().toString(), MessageService.DELIVERED), Constants.MSG_STATUS,
                 Message.Type.normal, message.getId(), message.getGroupId());
         xmppManager.sendMsg(myMessage, domain, "");
     }
@@ -73,7 +73,7 @@ public class MessageReceiver {
         String groupId = message.getGroupId();
         // The group id is sent in place of the sender's user id.
         MyMessage myMessage = messageService.createMessage(groupId,
-                toUserId, messageService.createMsgBody(message.getId().toString(), "Delivered"), "msgStatus",
+                toUserId, messageService.createMsgBody(message.getId().toString(), MessageService.DELIVERED), Constants.MSG_STATUS,
                 Message.Type.normal, message.getId(), message.getGroupId());
         xmppManager.sendMsg(myMessage, domain, ""); // 发送状态为已经送达
     }
