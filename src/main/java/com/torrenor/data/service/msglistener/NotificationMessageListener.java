@@ -69,7 +69,7 @@ public class NotificationMessageListener implements GroupInfoUpdateListener,User
 		// Notifications are raised only when the app is in the background or the screen is locked.
 		// Status updates, empty or null types and say-hello messages never produce one.
 		if(!PublicMethod.isRunningForeground(MyApplication.mContext) || PublicMethod.isScreenLocked(MyApplication.mContext)){
-			if(message.getMsgtype() != null && !"msgStatus".equals(message.getMsgtype()) && !"".equals(message.getMsgtype()) && !PublicMethod.isSayHello(message.getMsgtype())){
+			if(message.getMsgtype() != null && !Constants.MSG_STATUS.equals(message.getMsgtype()) && !"".equals(message.getMsgtype()) && !PublicMethod.isSayHello(message.getMsgtype())){
 				ActivityManager am = (ActivityManager)MyApplication.mContext.getSystemService(Context.ACTIVITY_SERVICE); //获得当前运行的进程
 				List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
 				// If a process with this name is running, nothing is raised for this message.
