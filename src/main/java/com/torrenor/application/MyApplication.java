@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManager;
 
+import com.torrenor.activity.MainActivity;
 import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.ChangeCharacterService;
 import com.torrenor.data.service.HttpService;
@@ -162,7 +163,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
             // 默认选中休闲交友
             sp.putIntValue("current_main_radio_group_check_id".concat(HttpUser.userId), R.id.square_xxjy);
-            sp.putStringValue("current_main_tabhost_tag".concat(HttpUser.userId), "SERO");
+            sp.putStringValue("current_main_tabhost_tag".concat(HttpUser.userId), MainActivity.TAG_SERO);
             // The flag is cleared last, so the reset runs again on a later launch if a step above
             // throws.
             sp.putBooleanValue("isFirstUpdateTo53".concat(HttpUser.userId), false);
