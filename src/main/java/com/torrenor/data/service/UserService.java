@@ -47,9 +47,9 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 
 	private static volatile UserService userService;
 
-	private List<String> list = Collections.synchronizedList(new ArrayList<String>());
+	private List<String> pendingUserIds = Collections.synchronizedList(new ArrayList<String>());
 
-	private List<String> groupList = Collections.synchronizedList(new ArrayList<String>());
+	private List<String> pendingGroupUserKeys = Collections.synchronizedList(new ArrayList<String>());
 
 	private MysharedPreferences mysharedPreferences;
 
@@ -506,8 +506,8 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 	public void updateGroupUser(String userid, String groupId) {
 		// The key userid + "_" + groupId stops a second fetch for the same member while one is
 		// pending. GroupUserThread removes the key when it finishes.
-		if (!groupList.contains(userid + "_" + groupId)) {
-			groupList.add(userid + "_" + groupId);
+		if (!pendingGroupUserKeys.contains(userid + "_" + groupId)) {
+			pendingGroupUserKeys.add(userid + "_" + groupId);
 		} else {
 			return;
 		}
@@ -518,8 +518,8 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 	public void updateContactsUser(String userid) {
 		// Holds the ids whose fetch is pending, so repeated misses queue only one UserThread. The
 		// thread removes the id on success, on an empty reply and on an exception.
-		if (!list.contains(userid)) {
-			list.add(userid);
+		if (!pendingUserIds.contains(userid)) {
+			pendingUserIds.add(userid);
 		} else {
 			return;
 		}
@@ -752,7 +752,7 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 							dbHelper.saveUserGroupList(null, groups,
 									user.getUserid());
 
-							list.remove(userid);
+							pendingUserIds.remove(userid);
 							updateMessageListener(user);
 
 							// Listeners get id when it is present and userid otherwise.
@@ -762,11 +762,11 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 						}
 					}
 				} else {
-					list.remove(userid);
+					pendingUserIds.remove(userid);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				list.remove(userid);
+				pendingUserIds.remove(userid);
 			}
 		}
 	}
@@ -821,7 +821,7 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 			}
 			// The key is removed outside the try, so it is freed whatever the outcome and a later
 			// lookup can ask again.
-			groupList.remove(userid + "_" + groupId);
+			pendingGroupUserKeys.remove(userid + "_" + groupId);
 		}
 	}
 
