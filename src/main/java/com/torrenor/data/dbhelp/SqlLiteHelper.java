@@ -1420,7 +1420,7 @@ public class SqlLiteHelper extends SQLiteOpenHelper {
 					+ " nvarchar(50) default 1";
 			// Dropping and re-creating discards every row the old sayHello table held. "if exists"
 			// keeps the drop from failing when the table is absent.
-			String sqlSayHello1 = "drop TABLE  if exists "
+			String sqlDropSayHello = "drop TABLE  if exists "
 					+ dbHelper.context.
 					getString(2131493486);
 
@@ -1433,7 +1433,7 @@ public class SqlLiteHelper extends SQLiteOpenHelper {
 			// The column add and the drop are independent. The re-create must follow the drop, or
 			// CREATE TABLE fails on the existing name.
 			db.execSQL(sqladd);
-			db.execSQL(sqlSayHello1);
+			db.execSQL(sqlDropSayHello);
 			db.execSQL(sqlSayHello);
 		}
 		// Versions 1 and 2 run this. The column name MsgType is a literal here rather than a
