@@ -358,10 +358,10 @@ public class MysharedPreferences {
 	}
 	/**
 	 * 保存组队的筛选的最后更新时间
-	 * @param FilterMillions
+	 * @param filterMillis
 	 */
-	public void saveTeamFilterMillions(String FilterMillions, String gameId){
-		editor.putString("team_filter_list_millions".concat(gameId), FilterMillions);
+	public void saveTeamFilterMillions(String filterMillis, String gameId){
+		editor.putString("team_filter_list_millions".concat(gameId), filterMillis);
 		editor.commit();
 	}
 	
