@@ -692,13 +692,13 @@ public class InterestingPersonActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onUpdateNearByPlayer(final String shitType, final String userId, final int position) {
+	public void onUpdateNearByPlayer(final String shipType, final String userId, final int position) {
 		// The listener may be called off the main thread. handler was created in initView on the
 		// main thread, so the adapter is changed there.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				mAdapter.onAddFriendUpdate(shitType, userId, position);
+				mAdapter.onAddFriendUpdate(shipType, userId, position);
 			}
 		});
 	}

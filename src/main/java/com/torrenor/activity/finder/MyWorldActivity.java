@@ -844,13 +844,13 @@ public class MyWorldActivity extends BaseParentActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onUpdateNearByPlayer(final String shitType, final String userId, final int position) {
+	public void onUpdateNearByPlayer(final String shipType, final String userId, final int position) {
 		// Posted through the handler so the adapter is changed from the handler's thread rather
 		// than the caller's.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				mAdapter.onAddFriendUpdate(shitType, userId, position);
+				mAdapter.onAddFriendUpdate(shipType, userId, position);
 			}
 		});
 	}

@@ -1120,13 +1120,13 @@ public class NewNearByPlayerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onUpdateNearByPlayer(final String shitType,final String userId,final int position) {
+	public void onUpdateNearByPlayer(final String shipType,final String userId,final int position) {
 		// Posted to the handler so the adapter is changed on the main thread.
 		handler.post(new Runnable() {
 			
 			@Override
 			public void run() {
-				mAdapter.onAddFriendUpdate(shitType, userId, position);
+				mAdapter.onAddFriendUpdate(shipType, userId, position);
 				
 			}
 		});

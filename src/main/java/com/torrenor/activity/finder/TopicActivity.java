@@ -1149,13 +1149,13 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 	@Override
-	public void onUpdateNearByPlayer(final String shitType, final String userId, final int position) {
+	public void onUpdateNearByPlayer(final String shipType, final String userId, final int position) {
 		// Posted to the handler, which was created on the main thread in initView, so the adapter
 		// is changed only on that thread.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				mAdapter.onAddFriendUpdate(shitType, userId, position);
+				mAdapter.onAddFriendUpdate(shipType, userId, position);
 			}
 		});
 	}

@@ -613,10 +613,10 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 		dbHelper.updateMsgTagByUserId(userId);
 	}
 	
-	private void refreUIafterEdit(String shitType) {
+	private void refreUIafterEdit(String shipType) {
 		Message msg = handler.obtainMessage();
 		msg.what = 2;
-		msg.obj = shitType;
+		msg.obj = shipType;
 		handler.sendMessage(msg);
 	}
 	

@@ -337,10 +337,10 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 	 * AddFriend calls this from doInBackground, so the view update goes through the handler to the
 	 * main thread.
 	 */
-	private void refreUIafterEdit(String shitType) {
+	private void refreUIafterEdit(String shipType) {
 		Message msg = handler.obtainMessage();
 		msg.what = 0;
-		msg.obj = shitType;
+		msg.obj = shipType;
 		handler.sendMessage(msg);
 	}
 
@@ -486,8 +486,8 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 				// Codes: 0 relation changed, 1 no more data, 2 list loaded, 3 network error, 4
 				// token message, 11 parse error, 12 server message in obj.
 				case 0:
-					String shitType = (String) msg.obj;
-					activity.userShipType = shitType;
+					String shipType = (String) msg.obj;
+					activity.userShipType = shipType;
 					activity.setTextShowState();
 					activity.showToast();
 					break;
@@ -719,18 +719,18 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 						// new relation.
 						PublicMethod.deleteDynamicBySD(NewPersonalDynamicActivity.this,HttpUser.userId + Constants.FANS_DATA_CACHE);
 						PublicMethod.deleteDynamicBySD(NewPersonalDynamicActivity.this,HttpUser.userId+Constants.NEAR_BY_FRIEND_DATA_CACHE);
-						String shitType = JsonUtils.readjsonString("shiptype", entity);
+						String shipType = JsonUtils.readjsonString("shiptype", entity);
 						
 						firstSayHello(userId);
-						userService.updateUserPartnership(userId,shitType);//修改他人主页关系
-						userService.updateFanCount(userId,shitType);
+						userService.updateUserPartnership(userId,shipType);//修改他人主页关系
+						userService.updateFanCount(userId,shipType);
 						// This listener is called on the background thread; onUpdateNearByPlayer
 						// posts to the handler for that reason.
-						addFriendService.updateNearByPlayerListener(shitType, userId,position);
+						addFriendService.updateNearByPlayerListener(shipType, userId,position);
 						dbHelper.deleteBlackByUserid(userId);
 						dbHelper.changeFriendIsRecommend(userId);//更新推荐列表添加好友或关注标识
 
-						refreUIafterEdit(shitType);
+						refreUIafterEdit(shipType);
 						return "0";
 					}
 					return entity;
@@ -1123,12 +1123,12 @@ public class NewPersonalDynamicActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onUpdateNearByPlayer(final String shitType,final String userId,final int position) {
+	public void onUpdateNearByPlayer(final String shipType,final String userId,final int position) {
 		// Posted to the main thread, because AddFriend calls this from its background thread.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				mAdapter.onAddFriendUpdate(shitType, userId, position);
+				mAdapter.onAddFriendUpdate(shipType, userId, position);
 			}
 		});
 	}
