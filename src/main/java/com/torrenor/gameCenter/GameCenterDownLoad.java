@@ -141,7 +141,7 @@ public class GameCenterDownLoad extends IntentService
 						is.close();
 						
 						gameCenterDownLoadControl.notifAllListener(bannerType,true, 100);
-						InstanllAPK(apkName, bannerType);
+						installApk(apkName, bannerType);
 					}
 
 					
@@ -202,7 +202,7 @@ public class GameCenterDownLoad extends IntentService
 	}
 	
 	
-	private void InstanllAPK(String apkName, String bannerType)
+	private void installApk(String apkName, String bannerType)
 	{
 
 		sp.putStringValue("download_game_apkName", apkName);
