@@ -340,22 +340,22 @@ public class DbHelper {
 			String groupId) {
 		db = db(db);
 		ContentValues cv = new ContentValues();
-		cv.put(n(C_MSG_ID), packetId);
-		cv.put(n(C_MSG_FROM), from);
-		cv.put(n(C_MSG_WITH), withWho);
-		cv.put(n(2131493063), withWho);
-		cv.put(n(2131493055), body);
-		cv.put(n(C_MSG_TIME), msgTime);
-		cv.put(n(C_MSG_SEND), isSend);
-		cv.put(n(C_MSG_READ), isRead);
-		cv.put(n(C_MSG_TYPE), msgtype);
-		cv.put(n(2131493054), title);
-		cv.put(n(C_MSG_PAYLOAD), payLoad);
-		cv.put(n(C_MSG_STATUS), status == null ? null : String.valueOf(status));
-		cv.put(n(2131493046), thumbImage);
-		cv.put(n(2131493058), groupId);
-		db.insert(n(isGroup ? T_GROUP_MSG : T_MSG), null, cv);
-		cv.put(n(C_MSG_TAG), msgTag);
+		cv.put(name(C_MSG_ID), packetId);
+		cv.put(name(C_MSG_FROM), from);
+		cv.put(name(C_MSG_WITH), withWho);
+		cv.put(name(2131493063), withWho);
+		cv.put(name(2131493055), body);
+		cv.put(name(C_MSG_TIME), msgTime);
+		cv.put(name(C_MSG_SEND), isSend);
+		cv.put(name(C_MSG_READ), isRead);
+		cv.put(name(C_MSG_TYPE), msgtype);
+		cv.put(name(2131493054), title);
+		cv.put(name(C_MSG_PAYLOAD), payLoad);
+		cv.put(name(C_MSG_STATUS), status == null ? null : String.valueOf(status));
+		cv.put(name(2131493046), thumbImage);
+		cv.put(name(2131493058), groupId);
+		db.insert(name(isGroup ? T_GROUP_MSG : T_MSG), null, cv);
+		cv.put(name(C_MSG_TAG), msgTag);
 		boolean unread = !"true".equals(isRead) && !String.valueOf(HttpUser.userId).equals(from);
 		saveLast(db, cv, withWho, msgtype, unread);
 	}
@@ -372,9 +372,9 @@ public class DbHelper {
 	/** A chat-room message; chat rooms keep no conversation row. */
 	public void saveRoomMsg(MyMessage msg, String msgTag) {
 		ContentValues cv = messageValues(msg, ROOM_MSG);
-		cv.put(n(C_MSG_WITH), msg.getGroupId());
-		cv.put(n(C_MSG_TAG), msgTag);
-		db().insert(n(T_ROOM_MSG), null, cv);
+		cv.put(name(C_MSG_WITH), msg.getGroupId());
+		cv.put(name(C_MSG_TAG), msgTag);
+		db().insert(name(T_ROOM_MSG), null, cv);
 	}
 
 	/** Stores the messages of a chat room; with isUpdate a message already stored is replaced. */
@@ -384,9 +384,9 @@ public class DbHelper {
 		try {
 			for (MyMessage msg : msgs) {
 				ContentValues cv = messageValues(msg, ROOM_MSG);
-				int n = isUpdate ? db.update(n(T_ROOM_MSG), cv, where(C_MSG_ID), args(msg.getId())) : 0;
+				int n = isUpdate ? db.update(name(T_ROOM_MSG), cv, where(C_MSG_ID), args(msg.getId())) : 0;
 				if (n == 0 && count(db, T_ROOM_MSG, where(C_MSG_ID), args(msg.getId())) == 0) {
-					db.insert(n(T_ROOM_MSG), null, cv);
+					db.insert(name(T_ROOM_MSG), null, cv);
 				}
 			}
 			db.setTransactionSuccessful();
@@ -402,10 +402,10 @@ public class DbHelper {
 			with = partner(msg.getFrom(), msg.getToWho());
 		}
 		ContentValues cv = messageValues(msg, map);
-		cv.put(n(C_MSG_WITH), with);
-		db.insert(n(table), null, cv);
+		cv.put(name(C_MSG_WITH), with);
+		db.insert(name(table), null, cv);
 		cv = messageValues(msg, LAST_MSG);
-		cv.put(n(C_MSG_TAG), msgTag);
+		cv.put(name(C_MSG_TAG), msgTag);
 		boolean unread = msg.getStatus() != MessageStatus.UserRead && msg.getFrom() != null
 				&& !bare(msg.getFrom()).equals(String.valueOf(HttpUser.userId));
 		saveLast(db, cv, with, msg.getMsgtype(), unread);
@@ -429,11 +429,11 @@ public class DbHelper {
 	 */
 	private void saveLast(SQLiteDatabase db, ContentValues cv, String with, String msgtype,
 			boolean unread) {
-		boolean roles = "99".equals(cv.getAsString(n(C_MSG_TAG)));
+		boolean roles = "99".equals(cv.getAsString(name(C_MSG_TAG)));
 		String where = roles ? where(C_MSG_TAG) : where(C_MSG_WITH, C_MSG_TYPE);
 		String[] args = roles ? args("99") : args(with, msgtype);
 		int notRead = 0;
-		Cursor c = db.query(n(T_LAST_MSG), new String[] { n(C_MSG_COUNT) }, where, args, null, null, null);
+		Cursor c = db.query(name(T_LAST_MSG), new String[] { name(C_MSG_COUNT) }, where, args, null, null, null);
 		try {
 			if (c.moveToFirst()) {
 				notRead = c.getInt(0);
@@ -441,15 +441,15 @@ public class DbHelper {
 		} finally {
 			c.close();
 		}
-		cv.put(n(C_MSG_WITH), with);
-		cv.put(n(C_MSG_COUNT), unread ? notRead + 1 : notRead);
+		cv.put(name(C_MSG_WITH), with);
+		cv.put(name(C_MSG_COUNT), unread ? notRead + 1 : notRead);
 		upsert(db, T_LAST_MSG, cv, where, args);
 	}
 
 	private ContentValues messageValues(MyMessage msg, Object[] map) {
 		ContentValues cv = values(msg, map);
 		if (msg.getStatus() != null) {
-			cv.put(n(C_MSG_STATUS), msg.getStatus().getValue());
+			cv.put(name(C_MSG_STATUS), msg.getStatus().getValue());
 		}
 		return cv;
 	}
@@ -457,9 +457,9 @@ public class DbHelper {
 	private ArrayList<MyMessage> messages(int table, Object[] map, String where, String[] args,
 			String order, String limit) {
 		ArrayList<MyMessage> list = new ArrayList<MyMessage>();
-		Cursor c = db().query(n(table), null, where, args, null, null, order, limit);
+		Cursor c = db().query(name(table), null, where, args, null, null, order, limit);
 		try {
-			int status = c.getColumnIndex(n(C_MSG_STATUS));
+			int status = c.getColumnIndex(name(C_MSG_STATUS));
 			while (c.moveToNext()) {
 				MyMessage msg = bean(c, MyMessage.class, map);
 				if (!c.isNull(status)) {
@@ -478,7 +478,7 @@ public class DbHelper {
 		db.beginTransaction();
 		try {
 			for (MyMessage msg : msgs) {
-				db.update(n(T_MSG), messageValues(msg, MSG), where(C_MSG_ID), args(msg.getId()));
+				db.update(name(T_MSG), messageValues(msg, MSG), where(C_MSG_ID), args(msg.getId()));
 			}
 			db.setTransactionSuccessful();
 		} finally {
@@ -606,7 +606,7 @@ public class DbHelper {
 	}
 
 	private int sum(int table, int col, String where, String[] args) {
-		Cursor c = db().query(n(table), new String[] { "sum(" + n(col) + ")" }, where, args, null, null, null);
+		Cursor c = db().query(name(table), new String[] { "sum(" + name(col) + ")" }, where, args, null, null, null);
 		try {
 			return c.moveToFirst() ? c.getInt(0) : 0;
 		} finally {
@@ -616,12 +616,12 @@ public class DbHelper {
 
 	/** The one-to-one conversation rows tagged msgTag, newest first; from is the partner. */
 	public ArrayList<MyMessage> selectNormalChatMsgByMsgTag(String msgTag) {
-		return lastMessages(where(C_MSG_TAG, C_MSG_TYPE), args(msgTag, Constants.NORMALCHAT), n(C_MSG_TIME) + " desc");
+		return lastMessages(where(C_MSG_TAG, C_MSG_TYPE), args(msgTag, Constants.NORMALCHAT), name(C_MSG_TIME) + " desc");
 	}
 
 	/** Messages of one kind (character, title notices), newest first. */
 	public ArrayList<MyMessage> selectMsgListByMsgTypes(String msgtype, String msgTag) {
-		return messages(T_MSG, MSG, where(C_MSG_TYPE), args(msgtype), n(C_MSG_TIME) + " desc", null);
+		return messages(T_MSG, MSG, where(C_MSG_TYPE), args(msgtype), name(C_MSG_TIME) + " desc", null);
 	}
 
 	public MyMessage selectGroupMsgBySequenceNumber(int sequenceNumber) {
@@ -642,7 +642,7 @@ public class DbHelper {
 	public int selectAllChatRoomMsgCountByGroupId(String groupId, int startCount, int displayCount,
 			String msgTime) {
 		boolean before = msgTime != null && msgTime.length() > 0;
-		return count(T_ROOM_MSG, where(C_GROUP_ID) + (before ? " and " + n(C_MSG_TIME) + " < ?" : ""),
+		return count(T_ROOM_MSG, where(C_GROUP_ID) + (before ? " and " + name(C_MSG_TIME) + " < ?" : ""),
 				before ? args(groupId, msgTime) : args(groupId));
 	}
 
@@ -659,7 +659,7 @@ public class DbHelper {
 	public ArrayList<MyMessage> selectMsgByWithWho(String withWho, boolean isGroup, int startCount,
 			int displayCount) {
 		return messages(isGroup ? T_GROUP_MSG : T_MSG, isGroup ? GROUP_MSG : MSG, where(C_MSG_WITH),
-				args(withWho), n(C_MSG_TIME) + " desc, rowid desc", startCount + "," + displayCount);
+				args(withWho), name(C_MSG_TIME) + " desc, rowid desc", startCount + "," + displayCount);
 	}
 
 	/**
@@ -668,11 +668,11 @@ public class DbHelper {
 	 * own screens, and are no conversation.
 	 */
 	public ArrayList<MyMessage> selectLastMsgList() {
-		return lastMessages(notHint(), hintTypes(), n(C_MSG_TIME) + " desc, rowid desc");
+		return lastMessages(notHint(), hintTypes(), name(C_MSG_TIME) + " desc, rowid desc");
 	}
 
 	private String notHint() {
-		return "ifnull(" + n(C_MSG_TYPE) + ", '') not in (?, ?)";
+		return "ifnull(" + name(C_MSG_TYPE) + ", '') not in (?, ?)";
 	}
 
 	private static String[] hintTypes() {
@@ -681,7 +681,7 @@ public class DbHelper {
 
 	private ArrayList<MyMessage> lastMessages(String where, String[] args, String order) {
 		ArrayList<MyMessage> list = messages(T_LAST_MSG, LAST_MSG, where, args, order, null);
-		Cursor c = db().query(n(T_LAST_MSG), new String[] { n(C_MSG_WITH) }, where, args, null, null, order);
+		Cursor c = db().query(name(T_LAST_MSG), new String[] { name(C_MSG_WITH) }, where, args, null, null, order);
 		try {
 			for (int i = 0; i < list.size() && c.moveToNext(); i++) {
 				if (!c.isNull(0)) {
@@ -707,15 +707,15 @@ public class DbHelper {
 		String where = where(C_GROUP_ID);
 		String[] args = args(groupId);
 		if (beforeSequence > 0) {
-			where += " and " + n(C_SEQUENCE) + " < ?";
+			where += " and " + name(C_SEQUENCE) + " < ?";
 			args = args(groupId, beforeSequence);
 		} else if (msgTime != null && msgTime.length() > 0) {
-			where += " and " + n(C_MSG_TIME) + " < ?";
+			where += " and " + name(C_MSG_TIME) + " < ?";
 			args = args(groupId, msgTime);
 		}
 		int offset = args.length > 1 ? 0 : startCount;
 		return messages(T_ROOM_MSG, ROOM_MSG, where, args,
-				n(C_SEQUENCE) + " desc, " + n(C_MSG_TIME) + " desc", offset + "," + displayCount);
+				name(C_SEQUENCE) + " desc, " + name(C_MSG_TIME) + " desc", offset + "," + displayCount);
 	}
 
 	/** Deletes the conversation with withWho and its messages. */
@@ -792,19 +792,19 @@ public class DbHelper {
 	public void deleteGroupMsg(SQLiteDatabase db, String groupId, String msgTag, boolean deleteAll) {
 		db = db(db);
 		ContentValues cv = new ContentValues();
-		cv.put(n(C_MSG_TAG), msgTag);
-		db.update(n(T_LAST_MSG), cv, where(C_MSG_WITH), args(groupId));
+		cv.put(name(C_MSG_TAG), msgTag);
+		db.update(name(T_LAST_MSG), cv, where(C_MSG_WITH), args(groupId));
 		if (deleteAll) {
-			db.delete(n(T_GROUP_MSG), where(C_GROUP_ID), args(groupId));
+			db.delete(name(T_GROUP_MSG), where(C_GROUP_ID), args(groupId));
 		}
 	}
 
 	/** The group's conversation row shows its new name and picture. */
 	public void changeGroupBroadMsg(String groupId, String groupName, String img) {
 		ContentValues cv = new ContentValues();
-		cv.put(n(2131493054), groupName);
-		cv.put(n(2131493046), img);
-		db().update(n(T_LAST_MSG), cv, where(C_MSG_WITH), args(groupId));
+		cv.put(name(2131493054), groupName);
+		cv.put(name(2131493046), img);
+		db().update(name(T_LAST_MSG), cv, where(C_MSG_WITH), args(groupId));
 	}
 
 	public void updateTeamPositionByGroupIdAndWithWho(String groupId, String userId, String position) {
@@ -828,11 +828,11 @@ public class DbHelper {
 	public void newSaveContactsUserInfos(SQLiteDatabase db, User user, String shipType) {
 		db = db(db);
 		ContentValues cv = values(user, USER);
-		if (!cv.containsKey(n(C_USER_ID))) {
+		if (!cv.containsKey(name(C_USER_ID))) {
 			return;
 		}
-		cv.put(n(C_SHIP_TYPE), shipType == null ? "unkown" : shipType);
-		upsert(db, T_CONTACTS, cv, where(C_USER_ID), args(cv.getAsString(n(C_USER_ID))));
+		cv.put(name(C_SHIP_TYPE), shipType == null ? "unkown" : shipType);
+		upsert(db, T_CONTACTS, cv, where(C_USER_ID), args(cv.getAsString(name(C_USER_ID))));
 	}
 
 	public void SaveContactsUserInfos(List<User> users, String shipType) {
@@ -872,7 +872,7 @@ public class DbHelper {
 	}
 
 	public ArrayList<User> GetContactsUser(String shipType) {
-		return list(T_CONTACTS, User.class, USER, where(C_SHIP_TYPE), args(shipType), n(C_NAME_SORT));
+		return list(T_CONTACTS, User.class, USER, where(C_SHIP_TYPE), args(shipType), name(C_NAME_SORT));
 	}
 
 	public List<User> getFrienderDetailInfo(String userId) {
@@ -905,17 +905,17 @@ public class DbHelper {
 	/** The remark name of a contact and its sort key; returns the rows changed. */
 	public int changeAlias(String userId, String alias, String nameSort) {
 		ContentValues cv = new ContentValues();
-		cv.put(n(C_ALIAS), alias);
-		cv.put(n(C_NAME_SORT), nameSort);
-		return db().update(n(T_CONTACTS), cv, where(C_USER_ID), args(userId));
+		cv.put(name(C_ALIAS), alias);
+		cv.put(name(C_NAME_SORT), nameSort);
+		return db().update(name(T_CONTACTS), cv, where(C_USER_ID), args(userId));
 	}
 
 	/** The conversation with userId shows the new remark name and head picture. */
 	public void UpsaveMsg(String userId, String alias, String headIcon) {
 		ContentValues cv = new ContentValues();
-		cv.put(n(2131493054), alias);
-		cv.put(n(2131493046), headIcon);
-		db().update(n(T_LAST_MSG), cv, where(C_MSG_WITH), args(userId));
+		cv.put(name(2131493054), alias);
+		cv.put(name(2131493046), headIcon);
+		db().update(name(T_LAST_MSG), cv, where(C_MSG_WITH), args(userId));
 	}
 
 	public void updateGameIdsByUserId(String userId, String gameIds) {
@@ -927,7 +927,7 @@ public class DbHelper {
 		ContentValues cv = values(detail, new Object[] { 2131493292, "level", 2131493289, "experience",
 				2131493284, "baseExperience", 2131493296, "needExperience" });
 		if (cv.size() > 0) {
-			db().update(n(T_CONTACTS), cv, where(C_USER_ID), args(HttpUser.userId));
+			db().update(name(T_CONTACTS), cv, where(C_USER_ID), args(HttpUser.userId));
 		}
 	}
 
@@ -953,16 +953,16 @@ public class DbHelper {
 	public void SaveBlackListMsg(String userId, String img, String nickname, String addTime,
 			String status) {
 		ContentValues cv = new ContentValues();
-		cv.put(n(2131492875), userId);
-		cv.put(n(2131492873), img);
-		cv.put(n(2131492876), nickname);
-		cv.put(n(2131492872), addTime);
-		cv.put(n(2131492874), status);
-		db().insertWithOnConflict(n(T_BLACK), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+		cv.put(name(2131492875), userId);
+		cv.put(name(2131492873), img);
+		cv.put(name(2131492876), nickname);
+		cv.put(name(2131492872), addTime);
+		cv.put(name(2131492874), status);
+		db().insertWithOnConflict(name(T_BLACK), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	public List<BlackListBean> queryAllBlackList() {
-		return list(T_BLACK, BlackListBean.class, BLACK, null, null, n(2131492872) + " desc");
+		return list(T_BLACK, BlackListBean.class, BLACK, null, null, name(2131492872) + " desc");
 	}
 
 	/** Users blacked while the server did not take it (status "0"), to be sent again. */
@@ -984,14 +984,14 @@ public class DbHelper {
 
 	public void saveSayHelloUser(String userId) {
 		ContentValues cv = new ContentValues();
-		cv.put(n(C_SAY_HELLO), userId);
-		db().insertWithOnConflict(n(T_SAY_HELLO), null, cv, SQLiteDatabase.CONFLICT_IGNORE);
+		cv.put(name(C_SAY_HELLO), userId);
+		db().insertWithOnConflict(name(T_SAY_HELLO), null, cv, SQLiteDatabase.CONFLICT_IGNORE);
 	}
 
 	// ---------------------------------------------------------------- friend recommendations
 
 	public ArrayList<RecommedMsgContent> getMyFriendRecommend() {
-		return list(T_RECOMMEND, RecommedMsgContent.class, RECOMMEND, null, null, n(2131492947) + " desc");
+		return list(T_RECOMMEND, RecommedMsgContent.class, RECOMMEND, null, null, name(2131492947) + " desc");
 	}
 
 	/** The user is no longer offered (now a friend). */
@@ -1019,11 +1019,11 @@ public class DbHelper {
 	public void saveMyZanAndFansInfo(SQLiteDatabase db, String userId, String zannum, String fansnum,
 			String fansAndFriendnum) {
 		ContentValues cv = new ContentValues();
-		cv.put(n(2131493276), userId);
-		cv.put(n(2131493321), zannum);
-		cv.put(n(2131493279), fansnum);
-		cv.put(n(2131493322), fansAndFriendnum);
-		db(db).insertWithOnConflict(n(T_ZAN_FANS), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+		cv.put(name(2131493276), userId);
+		cv.put(name(2131493321), zannum);
+		cv.put(name(2131493279), fansnum);
+		cv.put(name(2131493322), fansAndFriendnum);
+		db(db).insertWithOnConflict(name(T_ZAN_FANS), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	public ZanAndFansBean getMyZanAndFansInfo(String userId) {
@@ -1034,8 +1034,8 @@ public class DbHelper {
 
 	public void updateMyFansInfo(String userId, String fansnum) {
 		ContentValues cv = new ContentValues();
-		cv.put(n(2131493276), userId);
-		cv.put(n(2131493279), fansnum);
+		cv.put(name(2131493276), userId);
+		cv.put(name(2131493279), fansnum);
 		upsert(db(), T_ZAN_FANS, cv, where(2131493276), args(userId));
 	}
 
@@ -1055,8 +1055,8 @@ public class DbHelper {
 			return;
 		}
 		ContentValues cv = values(bean, DYNAMIC);
-		cv.put(n(C_USER_ID), userId);
-		db.insertWithOnConflict(n(T_DYNAMIC), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+		cv.put(name(C_USER_ID), userId);
+		db.insertWithOnConflict(name(T_DYNAMIC), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	public MyDynamicInfoListBean getMyDynamicInfo(String userId) {
@@ -1077,19 +1077,19 @@ public class DbHelper {
 	}
 
 	public void deleteDynamicInfo(SQLiteDatabase db, String userId) {
-		db(db).delete(n(T_DYNAMIC), where(C_USER_ID), args(userId));
+		db(db).delete(name(T_DYNAMIC), where(C_USER_ID), args(userId));
 	}
 
 	/** The user a dynamic of userId was addressed to. */
 	public void saveDestUser(SQLiteDatabase db, DestUser destUser, String userId) {
 		ContentValues cv = values(destUser, DEST_USER);
-		cv.put(n(2131492921), userId + "_" + cv.getAsString(n(C_USER_ID)));
-		cv.put(n(C_USER_ID), userId);
-		db(db).insertWithOnConflict(n(T_DEST_USER), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+		cv.put(name(2131492921), userId + "_" + cv.getAsString(name(C_USER_ID)));
+		cv.put(name(C_USER_ID), userId);
+		db(db).insertWithOnConflict(name(T_DEST_USER), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	public void deleteDestUser(SQLiteDatabase db, String userId) {
-		db(db).delete(n(T_DEST_USER), where(C_USER_ID), args(userId));
+		db(db).delete(name(T_DEST_USER), where(C_USER_ID), args(userId));
 	}
 
 	/** Friends' new dynamics: the count and latest entity shown on the friend-dynamic row. */
@@ -1102,26 +1102,26 @@ public class DbHelper {
 		saveNotice(Constants.MY_DYNAMIC_MSG_ID, "9", entity, count);
 		JSONObject o = JSON.parseObject(entity);
 		ContentValues cv = new ContentValues();
-		cv.put(n(C_MSG_FROM), Constants.MY_DYNAMIC_MSG_ID);
-		cv.put(n(C_MSG_TYPE), Constants.MY_DYNAMIC_MSG);
-		cv.put(n(C_USER_ID), o.getString("userid"));
-		cv.put(n(C_USER_NICKNAME), o.getString("nickname"));
-		cv.put(n(C_USER_IMG), o.getString("img"));
-		cv.put(n(C_MSG_PAYLOAD), entity);
-		cv.put(n(C_MSG_TIME), String.valueOf(System.currentTimeMillis()));
-		cv.put(n(C_MSG_COUNT), count);
-		db().insert(n(T_WITH_ME), null, cv);
+		cv.put(name(C_MSG_FROM), Constants.MY_DYNAMIC_MSG_ID);
+		cv.put(name(C_MSG_TYPE), Constants.MY_DYNAMIC_MSG);
+		cv.put(name(C_USER_ID), o.getString("userid"));
+		cv.put(name(C_USER_NICKNAME), o.getString("nickname"));
+		cv.put(name(C_USER_IMG), o.getString("img"));
+		cv.put(name(C_MSG_PAYLOAD), entity);
+		cv.put(name(C_MSG_TIME), String.valueOf(System.currentTimeMillis()));
+		cv.put(name(C_MSG_COUNT), count);
+		db().insert(name(T_WITH_ME), null, cv);
 	}
 
 	private void saveNotice(String withWho, String msgTag, String entity, int count) {
 		ContentValues cv = new ContentValues();
-		cv.put(n(C_MSG_WITH), withWho);
-		cv.put(n(C_MSG_TYPE), withWho.equals(Constants.MY_DYNAMIC_MSG_ID) ? Constants.MY_DYNAMIC_MSG
+		cv.put(name(C_MSG_WITH), withWho);
+		cv.put(name(C_MSG_TYPE), withWho.equals(Constants.MY_DYNAMIC_MSG_ID) ? Constants.MY_DYNAMIC_MSG
 				: Constants.FRIEND_DYNAMIC_MSG);
-		cv.put(n(C_MSG_TAG), msgTag);
-		cv.put(n(C_MSG_PAYLOAD), entity);
-		cv.put(n(C_MSG_TIME), String.valueOf(System.currentTimeMillis()));
-		cv.put(n(C_MSG_COUNT), count);
+		cv.put(name(C_MSG_TAG), msgTag);
+		cv.put(name(C_MSG_PAYLOAD), entity);
+		cv.put(name(C_MSG_TIME), String.valueOf(System.currentTimeMillis()));
+		cv.put(name(C_MSG_COUNT), count);
 		upsert(db(), T_LAST_MSG, cv, where(C_MSG_WITH, C_MSG_TAG), args(withWho, msgTag));
 	}
 
@@ -1143,14 +1143,14 @@ public class DbHelper {
 		try {
 			for (Title title : titles) {
 				ContentValues cv = values(title, TITLE);
-				cv.put(n(2131493239), userId);
+				cv.put(name(2131493239), userId);
 				TitleObject obj = title.getTitleObj();
 				if (obj != null) {
-					db.insertWithOnConflict(n(T_TITLE_OBJ), null, values(obj, TITLE_OBJ),
+					db.insertWithOnConflict(name(T_TITLE_OBJ), null, values(obj, TITLE_OBJ),
 							SQLiteDatabase.CONFLICT_REPLACE);
-					cv.put(n(2131493243), obj.getId());
+					cv.put(name(2131493243), obj.getId());
 				}
-				db.insertWithOnConflict(n(T_TITLE), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+				db.insertWithOnConflict(name(T_TITLE), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 			}
 			db.setTransactionSuccessful();
 		} finally {
@@ -1168,7 +1168,7 @@ public class DbHelper {
 	}
 
 	private ArrayList<Title> titles(String where, String[] args) {
-		ArrayList<Title> list = list(T_TITLE, Title.class, TITLE, where, args, n(2131493241));
+		ArrayList<Title> list = list(T_TITLE, Title.class, TITLE, where, args, name(2131493241));
 		for (Title title : list) {
 			title.setTitleObj(first(T_TITLE_OBJ, TitleObject.class, TITLE_OBJ, where(2131493225),
 					args(title.getTitleid())));
@@ -1191,8 +1191,8 @@ public class DbHelper {
 
 	/** Removes the titles whose title object is of the given type. */
 	public void cleanTitleInfoByType(String type) {
-		delete(T_TITLE, n(2131493243) + " in (select " + n(2131493225) + " from " + n(T_TITLE_OBJ)
-				+ " where " + n(2131493238) + " = ?)", args(type));
+		delete(T_TITLE, name(2131493243) + " in (select " + name(2131493225) + " from " + name(T_TITLE_OBJ)
+				+ " where " + name(2131493238) + " = ?)", args(type));
 		delete(T_TITLE_OBJ, where(2131493238), args(type));
 	}
 
@@ -1201,9 +1201,9 @@ public class DbHelper {
 		for (GameRoseInfo role : roles) {
 			ContentValues cv = values(role, ROLE);
 			if (userId != null) {
-				cv.put(n(2131493109), userId);
+				cv.put(name(2131493109), userId);
 			}
-			db.insert(n(T_ROLE), null, cv);
+			db.insert(name(T_ROLE), null, cv);
 		}
 	}
 
@@ -1235,7 +1235,7 @@ public class DbHelper {
 	}
 
 	public void deleteRoleInfo(SQLiteDatabase db, String userId) {
-		db(db).delete(n(T_ROLE), where(2131493109), args(userId));
+		db(db).delete(name(T_ROLE), where(2131493109), args(userId));
 	}
 
 	public void deleteMyRoleByUserId(String userId) {
@@ -1267,8 +1267,8 @@ public class DbHelper {
 
 	private void saveGroup(SQLiteDatabase db, GroupBean group) {
 		ContentValues cv = values(group, GROUP);
-		if (!cv.containsKey(n(2131493001))) {
-			cv.put(n(2131493001), "");
+		if (!cv.containsKey(name(2131493001))) {
+			cv.put(name(2131493001), "");
 		}
 		upsert(db, T_GROUP, cv, where(C_GROUP_ID), args(group.getGroupId()));
 	}
@@ -1280,7 +1280,7 @@ public class DbHelper {
 	/** The groups the user belongs to, with the user's role in each. */
 	public List<GroupBean> getGroupListInfoByUserId(String userId) {
 		List<GroupBean> groups = new ArrayList<GroupBean>();
-		Cursor c = db().query(n(T_GROUP_USER), new String[] { n(2131492867), n(2131492869), n(2131492868) },
+		Cursor c = db().query(name(T_GROUP_USER), new String[] { name(2131492867), name(2131492869), name(2131492868) },
 				where(2131492871), args(userId), null, null, "id");
 		try {
 			while (c.moveToNext()) {
@@ -1335,10 +1335,10 @@ public class DbHelper {
 
 	private void saveGroupUser(SQLiteDatabase db, GroupBean group, String userId) {
 		ContentValues cv = new ContentValues();
-		cv.put(n(2131492867), group.getGroupId());
-		cv.put(n(2131492871), userId);
-		cv.put(n(2131492869), group.getGroupUsershipType());
-		cv.put(n(2131492868), group.getMyNickName());
+		cv.put(name(2131492867), group.getGroupId());
+		cv.put(name(2131492871), userId);
+		cv.put(name(2131492869), group.getGroupUsershipType());
+		cv.put(name(2131492868), group.getMyNickName());
 		upsert(db, T_GROUP_USER, cv, where(2131492867, 2131492871), args(group.getGroupId(), userId));
 	}
 
@@ -1351,16 +1351,16 @@ public class DbHelper {
 	}
 
 	public void deleteBetweenGroupUserByUserId(SQLiteDatabase db, String userId) {
-		db(db).delete(n(T_GROUP_USER), where(2131492871), args(userId));
+		db(db).delete(name(T_GROUP_USER), where(2131492871), args(userId));
 	}
 
 	public void saveGroupAtUser(GroupMemberByAt user, String groupId) {
 		ContentValues cv = values(user, GROUP_AT);
-		cv.put(n(2131493295), groupId);
-		if (!cv.containsKey(n(C_SHIP_TYPE))) {
-			cv.put(n(C_SHIP_TYPE), "");
+		cv.put(name(2131493295), groupId);
+		if (!cv.containsKey(name(C_SHIP_TYPE))) {
+			cv.put(name(C_SHIP_TYPE), "");
 		}
-		db().insertWithOnConflict(n(T_GROUP_AT), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+		db().insertWithOnConflict(name(T_GROUP_AT), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	public void saveGroupAtUserList(List<GroupMemberByAt> users, String groupId) {
@@ -1383,7 +1383,7 @@ public class DbHelper {
 	/** The name a member goes by in the group: the group nickname, else the nickname. */
 	public List<String> getGroupUserNickName(String userId, String groupId) {
 		List<String> names = new ArrayList<String>();
-		Cursor c = db().query(n(T_GROUP_AT), new String[] { n(2131493306), n(C_USER_NICKNAME) },
+		Cursor c = db().query(name(T_GROUP_AT), new String[] { name(2131493306), name(C_USER_NICKNAME) },
 				where(C_USER_ID, 2131493295), args(userId, groupId), null, null, null);
 		try {
 			while (c.moveToNext()) {
@@ -1397,7 +1397,7 @@ public class DbHelper {
 
 	public void saveGroupActive(List<GroupActive> list) {
 		for (GroupActive active : list) {
-			db().insertWithOnConflict(n(T_GROUP_ACTIVE), null, values(active, GROUP_ACTIVE),
+			db().insertWithOnConflict(name(T_GROUP_ACTIVE), null, values(active, GROUP_ACTIVE),
 					SQLiteDatabase.CONFLICT_REPLACE);
 		}
 	}
@@ -1409,14 +1409,14 @@ public class DbHelper {
 	/** Replaces the games played in the group. */
 	public void insertGroupPlayingTable(String groupId, List<GroupPlayingModel> list) {
 		SQLiteDatabase db = db();
-		db.delete(n(T_GROUP_PLAYING), where(2131493016), args(groupId));
+		db.delete(name(T_GROUP_PLAYING), where(2131493016), args(groupId));
 		if (list == null) {
 			return;
 		}
 		for (GroupPlayingModel model : list) {
 			ContentValues cv = values(model, GROUP_PLAYING);
-			cv.put(n(2131493016), groupId);
-			db.insert(n(T_GROUP_PLAYING), null, cv);
+			cv.put(name(2131493016), groupId);
+			db.insert(name(T_GROUP_PLAYING), null, cv);
 		}
 	}
 
@@ -1471,14 +1471,14 @@ public class DbHelper {
 		SQLiteDatabase db = db();
 		db.beginTransaction();
 		try {
-			db.delete(n(T_TEAM_USER), where(2131493180), args(groupId));
+			db.delete(name(T_TEAM_USER), where(2131493180), args(groupId));
 			for (TeamMemberBean member : members) {
 				ContentValues cv = values(member, TEAM_MEMBER);
-				cv.put(n(2131493180), groupId);
+				cv.put(name(2131493180), groupId);
 				Object position = property(member, "position");
 				Object value = position == null ? null : property(position, "value");
-				cv.put(n(C_TEAM_POSITION), value == null ? null : String.valueOf(value));
-				db.insert(n(T_TEAM_USER), null, cv);
+				cv.put(name(C_TEAM_POSITION), value == null ? null : String.valueOf(value));
+				db.insert(name(T_TEAM_USER), null, cv);
 			}
 			db.setTransactionSuccessful();
 		} finally {
@@ -1533,7 +1533,7 @@ public class DbHelper {
 	}
 
 	public int updateTeamPushByRoomIdAndGameId(TeamBean team) {
-		return db().update(n(T_TEAM_PUSH), values(team, TEAM_PUSH), where(2131493171, 2131493148),
+		return db().update(name(T_TEAM_PUSH), values(team, TEAM_PUSH), where(2131493171, 2131493148),
 				args(team.getRoomId(), team.getGameid()));
 	}
 
@@ -1543,7 +1543,7 @@ public class DbHelper {
 
 	/** Pushed teams already dissolved. */
 	public void deleteTimeOutTeamPush() {
-		delete(T_TEAM_PUSH, n(2131493149) + " < ?", args(System.currentTimeMillis()));
+		delete(T_TEAM_PUSH, name(2131493149) + " < ?", args(System.currentTimeMillis()));
 	}
 
 	/** The team-helper conversation; with deleteAll the pushed teams too. */
@@ -1568,11 +1568,11 @@ public class DbHelper {
 		if (creator != null) {
 			Object gameId = property(creator, "gameid");
 			Object roleId = property(creator, "characterId");
-			cv.put(n(2131493191), gameId == null ? null : String.valueOf(gameId));
-			cv.put(n(2131493189), roleId == null ? null : String.valueOf(roleId));
+			cv.put(name(2131493191), gameId == null ? null : String.valueOf(gameId));
+			cv.put(name(2131493189), roleId == null ? null : String.valueOf(roleId));
 		}
 		upsert(db(), T_PREFERENCE, cv, where(2131493200, 2131493191),
-				args(cv.getAsString(n(2131493200)), cv.getAsString(n(2131493191))));
+				args(cv.getAsString(name(2131493200)), cv.getAsString(name(2131493191))));
 	}
 
 	public List<PreferenceBean> getPreferenceList() {
@@ -1628,27 +1628,27 @@ public class DbHelper {
 			for (TopicBean topic : topics.getTopicList()) {
 				ContentValues cv = values(topic, TOPIC);
 				if (topics.getGameid() != null) {
-					cv.put(n(2131493259), topics.getGameid());
+					cv.put(name(2131493259), topics.getGameid());
 				}
-				upsert(db(), T_TOPIC, cv, where(2131493260), args(cv.getAsString(n(2131493260))));
+				upsert(db(), T_TOPIC, cv, where(2131493260), args(cv.getAsString(name(2131493260))));
 			}
 		}
 	}
 
 	public void saveOneTopicData(TopicBean topic) {
 		ContentValues cv = values(topic, TOPIC);
-		upsert(db(), T_TOPIC, cv, where(2131493260), args(cv.getAsString(n(2131493260))));
+		upsert(db(), T_TOPIC, cv, where(2131493260), args(cv.getAsString(name(2131493260))));
 	}
 
 	// ---------------------------------------------------------------- channels
 
 	public void saveChannelInfo(ChannelInfo info) {
-		db().insertWithOnConflict(n(T_CHANNEL), null, channelValues(info), SQLiteDatabase.CONFLICT_REPLACE);
+		db().insertWithOnConflict(name(T_CHANNEL), null, channelValues(info), SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	private ContentValues channelValues(ChannelInfo info) {
 		ContentValues cv = values(info, CHANNEL);
-		cv.put("mainId", cv.getAsString(n(2131492888)));
+		cv.put("mainId", cv.getAsString(name(2131492888)));
 		return cv;
 	}
 
@@ -1668,9 +1668,9 @@ public class DbHelper {
 	public void saveChannelInformationData(List<ChannelInformationInfo> list) {
 		for (ChannelInformationInfo info : list) {
 			ContentValues cv = values(info, CHANNEL_LIST);
-			cv.put(n(C_MSG_TAG), "0");
-			cv.put(n(C_MSG_COUNT), 1);
-			db().insert(n(T_CHANNEL_LIST), null, cv);
+			cv.put(name(C_MSG_TAG), "0");
+			cv.put(name(C_MSG_COUNT), 1);
+			db().insert(name(T_CHANNEL_LIST), null, cv);
 			// the subscribed channels' conversation, from which the message list opens SubscribeChannelListActivity
 			saveOtherMsg(null, null, false, info.getId(), "sys00000200", info.getTitle(),
 					String.valueOf(System.currentTimeMillis()), "false", "false", Constants.SUBSCRIBE_CHANNEL,
@@ -1681,7 +1681,7 @@ public class DbHelper {
 	/** The latest item of each channel with its unread count. */
 	public ArrayList<InformationInfo> getLastChannelInformationListByTag(String msgTag) {
 		ArrayList<InformationInfo> list = list(T_CHANNEL_LIST, InformationInfo.class, CHANNEL_LIST,
-				"_id in (select max(_id) from " + n(T_CHANNEL_LIST) + " group by " + n(2131492888) + ") and "
+				"_id in (select max(_id) from " + name(T_CHANNEL_LIST) + " group by " + name(2131492888) + ") and "
 						+ where(C_MSG_TAG), args(msgTag), "_id desc");
 		for (InformationInfo info : list) {
 			info.setMsgCount(String.valueOf(sum(T_CHANNEL_LIST, C_MSG_COUNT, where(2131492888), args(info.getChlId()))));
@@ -1706,7 +1706,7 @@ public class DbHelper {
 
 	public void saveChatRoomDetailInfo(ChatRoomBean room) {
 		ContentValues cv = values(room, ROOM);
-		upsert(db(), T_ROOM, cv, where(2131492897), args(cv.getAsString(n(2131492897))));
+		upsert(db(), T_ROOM, cv, where(2131492897), args(cv.getAsString(name(2131492897))));
 	}
 
 	public ChatRoomBean getChatRoomDetailInfo(String chatRoomId) {
@@ -1718,12 +1718,12 @@ public class DbHelper {
 		SQLiteDatabase db = db();
 		db.beginTransaction();
 		try {
-			db.delete(n(T_ROOM_MEMBER), where(2131492897, 2131492908), args(chatRoomId, userId));
+			db.delete(name(T_ROOM_MEMBER), where(2131492897, 2131492908), args(chatRoomId, userId));
 			for (ChatRoomMemberBean member : members) {
 				ContentValues cv = values(member, ROOM_MEMBER);
-				cv.put(n(2131492897), chatRoomId);
-				cv.put(n(2131492908), userId);
-				db.insert(n(T_ROOM_MEMBER), null, cv);
+				cv.put(name(2131492897), chatRoomId);
+				cv.put(name(2131492908), userId);
+				db.insert(name(T_ROOM_MEMBER), null, cv);
 			}
 			db.setTransactionSuccessful();
 		} finally {
@@ -1740,8 +1740,8 @@ public class DbHelper {
 
 	public void savePigInfo(PigDetailBean pig, String realm) {
 		ContentValues cv = values(pig, PIG);
-		cv.put(n(2131493094), realm);
-		db().insertWithOnConflict(n(T_PIG), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+		cv.put(name(2131493094), realm);
+		db().insertWithOnConflict(name(T_PIG), null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	public PigDetailBean searchPigInfoByRoleAndRealm(String characterName, String realm) {
@@ -1765,12 +1765,12 @@ public class DbHelper {
 		msg.setGroupId(gameId == null || gameId.isEmpty() ? "1" : gameId);
 		String with = partner(msg.getFrom(), msg.getToWho());
 		ContentValues cv = messageValues(msg, MSG);
-		cv.put(n(C_MSG_WITH), with);
-		cv.put(n(C_MSG_TAG), "0");
-		cv.put(n(2131493043), msg.getId());
-		db().insert(n(T_DAILY_NEWS), null, cv);
+		cv.put(name(C_MSG_WITH), with);
+		cv.put(name(C_MSG_TAG), "0");
+		cv.put(name(2131493043), msg.getId());
+		db().insert(name(T_DAILY_NEWS), null, cv);
 		cv = messageValues(msg, LAST_MSG);
-		cv.put(n(C_MSG_TAG), "1");
+		cv.put(name(C_MSG_TAG), "1");
 		saveLast(db(), cv, with, msg.getMsgtype(), true);
 	}
 
@@ -1786,10 +1786,10 @@ public class DbHelper {
 	/** News items: the news carried in each row's payload, with the row's id, game and count. */
 	private ArrayList<DailyNewsInfo> dailyNews(String where, String[] args, String limit) {
 		ArrayList<DailyNewsInfo> list = new ArrayList<DailyNewsInfo>();
-		Cursor c = db().query(n(T_DAILY_NEWS), null, where, args, null, null, "mainId desc", limit);
+		Cursor c = db().query(name(T_DAILY_NEWS), null, where, args, null, null, "mainId desc", limit);
 		try {
 			while (c.moveToNext()) {
-				String payLoad = c.getString(c.getColumnIndex(n(C_MSG_PAYLOAD)));
+				String payLoad = c.getString(c.getColumnIndex(name(C_MSG_PAYLOAD)));
 				JSONObject o = null;
 				try {
 					o = JSON.parseObject(payLoad);
@@ -1800,12 +1800,12 @@ public class DbHelper {
 					o = new JSONObject();
 				}
 				o.put("payLoad", payLoad);
-				String messageId = c.getString(c.getColumnIndex(n(2131493043)));
-				o.put("messageId", messageId != null ? messageId : c.getString(c.getColumnIndex(n(C_MSG_ID))));
-				o.put("gameid", c.getString(c.getColumnIndex(n(C_NEWS_GAME))));
-				o.put("msgCount", c.getString(c.getColumnIndex(n(C_MSG_COUNT))));
+				String messageId = c.getString(c.getColumnIndex(name(2131493043)));
+				o.put("messageId", messageId != null ? messageId : c.getString(c.getColumnIndex(name(C_MSG_ID))));
+				o.put("gameid", c.getString(c.getColumnIndex(name(C_NEWS_GAME))));
+				o.put("msgCount", c.getString(c.getColumnIndex(name(C_MSG_COUNT))));
 				if (!o.containsKey("time")) {
-					o.put("time", c.getString(c.getColumnIndex(n(C_MSG_TIME))));
+					o.put("time", c.getString(c.getColumnIndex(name(C_MSG_TIME))));
 				}
 				list.add(o.toJavaObject(DailyNewsInfo.class));
 			}
@@ -1835,18 +1835,18 @@ public class DbHelper {
 	public void SaveOffLinePingLunMsg(String messageId, String msg, String destUserId, String destCommentId,
 			String userId, String type, String status) {
 		ContentValues cv = new ContentValues();
-		cv.put(n(2131493436), messageId);
-		cv.put(n(2131493437), msg);
-		cv.put(n(2131493358), destUserId);
-		cv.put(n(2131493357), destCommentId);
-		cv.put(n(2131493506), userId);
-		cv.put(n(2131493438), type);
-		cv.put(n(2131493500), status);
-		db().insert(n(T_OFFLINE_PL), null, cv);
+		cv.put(name(2131493436), messageId);
+		cv.put(name(2131493437), msg);
+		cv.put(name(2131493358), destUserId);
+		cv.put(name(2131493357), destCommentId);
+		cv.put(name(2131493506), userId);
+		cv.put(name(2131493438), type);
+		cv.put(name(2131493500), status);
+		db().insert(name(T_OFFLINE_PL), null, cv);
 	}
 
 	public ArrayList<OffLineMsg> getOffLinePingLunMsg() {
-		return list(T_OFFLINE_PL, OffLineMsg.class, OFFLINE_PL, null, null, n(C_OFFLINE_KEY));
+		return list(T_OFFLINE_PL, OffLineMsg.class, OFFLINE_PL, null, null, name(C_OFFLINE_KEY));
 	}
 
 	public void DeleteOffLinePingLunMsg(String id) {
@@ -1855,10 +1855,10 @@ public class DbHelper {
 
 	public void saveChannelOffLineComment(String toUserId, String body, String contentId) {
 		ContentValues cv = new ContentValues();
-		cv.put(n(2131492896), toUserId);
-		cv.put(n(2131492893), body);
-		cv.put(n(2131492894), contentId);
-		db().insert(n(T_CHANNEL_OFFLINE), null, cv);
+		cv.put(name(2131492896), toUserId);
+		cv.put(name(2131492893), body);
+		cv.put(name(2131492894), contentId);
+		db().insert(name(T_CHANNEL_OFFLINE), null, cv);
 	}
 
 	/** Each row as id, toUserId, body and contentId. */
@@ -1873,9 +1873,9 @@ public class DbHelper {
 
 	public void saveMagicGirlOffLineZan(String magicGirlId, String gameId) {
 		ContentValues cv = new ContentValues();
-		cv.put(n(2131493030), magicGirlId);
-		cv.put(n(2131493029), gameId);
-		db().insert(n(T_MAGIC_OFFLINE), null, cv);
+		cv.put(name(2131493030), magicGirlId);
+		cv.put(name(2131493029), gameId);
+		db().insert(name(T_MAGIC_OFFLINE), null, cv);
 	}
 
 	/** Each row as id, magicGirlId and gameid. */
@@ -1889,12 +1889,12 @@ public class DbHelper {
 
 	private List<Map<String, String>> maps(int table, Object... map) {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		Cursor c = db().query(n(table), null, null, null, null, null, n(C_OFFLINE_KEY));
+		Cursor c = db().query(name(table), null, null, null, null, null, name(C_OFFLINE_KEY));
 		try {
 			while (c.moveToNext()) {
 				Map<String, String> row = new HashMap<String, String>();
 				for (int i = 0; i < map.length; i += 2) {
-					row.put((String) map[i + 1], c.getString(c.getColumnIndex(n((Integer) map[i]))));
+					row.put((String) map[i + 1], c.getString(c.getColumnIndex(name((Integer) map[i]))));
 				}
 				list.add(row);
 			}
@@ -1909,17 +1909,17 @@ public class DbHelper {
 	/** Version 5: the conversation list starts with the latest message of each conversation. */
 	public void moveToNewTable(SQLiteDatabase db) {
 		String cols = messageColumns();
-		db.execSQL("insert into " + n(T_LAST_MSG) + " (" + cols + ") select " + cols + " from " + n(T_MSG)
-				+ " where mainId in (select max(mainId) from " + n(T_MSG) + " group by " + n(C_MSG_WITH)
-				+ ", " + n(C_MSG_TYPE) + ")");
+		db.execSQL("insert into " + name(T_LAST_MSG) + " (" + cols + ") select " + cols + " from " + name(T_MSG)
+				+ " where mainId in (select max(mainId) from " + name(T_MSG) + " group by " + name(C_MSG_WITH)
+				+ ", " + name(C_MSG_TYPE) + ")");
 	}
 
 	/** Version 7: daily news move out of the message table into their own. */
 	public void moveDailyNewsToNewTable(SQLiteDatabase db) {
 		String cols = messageColumns();
-		db.execSQL("insert into " + n(T_DAILY_NEWS) + " (" + cols + ") select " + cols + " from " + n(T_MSG)
-				+ " where " + n(C_MSG_TYPE) + " = ?", new Object[] { Constants.DAILY_NEWS });
-		db.execSQL("delete from " + n(T_MSG) + " where " + n(C_MSG_TYPE) + " = ?",
+		db.execSQL("insert into " + name(T_DAILY_NEWS) + " (" + cols + ") select " + cols + " from " + name(T_MSG)
+				+ " where " + name(C_MSG_TYPE) + " = ?", new Object[] { Constants.DAILY_NEWS });
+		db.execSQL("delete from " + name(T_MSG) + " where " + name(C_MSG_TYPE) + " = ?",
 				new Object[] { Constants.DAILY_NEWS });
 	}
 
@@ -1930,7 +1930,7 @@ public class DbHelper {
 				2131493061, 2131493057, 2131493063, C_MSG_STATUS, 2131493058, 2131493060 };
 		StringBuilder sb = new StringBuilder();
 		for (int id : ids) {
-			sb.append(sb.length() == 0 ? "" : ", ").append(n(id));
+			sb.append(sb.length() == 0 ? "" : ", ").append(name(id));
 		}
 		return sb.toString();
 	}
@@ -1945,7 +1945,7 @@ public class DbHelper {
 		return getHelper().getWritableDatabase();
 	}
 
-	private String n(int id) {
+	private String name(int id) {
 		return context.getString(id);
 	}
 
@@ -1956,7 +1956,7 @@ public class DbHelper {
 			if (sb.length() > 0) {
 				sb.append(" and ");
 			}
-			sb.append(n(col)).append(" = ?");
+			sb.append(name(col)).append(" = ?");
 		}
 		return sb.toString();
 	}
@@ -2006,7 +2006,7 @@ public class DbHelper {
 				value = ((Enum<?>) value).name();
 			}
 			if (value != null) {
-				cv.put(n((Integer) map[i]), json || !(value instanceof String || value instanceof Number
+				cv.put(name((Integer) map[i]), json || !(value instanceof String || value instanceof Number
 						|| value instanceof Boolean) ? JSON.toJSONString(value) : String.valueOf(value));
 			}
 		}
@@ -2016,7 +2016,7 @@ public class DbHelper {
 	private <T> T bean(Cursor c, Class<T> cls, Object[] map) {
 		JSONObject o = new JSONObject();
 		for (int i = 0; i < map.length; i += 2) {
-			int idx = c.getColumnIndex(n((Integer) map[i]));
+			int idx = c.getColumnIndex(name((Integer) map[i]));
 			if (idx < 0 || c.isNull(idx)) {
 				continue;
 			}
@@ -2037,7 +2037,7 @@ public class DbHelper {
 	private <T> ArrayList<T> list(SQLiteDatabase db, int table, Class<T> cls, Object[] map,
 			String where, String[] args, String order, String limit) {
 		ArrayList<T> list = new ArrayList<T>();
-		Cursor c = db.query(n(table), null, where, args, null, null, order, limit);
+		Cursor c = db.query(name(table), null, where, args, null, null, order, limit);
 		try {
 			while (c.moveToNext()) {
 				list.add(bean(c, cls, map));
@@ -2063,7 +2063,7 @@ public class DbHelper {
 	}
 
 	private int count(SQLiteDatabase db, int table, String where, String[] args) {
-		Cursor c = db.query(n(table), new String[] { "count(*)" }, where, args, null, null, null);
+		Cursor c = db.query(name(table), new String[] { "count(*)" }, where, args, null, null, null);
 		try {
 			return c.moveToFirst() ? c.getInt(0) : 0;
 		} finally {
@@ -2073,7 +2073,7 @@ public class DbHelper {
 
 	private List<String> strings(int table, int col, String where, String[] args, String order) {
 		List<String> l = new ArrayList<String>();
-		Cursor c = db().query(n(table), new String[] { n(col) }, where, args, null, null, order);
+		Cursor c = db().query(name(table), new String[] { name(col) }, where, args, null, null, order);
 		try {
 			while (c.moveToNext()) {
 				l.add(c.getString(0));
@@ -2086,20 +2086,20 @@ public class DbHelper {
 
 	/** Updates the row matching where, or inserts cv when none matches. */
 	private long upsert(SQLiteDatabase db, int table, ContentValues cv, String where, String[] args) {
-		int n = db.update(n(table), cv, where, args);
+		int n = db.update(name(table), cv, where, args);
 		if (n > 0) {
 			return n;
 		}
-		return db.insert(n(table), null, cv);
+		return db.insert(name(table), null, cv);
 	}
 
 	private int update(int table, int col, Object value, String where, String[] args) {
 		ContentValues cv = new ContentValues();
-		cv.put(n(col), value == null ? null : String.valueOf(value));
-		return db().update(n(table), cv, where, args);
+		cv.put(name(col), value == null ? null : String.valueOf(value));
+		return db().update(name(table), cv, where, args);
 	}
 
 	private int delete(int table, String where, String[] args) {
-		return db().delete(n(table), where, args);
+		return db().delete(name(table), where, args);
 	}
 }
