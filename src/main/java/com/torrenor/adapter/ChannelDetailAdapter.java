@@ -304,11 +304,11 @@ public class ChannelDetailAdapter extends BaseAdapter {
                 holder.tvOptionPercent2 = (TextView) convertView.findViewById(R.id.tv_option_percent_2);
                 holder.tvOptionPercent3 = (TextView) convertView.findViewById(R.id.tv_option_percent_3);
                 holder.tvOptionPercent4 = (TextView) convertView.findViewById(R.id.tv_option_percent_4);
-                holder.vDivider1 = (View) convertView.findViewById(R.id.v_divider_1);
-                holder.vDivider2 = (View) convertView.findViewById(R.id.v_divider_2);
-                holder.vDivider3 = (View) convertView.findViewById(R.id.v_divider_3);
-                holder.vDivider4 = (View) convertView.findViewById(R.id.v_divider_4);
-                holder.vDivider5 = (View) convertView.findViewById(R.id.v_divider_5);
+                holder.vDivider1 = convertView.findViewById(R.id.v_divider_1);
+                holder.vDivider2 = convertView.findViewById(R.id.v_divider_2);
+                holder.vDivider3 = convertView.findViewById(R.id.v_divider_3);
+                holder.vDivider4 = convertView.findViewById(R.id.v_divider_4);
+                holder.vDivider5 = convertView.findViewById(R.id.v_divider_5);
 
                 // isSingle is applied only when a row is first inflated, so recycled rows keep the
                 // setting they were created with.

@@ -148,7 +148,7 @@ public class GroupPersonAdapter extends BaseExpandableListAdapter {
 
             convertView = mChildInflater.inflate(R.layout.activity_game_details_item_entity, null);
             holder = new ChildViewHold();
-            holder.details_view = (View) convertView.findViewById(R.id.details_view);
+            holder.details_view = convertView.findViewById(R.id.details_view);
 
             holder.details_img = (ImageView) convertView.findViewById(R.id.details_img);
             holder.details_bg = (ImageView) convertView.findViewById(R.id.details_bg);

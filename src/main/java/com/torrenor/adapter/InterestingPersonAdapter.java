@@ -180,7 +180,7 @@ public class InterestingPersonAdapter extends BaseAdapter {
 				holder.iv_add_v=(ImageView) convertView.findViewById(R.id.iv_add_v);
 				holder.tv_delete=(TextView) convertView.findViewById(R.id.tv_delete);
 				holder.zan_number_layout=(LinearLayout) convertView.findViewById(R.id.zan_number_layout);
-				holder.zan_pl_line=(View) convertView.findViewById(R.id.zan_pl_line);
+				holder.zan_pl_line=convertView.findViewById(R.id.zan_pl_line);
 				holder.tv_info_msg=(TextView) convertView.findViewById(R.id.tv_info_msg);
 				holder.rl_title_content_zan=(RelativeLayout) convertView.findViewById(R.id.rl_title_content_zan);
 				holder.tv_dyn_content=(TextView) convertView.findViewById(R.id.tv_dyn_content);

@@ -127,7 +127,7 @@ public class MonvWaterFallAdapter extends BaseAdapter implements
 					.findViewById(R.id.tv_zan_count);
 			holder.rlContent = (RelativeLayout) convertView
 					.findViewById(R.id.rl_content);
-			holder.borderView = (View) convertView.findViewById(R.id.border);
+			holder.borderView = convertView.findViewById(R.id.border);
 			holder.ivUserHead = (CircleImageView) convertView
 					.findViewById(R.id.iv_user_head);
 			holder.ivCrown = (ImageView) convertView.findViewById(R.id.iv_crown);

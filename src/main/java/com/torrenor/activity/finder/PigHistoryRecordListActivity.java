@@ -52,9 +52,9 @@ public class PigHistoryRecordListActivity extends BaseActivity implements View.O
         setContentView(2130903158);
 
         //是否隐藏
-        isHideTop = (boolean) getIntent().getBooleanExtra("isHideTop", true);
+        isHideTop = getIntent().getBooleanExtra("isHideTop", true);
         //是否是吐槽
-        isComment = (boolean) getIntent().getBooleanExtra("isComment", false);
+        isComment = getIntent().getBooleanExtra("isComment", false);
         initView();
         PublicMethod.showDialog(this, "请稍候...", GetHistoryRecordListTask.class.getName());
         getHistoryRecordFormNet();

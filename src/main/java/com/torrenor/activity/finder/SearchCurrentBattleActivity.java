@@ -480,7 +480,7 @@ public class SearchCurrentBattleActivity extends BaseActivity implements
 							// bean, which shows "当前没有比赛" and the reload tip.
 							if (StringUtils.isNotEmty(entity)
 									&& !"{}".equals(entity)) {
-								currentBattleBean = (CurrentBattleBean) JsonUtils
+								currentBattleBean = JsonUtils
 										.resultData(entity,
 												CurrentBattleBean.class);
 							}

@@ -172,8 +172,8 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 		topic_tab_rl = (RelativeLayout) findViewById(R.id.topic_tab_rl);
 		new_topic_tv = (TextView) findViewById(R.id.new_topic_tv);
 		hot_topic_tv = (TextView) findViewById(R.id.hot_topic_tv);
-		new_topic_bottom = (View) findViewById(R.id.new_topic_bottom);
-		hot_topic_bottom = (View) findViewById(R.id.hot_topic_bottom);
+		new_topic_bottom = findViewById(R.id.new_topic_bottom);
+		hot_topic_bottom = findViewById(R.id.hot_topic_bottom);
 		btnNewGame = (Button) findViewById(R.id.btnNewGame);
 		rlNewGame = (RelativeLayout) findViewById(R.id.rlNewGame);
 		

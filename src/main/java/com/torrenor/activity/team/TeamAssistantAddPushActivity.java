@@ -608,7 +608,7 @@ public class TeamAssistantAddPushActivity extends BaseActivity implements
 							int position, long id) {
 						// The pull-to-refresh list counts its header as position 0, so the role
 						// index is position - 1.
-						GameRoseInfo role = (GameRoseInfo) mAdapter
+						GameRoseInfo role = mAdapter
 								.getRoseList().get(position - 1);
 						if (role != null) {
 							// Roles whose failedmsg is "404" cannot be selected. The dialog stays

@@ -224,7 +224,7 @@ public class TeamAssistantListActivity extends BaseActivity implements View.OnCl
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// List positions count one leading row, so position 1 is adapter index 0.
 		if (position - 1 < teamAdapter.getLists().size()) {
-			TeamBean bean = (TeamBean) teamAdapter.getLists().get(position - 1);
+			TeamBean bean = teamAdapter.getLists().get(position - 1);
 			Intent intent = new Intent(this, TeamInfoDetailActivity.class);
 			// A null bean still opens the detail screen, just without the ids.
 			if (bean != null) {

@@ -414,7 +414,7 @@ public class TeamInfoDetailActivity extends BaseActivity implements
 					int position, long id) {
 				// Positions are offset by one for the pull-to-refresh list's header row, so the
 				// first role is at position 1.
-				roleInfo = (GameRoseInfo) mAdapter.getRoseList().get(position - 1);
+				roleInfo = mAdapter.getRoseList().get(position - 1);
 				// 判断是否登录游戏激活角色或者角色是否存在
 				if (roleInfo != null) {
 					// A role whose failedmsg is "404" cannot be chosen. The dialog stays open

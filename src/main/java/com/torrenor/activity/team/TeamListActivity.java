@@ -465,7 +465,7 @@ public class TeamListActivity extends BaseActivity implements View.OnClickListen
 		boolean isCollection = false;
 		if(isCollection){
 			position = position - 1;
-			TeamBean bean = (TeamBean) teamAdapter.getLists().get(position);
+			TeamBean bean = teamAdapter.getLists().get(position);
 			if(bean != null){
 				//成员类型为0或1时进入群聊页面，否则打开组队详情
 				if("0".equals(bean.getTeamUsershipType()) || "1".equals(bean.getTeamUsershipType())){
@@ -494,7 +494,7 @@ public class TeamListActivity extends BaseActivity implements View.OnClickListen
 			// initViews each take a position.
 			if(position > 1){
 				position = position - 2;
-				TeamBean bean = (TeamBean) teamAdapter.getLists().get(position);
+				TeamBean bean = teamAdapter.getLists().get(position);
 				if(bean != null){
 					//成员类型为0或1时进入群聊页面，否则打开组队详情
 					if("0".equals(bean.getTeamUsershipType()) || "1".equals(bean.getTeamUsershipType())){

@@ -555,8 +555,8 @@ public class TeamListSecondActivity extends BaseActivity
 						// it, so the list does not jump.
 						int position = lvTeamList.getRefreshableView().getSelectedItemPosition();
 						teamAdapter.removeTeamBean(teamBean);
-						((ListView)lvTeamList
-								.getRefreshableView()).setSelection(position);
+						lvTeamList
+								.getRefreshableView().setSelection(position);
 						break;
 					}
 				}

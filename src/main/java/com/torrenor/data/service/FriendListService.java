@@ -137,7 +137,7 @@ public class FriendListService {
             Iterator<Map.Entry<String, List<User>>> it = usersMap.entrySet().iterator();
             Map.Entry<String, List<User>> entryUser;
             while (it.hasNext()) {
-                entryUser = (Map.Entry<String, List<User>>) it.next();
+                entryUser = it.next();
                 listContacts.addAll(setNameSort(entryUser.getValue(),
                         entryUser.getKey()));
             }

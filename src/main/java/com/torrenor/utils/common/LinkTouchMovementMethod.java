@@ -25,7 +25,7 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
 
                 int start = spannable.getSpanStart(mPressedSpan);
                 int end = spannable.getSpanEnd(mPressedSpan);
-                int textLength = (int) textView.getText().length();
+                int textLength = textView.getText().length();
 
 
                 // A span ending at the last or next-to-last position loses its background color
