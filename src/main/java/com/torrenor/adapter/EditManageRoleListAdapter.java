@@ -504,7 +504,7 @@ public class EditManageRoleListAdapter extends BaseAdapter implements DragSortLi
 							// 登录过时
 							PublicMethod.getTokenMessage(context);
 						}else{
-							Toast.makeText(context, "请求错误，请重新请求", 0).show();
+							Toast.makeText(context, "请求错误，请重新请求", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

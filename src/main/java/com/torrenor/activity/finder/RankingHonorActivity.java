@@ -163,7 +163,7 @@ public class RankingHonorActivity extends BaseActivity implements
 						mHonorAdapter.notifyDataSetChanged();
 						}else{
 							// An empty result leaves whatever the adapter already shows in place.
-							Toast.makeText(getApplicationContext(), "您还没有相应头衔", 0).show();
+							Toast.makeText(getApplicationContext(), "您还没有相应头衔", Toast.LENGTH_SHORT).show();
 						}
 					}else
 						if("100001".equals(errorcode)){

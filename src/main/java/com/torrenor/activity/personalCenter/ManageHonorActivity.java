@@ -327,7 +327,7 @@ public class ManageHonorActivity extends TabActivity implements View.OnClickList
 					titleid, hide);
 		} else {
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(),"你还没有头衔信息可以修改", 0).show();
+			Toast.makeText(getApplicationContext(),"你还没有头衔信息可以修改", Toast.LENGTH_SHORT).show();
 		}
 	}
 
