@@ -119,7 +119,7 @@ public class NewManageHonorAdapter extends BaseAdapter {
 						return;
 					}
 					if (lists != null && lists.get(position) != null) {
-						new ReviseUserTitleAsyncTask(position)
+						new ReviseUserTitleAsyncTask()
 								.myExecute(new String[] { lists.get(position)
 										.getId() });
 					} else {
@@ -142,13 +142,11 @@ public class NewManageHonorAdapter extends BaseAdapter {
 	class ReviseUserTitleAsyncTask extends
 			BaseAsyncTask<String, String, String> {
 
-		private int position;
 		private String titleId;
 
-		public ReviseUserTitleAsyncTask(int position) {
+		public ReviseUserTitleAsyncTask() {
 			super(Constants.REVISE_USER_SHOW_TITLE_KEY_CODE, context.getClass()
 					.getName());
-			this.position = position;
 		}
 
 		@Override
