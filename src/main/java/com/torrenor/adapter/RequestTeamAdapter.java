@@ -386,27 +386,25 @@ public class RequestTeamAdapter extends BaseAdapter{
 				PublicMethod.getTokenMessage(context);
 			}else if("0".equals(result)){
 				//更新适配器
-				TeamUser tu=teamUser;
 				if(isOk){
 					PublicMethod.showMessage(context, "已通过");
-					updateAdapterList("1",tu);
+					updateAdapterList("1",teamUser);
 					//入库
-					dbHelper.changeRequestTeamCheckStatus(tu.getRoomId(),tu.getGameid(), tu.getUserid(), "1");
+					dbHelper.changeRequestTeamCheckStatus(teamUser.getRoomId(),teamUser.getGameid(), teamUser.getUserid(), "1");
 				}else{
 					PublicMethod.showMessage(context, "已拒绝");
-					updateAdapterList("2",tu);
+					updateAdapterList("2",teamUser);
 					//入库
-					dbHelper.changeRequestTeamCheckStatus(tu.getRoomId(),tu.getGameid(), tu.getUserid(), "2");
+					dbHelper.changeRequestTeamCheckStatus(teamUser.getRoomId(),teamUser.getGameid(), teamUser.getUserid(), "2");
 				}
 				teamService.updateTeamApply();
 				notifyDataSetChanged();
 			}else{
 				PublicMethod.showMessage(context, result);
 				//更新适配器
-				TeamUser tu=teamUser;
-				updateAdapterList("3",tu);
+				updateAdapterList("3",teamUser);
 				//入库
-				dbHelper.changeRequestTeamCheckStatus(tu.getRoomId(),tu.getGameid(), tu.getUserid(), "3");
+				dbHelper.changeRequestTeamCheckStatus(teamUser.getRoomId(),teamUser.getGameid(), teamUser.getUserid(), "3");
 				teamService.updateTeamApply();
 				notifyDataSetChanged();
 			}
