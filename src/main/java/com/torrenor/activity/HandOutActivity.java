@@ -5,12 +5,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.torrenor.gameCenter.GameCenterGameDetailActivity;
 import com.torrenor.model.SerializableMap;
 import com.torrenor.utils.common.PublicMethod;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 public class HandOutActivity extends Activity {
+	/** 链接可打开的界面(读取 fromActivity/map 的界面) */
+	private static final List<String> LINK_ACTIVITIES = Arrays.asList(GameCenterGameDetailActivity.class.getName());
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -28,6 +34,9 @@ public class HandOutActivity extends Activity {
 				String path = uri.getPath();
 				String className = uri.getAuthority()+path.replace("/", ".");
 				PublicMethod.outLog("HandOutActivity","className = "+className);
+				if(!LINK_ACTIVITIES.contains(className)){
+					throw new ClassNotFoundException(className);
+				}
 				intent = new  Intent(HandOutActivity.this,Class.forName(className));
 				Bundle bundle = new Bundle();
 

@@ -5,6 +5,7 @@ import static com.torrenor.activity.contacts.ContactsScreens.open;
 import static com.torrenor.activity.contacts.ContactsScreens.started;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,19 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.activity.HandOutActivity;
 import com.torrenor.activity.circle.ImageBrowserActivity;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.chatActivty.wxapi.ShareInfoActivity;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshProgressWebView;
+import com.torrenor.gameCenter.GameCenterGameDetailActivity;
 import com.torrenor.model.HttpUser;
+import com.torrenor.model.SerializableMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +97,17 @@ public class WebPageShareTest {
 		// what the page's injected click script loads for <img src="https://example.org/a.png">
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "lfyprotocol:https://example.org/a.png"));
 		assertEquals("https://example.org/a.png", started(page, ImageBrowserActivity.class).getStringExtra("path"));
+	}
+
+	@Test
+	public void aLinkOpensTheGameDetailButNoOtherScreen() {
+		HandOutActivity game = open(HandOutActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("moyou://com.torrenor/gameCenter/GameCenterGameDetailActivity?bannerType=201")));
+		Intent detail = started(game, GameCenterGameDetailActivity.class);
+		assertEquals("201", ((SerializableMap) detail.getSerializableExtra("map")).getMap().get("bannerType"));
+
+		HandOutActivity main = open(HandOutActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("moyou://com.torrenor/activity/MainActivity")));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	private static WebView webView(WebViewGeneralActivity page) {
