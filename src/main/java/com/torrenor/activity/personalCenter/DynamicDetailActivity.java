@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -410,7 +411,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 			}
     		dynamic_detail_grid.setVisibility(View.GONE);
     		webview.setVisibility(View.VISIBLE);
-			webview.loadUrl(urlLink+(urlLink.contains("?")?"&":"?")+"token="+HttpUser.token+"&isMine=1&from=android");
+			webview.loadUrl(urlLink+(urlLink.contains("?")?"&":"?")+(isOwnHost(urlLink)?"token="+HttpUser.token+"&":"")+"isMine=1&from=android");
 			interFace.setUrl(urlLink);
 			
 		}else if(entityBean.getUrlLink()!=null&&entityBean.getUrlLink().length()>0){
@@ -422,7 +423,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 			}
     		dynamic_detail_grid.setVisibility(View.GONE);
     		webview.setVisibility(View.VISIBLE);
-			webview.loadUrl(entityBean.getUrlLink()+(entityBean.getUrlLink().contains("?")?"&":"?")+"token="+HttpUser.token+"&isMine=1&from=android");
+			webview.loadUrl(entityBean.getUrlLink()+(entityBean.getUrlLink().contains("?")?"&":"?")+(isOwnHost(entityBean.getUrlLink())?"token="+HttpUser.token+"&":"")+"isMine=1&from=android");
 			interFace.setUrl(entityBean.getUrlLink());
 		}
 		tv_title_content.setText(touxian);
@@ -1036,6 +1037,12 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 			}
 			
 		}
+	}
+
+	/** 只有本应用服务器的页面才带 token */
+	private boolean isOwnHost(String link) {
+		String host = Uri.parse(link).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(HttpUser.URl_ALl).getHost());
 	}
 
 	@Override

@@ -10,8 +10,10 @@ import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.torrenor.AppUnderTest;
 import com.alibaba.fastjson.JSONObject;
@@ -69,6 +71,20 @@ public class MyDynamicsTest {
 		until(() -> detail.isFinishing());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(screens.backend.store.table("dynamic").isEmpty());
+	}
+
+	@Test
+	public void aDynamicsOutsideLinkOpensWithoutMyToken() {
+		JSONObject dynamic = new JSONObject();
+		dynamic.put("userid", ME);
+		dynamic.put("msg", "外面的文章");
+		String id = screens.backend.store.insert("dynamic", dynamic).getString("id");
+
+		DynamicDetailActivity detail = open(DynamicDetailActivity.class, new Intent().putExtra("messageid", id)
+				.putExtra("userid", ME).putExtra("urlLink", "https://example.org/news"));
+		WebView web = (WebView) detail.findViewById(R.id.cgweb_contentwebview);
+		until(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals("https://example.org/news?isMine=1&from=android", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
