@@ -120,6 +120,22 @@ public class ChattingListViewAdapterTest {
 		assertEquals(MagicGirlRankingActivity.class.getName(), rank.getComponent().getClassName());
 	}
 
+	@Test
+	public void aSharedOutsideLinkOpensWithoutMyToken() {
+		AppUnderTest.login();
+		MyMessage link = MessageService.getInstance().createMessage(HttpUser.userId, "777", "活动");
+		link.setPayLoad("{\"type\":\"3\",\"isDyn\":\"4\",\"urlLink\":\"https://example.org/event\"}");
+		ArrayList<MyMessage> messages = new ArrayList<MyMessage>();
+		messages.add(link);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ChattingListViewAdapter adapter = new ChattingListViewAdapter();
+		adapter.setActivity(activity);
+		adapter.initData(messages);
+
+		adapter.getView(0, null, new ListView(activity)).findViewById(R.id.contentLayout).performClick();
+		assertEquals("https://example.org/event", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+	}
+
 	private static void sleep() {
 		try {
 			Thread.sleep(20);

@@ -4,6 +4,7 @@ import com.torrenor.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -154,7 +155,10 @@ public class LinkMessageView extends AbstractMessageView {
 									String title = JsonUtils.readjsonString("title", payLoad);
 									intent.putExtra("title", title);
 								}
-								url=url+(url.contains("?")?"&":"?")+"token="+HttpUser.token;
+								String host = Uri.parse(url).getHost();
+								if(host != null && host.equalsIgnoreCase(Uri.parse(HttpUser.URl_ALl).getHost())){
+									url=url+(url.contains("?")?"&":"?")+"token="+HttpUser.token;
+								}
 								intent.putExtra("url", url);
 								mContext.startActivity(intent);
 							}else if("5".equals(isDyn)){
