@@ -303,6 +303,8 @@ public class CardMessageView extends AbstractMessageView {
 					// Name priority is group nickname, then alias, then nickname.
 					if (StringUtils.isNotEmty(groupNickName)) {
 						nick_name = groupNickName;
+					} else if (user == null) {
+						nick_name = "";
 					} else if (StringUtils.isNotEmty(user.getAlias())) {
 						nick_name = user.getAlias();
 					} else {
@@ -343,7 +345,7 @@ public class CardMessageView extends AbstractMessageView {
 			}
 			
 		}else{
-			BitmapXUtil.display(mContext, msg_image, PublicMethod.getDefaultPictureResId(user.getGender()), 10);
+			BitmapXUtil.display(mContext, msg_image, PublicMethod.getDefaultPictureResId(null), 10);
 		}
 	}
 	

@@ -149,6 +149,8 @@ public class LOLCardMessageView extends AbstractMessageView{
 					String name = null;
 					if(StringUtils.isNotEmty(groupNickName)){
 						name=groupNickName;
+					}else if(user == null){
+						name = "";
 					}else if(StringUtils.isNotEmty(user.getAlias())){
 						name = user.getAlias();
 					}else {

@@ -256,6 +256,8 @@ public class LinkMessageView extends AbstractMessageView {
 					String nickName;
 					if (StringUtils.isNotEmty(groupNickName)) {
 						nickName = groupNickName;
+					} else if (user == null) {
+						nickName = "";
 					} else if (StringUtils.isNotEmty(user.getAlias())) {
 						nickName = user.getAlias();
 					} else {
