@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.MainActivity;
+import com.torrenor.activity.circle.adapter.BattleDetailInfoAdapter;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
 import com.torrenor.activity.message.RoomChatActivity;
 import com.torrenor.activity.personalCenter.NewPersonalCenterActivity;
@@ -453,6 +454,9 @@ public class FinderJobsTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			list.getAdapter().getView(i, null, list);
 		}
+		// cleared, as an answer without players does, the list keeps only its header
+		((BattleDetailInfoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).clearList();
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test

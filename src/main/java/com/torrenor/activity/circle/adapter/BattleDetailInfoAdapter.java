@@ -64,6 +64,9 @@ public class BattleDetailInfoAdapter extends BaseAdapter {
 	public void clearList() {
 		winlist.clear();
 		loselist.clear();
+		winlistsize = 0;
+		loselistsize = 0;
+		notifyDataSetChanged();
 	}
 
 	public void setList(
@@ -74,8 +77,8 @@ public class BattleDetailInfoAdapter extends BaseAdapter {
 		this.loselist = loselist;
 		
 		// The sizes are cached here, and getCount and getItemViewType read only these copies. The
-		// row count therefore changes only through setList, not through later edits to the lists
-		// it was given.
+		// row count therefore changes only through setList and clearList, not through later edits
+		// to the lists it was given.
 		winlistsize = winlist.size();
 		loselistsize = loselist.size();
 		
