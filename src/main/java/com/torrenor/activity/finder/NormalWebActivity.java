@@ -231,11 +231,16 @@ public class NormalWebActivity extends BaseActivity implements View.OnClickListe
 
         @android.webkit.JavascriptInterface
         public void onBackClick() {
-            if (NormalWebActivity.this.webView.canGoBack()) {
-                NormalWebActivity.this.webView.goBack();
-            } else {
-                NormalWebActivity.this.finish();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (NormalWebActivity.this.webView.canGoBack()) {
+                        NormalWebActivity.this.webView.goBack();
+                    } else {
+                        NormalWebActivity.this.finish();
+                    }
+                }
+            });
         }
 
         @android.webkit.JavascriptInterface

@@ -589,6 +589,18 @@ public class FinderJobsTest {
 	}
 
 	@Test
+	public void aPlainWebPagesBackFromItsScriptIsTakenOnTheUiThread() throws Exception {
+		NormalWebActivity normal = Robolectric.buildActivity(NormalWebActivity.class,
+				new Intent().putExtra("url", AppUnderTest.backend().baseUrl() + "/h5/help")).setup().get();
+		NormalWebActivity.JavascriptInterface page = (NormalWebActivity.JavascriptInterface) shadowOf(
+				(ProgressWebView) normal.findViewById(2131362138)).getJavascriptInterface("imagelistner");
+		fromPage(() -> page.onBackClick());
+		assertFalse(normal.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(normal.isFinishing());
+	}
+
+	@Test
 	public void theHonourRankingShowsTheUsersRankedTitlesOnly() throws Exception {
 		JSONObject ranked = row("userid", "10001", "characterid", "20001", "gameid", "1", "realm", "艾萨拉", "hide", "0");
 		ranked.put("titleObj", JSONObject.parseObject("{\"title\":\"服务器第一\",\"rank\":\"1\"}"));
@@ -856,6 +868,13 @@ public class FinderJobsTest {
 		Thread.sleep(2100);
 		com.torrenor.activity.contacts.ContactsScreens.untilNoLoadingDialog();
 		activity.findViewById(id).performClick();
+	}
+
+	/** A call from the page's script, which the web view makes on its own bridge thread. */
+	private static void fromPage(Runnable call) throws InterruptedException {
+		Thread bridge = new Thread(call);
+		bridge.start();
+		bridge.join();
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {
