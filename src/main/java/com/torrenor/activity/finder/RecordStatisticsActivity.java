@@ -85,7 +85,7 @@ public class RecordStatisticsActivity extends BaseActivity implements View.OnCli
         params.put("gameid", gameid);
         params.put("realm", realm);
         params.put("url", url);
-        temp.put(url + "&token=" + HttpUser.token + "&from=android", params);
+        temp.put(StringUtils.urlDecode(url + "&token=" + HttpUser.token + "&isMine=1&from=android", "UTF-8"), params);
         webView.loadUrl(url + "&token=" + HttpUser.token + "&isMine=1&from=android");
     }
 
@@ -405,22 +405,26 @@ public class RecordStatisticsActivity extends BaseActivity implements View.OnCli
         @Override
         public void onRecordItemClick(String url1, String characterId1, String characterName1, String realm1, String gameid1) {
             if (!PublicMethod.isFastDoubleClick()) {
-                url = HttpUser.URl_ALl + url1;
-                characterId = characterId1;
-                characterName = characterName1;
-                gameid = gameid1;
-                realm = realm1;
-                if (temp == null) {
-                    temp = new HashMap<>();
-                }
-                Map<String, String> params = new HashMap<>();
-                params.put("characterId", characterId);
-                params.put("characterName", characterName);
-                params.put("gameid", gameid);
-                params.put("realm", realm);
-                params.put("url", url);
-                temp.put(url + "&token=" + HttpUser.token + "&from=android", params);
-                webView.loadUrl(url + "&token=" + HttpUser.token + "&isMine=1&from=android");
+                handler.post(new Runnable() {
+                    public void run() {
+                        url = HttpUser.URl_ALl + url1;
+                        characterId = characterId1;
+                        characterName = characterName1;
+                        gameid = gameid1;
+                        realm = realm1;
+                        if (temp == null) {
+                            temp = new HashMap<>();
+                        }
+                        Map<String, String> params = new HashMap<>();
+                        params.put("characterId", characterId);
+                        params.put("characterName", characterName);
+                        params.put("gameid", gameid);
+                        params.put("realm", realm);
+                        params.put("url", url);
+                        temp.put(StringUtils.urlDecode(url + "&token=" + HttpUser.token + "&isMine=1&from=android", "UTF-8"), params);
+                        webView.loadUrl(url + "&token=" + HttpUser.token + "&isMine=1&from=android");
+                    }
+                });
             }
         }
 
@@ -428,23 +432,27 @@ public class RecordStatisticsActivity extends BaseActivity implements View.OnCli
         @Override
         public void onRoleItemClick(String characterId1, String characterName1, String realm1, String gameid1) {
             if (!PublicMethod.isFastDoubleClick()) {
-                characterId = characterId1;
-                characterName = characterName1;
-                realm = realm1;
-                gameid = gameid1;
-                url = HttpUser.URL_HTML5_START_ROLE + gameid1 + HttpUser.URL_HTML5_END_ROLE + "characterid=" +
-                        characterId1 + "&characterName=" + StringUtils.urlEncode(characterName1, "UTF-8") + "&realm=" + StringUtils.urlEncode(realm1, "UTF-8") + "&gameid=" + gameid;
-                if (temp == null) {
-                    temp = new HashMap<>();
-                }
-                Map<String, String> params = new HashMap<>();
-                params.put("characterId", characterId);
-                params.put("characterName", characterName);
-                params.put("gameid", gameid);
-                params.put("realm", realm);
-                params.put("url", url);
-                temp.put(url + "&token=" + HttpUser.token + "&from=android", params);
-                webView.loadUrl(url + "&token=" + HttpUser.token + "&isMine=1&from=android");
+                handler.post(new Runnable() {
+                    public void run() {
+                        characterId = characterId1;
+                        characterName = characterName1;
+                        realm = realm1;
+                        gameid = gameid1;
+                        url = HttpUser.URL_HTML5_START_ROLE + gameid1 + HttpUser.URL_HTML5_END_ROLE + "characterid=" +
+                                characterId1 + "&characterName=" + StringUtils.urlEncode(characterName1, "UTF-8") + "&realm=" + StringUtils.urlEncode(realm1, "UTF-8") + "&gameid=" + gameid;
+                        if (temp == null) {
+                            temp = new HashMap<>();
+                        }
+                        Map<String, String> params = new HashMap<>();
+                        params.put("characterId", characterId);
+                        params.put("characterName", characterName);
+                        params.put("gameid", gameid);
+                        params.put("realm", realm);
+                        params.put("url", url);
+                        temp.put(StringUtils.urlDecode(url + "&token=" + HttpUser.token + "&isMine=1&from=android", "UTF-8"), params);
+                        webView.loadUrl(url + "&token=" + HttpUser.token + "&isMine=1&from=android");
+                    }
+                });
             }
         }
 

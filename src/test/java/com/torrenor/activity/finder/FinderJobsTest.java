@@ -62,6 +62,7 @@ import com.torrenor.utils.common.PublicMethod;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -586,6 +587,29 @@ public class FinderJobsTest {
 		Intent help = shadowOf(record).getNextStartedActivity();
 		RecordStatisticsHelpActivity marks = Robolectric.buildActivity(RecordStatisticsHelpActivity.class, help).setup().get();
 		assertEquals(16, ((ListView) marks.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void backOnTheFirstRecordPageSharesItsOwnRoleAgain() throws Exception {
+		String url = HttpUser.URL_HTML5_START_ROLE + "1" + HttpUser.URL_HTML5_END_RECORD_STATISTICS + "characterName="
+				+ URLEncoder.encode("晨风", "UTF-8") + "&realm=" + URLEncoder.encode("艾萨拉", "UTF-8");
+		Intent start = new Intent().putExtra("url", url).putExtra("gameid", "1").putExtra(Constants.CHARACTERID, "20001")
+				.putExtra(Constants.CHARACTERNAME, "晨风").putExtra(Constants.GAMEREALM, "艾萨拉");
+		RecordStatisticsActivity record = Robolectric.buildActivity(RecordStatisticsActivity.class, start).setup().get();
+		ProgressWebView web = (ProgressWebView) record.findViewById(R.id.web_view);
+		RecordStatisticsActivity.JavascriptInterface page = (RecordStatisticsActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("imagelistner");
+		String first = shadowOf(web).getLastLoadedUrl();
+		Thread.sleep(850);
+		fromPage(() -> page.onRoleItemClick("20002", "孤狼", "冰风岗", "1"));
+		assertEquals(first, shadowOf(web).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("characterid=20002"));
+
+		// back on the first page
+		shadowOf(web).getWebViewClient().onPageStarted(web, first, null);
+		Thread.sleep(850);
+		page.onLableItemClick("{}");
+		assertEquals("分享艾萨拉-晨风的战绩统计", shadowOf(record).getNextStartedActivity().getStringExtra("title"));
 	}
 
 	@Test
