@@ -101,7 +101,7 @@ public class RoleDetailWebViewActivity extends BaseActivity implements  View.OnC
 		params.put("gameid", gameid);
         params.put("realm", realm);
 		params.put("url", url);
-		temp.put(url+"&token="+HttpUser.token+"&from=android", params);
+		temp.put(StringUtils.urlDecode(url+"&token="+HttpUser.token+"&isMine=1&from=android", "UTF-8"), params);
 		
 		initView();
 		
@@ -565,24 +565,28 @@ public class RoleDetailWebViewActivity extends BaseActivity implements  View.OnC
 		public void onRecordItemClick(String url, String characterId,
 				String characterName, String realm, String gameid) {
 			if (!PublicMethod.isFastDoubleClick()) {
-				RoleDetailWebViewActivity.this.url = HttpUser.URl_ALl+url;
-				RoleDetailWebViewActivity.this.characterId = characterId;
-				RoleDetailWebViewActivity.this.characterName = characterName;
-				RoleDetailWebViewActivity.this.gameid = gameid;
-				RoleDetailWebViewActivity.this.realm = realm;
+				handler.post(new Runnable() {
+					public void run() {
+						RoleDetailWebViewActivity.this.url = HttpUser.URl_ALl+url;
+						RoleDetailWebViewActivity.this.characterId = characterId;
+						RoleDetailWebViewActivity.this.characterName = characterName;
+						RoleDetailWebViewActivity.this.gameid = gameid;
+						RoleDetailWebViewActivity.this.realm = realm;
 				
-				if (temp==null) {
-					temp = new HashMap<String, Map<String,String>>();
-				}
-				Map<String,String> params = new HashMap<String,String>();
-				params.put("characterId", characterId);
-				params.put("characterName", characterName);
-				params.put("gameid", gameid);
-				params.put("realm", realm);
-				params.put("url", RoleDetailWebViewActivity.this.url);
-				temp.put(RoleDetailWebViewActivity.this.url+"&token="+HttpUser.token+"&from=android", params);
+						if (temp==null) {
+							temp = new HashMap<String, Map<String,String>>();
+						}
+						Map<String,String> params = new HashMap<String,String>();
+						params.put("characterId", characterId);
+						params.put("characterName", characterName);
+						params.put("gameid", gameid);
+						params.put("realm", realm);
+						params.put("url", RoleDetailWebViewActivity.this.url);
+						temp.put(StringUtils.urlDecode(RoleDetailWebViewActivity.this.url+"&token="+HttpUser.token+"&isMine=1&from=android", "UTF-8"), params);
 				
-				RoleDetailWebViewActivity.this.webView.loadUrl(RoleDetailWebViewActivity.this.url+"&token="+HttpUser.token+"&isMine=1&from=android");
+						RoleDetailWebViewActivity.this.webView.loadUrl(RoleDetailWebViewActivity.this.url+"&token="+HttpUser.token+"&isMine=1&from=android");
+					}
+				});
 			}
 		}
 		
@@ -590,26 +594,30 @@ public class RoleDetailWebViewActivity extends BaseActivity implements  View.OnC
 		@Override
 		public void onRoleItemClick(String characterId,String characterName, String realm, String gameid) {
 			if (!PublicMethod.isFastDoubleClick()) {
-				RoleDetailWebViewActivity.this.characterId = characterId;
-				RoleDetailWebViewActivity.this.characterName = characterName;
-				RoleDetailWebViewActivity.this.realm = realm;
-				RoleDetailWebViewActivity.this.gameid = gameid;
-				RoleDetailWebViewActivity.this.url = HttpUser.URL_HTML5_START_ROLE+gameid+HttpUser.URL_HTML5_END_ROLE
-						+"characterid="+characterId+"&characterName="+StringUtils.urlEncode(characterName,"UTF-8") +
-						"&realm="+StringUtils.urlEncode(realm,"UTF-8")+"&gameid="+gameid;
+				handler.post(new Runnable() {
+					public void run() {
+						RoleDetailWebViewActivity.this.characterId = characterId;
+						RoleDetailWebViewActivity.this.characterName = characterName;
+						RoleDetailWebViewActivity.this.realm = realm;
+						RoleDetailWebViewActivity.this.gameid = gameid;
+						RoleDetailWebViewActivity.this.url = HttpUser.URL_HTML5_START_ROLE+gameid+HttpUser.URL_HTML5_END_ROLE
+								+"characterid="+characterId+"&characterName="+StringUtils.urlEncode(characterName,"UTF-8") +
+								"&realm="+StringUtils.urlEncode(realm,"UTF-8")+"&gameid="+gameid;
 			
-				if (temp==null) {
-					temp = new HashMap<String, Map<String,String>>();
-				}
-				Map<String,String> params = new HashMap<String,String>();
-				params.put("characterId", characterId);
-				params.put("characterName", characterName);
-				params.put("gameid", gameid);
-				params.put("realm", realm);
-				params.put("url", RoleDetailWebViewActivity.this.url);
-				temp.put(RoleDetailWebViewActivity.this.url+"&token="+HttpUser.token+"&from=android", params);
+						if (temp==null) {
+							temp = new HashMap<String, Map<String,String>>();
+						}
+						Map<String,String> params = new HashMap<String,String>();
+						params.put("characterId", characterId);
+						params.put("characterName", characterName);
+						params.put("gameid", gameid);
+						params.put("realm", realm);
+						params.put("url", RoleDetailWebViewActivity.this.url);
+						temp.put(StringUtils.urlDecode(RoleDetailWebViewActivity.this.url+"&token="+HttpUser.token+"&isMine=1&from=android", "UTF-8"), params);
 				
-				RoleDetailWebViewActivity.this.webView.loadUrl(RoleDetailWebViewActivity.this.url+"&token="+HttpUser.token+"&isMine=1&from=android");
+						RoleDetailWebViewActivity.this.webView.loadUrl(RoleDetailWebViewActivity.this.url+"&token="+HttpUser.token+"&isMine=1&from=android");
+					}
+				});
 			}
 		}
 		

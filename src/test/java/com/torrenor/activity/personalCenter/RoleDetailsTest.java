@@ -7,10 +7,12 @@ import static com.torrenor.activity.contacts.ContactsScreens.clickRow;
 import static com.torrenor.activity.contacts.ContactsScreens.next;
 import static com.torrenor.activity.contacts.ContactsScreens.open;
 import static com.torrenor.activity.contacts.ContactsScreens.rows;
+import static com.torrenor.activity.contacts.ContactsScreens.started;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -23,6 +25,8 @@ import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.finder.RoleDetailWebViewActivity;
 import com.torrenor.application.Constants;
+import com.torrenor.component.view.ProgressWebView;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshProgressWebView;
 
 import java.util.List;
 
@@ -94,5 +98,31 @@ public class RoleDetailsTest {
 		until(() -> rows(pages.get(1)).contains("第3位"));
 		assertNotNull(screens.backend.store.find("character", "id", "20001").getString("rankingtime"));
 		until(() -> ((TextView) details.findViewById(R.id.update_server_btn)).getText().toString().startsWith("上次更新时间:"));
+	}
+
+	@Test
+	public void aRoleTheScriptOpensLoadsOnTheUiThreadAndBackRanksTheFirstRoleAgain() throws Exception {
+		role("20001", ME, "艾萨拉", "晨风", "3200");
+		Intent start = new Intent().putExtra("url", screens.backend.baseUrl() + "/h5/role?characterid=20001")
+				.putExtra(Constants.CHARACTERID, "20001").putExtra(Constants.CHARACTERNAME, "晨风")
+				.putExtra(Constants.GAMEREALM, "艾萨拉").putExtra("gameid", "1");
+		RoleDetailWebViewActivity page = open(RoleDetailWebViewActivity.class, start);
+		ProgressWebView web = ((PullToRefreshProgressWebView) page.findViewById(R.id.ptrpwv)).getRefreshableView();
+		until(() -> shadowOf(web).getLastLoadedUrl() != null);
+		String first = shadowOf(web).getLastLoadedUrl();
+		RoleDetailWebViewActivity.JavascriptInterface script = (RoleDetailWebViewActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("imagelistner");
+		ContactsScreens.freshMessages();
+		// the web view calls the script's bridge on a thread of its own
+		Thread bridge = new Thread(() -> script.onRoleItemClick("20002", "孤狼", "冰风岗", "1"));
+		bridge.start();
+		bridge.join();
+		assertEquals(first, shadowOf(web).getLastLoadedUrl());
+		until(() -> shadowOf(web).getLastLoadedUrl().contains("characterid=20002"));
+
+		// back on the first page
+		shadowOf(web).getWebViewClient().onPageStarted(web, first, null);
+		click(page, R.id.titlebar_share_btn);
+		clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list), "查看角色排名");
+		assertEquals("20001", started(page, RoleDetailInfoActivity.class).getStringExtra(Constants.CHARACTERID));
 	}
 }
