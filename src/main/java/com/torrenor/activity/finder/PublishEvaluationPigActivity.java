@@ -190,6 +190,7 @@ public class PublishEvaluationPigActivity extends BaseActivity implements View.O
                 try {
                     if (resultCode == RESULT_OK) {
                         if (mCameraImagePath != null ) {
+                            currentNum++;
                             saveUploadImage(mCameraImagePath);
                         }
                     }
