@@ -16,6 +16,7 @@ import com.torrenor.common.BaseAsyncTask;
 import com.torrenor.data.service.HttpService;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.StringUtils;
+import com.torrenor.utils.json.JsonUtils;
 
 // 账号封停
 public class ForbidPeriodActivity extends BaseActivity implements
@@ -133,9 +134,15 @@ public class ForbidPeriodActivity extends BaseActivity implements
 			String resultMsg = "";
 			// With no network, no request is made and the message is returned instead.
 			if (PublicMethod.checkNetwork(ForbidPeriodActivity.this)) {
-				HttpService.forbidPeriodUser(userid, params[0], params[1],
+				String reval = HttpService.forbidPeriodUser(userid, params[0], params[1],
 						params[2], params[3], params[4], params[5]);
-				resultMsg = "0";
+				if (reval == null || "".equals(reval)) {
+					resultMsg = "网络异常,请检查网络";
+				} else if ("0".equals(JsonUtils.readjsonString(Constants.SUCCESS, reval))) {
+					resultMsg = "0";
+				} else {
+					resultMsg = JsonUtils.readjsonString(Constants.ENTITY, reval);
+				}
 			} else {
 				resultMsg = "网络异常,请检查网络";
 			}

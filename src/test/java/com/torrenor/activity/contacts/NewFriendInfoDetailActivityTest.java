@@ -142,6 +142,13 @@ public class NewFriendInfoDetailActivityTest {
 		assertEquals("封停天数及封停理由不能为空!", ShadowToast.getTextOfLatestToast());
 		type(forbid, R.id.forbid_reason_et, "刷广告");
 		click(forbid, R.id.ll_delete_dyn);
+		// a refusal is shown and the screen stays
+		JSONObject bob = screens.backend.store.find("user", "id", BOB);
+		screens.backend.store.remove("user", "id", BOB);
+		click(forbid, R.id.commit_btn);
+		toast("该用户不存在");
+		assertFalse(forbid.isFinishing());
+		screens.backend.store.insert("user", bob);
 		click(forbid, R.id.commit_btn);
 		toast("封停成功");
 		JSONObject ban = screens.backend.store.find("forbid", "destUserid", BOB);
