@@ -26,8 +26,6 @@ import com.torrenor.utils.common.PullParseXml;
 import com.torrenor.utils.common.StringUtils;
 import com.torrenor.utils.json.JsonUtils;
 
-import java.util.HashMap;
-
 /***
  * 根据游戏和服务器搜索群组
  *
@@ -157,12 +155,12 @@ public class SearchGroupByGameAndService extends BaseActivity implements
 				PublicMethod.showMessage(this, "请选择所在服务器");
 				return;
 			}
-			HashMap<String, String> param = new HashMap<String, String>();
-			param.put("gameid", gameId);
-			param.put(Constants.GAMEREALM, gameRealm);
 			final Intent searchIntent = new Intent(this, SearchGroupResultActivity.class);
 			searchIntent.putExtra("groupSearchTag", searchTag);
-			searchIntent.putExtra("params", param);
+			// The result screen reads these extras: groups of the same server type ("3") in the realm.
+			searchIntent.putExtra("groupType", "3");
+			searchIntent.putExtra("gameid", gameId);
+			searchIntent.putExtra("tagId", gameRealm);
 			startActivity(searchIntent);
 			break;
 		}

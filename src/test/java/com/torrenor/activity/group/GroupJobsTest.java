@@ -13,6 +13,7 @@ import static com.torrenor.activity.group.GroupScreens.group;
 import static com.torrenor.activity.group.GroupScreens.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -38,6 +39,7 @@ import com.torrenor.adapter.NewSearchGrouoResultAdapter;
 import com.torrenor.adapter.RemoveGroupMemberAdapter;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.dbhelp.DbHelper;
+import com.torrenor.model.GameInfo;
 import com.torrenor.model.GroupMemberInfo;
 import com.torrenor.utils.common.MysharedPreferences;
 
@@ -155,6 +157,24 @@ public class GroupJobsTest {
 		until(() -> backend.store.find("groupApply", "groupId", groupId) != null);
 		assertEquals("一起下副本", backend.store.find("groupApply", "groupId", groupId).getString("reason"));
 		assertEquals(ME, backend.store.find("groupApply", "groupId", groupId).getString("userid"));
+	}
+
+	@Test
+	public void theGroupsOfAChosenGameAndServerAreFound() {
+		group(backend, BOB, "夜雨的群");
+		backend.store.find("group", "groupName", "夜雨的群").put("groupType", "3");
+		SearchGroupByGameAndService search = open(SearchGroupByGameAndService.class, new Intent().putExtra("groupSearchTag", "groupTag"));
+		GameInfo game = new GameInfo();
+		game.setId("1");
+		click(search, R.id.relativelayout_select_game);
+		Intent pick = shadowOf(search).getNextStartedActivityForResult().intent;
+		shadowOf(search).receiveResult(pick, 20, new Intent().putExtra("game", game));
+		// the server picker's answer is read by its result code alone
+		shadowOf(search).receiveResult(pick, 10, new Intent().putExtra("servername", "艾萨拉"));
+		click(search, R.id.btn_next);
+		SearchGroupResultActivity results = next(search, SearchGroupResultActivity.class);
+		ListView list = ((PullToRefreshListView) results.findViewById(R.id.group_list_ListView)).getRefreshableView();
+		until(() -> rows(list) == 1);
 	}
 
 	@Test
