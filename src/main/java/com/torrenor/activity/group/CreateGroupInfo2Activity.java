@@ -217,6 +217,7 @@ public class CreateGroupInfo2Activity extends BaseActivity implements View.OnCli
 		case 1:
 			try {
 				if (resultCode == RESULT_OK && mCameraImagePath != null) {
+					currentNum = currentNum + 1;
 					saveUploadImage(mCameraImagePath);
 				}
 			} catch (Exception e) {
