@@ -104,7 +104,6 @@ public class RankingInfoAdapter extends BaseAdapter {
         // A row is green only when its characterid is non-empty and equals the one given to
         // setCharacterid. Every other row is white.
         holderView.parentLayout.setBackgroundResource(getItemBg(listData.get(position).getUserid(),position,listData.get(position).getCharacterid()));
-        // Rank must be an integer string, or getRankNumberBgColor throws.
         holderView.rankNumber.setTextColor(Color.parseColor(getRankNumberBgColor(listData.get(position).getRank())));
 		holderView.number.setText(listData.get(position).getValue());
 		holderView.nickName.setText(listData.get(position).getCharactername());
@@ -151,11 +150,10 @@ public class RankingInfoAdapter extends BaseAdapter {
 	
 	/**
 	 * Ranks below 4 get #f3a610 and others get #636363. For example, "3" gives #f3a610 and "10"
-	 * gives #636363. A non-numeric or null rank throws NumberFormatException.
+	 * gives #636363. A non-numeric or null rank gets #636363.
 	 */
 	private String getRankNumberBgColor(String rank){
-		int rankNum = Integer.parseInt(rank);
-		if(rankNum < 4){
+		if(rank != null && rank.matches("\\d+") && Integer.parseInt(rank) < 4){
 			return "#f3a610";
 		}else{
 			return "#636363";

@@ -21,9 +21,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.adapter.RankingInfoAdapter;
 import com.torrenor.application.Constants;
 import com.torrenor.model.RankingData;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -127,5 +129,20 @@ public class RankingTest {
 		Intent invite = started(ranking, InviteFriendsBindRoleActivity.class);
 		assertEquals("20009", invite.getStringExtra("characterid"));
 		assertEquals("孤狼", ((RankingData) invite.getSerializableExtra("rankingData")).getCharactername());
+	}
+
+	/** A row that comes without a rank is listed, grey, as the rows below the third. */
+	@Test
+	public void aRowWithoutARankIsListed() {
+		Bundle title = new Bundle();
+		title.putString("gameid", "1");
+		title.putString("rankvaltype", "achievement");
+		RankingInfoActivity2 ranking = open(RankingInfoActivity2.class, new Intent().putExtra("ranktype", "2").putExtra("title", title));
+		RankingData row = new RankingData();
+		row.setCharactername("无名");
+		RankingInfoAdapter adapter = ReflectionHelpers.getField(ranking, "mAdapter");
+		adapter.setmList(Collections.singletonList(row));
+		adapter.notifyDataSetChanged();
+		assertTrue(rows(ranking.findViewById(R.id.ac_ranking_info_layout_detailRefListView)).contains("无名"));
 	}
 }
