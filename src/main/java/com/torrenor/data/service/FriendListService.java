@@ -294,7 +294,7 @@ public class FriendListService {
                     // Contacts sit under entity.contacts, grouped by nameSort key.
                     String contacts = JsonUtils.readjsonString("contacts", entity);
                     // 获取联系人列表,更新内存
-                    List<User> listContacts = getContactsList(contacts);
+                    final List<User> listContacts = getContactsList(contacts);
 
                     if (listContacts == null || listContacts.size() == 0) {
                         return "暂无数据";
@@ -303,11 +303,15 @@ public class FriendListService {
                     dbHelper.SaveNewContactsUserInfos(listContacts);
 
                     if (!(isCancelled())) {
-                        // Here listeners are called directly from doInBackground on the worker
-                        // thread, not through the handler.
-                        for (FriendListListener friendListListener : friendListListeners) {
-                            friendListListener.refreshContactsList(listContacts, shiptype);
-                        }
+                        // Listeners are called on the handler's thread, as startToRefreCallBack does.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (FriendListListener friendListListener : friendListListeners) {
+                                    friendListListener.refreshContactsList(listContacts, shiptype);
+                                }
+                            }
+                        });
                     }
                     return "0";
                 }

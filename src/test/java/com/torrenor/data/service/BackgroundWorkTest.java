@@ -18,8 +18,10 @@ import com.torrenor.AppUnderTest;
 import com.torrenor.activity.MainActivity;
 import com.torrenor.application.Constants;
 import com.torrenor.data.dbhelp.DbHelper;
+import com.torrenor.listener.FriendListListener;
 import com.torrenor.listener.NetworkChangeListener;
 import com.torrenor.model.HttpUser;
+import com.torrenor.model.User;
 import com.torrenor.service.MsgService;
 import com.torrenor.utils.common.MysharedPreferences;
 import com.torrenor.utils.json.JsonUtils;
@@ -109,6 +111,29 @@ public class BackgroundWorkTest {
 		String visits = MysharedPreferences.getInstance().getStringValue("personvisitnum" + HttpUser.userId);
 		assertEquals("1", JsonUtils.readjsonString("newVisitorNum", visits));
 		assertEquals("3", JsonUtils.readjsonString("totalVisitorNum", visits));
+	}
+
+	/** The friend and follow list reaches its listeners, which update their views, on the main thread. */
+	@Test
+	public void theFriendListReachesItsListenersOnTheMainThread() throws Exception {
+		Store store = AppUnderTest.backend().store;
+		store.insert("user", new JSONObject().fluentPut("id", "10002").fluentPut("nickname", "Bob"));
+		store.insert("fans", new JSONObject().fluentPut("userid", HttpUser.userId).fluentPut("destUserid", "10002"));
+		final List<Thread> told = new ArrayList<Thread>();
+		FriendListService.getInstance().addFriendListListener(new FriendListListener() {
+			public void noError(String tab, String tag) {
+			}
+
+			public void refreshContactsList(List<User> userList, String tab) {
+				told.add(Thread.currentThread());
+			}
+
+			public void updataFriendList(List<User> userList, String tag, int activeNums) {
+			}
+		});
+		FriendListService.getInstance().getFriendList("5", getClass().getName());
+		assertTrue(waitFor(() -> !told.isEmpty()));
+		assertEquals(Looper.getMainLooper().getThread(), told.get(0));
 	}
 
 	@Test
