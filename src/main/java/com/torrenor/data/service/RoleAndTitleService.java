@@ -171,9 +171,8 @@ public class RoleAndTitleService {
     }
 
     /**
-     * An empty type clears every stored title; otherwise only that type is cleared. When no titles
-     * come back, listeners are notified here on the background thread, and onPostExecute notifies
-     * them again.
+     * An empty type clears every stored title; otherwise only that type is cleared. Listeners are
+     * notified by onPostExecute, on the main thread.
      */
     private void saveTitle(String userId,List<Title> title,String type) {
         if ("".equals(type)) {
@@ -181,9 +180,7 @@ public class RoleAndTitleService {
         } else {
             dbHelper.cleanTitleInfoByType(type);
         }
-        if (null == title || title.size() == 0) {
-            updateRoleListener(Constants.PERSON_CENTER_BROADCAST_TYPE_TITLE);
-        } else {
+        if (null != title && title.size() > 0) {
             dbHelper.SaveTitleInfo(null, userId, title);
         }
     }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,9 +19,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.application.Constants;
 import com.torrenor.component.view.DragSortListView;
 import com.torrenor.data.service.RoleAndTitleService;
 import com.torrenor.listener.RoleAndTitleListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -93,6 +98,25 @@ public class GameRolesTest {
 		until(() -> edit.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("20003,20001", screens.backend.store.find("user", "id", ME).getString("roleSort"));
+	}
+
+	/** A title list that comes back empty is told to the listeners, as any other, on the main thread. */
+	@Test
+	public void anEmptyTitleListIsToldOnTheMainThread() {
+		final List<Thread> told = new ArrayList<Thread>();
+		RoleAndTitleService.getInstance().addRoleAndTitleListeners(new RoleAndTitleListener() {
+			public void onUpdateRole(String type) {
+				if (Constants.PERSON_CENTER_BROADCAST_TYPE_TITLE.equals(type)) {
+					told.add(Thread.currentThread());
+				}
+			}
+
+			public void onError(String msgId) {
+			}
+		});
+		RoleAndTitleService.getInstance().getTitleInfo(ME, "");
+		until(() -> !told.isEmpty());
+		assertEquals(Looper.getMainLooper().getThread(), told.get(0));
 	}
 
 	@Test
