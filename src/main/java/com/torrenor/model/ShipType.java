@@ -37,12 +37,12 @@ public enum ShipType {
 	}
 
 	 /**
-	  * Matches on what getIndex() returns, which is the second constructor argument, and returns
-	  * that same field. Returns null when nothing matches or when index is null.
+	  * Matches on the relationship code (the first constructor argument, what getName() returns)
+	  * and returns its label. Returns null when nothing matches or when index is null.
 	  */
 	 public static String getName(String index) {
 	        for (ShipType c : ShipType.values()) {
-	            if (c.getIndex().equals(index)) {
+	            if (c.ship.equals(index)) {
 	                return c.name;
 	            }
 	        }

@@ -34,4 +34,11 @@ public class FormatFieldsTest {
 		assertEquals("隐身", list.get(1).getFormatDistance());
 		assertEquals("隐身", list.get(2).getFormatDistance());
 	}
+
+	/** A relationship code names its relationship. */
+	@Test
+	public void aShipCodeNamesItsRelationship() {
+		assertEquals("好友", ShipType.getName("1"));
+		assertEquals("粉丝", ShipType.getName("3"));
+	}
 }
