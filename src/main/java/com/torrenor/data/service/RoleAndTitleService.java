@@ -3,6 +3,8 @@ package com.torrenor.data.service;
 import android.annotation.TargetApi;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.torrenor.application.Constants;
 import com.torrenor.data.dbhelp.DbHelper;
@@ -171,8 +173,9 @@ public class RoleAndTitleService {
     }
 
     /**
-     * An empty type clears every stored title; otherwise only that type is cleared. Listeners are
-     * notified by onPostExecute, on the main thread.
+     * An empty type clears every stored title; otherwise only that type is cleared. When no titles
+     * come back, listeners are notified through the main thread, and onPostExecute notifies them
+     * again.
      */
     private void saveTitle(String userId,List<Title> title,String type) {
         if ("".equals(type)) {
@@ -180,7 +183,13 @@ public class RoleAndTitleService {
         } else {
             dbHelper.cleanTitleInfoByType(type);
         }
-        if (null != title && title.size() > 0) {
+        if (null == title || title.size() == 0) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    updateRoleListener(Constants.PERSON_CENTER_BROADCAST_TYPE_TITLE);
+                }
+            });
+        } else {
             dbHelper.SaveTitleInfo(null, userId, title);
         }
     }
