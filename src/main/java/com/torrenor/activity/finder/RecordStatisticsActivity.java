@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,8 +86,14 @@ public class RecordStatisticsActivity extends BaseActivity implements View.OnCli
         params.put("gameid", gameid);
         params.put("realm", realm);
         params.put("url", url);
-        temp.put(StringUtils.urlDecode(url + "&token=" + HttpUser.token + "&isMine=1&from=android", "UTF-8"), params);
-        webView.loadUrl(url + "&token=" + HttpUser.token + "&isMine=1&from=android");
+        temp.put(StringUtils.urlDecode(url + token(url) + "&isMine=1&from=android", "UTF-8"), params);
+        webView.loadUrl(url + token(url) + "&isMine=1&from=android");
+    }
+
+    /** 只有本应用服务器的页面才带 token */
+    private String token(String link) {
+        String host = Uri.parse(link).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(HttpUser.URl_ALl).getHost()) ? "&token=" + HttpUser.token : "";
     }
 
     private void initView() {
@@ -205,7 +212,7 @@ public class RecordStatisticsActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_reload:
                 if (PublicMethod.checkNetwork(this)) {
-                    webView.loadUrl(url + "&token=" + HttpUser.token + "&isMine=1&from=android");
+                    webView.loadUrl(url + token(url) + "&isMine=1&from=android");
                     tvReload.setVisibility(View.GONE);
                 }
                 break;

@@ -587,6 +587,11 @@ public class FinderJobsTest {
 		Intent help = shadowOf(record).getNextStartedActivity();
 		RecordStatisticsHelpActivity marks = Robolectric.buildActivity(RecordStatisticsHelpActivity.class, help).setup().get();
 		assertEquals(16, ((ListView) marks.findViewById(R.id.listview)).getAdapter().getCount());
+
+		// a page of another site, shared in a chat, gets no token
+		String outside = "https://example.org/record?characterid=20001";
+		RecordStatisticsActivity shared = Robolectric.buildActivity(RecordStatisticsActivity.class, new Intent(start).putExtra("url", outside)).setup().get();
+		assertEquals(outside + "&isMine=1&from=android", shadowOf((ProgressWebView) shared.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 
 	@Test
