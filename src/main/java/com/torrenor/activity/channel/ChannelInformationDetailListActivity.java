@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class ChannelInformationDetailListActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     /**
-     * Pull-down is the only loader; pull-up is a no-op and the footer is hidden below.
+     * Pull-down is the only loader; pull-up only ends its refresh and the footer is hidden below.
      */
     private PullToRefreshListView refreshListView;
     private ImageView backBtn;
@@ -127,7 +127,7 @@ public class ChannelInformationDetailListActivity extends BaseActivity implement
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+        refreshListView.onRefreshComplete();
     }
 
     /**

@@ -143,7 +143,7 @@ public class MyAttentionConfuciusChannelActivity extends BaseActivity implements
         titleTxt.setText("关注频道");
 
         mAdapter = new MyAttentionChannelAdapter(this);
-        // The footer is hidden although pull-up is enabled, because pulling up has no effect.
+        // The footer is hidden although pull-up is enabled, because pulling up only ends its refresh.
         lvChannel.setMode(PullToRefreshBase.Mode.BOTH);
         lvChannel.setPullToRefreshOverScrollEnabled(false);
         lvChannel.setHeaderLayoutVisibility(true);
@@ -165,11 +165,12 @@ public class MyAttentionConfuciusChannelActivity extends BaseActivity implements
     }
 
     /**
-     * Mode BOTH allows pulling up, but nothing is loaded here. The whole list comes from the
-     * single pull-down request.
+     * Mode BOTH allows pulling up, but nothing is loaded here; the refresh is ended at once. The
+     * whole list comes from the single pull-down request.
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        lvChannel.onRefreshComplete();
     }
 
     @Override

@@ -24,8 +24,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -111,6 +113,22 @@ public class ChannelJobsTest {
 		ChannelDetailActivity detail = next(list, ChannelDetailActivity.class);
 		assertEquals(channelId, detail.getIntent().getStringExtra("channelId"));
 		listShows(detail, R.id.mListview, "副本开荒心得");
+	}
+
+	@Test
+	public void aPullUpOnTheNewsOrFollowedChannelsEndsAtOnce() {
+		for (View v : new View[] {
+				open(ChannelInformationDetailListActivity.class, new Intent().putExtra("chlId", "30001")).findViewById(R.id.refresh_subscribe_detail_list),
+				open(MyAttentionConfuciusChannelActivity.class, new Intent()).findViewById(R.id.lv_channels) }) {
+			PullToRefreshListView list = (PullToRefreshListView) v;
+			idle();
+			long t = SystemClock.uptimeMillis();
+			for (int i = 0; i <= 11; i++) {
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, 300 - 30 * Math.min(i, 10), 0));
+			}
+			assertFalse(list.isRefreshing());
+		}
 	}
 
 	@Test
