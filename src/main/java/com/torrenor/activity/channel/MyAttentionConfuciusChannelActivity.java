@@ -356,9 +356,8 @@ public class MyAttentionConfuciusChannelActivity extends BaseActivity implements
                         dialog.dismiss();
                     }
                 });
-                // The activity keeps a dialog made by onCreateDialog and shows it again on later
-                // requests. The input is cleared on every dismiss so a reopened dialog starts
-                // empty.
+                // onItemLongClick removes the kept dialog before each request, so it is made anew
+                // with that channel's bundle. The input is cleared on every dismiss.
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -384,6 +383,7 @@ public class MyAttentionConfuciusChannelActivity extends BaseActivity implements
                     Bundle bundle = new Bundle();
                     bundle.putString("channelId", mAdapter.getList().get(position - 1).getId());
                     bundle.putInt("position", position - 1);
+                    removeDialog(74566);
                     showDialog(74566, bundle);
                 } else {
                     PublicMethod.showAlertDialog(this, "提示", "是否删除该频道?", "确定", new IosParentDialog.OnSimplePositiveClickListener() {
