@@ -178,17 +178,16 @@ public class SearchTopicsListAdapter extends BaseAdapter {
 
 
         } else if (type == 1) {
-            // The empty-state text is filled only when this view is first inflated, and only when
-            // from is non-empty. A reused empty-state view keeps the text it already had.
+            // The empty-state text is filled, on a new or reused view, only when from is non-empty.
             if (convertView == null) {
                 convertView = View.inflate(context, 2130903378, null);
-                if (StringUtils.isNotEmty(from)){
-                    TextView tView = (TextView) convertView.findViewById(2131363612);
-                    if (StringUtils.isNotEmty(content)) {
-                        tView.setText("未找到\"" + content + "\"相关频道");
-                    } else {
-                        tView.setText("");
-                    }
+            }
+            if (StringUtils.isNotEmty(from)){
+                TextView tView = (TextView) convertView.findViewById(2131363612);
+                if (StringUtils.isNotEmty(content)) {
+                    tView.setText("未找到\"" + content + "\"相关频道");
+                } else {
+                    tView.setText("");
                 }
             }
         }

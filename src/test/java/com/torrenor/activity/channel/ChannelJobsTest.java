@@ -219,6 +219,16 @@ public class ChannelJobsTest {
 	}
 
 	@Test
+	public void aSecondSearchWithNoChannelsNamesItsOwnWords() {
+		SearchChannelActivity search = open(SearchChannelActivity.class, new Intent());
+		ListView lv = ((PullToRefreshListView) search.findViewById(R.id.lv_friends)).getRefreshableView();
+		for (String words : new String[] { "攻略", "副本" }) {
+			type(search, R.id.et_search, words);
+			until(() -> ContactsScreens.texts(lv).contains("未找到\"" + words + "\"相关频道"));
+		}
+	}
+
+	@Test
 	public void rankingOrdersNewsChannelsByFollowers() {
 		infoChannel("30001", "版本资讯");
 		infoChannel("30002", "赛事快报");
