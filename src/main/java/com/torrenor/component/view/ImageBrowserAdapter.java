@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -207,115 +208,128 @@ public class ImageBrowserAdapter extends PagerAdapter {
 
 		if (StringUtils.isNotEmty(url)) {
 			urldownLoad = url;
-			boolean isLong = false;
-			int mOriginalWidth = 0, mOriginalHeight = 0;
-			if (url.startsWith("/")) {
-				// 是手机地址
-				// 判断是长图还是宽图
-				isLong = PictureUtil.isLongBitmap(context, url);
-				// 取得图片长宽
-				BitmapFactory.Options option = new BitmapFactory.Options();
-				// Reads the bounds without decoding pixels. If decoding fails, both sizes come
-				// back as -1.
-				option.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(url, option);
-				mOriginalWidth = option.outWidth;
-				mOriginalHeight = option.outHeight;
-			} else {
-				// 是网址
-				// 判断是长图还是宽图(false 宽图 true 长图)
-				String data = HttpUrlConnPost.getImageLong(url + "?imageInfo");
-				// If parsing throws, isLong may already be true while the sizes stay 0.
-				if (StringUtils.isNotEmty(data)) {
-					try {
-						isLong = PictureUtil.isHttpLongBitmap(data);
-						mOriginalWidth = Integer.parseInt(JsonUtils
-								.readjsonString("width", data));
-						mOriginalHeight = Integer.parseInt(JsonUtils
-								.readjsonString("height", data));
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			}
+			final String photoUrl = url;
+			// 图片信息在后台线程读取(网址要联网), 读完后在主线程设置并显示
+			new AsyncTask<Void, Void, Void>() {
+				String url = photoUrl;
+				boolean isLong = false;
+				int mOriginalWidth = 0, mOriginalHeight = 0;
 
-			// CENTER_CROP only when the image is flagged long and is also taller than wide.
-			if (isLong && mOriginalHeight > mOriginalWidth)
-				photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			else
-				photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-
-			File imageFile = BitmapXUtil.getBitmapUtil().getDiskCache().get(url);
-			NetWorkUtils util = new NetWorkUtils(context);
-			NetWorkUtils.NetWorkState netWorkState = util.getNetWorkState();
-			// A cached original or Wi-Fi shows the original directly; otherwise long images get a
-			// smaller preview first.
-			if ((imageFile != null && imageFile.exists())
-					|| netWorkState == NetWorkUtils.NetWorkState.WIFI) {
-				// 如果图片已经下载完成，或者流量环境为WIFI，则直接下载原图 PS：没有长图预览图
-				ImageBrowserActivity.handler.sendEmptyMessage(1);
-			} else {
-				if (isLong) {
-					// 如果为长图,则先加载预览图
-					try {
-						// 获取当前图片ID
-						String id = PictureUtil.getImageId(url);
-						// 获取预览图地址
-						url = ImageService.getImageUriHasW(id, mOriginalWidth
-								/ 3, mOriginalHeight / 4);
-						urlLoading = url;
-						final String previewUrl = url;
-						final String originalUrl = urldownLoad;
-						ImageBrowserActivity.handler.sendEmptyMessage(0);
-						// 显示至photoview
-						BitmapXUtil.displayOriginal(context, photoView, url,
-								getCacheBitMap(urlLoading), 1,
-								mOriginalWidth / 3, mOriginalHeight / 3,
-								new MyBitmapLoadCallBack(loading_pro));
-						longImageLoading = 1;
-						// Tapping the text loads the original over the cached preview.
-						textView.setOnClickListener(new View.OnClickListener() {
-
-							@Override
-							public void onClick(View v) {
-								if (StringUtils.isNotEmty(originalUrl)
-										&& StringUtils.isNotEmty(previewUrl)) {
-									BitmapXUtil.setImageProgress(context,
-											photoView, originalUrl,
-											getCacheBitMap(previewUrl),
-											textView);
-								}
-							}
-						});
-					} catch (Exception e) {
-					}
-				} else {
-					ImageBrowserActivity.handler.sendEmptyMessage(1);
-				}
-			}
-
-			// The cached thumbnail, when present, is shown while the original loads.
-			if (longImageLoading == 0) {
-				if (this.mWidth != 0) {
-					String thumbUrl = this.mThumbPhotos.get(position);
-					// 先得到缓存图片
-					if (StringUtils.isNotEmty(thumbUrl)) {
-						BitmapXUtil.displayOriginal(context, photoView, url,
-								getCacheBitMap(thumbUrl),
-								new MyBitmapLoadCallBack(loading_pro));
+				@Override
+				protected Void doInBackground(Void... params) {
+					if (url.startsWith("/")) {
+						// 是手机地址
+						// 判断是长图还是宽图
+						isLong = PictureUtil.isLongBitmap(context, url);
+						// 取得图片长宽
+						BitmapFactory.Options option = new BitmapFactory.Options();
+						// Reads the bounds without decoding pixels. If decoding fails, both sizes come
+						// back as -1.
+						option.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(url, option);
+						mOriginalWidth = option.outWidth;
+						mOriginalHeight = option.outHeight;
 					} else {
-						BitmapXUtil.displayOriginal(context, photoView, url,
-								null, new MyBitmapLoadCallBack(loading_pro));
+						// 是网址
+						// 判断是长图还是宽图(false 宽图 true 长图)
+						String data = HttpUrlConnPost.getImageLong(url + "?imageInfo");
+						// If parsing throws, isLong may already be true while the sizes stay 0.
+						if (StringUtils.isNotEmty(data)) {
+							try {
+								isLong = PictureUtil.isHttpLongBitmap(data);
+								mOriginalWidth = Integer.parseInt(JsonUtils
+										.readjsonString("width", data));
+								mOriginalHeight = Integer.parseInt(JsonUtils
+										.readjsonString("height", data));
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 					}
-				} else {
-					// 无缓存图片
-					BitmapXUtil.displayOriginal(context, photoView, url, null,
-							new MyBitmapLoadCallBack(loading_pro));
+					return null;
 				}
-			} else {
-				// Reset so the next page starts with the normal display.
-				longImageLoading = 0;
-			}
+
+				@Override
+				protected void onPostExecute(Void result) {
+					// CENTER_CROP only when the image is flagged long and is also taller than wide.
+					if (isLong && mOriginalHeight > mOriginalWidth)
+						photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					else
+						photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+
+					File imageFile = BitmapXUtil.getBitmapUtil().getDiskCache().get(url);
+					NetWorkUtils util = new NetWorkUtils(context);
+					NetWorkUtils.NetWorkState netWorkState = util.getNetWorkState();
+					// A cached original or Wi-Fi shows the original directly; otherwise long images get a
+					// smaller preview first.
+					if ((imageFile != null && imageFile.exists())
+							|| netWorkState == NetWorkUtils.NetWorkState.WIFI) {
+						// 如果图片已经下载完成，或者流量环境为WIFI，则直接下载原图 PS：没有长图预览图
+						ImageBrowserActivity.handler.sendEmptyMessage(1);
+					} else {
+						if (isLong) {
+							// 如果为长图,则先加载预览图
+							try {
+								// 获取当前图片ID
+								String id = PictureUtil.getImageId(url);
+								// 获取预览图地址
+								url = ImageService.getImageUriHasW(id, mOriginalWidth
+										/ 3, mOriginalHeight / 4);
+								urlLoading = url;
+								final String previewUrl = url;
+								final String originalUrl = photoUrl;
+								ImageBrowserActivity.handler.sendEmptyMessage(0);
+								// 显示至photoview
+								BitmapXUtil.displayOriginal(context, photoView, url,
+										getCacheBitMap(urlLoading), 1,
+										mOriginalWidth / 3, mOriginalHeight / 3,
+										new MyBitmapLoadCallBack(loading_pro));
+								longImageLoading = 1;
+								// Tapping the text loads the original over the cached preview.
+								textView.setOnClickListener(new View.OnClickListener() {
+
+									@Override
+									public void onClick(View v) {
+										if (StringUtils.isNotEmty(originalUrl)
+												&& StringUtils.isNotEmty(previewUrl)) {
+											BitmapXUtil.setImageProgress(context,
+													photoView, originalUrl,
+													getCacheBitMap(previewUrl),
+													textView);
+										}
+									}
+								});
+							} catch (Exception e) {
+							}
+						} else {
+							ImageBrowserActivity.handler.sendEmptyMessage(1);
+						}
+					}
+
+					// The cached thumbnail, when present, is shown while the original loads.
+					if (longImageLoading == 0) {
+						if (mWidth != 0) {
+							String thumbUrl = mThumbPhotos.get(position);
+							// 先得到缓存图片
+							if (StringUtils.isNotEmty(thumbUrl)) {
+								BitmapXUtil.displayOriginal(context, photoView, url,
+										getCacheBitMap(thumbUrl),
+										new MyBitmapLoadCallBack(loading_pro));
+							} else {
+								BitmapXUtil.displayOriginal(context, photoView, url,
+										null, new MyBitmapLoadCallBack(loading_pro));
+							}
+						} else {
+							// 无缓存图片
+							BitmapXUtil.displayOriginal(context, photoView, url, null,
+									new MyBitmapLoadCallBack(loading_pro));
+						}
+					} else {
+						// Reset so the next page starts with the normal display.
+						longImageLoading = 0;
+					}
+				}
+			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		} else {
 			// 无图片地址时显示默认图片

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,14 +55,21 @@ import com.torrenor.adapter.ChannelRankingAdapter;
 import com.torrenor.adapter.ConfuciusCommentAdapter;
 import com.torrenor.adapter.NewChannelListAdapter;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+import com.torrenor.data.service.ImageService;
 import com.torrenor.model.ChannelDetailListModel;
 import com.torrenor.model.ChannelVoteOption;
 import com.torrenor.model.HttpUser;
 import com.torrenor.utils.common.PublicMethod;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -225,6 +233,32 @@ public class ChannelJobsTest {
 		for (String words : new String[] { "攻略", "副本" }) {
 			type(search, R.id.et_search, words);
 			until(() -> ContactsScreens.texts(lv).contains("未找到\"" + words + "\"相关频道"));
+		}
+	}
+
+	@Test
+	public void aRemotePicturesSizeIsAskedOffTheUiThread() {
+		ProxySelector plain = ProxySelector.getDefault();
+		List<Thread> askers = new CopyOnWriteArrayList<>();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if ("imageInfo".equals(uri.getQuery())) {
+					askers.add(Thread.currentThread());
+				}
+				return plain.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			// as ChannelDetailAdapter opens a post's picture
+			open(ImageBrowserActivity.class, new Intent().putExtra("image_type", "image_photo").putExtra("image_width", 300)
+					.putExtra("path", ImageService.getImageUriNoWH("shot1")).putExtra("bitmap_size", "300x200"));
+			until(() -> !askers.isEmpty());
+			assertNotSame(Thread.currentThread(), askers.get(0));
+		} finally {
+			ProxySelector.setDefault(plain);
 		}
 	}
 
