@@ -111,14 +111,12 @@ public class RevisepasswordActivity extends BaseActivity implements
 									nation);
 							PublicMethod
 									.outLog(TAG, "resetPassword——result： " + result);
-							// Only a non-empty result is posted to the handler. The handler is
-							// where the progress dialog is closed.
-							if (result.length() != 0) {
-								Message msg = handler.obtainMessage();
-								msg.what = 0;
-								msg.obj = result;
-								handler.sendMessage(msg);
-							}
+							// Every result, a failed (null or empty) one too, is posted to the
+							// handler, which closes the progress dialog and reports it.
+							Message msg = handler.obtainMessage();
+							msg.what = 0;
+							msg.obj = result;
+							handler.sendMessage(msg);
 						}
 					}).start();
 

@@ -13,6 +13,7 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
+import com.torrenor.utils.common.PublicMethod;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import server.backend.Backend;
 
 /** A forgotten password: reset with the code the stand-in hands out, then the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,17 @@ public class PasswordTest {
 		click(revise, R.id.RevisepwoFinish_Button);
 		assertEquals("两次输入的密码不一致，请检查后重试", ShadowToast.getTextOfLatestToast());
 		assertEquals("123456", Screens.backend().store.find("user", "username", "13800000001").getString("password"));
+	}
+
+	@Test
+	public void aResetTheServerDoesNotAnswerEndsItsWaitAndFails() {
+		Activity revise = toRevise("13800000001");
+		Backend.stop();
+		type(revise, R.id.revisepasswordone, "newpass1");
+		type(revise, R.id.revisepasswordtwo, "newpass1");
+		click(revise, R.id.RevisepwoFinish_Button);
+		Screens.until(() -> "密码修改失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertFalse(PublicMethod.isShow());
 	}
 
 	@Test
