@@ -155,8 +155,7 @@ public class FriendsRecommendActivity extends BaseActivity implements
 		// below.
 		setDataToAdapter(list);
 		ArrayList<RecommedMsgContent> copyList = new ArrayList<RecommedMsgContent>(mAdapter.getSelectUsers());
-		// Posted through the handler because this method also runs on the task's background
-		// thread.
+		// Posted through the handler, so it follows the list's refresh (message 1).
 		Message msg = handler.obtainMessage(2);
 		msg.obj = copyList;
 		handler.sendMessage(msg);
@@ -334,7 +333,13 @@ public class FriendsRecommendActivity extends BaseActivity implements
 								e.printStackTrace();
 							}
 						}
-						initListData();
+						// Reloaded on the main thread, where the list view reads the adapter.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								initListData();
+							}
+						});
 					} else {
 						networkType = message;
 					}

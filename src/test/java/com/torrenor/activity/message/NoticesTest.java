@@ -7,6 +7,7 @@ import static com.torrenor.activity.contacts.ContactsScreens.rows;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,8 +24,10 @@ import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.team.TeamAssistantListActivity;
 import com.torrenor.adapter.NewsMessageAdapter;
 import com.torrenor.application.Constants;
+import com.torrenor.common.BaseAsyncTask;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
 import com.torrenor.data.dbhelp.DbHelper;
+import com.torrenor.data.service.AsyncTaskService;
 import com.torrenor.data.service.MessageReadService;
 import com.torrenor.data.service.MessageService;
 import com.torrenor.model.DailyNewsInfo;
@@ -117,7 +120,7 @@ public class NoticesTest {
 	}
 
 	@Test
-	public void aRecommendedPlayerIsFollowedOnceChosen() {
+	public void aRecommendedPlayerIsFollowedOnceChosen() throws Exception {
 		ContactsScreens.sendMe(server, "sys00000008", Constants.RECOMMEND_FRIEND, "为你推荐好友",
 				"{\"userid\":\"" + BOB + "\",\"nickname\":\"Bob\",\"recommendReason\":\"同服玩家\",\"type\":\"1\"}");
 		FriendsRecommendActivity recommend = openedFromTheMessageList("好友推荐", FriendsRecommendActivity.class);
@@ -129,7 +132,15 @@ public class NoticesTest {
 		assertFalse(screens.follows(ME, BOB));
 
 		click(recommend, R.id.btn_seleted_all);
-		click(recommend, R.id.btn_invites_platform);
+		ListView list = ((PullToRefreshListView) recommend.findViewById(R.id.invites_platform_Lv)).getRefreshableView();
+		Object bob = list.getItemAtPosition(1);
+		ContactsScreens.freshMessages();
+		recommend.findViewById(R.id.btn_invites_platform).performClick();
+		// the follow's worker ends, and the rows the list shows are still the main thread's to replace
+		for (BaseAsyncTask<?, ?, ?> task : AsyncTaskService.asyncsMap.get(FriendsRecommendActivity.class.getName())) {
+			task.get();
+		}
+		assertSame(bob, list.getItemAtPosition(1));
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "已成功关注所有选中推荐好友".equals(ShadowToast.getTextOfLatestToast());
