@@ -153,7 +153,7 @@ public class TeamAssistantListActivity extends BaseActivity implements View.OnCl
 
 		teamAdapter = new TeamPushListAdapter(this);
 		receive_push_lv.setAdapter(teamAdapter);
-		// Only pull-up does anything; the pull-down handler is empty.
+		// Only pull-up loads; a pull-down only ends its refresh.
 		receive_push_lv.setMode(PullToRefreshBase.Mode.BOTH);
 		receive_push_lv.setPullToRefreshOverScrollEnabled(false);
 		receive_push_lv.setHeaderLayoutVisibility(false);
@@ -527,6 +527,7 @@ public class TeamAssistantListActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		receive_push_lv.onRefreshComplete();
 	}
 
 	@Override

@@ -219,6 +219,10 @@ public class NoticesTest {
 				"{\"roomId\":\"30001\",\"gameid\":\"1\",\"groupId\":\"30002\",\"teamName\":\"艾萨拉的组队\","
 						+ "\"description\":\"缺一个坦克\",\"maxVol\":\"5\",\"memberCount\":\"1\"}");
 		TeamAssistantListActivity assistant = openedFromTheMessageList("组队助手", TeamAssistantListActivity.class);
-		shows(assistant.findViewById(R.id.receive_push_lv), "[1/5]缺一个坦克");
+		PullToRefreshListView pushes = assistant.findViewById(R.id.receive_push_lv);
+		shows(pushes, "[1/5]缺一个坦克");
+		// a pull-down loads nothing, and leaves the list free for a pull-up
+		pushes.setRefreshing();
+		assertFalse(pushes.isRefreshing());
 	}
 }
