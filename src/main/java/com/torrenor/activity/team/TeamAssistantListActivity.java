@@ -50,12 +50,12 @@ public class TeamAssistantListActivity extends BaseActivity implements View.OnCl
 		PullToRefreshBase.OnRefreshListener2<ListView>, TeamInfoUpdateListener, TeamPushInfoUpdateListener {
 
 	/**
-	 * Row offset, not a page number: it steps by maxSize on each pull-up (0, 20, 40). Zero means a
-	 * fresh load that replaces the list.
+	 * Page number, as getTeamPushLists reads it: it steps by one on each pull-up (0, 1, 2). Zero
+	 * means a fresh load that replaces the list.
 	 */
 	private int pageIndex = 0;
 	/**
-	 * Kept as a string because it goes to getTeamPushLists together with the offset.
+	 * Kept as a string because it goes to getTeamPushLists together with the page number.
 	 */
 	private final String maxSize = "20";
 	private ImageView backBtn;
@@ -256,7 +256,6 @@ public class TeamAssistantListActivity extends BaseActivity implements View.OnCl
 						if (adapterTeamBean != null && StringUtils.isNotEmty(adapterTeamBean.getGroupId())
 								&& adapterTeamBean.getGroupId().equals(lists.get(j).getGroupId())) {
 							adapterLists.remove(i);
-							i--;
 							isExist = true;
 							break;
 						}
@@ -532,8 +531,8 @@ public class TeamAssistantListActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Advances by one page: 0 becomes 20, then 40.
-		pageIndex = pageIndex + Integer.valueOf(maxSize);
+		// Advances by one page: 0 becomes 1, then 2.
+		pageIndex = pageIndex + 1;
 		initTeamPushData();
 	}
 

@@ -32,6 +32,7 @@ import com.torrenor.data.service.MessageReadService;
 import com.torrenor.data.service.MessageService;
 import com.torrenor.model.DailyNewsInfo;
 import com.torrenor.model.MyMessage;
+import com.torrenor.model.TeamBean;
 import com.torrenor.utils.json.JsonUtils;
 
 import java.util.ArrayList;
@@ -215,6 +216,7 @@ public class NoticesTest {
 
 	@Test
 	public void aTeamTheTeamHelperPushesIsListedByTheTeamAssistant() {
+		pushed("旧组队", 21);
 		ContactsScreens.sendMe(server, "sys00000105", Constants.TEAMHELPER_MSG, "有一个组队适合你",
 				"{\"roomId\":\"30001\",\"gameid\":\"1\",\"groupId\":\"30002\",\"teamName\":\"艾萨拉的组队\","
 						+ "\"description\":\"缺一个坦克\",\"maxVol\":\"5\",\"memberCount\":\"1\"}");
@@ -224,5 +226,19 @@ public class NoticesTest {
 		// a pull-down loads nothing, and leaves the list free for a pull-up
 		pushes.setRefreshing();
 		assertFalse(pushes.isRefreshing());
+
+		// two more pushed since, a pull-up lists the next page once, the rows they moved down not twice
+		pushed("新组队", 2);
+		assistant.onPullUpToRefresh(pushes);
+		shows(pushes, "旧组队0");
+		assertEquals(2, rows(pushes).split("旧组队3").length);
+	}
+
+	/** Teams pushed as the team helper's notices store them, the last the newest. */
+	private static void pushed(String name, int count) {
+		for (int i = 0; i < count; i++) {
+			DbHelper.getInstance().saveTeamPush(JsonUtils.resultData("{\"roomId\":\"" + name + i + "\",\"gameid\":\"1\",\"groupId\":\""
+					+ name + i + "\",\"description\":\"" + name + i + "\"}", TeamBean.class));
+		}
 	}
 }
