@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,8 +91,7 @@ public class RecordStatisticsActivity extends BaseActivity implements View.OnCli
 
     /** 只有本应用服务器的页面才带 token */
     private String token(String link) {
-        String host = Uri.parse(link).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(HttpUser.URl_ALl).getHost()) ? "&token=" + HttpUser.token : "";
+        return WebViewGeneralActivity.isOwnHost(link) ? "&token=" + HttpUser.token : "";
     }
 
     private void initView() {

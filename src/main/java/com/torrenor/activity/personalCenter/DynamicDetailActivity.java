@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,6 +32,7 @@ import com.torrenor.activity.BaseActivity;
 import com.torrenor.activity.circle.ImageBrowserActivity;
 import com.torrenor.activity.circle.adapter.DynamicDetailPictureAdapter;
 import com.torrenor.activity.contacts.NewFriendInfoDetailActivity;
+import com.torrenor.activity.webview.WebViewGeneralActivity;
 import com.torrenor.adapter.WXSimpleListDialogAdapter;
 import com.torrenor.application.Constants;
 import com.torrenor.chatActivty.R;
@@ -411,7 +411,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 			}
     		dynamic_detail_grid.setVisibility(View.GONE);
     		webview.setVisibility(View.VISIBLE);
-			webview.loadUrl(urlLink+(urlLink.contains("?")?"&":"?")+(isOwnHost(urlLink)?"token="+HttpUser.token+"&":"")+"isMine=1&from=android");
+			webview.loadUrl(urlLink+(urlLink.contains("?")?"&":"?")+(WebViewGeneralActivity.isOwnHost(urlLink)?"token="+HttpUser.token+"&":"")+"isMine=1&from=android");
 			interFace.setUrl(urlLink);
 			
 		}else if(entityBean.getUrlLink()!=null&&entityBean.getUrlLink().length()>0){
@@ -423,7 +423,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 			}
     		dynamic_detail_grid.setVisibility(View.GONE);
     		webview.setVisibility(View.VISIBLE);
-			webview.loadUrl(entityBean.getUrlLink()+(entityBean.getUrlLink().contains("?")?"&":"?")+(isOwnHost(entityBean.getUrlLink())?"token="+HttpUser.token+"&":"")+"isMine=1&from=android");
+			webview.loadUrl(entityBean.getUrlLink()+(entityBean.getUrlLink().contains("?")?"&":"?")+(WebViewGeneralActivity.isOwnHost(entityBean.getUrlLink())?"token="+HttpUser.token+"&":"")+"isMine=1&from=android");
 			interFace.setUrl(entityBean.getUrlLink());
 		}
 		tv_title_content.setText(touxian);
@@ -1037,12 +1037,6 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
 			}
 			
 		}
-	}
-
-	/** 只有本应用服务器的页面才带 token */
-	private boolean isOwnHost(String link) {
-		String host = Uri.parse(link).getHost();
-		return host != null && host.equalsIgnoreCase(Uri.parse(HttpUser.URl_ALl).getHost());
 	}
 
 	@Override

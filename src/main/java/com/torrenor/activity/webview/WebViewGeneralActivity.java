@@ -176,7 +176,7 @@ public class WebViewGeneralActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	private boolean isOwnHost(String link) {
+	public static boolean isOwnHost(String link) {
 		if (link == null) {
 			return false;
 		}

@@ -4,7 +4,6 @@ import com.torrenor.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -155,8 +154,7 @@ public class LinkMessageView extends AbstractMessageView {
 									String title = JsonUtils.readjsonString("title", payLoad);
 									intent.putExtra("title", title);
 								}
-								String host = Uri.parse(url).getHost();
-								if(host != null && host.equalsIgnoreCase(Uri.parse(HttpUser.URl_ALl).getHost())){
+								if(WebViewGeneralActivity.isOwnHost(url)){
 									url=url+(url.contains("?")?"&":"?")+"token="+HttpUser.token;
 								}
 								intent.putExtra("url", url);
