@@ -56,11 +56,10 @@ public class ImageBrowserAdapter extends PagerAdapter {
 	 */
 	private int longImageLoading = 0;
 	/**
-	 * These two are adapter-wide and are overwritten by each instantiateItem. The textView click
-	 * uses copies taken when its own page was built.
+	 * Adapter-wide and overwritten by each page's preview. The textView click uses copies taken
+	 * when its own page was built.
 	 */
 	private String urlLoading;
-	private String urldownLoad;
 	private String mType;
 
 	private String biemapSize;
@@ -207,7 +206,6 @@ public class ImageBrowserAdapter extends PagerAdapter {
 		photoView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		if (StringUtils.isNotEmty(url)) {
-			urldownLoad = url;
 			final String photoUrl = url;
 			// 图片信息在后台线程读取(网址要联网), 读完后在主线程设置并显示
 			new AsyncTask<Void, Void, Void>() {
