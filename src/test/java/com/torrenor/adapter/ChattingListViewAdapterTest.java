@@ -103,17 +103,8 @@ public class ChattingListViewAdapterTest {
 
 	@Test
 	public void aRankLinkOpensTheRankPageWhileMyOwnUserIsNotStoredYet() {
-		AppUnderTest.login();
-		MyMessage link = MessageService.getInstance().createMessage(HttpUser.userId, "777", "魔女排行榜");
-		link.setPayLoad("{\"type\":\"3\",\"isDyn\":\"6\",\"msg\":\"魔女排行榜\"}");
-		ArrayList<MyMessage> messages = new ArrayList<MyMessage>();
-		messages.add(link);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ChattingListViewAdapter adapter = new ChattingListViewAdapter();
-		adapter.setActivity(activity);
-		adapter.initData(messages);
-
-		View row = adapter.getView(0, null, new ListView(activity));
+		View row = linkRow(activity, "魔女排行榜", "{\"type\":\"3\",\"isDyn\":\"6\",\"msg\":\"魔女排行榜\"}");
 		assertTrue(row instanceof LinkMessageView);
 		row.findViewById(R.id.contentLayout).performClick();
 		Intent rank = shadowOf(activity).getNextStartedActivity();
@@ -122,18 +113,23 @@ public class ChattingListViewAdapterTest {
 
 	@Test
 	public void aSharedOutsideLinkOpensWithoutMyToken() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		linkRow(activity, "活动", "{\"type\":\"3\",\"isDyn\":\"4\",\"urlLink\":\"https://example.org/event\"}")
+				.findViewById(R.id.contentLayout).performClick();
+		assertEquals("https://example.org/event", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	/** The row a chat shows for one link message from 777. */
+	private static View linkRow(Activity activity, String text, String payLoad) {
 		AppUnderTest.login();
-		MyMessage link = MessageService.getInstance().createMessage(HttpUser.userId, "777", "活动");
-		link.setPayLoad("{\"type\":\"3\",\"isDyn\":\"4\",\"urlLink\":\"https://example.org/event\"}");
+		MyMessage link = MessageService.getInstance().createMessage(HttpUser.userId, "777", text);
+		link.setPayLoad(payLoad);
 		ArrayList<MyMessage> messages = new ArrayList<MyMessage>();
 		messages.add(link);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ChattingListViewAdapter adapter = new ChattingListViewAdapter();
 		adapter.setActivity(activity);
 		adapter.initData(messages);
-
-		adapter.getView(0, null, new ListView(activity)).findViewById(R.id.contentLayout).performClick();
-		assertEquals("https://example.org/event", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+		return adapter.getView(0, null, new ListView(activity));
 	}
 
 	private static void sleep() {
