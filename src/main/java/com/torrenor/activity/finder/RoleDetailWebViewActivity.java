@@ -730,13 +730,13 @@ public class RoleDetailWebViewActivity extends BaseActivity implements  View.OnC
 				}else {
 					webView.getSettings().setCacheMode( WebSettings.LOAD_CACHE_ELSE_NETWORK);
 				}
-				webView.loadUrl(url+ "&token="+HttpUser.token + "&isMine=1&from=android");
 			} else if ("1".equals(result)) {
 				PublicMethod.getTokenMessage(RoleDetailWebViewActivity.this);
 
 			} else {
 				PublicMethod.showMessage(RoleDetailWebViewActivity.this, result);
 			}
+			webView.loadUrl(url+ "&token="+HttpUser.token + "&isMine=1&from=android");
 		}
 
 

@@ -27,6 +27,7 @@ import com.torrenor.activity.finder.RoleDetailWebViewActivity;
 import com.torrenor.application.Constants;
 import com.torrenor.component.view.ProgressWebView;
 import com.torrenor.component.view.listview.pulltoref.PullToRefreshProgressWebView;
+import com.torrenor.model.HttpUser;
 
 import java.util.List;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A role's details from its page's menu: its ranks among friends, on its server and in the game, and an update. */
@@ -124,5 +126,21 @@ public class RoleDetailsTest {
 		click(page, R.id.titlebar_share_btn);
 		clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list), "查看角色排名");
 		assertEquals("20001", started(page, RoleDetailInfoActivity.class).getStringExtra(Constants.CHARACTERID));
+	}
+
+	@Test
+	public void aRolePageLoadsThoughItsVersionCheckFails() {
+		String post = HttpUser.URL_POST;
+		HttpUser.URL_POST = "http://127.0.0.1:1/gamepro/request";
+		try {
+			ContactsScreens.freshMessages();
+			RoleDetailWebViewActivity page = open(RoleDetailWebViewActivity.class, new Intent()
+					.putExtra("url", screens.backend.baseUrl() + "/h5/role?characterid=20001").putExtra("gameid", "1"));
+			until(() -> "网络异常,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+			ProgressWebView web = ((PullToRefreshProgressWebView) page.findViewById(R.id.ptrpwv)).getRefreshableView();
+			assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("characterid=20001"));
+		} finally {
+			HttpUser.URL_POST = post;
+		}
 	}
 }
