@@ -1148,15 +1148,15 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			PublicMethod.closeDialog();
-			// The row is removed, the group is marked with status "9" and its messages deleted
-			// before the result is checked. The status change must come before deleteMsgFromDb,
-			// which clears the group's messages and audio.
-			myAdapter.removeMessage(myMessage);
-			//更新已经解散队伍标志
-			dbHelper.changeGroupInfoStatus(myMessage.getGroupId(), "9");
-			deleteMsgFromDb(myMessage);
-			PublicMethod.showMessage(getActivity(), "已经成功解散队伍");
 			if ("0".equals(result)) {
+				// Only once the team is disbanded: the row is removed, the group is marked with
+				// status "9" and its messages deleted. The status change must come before
+				// deleteMsgFromDb, which clears the group's messages and audio.
+				myAdapter.removeMessage(myMessage);
+				//更新已经解散队伍标志
+				dbHelper.changeGroupInfoStatus(myMessage.getGroupId(), "9");
+				deleteMsgFromDb(myMessage);
+				PublicMethod.showMessage(getActivity(), "已经成功解散队伍");
 			} else if ("1".equals(result)) {
 				// Server code "100001" hands off to getTokenMessage.
 				PublicMethod.getTokenMessage(getActivity());

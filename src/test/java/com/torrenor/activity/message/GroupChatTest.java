@@ -32,6 +32,8 @@ import com.torrenor.activity.group.HotAndMyGroupActivity;
 import com.torrenor.activity.group.NewGroupInfoDetailActivity;
 import com.torrenor.activity.team.TeamInfoDetailActivity;
 import com.torrenor.application.Constants;
+import com.torrenor.component.view.listview.pulltoref.PullToRefreshListView;
+import com.torrenor.data.dbhelp.DbHelper;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -311,5 +314,33 @@ public class GroupChatTest {
 			}
 		});
 		assertFalse(rows(chat.findViewById(R.id.message_list)).contains("userNickName"));
+	}
+
+	/** Deleting a team chat's row disbands the team: refused (the team is gone), the row and its messages stay. */
+	@Test
+	public void aRefusedDisbandKeepsTheTeamChat() throws Exception {
+		final View list = ContactsScreens.messageList().getView().findViewById(R.id.message_list);
+		Message message = new Message();
+		message.setPacketID(Packet.nextID());
+		message.setFrom(BOB + "@127.0.0.1/test");
+		message.setTo(groupId + "@group.127.0.0.1");
+		message.setMsgtype(Constants.GROUPCHAT);
+		message.setGroupid(groupId);
+		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		message.setBody("{\"userNickName\":\"Bob\",\"content\":\"开团了\"}");
+		message.setPayload("{\"team\":\"teamchat\",\"roomId\":\"30001\",\"gameid\":\"1\"}");
+		bob.sendPacket(message);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).contains("开团了");
+			}
+		});
+		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
+		ContactsScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		ContactsScreens.untilNoLoadingDialog();
+		assertEquals("队伍不存在或已解散", ShadowToast.getTextOfLatestToast());
+		assertTrue(rows(list).contains("开团了"));
+		assertEquals(1, DbHelper.getInstance().selectMsgByWithWho(groupId, true, 0, 10).size());
 	}
 }
