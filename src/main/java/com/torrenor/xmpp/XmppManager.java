@@ -172,6 +172,10 @@ public class XmppManager implements ConnectionListener {
 		}
 	}
 
+	public void removeConnectionListener(GameConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	@Override
 	public void connectionClosed() {
 		for (GameConnectionListener listener : connectionListeners) {

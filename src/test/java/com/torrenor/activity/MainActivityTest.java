@@ -40,6 +40,7 @@ import com.torrenor.model.MyMessage;
 import com.torrenor.model.HttpUser;
 import com.torrenor.utils.common.PublicMethod;
 import com.torrenor.utils.common.MysharedPreferences;
+import com.torrenor.xmpp.XmppManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.backend.Store;
 
@@ -78,6 +80,16 @@ public class MainActivityTest {
 			Fragment f = main.getSupportFragmentManager().findFragmentByTag(other);
 			assertTrue(other.equals(tag) || f == null || !f.isVisible());
 		}
+	}
+
+	@Test
+	public void aClosedMessageListNoLongerHearsTheConnection() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.square_message).performClick();
+		assertShown(main.get(), "MESSAGE", MessageListFragment.class);
+		Fragment messages = main.get().getSupportFragmentManager().findFragmentByTag("MESSAGE");
+		main.pause().stop().destroy();
+		assertFalse(((java.util.List<?>) ReflectionHelpers.getField(XmppManager.getInstance(), "connectionListeners")).contains(messages));
 	}
 
 	@Test

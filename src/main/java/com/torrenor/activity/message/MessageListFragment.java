@@ -140,7 +140,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 			Bundle savedInstanceState) {
 
 		// The inflated view is cached and reused, so listeners are registered only once per
-		// instance; onDestroy removes all of them except the connection listener.
+		// instance; onDestroy removes all of them.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_message_list, null);
 			initView();
@@ -753,6 +753,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 		groupService.removeGroupInfoUpdateListeners(this);
 		messageReadService.removeMessageReadListener(this);
 		messageBatchService.removeMessageBatchListener(this);
+		xmppManager.removeConnectionListener(this);
 	}
 
 	@Override
