@@ -461,7 +461,7 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
                     }
                     // Each picture is recompressed at quality 80 before being stored as the big
                     // image.
-                    String bigNewFilePath = PhotoUtils.savePhotoToSDCard(bi, 80);
+                    final String bigNewFilePath = PhotoUtils.savePhotoToSDCard(bi, 80);
 
                     if (PublishDynamicActivity.this.bigImageList == null) {
                         bigImageList = new ArrayList<String>();
@@ -470,30 +470,38 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
                         handler.sendEmptyMessage(1);
                         break;
                     }
-                    // Only the first image of a batch replaces the entry at position, because
-                    // isChanged is cleared below after that first use. Picking 3 images while
-                    // replacing position 1 puts the first at index 1 and appends the other two.
-                    if (isChanged) {
-                        bigImageList.remove(position);
-                        bigImageList.add(position, bigNewFilePath);
-                    } else {
-                        bigImageList.add(bigNewFilePath);
-                    }
-
-                    // 将图片名称放到list中
-                    listFileName.add(getNameFromPath(bigNewFilePath));
 
                     // 生成小图
-                    String smallNewFilePath = PictureUtil.save1(PublishDynamicActivity.this, string, true);
+                    final String smallNewFilePath = PictureUtil.save1(PublishDynamicActivity.this, string, true);
 
-                    listFileName.add(getNameFromPath(smallNewFilePath));
+                    // The grid reads these lists on the UI thread, so they are changed there too,
+                    // ahead of the message 0 sent below.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Only the first image of a batch replaces the entry at position, because
+                            // isChanged is cleared below after that first use. Picking 3 images while
+                            // replacing position 1 puts the first at index 1 and appends the other two.
+                            if (isChanged) {
+                                bigImageList.remove(position);
+                                bigImageList.add(position, bigNewFilePath);
+                            } else {
+                                bigImageList.add(bigNewFilePath);
+                            }
 
-                    if (isChanged) {
-                        isChanged = false;
-                        adapter.changeImage(position, smallNewFilePath);
-                    } else {
-                        adapter.addImage(smallNewFilePath);
-                    }
+                            // 将图片名称放到list中
+                            listFileName.add(getNameFromPath(bigNewFilePath));
+
+                            listFileName.add(getNameFromPath(smallNewFilePath));
+
+                            if (isChanged) {
+                                isChanged = false;
+                                adapter.changeImage(position, smallNewFilePath);
+                            } else {
+                                adapter.addImage(smallNewFilePath);
+                            }
+                        }
+                    });
 
                     // 回收
                     if (bi != null) {

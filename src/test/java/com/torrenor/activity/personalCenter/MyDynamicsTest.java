@@ -12,18 +12,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.torrenor.AppUnderTest;
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.adapter.PublishAdapter;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,5 +114,31 @@ public class MyDynamicsTest {
 		assertEquals("发布内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(publish.isFinishing());
 		assertTrue(screens.backend.store.table("dynamic").isEmpty());
+	}
+
+	@Test
+	public void aCameraPhotoJoinsTheGridOnTheMainThread() throws Exception {
+		PublishDynamicActivity publish = open(PublishDynamicActivity.class, new Intent());
+		File photo = ContactsScreens.pictureOnCard("photo.png");
+		GridView grid = (GridView) publish.findViewById(R.id.list_select_image);
+		// the grid's list notes the thread that adds the photo to it
+		final AtomicReference<Thread> adder = new AtomicReference<Thread>();
+		((PublishAdapter) grid.getAdapter()).setList(new ArrayList<String>() {
+			@Override
+			public boolean add(String path) {
+				adder.set(Thread.currentThread());
+				return super.add(path);
+			}
+		});
+		// the add cell, then the camera button; the camera writes its photo where it is told
+		grid.performItemClick(grid, 0, 0);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo));
+		Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+		File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		taken.getParentFile().mkdirs();
+		Files.copy(photo.toPath(), taken.toPath());
+		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		until(() -> adder.get() != null);
+		assertEquals(Looper.getMainLooper().getThread(), adder.get());
 	}
 }
