@@ -395,6 +395,7 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
                 try {
                     if (resultCode == RESULT_OK) {
                         if (mCameraImagePath != null) {
+                            currentNum = currentNum + 1;
                             saveUploadImage(mCameraImagePath);
                         }
                     }
