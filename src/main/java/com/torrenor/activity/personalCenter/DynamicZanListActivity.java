@@ -66,6 +66,12 @@ public class DynamicZanListActivity extends BaseActivity implements View.OnClick
 		refreshZanList();
 	}
 
+	@Override
+	protected void onDestroy() {
+		remarkService.removeRemarkListener(this);
+		super.onDestroy();
+	}
+
 	private void initView(){
 		backBtn = (ImageView) findViewById(R.id.backbutton);
 		titleTxt = (TextView) findViewById(R.id.title);

@@ -1,6 +1,7 @@
 package com.torrenor.activity.personalCenter;
 
 import static com.torrenor.activity.contacts.ContactsScreens.BOB;
+import static com.torrenor.activity.contacts.ContactsScreens.bringUp;
 import static com.torrenor.activity.contacts.ContactsScreens.ME;
 import static com.torrenor.activity.contacts.ContactsScreens.click;
 import static com.torrenor.activity.contacts.ContactsScreens.open;
@@ -8,19 +9,27 @@ import static com.torrenor.activity.contacts.ContactsScreens.rows;
 import static com.torrenor.activity.contacts.ContactsScreens.type;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.data.service.RemarkService;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The zan and comment lists of one of my dynamics, opened as its detail page opens them, and a comment answered. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +74,19 @@ public class ZanAndCommentListsTest {
 		click(commentList, R.id.button4_pinglunlist);
 		until(() -> screens.backend.store.findAll("dynamicComment", "userid", ME).size() == 1);
 		assertEquals("谢谢", screens.backend.store.find("dynamicComment", "userid", ME).getString("comment"));
+	}
+
+	/** A screen that listens to a shared service while open is no longer held by it once closed. */
+	@Test
+	public void aClosedScreenLeavesTheServicesItListenedTo() {
+		released(DynamicZanListActivity.class, RemarkService.getInstance(), "remarkListeners");
+	}
+
+	private static void released(Class<? extends Activity> type, Object service, String listeners) {
+		ActivityController<? extends Activity> screen = bringUp(type, new Intent());
+		List<?> held = ReflectionHelpers.getField(service, listeners);
+		assertTrue(held.contains(screen.get()));
+		screen.pause().stop().destroy();
+		assertFalse(held.contains(screen.get()));
 	}
 }
