@@ -70,6 +70,12 @@ public class WithMeMsgActivity extends BaseActivity implements View.OnClickListe
 		readMsg(Constants.MY_DYNAMIC_MSG_ID);
 	}
 
+	@Override
+	protected void onDestroy() {
+		remarkService.removeRemarkListener(this);
+		super.onDestroy();
+	}
+
 	private void readMsg(final String userId){
 		// The database update runs off the UI thread. Tag "9" is passed as it stands.
 		new Thread(){

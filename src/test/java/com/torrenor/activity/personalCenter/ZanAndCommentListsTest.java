@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.activity.finder.WithMeMsgActivity;
 import com.torrenor.data.service.RemarkService;
 
 import java.util.List;
@@ -80,6 +81,7 @@ public class ZanAndCommentListsTest {
 	@Test
 	public void aClosedScreenLeavesTheServicesItListenedTo() {
 		released(DynamicZanListActivity.class, RemarkService.getInstance(), "remarkListeners");
+		released(WithMeMsgActivity.class, RemarkService.getInstance(), "remarkListeners");
 	}
 
 	private static void released(Class<? extends Activity> type, Object service, String listeners) {
