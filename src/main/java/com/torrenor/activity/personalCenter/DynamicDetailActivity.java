@@ -193,6 +193,7 @@ public class DynamicDetailActivity extends BaseActivity implements OnClickListen
     @Override
 	protected void onDestroy() {
 		super.onDestroy();
+		userService.removeUserInfoUpdateListeners(this);
 		if (webview!= null) {   
 			RelativeLayout   webviewLayout = (RelativeLayout) findViewById(R.id.cgweb_webreplace);   
 			webviewLayout.removeView(webview);  

@@ -21,6 +21,7 @@ import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.activity.finder.WithMeMsgActivity;
 import com.torrenor.data.service.RemarkService;
+import com.torrenor.data.service.UserService;
 
 import java.util.List;
 
@@ -82,6 +83,7 @@ public class ZanAndCommentListsTest {
 	public void aClosedScreenLeavesTheServicesItListenedTo() {
 		released(DynamicZanListActivity.class, RemarkService.getInstance(), "remarkListeners");
 		released(WithMeMsgActivity.class, RemarkService.getInstance(), "remarkListeners");
+		released(DynamicDetailActivity.class, UserService.getInstance(), "userInfoUpdateListeners");
 	}
 
 	private static void released(Class<? extends Activity> type, Object service, String listeners) {
