@@ -170,6 +170,7 @@ public class FinderContactsActivity extends BaseActivity implements TextWatcher 
     protected void onDestroy() {
         PublicMethod.closeDialog();
         contactsService.removeContactsListener(this);
+        userService.removeUserInfoUpdateListeners(this);
         super.onDestroy();
 	}
 

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
+import com.torrenor.activity.finder.FinderContactsActivity;
 import com.torrenor.activity.finder.WithMeMsgActivity;
 import com.torrenor.data.service.RemarkService;
 import com.torrenor.data.service.UserService;
@@ -84,6 +85,7 @@ public class ZanAndCommentListsTest {
 		released(DynamicZanListActivity.class, RemarkService.getInstance(), "remarkListeners");
 		released(WithMeMsgActivity.class, RemarkService.getInstance(), "remarkListeners");
 		released(DynamicDetailActivity.class, UserService.getInstance(), "userInfoUpdateListeners");
+		released(FinderContactsActivity.class, UserService.getInstance(), "userInfoUpdateListeners");
 	}
 
 	private static void released(Class<? extends Activity> type, Object service, String listeners) {
