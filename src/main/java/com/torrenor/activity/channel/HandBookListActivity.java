@@ -456,7 +456,8 @@ public class HandBookListActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onUpdateChannelList(ConfuciusChannelBean channelBean) {
-		if (channelBean != null) {
+		// Only an update of the channel shown here changes its header and follow state.
+		if (channelBean != null && StringUtils.isNotEmty(channelId) && channelId.equals(channelBean.getId())) {
 			// The listener may be called off the main thread. The handler was created in onCreate
 			// on the main thread, so the UI update in handleMessage runs there.
 			Message msg = handler.obtainMessage();

@@ -384,6 +384,18 @@ public class ChannelJobsTest {
 	}
 
 	@Test
+	public void followingAnotherHandbookLeavesTheOpenOnesHeader() {
+		String pets = channel("宠物图鉴", "9", BOB);
+		TextView title = (TextView) open(HandBookListActivity.class, new Intent().putExtra("channelId", pets)).findViewById(R.id.title_text);
+		until(() -> "宠物图鉴".contentEquals(title.getText()));
+		String gear = channel("装备图鉴", "9", BOB);
+		click(open(HandBookListActivity.class, new Intent().putExtra("channelId", gear).putExtra("isGuanZhu", "0")), R.id.channel_btn_rl);
+		ContactsScreens.untilNoRequestRuns();
+		assertNotNull(store().find("channelSub", "userId", ME));
+		assertEquals("宠物图鉴", title.getText().toString());
+	}
+
+	@Test
 	public void newsChannelsAreFollowedTogetherAndTheNewsListed() {
 		infoChannel("30001", "版本资讯");
 		infoChannel("30002", "赛事快报");
