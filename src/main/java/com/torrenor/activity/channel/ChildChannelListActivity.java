@@ -340,7 +340,8 @@ public class ChildChannelListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+        // The whole list comes from one request, so a pull-up loads nothing and ends at once.
+        child_channel_list.onRefreshComplete();
     }
 
     @Override

@@ -124,16 +124,17 @@ public class ChannelJobsTest {
 	}
 
 	@Test
-	public void aPullUpOnTheNewsOrFollowedChannelsEndsAtOnce() {
+	public void aPullUpOnTheNewsFollowedOrChildChannelsEndsAtOnce() {
 		for (View v : new View[] {
 				open(ChannelInformationDetailListActivity.class, new Intent().putExtra("chlId", "30001")).findViewById(R.id.refresh_subscribe_detail_list),
-				open(MyAttentionConfuciusChannelActivity.class, new Intent()).findViewById(R.id.lv_channels) }) {
+				open(MyAttentionConfuciusChannelActivity.class, new Intent()).findViewById(R.id.lv_channels),
+				open(ChildChannelListActivity.class, new Intent().putExtra("channelId", channel("新手村", "8", BOB))).findViewById(R.id.child_channel_list) }) {
 			PullToRefreshListView list = (PullToRefreshListView) v;
 			idle();
 			long t = SystemClock.uptimeMillis();
 			for (int i = 0; i <= 11; i++) {
 				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, 300 - 30 * Math.min(i, 10), 0));
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, 200 - 30 * Math.min(i, 10), 0));
 			}
 			assertFalse(list.isRefreshing());
 		}
