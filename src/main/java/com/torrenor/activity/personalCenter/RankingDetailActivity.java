@@ -86,11 +86,20 @@ public class RankingDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The manager passes this screen's resume, pause and destroy on to the embedded pages.
+		manager.dispatchResume();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 	}
 	
 	/**

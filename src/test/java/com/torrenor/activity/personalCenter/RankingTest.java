@@ -2,8 +2,8 @@ package com.torrenor.activity.personalCenter;
 
 import static com.torrenor.activity.contacts.ContactsScreens.BOB;
 import static com.torrenor.activity.contacts.ContactsScreens.ME;
+import static com.torrenor.activity.contacts.ContactsScreens.bringUp;
 import static com.torrenor.activity.contacts.ContactsScreens.clickRow;
-import static com.torrenor.activity.contacts.ContactsScreens.next;
 import static com.torrenor.activity.contacts.ContactsScreens.open;
 import static com.torrenor.activity.contacts.ContactsScreens.rows;
 import static com.torrenor.activity.contacts.ContactsScreens.started;
@@ -12,6 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -32,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -88,7 +91,8 @@ public class RankingTest {
 		List<View> ranks = ReflectionHelpers.getField(details, "pagerList");
 		until(() -> ranks.size() == 3);
 		clickRow(ranks.get(1), "3200");
-		RankingDetailActivity tabs = next(details, RankingDetailActivity.class);
+		ActivityController<RankingDetailActivity> host = bringUp(RankingDetailActivity.class, started(details, RankingDetailActivity.class));
+		RankingDetailActivity tabs = host.get();
 		List<View> pages = ReflectionHelpers.getField(tabs, "pagerList");
 		assertEquals(3, pages.size());
 		// the server's page (the tab the rank came from) lists both roles
@@ -104,6 +108,11 @@ public class RankingTest {
 		until(() -> rows(pages.get(2).findViewById(R.id.ac_ranking_info_layout_detailRefListView)).contains("鲍勃"));
 		String all = rows(pages.get(2).findViewById(R.id.ac_ranking_info_layout_detailRefListView));
 		assertTrue(all, 0 <= all.indexOf("孤狼") && all.indexOf("孤狼") < all.indexOf("晨风") && all.indexOf("晨风") < all.indexOf("鲍勃"));
+		// the current page is resumed with its screen, and ends with it
+		Activity page = ReflectionHelpers.<LocalActivityManager>getField(tabs, "manager").getCurrentActivity();
+		assertTrue(page.isResumed());
+		host.pause().stop().destroy();
+		assertTrue(page.isDestroyed());
 	}
 
 	@Test
