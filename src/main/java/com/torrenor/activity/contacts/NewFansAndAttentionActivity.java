@@ -92,6 +92,14 @@ public class NewFansAndAttentionActivity extends Activity implements ViewPager.O
         }
         PublicMethod.setGameColorByGameId(this, top_rl1, (ImageView) findViewById(R.id.tab_line), HttpUser.gameid);
         super.onResume();
+        // The manager passes this screen's resume, pause and destroy on to the embedded pages.
+        manager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        manager.dispatchPause(isFinishing());
     }
 
     /**
@@ -174,6 +182,7 @@ public class NewFansAndAttentionActivity extends Activity implements ViewPager.O
             if (activity2 instanceof AttentionActivity) {
                 ((AttentionActivity) activity2).onMyDestroy();
             }
+            manager.dispatchDestroy(isFinishing());
         }
         super.onDestroy();
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -29,10 +30,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The friends list with its letter index and its search among the friends, and the fans and
@@ -157,6 +160,15 @@ public class ContactsListsTest {
 			}
 		});
 		assertFalse(rows(follows.findViewById(R.id.fans_or_attention_list)).contains("Bob"));
+	}
+
+	@Test
+	public void theFansAndFollowsPagesAreResumedAndEndWithTheirScreen() {
+		ActivityController<NewFansAndAttentionActivity> host = ContactsScreens.bringUp(NewFansAndAttentionActivity.class, new Intent());
+		Activity page = ReflectionHelpers.<LocalActivityManager>getField(host.get(), "manager").getCurrentActivity();
+		assertTrue(page.isResumed());
+		host.pause().stop().destroy();
+		assertTrue(page.isDestroyed());
 	}
 
 	@Test
