@@ -517,7 +517,7 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 
 	public void updateContactsUser(String userid) {
 		// Holds the ids whose fetch is pending, so repeated misses queue only one UserThread. The
-		// thread removes the id on success, on an empty reply and on an exception.
+		// thread removes the id on success, on an empty, refused or unparsable reply and on an exception.
 		if (!pendingUserIds.contains(userid)) {
 			pendingUserIds.add(userid);
 		} else {
@@ -759,7 +759,11 @@ public class UserService implements ConnectivityReceiver.OnNetworkAvailableListe
 							String userId = user.getId() != null ? user
 									.getId() : user.getUserid();
 							updateGreetListener(userId, user.getShipType());
+						} else {
+							pendingUserIds.remove(userid);
 						}
+					} else {
+						pendingUserIds.remove(userid);
 					}
 				} else {
 					pendingUserIds.remove(userid);

@@ -21,12 +21,14 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.torrenor.AppUnderTest;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.adapter.MyInfoImageAdapter;
 import com.torrenor.application.Constants;
 import com.torrenor.component.datetime.wheelview.WheelView;
+import com.torrenor.data.dbhelp.DbHelper;
 import com.torrenor.data.service.ImageService;
 import com.torrenor.data.service.UserService;
 import com.torrenor.utils.common.MysharedPreferences;
@@ -35,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The profile edits from the "edit" page: nickname, birthday and a picture, and what the editors refuse. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +121,17 @@ public class ProfileEditTest {
 		assertEquals(1, stored.size());
 		assertNotNull(screens.backend.store.getFile(stored.get(0)));
 		assertEquals(stored, ((MyInfoImageAdapter) pictures.getAdapter()).getList());
+	}
+
+	@Test
+	public void aPlayerTheServerRefusedAtFirstIsFetchedOnTheNextLookUp() {
+		final ThreadPoolExecutor fetches = ReflectionHelpers.getField(UserService.getInstance(), "userinfoUpdateThreadPool");
+		final long before = fetches.getCompletedTaskCount();
+		UserService.getInstance().getContactsUserInfoByUserId("10009");
+		until(() -> fetches.getCompletedTaskCount() > before && fetches.getActiveCount() == 0 && fetches.getQueue().isEmpty());
+		screens.backend.store.insert("user", JSONObject.parseObject("{\"id\":\"10009\",\"nickname\":\"Cat\",\"gender\":\"0\",\"img\":\"\"}"));
+		UserService.getInstance().getContactsUserInfoByUserId("10009");
+		until(() -> !DbHelper.getInstance().getFrienderDetailInfo("10009").isEmpty());
 	}
 
 	private static void picture(File file) throws Exception {
