@@ -465,11 +465,12 @@ public class TeamAssistantListActivity extends BaseActivity implements View.OnCl
 							dbHelper.saveTeamPreference(listsBean);
 
 							// The first preference's from and to become the stored push hours. An
-							// empty list throws here and ends in the catch, which reports a server
-							// error.
-							PreferenceBean prefBean = listsBean.get(0);
-							mysharedPreferences.putStringValue("team_push_start_time".concat(HttpUser.userId), prefBean.getFrom());
-							mysharedPreferences.putStringValue("team_push_end_time".concat(HttpUser.userId), prefBean.getTo());
+							// empty list (a user without preferences) leaves them as they are.
+							if (listsBean.size() > 0) {
+								PreferenceBean prefBean = listsBean.get(0);
+								mysharedPreferences.putStringValue("team_push_start_time".concat(HttpUser.userId), prefBean.getFrom());
+								mysharedPreferences.putStringValue("team_push_end_time".concat(HttpUser.userId), prefBean.getTo());
+							}
 
 							if (teamBean != null) {
 								for (PreferenceBean preferenceBean : listsBean) {

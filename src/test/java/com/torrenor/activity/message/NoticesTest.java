@@ -223,6 +223,8 @@ public class NoticesTest {
 		TeamAssistantListActivity assistant = openedFromTheMessageList("组队助手", TeamAssistantListActivity.class);
 		PullToRefreshListView pushes = assistant.findViewById(R.id.receive_push_lv);
 		shows(pushes, "[1/5]缺一个坦克");
+		// I keep no team search: the pushes are shown off
+		until(() -> "推送关闭".contentEquals(((TextView) assistant.findViewById(R.id.tv_receive_time)).getText()));
 		// a pull-down loads nothing, and leaves the list free for a pull-up
 		pushes.setRefreshing();
 		assertFalse(pushes.isRefreshing());
