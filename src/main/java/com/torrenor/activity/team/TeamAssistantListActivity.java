@@ -242,19 +242,27 @@ public class TeamAssistantListActivity extends BaseActivity implements View.OnCl
 		protected List<TeamBean> doInBackground(String... params) {
 			List<TeamBean> lists = dbHelper.getTeamPushLists(params[0], params[1]);
 
-			if (lists != null && lists.size() != 0) {
+			return lists;
+		}
+
+		@Override
+		protected void onPostExecute(List<TeamBean> result) {
+			// The refresh indicator ends whether or not rows came back.
+			receive_push_lv.onRefreshComplete();
+			if (result != null && result.size() != 0) {
 				List<TeamBean> adapterLists = teamAdapter.getLists();
 				int size = adapterLists.size();
-				int listSize = lists.size();
+				int listSize = result.size();
 
-				// Drop trailing adapter entries that are present again in the loaded page
+				// Drop trailing adapter entries that are present again in the loaded page. This runs
+				// here, on the main thread, where the list view reads the adapter's list.
 				for (int i = size - 1; i >= 0; i--) {
 					boolean isExist = false;
 
 					TeamBean adapterTeamBean = adapterLists.get(i);
 					for (int j = 0; j < listSize; j++) {
 						if (adapterTeamBean != null && StringUtils.isNotEmty(adapterTeamBean.getGroupId())
-								&& adapterTeamBean.getGroupId().equals(lists.get(j).getGroupId())) {
+								&& adapterTeamBean.getGroupId().equals(result.get(j).getGroupId())) {
 							adapterLists.remove(i);
 							isExist = true;
 							break;
@@ -267,16 +275,7 @@ public class TeamAssistantListActivity extends BaseActivity implements View.OnCl
 						break;
 					}
 				}
-			}
 
-			return lists;
-		}
-
-		@Override
-		protected void onPostExecute(List<TeamBean> result) {
-			// The refresh indicator ends whether or not rows came back.
-			receive_push_lv.onRefreshComplete();
-			if (result != null && result.size() != 0) {
 				tvTeamPushTip.setVisibility(View.VISIBLE);
 				if (pageIndex == 0) {
 					teamAdapter.clearLists();

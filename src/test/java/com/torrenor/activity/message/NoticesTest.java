@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -38,6 +39,7 @@ import com.torrenor.utils.json.JsonUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.jivesoftware.smack.BinaryConnection;
 import org.jivesoftware.smack.packet.Message;
@@ -215,7 +217,7 @@ public class NoticesTest {
 	}
 
 	@Test
-	public void aTeamTheTeamHelperPushesIsListedByTheTeamAssistant() {
+	public void aTeamTheTeamHelperPushesIsListedByTheTeamAssistant() throws Exception {
 		pushed("旧组队", 21);
 		ContactsScreens.sendMe(server, "sys00000105", Constants.TEAMHELPER_MSG, "有一个组队适合你",
 				"{\"roomId\":\"30001\",\"gameid\":\"1\",\"groupId\":\"30002\",\"teamName\":\"艾萨拉的组队\","
@@ -231,7 +233,16 @@ public class NoticesTest {
 
 		// two more pushed since, a pull-up lists the next page once, the rows they moved down not twice
 		pushed("新组队", 2);
+		ContactsScreens.untilNoRequestRuns();
+		String shown = rows(pushes);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long done = pool.getCompletedTaskCount();
 		assistant.onPullUpToRefresh(pushes);
+		while (pool.getCompletedTaskCount() == done) {
+			Thread.sleep(20);
+		}
+		// the page's worker has ended, and the rows shown are still the main thread's to change
+		assertEquals(shown, rows(pushes));
 		shows(pushes, "旧组队0");
 		assertEquals(2, rows(pushes).split("旧组队3").length);
 	}
