@@ -20,8 +20,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.torrenor.application.Constants;
 
@@ -56,7 +56,8 @@ public class PhotoUtils {
 		}
 		File file = new File(dir, UUID.randomUUID().toString() + ".jpg");
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		// 相机是另一个应用: 文件以 FileProvider 的 content:// Uri 交给它, file:// Uri 在新系统上会抛 FileUriExposedException
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
 		activity.startActivityForResult(intent, TAKE_PICTURE);
 		return file.getAbsolutePath();
 	}

@@ -495,12 +495,15 @@ public class ChannelJobsTest {
 		// the add cell, then TakePhoto's camera button; the camera writes its photo where it is told
 		GridView grid = (GridView) writer.findViewById(R.id.gallery);
 		grid.performItemClick(grid, 0, 0);
+		// the card the app named its folders from at its start, as on a phone, where it stays
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new File(Constants.SDCARDPATH).toPath());
+		AppUnderTest.asAPhone();
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo));
 		Intent camera = shadowOf(writer).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		taken.getParentFile().mkdirs();
-		Files.copy(photo.toPath(), taken.toPath());
+		try (java.io.OutputStream taken = writer.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			Files.copy(photo.toPath(), taken);
+		}
 		shadowOf(writer).receiveResult(camera, Activity.RESULT_OK, null);
 		until(() -> !PublicMethod.isShow());
 		assertNotEquals("加载图片出错", ShadowToast.getTextOfLatestToast());
