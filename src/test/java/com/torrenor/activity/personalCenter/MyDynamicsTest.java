@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torrenor.R;
 import com.torrenor.activity.contacts.ContactsScreens;
 import com.torrenor.adapter.PublishAdapter;
+import com.torrenor.application.Constants;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -132,11 +133,14 @@ public class MyDynamicsTest {
 		});
 		// the add cell, then the camera button; the camera writes its photo where it is told
 		grid.performItemClick(grid, 0, 0);
+		// the card the app named its folders from at its start, as on a phone, where it stays
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new File(Constants.SDCARDPATH).toPath());
+		AppUnderTest.asAPhone();
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo));
 		Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
-		File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		taken.getParentFile().mkdirs();
-		Files.copy(photo.toPath(), taken.toPath());
+		try (java.io.OutputStream taken = publish.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			Files.copy(photo.toPath(), taken);
+		}
 		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
 		until(() -> adder.get() != null);
 		assertEquals(Looper.getMainLooper().getThread(), adder.get());

@@ -6,6 +6,7 @@ import static com.torrenor.activity.contacts.ContactsScreens.open;
 import static com.torrenor.activity.contacts.ContactsScreens.started;
 import static com.torrenor.activity.contacts.ContactsScreens.type;
 import static com.torrenor.activity.contacts.ContactsScreens.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -35,6 +37,8 @@ import com.torrenor.utils.common.MysharedPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,7 +104,8 @@ public class ProfileEditTest {
 
 	@Test
 	public void aPictureChosenAndCroppedIsUploadedStoredAndShown() throws Exception {
-		File chosen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.png");
+		onTheCard();
+		File chosen = new File(Constants.SDCARDPATH, "chosen.png");
 		picture(chosen);
 
 		NewMyMessageShowActivity page = open(NewMyMessageShowActivity.class, new Intent());
@@ -112,8 +118,10 @@ public class ProfileEditTest {
 		// the system's crop screen writes the square it cut where the page asked
 		Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertEquals(Uri.fromFile(chosen), crop.getData());
-		picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		assertArrayEquals(Files.readAllBytes(chosen.toPath()), page.getContentResolver().openInputStream(crop.getData()).readAllBytes());
+		try (OutputStream cut = page.getContentResolver().openOutputStream((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			Files.copy(chosen.toPath(), cut);
+		}
 		shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
 
 		until(() -> "上传头像成功!".equals(ShadowToast.getTextOfLatestToast()));
@@ -132,6 +140,34 @@ public class ProfileEditTest {
 		screens.backend.store.insert("user", JSONObject.parseObject("{\"id\":\"10009\",\"nickname\":\"Cat\",\"gender\":\"0\",\"img\":\"\"}"));
 		UserService.getInstance().getContactsUserInfoByUserId("10009");
 		until(() -> !DbHelper.getInstance().getFrienderDetailInfo("10009").isEmpty());
+	}
+
+	@Test
+	public void aPhotoTakenReachesTheCropScreenAsAUriItCanRead() throws Exception {
+		// as the platform does for an app that targets N or later
+		ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+		try {
+			onTheCard();
+			NewMyMessageShowActivity page = open(NewMyMessageShowActivity.class, new Intent());
+			GridView pictures = (GridView) page.findViewById(R.id.my_info_gv);
+			pictures.performItemClick(null, pictures.getAdapter().getCount() - 1, 0);
+			click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.des_camera_text));
+			Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+			try (OutputStream taken = page.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+				taken.write(7);
+			}
+			shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+			Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+			assertEquals(7, page.getContentResolver().openInputStream(crop.getData()).read());
+		} finally {
+			ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+		}
+	}
+
+	/** The card the app named its folders from at its start, as on a phone, where it stays. */
+	private static void onTheCard() {
+		ShadowEnvironment.setExternalStorageDirectory(new File(Constants.SDCARDPATH).toPath());
+		AppUnderTest.asAPhone();
 	}
 
 	private static void picture(File file) throws Exception {
