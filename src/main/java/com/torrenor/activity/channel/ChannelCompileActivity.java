@@ -2,7 +2,6 @@ package com.torrenor.activity.channel;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -13,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -420,7 +418,7 @@ public class ChannelCompileActivity extends BaseActivity implements View.OnClick
 
         Intent intent = new Intent("com.android.camera.action.CROP");
 
-        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri.getPath())), "image/*");
+        intent.setDataAndType(PhotoUtils.providerUri(this, new File(uri.getPath())), "image/*");
         // 设置裁剪
         intent.putExtra("crop", "true");
 
@@ -431,11 +429,7 @@ public class ChannelCompileActivity extends BaseActivity implements View.OnClick
         // 是否返回bitmap数据
         intent.putExtra("return-data", false);
         // 保存裁剪后的图像文件
-        Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imgUri.getPath()));
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-        // Unlike the camera's action, CROP does not grant EXTRA_OUTPUT by itself: the clip carries it, the flags grant both Uris
-        intent.setClipData(ClipData.newRawUri(null, output));
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        PhotoUtils.putCropOutput(this, intent, imgUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         startActivityForResult(intent, 3);

@@ -1,7 +1,6 @@
 package com.torrenor.activity.finder;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -1268,18 +1266,14 @@ public class FriendCircleActivity extends BaseParentActivity implements View.OnC
 		imgUri = Uri.parse("file:///" + Constants.SD + "/" + fileName);
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri.getPath())), "image/*");
+		intent.setDataAndType(PhotoUtils.providerUri(this, new File(uri.getPath())), "image/*");
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 8);
 		// Crop aspect ratio 8:7.
 		intent.putExtra("aspectY", 7);
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", false);
-		Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imgUri.getPath()));
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-		// Unlike the camera's action, CROP does not grant EXTRA_OUTPUT by itself: the clip carries it, the flags grant both Uris
-		intent.setClipData(ClipData.newRawUri(null, output));
-		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		PhotoUtils.putCropOutput(this, intent, imgUri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
 

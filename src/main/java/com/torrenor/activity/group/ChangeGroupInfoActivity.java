@@ -1,7 +1,6 @@
 package com.torrenor.activity.group;
 
 import com.torrenor.R;
-import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -10,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -722,7 +720,7 @@ public class ChangeGroupInfoActivity extends BaseActivity implements
 		imgUri = Uri.parse("file:///" + Constants.SD + "/"
 				+ fileName);
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri.getPath())), "image/*");
+		intent.setDataAndType(PhotoUtils.providerUri(this, new File(uri.getPath())), "image/*");
 		intent.putExtra("crop", "true");
 		// Equal aspect values give a square crop. With return-data false and EXTRA_OUTPUT set, the
 		// cropper writes the image to imgUri instead of returning it in the result intent.
@@ -730,11 +728,7 @@ public class ChangeGroupInfoActivity extends BaseActivity implements
 		intent.putExtra("aspectY", 4);
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", false);
-		Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imgUri.getPath()));
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-		// Unlike the camera's action, CROP does not grant EXTRA_OUTPUT by itself: the clip carries it, the flags grant both Uris
-		intent.setClipData(ClipData.newRawUri(null, output));
-		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		PhotoUtils.putCropOutput(this, intent, imgUri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
 		startActivityForResult(intent, 3);

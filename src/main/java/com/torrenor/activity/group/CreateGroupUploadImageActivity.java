@@ -1,6 +1,5 @@
 package com.torrenor.activity.group;
 
-import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -9,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -426,7 +424,7 @@ public class CreateGroupUploadImageActivity extends BaseActivity implements
     imgUri = Uri.parse("file://" + Constants.SD + "/" + filename);
 
     Intent intent = new Intent("com.android.camera.action.CROP");
-    intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri.getPath())), "image/*");
+    intent.setDataAndType(PhotoUtils.providerUri(this, new File(uri.getPath())), "image/*");
     // crop=true是设置在开启的intent中设置显示的view可以剪裁
     intent.putExtra("crop", "true");
     intent.putExtra("aspectX", 4);
@@ -434,11 +432,7 @@ public class CreateGroupUploadImageActivity extends BaseActivity implements
     intent.putExtra("scale", true);// 去黑边
     intent.putExtra("return-data", false);
     // 裁剪图片保存在本地路径
-    Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imgUri.getPath()));
-    intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-    // Unlike the camera's action, CROP does not grant EXTRA_OUTPUT by itself: the clip carries it, the flags grant both Uris
-    intent.setClipData(ClipData.newRawUri(null, output));
-    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+    PhotoUtils.putCropOutput(this, intent, imgUri);
     intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
     intent.putExtra("noFaceDetection", true); // no face detection
     startActivityForResult(intent, 3);

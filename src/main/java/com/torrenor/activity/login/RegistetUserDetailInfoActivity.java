@@ -2,7 +2,6 @@ package com.torrenor.activity.login;
 
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -662,7 +660,7 @@ public class RegistetUserDetailInfoActivity extends BaseParentActivity implement
         imgUri = Uri.parse("file:///" + Constants.SD + "/" + fileName);
         Intent intent = new Intent("com.android.camera.action.CROP");
         // 设置数据源和类型
-        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri.getPath())), "image/*");
+        intent.setDataAndType(PhotoUtils.providerUri(this, new File(uri.getPath())), "image/*");
         // 设置是否可以剪裁
         intent.putExtra("crop", "true");
         // 设置X方向比例
@@ -675,11 +673,7 @@ public class RegistetUserDetailInfoActivity extends BaseParentActivity implement
         intent.putExtra("return-data", false);
         // Together with return-data false, this makes the crop app write the file instead of
         // returning a bitmap in the intent.
-        Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imgUri.getPath()));
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-        // Unlike the camera's action, CROP does not grant EXTRA_OUTPUT by itself: the clip carries it, the flags grant both Uris
-        intent.setClipData(ClipData.newRawUri(null, output));
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        PhotoUtils.putCropOutput(this, intent, imgUri);
         // 设置输出格式
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // 关闭人脸识别

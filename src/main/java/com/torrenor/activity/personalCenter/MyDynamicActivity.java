@@ -1,7 +1,6 @@
 package com.torrenor.activity.personalCenter;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -9,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -499,7 +497,7 @@ public class MyDynamicActivity extends BaseActivity implements
 			}
 			 imgUri = Uri.parse("file:///" + Constants.SD + "/" + fileName);
 			Intent intent = new Intent("com.android.camera.action.CROP");
-			intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri.getPath())), "image/*");
+			intent.setDataAndType(PhotoUtils.providerUri(this, new File(uri.getPath())), "image/*");
 			intent.putExtra("crop", "true");
 			// aspectX aspectY 是宽高的比例
 			intent.putExtra("aspectX", 8);
@@ -509,11 +507,7 @@ public class MyDynamicActivity extends BaseActivity implements
 			// With return-data false the image goes only to the output file, which case 3 reads
 			// back.
 			intent.putExtra("return-data", false);
-			Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imgUri.getPath()));
-			intent.putExtra("output", output);
-			// Unlike the camera's action, CROP does not grant EXTRA_OUTPUT by itself: the clip carries it, the flags grant both Uris
-			intent.setClipData(ClipData.newRawUri(null, output));
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+			PhotoUtils.putCropOutput(this, intent, imgUri);
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 			intent.putExtra("noFaceDetection", true); // no face detection
 			startActivityForResult(intent, 3);

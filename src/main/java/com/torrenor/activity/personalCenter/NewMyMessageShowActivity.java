@@ -2,7 +2,6 @@ package com.torrenor.activity.personalCenter;
 
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
-import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -13,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -387,7 +385,7 @@ public class NewMyMessageShowActivity extends BaseActivity implements
 			imgUri = Uri.parse("file:///" + Constants.SD + "/" + fileName);
 			// 调用系统的裁剪功能
 			Intent intent = new Intent("com.android.camera.action.CROP");
-			intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri.getPath())), "image/*");
+			intent.setDataAndType(PhotoUtils.providerUri(this, new File(uri.getPath())), "image/*");
 			// 设置裁剪
 			intent.putExtra("crop", "true");
 			// aspectX aspectY 是宽高的比例
@@ -398,11 +396,7 @@ public class NewMyMessageShowActivity extends BaseActivity implements
 			// With return-data false, the cropped image arrives only in the file at imgUri, not as
 			// a bitmap in the result intent.
 			intent.putExtra("return-data", false);
-			Uri output = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imgUri.getPath()));
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-			// Unlike the camera's action, CROP does not grant EXTRA_OUTPUT by itself: the clip carries it, the flags grant both Uris
-			intent.setClipData(ClipData.newRawUri(null, output));
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+			PhotoUtils.putCropOutput(this, intent, imgUri);
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 			intent.putExtra("noFaceDetection", true); // no face detection
 			startActivityForResult(intent, 3);

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.UUID;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
@@ -56,10 +58,26 @@ public class PhotoUtils {
 		}
 		File file = new File(dir, UUID.randomUUID().toString() + ".jpg");
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		// 相机是另一个应用: 文件以 FileProvider 的 content:// Uri 交给它, file:// Uri 在新系统上会抛 FileUriExposedException
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, providerUri(activity, file));
 		activity.startActivityForResult(intent, TAKE_PICTURE);
 		return file.getAbsolutePath();
+	}
+
+	/**
+	 * 交给另一个应用(相机, 裁剪)的文件用 FileProvider 的 content:// Uri, file:// Uri 在新系统上会抛 FileUriExposedException
+	 */
+	public static Uri providerUri(Context context, File file) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+	}
+
+	/**
+	 * 裁剪结果写到 fileUri 的文件. 与拍照不同, CROP 不会自行授权 EXTRA_OUTPUT: clip 带上它, 标志授权数据与输出两个 Uri
+	 */
+	public static void putCropOutput(Context context, Intent intent, Uri fileUri) {
+		Uri output = providerUri(context, new File(fileUri.getPath()));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+		intent.setClipData(ClipData.newRawUri(null, output));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 	}
 
 	/**
