@@ -270,6 +270,20 @@ public class GroupChatTest {
 		return null;
 	}
 
+	/** Bob's text in the group, as his client sends it; a payload marks a team chat. */
+	private void bobSaysInTheGroup(String content, String payload) throws Exception {
+		Message message = new Message();
+		message.setPacketID(Packet.nextID());
+		message.setFrom(BOB + "@127.0.0.1/test");
+		message.setTo(groupId + "@group.127.0.0.1");
+		message.setMsgtype(Constants.GROUPCHAT);
+		message.setGroupid(groupId);
+		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		message.setBody("{\"userNickName\":\"Bob\",\"content\":\"" + content + "\"}");
+		message.setPayload(payload);
+		bob.sendPacket(message);
+	}
+
 	private JSONObject member(String userId) {
 		for (JSONObject m : screens.backend.store.findAll("groupUser", "groupId", groupId)) {
 			if (userId.equals(m.getString("userid"))) {
@@ -293,15 +307,7 @@ public class GroupChatTest {
 	@Test
 	public void aGroupMessageWhileItsChatIsClosedIsStoredAsItsText() throws Exception {
 		final View list = ContactsScreens.messageList().getView().findViewById(R.id.message_list);
-		Message message = new Message();
-		message.setPacketID(Packet.nextID());
-		message.setFrom(BOB + "@127.0.0.1/test");
-		message.setTo(groupId + "@group.127.0.0.1");
-		message.setMsgtype(Constants.GROUPCHAT);
-		message.setGroupid(groupId);
-		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
-		message.setBody("{\"userNickName\":\"Bob\",\"content\":\"今晚团本谁来\"}");
-		bob.sendPacket(message);
+		bobSaysInTheGroup("今晚团本谁来", null);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list).contains("晨风的群 今晚团本谁来");
@@ -320,16 +326,7 @@ public class GroupChatTest {
 	@Test
 	public void aRefusedDisbandKeepsTheTeamChat() throws Exception {
 		final View list = ContactsScreens.messageList().getView().findViewById(R.id.message_list);
-		Message message = new Message();
-		message.setPacketID(Packet.nextID());
-		message.setFrom(BOB + "@127.0.0.1/test");
-		message.setTo(groupId + "@group.127.0.0.1");
-		message.setMsgtype(Constants.GROUPCHAT);
-		message.setGroupid(groupId);
-		message.setMsgTime(String.valueOf(System.currentTimeMillis()));
-		message.setBody("{\"userNickName\":\"Bob\",\"content\":\"开团了\"}");
-		message.setPayload("{\"team\":\"teamchat\",\"roomId\":\"30001\",\"gameid\":\"1\"}");
-		bob.sendPacket(message);
+		bobSaysInTheGroup("开团了", "{\"team\":\"teamchat\",\"roomId\":\"30001\",\"gameid\":\"1\"}");
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list).contains("开团了");
